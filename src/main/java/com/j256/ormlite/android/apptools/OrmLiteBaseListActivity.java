@@ -1,0 +1,44 @@
+package com.j256.ormlite.android.apptools;
+
+import android.app.ListActivity;
+import android.content.Context;
+import android.os.Bundle;
+
+import unnamed.HelperManager;
+import unnamed.OrmLiteSqliteHelper;
+
+public abstract class OrmLiteBaseListActivity<H extends OrmLiteSqliteHelper> extends ListActivity {
+    public volatile H helper;
+    public volatile boolean helperCreated = false;
+    public volatile boolean destroyed = false;
+
+    public H obtainHelper(Context context) {
+        return (H) HelperManager.getHelper(context);
+    }
+
+    public void releaseHelper(H helper) {
+        HelperManager.releaseHelper();
+        this.helper = null;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Fetch only when no helper is set. Doing it before super.onCreate makes it available to
+        // subclass code that follows super.
+        if (helper == null) {
+            helper = obtainHelper(this);
+            helperCreated = true;
+        }
+        
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        // Released after the framework teardown; helper is null from here on.
+        releaseHelper(helper);
+        destroyed = true;
+    }
+}

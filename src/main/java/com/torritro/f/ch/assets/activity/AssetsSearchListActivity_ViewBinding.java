@@ -1,0 +1,47 @@
+package com.torritro.f.ch.assets.activity;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import butterknife.Unbinder;
+
+import com.torritro.f.ch.R;
+import com.torritro.f.ch.base.widget.NavigationBar;
+
+import unnamed.c32;
+
+/**
+ * Same three bindings as AssetsListActivity_ViewBinding, here for AssetsSearchListActivity:
+ * nav_bar, tv_query, and nullTip as an AppCompatTextView.
+ */
+public class AssetsSearchListActivity_ViewBinding implements Unbinder {
+    private AssetsSearchListActivity target;
+
+    public AssetsSearchListActivity_ViewBinding(AssetsSearchListActivity target) {
+        this(target, target.getWindow().getDecorView());
+    }
+
+    public AssetsSearchListActivity_ViewBinding(AssetsSearchListActivity target, View source) {
+        this.target = target;
+
+        target.nav_bar = c32.c(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
+        target.tv_query = c32.c(source, R.id.tv_query, "field 'tv_query'", TextView.class);
+        target.nullTip = c32.c(source, R.id.nullTip, "field 'nullTip'", AppCompatTextView.class);
+    }
+
+    /**
+     * Clears target before the fields, so a second call throws IllegalStateException.
+     */
+    @Override
+    public void unbind() {
+        AssetsSearchListActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.nav_bar = null;
+        target.tv_query = null;
+        target.nullTip = null;
+    }
+}

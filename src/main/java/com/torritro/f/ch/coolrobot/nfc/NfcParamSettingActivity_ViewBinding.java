@@ -1,0 +1,52 @@
+package com.torritro.f.ch.coolrobot.nfc;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import butterknife.Unbinder;
+
+import com.qmuiteam.qmui.widget.QMUIProgressBar;
+import com.torritro.f.ch.R;
+import com.torritro.f.ch.base.widget.NavigationBar;
+
+import unnamed.ViewFinder;
+
+/**
+ * Binds the views NfcParamSettingActivity needs. Every field set here must exist on the activity,
+ * and every id must be present in the layout that was set as its content.
+ */
+public class NfcParamSettingActivity_ViewBinding implements Unbinder {
+
+    private NfcParamSettingActivity target;
+
+    public NfcParamSettingActivity_ViewBinding(NfcParamSettingActivity target) {
+        // With no explicit source, views are looked up from the window's decor view, so the
+        // content view must already be set.
+        this(target, target.getWindow().getDecorView());
+    }
+
+    public NfcParamSettingActivity_ViewBinding(NfcParamSettingActivity target, View source) {
+        this.target = target;
+
+        target.mNav = ViewFinder.findRequiredView(source, R.id.nav_bar, "field 'mNav'", NavigationBar.class);
+        target.iv_nfc_scan = ViewFinder.findRequiredView(source, R.id.iv_nfc_scan, "field 'iv_nfc_scan'", ImageView.class);
+        target.circleProgressBar = ViewFinder.findRequiredView(source, R.id.circleProgressBar, "field 'circleProgressBar'", QMUIProgressBar.class);
+        target.lvData = ViewFinder.findRequiredView(source, R.id.lv_data, "field 'lvData'", ListView.class);
+        target.btnSave = ViewFinder.findRequiredView(source, R.id.btn_save, "field 'btnSave'", Button.class);
+    }
+
+    @Override
+    public void unbind() {
+        NfcParamSettingActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mNav = null;
+        target.iv_nfc_scan = null;
+        target.circleProgressBar = null;
+        target.lvData = null;
+        target.btnSave = null;
+    }
+}

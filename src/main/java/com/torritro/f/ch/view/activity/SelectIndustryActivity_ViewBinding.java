@@ -1,0 +1,49 @@
+package com.torritro.f.ch.view.activity;
+
+import android.view.View;
+import android.widget.Button;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.torritro.f.ch.R;
+import com.torritro.f.ch.base.widget.NavigationBar;
+
+import unnamed.ViewFinder;
+
+public class SelectIndustryActivity_ViewBinding implements Unbinder {
+  private SelectIndustryActivity target;
+
+  
+  /**
+   * Searches from the window's decor view, so it must run after setContentView has installed the
+   * layout.
+   */
+  public SelectIndustryActivity_ViewBinding(SelectIndustryActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  
+  public SelectIndustryActivity_ViewBinding(SelectIndustryActivity target, View source) {
+    this.target = target;
+
+    target.mNav = ViewFinder.findRequiredViewAsType(source, R.id.nav_bar, "field 'mNav'", NavigationBar.class);
+    target.rcv_data = ViewFinder.findRequiredViewAsType(source, R.id.rcv_data, "field 'rcv_data'", RecyclerView.class);
+    target.btn_save = ViewFinder.findRequiredViewAsType(source, R.id.btn_save, "field 'btn_save'", Button.class);
+  }
+
+  
+  /**
+   * Clears target first so a second call throws, then drops the view references.
+   */
+  public void unbind() {
+    SelectIndustryActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mNav = null;
+    target.rcv_data = null;
+    target.btn_save = null;
+  }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Receives configuration updates as a flag, an int array or a text value.
+ */
+public interface ConfigCallback extends yq1 {
+
+    void setFlag(final boolean newValue);
+    void setValues(final int[] newValues);
+    void setText(final String newValue);
+}

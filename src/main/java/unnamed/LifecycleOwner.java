@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Types that hand out their lifecycle object through getLifecycle.
+ */
+public interface LifecycleOwner {
+
+    androidx.lifecycle.c getLifecycle();
+}
