@@ -37,9 +37,9 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DialogAction;
-import unnamed.Request;
-import unnamed.Response;
+import com.afollestad.materialdialogs.DialogAction;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Screen for creating a backup report. The name, type, frequency, device list and receiver list

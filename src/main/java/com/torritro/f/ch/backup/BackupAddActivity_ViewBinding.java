@@ -14,7 +14,7 @@ import com.torritro.f.ch.R;
 import com.torritro.f.ch.base.widget.NavigationBar;
 import com.torritro.f.ch.unit.device.widget.ContainsEmojiEditText;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class BackupAddActivity_ViewBinding implements Unbinder {
     private BackupAddActivity target;
@@ -32,15 +32,15 @@ public class BackupAddActivity_ViewBinding implements Unbinder {
 
         // findRequiredViewAsType throws if the id is missing or the view has another type. The
         // quoted field name appears in that error.
-        target.nav_bar = ViewFinder.findRequiredViewAsType(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
-        target.tv_type = ViewFinder.findRequiredViewAsType(source, R.id.tv_type, "field 'tv_type'", TextView.class);
-        target.et_name = ViewFinder.findRequiredViewAsType(source, R.id.et_name, "field 'et_name'", ContainsEmojiEditText.class);
-        target.tv_frequencyType = ViewFinder.findRequiredViewAsType(source, R.id.tv_frequencyType, "field 'tv_frequencyType'", TextView.class);
-        target.tv_select_device = ViewFinder.findRequiredViewAsType(source, R.id.tv_select_device, "field 'tv_select_device'", TextView.class);
-        target.rv_device = ViewFinder.findRequiredViewAsType(source, R.id.rv_device, "field 'rv_device'", RecyclerView.class);
-        target.tv_add_receiver = ViewFinder.findRequiredViewAsType(source, R.id.tv_add_receiver, "field 'tv_add_receiver'", TextView.class);
-        target.rv_receiver = ViewFinder.findRequiredViewAsType(source, R.id.rv_receiver, "field 'rv_receiver'", RecyclerView.class);
-        target.btn_save = ViewFinder.findRequiredViewAsType(source, R.id.btn_save, "field 'btn_save'", Button.class);
+        target.nav_bar = Utils.findRequiredViewAsType(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
+        target.tv_type = Utils.findRequiredViewAsType(source, R.id.tv_type, "field 'tv_type'", TextView.class);
+        target.et_name = Utils.findRequiredViewAsType(source, R.id.et_name, "field 'et_name'", ContainsEmojiEditText.class);
+        target.tv_frequencyType = Utils.findRequiredViewAsType(source, R.id.tv_frequencyType, "field 'tv_frequencyType'", TextView.class);
+        target.tv_select_device = Utils.findRequiredViewAsType(source, R.id.tv_select_device, "field 'tv_select_device'", TextView.class);
+        target.rv_device = Utils.findRequiredViewAsType(source, R.id.rv_device, "field 'rv_device'", RecyclerView.class);
+        target.tv_add_receiver = Utils.findRequiredViewAsType(source, R.id.tv_add_receiver, "field 'tv_add_receiver'", TextView.class);
+        target.rv_receiver = Utils.findRequiredViewAsType(source, R.id.rv_receiver, "field 'rv_receiver'", RecyclerView.class);
+        target.btn_save = Utils.findRequiredViewAsType(source, R.id.btn_save, "field 'btn_save'", Button.class);
     }
 
     @Override

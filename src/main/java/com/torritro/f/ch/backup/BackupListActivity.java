@@ -41,9 +41,9 @@ import com.torritro.f.ch.view.widget.xlistview.XListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DialogAction;
-import unnamed.Request2;
-import unnamed.Response2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * 备份列表页面
@@ -205,10 +205,10 @@ public class BackupListActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         new MaterialDialog.Builder(mContext)
-                                .M(getString(R.string.logger_nearby_foot_delete))
-                                .e(R.string.dialog_content_delete_backup)
-                                .G(R.string.label_confirm)
-                                .D(new MaterialDialog.SingleButtonCallback() {
+                                .title(getString(R.string.logger_nearby_foot_delete))
+                                .content(R.string.dialog_content_delete_backup)
+                                .positiveText(R.string.label_confirm)
+                                .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(MaterialDialog dialog, DialogAction which) {
                                         dialog.dismiss();
@@ -217,13 +217,13 @@ public class BackupListActivity extends BaseActivity {
                                         deleteBackupJob(listBean);
                                     }
                                 })
-                                .A(R.string.label_cancel).C(new MaterialDialog.SingleButtonCallback() {
+                                .negativeText(R.string.label_cancel).onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 dialog.dismiss();
                             }
                         })
-                                .K();
+                                .show();
                     }
                 });
 
@@ -279,14 +279,14 @@ public class BackupListActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response, String jsonStr) {
+            public void onSuccess(Response response, String jsonStr) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 removeLoad();
@@ -331,7 +331,7 @@ public class BackupListActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 removeLoad();
@@ -382,12 +382,12 @@ public class BackupListActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response, String jsonStr) {
+            public void onSuccess(Response response, String jsonStr) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(jsonStr, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -399,7 +399,7 @@ public class BackupListActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
                 if (response.code() == 401) {
                     relogin();
@@ -424,12 +424,12 @@ public class BackupListActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response, String jsonStr) {
+            public void onSuccess(Response response, String jsonStr) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(jsonStr, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -443,7 +443,7 @@ public class BackupListActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
                 if (response.code() == 401) {
                     relogin();

@@ -10,7 +10,7 @@ import com.torritro.f.ch.R;
 import com.torritro.f.ch.base.widget.NavigationBar;
 import com.torritro.f.ch.view.widget.ClearableEditText;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class BackupListActivity_ViewBinding implements Unbinder {
   private BackupListActivity target;
@@ -23,9 +23,9 @@ public class BackupListActivity_ViewBinding implements Unbinder {
   public BackupListActivity_ViewBinding(BackupListActivity target, View source) {
     this.target = target;
 
-    target.nav_bar = ViewFinder.findRequiredViewAsType(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
-    target.et_query = ViewFinder.findRequiredViewAsType(source, R.id.et_query, "field 'et_query'", ClearableEditText.class);
-    target.nullTip = ViewFinder.findRequiredViewAsType(source, R.id.nullTip, "field 'nullTip'", AppCompatTextView.class);
+    target.nav_bar = Utils.findRequiredViewAsType(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
+    target.et_query = Utils.findRequiredViewAsType(source, R.id.et_query, "field 'et_query'", ClearableEditText.class);
+    target.nullTip = Utils.findRequiredViewAsType(source, R.id.nullTip, "field 'nullTip'", AppCompatTextView.class);
   }
 
   @Override

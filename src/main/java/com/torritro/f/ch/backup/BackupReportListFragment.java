@@ -36,9 +36,9 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.GravityEnum;
-import unnamed.Request2;
-import unnamed.Response2;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Paged list of the cloud backup reports for one reportRelId. Each row can download its report to
@@ -146,12 +146,12 @@ public class BackupReportListFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         new MaterialDialog.Builder(mContext)
-                                .L(R.string.dialog_action_title)
-                                .P(GravityEnum.CENTER)
-                                .q(R.array.select_action_type)
-                                .z(GravityEnum.CENTER)
-                                .x(R.color.colorPrimary)
-                                .t(new MaterialDialog.ListCallback() {
+                                .title(R.string.dialog_action_title)
+                                .titleGravity(GravityEnum.CENTER)
+                                .items(R.array.select_action_type)
+                                .itemsGravity(GravityEnum.CENTER)
+                                .itemsColorRes(R.color.colorPrimary)
+                                .itemsCallback(new MaterialDialog.ListCallback() {
                                     @Override
                                     public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                                         // Reports are stored in "Backup" under the app's external
@@ -177,7 +177,7 @@ public class BackupReportListFragment extends BaseFragment {
                                         }
                                     }
                                 })
-                                .K();
+                                .show();
                     }
                 });
 
@@ -227,13 +227,13 @@ public class BackupReportListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 // The result is parsed twice: first only to check code. A non-zero code shows the
@@ -268,7 +268,7 @@ public class BackupReportListFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 // 401 triggers relogin. Other errors only stop the refresh and load indicators.
@@ -338,14 +338,14 @@ public class BackupReportListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 Message message = new Message();
                 message.what = DOWNLOAD_ERROR;
                 handler.sendMessage(message);
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
 
                 // The body is copied on a separate thread. This thread touches no views and only
                 // posts messages.
@@ -413,7 +413,7 @@ public class BackupReportListFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 // 401 goes to relogin. Any other error reports DOWNLOAD_ERROR through the handler.
                 if (response.code() == 401){
                     relogin();

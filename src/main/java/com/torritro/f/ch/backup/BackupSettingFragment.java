@@ -41,9 +41,9 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DialogAction;
-import unnamed.Request2;
-import unnamed.Response2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Edits one cloud-backup entry: report type, name, frequency, devices and receivers, then saves it
@@ -113,10 +113,10 @@ public class BackupSettingFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         new MaterialDialog.Builder(mContext)
-                                .L(R.string.logger_nearby_foot_delete)
-                                .e(R.string.dialog_delete_content)
-                                .G(R.string.label_confirm)
-                                .D(new MaterialDialog.SingleButtonCallback() {
+                                .title(R.string.logger_nearby_foot_delete)
+                                .content(R.string.dialog_delete_content)
+                                .positiveText(R.string.label_confirm)
+                                .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                         dialog.dismiss();
@@ -124,13 +124,13 @@ public class BackupSettingFragment extends BaseFragment {
                                         devicesAdapter.notifyDataSetChanged();
                                     }
                                 })
-                                .A(R.string.label_cancel)
-                                .C(new MaterialDialog.SingleButtonCallback() {
+                                .negativeText(R.string.label_cancel)
+                                .onNegative(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                         dialog.dismiss();
                                     }
-                                }).K();
+                                }).show();
                     }
                 });
             }
@@ -152,10 +152,10 @@ public class BackupSettingFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         new MaterialDialog.Builder(mContext)
-                                .L(R.string.logger_nearby_foot_delete)
-                                .e(R.string.content_delete_receiver)
-                                .G(R.string.label_confirm)
-                                .D(new MaterialDialog.SingleButtonCallback() {
+                                .title(R.string.logger_nearby_foot_delete)
+                                .content(R.string.content_delete_receiver)
+                                .positiveText(R.string.label_confirm)
+                                .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                         dialog.dismiss();
@@ -163,13 +163,13 @@ public class BackupSettingFragment extends BaseFragment {
                                         receiverAdapter.notifyDataSetChanged();
                                     }
                                 })
-                                .A(R.string.label_cancel)
-                                .C(new MaterialDialog.SingleButtonCallback() {
+                                .negativeText(R.string.label_cancel)
+                                .onNegative(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                         dialog.dismiss();
                                     }
-                                }).K();
+                                }).show();
                     }
                 });
 
@@ -365,11 +365,11 @@ public class BackupSettingFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(Response2 response, String json) {
+            public void onSuccess(Response response, String json) {
                 // The reply is parsed as a BaseResponse first to check the code. Only when the
                 // code is 0 is it parsed again as the typed list response.
                 BaseResponse baseResponse = JsonUtils.fromJson(json, BaseResponse.class);
@@ -390,7 +390,7 @@ public class BackupSettingFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 // HTTP 401 sends the user to log in again; other errors and failures are silent.
                 if (response.code() == 401) {
                     relogin();
@@ -412,11 +412,11 @@ public class BackupSettingFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(Response2 response, String json) {
+            public void onSuccess(Response response, String json) {
                 BaseResponse baseResponse = JsonUtils.fromJson(json, BaseResponse.class);
                 if (baseResponse.getCode()!=0){
                     Toast.makeText(mContext,baseResponse.getMessage(),Toast.LENGTH_SHORT).show();
@@ -433,7 +433,7 @@ public class BackupSettingFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }
@@ -474,12 +474,12 @@ public class BackupSettingFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response, String json) {
+            public void onSuccess(Response response, String json) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(json, BaseResponse.class);
                 // The server message is shown whatever the code is.
@@ -493,7 +493,7 @@ public class BackupSettingFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
                 if (response.code() == 401) {
                     relogin();

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.unit.device.widget.ContainsEmojiEditText;
 
-import unnamed.ViewBindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binding code for BackupSettingFragment. Every view field must exist in the layout with the
@@ -25,14 +25,14 @@ public class BackupSettingFragment_ViewBinding implements Unbinder {
 
     // Each lookup is required: a missing id or a view of a different type fails here, during
     // ButterKnife.bind.
-    target.tv_type = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_type, "field 'tv_type'", TextView.class);
-    target.et_name = ViewBindingUtils.findRequiredViewAsType(source, R.id.et_name, "field 'et_name'", ContainsEmojiEditText.class);
-    target.tv_frequencyType = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_frequencyType, "field 'tv_frequencyType'", TextView.class);
-    target.tv_select_device = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_select_device, "field 'tv_select_device'", TextView.class);
-    target.rv_device = ViewBindingUtils.findRequiredViewAsType(source, R.id.rv_device, "field 'rv_device'", RecyclerView.class);
-    target.tv_add_receiver = ViewBindingUtils.findRequiredViewAsType(source, R.id.tv_add_receiver, "field 'tv_add_receiver'", TextView.class);
-    target.rv_receiver = ViewBindingUtils.findRequiredViewAsType(source, R.id.rv_receiver, "field 'rv_receiver'", RecyclerView.class);
-    target.btn_save = ViewBindingUtils.findRequiredViewAsType(source, R.id.btn_save, "field 'btn_save'", Button.class);
+    target.tv_type = Utils.findRequiredViewAsType(source, R.id.tv_type, "field 'tv_type'", TextView.class);
+    target.et_name = Utils.findRequiredViewAsType(source, R.id.et_name, "field 'et_name'", ContainsEmojiEditText.class);
+    target.tv_frequencyType = Utils.findRequiredViewAsType(source, R.id.tv_frequencyType, "field 'tv_frequencyType'", TextView.class);
+    target.tv_select_device = Utils.findRequiredViewAsType(source, R.id.tv_select_device, "field 'tv_select_device'", TextView.class);
+    target.rv_device = Utils.findRequiredViewAsType(source, R.id.rv_device, "field 'rv_device'", RecyclerView.class);
+    target.tv_add_receiver = Utils.findRequiredViewAsType(source, R.id.tv_add_receiver, "field 'tv_add_receiver'", TextView.class);
+    target.rv_receiver = Utils.findRequiredViewAsType(source, R.id.rv_receiver, "field 'rv_receiver'", RecyclerView.class);
+    target.btn_save = Utils.findRequiredViewAsType(source, R.id.btn_save, "field 'btn_save'", Button.class);
   }
 
   @Override

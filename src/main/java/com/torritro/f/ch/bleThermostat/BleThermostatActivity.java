@@ -55,10 +55,10 @@ import unnamed.BleGattCallback;
 import unnamed.BleScanCallback;
 import unnamed.BleUuids;
 import unnamed.ByteUtils;
-import unnamed.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
 import unnamed.LocationUtil;
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Screen for one BLE thermostat. After connecting it reads the device registers in a fixed chain.
@@ -337,13 +337,13 @@ public class BleThermostatActivity extends BaseBTControllerActivity implements V
             public void onClick(View v) {
                 String message = getString(R.string.dialog_rename_message) + getString(R.string.max_3_chinese_characters);
 
-                new com.afollestad.materialdialogs.c.e(mContext)
-                        .L(R.string.dialog_rename_title)
-                        .g(message)
-                        .p(1)
-                        .l(device.getName(), device.getName(), new com.afollestad.materialdialogs.c.g() {
+                new com.afollestad.materialdialogs.MaterialDialog.Builder(mContext)
+                        .title(R.string.dialog_rename_title)
+                        .content(message)
+                        .inputType(1)
+                        .input(device.getName(), device.getName(), new com.afollestad.materialdialogs.MaterialDialog.InputCallback() {
                             @Override
-                            public void onInput(com.afollestad.materialdialogs.c dialog, CharSequence input) {
+                            public void onInput(com.afollestad.materialdialogs.MaterialDialog dialog, CharSequence input) {
                                 String newValue = input.toString();
 
                                 // Emoji, empty names, and names over 10 by getTextLength are
@@ -409,16 +409,16 @@ public class BleThermostatActivity extends BaseBTControllerActivity implements V
                                 }
                             }
                         })
-                        .G(R.string.done)
-                        .A(R.string.cancel)
-                        .C(new com.afollestad.materialdialogs.c.m() {
+                        .positiveText(R.string.done)
+                        .negativeText(R.string.cancel)
+                        .onNegative(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void onClick(com.afollestad.materialdialogs.c dialog, DialogAction which) {
+                            public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, DialogAction which) {
                                 dialog.cancel();
                             }
                         })
-                        .a(false)
-                        .K();
+                        .cancelable(false)
+                        .show();
             }
         });
         findViewById(R.id.nav_iv_to).setVisibility(View.GONE);
@@ -539,14 +539,14 @@ public class BleThermostatActivity extends BaseBTControllerActivity implements V
      * to KEY_ON_OFF_MODE.
      */
     private void remoteOnOff() {
-        new com.afollestad.materialdialogs.c.e(mContext)
-                .M("Soft Switch")
-                .r(onOffList)
-                .x(R.color.colorPrimary)
-                .y()
-                .v(remoteOnOff, new com.afollestad.materialdialogs.c.j() {
+        new com.afollestad.materialdialogs.MaterialDialog.Builder(mContext)
+                .title("Soft Switch")
+                .items(onOffList)
+                .itemsColorRes(R.color.colorPrimary)
+                .alwaysCallSingleChoiceCallback()
+                .itemsCallbackSingleChoice(remoteOnOff, new com.afollestad.materialdialogs.MaterialDialog.ListCallbackSingleChoice() {
                     @Override
-                    public boolean onSelection(com.afollestad.materialdialogs.c dialog, View view, int which, CharSequence text) {
+                    public boolean onSelection(com.afollestad.materialdialogs.MaterialDialog dialog, View view, int which, CharSequence text) {
                         // A negative index means nothing was selected, so nothing is written.
                         if (which < 0) {
                             Toast.makeText(mContext, R.string.toast_select_title, Toast.LENGTH_SHORT).show();
@@ -569,9 +569,9 @@ public class BleThermostatActivity extends BaseBTControllerActivity implements V
                         return false;
                     }
                 })
-                .G(R.string.dialog_set)
-                .A(R.string.cancel)
-                .K();
+                .positiveText(R.string.dialog_set)
+                .negativeText(R.string.cancel)
+                .show();
     }
 
     /**
@@ -915,12 +915,12 @@ public class BleThermostatActivity extends BaseBTControllerActivity implements V
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 new StringBuilder().append("onSuccess,result->").append(result);
 
                 BaseResponse b = JsonUtils.fromJson(result, BaseResponse.class);
@@ -939,7 +939,7 @@ public class BleThermostatActivity extends BaseBTControllerActivity implements V
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
 
                 // A 401 triggers a relogin, and the loading indicator has already been removed.
@@ -1657,18 +1657,18 @@ public class BleThermostatActivity extends BaseBTControllerActivity implements V
                 break;
             case R.id.tv_alarm:
                 if (alarmList.size() > 0) {
-                    new com.afollestad.materialdialogs.c.e(mContext)
-                            .L(R.string.alarm_list)
-                            .A(R.string.probe_closed)
-                            .C(new com.afollestad.materialdialogs.c.m() {
+                    new com.afollestad.materialdialogs.MaterialDialog.Builder(mContext)
+                            .title(R.string.alarm_list)
+                            .negativeText(R.string.probe_closed)
+                            .onNegative(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                                 @Override
-                                public void onClick(com.afollestad.materialdialogs.c dialog, DialogAction which) {
+                                public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, DialogAction which) {
                                     dialog.dismiss();
                                 }
                             })
-                            .r(alarmList)
-                            .a(false)
-                            .K();
+                            .items(alarmList)
+                            .cancelable(false)
+                            .show();
                 } else {
                     Toast.makeText(mContext, R.string.toast_warn_info, Toast.LENGTH_LONG).show();
                 }
@@ -1676,13 +1676,13 @@ public class BleThermostatActivity extends BaseBTControllerActivity implements V
                 break;
             case R.id.iv_wifi_status:
                 if (device.isOnline()) {
-                    new com.afollestad.materialdialogs.c.e(mContext)
-                            .L(R.string.logger_tip)
-                            .e(R.string.dialog_ble_disconnect)
-                            .G(R.string.done)
-                            .D(new com.afollestad.materialdialogs.c.m() {
+                    new com.afollestad.materialdialogs.MaterialDialog.Builder(mContext)
+                            .title(R.string.logger_tip)
+                            .content(R.string.dialog_ble_disconnect)
+                            .positiveText(R.string.done)
+                            .onPositive(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                                 @Override
-                                public void onClick(com.afollestad.materialdialogs.c dialog, DialogAction which) {
+                                public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, DialogAction which) {
                                     mHandler.removeCallbacks(runnable);
 
                                     // Pinning reconnectCount at 3 and setting setDisconnected
@@ -1693,14 +1693,14 @@ public class BleThermostatActivity extends BaseBTControllerActivity implements V
                                     BleController.disconnect(device.getMac());
                                 }
                             })
-                            .A(R.string.cancel)
-                            .C(new com.afollestad.materialdialogs.c.m() {
+                            .negativeText(R.string.cancel)
+                            .onNegative(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                                 @Override
-                                public void onClick(com.afollestad.materialdialogs.c dialog, DialogAction which) {
+                                public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, DialogAction which) {
                                     dialog.dismiss();
                                 }
                             })
-                            .K();
+                            .show();
                 } else {
                     addLoad(getString(R.string.pd_logger_message));
 

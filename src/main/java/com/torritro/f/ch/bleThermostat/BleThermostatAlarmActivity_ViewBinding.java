@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.base.widget.NavigationBar;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the activity's public view fields from the layout and clears them again on unbind.
@@ -31,17 +31,17 @@ public class BleThermostatAlarmActivity_ViewBinding implements Unbinder {
   public BleThermostatAlarmActivity_ViewBinding(BleThermostatAlarmActivity target, View source) {
     this.target = target;
 
-    target.mNav = ViewFinder.find(source, R.id.nav_bar, "field 'mNav'", NavigationBar.class);
-    target.mStartDateTime = ViewFinder.find(source, R.id.actv_start_date_time, "field 'mStartDateTime'", AppCompatTextView.class);
-    target.mEndDateTime = ViewFinder.find(source, R.id.actv_end_date_time, "field 'mEndDateTime'", AppCompatTextView.class);
-    target.mQueryBtn = ViewFinder.find(source, R.id.btn_query, "field 'mQueryBtn'", Button.class);
-    target.mListView = ViewFinder.find(source, R.id.mListView, "field 'mListView'", ListView.class);
-    target.txtNoData = ViewFinder.find(source, R.id.txtNoData, "field 'txtNoData'", TextView.class);
-    target.btn_today = ViewFinder.find(source, R.id.btn_today, "field 'btn_today'", Button.class);
-    target.btn_7_day = ViewFinder.find(source, R.id.btn_7_day, "field 'btn_7_day'", Button.class);
-    target.btn_30_day = ViewFinder.find(source, R.id.btn_30_day, "field 'btn_30_day'", Button.class);
-    target.tv_log_alarm_status = ViewFinder.find(source, R.id.tv_log_alarm_status, "field 'tv_log_alarm_status'", TextView.class);
-    target.ll_data = ViewFinder.find(source, R.id.ll_data, "field 'll_data'", LinearLayout.class);
+    target.mNav = Utils.findRequiredViewAsType(source, R.id.nav_bar, "field 'mNav'", NavigationBar.class);
+    target.mStartDateTime = Utils.findRequiredViewAsType(source, R.id.actv_start_date_time, "field 'mStartDateTime'", AppCompatTextView.class);
+    target.mEndDateTime = Utils.findRequiredViewAsType(source, R.id.actv_end_date_time, "field 'mEndDateTime'", AppCompatTextView.class);
+    target.mQueryBtn = Utils.findRequiredViewAsType(source, R.id.btn_query, "field 'mQueryBtn'", Button.class);
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.mListView, "field 'mListView'", ListView.class);
+    target.txtNoData = Utils.findRequiredViewAsType(source, R.id.txtNoData, "field 'txtNoData'", TextView.class);
+    target.btn_today = Utils.findRequiredViewAsType(source, R.id.btn_today, "field 'btn_today'", Button.class);
+    target.btn_7_day = Utils.findRequiredViewAsType(source, R.id.btn_7_day, "field 'btn_7_day'", Button.class);
+    target.btn_30_day = Utils.findRequiredViewAsType(source, R.id.btn_30_day, "field 'btn_30_day'", Button.class);
+    target.tv_log_alarm_status = Utils.findRequiredViewAsType(source, R.id.tv_log_alarm_status, "field 'tv_log_alarm_status'", TextView.class);
+    target.ll_data = Utils.findRequiredViewAsType(source, R.id.ll_data, "field 'll_data'", LinearLayout.class);
   }
 
   @Override

@@ -11,7 +11,7 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.base.widget.NavigationBar;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the activity's bound view fields from the layout and clears them again in unbind.
@@ -29,14 +29,14 @@ public class BleThermostatChartActivity_ViewBinding implements Unbinder {
   public BleThermostatChartActivity_ViewBinding(BleThermostatChartActivity target, View source) {
     this.target = target;
 
-    target.mNav = ViewFinder.findRequiredViewAsType(source, R.id.nav_bar, "field 'mNav'", NavigationBar.class);
-    target.mStartDateTime = ViewFinder.findRequiredViewAsType(source, R.id.actv_start_date_time, "field 'mStartDateTime'", AppCompatTextView.class);
-    target.mEndDateTime = ViewFinder.findRequiredViewAsType(source, R.id.actv_end_date_time, "field 'mEndDateTime'", AppCompatTextView.class);
-    target.mQueryBtn = ViewFinder.findRequiredViewAsType(source, R.id.btn_query, "field 'mQueryBtn'", Button.class);
-    target.btn_today = ViewFinder.findRequiredViewAsType(source, R.id.btn_today, "field 'btn_today'", Button.class);
-    target.btn_7_day = ViewFinder.findRequiredViewAsType(source, R.id.btn_7_day, "field 'btn_7_day'", Button.class);
-    target.btn_30_day = ViewFinder.findRequiredViewAsType(source, R.id.btn_30_day, "field 'btn_30_day'", Button.class);
-    target.chart = ViewFinder.findRequiredViewAsType(source, R.id.chart, "field 'chart'", LineChart.class);
+    target.mNav = Utils.findRequiredViewAsType(source, R.id.nav_bar, "field 'mNav'", NavigationBar.class);
+    target.mStartDateTime = Utils.findRequiredViewAsType(source, R.id.actv_start_date_time, "field 'mStartDateTime'", AppCompatTextView.class);
+    target.mEndDateTime = Utils.findRequiredViewAsType(source, R.id.actv_end_date_time, "field 'mEndDateTime'", AppCompatTextView.class);
+    target.mQueryBtn = Utils.findRequiredViewAsType(source, R.id.btn_query, "field 'mQueryBtn'", Button.class);
+    target.btn_today = Utils.findRequiredViewAsType(source, R.id.btn_today, "field 'btn_today'", Button.class);
+    target.btn_7_day = Utils.findRequiredViewAsType(source, R.id.btn_7_day, "field 'btn_7_day'", Button.class);
+    target.btn_30_day = Utils.findRequiredViewAsType(source, R.id.btn_30_day, "field 'btn_30_day'", Button.class);
+    target.chart = Utils.findRequiredViewAsType(source, R.id.chart, "field 'chart'", LineChart.class);
   }
 
   @Override

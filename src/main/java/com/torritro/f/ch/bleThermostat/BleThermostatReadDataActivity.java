@@ -57,7 +57,7 @@ import unnamed.BleGattCallback;
 import unnamed.BleScanCallback;
 import unnamed.BleUuids;
 import unnamed.ByteUtils;
-import unnamed.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
 
 /**
  * Queries a BLE thermostat for the records in a chosen time range, reads them in packets, parses
@@ -135,7 +135,7 @@ public class BleThermostatReadDataActivity extends BaseBTControllerActivity impl
     private int dataCount;
     private List<Byte> dataByteList = new ArrayList<>();
     private AlertDialog cancelDialog;
-    private com.afollestad.materialdialogs.c readingDataDialog;
+    private com.afollestad.materialdialogs.MaterialDialog readingDataDialog;
 
     private byte[] queryData = null;
     private boolean needReQuery = true;
@@ -708,21 +708,21 @@ public class BleThermostatReadDataActivity extends BaseBTControllerActivity impl
                 // A zero count means the range holds no records, so the list is cleared and no
                 // read command is sent.
                 if (dataCount > 0) {
-                    readingDataDialog = new com.afollestad.materialdialogs.c.e(mContext)
-                            .L(R.string.dialog_logger_title_read_data)
-                            .e(R.string.dialog_logger_content_read_data)
-                            .J(false, dataCount, true)
-                            .c(false)
-                            .A(R.string.label_cancel)
-                            .C(new com.afollestad.materialdialogs.c.m() {
+                    readingDataDialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(mContext)
+                            .title(R.string.dialog_logger_title_read_data)
+                            .content(R.string.dialog_logger_content_read_data)
+                            .progress(false, dataCount, true)
+                            .canceledOnTouchOutside(false)
+                            .negativeText(R.string.label_cancel)
+                            .onNegative(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                                 @Override
-                                public void onClick(com.afollestad.materialdialogs.c dialog, DialogAction which) {
+                                public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, DialogAction which) {
                                     if (!cancelDialog.isShowing()) {
                                         cancelDialog.show();
                                     }
                                 }
                             })
-                            .K();
+                            .show();
 
                     // The read command reuses the indexes and count from the query answer. The
                     // counter starts at 1, giving the same three resends as the query.
@@ -754,22 +754,22 @@ public class BleThermostatReadDataActivity extends BaseBTControllerActivity impl
                 if(divisor == 0){
                     //读取数据成功
                     int seqNum = byteSeqIndex / oneDataLength;
-                    readingDataDialog.m(seqNum);
+                    readingDataDialog.incrementProgress(seqNum);
                     for (int i = 3; i < (value.length - 2); i++) {
                         byte d = value[i];
                         dataByteList.add(d);
                     }
                 }
 
-                float dataIngFloat = (float) readingDataDialog.h();
+                float dataIngFloat = (float) readingDataDialog.getCurrentProgress();
 
                 // Completion is judged against dataCount, and the buffer must then hold at least
                 // dataCount * 16 bytes. For example, 5 records need 80 bytes; fewer bytes end the
                 // read with a length error instead of parsing.
                 if (dataCount <= dataIngFloat) {
                     if (dataByteList.size() >= (dataCount * oneDataLength)) {
-                        readingDataDialog.r(R.string.dialog_logger_read_ok);
-                        readingDataDialog.m(readingDataDialog.k() - readingDataDialog.h());
+                        readingDataDialog.setContent(R.string.dialog_logger_read_ok);
+                        readingDataDialog.incrementProgress(readingDataDialog.getMaxProgress() - readingDataDialog.getCurrentProgress());
                         readingDataDialog.cancel();
                         if (cancelDialog.isShowing()) {
                             cancelDialog.dismiss();

@@ -46,9 +46,9 @@ import unnamed.BleGattCallback;
 import unnamed.BleScanCallback;
 import unnamed.BleUuids;
 import unnamed.ByteUtils;
-import unnamed.DialogAction;
-import unnamed.Request2;
-import unnamed.Response2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Shows a BLE thermostat's parameters in groups and lets the user edit them. Each edit is written
@@ -777,12 +777,12 @@ public class BleThermostatSetParamActivity extends BaseBTControllerActivity
             }
 
             @Override
-            public void onFailure(Request2 request2, Exception e) {
+            public void onFailure(Request request2, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response, String result2) {
+            public void onSuccess(Response response, String result2) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result2, BaseResponse.class);
 
@@ -808,7 +808,7 @@ public class BleThermostatSetParamActivity extends BaseBTControllerActivity
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
                 // A 401 response triggers relogin.
                 if (response.code() == 401) {

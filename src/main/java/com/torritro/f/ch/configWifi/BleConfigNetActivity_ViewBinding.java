@@ -11,7 +11,7 @@ import com.torritro.f.ch.R;
 import com.torritro.f.ch.base.widget.NavigationBar;
 import com.torritro.f.ch.view.widget.ClearableEditText;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the activity's view fields from its layout and clears them in unbind. Each lookup requires
@@ -30,11 +30,11 @@ public class BleConfigNetActivity_ViewBinding implements Unbinder {
   public BleConfigNetActivity_ViewBinding(BleConfigNetActivity target, View source) {
     this.target = target;
 
-    target.mNav = ViewFinder.findRequiredViewAsType(source, R.id.nav_bar, "field 'mNav'", NavigationBar.class);
-    target.mSsidEditText = ViewFinder.findRequiredViewAsType(source, R.id.et_smartlink_ssid, "field 'mSsidEditText'", TextView.class);
-    target.mPasswordEditText = ViewFinder.findRequiredViewAsType(source, R.id.et_smartlink_pwd, "field 'mPasswordEditText'", ClearableEditText.class);
-    target.mStartButton = ViewFinder.findRequiredViewAsType(source, R.id.acb_start, "field 'mStartButton'", AppCompatButton.class);
-    target.tv_config_log = ViewFinder.findRequiredViewAsType(source, R.id.tv_config_log, "field 'tv_config_log'", TextView.class);
+    target.mNav = Utils.findRequiredViewAsType(source, R.id.nav_bar, "field 'mNav'", NavigationBar.class);
+    target.mSsidEditText = Utils.findRequiredViewAsType(source, R.id.et_smartlink_ssid, "field 'mSsidEditText'", TextView.class);
+    target.mPasswordEditText = Utils.findRequiredViewAsType(source, R.id.et_smartlink_pwd, "field 'mPasswordEditText'", ClearableEditText.class);
+    target.mStartButton = Utils.findRequiredViewAsType(source, R.id.acb_start, "field 'mStartButton'", AppCompatButton.class);
+    target.tv_config_log = Utils.findRequiredViewAsType(source, R.id.tv_config_log, "field 'tv_config_log'", TextView.class);
   }
 
   @Override

@@ -51,12 +51,12 @@ import unnamed.BleScanCallback;
 import unnamed.BleUuids;
 import unnamed.BackPressGuard;
 import unnamed.ByteUtils;
-import unnamed.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
 import unnamed.LocationUtil;
 import unnamed.PermissionUtil;
 import unnamed.RationaleDialog;
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * 蓝牙配网控制台
@@ -709,14 +709,14 @@ public class BleConfigNetDTUActivity extends BaseBTControllerActivity implements
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
                 setResult(RESULT_OK);
                 finish();
             }
 
             @Override
-            public void onSuccess(Response2 response, String t) {
+            public void onSuccess(Response response, String t) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(t, BaseResponse.class);
                 // A non-zero server code is only shown. The flow continues as if the upload
@@ -726,25 +726,25 @@ public class BleConfigNetDTUActivity extends BaseBTControllerActivity implements
                 }
                 if (!TextUtils.isEmpty(msg)) { //失败弹出
                     // Closing this dialog is the only way out; it is not cancelable.
-                    new com.afollestad.materialdialogs.c.e(mContext)
-                            .M("失败").g(msg)
-                            .A(R.string.probe_close)
-                            .C(new com.afollestad.materialdialogs.c.m() {
+                    new com.afollestad.materialdialogs.MaterialDialog.Builder(mContext)
+                            .title("失败").content(msg)
+                            .negativeText(R.string.probe_close)
+                            .onNegative(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                                 @Override
-                                public void onClick(com.afollestad.materialdialogs.c materialDialog, DialogAction dialogAction) {
+                                public void onClick(com.afollestad.materialdialogs.MaterialDialog materialDialog, DialogAction dialogAction) {
                                     setResult(RESULT_OK);
                                     finish();
                                 }
                             })
-                            .c(false)
-                            .K();
+                            .canceledOnTouchOutside(false)
+                            .show();
                 } else {  //成功
                     configNetworkSuccess();
                 }
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
                 setResult(RESULT_OK);
                 if (response.getCode() == 401) {

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.base.widget.NavigationBar;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the DTU screen's view fields and clears them in unbind. dot1 to dot3 and the v_ views are
@@ -26,16 +26,16 @@ public class BleConfigNetDTUActivity_ViewBinding implements Unbinder {
   public BleConfigNetDTUActivity_ViewBinding(BleConfigNetDTUActivity target, View source) {
     this.target = target;
 
-    target.mNav = ViewFinder.findRequiredViewAsType(source, R.id.nav_bar, "field 'mNav'", NavigationBar.class);
-    target.dot1 = ViewFinder.findRequiredView(source, R.id.v_1, "field 'dot1'");
-    target.dot2 = ViewFinder.findRequiredView(source, R.id.v_2, "field 'dot2'");
-    target.dot3 = ViewFinder.findRequiredView(source, R.id.v_3, "field 'dot3'");
-    target.iv_ble_connected = ViewFinder.findRequiredViewAsType(source, R.id.iv_ble_connected, "field 'iv_ble_connected'", ImageView.class);
-    target.iv_config_wifi = ViewFinder.findRequiredViewAsType(source, R.id.iv_config_wifi, "field 'iv_config_wifi'", ImageView.class);
-    target.iv_config_wifi_success = ViewFinder.findRequiredViewAsType(source, R.id.iv_config_wifi_success, "field 'iv_config_wifi_success'", ImageView.class);
-    target.v_ble_connected = ViewFinder.findRequiredView(source, R.id.v_ble_connected, "field 'v_ble_connected'");
-    target.v_config_wifi = ViewFinder.findRequiredView(source, R.id.v_config_wifi, "field 'v_config_wifi'");
-    target.tv_config_log = ViewFinder.findRequiredViewAsType(source, R.id.tv_config_log, "field 'tv_config_log'", TextView.class);
+    target.mNav = Utils.findRequiredViewAsType(source, R.id.nav_bar, "field 'mNav'", NavigationBar.class);
+    target.dot1 = Utils.findRequiredView(source, R.id.v_1, "field 'dot1'");
+    target.dot2 = Utils.findRequiredView(source, R.id.v_2, "field 'dot2'");
+    target.dot3 = Utils.findRequiredView(source, R.id.v_3, "field 'dot3'");
+    target.iv_ble_connected = Utils.findRequiredViewAsType(source, R.id.iv_ble_connected, "field 'iv_ble_connected'", ImageView.class);
+    target.iv_config_wifi = Utils.findRequiredViewAsType(source, R.id.iv_config_wifi, "field 'iv_config_wifi'", ImageView.class);
+    target.iv_config_wifi_success = Utils.findRequiredViewAsType(source, R.id.iv_config_wifi_success, "field 'iv_config_wifi_success'", ImageView.class);
+    target.v_ble_connected = Utils.findRequiredView(source, R.id.v_ble_connected, "field 'v_ble_connected'");
+    target.v_config_wifi = Utils.findRequiredView(source, R.id.v_config_wifi, "field 'v_config_wifi'");
+    target.tv_config_log = Utils.findRequiredViewAsType(source, R.id.tv_config_log, "field 'tv_config_log'", TextView.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.base.widget.NavigationBar;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the scan screen's views into the activity's public fields and clears them again on unbind.
@@ -27,15 +27,15 @@ public class BleConfigNetDTUScanActivity_ViewBinding implements Unbinder {
   public BleConfigNetDTUScanActivity_ViewBinding(BleConfigNetDTUScanActivity target, View source) {
     this.target = target;
 
-    target.mNav = ViewFinder.find(source, R.id.nav_bar, "field 'mNav'", NavigationBar.class);
-    target.tv_scan = ViewFinder.find(source, R.id.tv_scan, "field 'tv_scan'", TextView.class);
-    target.iv_scan = ViewFinder.find(source, R.id.iv_scan, "field 'iv_scan'", ImageView.class);
-    target.ll_device = ViewFinder.find(source, R.id.ll_device, "field 'll_device'", LinearLayout.class);
-    target.tv_name = ViewFinder.find(source, R.id.tv_name, "field 'tv_name'", TextView.class);
-    target.tv_guid = ViewFinder.find(source, R.id.tv_guid, "field 'tv_guid'", TextView.class);
-    target.tv_signal = ViewFinder.find(source, R.id.tv_signal, "field 'tv_signal'", TextView.class);
-    target.tv_status = ViewFinder.find(source, R.id.tv_status, "field 'tv_status'", TextView.class);
-    target.tv_config_log = ViewFinder.find(source, R.id.tv_config_log, "field 'tv_config_log'", TextView.class);
+    target.mNav = Utils.findRequiredViewAsType(source, R.id.nav_bar, "field 'mNav'", NavigationBar.class);
+    target.tv_scan = Utils.findRequiredViewAsType(source, R.id.tv_scan, "field 'tv_scan'", TextView.class);
+    target.iv_scan = Utils.findRequiredViewAsType(source, R.id.iv_scan, "field 'iv_scan'", ImageView.class);
+    target.ll_device = Utils.findRequiredViewAsType(source, R.id.ll_device, "field 'll_device'", LinearLayout.class);
+    target.tv_name = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tv_name'", TextView.class);
+    target.tv_guid = Utils.findRequiredViewAsType(source, R.id.tv_guid, "field 'tv_guid'", TextView.class);
+    target.tv_signal = Utils.findRequiredViewAsType(source, R.id.tv_signal, "field 'tv_signal'", TextView.class);
+    target.tv_status = Utils.findRequiredViewAsType(source, R.id.tv_status, "field 'tv_status'", TextView.class);
+    target.tv_config_log = Utils.findRequiredViewAsType(source, R.id.tv_config_log, "field 'tv_config_log'", TextView.class);
   }
 
   @Override

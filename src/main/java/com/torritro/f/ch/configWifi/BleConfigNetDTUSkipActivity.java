@@ -53,11 +53,11 @@ import unnamed.RationaleDialog;
 import unnamed.BleCharacteristicCallback;
 import unnamed.LocationUtil;
 import unnamed.PermissionUtil;
-import unnamed.HttpRequest;
+import com.squareup.okhttp.Request;
 import unnamed.BleDataCallback;
 import unnamed.BleConnectionCallback;
 import unnamed.BackPressGuard;
-import unnamed.HttpResponse;
+import com.squareup.okhttp.Response;
 import unnamed.BleUuids;
 
 /**
@@ -556,13 +556,13 @@ public class BleConfigNetDTUSkipActivity extends BaseBTControllerActivity implem
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
 
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
 
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
@@ -584,7 +584,7 @@ public class BleConfigNetDTUSkipActivity extends BaseBTControllerActivity implem
             }
 
             @Override
-            public void onError(HttpResponse response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
 
                 // A 401 status leads to relogin; other errors only remove the load indicator.

@@ -11,7 +11,7 @@ import com.torritro.f.ch.R;
 import com.torritro.f.ch.base.widget.NavigationBar;
 import com.torritro.f.ch.unit.device.widget.ContainsEmojiEditText;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the skip screen's views, including the emoji-filtering reason field, into the activity's
@@ -29,15 +29,15 @@ public class BleConfigNetDTUSkipActivity_ViewBinding implements Unbinder {
   public BleConfigNetDTUSkipActivity_ViewBinding(BleConfigNetDTUSkipActivity target, View source) {
     this.target = target;
 
-    target.mNav = ViewFinder.find(source, R.id.nav_bar, "field 'mNav'", NavigationBar.class);
-    target.tv_select_reason = ViewFinder.find(source, R.id.tv_select_reason, "field 'tv_select_reason'", TextView.class);
-    target.ll_reason = ViewFinder.find(source, R.id.ll_reason, "field 'll_reason'", LinearLayout.class);
-    target.tv_no_wifi = ViewFinder.find(source, R.id.tv_no_wifi, "field 'tv_no_wifi'", TextView.class);
-    target.tv_config_failed = ViewFinder.find(source, R.id.tv_config_failed, "field 'tv_config_failed'", TextView.class);
-    target.tv_other = ViewFinder.find(source, R.id.tv_other, "field 'tv_other'", TextView.class);
-    target.et_reason = ViewFinder.find(source, R.id.et_reason, "field 'et_reason'", ContainsEmojiEditText.class);
-    target.btn_ok = ViewFinder.find(source, R.id.btn_ok, "field 'btn_ok'", Button.class);
-    target.tv_config_log = ViewFinder.find(source, R.id.tv_config_log, "field 'tv_config_log'", TextView.class);
+    target.mNav = Utils.findRequiredViewAsType(source, R.id.nav_bar, "field 'mNav'", NavigationBar.class);
+    target.tv_select_reason = Utils.findRequiredViewAsType(source, R.id.tv_select_reason, "field 'tv_select_reason'", TextView.class);
+    target.ll_reason = Utils.findRequiredViewAsType(source, R.id.ll_reason, "field 'll_reason'", LinearLayout.class);
+    target.tv_no_wifi = Utils.findRequiredViewAsType(source, R.id.tv_no_wifi, "field 'tv_no_wifi'", TextView.class);
+    target.tv_config_failed = Utils.findRequiredViewAsType(source, R.id.tv_config_failed, "field 'tv_config_failed'", TextView.class);
+    target.tv_other = Utils.findRequiredViewAsType(source, R.id.tv_other, "field 'tv_other'", TextView.class);
+    target.et_reason = Utils.findRequiredViewAsType(source, R.id.et_reason, "field 'et_reason'", ContainsEmojiEditText.class);
+    target.btn_ok = Utils.findRequiredViewAsType(source, R.id.btn_ok, "field 'btn_ok'", Button.class);
+    target.tv_config_log = Utils.findRequiredViewAsType(source, R.id.tv_config_log, "field 'tv_config_log'", TextView.class);
   }
 
   @Override

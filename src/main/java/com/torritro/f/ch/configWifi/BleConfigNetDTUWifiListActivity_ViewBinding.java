@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.base.widget.NavigationBar;
 
-import unnamed.c32;
+import butterknife.internal.Utils;
 
 /**
  * Binds the list, status and log views of BleConfigNetDTUWifiListActivity to its fields and clears
@@ -31,16 +31,16 @@ public class BleConfigNetDTUWifiListActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // The quoted text names the target field; keep it matching if a field is renamed.
-    target.mNav = c32.c(source, R.id.nav_bar, "field 'mNav'", NavigationBar.class);
-    target.tv_name = c32.c(source, R.id.tv_name, "field 'tv_name'", TextView.class);
-    target.tv_guid = c32.c(source, R.id.tv_guid, "field 'tv_guid'", TextView.class);
-    target.tv_signal = c32.c(source, R.id.tv_signal, "field 'tv_signal'", TextView.class);
-    target.tv_status = c32.c(source, R.id.tv_status, "field 'tv_status'", TextView.class);
-    target.tv_skip = c32.c(source, R.id.tv_skip, "field 'tv_skip'", TextView.class);
-    target.tv_input_wifi = c32.c(source, R.id.tv_input_wifi, "field 'tv_input_wifi'", TextView.class);
-    target.iv_refresh = c32.c(source, R.id.iv_refresh, "field 'iv_refresh'", ImageView.class);
-    target.rv_wifi = c32.c(source, R.id.rv_wifi, "field 'rv_wifi'", RecyclerView.class);
-    target.tv_config_log = c32.c(source, R.id.tv_config_log, "field 'tv_config_log'", TextView.class);
+    target.mNav = Utils.findRequiredViewAsType(source, R.id.nav_bar, "field 'mNav'", NavigationBar.class);
+    target.tv_name = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tv_name'", TextView.class);
+    target.tv_guid = Utils.findRequiredViewAsType(source, R.id.tv_guid, "field 'tv_guid'", TextView.class);
+    target.tv_signal = Utils.findRequiredViewAsType(source, R.id.tv_signal, "field 'tv_signal'", TextView.class);
+    target.tv_status = Utils.findRequiredViewAsType(source, R.id.tv_status, "field 'tv_status'", TextView.class);
+    target.tv_skip = Utils.findRequiredViewAsType(source, R.id.tv_skip, "field 'tv_skip'", TextView.class);
+    target.tv_input_wifi = Utils.findRequiredViewAsType(source, R.id.tv_input_wifi, "field 'tv_input_wifi'", TextView.class);
+    target.iv_refresh = Utils.findRequiredViewAsType(source, R.id.iv_refresh, "field 'iv_refresh'", ImageView.class);
+    target.rv_wifi = Utils.findRequiredViewAsType(source, R.id.rv_wifi, "field 'rv_wifi'", RecyclerView.class);
+    target.tv_config_log = Utils.findRequiredViewAsType(source, R.id.tv_config_log, "field 'tv_config_log'", TextView.class);
   }
 
   @Override

@@ -11,7 +11,7 @@ import com.torritro.f.ch.R;
 import com.torritro.f.ch.base.widget.NavigationBar;
 import com.torritro.f.ch.view.widget.ClearableEditText;
 
-import unnamed.c32;
+import butterknife.internal.Utils;
 
 /**
  * Binds the same seven views as BleConfigNetMDLActivity_ViewBinding, including IP and port inputs,
@@ -28,15 +28,15 @@ public class BleConfigNetJsonMDLActivity_ViewBinding implements Unbinder {
   public BleConfigNetJsonMDLActivity_ViewBinding(BleConfigNetJsonMDLActivity target, View source) {
     this.target = target;
 
-    target.mNav = c32.c(source, R.id.nav_bar, "field 'mNav'", NavigationBar.class);
-    target.mSsidEditText = c32.c(source, R.id.et_smartlink_ssid, "field 'mSsidEditText'", TextView.class);
-    target.mPasswordEditText = c32.c(source, R.id.et_smartlink_pwd, "field 'mPasswordEditText'", ClearableEditText.class);
+    target.mNav = Utils.findRequiredViewAsType(source, R.id.nav_bar, "field 'mNav'", NavigationBar.class);
+    target.mSsidEditText = Utils.findRequiredViewAsType(source, R.id.et_smartlink_ssid, "field 'mSsidEditText'", TextView.class);
+    target.mPasswordEditText = Utils.findRequiredViewAsType(source, R.id.et_smartlink_pwd, "field 'mPasswordEditText'", ClearableEditText.class);
     // et_ip and et_port are ClearableEditText here; the same id name in another layout may be a
     // different class.
-    target.et_ip = c32.c(source, R.id.et_ip, "field 'et_ip'", ClearableEditText.class);
-    target.et_port = c32.c(source, R.id.et_port, "field 'et_port'", ClearableEditText.class);
-    target.mStartButton = c32.c(source, R.id.acb_start, "field 'mStartButton'", AppCompatButton.class);
-    target.tv_config_log = c32.c(source, R.id.tv_config_log, "field 'tv_config_log'", TextView.class);
+    target.et_ip = Utils.findRequiredViewAsType(source, R.id.et_ip, "field 'et_ip'", ClearableEditText.class);
+    target.et_port = Utils.findRequiredViewAsType(source, R.id.et_port, "field 'et_port'", ClearableEditText.class);
+    target.mStartButton = Utils.findRequiredViewAsType(source, R.id.acb_start, "field 'mStartButton'", AppCompatButton.class);
+    target.tv_config_log = Utils.findRequiredViewAsType(source, R.id.tv_config_log, "field 'tv_config_log'", TextView.class);
   }
 
   @Override

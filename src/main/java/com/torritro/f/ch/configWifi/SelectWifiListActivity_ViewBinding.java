@@ -15,7 +15,7 @@ import butterknife.Unbinder;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.base.widget.NavigationBar;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class SelectWifiListActivity_ViewBinding implements Unbinder {
     private SelectWifiListActivity target;
@@ -28,9 +28,9 @@ public class SelectWifiListActivity_ViewBinding implements Unbinder {
 
     public SelectWifiListActivity_ViewBinding(SelectWifiListActivity target, View source) {
         this.target = target;
-        target.mNav = ViewFinder.findRequiredViewAsType(source, R.id.nav_bar, "field 'mNav'", NavigationBar.class);
-        target.lv_wifi = ViewFinder.findRequiredViewAsType(source, R.id.lv_wifi, "field 'lv_wifi'", ListView.class);
-        target.txtNoData = ViewFinder.findRequiredViewAsType(source, R.id.txtNoData, "field 'txtNoData'", TextView.class);
+        target.mNav = Utils.findRequiredViewAsType(source, R.id.nav_bar, "field 'mNav'", NavigationBar.class);
+        target.lv_wifi = Utils.findRequiredViewAsType(source, R.id.lv_wifi, "field 'lv_wifi'", ListView.class);
+        target.txtNoData = Utils.findRequiredViewAsType(source, R.id.txtNoData, "field 'txtNoData'", TextView.class);
     }
 
     public void unbind() {

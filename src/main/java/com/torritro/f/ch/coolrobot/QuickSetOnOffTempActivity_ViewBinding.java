@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.base.widget.NavigationBar;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds this activity's views by id and clears them on unbind.
@@ -30,13 +30,13 @@ public class QuickSetOnOffTempActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // The field mNav is bound to R.id.nav_bar; the field name and the id differ.
-    target.mNav = ViewFinder.findRequiredViewAsType(source, R.id.nav_bar, "field 'mNav'", NavigationBar.class);
-    target.ll_temp_off = ViewFinder.findRequiredViewAsType(source, R.id.ll_temp_off, "field 'll_temp_off'", LinearLayout.class);
-    target.tv_temp_off = ViewFinder.findRequiredViewAsType(source, R.id.tv_temp_off, "field 'tv_temp_off'", TextView.class);
-    target.ll_temp_on = ViewFinder.findRequiredViewAsType(source, R.id.ll_temp_on, "field 'll_temp_on'", LinearLayout.class);
-    target.tv_temp_on = ViewFinder.findRequiredViewAsType(source, R.id.tv_temp_on, "field 'tv_temp_on'", TextView.class);
-    target.acb_config = ViewFinder.findRequiredViewAsType(source, R.id.acb_config, "field 'acb_config'", AppCompatButton.class);
-    target.tv_skip = ViewFinder.findRequiredViewAsType(source, R.id.tv_skip, "field 'tv_skip'", TextView.class);
+    target.mNav = Utils.findRequiredViewAsType(source, R.id.nav_bar, "field 'mNav'", NavigationBar.class);
+    target.ll_temp_off = Utils.findRequiredViewAsType(source, R.id.ll_temp_off, "field 'll_temp_off'", LinearLayout.class);
+    target.tv_temp_off = Utils.findRequiredViewAsType(source, R.id.tv_temp_off, "field 'tv_temp_off'", TextView.class);
+    target.ll_temp_on = Utils.findRequiredViewAsType(source, R.id.ll_temp_on, "field 'll_temp_on'", LinearLayout.class);
+    target.tv_temp_on = Utils.findRequiredViewAsType(source, R.id.tv_temp_on, "field 'tv_temp_on'", TextView.class);
+    target.acb_config = Utils.findRequiredViewAsType(source, R.id.acb_config, "field 'acb_config'", AppCompatButton.class);
+    target.tv_skip = Utils.findRequiredViewAsType(source, R.id.tv_skip, "field 'tv_skip'", TextView.class);
   }
 
   @Override

@@ -27,8 +27,8 @@ import com.torritro.f.ch.view.activity.base.BaseActivity;
 
 import java.util.ArrayList;
 
-import unnamed.oh1;
-import unnamed.vi1;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Edits the DataDTO received in the "businessModelData" extra. On a response code of 0 it sets
@@ -165,9 +165,9 @@ public class BusinessModelSetActivity extends BaseActivity implements View.OnCli
                 }
 
                 new MaterialDialog.Builder(mContext)
-                        .M("营业周期")
-                        .r(weekDayList)
-                        .u(array, new MaterialDialog.ListCallbackMultiChoice() {
+                        .title("营业周期")
+                        .items(weekDayList)
+                        .itemsCallbackMultiChoice(array, new MaterialDialog.ListCallbackMultiChoice() {
                             @Override
                             public boolean onSelection(MaterialDialog dialog, Integer[] which, CharSequence[] text) {
                                 StringBuilder sb = new StringBuilder();
@@ -202,9 +202,9 @@ public class BusinessModelSetActivity extends BaseActivity implements View.OnCli
                                 return true;
                             }
                         })
-                        .G(R.string.label_input_add_device_sure)
-                        .A(R.string.cancel)
-                        .K();
+                        .positiveText(R.string.label_input_add_device_sure)
+                        .negativeText(R.string.cancel)
+                        .show();
                 break;
         }
     }
@@ -266,22 +266,22 @@ public class BusinessModelSetActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onFailure(oh1 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(vi1 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
 
                 // HTTP 401 triggers relogin; other errors only dismiss the loader.
-                if (response.o() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(vi1 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
 
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);

@@ -12,7 +12,7 @@ import com.torritro.f.ch.R;
 import com.torritro.f.ch.base.widget.NavigationBar;
 import com.torritro.f.ch.unit.device.widget.ContainsEmojiEditText;
 
-import unnamed.c32;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the activity's public view fields by id. The single-argument constructor reads the
@@ -28,13 +28,13 @@ public class BusinessModelSetActivity_ViewBinding implements Unbinder {
   public BusinessModelSetActivity_ViewBinding(BusinessModelSetActivity target, View source) {
     this.target = target;
 
-    target.nav_bar = c32.c(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
-    target.tv_start_time = c32.c(source, R.id.tv_start_time, "field 'tv_start_time'", TextView.class);
-    target.tv_end_time = c32.c(source, R.id.tv_end_time, "field 'tv_end_time'", TextView.class);
-    target.et_setIncreValue = c32.c(source, R.id.et_setIncreValue, "field 'et_setIncreValue'", ContainsEmojiEditText.class);
-    target.tv_dayOfWeek = c32.c(source, R.id.tv_dayOfWeek, "field 'tv_dayOfWeek'", TextView.class);
-    target.sc_open_status = c32.c(source, R.id.sc_open_status, "field 'sc_open_status'", SwitchCompat.class);
-    target.btn_save = c32.c(source, R.id.btn_save, "field 'btn_save'", Button.class);
+    target.nav_bar = Utils.findRequiredViewAsType(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
+    target.tv_start_time = Utils.findRequiredViewAsType(source, R.id.tv_start_time, "field 'tv_start_time'", TextView.class);
+    target.tv_end_time = Utils.findRequiredViewAsType(source, R.id.tv_end_time, "field 'tv_end_time'", TextView.class);
+    target.et_setIncreValue = Utils.findRequiredViewAsType(source, R.id.et_setIncreValue, "field 'et_setIncreValue'", ContainsEmojiEditText.class);
+    target.tv_dayOfWeek = Utils.findRequiredViewAsType(source, R.id.tv_dayOfWeek, "field 'tv_dayOfWeek'", TextView.class);
+    target.sc_open_status = Utils.findRequiredViewAsType(source, R.id.sc_open_status, "field 'sc_open_status'", SwitchCompat.class);
+    target.btn_save = Utils.findRequiredViewAsType(source, R.id.btn_save, "field 'btn_save'", Button.class);
   }
 
   @Override

@@ -33,8 +33,8 @@ import com.torritro.f.ch.view.widget.NumberPickerDialog;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 public class BusinessModelSetNewActivity extends BaseActivity implements View.OnClickListener {
 
@@ -566,7 +566,7 @@ public class BusinessModelSetNewActivity extends BaseActivity implements View.On
     private void updateFreezerBusinessByDeviceId() {
         APIAction.updateFreezerBusinessByDeviceId(mContext, mOkHttpHelper, businessModelData, new BaseCallback<String>() {
             @Override
-            public void onError(Response2 response, int errorNum, Exception e) {
+            public void onError(Response response, int errorNum, Exception e) {
                 String tag = TAG;
                 removeLoad();
                 // A 401 status triggers relogin. Other error codes only dismiss the loading
@@ -577,7 +577,7 @@ public class BusinessModelSetNewActivity extends BaseActivity implements View.On
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 String tag = TAG;
                 removeLoad();
             }
@@ -589,7 +589,7 @@ public class BusinessModelSetNewActivity extends BaseActivity implements View.On
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 String tag = TAG;
                 new StringBuilder().append("onSuccess,result->").append(result);
                 removeLoad();

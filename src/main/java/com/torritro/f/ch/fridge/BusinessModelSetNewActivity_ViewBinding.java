@@ -13,7 +13,7 @@ import com.torritro.f.ch.R;
 import com.torritro.f.ch.base.widget.NavigationBar;
 import com.torritro.f.ch.unit.device.widget.ContainsEmojiEditText;
 
-import unnamed.c32;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the public view fields of BusinessModelSetNewActivity by id from the given root view.
@@ -33,28 +33,28 @@ public class BusinessModelSetNewActivity_ViewBinding implements Unbinder {
   public BusinessModelSetNewActivity_ViewBinding(BusinessModelSetNewActivity target, View source) {
     this.target = target;
 
-    target.nav_bar = c32.c(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
-    target.tv_start_time = c32.c(source, R.id.tv_start_time, "field 'tv_start_time'", TextView.class);
-    target.tv_end_time = c32.c(source, R.id.tv_end_time, "field 'tv_end_time'", TextView.class);
-    target.business_demisting_start_stop_ratio_TextView = c32.c(source, R.id.business_demisting_start_stop_ratio_TextView, "field 'business_demisting_start_stop_ratio_TextView'", TextView.class);
-    target.no_business_demisting_start_stop_ratio_TextView = c32.c(source, R.id.no_business_demisting_start_stop_ratio_TextView, "field 'no_business_demisting_start_stop_ratio_TextView'", TextView.class);
-    target.before_hour_start_demist_TextView = c32.c(source, R.id.before_hour_start_demist_TextView, "field 'before_hour_start_demist_TextView'", TextView.class);
-    target.business_demist_temp_TextView = c32.c(source, R.id.business_demist_temp_TextView, "field 'business_demist_temp_TextView'", TextView.class);
-    target.no_business_demist_temp_TextView = c32.c(source, R.id.no_business_demist_temp_TextView, "field 'no_business_demist_temp_TextView'", TextView.class);
-    target.demisting_humidity_TextView = c32.c(source, R.id.demisting_humidity_TextView, "field 'demisting_humidity_TextView'", TextView.class);
-    target.business_defrost_temp_TextView = c32.c(source, R.id.business_defrost_temp_TextView, "field 'business_defrost_temp_TextView'", TextView.class);
-    target.no_business_defrost_temp_TextView = c32.c(source, R.id.no_business_defrost_temp_TextView, "field 'no_business_defrost_temp_TextView'", TextView.class);
-    target.business_defrost_time_TextView = c32.c(source, R.id.business_defrost_time_TextView, "field 'business_defrost_time_TextView'", TextView.class);
-    target.no_business_defrost_time_TextView = c32.c(source, R.id.no_business_defrost_time_TextView, "field 'no_business_defrost_time_TextView'", TextView.class);
-    target.is_has_probe_TextView = c32.c(source, R.id.is_has_probe_TextView, "field 'is_has_probe_TextView'", TextView.class);
-    target.time_TextView = c32.c(source, R.id.time_TextView, "field 'time_TextView'", TextView.class);
+    target.nav_bar = Utils.findRequiredViewAsType(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
+    target.tv_start_time = Utils.findRequiredViewAsType(source, R.id.tv_start_time, "field 'tv_start_time'", TextView.class);
+    target.tv_end_time = Utils.findRequiredViewAsType(source, R.id.tv_end_time, "field 'tv_end_time'", TextView.class);
+    target.business_demisting_start_stop_ratio_TextView = Utils.findRequiredViewAsType(source, R.id.business_demisting_start_stop_ratio_TextView, "field 'business_demisting_start_stop_ratio_TextView'", TextView.class);
+    target.no_business_demisting_start_stop_ratio_TextView = Utils.findRequiredViewAsType(source, R.id.no_business_demisting_start_stop_ratio_TextView, "field 'no_business_demisting_start_stop_ratio_TextView'", TextView.class);
+    target.before_hour_start_demist_TextView = Utils.findRequiredViewAsType(source, R.id.before_hour_start_demist_TextView, "field 'before_hour_start_demist_TextView'", TextView.class);
+    target.business_demist_temp_TextView = Utils.findRequiredViewAsType(source, R.id.business_demist_temp_TextView, "field 'business_demist_temp_TextView'", TextView.class);
+    target.no_business_demist_temp_TextView = Utils.findRequiredViewAsType(source, R.id.no_business_demist_temp_TextView, "field 'no_business_demist_temp_TextView'", TextView.class);
+    target.demisting_humidity_TextView = Utils.findRequiredViewAsType(source, R.id.demisting_humidity_TextView, "field 'demisting_humidity_TextView'", TextView.class);
+    target.business_defrost_temp_TextView = Utils.findRequiredViewAsType(source, R.id.business_defrost_temp_TextView, "field 'business_defrost_temp_TextView'", TextView.class);
+    target.no_business_defrost_temp_TextView = Utils.findRequiredViewAsType(source, R.id.no_business_defrost_temp_TextView, "field 'no_business_defrost_temp_TextView'", TextView.class);
+    target.business_defrost_time_TextView = Utils.findRequiredViewAsType(source, R.id.business_defrost_time_TextView, "field 'business_defrost_time_TextView'", TextView.class);
+    target.no_business_defrost_time_TextView = Utils.findRequiredViewAsType(source, R.id.no_business_defrost_time_TextView, "field 'no_business_defrost_time_TextView'", TextView.class);
+    target.is_has_probe_TextView = Utils.findRequiredViewAsType(source, R.id.is_has_probe_TextView, "field 'is_has_probe_TextView'", TextView.class);
+    target.time_TextView = Utils.findRequiredViewAsType(source, R.id.time_TextView, "field 'time_TextView'", TextView.class);
     // The one container field. All the others are TextView, Button, SwitchCompat, NavigationBar or
     // ContainsEmojiEditText.
-    target.demisting_humidity_LinearLayout = c32.c(source, R.id.demisting_humidity_LinearLayout, "field 'demisting_humidity_LinearLayout'", LinearLayout.class);
-    target.et_setIncreValue = c32.c(source, R.id.et_setIncreValue, "field 'et_setIncreValue'", ContainsEmojiEditText.class);
-    target.tv_dayOfWeek = c32.c(source, R.id.tv_dayOfWeek, "field 'tv_dayOfWeek'", TextView.class);
-    target.sc_open_status = c32.c(source, R.id.sc_open_status, "field 'sc_open_status'", SwitchCompat.class);
-    target.btn_save = c32.c(source, R.id.btn_save, "field 'btn_save'", Button.class);
+    target.demisting_humidity_LinearLayout = Utils.findRequiredViewAsType(source, R.id.demisting_humidity_LinearLayout, "field 'demisting_humidity_LinearLayout'", LinearLayout.class);
+    target.et_setIncreValue = Utils.findRequiredViewAsType(source, R.id.et_setIncreValue, "field 'et_setIncreValue'", ContainsEmojiEditText.class);
+    target.tv_dayOfWeek = Utils.findRequiredViewAsType(source, R.id.tv_dayOfWeek, "field 'tv_dayOfWeek'", TextView.class);
+    target.sc_open_status = Utils.findRequiredViewAsType(source, R.id.sc_open_status, "field 'sc_open_status'", SwitchCompat.class);
+    target.btn_save = Utils.findRequiredViewAsType(source, R.id.btn_save, "field 'btn_save'", Button.class);
   }
 
   @Override

@@ -38,8 +38,8 @@ import com.torritro.f.ch.view.base.LazyBaseFragment;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Map tab for one fridge. It fetches the fridge record and puts a marker at its stored
@@ -163,7 +163,7 @@ public class FridgeDetailMapFragment extends LazyBaseFragment {
                     }
 
                     @Override
-                    public void onFailure(Request2 request, Exception e) {
+                    public void onFailure(Request request, Exception e) {
                         // Every outcome (failure, success, error) removes the loading view and
                         // stops the button spin started in onClick.
                         removeLoad();
@@ -171,7 +171,7 @@ public class FridgeDetailMapFragment extends LazyBaseFragment {
                     }
 
                     @Override
-                    public void onSuccess(Response2 response, String result) {
+                    public void onSuccess(Response response, String result) {
                         removeLoad();
                         btnLocation.clearAnimation();
 
@@ -213,7 +213,7 @@ public class FridgeDetailMapFragment extends LazyBaseFragment {
                     }
 
                     @Override
-                    public void onError(Response2 response, int errorCode, Exception e) {
+                    public void onError(Response response, int errorCode, Exception e) {
                         removeLoad();
                         btnLocation.clearAnimation();
 

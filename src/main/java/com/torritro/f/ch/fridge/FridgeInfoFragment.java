@@ -60,9 +60,9 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DialogAction;
-import unnamed.Request2;
-import unnamed.Response2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /** @noinspection FieldCanBeLocal */
 public class FridgeInfoFragment extends BaseFragment implements View.OnClickListener {
@@ -269,12 +269,12 @@ public class FridgeInfoFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
@@ -300,7 +300,7 @@ public class FridgeInfoFragment extends BaseFragment implements View.OnClickList
 
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
                 // A 401 response triggers relogin. Other error codes only clear the loading
                 // indicator.
@@ -433,12 +433,12 @@ public class FridgeInfoFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -458,7 +458,7 @@ public class FridgeInfoFragment extends BaseFragment implements View.OnClickList
 
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
                 if (response.code() == 401) {//token过期
                     relogin();
@@ -484,12 +484,12 @@ public class FridgeInfoFragment extends BaseFragment implements View.OnClickList
 
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
 
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 if (baseResponse.getCode() == 0) {
@@ -499,7 +499,7 @@ public class FridgeInfoFragment extends BaseFragment implements View.OnClickList
 
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
 
                 if (response.code() == 401) {//token过期
                     relogin();
@@ -511,10 +511,10 @@ public class FridgeInfoFragment extends BaseFragment implements View.OnClickList
 
     private void modifyBarCodeDialog() {
         new MaterialDialog.Builder(mContext)
-                .M("修改条形码")
-                .g("请输入条形码")
-                .p(InputType.TYPE_CLASS_TEXT)
-                .n(1, 50)
+                .title("修改条形码")
+                .content("请输入条形码")
+                .inputType(InputType.TYPE_CLASS_TEXT)
+                .inputRange(1, 50)
                 .input(dataBean.getAssociateBarcode(), dataBean.getAssociateBarcode(), new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
@@ -540,14 +540,14 @@ public class FridgeInfoFragment extends BaseFragment implements View.OnClickList
                         }
                     }
                 })
-                .G(R.string.done)
-                .A(R.string.cancel)
-                .C(new MaterialDialog.SingleButtonCallback() {
+                .positiveText(R.string.done)
+                .negativeText(R.string.cancel)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.cancel();
                     }
-                }).a(false).K();
+                }).cancelable(false).show();
     }
 
     private void queryDeviceScenes() {
@@ -561,12 +561,12 @@ public class FridgeInfoFragment extends BaseFragment implements View.OnClickList
 
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
 
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -596,7 +596,7 @@ public class FridgeInfoFragment extends BaseFragment implements View.OnClickList
 
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
 
                 if (response.code() == 401) {//token过期
                     relogin();
@@ -617,12 +617,12 @@ public class FridgeInfoFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -636,7 +636,7 @@ public class FridgeInfoFragment extends BaseFragment implements View.OnClickList
 
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
                 if (response.code() == 401) {//token过期
                     relogin();
@@ -976,23 +976,23 @@ public class FridgeInfoFragment extends BaseFragment implements View.OnClickList
                 // After a successful network configuration, the user is offered to update the
                 // fridge location through the edit dialog with the map picker open.
                 new MaterialDialog.Builder(mContext)
-                        .L(R.string.logger_tip)
-                        .e(R.string.content_modify_fridge_location)
-                        .G(R.string.label_confirm)
-                        .D(new MaterialDialog.SingleButtonCallback() {
+                        .title(R.string.logger_tip)
+                        .content(R.string.content_modify_fridge_location)
+                        .positiveText(R.string.label_confirm)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 showModifyDialog(true);
                             }
                         })
-                        .A(R.string.label_cancel)
-                        .C(new MaterialDialog.SingleButtonCallback() {
+                        .negativeText(R.string.label_cancel)
+                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 dialog.dismiss();
                             }
                         })
-                        .K();
+                        .show();
             }
         }
     }
@@ -1157,12 +1157,12 @@ public class FridgeInfoFragment extends BaseFragment implements View.OnClickList
 
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
 
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -1198,7 +1198,7 @@ public class FridgeInfoFragment extends BaseFragment implements View.OnClickList
 
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 if (response.code() == 401) {//token过期
                     relogin();
                 }

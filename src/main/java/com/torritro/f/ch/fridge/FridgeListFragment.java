@@ -53,11 +53,11 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ActionPopupWindow;
-import unnamed.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.DensityUtil;
 import unnamed.EventFactory;
-import unnamed.NetRequest;
-import unnamed.NetResponse;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Built through getInstance, because onCreate reads its settings from the arguments bundle and
@@ -126,11 +126,11 @@ public class FridgeListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(NetRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onError(NetResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 // A 401 reply means the session is no longer valid; other errors and failures end
                 // with no message to the user.
                 if (response.code() == 401) {
@@ -139,7 +139,7 @@ public class FridgeListFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(NetResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result,
                         BaseResponse.class);
                 // The server message is shown whatever the code, so the user also learns why a
@@ -154,7 +154,7 @@ public class FridgeListFragment extends BaseFragment {
                         showNull(true);
                     }
                     // Other parts of the app learn of the changed project through this event name.
-                    AppEventBus.getInstance().post(EventFactory.create("project_modify"));
+                    EventBus.getDefault().post(EventFactory.create("project_modify"));
                 }
             }
         });
@@ -174,25 +174,25 @@ public class FridgeListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(NetRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onError(NetResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(NetResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result,
                         BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 if (baseResponse.getCode() == 0) {
                     // Flag left for other screens to read; nothing in this class reads it back.
                     PreferenceUtils.setPrefBoolean(mContext, "deleteDevice", true);
-                    AppEventBus.getInstance().post(EventFactory.create("project_modify"));
+                    EventBus.getDefault().post(EventFactory.create("project_modify"));
                     deviceList.remove(position);
                     mListAdapter.notifyDataSetChanged();
                     if (deviceList.size() < 1) {
@@ -263,12 +263,12 @@ public class FridgeListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(NetRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(NetResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
                 if (response.code() == 401) {
                     relogin();
@@ -276,7 +276,7 @@ public class FridgeListFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(NetResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 // A non-zero code shows the server message and does nothing else.
@@ -362,12 +362,12 @@ public class FridgeListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(NetRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(NetResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
                 if (response.code() == 401) {
                     relogin();
@@ -375,7 +375,7 @@ public class FridgeListFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(NetResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
@@ -423,18 +423,18 @@ public class FridgeListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(NetRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onError(NetResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(NetResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result,
                         BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -687,7 +687,7 @@ public class FridgeListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(NetRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 // Both stop calls run on every outcome, so neither the refresh header nor the
                 // load-more footer stays spinning.
                 mListView.stopRefresh();
@@ -695,7 +695,7 @@ public class FridgeListFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(NetResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 if (response.code() == 401) {//登录过期
@@ -704,7 +704,7 @@ public class FridgeListFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(NetResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 BaseResponse baseResponse = JsonUtils.fromJson(result,

@@ -65,9 +65,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.DialogAction;
-import unnamed.Request2;
-import unnamed.Response2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * The fragment is its own pull-to-refresh listener, so onRefresh and the first onCreateView are
@@ -411,12 +411,12 @@ public class FridgeStatisticsFragment extends BaseFragment implements SwipeRefre
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
 
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 // The body is parsed twice: first as BaseResponse to check the code (0 means
                 // success), then as the typed response. Any other code shows the server message.
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
@@ -430,7 +430,7 @@ public class FridgeStatisticsFragment extends BaseFragment implements SwipeRefre
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 // Only HTTP 401 is acted on, by forcing a new login; other errors and network
                 // failures leave the top section unchanged.
                 if (response.code() == 401) {
@@ -455,7 +455,7 @@ public class FridgeStatisticsFragment extends BaseFragment implements SwipeRefre
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
                 // Every outcome stops the refresh spinner. This is the only request that does so,
                 // so the pull-to-refresh indicator follows the statistics request alone.
@@ -465,7 +465,7 @@ public class FridgeStatisticsFragment extends BaseFragment implements SwipeRefre
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 if (srl_detail.isRefreshing()) {
                     srl_detail.setRefreshing(false);
@@ -485,7 +485,7 @@ public class FridgeStatisticsFragment extends BaseFragment implements SwipeRefre
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
                 if (srl_detail.isRefreshing()) {
                     srl_detail.setRefreshing(false);
@@ -510,12 +510,12 @@ public class FridgeStatisticsFragment extends BaseFragment implements SwipeRefre
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
 
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
                     FridgeInfoResponse infoResponse = JsonUtils.fromJson(result, FridgeInfoResponse.class);
@@ -567,7 +567,7 @@ public class FridgeStatisticsFragment extends BaseFragment implements SwipeRefre
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }
@@ -962,12 +962,12 @@ public class FridgeStatisticsFragment extends BaseFragment implements SwipeRefre
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 // The server message is shown whatever the result code.
@@ -989,7 +989,7 @@ public class FridgeStatisticsFragment extends BaseFragment implements SwipeRefre
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
                 if (response.code() == 401) {
                     relogin();

@@ -87,12 +87,12 @@ import unnamed.f72;
 import unnamed.f91;
 import unnamed.h10;
 import unnamed.kg0;
-import unnamed.kw;
+import com.afollestad.materialdialogs.DialogAction;
 import unnamed.m72;
 import unnamed.o7;
-import unnamed.oh1;
+import com.squareup.okhttp.Request;
 import unnamed.ro0;
-import unnamed.vi1;
+import com.squareup.okhttp.Response;
 
 /**
  * Statistics tab for one fridge. It shows the current probe reading, fence and business model, eco
@@ -267,11 +267,11 @@ public class FridgeStatisticsFragmentNew extends BaseFragment implements SwipeRe
             }
 
             @Override
-            public void onFailure(oh1 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(vi1 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -291,8 +291,8 @@ public class FridgeStatisticsFragmentNew extends BaseFragment implements SwipeRe
             }
 
             @Override
-            public void onError(vi1 response, int code, Exception e) {
-                if (response.o() == 401) {
+            public void onError(Response response, int code, Exception e) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
@@ -308,11 +308,11 @@ public class FridgeStatisticsFragmentNew extends BaseFragment implements SwipeRe
             }
 
             @Override
-            public void onFailure(oh1 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(vi1 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -479,8 +479,8 @@ public class FridgeStatisticsFragmentNew extends BaseFragment implements SwipeRe
             }
 
             @Override
-            public void onError(vi1 response, int code, Exception e) {
-                if (response.o() == 401) {
+            public void onError(Response response, int code, Exception e) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
@@ -497,11 +497,11 @@ public class FridgeStatisticsFragmentNew extends BaseFragment implements SwipeRe
             }
 
             @Override
-            public void onFailure(oh1 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(vi1 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -554,8 +554,8 @@ public class FridgeStatisticsFragmentNew extends BaseFragment implements SwipeRe
             }
 
             @Override
-            public void onError(vi1 response, int code, Exception e) {
-                if (response.o() == 401) {
+            public void onError(Response response, int code, Exception e) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
@@ -646,12 +646,12 @@ public class FridgeStatisticsFragmentNew extends BaseFragment implements SwipeRe
             }
 
             @Override
-            public void onFailure(oh1 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(vi1 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 // The server message is shown whatever the result code.
@@ -672,9 +672,9 @@ public class FridgeStatisticsFragmentNew extends BaseFragment implements SwipeRe
             }
 
             @Override
-            public void onError(vi1 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
-                if (response.o() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
@@ -695,7 +695,7 @@ public class FridgeStatisticsFragmentNew extends BaseFragment implements SwipeRe
             }
 
             @Override
-            public void onFailure(oh1 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
                 // The refresh spinner is stopped on every outcome, so a failed pull does not leave
                 // it spinning.
@@ -705,19 +705,19 @@ public class FridgeStatisticsFragmentNew extends BaseFragment implements SwipeRe
             }
 
             @Override
-            public void onError(vi1 response, int i, Exception e) {
+            public void onError(Response response, int i, Exception e) {
                 removeLoad();
                 if (srl_detail.isRefreshing()) {
                     srl_detail.setRefreshing(false);
                 }
 
-                if (response.o() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(vi1 response, String s) {
+            public void onSuccess(Response response, String s) {
                 removeLoad();
                 if (srl_detail.isRefreshing()) {
                     srl_detail.setRefreshing(false);
@@ -1278,14 +1278,14 @@ public class FridgeStatisticsFragmentNew extends BaseFragment implements SwipeRe
                     .positiveText(R.string.label_confirm)
                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(MaterialDialog dialog, kw which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             showModifyDialog();
                         }
                     })
                     .negativeText(R.string.label_cancel)
                     .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(MaterialDialog dialog, kw which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             dialog.dismiss();
                         }
                     })
@@ -1306,11 +1306,11 @@ public class FridgeStatisticsFragmentNew extends BaseFragment implements SwipeRe
             }
 
             @Override
-            public void onFailure(oh1 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(vi1 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -1327,8 +1327,8 @@ public class FridgeStatisticsFragmentNew extends BaseFragment implements SwipeRe
             }
 
             @Override
-            public void onError(vi1 response, int code, Exception e) {
-                if (response.o() == 401) {
+            public void onError(Response response, int code, Exception e) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
@@ -1350,7 +1350,7 @@ public class FridgeStatisticsFragmentNew extends BaseFragment implements SwipeRe
             }
 
             @Override
-            public void onFailure(oh1 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
                 if (srl_detail.isRefreshing()) {
                     srl_detail.setRefreshing(false);
@@ -1358,7 +1358,7 @@ public class FridgeStatisticsFragmentNew extends BaseFragment implements SwipeRe
             }
 
             @Override
-            public void onSuccess(vi1 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 if (srl_detail.isRefreshing()) {
                     srl_detail.setRefreshing(false);
@@ -1373,12 +1373,12 @@ public class FridgeStatisticsFragmentNew extends BaseFragment implements SwipeRe
             }
 
             @Override
-            public void onError(vi1 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
                 if (srl_detail.isRefreshing()) {
                     srl_detail.setRefreshing(false);
                 }
-                if (response.o() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
@@ -1404,7 +1404,7 @@ public class FridgeStatisticsFragmentNew extends BaseFragment implements SwipeRe
             }
 
             @Override
-            public void onFailure(oh1 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
                 if (srl_detail.isRefreshing()) {
                     srl_detail.setRefreshing(false);
@@ -1412,7 +1412,7 @@ public class FridgeStatisticsFragmentNew extends BaseFragment implements SwipeRe
             }
 
             @Override
-            public void onSuccess(vi1 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 if (srl_detail.isRefreshing()) {
                     srl_detail.setRefreshing(false);
@@ -1426,12 +1426,12 @@ public class FridgeStatisticsFragmentNew extends BaseFragment implements SwipeRe
             }
 
             @Override
-            public void onError(vi1 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
                 if (srl_detail.isRefreshing()) {
                     srl_detail.setRefreshing(false);
                 }
-                if (response.o() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
@@ -1447,18 +1447,18 @@ public class FridgeStatisticsFragmentNew extends BaseFragment implements SwipeRe
             }
 
             @Override
-            public void onFailure(oh1 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onError(vi1 response, int i, Exception e) {
-                if (response.o() == 401) {
+            public void onError(Response response, int i, Exception e) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(vi1 response, String s) {
+            public void onSuccess(Response response, String s) {
                 BaseResponse baseResponse = JsonUtils.fromJson(s, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -1487,20 +1487,20 @@ public class FridgeStatisticsFragmentNew extends BaseFragment implements SwipeRe
             }
 
             @Override
-            public void onFailure(oh1 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(vi1 response, int i, Exception e) {
+            public void onError(Response response, int i, Exception e) {
                 removeLoad();
-                if (response.o() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(vi1 response, String s) {
+            public void onSuccess(Response response, String s) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(s, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
@@ -1532,11 +1532,11 @@ public class FridgeStatisticsFragmentNew extends BaseFragment implements SwipeRe
             }
 
             @Override
-            public void onFailure(oh1 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(vi1 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -1565,8 +1565,8 @@ public class FridgeStatisticsFragmentNew extends BaseFragment implements SwipeRe
             }
 
             @Override
-            public void onError(vi1 response, int code, Exception e) {
-                if (response.o() == 401) {
+            public void onError(Response response, int code, Exception e) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }

@@ -16,7 +16,7 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.torritro.f.ch.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the view fields of FridgeStatisticsFragmentNew to views inside an inflated layout and
@@ -42,77 +42,77 @@ public class FridgeStatisticsFragmentNew_ViewBinding implements Unbinder {
     // The lookups do not depend on each other, so their order has no meaning. It matches the order
     // in unbind() so that a missing pair is easy to spot. Every field set here must also be nulled
     // in unbind(), or the fragment keeps the old views reachable after unbinding.
-    target.srl_detail = ViewFinder.find(source, R.id.srl_detail, "field 'srl_detail'", SwipeRefreshLayout.class);
-    target.iv_model_pic = ViewFinder.find(source, R.id.iv_model_pic, "field 'iv_model_pic'", ImageView.class);
-    target.tv_day = ViewFinder.find(source, R.id.tv_day, "field 'tv_day'", TextView.class);
-    target.tv_week = ViewFinder.find(source, R.id.tv_week, "field 'tv_week'", TextView.class);
-    target.tv_month = ViewFinder.find(source, R.id.tv_month, "field 'tv_month'", TextView.class);
-    target.tv_max = ViewFinder.find(source, R.id.tv_max, "field 'tv_max'", TextView.class);
-    target.tv_min = ViewFinder.find(source, R.id.tv_min, "field 'tv_min'", TextView.class);
-    target.tv_avg = ViewFinder.find(source, R.id.tv_avg, "field 'tv_avg'", TextView.class);
-    target.lc_temp = ViewFinder.find(source, R.id.lc_temp, "field 'lc_temp'", LineChart.class);
-    target.tv_match = ViewFinder.find(source, R.id.tv_match, "field 'tv_match'", TextView.class);
-    target.tv_reduce = ViewFinder.find(source, R.id.tv_reduce, "field 'tv_reduce'", TextView.class);
-    target.tv_increase = ViewFinder.find(source, R.id.tv_increase, "field 'tv_increase'", TextView.class);
-    target.pb_match = ViewFinder.find(source, R.id.pb_match, "field 'pb_match'", ProgressBar.class);
-    target.pb_reduce = ViewFinder.find(source, R.id.pb_reduce, "field 'pb_reduce'", ProgressBar.class);
-    target.pb_increase = ViewFinder.find(source, R.id.pb_increase, "field 'pb_increase'", ProgressBar.class);
-    target.tv_energy = ViewFinder.find(source, R.id.tv_energy, "field 'tv_energy'", TextView.class);
-    target.tv_door_length = ViewFinder.find(source, R.id.tv_door_length, "field 'tv_door_length'", TextView.class);
-    target.tv_door_times = ViewFinder.find(source, R.id.tv_door_times, "field 'tv_door_times'", TextView.class);
-    target.tv_alarm_count = ViewFinder.find(source, R.id.tv_alarm_count, "field 'tv_alarm_count'", TextView.class);
-    target.tv_defrost_length = ViewFinder.find(source, R.id.tv_defrost_length, "field 'tv_defrost_length'", TextView.class);
-    target.tv_defrost_times = ViewFinder.find(source, R.id.tv_defrost_times, "field 'tv_defrost_times'", TextView.class);
-    target.tv_on_off = ViewFinder.find(source, R.id.tv_on_off, "field 'tv_on_off'", TextView.class);
-    target.iv_temper_image = ViewFinder.find(source, R.id.iv_temper_image, "field 'iv_temper_image'", ImageView.class);
-    target.tv_current_temperature = ViewFinder.find(source, R.id.tv_current_temperature, "field 'tv_current_temperature'", TextView.class);
-    target.tv_temperature_unit = ViewFinder.find(source, R.id.tv_temperature_unit, "field 'tv_temperature_unit'", TextView.class);
-    target.tv_current_humidity = ViewFinder.find(source, R.id.tv_current_humidity, "field 'tv_current_humidity'", TextView.class);
-    target.iv_humidity_image = ViewFinder.find(source, R.id.iv_humidity_image, "field 'iv_humidity_image'", ImageView.class);
-    target.ll_humidity = ViewFinder.find(source, R.id.ll_humidity, "field 'll_humidity'", LinearLayout.class);
+    target.srl_detail = Utils.findRequiredViewAsType(source, R.id.srl_detail, "field 'srl_detail'", SwipeRefreshLayout.class);
+    target.iv_model_pic = Utils.findRequiredViewAsType(source, R.id.iv_model_pic, "field 'iv_model_pic'", ImageView.class);
+    target.tv_day = Utils.findRequiredViewAsType(source, R.id.tv_day, "field 'tv_day'", TextView.class);
+    target.tv_week = Utils.findRequiredViewAsType(source, R.id.tv_week, "field 'tv_week'", TextView.class);
+    target.tv_month = Utils.findRequiredViewAsType(source, R.id.tv_month, "field 'tv_month'", TextView.class);
+    target.tv_max = Utils.findRequiredViewAsType(source, R.id.tv_max, "field 'tv_max'", TextView.class);
+    target.tv_min = Utils.findRequiredViewAsType(source, R.id.tv_min, "field 'tv_min'", TextView.class);
+    target.tv_avg = Utils.findRequiredViewAsType(source, R.id.tv_avg, "field 'tv_avg'", TextView.class);
+    target.lc_temp = Utils.findRequiredViewAsType(source, R.id.lc_temp, "field 'lc_temp'", LineChart.class);
+    target.tv_match = Utils.findRequiredViewAsType(source, R.id.tv_match, "field 'tv_match'", TextView.class);
+    target.tv_reduce = Utils.findRequiredViewAsType(source, R.id.tv_reduce, "field 'tv_reduce'", TextView.class);
+    target.tv_increase = Utils.findRequiredViewAsType(source, R.id.tv_increase, "field 'tv_increase'", TextView.class);
+    target.pb_match = Utils.findRequiredViewAsType(source, R.id.pb_match, "field 'pb_match'", ProgressBar.class);
+    target.pb_reduce = Utils.findRequiredViewAsType(source, R.id.pb_reduce, "field 'pb_reduce'", ProgressBar.class);
+    target.pb_increase = Utils.findRequiredViewAsType(source, R.id.pb_increase, "field 'pb_increase'", ProgressBar.class);
+    target.tv_energy = Utils.findRequiredViewAsType(source, R.id.tv_energy, "field 'tv_energy'", TextView.class);
+    target.tv_door_length = Utils.findRequiredViewAsType(source, R.id.tv_door_length, "field 'tv_door_length'", TextView.class);
+    target.tv_door_times = Utils.findRequiredViewAsType(source, R.id.tv_door_times, "field 'tv_door_times'", TextView.class);
+    target.tv_alarm_count = Utils.findRequiredViewAsType(source, R.id.tv_alarm_count, "field 'tv_alarm_count'", TextView.class);
+    target.tv_defrost_length = Utils.findRequiredViewAsType(source, R.id.tv_defrost_length, "field 'tv_defrost_length'", TextView.class);
+    target.tv_defrost_times = Utils.findRequiredViewAsType(source, R.id.tv_defrost_times, "field 'tv_defrost_times'", TextView.class);
+    target.tv_on_off = Utils.findRequiredViewAsType(source, R.id.tv_on_off, "field 'tv_on_off'", TextView.class);
+    target.iv_temper_image = Utils.findRequiredViewAsType(source, R.id.iv_temper_image, "field 'iv_temper_image'", ImageView.class);
+    target.tv_current_temperature = Utils.findRequiredViewAsType(source, R.id.tv_current_temperature, "field 'tv_current_temperature'", TextView.class);
+    target.tv_temperature_unit = Utils.findRequiredViewAsType(source, R.id.tv_temperature_unit, "field 'tv_temperature_unit'", TextView.class);
+    target.tv_current_humidity = Utils.findRequiredViewAsType(source, R.id.tv_current_humidity, "field 'tv_current_humidity'", TextView.class);
+    target.iv_humidity_image = Utils.findRequiredViewAsType(source, R.id.iv_humidity_image, "field 'iv_humidity_image'", ImageView.class);
+    target.ll_humidity = Utils.findRequiredViewAsType(source, R.id.ll_humidity, "field 'll_humidity'", LinearLayout.class);
     // This is the last id shared with FridgeStatisticsFragment_ViewBinding. Both classes look up
     // every id from srl_detail down to here, so renaming any of them in the layout breaks both
     // classes.
-    target.iv_wifi_state = ViewFinder.find(source, R.id.iv_wifi_state, "field 'iv_wifi_state'", ImageView.class);
+    target.iv_wifi_state = Utils.findRequiredViewAsType(source, R.id.iv_wifi_state, "field 'iv_wifi_state'", ImageView.class);
     // Every binding from here on exists only in this class, and each still needs its matching null
     // in unbind().
-    target.rv_status = ViewFinder.find(source, R.id.rv_status, "field 'rv_status'", RecyclerView.class);
-    target.btn_remote = ViewFinder.find(source, R.id.btn_remote, "field 'btn_remote'", Button.class);
-    target.ll_fence = ViewFinder.find(source, R.id.ll_fence, "field 'll_fence'", LinearLayout.class);
-    target.tv_fence = ViewFinder.find(source, R.id.tv_fence, "field 'tv_fence'", TextView.class);
-    target.tv_fence_status = ViewFinder.find(source, R.id.tv_fence_status, "field 'tv_fence_status'", TextView.class);
-    target.ll_business_model = ViewFinder.find(source, R.id.ll_business_model, "field 'll_business_model'", LinearLayout.class);
-    target.tv_business_time = ViewFinder.find(source, R.id.tv_business_time, "field 'tv_business_time'", TextView.class);
-    target.tv_business_add = ViewFinder.find(source, R.id.tv_business_add, "field 'tv_business_add'", TextView.class);
-    target.ll_eco_statistics_data = ViewFinder.find(source, R.id.ll_eco_statistics_data, "field 'll_eco_statistics_data'", LinearLayout.class);
-    target.tv_today_money = ViewFinder.find(source, R.id.tv_today_money, "field 'tv_today_money'", TextView.class);
-    target.tv_today_energy = ViewFinder.find(source, R.id.tv_today_energy, "field 'tv_today_energy'", TextView.class);
-    target.tv_yesterday_money = ViewFinder.find(source, R.id.tv_yesterday_money, "field 'tv_yesterday_money'", TextView.class);
-    target.tv_yesterday_reduce = ViewFinder.find(source, R.id.tv_yesterday_reduce, "field 'tv_yesterday_reduce'", TextView.class);
-    target.tv_month_money = ViewFinder.find(source, R.id.tv_month_money, "field 'tv_month_money'", TextView.class);
-    target.tv_month_reduce = ViewFinder.find(source, R.id.tv_month_reduce, "field 'tv_month_reduce'", TextView.class);
-    target.iv_more = ViewFinder.find(source, R.id.iv_more, "field 'iv_more'", ImageView.class);
-    target.ll_eco_detail = ViewFinder.find(source, R.id.ll_eco_detail, "field 'll_eco_detail'", LinearLayout.class);
-    target.tv_yesterday_electric = ViewFinder.find(source, R.id.tv_yesterday_electric, "field 'tv_yesterday_electric'", TextView.class);
-    target.tv_yesterday_electric_charge = ViewFinder.find(source, R.id.tv_yesterday_electric_charge, "field 'tv_yesterday_electric_charge'", TextView.class);
-    target.tv_yesterday_reduce_percent = ViewFinder.find(source, R.id.tv_yesterday_reduce_percent, "field 'tv_yesterday_reduce_percent'", TextView.class);
-    target.tv_yesterday_reduce_charge = ViewFinder.find(source, R.id.tv_yesterday_reduce_charge, "field 'tv_yesterday_reduce_charge'", TextView.class);
-    target.tv_yesterday_reduce_cer = ViewFinder.find(source, R.id.tv_yesterday_reduce_cer, "field 'tv_yesterday_reduce_cer'", TextView.class);
-    target.tv_yesterday_eco_running = ViewFinder.find(source, R.id.tv_yesterday_eco_running, "field 'tv_yesterday_eco_running'", TextView.class);
-    target.ll_yesterday_eco_running = ViewFinder.find(source, R.id.ll_yesterday_eco_running, "field 'll_yesterday_eco_running'", LinearLayout.class);
-    target.pc_yesterday_eco = ViewFinder.find(source, R.id.pc_yesterday_eco, "field 'pc_yesterday_eco'", PieChart.class);
-    target.tv_last_month_title = ViewFinder.find(source, R.id.tv_last_month_title, "field 'tv_last_month_title'", TextView.class);
-    target.tv_last_month_electric = ViewFinder.find(source, R.id.tv_last_month_electric, "field 'tv_last_month_electric'", TextView.class);
-    target.tv_last_month_electric_charge = ViewFinder.find(source, R.id.tv_last_month_electric_charge, "field 'tv_last_month_electric_charge'", TextView.class);
-    target.tv_last_month_reduce_percent = ViewFinder.find(source, R.id.tv_last_month_reduce_percent, "field 'tv_last_month_reduce_percent'", TextView.class);
-    target.tv_last_month_reduce_charge = ViewFinder.find(source, R.id.tv_last_month_reduce_charge, "field 'tv_last_month_reduce_charge'", TextView.class);
-    target.tv_last_month_reduce_cer = ViewFinder.find(source, R.id.tv_last_month_reduce_cer, "field 'tv_last_month_reduce_cer'", TextView.class);
-    target.tv_last_month_eco_running = ViewFinder.find(source, R.id.tv_last_month_eco_running, "field 'tv_last_month_eco_running'", TextView.class);
-    target.tv_weatherTemperature = ViewFinder.find(source, R.id.tv_weatherTemperature, "field 'tv_weatherTemperature'", TextView.class);
-    target.tv_weatherHumidity = ViewFinder.find(source, R.id.tv_weatherHumidity, "field 'tv_weatherHumidity'", TextView.class);
-    target.ll_last_month_eco_running = ViewFinder.find(source, R.id.ll_last_month_eco_running, "field 'll_last_month_eco_running'", LinearLayout.class);
-    target.pc_last_month_eco = ViewFinder.find(source, R.id.pc_last_month_eco, "field 'pc_last_month_eco'", PieChart.class);
-    target.rv_chart = ViewFinder.find(source, R.id.rv_chart, "field 'rv_chart'", RecyclerView.class);
+    target.rv_status = Utils.findRequiredViewAsType(source, R.id.rv_status, "field 'rv_status'", RecyclerView.class);
+    target.btn_remote = Utils.findRequiredViewAsType(source, R.id.btn_remote, "field 'btn_remote'", Button.class);
+    target.ll_fence = Utils.findRequiredViewAsType(source, R.id.ll_fence, "field 'll_fence'", LinearLayout.class);
+    target.tv_fence = Utils.findRequiredViewAsType(source, R.id.tv_fence, "field 'tv_fence'", TextView.class);
+    target.tv_fence_status = Utils.findRequiredViewAsType(source, R.id.tv_fence_status, "field 'tv_fence_status'", TextView.class);
+    target.ll_business_model = Utils.findRequiredViewAsType(source, R.id.ll_business_model, "field 'll_business_model'", LinearLayout.class);
+    target.tv_business_time = Utils.findRequiredViewAsType(source, R.id.tv_business_time, "field 'tv_business_time'", TextView.class);
+    target.tv_business_add = Utils.findRequiredViewAsType(source, R.id.tv_business_add, "field 'tv_business_add'", TextView.class);
+    target.ll_eco_statistics_data = Utils.findRequiredViewAsType(source, R.id.ll_eco_statistics_data, "field 'll_eco_statistics_data'", LinearLayout.class);
+    target.tv_today_money = Utils.findRequiredViewAsType(source, R.id.tv_today_money, "field 'tv_today_money'", TextView.class);
+    target.tv_today_energy = Utils.findRequiredViewAsType(source, R.id.tv_today_energy, "field 'tv_today_energy'", TextView.class);
+    target.tv_yesterday_money = Utils.findRequiredViewAsType(source, R.id.tv_yesterday_money, "field 'tv_yesterday_money'", TextView.class);
+    target.tv_yesterday_reduce = Utils.findRequiredViewAsType(source, R.id.tv_yesterday_reduce, "field 'tv_yesterday_reduce'", TextView.class);
+    target.tv_month_money = Utils.findRequiredViewAsType(source, R.id.tv_month_money, "field 'tv_month_money'", TextView.class);
+    target.tv_month_reduce = Utils.findRequiredViewAsType(source, R.id.tv_month_reduce, "field 'tv_month_reduce'", TextView.class);
+    target.iv_more = Utils.findRequiredViewAsType(source, R.id.iv_more, "field 'iv_more'", ImageView.class);
+    target.ll_eco_detail = Utils.findRequiredViewAsType(source, R.id.ll_eco_detail, "field 'll_eco_detail'", LinearLayout.class);
+    target.tv_yesterday_electric = Utils.findRequiredViewAsType(source, R.id.tv_yesterday_electric, "field 'tv_yesterday_electric'", TextView.class);
+    target.tv_yesterday_electric_charge = Utils.findRequiredViewAsType(source, R.id.tv_yesterday_electric_charge, "field 'tv_yesterday_electric_charge'", TextView.class);
+    target.tv_yesterday_reduce_percent = Utils.findRequiredViewAsType(source, R.id.tv_yesterday_reduce_percent, "field 'tv_yesterday_reduce_percent'", TextView.class);
+    target.tv_yesterday_reduce_charge = Utils.findRequiredViewAsType(source, R.id.tv_yesterday_reduce_charge, "field 'tv_yesterday_reduce_charge'", TextView.class);
+    target.tv_yesterday_reduce_cer = Utils.findRequiredViewAsType(source, R.id.tv_yesterday_reduce_cer, "field 'tv_yesterday_reduce_cer'", TextView.class);
+    target.tv_yesterday_eco_running = Utils.findRequiredViewAsType(source, R.id.tv_yesterday_eco_running, "field 'tv_yesterday_eco_running'", TextView.class);
+    target.ll_yesterday_eco_running = Utils.findRequiredViewAsType(source, R.id.ll_yesterday_eco_running, "field 'll_yesterday_eco_running'", LinearLayout.class);
+    target.pc_yesterday_eco = Utils.findRequiredViewAsType(source, R.id.pc_yesterday_eco, "field 'pc_yesterday_eco'", PieChart.class);
+    target.tv_last_month_title = Utils.findRequiredViewAsType(source, R.id.tv_last_month_title, "field 'tv_last_month_title'", TextView.class);
+    target.tv_last_month_electric = Utils.findRequiredViewAsType(source, R.id.tv_last_month_electric, "field 'tv_last_month_electric'", TextView.class);
+    target.tv_last_month_electric_charge = Utils.findRequiredViewAsType(source, R.id.tv_last_month_electric_charge, "field 'tv_last_month_electric_charge'", TextView.class);
+    target.tv_last_month_reduce_percent = Utils.findRequiredViewAsType(source, R.id.tv_last_month_reduce_percent, "field 'tv_last_month_reduce_percent'", TextView.class);
+    target.tv_last_month_reduce_charge = Utils.findRequiredViewAsType(source, R.id.tv_last_month_reduce_charge, "field 'tv_last_month_reduce_charge'", TextView.class);
+    target.tv_last_month_reduce_cer = Utils.findRequiredViewAsType(source, R.id.tv_last_month_reduce_cer, "field 'tv_last_month_reduce_cer'", TextView.class);
+    target.tv_last_month_eco_running = Utils.findRequiredViewAsType(source, R.id.tv_last_month_eco_running, "field 'tv_last_month_eco_running'", TextView.class);
+    target.tv_weatherTemperature = Utils.findRequiredViewAsType(source, R.id.tv_weatherTemperature, "field 'tv_weatherTemperature'", TextView.class);
+    target.tv_weatherHumidity = Utils.findRequiredViewAsType(source, R.id.tv_weatherHumidity, "field 'tv_weatherHumidity'", TextView.class);
+    target.ll_last_month_eco_running = Utils.findRequiredViewAsType(source, R.id.ll_last_month_eco_running, "field 'll_last_month_eco_running'", LinearLayout.class);
+    target.pc_last_month_eco = Utils.findRequiredViewAsType(source, R.id.pc_last_month_eco, "field 'pc_last_month_eco'", PieChart.class);
+    target.rv_chart = Utils.findRequiredViewAsType(source, R.id.rv_chart, "field 'rv_chart'", RecyclerView.class);
   }
 
   /**

@@ -75,8 +75,8 @@ import java.util.TimeZone;
 
 import unnamed.LocationUtil;
 import unnamed.PermissionUtil;
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Besides handling its own buttons, the screen receives image-tile clicks and the location
@@ -554,13 +554,13 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
 
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
                 if (response.code() == 401) {
                     relogin();
@@ -568,7 +568,7 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onSuccess(Response2 response, String resultInfo) {
+            public void onSuccess(Response response, String resultInfo) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(resultInfo, BaseResponse.class);
 
@@ -826,11 +826,11 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 // On HTTP 401 every request in this screen sends the user through relogin.
                 if (response.code() == 401) {
                     relogin();
@@ -838,7 +838,7 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onSuccess(Response2 response, String resultInfo) {
+            public void onSuccess(Response response, String resultInfo) {
                 BaseResponse baseResponse = JsonUtils.fromJson(resultInfo, BaseResponse.class);
 
                 if (baseResponse.getCode() != 0) {
@@ -896,13 +896,13 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
 
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
                 if (response.code() == 401) {
                     relogin();
@@ -910,7 +910,7 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onSuccess(Response2 response, String resultInfo) {
+            public void onSuccess(Response response, String resultInfo) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(resultInfo, BaseResponse.class);
 
@@ -965,13 +965,13 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
 
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
                 if (response.code() == 401) {
                     relogin();
@@ -979,7 +979,7 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onSuccess(Response2 response, String resultInfo) {
+            public void onSuccess(Response response, String resultInfo) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(resultInfo, BaseResponse.class);
 
@@ -1018,13 +1018,13 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
 
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
                 if (response.code() == 401) {
                     relogin();
@@ -1032,7 +1032,7 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onSuccess(Response2 response, String resultInfo) {
+            public void onSuccess(Response response, String resultInfo) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(resultInfo, BaseResponse.class);
 
@@ -1063,19 +1063,19 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
 
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(Response2 response, String resultInfo) {
+            public void onSuccess(Response response, String resultInfo) {
                 BaseResponse baseResponse = JsonUtils.fromJson(resultInfo, BaseResponse.class);
                 int selPosition = 0;
                 if (baseResponse.getCode() == 0) {
@@ -1120,19 +1120,19 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
 
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(Response2 response, String resultInfo) {
+            public void onSuccess(Response response, String resultInfo) {
                 BaseResponse baseResponse = JsonUtils.fromJson(resultInfo, BaseResponse.class);
 
                 if (baseResponse.getCode() != 0) {
@@ -1235,19 +1235,19 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
 
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(Response2 response, String resultInfo) {
+            public void onSuccess(Response response, String resultInfo) {
                 BaseResponse baseResponse = JsonUtils.fromJson(resultInfo, BaseResponse.class);
 
                 if (baseResponse.getCode() != 0) {

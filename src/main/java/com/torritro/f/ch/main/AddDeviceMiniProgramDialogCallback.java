@@ -12,7 +12,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.util.IntentUtil;
 
-import unnamed.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
 
 /**
  * Like AddDeviceSuccessDialogCallback, but first sends a mini-program launch request; navigation

@@ -9,7 +9,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.util.IntentUtil;
 
-import unnamed.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
 
 /**
  * MaterialDialog button handler: dismisses the dialog, then runs the same navigation as

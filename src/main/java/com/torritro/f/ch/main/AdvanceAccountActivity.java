@@ -48,8 +48,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /*
 * 高级账户充值界面
@@ -288,7 +288,7 @@ public class AdvanceAccountActivity extends BaseActivity {
                 // With no durations loaded, the picker does not open.
                 if(timeList.size()>0){
                     new MaterialDialog.Builder(mContext)
-                            .M("选择购买时长")
+                            .title("选择购买时长")
                             .items(timeList)
                             .itemsCallbackSingleChoice(timeWhich, new MaterialDialog.ListCallbackSingleChoice() {
                                 @Override
@@ -304,7 +304,7 @@ public class AdvanceAccountActivity extends BaseActivity {
                                     return true;
                                 }
                             })
-                            .K();
+                            .show();
                 }
             }
         });
@@ -357,12 +357,12 @@ public class AdvanceAccountActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponse presentationResponse= JsonUtils.fromJson(result,BaseResponse.class);
                 // The server message is shown whatever the outcome. Only code 0 triggers a reload
@@ -374,7 +374,7 @@ public class AdvanceAccountActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
                 // A 401 response sends the user to log in again.
                 if (response.code() == 401) {
@@ -417,14 +417,14 @@ public class AdvanceAccountActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
@@ -465,7 +465,7 @@ public class AdvanceAccountActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
@@ -484,7 +484,7 @@ public class AdvanceAccountActivity extends BaseActivity {
         paramsMap.clear();
         APIAction.selectPresentation(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
                 if (response.code() == 401) {
                     relogin();
@@ -492,7 +492,7 @@ public class AdvanceAccountActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
@@ -502,7 +502,7 @@ public class AdvanceAccountActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 // The loading indicator stays up on success. getBasePremiumMembership removes it,
                 // and its own onRequestBefore adds nothing.
                 BaseResponse baseResponse= JsonUtils.fromJson(result,BaseResponse.class);
@@ -572,7 +572,7 @@ public class AdvanceAccountActivity extends BaseActivity {
         Button btnPositive= (Button) inflate.findViewById(R.id.btn_cancel);
         Button btnNegative=(Button) inflate.findViewById(R.id.btn_ok);
         final MaterialDialog dialog = new MaterialDialog.Builder(mContext)
-                .customView(inflate, false).K();
+                .customView(inflate, false).show();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
         Display d = getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
@@ -608,7 +608,7 @@ public class AdvanceAccountActivity extends BaseActivity {
     private void getBasePremiumMembership() {
         APIAction.getBasePremiumMembership(mContext, mOkHttpHelper, new BaseCallback<String>() {
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
                 if (response.code() == 401) {
                     relogin();
@@ -616,7 +616,7 @@ public class AdvanceAccountActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
@@ -625,7 +625,7 @@ public class AdvanceAccountActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 // Removes the indicator added in selectPresentation.
                 removeLoad();
                 BaseResponse baseResponse= JsonUtils.fromJson(result,BaseResponse.class);

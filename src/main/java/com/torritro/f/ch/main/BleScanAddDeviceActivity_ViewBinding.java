@@ -17,7 +17,7 @@ import butterknife.Unbinder;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.base.widget.NavigationBar;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * {@link BleScanAddDeviceActivity} View注入实现类
@@ -34,11 +34,11 @@ public class BleScanAddDeviceActivity_ViewBinding implements Unbinder {
     public BleScanAddDeviceActivity_ViewBinding(BleScanAddDeviceActivity target, View source) {
         this.target = target;
 
-        target.mNav = ViewFinder.findRequiredViewAsType(source, R.id.nav_bar, "field 'mNav'", NavigationBar.class);
-        target.swipe_container = ViewFinder.findRequiredViewAsType(source, R.id.swipe_container, "field 'swipe_container'", SwipeRefreshLayout.class);
+        target.mNav = Utils.findRequiredViewAsType(source, R.id.nav_bar, "field 'mNav'", NavigationBar.class);
+        target.swipe_container = Utils.findRequiredViewAsType(source, R.id.swipe_container, "field 'swipe_container'", SwipeRefreshLayout.class);
         // The listView field is bound to the view with id lv_stop.
-        target.listView = ViewFinder.findRequiredViewAsType(source, R.id.lv_stop, "field 'listView'", ListView.class);
-        target.tv_empty = ViewFinder.findRequiredViewAsType(source, R.id.tv_empty, "field 'tv_empty'", TextView.class);
+        target.listView = Utils.findRequiredViewAsType(source, R.id.lv_stop, "field 'listView'", ListView.class);
+        target.tv_empty = Utils.findRequiredViewAsType(source, R.id.tv_empty, "field 'tv_empty'", TextView.class);
     }
 
     @Override

@@ -92,10 +92,10 @@ import java.util.Map;
 
 import unnamed.BleConnectionManager;
 import unnamed.BackPressGuard;
-import unnamed.DialogAction;
-import unnamed.GravityEnum;
-import unnamed.Request2;
-import unnamed.Response2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import unnamed.SharedPrefsHelper;
 import unnamed.BleDeviceController;
 
@@ -184,29 +184,29 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnChe
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
                     AppUpdateResponse appUpdateResponse = JsonUtils.fromJson(result, AppUpdateResponse.class);
                     AppUpdateResponse.DataBean data = appUpdateResponse.getData();
                     if (data != null && data.getVersion() > 455) {
-                        new MaterialDialog.Builder(mContext).L(R.string.version_new).P(GravityEnum.CENTER).g(data.getDescribe()).G(R.string.version_btn).D(new MaterialDialog.SingleButtonCallback() {
+                        new MaterialDialog.Builder(mContext).title(R.string.version_new).titleGravity(GravityEnum.CENTER).content(data.getDescribe()).positiveText(R.string.version_btn).onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 String updatePath = data.getUpdate_path();
                                 IntentUtil.toBrowserActivity(mContext, data.getUpdate_path());
                             }
-                        }).c(!data.isForce()).K();
+                        }).canceledOnTouchOutside(!data.isForce()).show();
                     }
                 }
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
             }
         });
     }
@@ -224,11 +224,11 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnChe
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -268,7 +268,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnChe
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
             }
         });
     }
@@ -298,7 +298,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnChe
     }
 
     private void initDialog() {
-        applyDialog = new MaterialDialog.Builder(mContext).M("申请工程商").g("当前账号未申请工程商，需要申请工程商认证。").H("申请").D(new MaterialDialog.SingleButtonCallback() {
+        applyDialog = new MaterialDialog.Builder(mContext).title("申请工程商").content("当前账号未申请工程商，需要申请工程商认证。").positiveText("申请").onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.dismiss();
@@ -306,7 +306,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnChe
                 params.put("type", 0);
                 IntentUtil.startActivity(mContext, ApplyContractorActivity.class, params);
             }
-        }).B("退出").C(new MaterialDialog.SingleButtonCallback() {
+        }).negativeText("退出").onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.dismiss();
@@ -318,7 +318,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnChe
                 startActivity(intent);
                 finish();
             }
-        }).a(false).c(false).b();
+        }).cancelable(false).canceledOnTouchOutside(false).build();
     }
 
     private void initView() {
@@ -617,11 +617,11 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnChe
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -641,7 +641,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnChe
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }
@@ -660,11 +660,11 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnChe
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -688,7 +688,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnChe
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
             }
         });
     }
@@ -704,11 +704,11 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnChe
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -733,7 +733,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnChe
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
             }
         });
     }
@@ -749,11 +749,11 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnChe
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -766,7 +766,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnChe
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }
@@ -786,11 +786,11 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnChe
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
                     if (baseResponse.getData() != null) {
@@ -817,7 +817,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnChe
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }
@@ -893,12 +893,12 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnChe
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -912,7 +912,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnChe
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
                 if (response.code() == 401) {
                     relogin();
@@ -931,8 +931,8 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnChe
         }
         Button btnCancel = (Button) view.findViewById(R.id.btn_cancel);
         Button btnOk = (Button) view.findViewById(R.id.btn_ok);
-        final MaterialDialog dialog = new MaterialDialog.Builder(mContext).i(view, false)
-                .K();
+        final MaterialDialog dialog = new MaterialDialog.Builder(mContext).customView(view, false)
+                .show();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
         Display display = getWindowManager().getDefaultDisplay();
@@ -966,8 +966,8 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnChe
             btnCancel.setTextColor(getResources().getColor(R.color.colorPrimary));
         }
         Button btnOk = (Button) view.findViewById(R.id.btn_ok);
-        final MaterialDialog dialog = new MaterialDialog.Builder(mContext).i(view, false)
-                .K();
+        final MaterialDialog dialog = new MaterialDialog.Builder(mContext).customView(view, false)
+                .show();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
         Display display = getWindowManager().getDefaultDisplay();
@@ -1007,11 +1007,11 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnChe
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -1027,7 +1027,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnChe
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }
@@ -1045,11 +1045,11 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnChe
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -1082,7 +1082,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnChe
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
             }
         });
     }
@@ -1099,11 +1099,11 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnChe
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -1143,7 +1143,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnChe
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
             }
         });
     }
@@ -1158,11 +1158,11 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnChe
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -1190,7 +1190,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnChe
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
                 if (response.code() == 401) {
                     relogin();

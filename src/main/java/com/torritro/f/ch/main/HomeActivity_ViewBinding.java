@@ -22,7 +22,7 @@ import com.stx.xhb.androidx.XBanner;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.util.widget.TabBarViewNew;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class HomeActivity_ViewBinding implements Unbinder {
     /**
@@ -41,17 +41,17 @@ public class HomeActivity_ViewBinding implements Unbinder {
 
         // Each lookup requires the id to be present and the view to be of the given class; the
         // quoted string names the field being bound.
-        target.mDrawerLayout = ViewFinder.findRequiredViewAsType(source, R.id.drawer_layout, "field 'mDrawerLayout'", DrawerLayout.class);
-        target.iotTabBarView = ViewFinder.findRequiredViewAsType(source, R.id.iot_tab_bar_view, "field 'iotTabBarView'", TabBarViewNew.class);
-        target.iv_back = ViewFinder.findRequiredViewAsType(source, R.id.iv_back, "field 'iv_back'", ImageView.class);
-        target.xbanner = ViewFinder.findRequiredViewAsType(source, R.id.xbanner, "field 'xbanner'", XBanner.class);
-        target.ll_collect = ViewFinder.findRequiredViewAsType(source, R.id.ll_collect, "field 'll_collect'", LinearLayout.class);
-        target.tv_online_count = ViewFinder.findRequiredViewAsType(source, R.id.tv_online_count, "field 'tv_online_count'", TextView.class);
-        target.tv_offline_count = ViewFinder.findRequiredViewAsType(source, R.id.tv_offline_count, "field 'tv_offline_count'", TextView.class);
-        target.tv_alarm_count = ViewFinder.findRequiredViewAsType(source, R.id.tv_alarm_count, "field 'tv_alarm_count'", TextView.class);
-        target.tv_expired_count = ViewFinder.findRequiredViewAsType(source, R.id.tv_expired_count, "field 'tv_expired_count'", TextView.class);
-        target.rcv_app_service = ViewFinder.findRequiredViewAsType(source, R.id.rcv_app_service, "field 'rcv_app_service'", RecyclerView.class);
-        target.rcv_scenes = ViewFinder.findRequiredViewAsType(source, R.id.rcv_scenes, "field 'rcv_scenes'", RecyclerView.class);
+        target.mDrawerLayout = Utils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'mDrawerLayout'", DrawerLayout.class);
+        target.iotTabBarView = Utils.findRequiredViewAsType(source, R.id.iot_tab_bar_view, "field 'iotTabBarView'", TabBarViewNew.class);
+        target.iv_back = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'iv_back'", ImageView.class);
+        target.xbanner = Utils.findRequiredViewAsType(source, R.id.xbanner, "field 'xbanner'", XBanner.class);
+        target.ll_collect = Utils.findRequiredViewAsType(source, R.id.ll_collect, "field 'll_collect'", LinearLayout.class);
+        target.tv_online_count = Utils.findRequiredViewAsType(source, R.id.tv_online_count, "field 'tv_online_count'", TextView.class);
+        target.tv_offline_count = Utils.findRequiredViewAsType(source, R.id.tv_offline_count, "field 'tv_offline_count'", TextView.class);
+        target.tv_alarm_count = Utils.findRequiredViewAsType(source, R.id.tv_alarm_count, "field 'tv_alarm_count'", TextView.class);
+        target.tv_expired_count = Utils.findRequiredViewAsType(source, R.id.tv_expired_count, "field 'tv_expired_count'", TextView.class);
+        target.rcv_app_service = Utils.findRequiredViewAsType(source, R.id.rcv_app_service, "field 'rcv_app_service'", RecyclerView.class);
+        target.rcv_scenes = Utils.findRequiredViewAsType(source, R.id.rcv_scenes, "field 'rcv_scenes'", RecyclerView.class);
     }
 
     @Override

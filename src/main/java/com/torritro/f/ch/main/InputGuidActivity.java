@@ -29,8 +29,8 @@ import com.torritro.f.ch.view.widget.ClearableEditText;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Entry screen for adding a device by GUID, typed in or filled from a QR scan. A GUID the old API
@@ -133,12 +133,12 @@ public class InputGuidActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponseModelOld baseResponse = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 // An unsuccessful old-API check is not shown to the user. It falls through to the
@@ -155,7 +155,7 @@ public class InputGuidActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
             }
         });
@@ -172,12 +172,12 @@ public class InputGuidActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 // A non-zero code shows the server message and closes this screen.
                 if (baseResponse.getCode() != 0) {
@@ -213,7 +213,7 @@ public class InputGuidActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 // Only a 401 gets a reaction here.
                 if (response.getStatusCode() == 401) {
                     relogin();

@@ -54,12 +54,12 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.DialogAction;
-import unnamed.EventBus;
+import com.afollestad.materialdialogs.DialogAction;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.MessageEvent;
-import unnamed.Request2;
-import unnamed.Response2;
-import unnamed.Subscribe;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import org.greenrobot.eventbus.Subscribe;
 
 public class ProjectListFragment extends ListFragment {
 
@@ -103,12 +103,12 @@ public class ProjectListFragment extends ListFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 // The server's message is shown whatever the result code. Only code 0 counts as
                 // success and reloads the list from page 1 so the new project appears.
@@ -120,7 +120,7 @@ public class ProjectListFragment extends ListFragment {
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
                 // A 401 response sends the user to relogin. Any other error code only removes the
                 // loading indicator.
@@ -215,9 +215,9 @@ public class ProjectListFragment extends ListFragment {
         iv_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new MaterialDialog.Builder(mContext).L(R.string.title_project_add)
-                        .e(R.string.content_input_project_name)
-                        .n(0, 20)
+                new MaterialDialog.Builder(mContext).title(R.string.title_project_add)
+                        .content(R.string.content_input_project_name)
+                        .inputRange(0, 20)
                         .input(null, null, new MaterialDialog.InputCallback() {
                             @Override
                             public void onInput(MaterialDialog dialog, CharSequence charSequence) {
@@ -238,16 +238,16 @@ public class ProjectListFragment extends ListFragment {
                                 }
                             }
                         })
-                        .G(R.string.label_confirm)
-                        .A(R.string.cancel)
-                        .C(new MaterialDialog.SingleButtonCallback() {
+                        .positiveText(R.string.label_confirm)
+                        .negativeText(R.string.cancel)
+                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 dialog.cancel();
                             }
                         })
-                        .a(false)
-                        .K();
+                        .cancelable(false)
+                        .show();
             }
         });
 
@@ -341,7 +341,7 @@ public class ProjectListFragment extends ListFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 // Both the refresh and load-more indicators are stopped on every outcome, because
                 // either gesture may have started this request.
                 mListView.stopRefresh();
@@ -349,7 +349,7 @@ public class ProjectListFragment extends ListFragment {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
 
@@ -391,7 +391,7 @@ public class ProjectListFragment extends ListFragment {
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 if (response.code() == 401) {

@@ -73,8 +73,8 @@ import java.util.Map;
 
 import unnamed.MarqueeItemClickListener;
 import unnamed.MarqueeFactory;
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import unnamed.SimpleMarqueeFactory;
 
 /**
@@ -209,11 +209,11 @@ public class ScenesTypeFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(Response2 response2, String result) {
+            public void onSuccess(Response response2, String result) {
                 BaseResponse response = JsonUtils.fromJson(result, BaseResponse.class);
                 int code = response.getCode();
                 if (code != 0) {
@@ -254,7 +254,7 @@ public class ScenesTypeFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Response2 response2, int errorCode, Exception e) {
+            public void onError(Response response2, int errorCode, Exception e) {
             }
         });
     }
@@ -649,12 +649,12 @@ public class ScenesTypeFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response2, String result) {
+            public void onSuccess(Response response2, String result) {
                 BaseResponse baseRespnse = JsonUtils.fromJson(result, BaseResponse.class);
                 int code = baseRespnse.getCode();
                 if (code != 0) {
@@ -676,7 +676,7 @@ public class ScenesTypeFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Response2 response2, int errorCode, Exception e) {
+            public void onError(Response response2, int errorCode, Exception e) {
                 removeLoad();
                 if (response2.code() == 401) {
                     relogin();
@@ -705,12 +705,12 @@ public class ScenesTypeFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response2, String result) {
+            public void onSuccess(Response response2, String result) {
                 BaseResponse baseRespnse = JsonUtils.fromJson(result, BaseResponse.class);
                 int code = baseRespnse.getCode();
                 if (code != 0) {
@@ -757,7 +757,7 @@ public class ScenesTypeFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Response2 response2, int errorCode, Exception e) {
+            public void onError(Response response2, int errorCode, Exception e) {
                 removeLoad();
                 if (response2.code() == 401) {
                     relogin();
@@ -786,12 +786,12 @@ public class ScenesTypeFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response2, String result) {
+            public void onSuccess(Response response2, String result) {
                 BaseResponse baseRespnse = JsonUtils.fromJson(result, BaseResponse.class);
                 int code = baseRespnse.getCode();
                 if (code != 0) {
@@ -839,7 +839,7 @@ public class ScenesTypeFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Response2 response2, int errorCode, Exception e) {
+            public void onError(Response response2, int errorCode, Exception e) {
                 removeLoad();
                 if (response2.code() == 401) {
                     relogin();
@@ -864,12 +864,12 @@ public class ScenesTypeFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response2, String result) {
+            public void onSuccess(Response response2, String result) {
                 removeLoad();
                 BaseResponse response = JsonUtils.fromJson(result, BaseResponse.class);
                 int code = response.getCode();
@@ -905,7 +905,7 @@ public class ScenesTypeFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Response2 response2, int errorCode, Exception e) {
+            public void onError(Response response2, int errorCode, Exception e) {
                 removeLoad();
                 if (response2.code() == 401) {
                     relogin();
@@ -929,12 +929,12 @@ public class ScenesTypeFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response2, String result) {
+            public void onSuccess(Response response2, String result) {
                 removeLoad();
                 BaseResponse response = JsonUtils.fromJson(result, BaseResponse.class);
                 int code = response.getCode();
@@ -964,7 +964,7 @@ public class ScenesTypeFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Response2 response2, int errorCode, Exception e) {
+            public void onError(Response response2, int errorCode, Exception e) {
                 removeLoad();
                 if (response2.code() == 401) {
                     relogin();
@@ -988,12 +988,12 @@ public class ScenesTypeFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response2, String result) {
+            public void onSuccess(Response response2, String result) {
                 removeLoad();
                 BaseResponse response = JsonUtils.fromJson(result, BaseResponse.class);
                 int code = response.getCode();
@@ -1028,7 +1028,7 @@ public class ScenesTypeFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Response2 response2, int errorCode, Exception e) {
+            public void onError(Response response2, int errorCode, Exception e) {
                 removeLoad();
                 if (response2.code() == 401) {
                     relogin();
@@ -1045,12 +1045,12 @@ public class ScenesTypeFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response2, String result) {
+            public void onSuccess(Response response2, String result) {
                 // Every outcome removes the loader. This covers the retry from the no-data view,
                 // which adds the loader before calling this method.
                 removeLoad();
@@ -1068,7 +1068,7 @@ public class ScenesTypeFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Response2 response2, int errorCode, Exception e) {
+            public void onError(Response response2, int errorCode, Exception e) {
                 removeLoad();
             }
         });
@@ -1154,11 +1154,11 @@ public class ScenesTypeFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(Response2 response2, String result) {
+            public void onSuccess(Response response2, String result) {
                 BaseResponse response = JsonUtils.fromJson(result, BaseResponse.class);
                 int code = response.getCode();
                 if (code != 0) {
@@ -1255,7 +1255,7 @@ public class ScenesTypeFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Response2 response2, int errorCode, Exception e) {
+            public void onError(Response response2, int errorCode, Exception e) {
                 if (response2.code() == 401) {
                     relogin();
                 }
@@ -1336,7 +1336,7 @@ public class ScenesTypeFragment extends BaseFragment {
 
         final MaterialDialog dialog = new MaterialDialog.Builder(mContext)
                 .customView(contentView, false)
-                .c(false)
+                .canceledOnTouchOutside(false)
                 .show();
         CheckBox cb_no_more = (CheckBox) contentView.findViewById(R.id.cb_no_more);
         TextView tv_close = (TextView) contentView.findViewById(R.id.tv_close);

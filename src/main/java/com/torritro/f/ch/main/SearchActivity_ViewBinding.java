@@ -12,7 +12,7 @@ import com.torritro.f.ch.util.widget.flowlayout.TagFlowLayout;
 import com.torritro.f.ch.view.widget.ClearableEditText;
 import com.torritro.f.ch.view.widget.xlistview.XListView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the seven view fields of SearchActivity to views under a root view, and unbind() clears
@@ -30,13 +30,13 @@ public class SearchActivity_ViewBinding implements Unbinder {
     public SearchActivity_ViewBinding(SearchActivity target, View source) {
         this.target = target;
 
-        target.et_query = ViewFinder.findRequiredViewAsType(source, R.id.et_query, "field 'et_query'", ClearableEditText.class);
-        target.iv_scan = ViewFinder.findRequiredViewAsType(source, R.id.iv_scan, "field 'iv_scan'", ImageView.class);
-        target.tv_cancel = ViewFinder.findRequiredViewAsType(source, R.id.tv_cancel, "field 'tv_cancel'", TextView.class);
-        target.ll_state = ViewFinder.findRequiredViewAsType(source, R.id.ll_state, "field 'll_state'", LinearLayout.class);
-        target.tfl_state = ViewFinder.findRequiredViewAsType(source, R.id.tfl_state, "field 'tfl_state'", TagFlowLayout.class);
-        target.mListView = ViewFinder.findRequiredViewAsType(source, R.id.xlv_data, "field 'mListView'", XListView.class);
-        target.nullTip = ViewFinder.findRequiredViewAsType(source, R.id.nullTip, "field 'nullTip'", TextView.class);
+        target.et_query = Utils.findRequiredViewAsType(source, R.id.et_query, "field 'et_query'", ClearableEditText.class);
+        target.iv_scan = Utils.findRequiredViewAsType(source, R.id.iv_scan, "field 'iv_scan'", ImageView.class);
+        target.tv_cancel = Utils.findRequiredViewAsType(source, R.id.tv_cancel, "field 'tv_cancel'", TextView.class);
+        target.ll_state = Utils.findRequiredViewAsType(source, R.id.ll_state, "field 'll_state'", LinearLayout.class);
+        target.tfl_state = Utils.findRequiredViewAsType(source, R.id.tfl_state, "field 'tfl_state'", TagFlowLayout.class);
+        target.mListView = Utils.findRequiredViewAsType(source, R.id.xlv_data, "field 'mListView'", XListView.class);
+        target.nullTip = Utils.findRequiredViewAsType(source, R.id.nullTip, "field 'nullTip'", TextView.class);
     }
 
     @Override

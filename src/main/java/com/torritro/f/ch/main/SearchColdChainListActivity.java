@@ -42,8 +42,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Search screen for devices. Typing or scanning a QR code runs the list query. Tapping a row first
@@ -185,7 +185,7 @@ public class SearchColdChainListActivity extends BaseActivity {
 		paramsMap.put("deviceId", String.valueOf(deviceList.get(position).getId()));
 		APIAction.selectDevicePermission(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
 			@Override
-			public void onFailure(Request2 request, Exception e) {
+			public void onFailure(Request request, Exception e) {
 
 			}
 
@@ -194,7 +194,7 @@ public class SearchColdChainListActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onError(Response2 response, int code, Exception e) {
+			public void onError(Response response, int code, Exception e) {
 				// Only a 401 triggers a re-login. Other errors and failures are ignored.
 				if (response.code() == 401) {
 					relogin();
@@ -202,7 +202,7 @@ public class SearchColdChainListActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onSuccess(Response2 response, String result) {
+			public void onSuccess(Response response, String result) {
 				// The generic envelope is parsed first for code and message. The typed body is
 				// read only when the code is 0.
 				BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
@@ -280,7 +280,7 @@ public class SearchColdChainListActivity extends BaseActivity {
         paramsObjectMap.put("dimContent", query);
         APIAction.getDeviceListNew(mContext, mOkHttpHelper, paramsObjectMap, new BaseCallback<String>() {
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 // Both indicators are stopped on every outcome so no spinner keeps running.
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
@@ -291,7 +291,7 @@ public class SearchColdChainListActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 if (response.code() == 401) {
@@ -300,7 +300,7 @@ public class SearchColdChainListActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);

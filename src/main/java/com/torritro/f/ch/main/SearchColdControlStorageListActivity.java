@@ -51,8 +51,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 public class SearchColdControlStorageListActivity extends BaseActivity {
 
@@ -264,12 +264,12 @@ public class SearchColdControlStorageListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(Request2 request, Exception e) {
+                    public void onFailure(Request request, Exception e) {
                         removeLoad();
                     }
 
                     @Override
-                    public void onSuccess(Response2 response, String rawData) {
+                    public void onSuccess(Response response, String rawData) {
                         removeLoad();
                         BaseResponse baseResponse = JsonUtils.fromJson(rawData, BaseResponse.class);
                         // A non-zero code shows the server message. Only for code 0 is the same
@@ -310,7 +310,7 @@ public class SearchColdControlStorageListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(Response2 response, int errorCode, Exception e) {
+                    public void onError(Response response, int errorCode, Exception e) {
                         removeLoad();
                         // A 401 starts relogin. Any other error only closes the loading indicator.
                         if (response.code() == 401) {
@@ -389,7 +389,7 @@ public class SearchColdControlStorageListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(Request2 request, Exception e) {
+                    public void onFailure(Request request, Exception e) {
                         // Both spinners are stopped, because the view does not record whether this
                         // request came from a refresh or a load more.
                         mListView.stopRefresh();
@@ -397,7 +397,7 @@ public class SearchColdControlStorageListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(Response2 response, String rawData) {
+                    public void onSuccess(Response response, String rawData) {
                         mListView.stopRefresh();
                         mListView.stopLoadMore();
                         BaseResponse baseResponse = JsonUtils.fromJson(rawData, BaseResponse.class);
@@ -437,7 +437,7 @@ public class SearchColdControlStorageListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(Response2 response, int errorCode, Exception e) {
+                    public void onError(Response response, int errorCode, Exception e) {
                         mListView.stopRefresh();
                         mListView.stopLoadMore();
                         // Any response error stops the spinners, and only a 401 goes on to

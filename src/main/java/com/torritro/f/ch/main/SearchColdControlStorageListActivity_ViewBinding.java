@@ -16,7 +16,7 @@ import com.torritro.f.ch.R;
 import com.torritro.f.ch.view.widget.ClearableEditText;
 import com.torritro.f.ch.view.widget.xlistview.XListView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class SearchColdControlStorageListActivity_ViewBinding implements Unbinder {
     private SearchColdControlStorageListActivity target;
@@ -30,11 +30,11 @@ public class SearchColdControlStorageListActivity_ViewBinding implements Unbinde
     public SearchColdControlStorageListActivity_ViewBinding(SearchColdControlStorageListActivity target, View source) {
         this.target = target;
 
-        target.et_query = ViewFinder.findRequiredViewAsType(source, R.id.et_query, "field 'et_query'", ClearableEditText.class);
-        target.iv_scan = ViewFinder.findRequiredViewAsType(source, R.id.iv_scan, "field 'iv_scan'", ImageView.class);
-        target.tv_cancel = ViewFinder.findRequiredViewAsType(source, R.id.tv_cancel, "field 'tv_cancel'", TextView.class);
-        target.mListView = ViewFinder.findRequiredViewAsType(source, R.id.xlv_data, "field 'mListView'", XListView.class);
-        target.nullTip = ViewFinder.findRequiredViewAsType(source, R.id.nullTip, "field 'nullTip'", TextView.class);
+        target.et_query = Utils.findRequiredViewAsType(source, R.id.et_query, "field 'et_query'", ClearableEditText.class);
+        target.iv_scan = Utils.findRequiredViewAsType(source, R.id.iv_scan, "field 'iv_scan'", ImageView.class);
+        target.tv_cancel = Utils.findRequiredViewAsType(source, R.id.tv_cancel, "field 'tv_cancel'", TextView.class);
+        target.mListView = Utils.findRequiredViewAsType(source, R.id.xlv_data, "field 'mListView'", XListView.class);
+        target.nullTip = Utils.findRequiredViewAsType(source, R.id.nullTip, "field 'nullTip'", TextView.class);
     }
 
     @Override

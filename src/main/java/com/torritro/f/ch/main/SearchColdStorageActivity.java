@@ -52,8 +52,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.MessageEvent;
-import unnamed.oh1;
-import unnamed.vi1;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * 项目查询页面
@@ -326,12 +326,12 @@ public class SearchColdStorageActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(oh1 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(vi1 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponse responseData = JsonUtils.fromJson(result, BaseResponse.class);
                 // The body is first read as a BaseResponse to check the code. A non-zero code
@@ -370,11 +370,11 @@ public class SearchColdStorageActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(vi1 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
-                // A 401 from response.o() sends the user to log in again. Other errors only stop
+                // A 401 from response.code() sends the user to log in again. Other errors only stop
                 // the loading indicator.
-                if (response.o() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
@@ -458,13 +458,13 @@ public class SearchColdStorageActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(oh1 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
             }
 
             @Override
-            public void onSuccess(vi1 response, String result) {
+            public void onSuccess(Response response, String result) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
 
@@ -512,10 +512,10 @@ public class SearchColdStorageActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(vi1 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
-                if (response.o() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }

@@ -12,7 +12,7 @@ import com.torritro.f.ch.util.widget.flowlayout.TagFlowLayout;
 import com.torritro.f.ch.view.widget.ClearableEditText;
 import com.torritro.f.ch.view.widget.xlistview.XListView;
 
-import unnamed.c32;
+import butterknife.internal.Utils;
 
 /**
  * Fills the activity's view fields by id, one field per view.
@@ -28,13 +28,13 @@ public class SearchColdStorageActivity_ViewBinding implements Unbinder {
   public SearchColdStorageActivity_ViewBinding(SearchColdStorageActivity target, View source) {
     this.target = target;
 
-    target.et_query = c32.c(source, R.id.et_query, "field 'et_query'", ClearableEditText.class);
-    target.iv_scan = c32.c(source, R.id.iv_scan, "field 'iv_scan'", ImageView.class);
-    target.tv_cancel = c32.c(source, R.id.tv_cancel, "field 'tv_cancel'", TextView.class);
-    target.ll_state = c32.c(source, R.id.ll_state, "field 'll_state'", LinearLayout.class);
-    target.tfl_state = c32.c(source, R.id.tfl_state, "field 'tfl_state'", TagFlowLayout.class);
-    target.mListView = c32.c(source, R.id.xlv_data, "field 'mListView'", XListView.class);
-    target.nullTip = c32.c(source, R.id.nullTip, "field 'nullTip'", TextView.class);
+    target.et_query = Utils.findRequiredViewAsType(source, R.id.et_query, "field 'et_query'", ClearableEditText.class);
+    target.iv_scan = Utils.findRequiredViewAsType(source, R.id.iv_scan, "field 'iv_scan'", ImageView.class);
+    target.tv_cancel = Utils.findRequiredViewAsType(source, R.id.tv_cancel, "field 'tv_cancel'", TextView.class);
+    target.ll_state = Utils.findRequiredViewAsType(source, R.id.ll_state, "field 'll_state'", LinearLayout.class);
+    target.tfl_state = Utils.findRequiredViewAsType(source, R.id.tfl_state, "field 'tfl_state'", TagFlowLayout.class);
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.xlv_data, "field 'mListView'", XListView.class);
+    target.nullTip = Utils.findRequiredViewAsType(source, R.id.nullTip, "field 'nullTip'", TextView.class);
   }
 
   @Override

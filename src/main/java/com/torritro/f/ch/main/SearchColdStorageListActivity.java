@@ -52,11 +52,11 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.MessageEvent;
-import unnamed.Request2;
-import unnamed.Response2;
-import unnamed.Subscribe;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import org.greenrobot.eventbus.Subscribe;
 
 public class SearchColdStorageListActivity extends BaseActivity {
     @BindView(R.id.et_query)
@@ -169,7 +169,7 @@ public class SearchColdStorageListActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 // Both indicators are stopped because either a refresh or a load-more may have
                 // started this request.
                 mListView.stopRefresh();
@@ -177,7 +177,7 @@ public class SearchColdStorageListActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(Response2 response2, String result) {
+            public void onSuccess(Response response2, String result) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 BaseResponse response = JsonUtils.fromJson(result, BaseResponse.class);
@@ -221,7 +221,7 @@ public class SearchColdStorageListActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Response2 response2, int errorCode, Exception e) {
+            public void onError(Response response2, int errorCode, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 // HTTP 401 sends the user to log in again; other errors only stop the indicators.
@@ -402,12 +402,12 @@ public class SearchColdStorageListActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response2, String result) {
+            public void onSuccess(Response response2, String result) {
                 removeLoad();
                 BaseResponse response = JsonUtils.fromJson(result,
                         BaseResponse.class);
@@ -448,7 +448,7 @@ public class SearchColdStorageListActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Response2 response2, int errorCode, Exception e) {
+            public void onError(Response response2, int errorCode, Exception e) {
                 removeLoad();
                 if (response2.code() == 401) {
                     relogin();

@@ -15,7 +15,7 @@ import com.torritro.f.ch.R;
 import com.torritro.f.ch.view.widget.ClearableEditText;
 import com.torritro.f.ch.view.widget.xlistview.XListView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class SearchColdStorageListActivity_ViewBinding implements Unbinder {
   private SearchColdStorageListActivity target;
@@ -30,11 +30,11 @@ public class SearchColdStorageListActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.et_query = ViewFinder.findRequiredViewAsType(source, R.id.et_query, "field 'et_query'", ClearableEditText.class);
-    target.iv_scan = ViewFinder.findRequiredViewAsType(source, R.id.iv_scan, "field 'iv_scan'", ImageView.class);
-    target.tv_cancel = ViewFinder.findRequiredViewAsType(source, R.id.tv_cancel, "field 'tv_cancel'", TextView.class);
-    target.mListView = ViewFinder.findRequiredViewAsType(source, R.id.xlv_data, "field 'mListView'", XListView.class);
-    target.nullTip = ViewFinder.findRequiredViewAsType(source, R.id.nullTip, "field 'nullTip'", TextView.class);
+    target.et_query = Utils.findRequiredViewAsType(source, R.id.et_query, "field 'et_query'", ClearableEditText.class);
+    target.iv_scan = Utils.findRequiredViewAsType(source, R.id.iv_scan, "field 'iv_scan'", ImageView.class);
+    target.tv_cancel = Utils.findRequiredViewAsType(source, R.id.tv_cancel, "field 'tv_cancel'", TextView.class);
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.xlv_data, "field 'mListView'", XListView.class);
+    target.nullTip = Utils.findRequiredViewAsType(source, R.id.nullTip, "field 'nullTip'", TextView.class);
   }
 
   @Override

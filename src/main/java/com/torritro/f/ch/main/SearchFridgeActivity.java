@@ -48,8 +48,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Search screen for devices of one scene type. Typing searches by name or guid, status tags open
@@ -361,13 +361,13 @@ public class SearchFridgeActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(Request2 request, Exception e) {
+                public void onFailure(Request request, Exception e) {
                     mListView.stopRefresh();
                     mListView.stopLoadMore();
                 }
 
                 @Override
-                public void onSuccess(Response2 httpResponse, String result) {
+                public void onSuccess(Response httpResponse, String result) {
                     mListView.stopRefresh();
                     mListView.stopLoadMore();
                     BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
@@ -410,7 +410,7 @@ public class SearchFridgeActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(Response2 response2, int errorCode, Exception e) {
+                public void onError(Response response2, int errorCode, Exception e) {
                     mListView.stopRefresh();
                     mListView.stopLoadMore();
                     // 401 means the login has expired, so the user is sent to log in again.
@@ -471,12 +471,12 @@ public class SearchFridgeActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 httpResponse, String result) {
+            public void onSuccess(Response httpResponse, String result) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
@@ -507,7 +507,7 @@ public class SearchFridgeActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Response2 response2, int errorCode, Exception e) {
+            public void onError(Response response2, int errorCode, Exception e) {
                 removeLoad();
                 if (response2.code() == 401) {//重新登陆
                     relogin();

@@ -51,8 +51,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 public class SearchFridgeListActivity extends BaseActivity {
     @BindView(R.id.et_query)
@@ -275,12 +275,12 @@ public class SearchFridgeListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(Request2 request, Exception e) {
+                    public void onFailure(Request request, Exception e) {
                         removeLoad();
                     }
 
                     @Override
-                    public void onSuccess(Response2 response, String result) {
+                    public void onSuccess(Response response, String result) {
                         removeLoad();
                         BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                         // A non-zero code shows the server message. Otherwise the same body is
@@ -315,7 +315,7 @@ public class SearchFridgeListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(Response2 response, int errorCode,
+                    public void onError(Response response, int errorCode,
                                         Exception e) {
                         removeLoad();
                         // A 401 status starts relogin. Other errors only remove the loading
@@ -404,7 +404,7 @@ public class SearchFridgeListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(Request2 request, Exception e) {
+                    public void onFailure(Request request, Exception e) {
                         // A failed request only stops the refresh and load-more indicators, so the
                         // rows already shown stay.
                         mListView.stopRefresh();
@@ -412,7 +412,7 @@ public class SearchFridgeListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(Response2 response, String result) {
+                    public void onSuccess(Response response, String result) {
                         mListView.stopRefresh();
                         mListView.stopLoadMore();
                         BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
@@ -448,7 +448,7 @@ public class SearchFridgeListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(Response2 response, int errorCode,
+                    public void onError(Response response, int errorCode,
                                         Exception e) {
                         mListView.stopRefresh();
                         mListView.stopLoadMore();

@@ -37,8 +37,8 @@ import com.torritro.f.ch.waybill.WayBillListActivity;
 
 import java.util.List;
 
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 public class ServiceFragment extends BaseFragment implements View.OnClickListener {
 
@@ -233,11 +233,11 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(Response2 httpResponse, String result) {
+            public void onSuccess(Response httpResponse, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
                     DeviceCollectResponse response = JsonUtils.fromJson(result, DeviceCollectResponse.class);
@@ -264,7 +264,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void onError(Response2 response, int errorCode,
+            public void onError(Response response, int errorCode,
                                 Exception e) {
                 if (response.code() == 401) {
                     relogin();
@@ -292,11 +292,11 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(Response2 httpResponse, String result) {
+            public void onSuccess(Response httpResponse, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
                     ScenesTypeResponse response = JsonUtils.fromJson(result, ScenesTypeResponse.class);
@@ -336,7 +336,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void onError(Response2 response, int errorCode,
+            public void onError(Response response, int errorCode,
                                 Exception e) {
                 if (response.code() == 401) {
                     relogin();

@@ -75,11 +75,11 @@ import java.util.Map;
 
 import unnamed.ActionPopupWindow;
 import unnamed.DensityUtil;
-import unnamed.DialogAction;
-import unnamed.EventBusManager;
+import com.afollestad.materialdialogs.DialogAction;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EventFactory;
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * 设备台板基本信息
@@ -183,11 +183,11 @@ public class PlcBaseInfoFragment extends BaseFragment implements AdapterView.OnI
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 //解析json
                 GoogleReverseGeocoding googleReverseGeocoding = JsonUtils.fromJson(result, GoogleReverseGeocoding.class);
                 // A status other than "OK", or an empty result list, shows "--". Otherwise the
@@ -200,7 +200,7 @@ public class PlcBaseInfoFragment extends BaseFragment implements AdapterView.OnI
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
             }
         });
     }
@@ -214,11 +214,11 @@ public class PlcBaseInfoFragment extends BaseFragment implements AdapterView.OnI
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 //解析json
                 BaiduReverseGeocoding baiduGeocoder = JsonUtils.fromJson(result, BaiduReverseGeocoding.class);
                 // For this service a status of 0 means success. Any other status shows "--".
@@ -230,7 +230,7 @@ public class PlcBaseInfoFragment extends BaseFragment implements AdapterView.OnI
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
             }
         });
     }
@@ -308,14 +308,14 @@ public class PlcBaseInfoFragment extends BaseFragment implements AdapterView.OnI
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 //解析json
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -338,7 +338,7 @@ public class PlcBaseInfoFragment extends BaseFragment implements AdapterView.OnI
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
         });
     }
@@ -450,7 +450,7 @@ public class PlcBaseInfoFragment extends BaseFragment implements AdapterView.OnI
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
                 //是否正在刷新
                 if (srl_detail.isRefreshing()) {
@@ -459,7 +459,7 @@ public class PlcBaseInfoFragment extends BaseFragment implements AdapterView.OnI
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
                 //是否正在刷新
                 if (srl_detail.isRefreshing()) {
@@ -473,7 +473,7 @@ public class PlcBaseInfoFragment extends BaseFragment implements AdapterView.OnI
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 //是否正在刷新
                 if (srl_detail.isRefreshing()) {
@@ -1062,7 +1062,7 @@ public class PlcBaseInfoFragment extends BaseFragment implements AdapterView.OnI
         Button btn_ok = view.findViewById(R.id.btn_ok);
         final MaterialDialog dialog = new MaterialDialog.Builder(mContext)
                 .customView(view, false)
-                .K();
+                .show();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
         {
@@ -1096,10 +1096,10 @@ public class PlcBaseInfoFragment extends BaseFragment implements AdapterView.OnI
     private void renameDialog() {
         // Rename dialog, prefilled with the current name.
         new MaterialDialog.Builder(mContext)
-                .L(R.string.dialog_rename_title)
-                .e(R.string.dialog_rename_message)
-                .p(InputType.TYPE_CLASS_TEXT)
-                .n(1, 50)
+                .title(R.string.dialog_rename_title)
+                .content(R.string.dialog_rename_message)
+                .inputType(InputType.TYPE_CLASS_TEXT)
+                .inputRange(1, 50)
                 .input(device.getDeviceName(), device.getDeviceName(), new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
@@ -1146,15 +1146,15 @@ public class PlcBaseInfoFragment extends BaseFragment implements AdapterView.OnI
                         }
                     }
                 })
-                .G(R.string.done)
-                .A(R.string.cancel)
-                .C(new MaterialDialog.SingleButtonCallback() {
+                .positiveText(R.string.done)
+                .negativeText(R.string.cancel)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.cancel();
                     }
                 })
-                .a(false).K();
+                .cancelable(false).show();
     }
 
     /**
@@ -1172,18 +1172,18 @@ public class PlcBaseInfoFragment extends BaseFragment implements AdapterView.OnI
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 //解析json
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
@@ -1233,18 +1233,18 @@ public class PlcBaseInfoFragment extends BaseFragment implements AdapterView.OnI
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 //解析json
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
@@ -1291,18 +1291,18 @@ public class PlcBaseInfoFragment extends BaseFragment implements AdapterView.OnI
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 //解析json
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -1310,7 +1310,7 @@ public class PlcBaseInfoFragment extends BaseFragment implements AdapterView.OnI
                     // After a delete the activity finishes, and a "project_modify" event is posted
                     // to listeners.
                     PreferenceUtils.setPrefBoolean(getActivity(), "addDevice", true);
-                    EventBusManager.getDefault().post(EventFactory.create("project_modify"));
+                    EventBus.getDefault().post(EventFactory.create("project_modify"));
                     getActivity().finish();
                 }
             }
@@ -1331,18 +1331,18 @@ public class PlcBaseInfoFragment extends BaseFragment implements AdapterView.OnI
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 //解析json
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -1372,18 +1372,18 @@ public class PlcBaseInfoFragment extends BaseFragment implements AdapterView.OnI
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 //解析json
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -1410,18 +1410,18 @@ public class PlcBaseInfoFragment extends BaseFragment implements AdapterView.OnI
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 //解析json
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
@@ -1468,12 +1468,12 @@ public class PlcBaseInfoFragment extends BaseFragment implements AdapterView.OnI
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
                 if (response.code() == 401) {
                     relogin();
@@ -1481,7 +1481,7 @@ public class PlcBaseInfoFragment extends BaseFragment implements AdapterView.OnI
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 //解析json
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
@@ -1512,12 +1512,12 @@ public class PlcBaseInfoFragment extends BaseFragment implements AdapterView.OnI
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
                 if (response.code() == 401) {
                     relogin();
@@ -1525,7 +1525,7 @@ public class PlcBaseInfoFragment extends BaseFragment implements AdapterView.OnI
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 //解析json
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
@@ -1547,18 +1547,18 @@ public class PlcBaseInfoFragment extends BaseFragment implements AdapterView.OnI
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 //解析json
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {

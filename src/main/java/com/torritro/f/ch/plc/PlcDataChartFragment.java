@@ -53,9 +53,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Objects;
 
-import unnamed.DialogAction;
-import unnamed.Request2;
-import unnamed.Response2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 public class PlcDataChartFragment extends LazyBaseFragment {
 
@@ -153,12 +153,12 @@ public class PlcDataChartFragment extends LazyBaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponse rb = JsonUtils.fromJson(result, BaseResponse.class);
                 if (rb.getCode() != 0) {
@@ -202,7 +202,7 @@ public class PlcDataChartFragment extends LazyBaseFragment {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
                 if (response.code() == 401) {
                     relogin();
@@ -557,7 +557,7 @@ public class PlcDataChartFragment extends LazyBaseFragment {
         Button cancel = (Button) contentView.findViewById(R.id.btn_cancel);
         Button export = (Button) contentView.findViewById(R.id.btn_ok);
 
-        final MaterialDialog dialog = new MaterialDialog.Builder(mContext).i(contentView, false).K();
+        final MaterialDialog dialog = new MaterialDialog.Builder(mContext).customView(contentView, false).show();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
         Display display = getActivity().getWindowManager().getDefaultDisplay();
@@ -620,12 +620,12 @@ public class PlcDataChartFragment extends LazyBaseFragment {
                     }
 
                     @Override
-                    public void onFailure(Request2 request, Exception e) {
+                    public void onFailure(Request request, Exception e) {
                         removeLoad();
                     }
 
                     @Override
-                    public void onSuccess(Response2 response, String result) {
+                    public void onSuccess(Response response, String result) {
                         removeLoad();
                         BaseResponse rb = JsonUtils.fromJson(result, BaseResponse.class);
                         if (rb.getCode() != 0) {
@@ -639,7 +639,7 @@ public class PlcDataChartFragment extends LazyBaseFragment {
                     }
 
                     @Override
-                    public void onError(Response2 response, int errorCode, Exception e) {
+                    public void onError(Response response, int errorCode, Exception e) {
                         removeLoad();
 
                         if (response.code() == 401) {
@@ -657,16 +657,16 @@ public class PlcDataChartFragment extends LazyBaseFragment {
         // After a successful export request this asks whether to open the download center; nothing
         // opens unless the user confirms.
         new MaterialDialog.Builder(mContext).
-                L(R.string.dialog_title_request_success).
-                e(R.string.dialog_content_go_download_center).
-                G(R.string.go_view).
-                D(new MaterialDialog.SingleButtonCallback() {
+                title(R.string.dialog_title_request_success).
+                content(R.string.dialog_content_go_download_center).
+                positiveText(R.string.go_view).
+                onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         startActivity(new Intent(getActivity(), DownloadCenterActivity.class));
                     }
-                }).a(true).
-                K();
+                }).cancelable(true).
+                show();
     }
 
 
@@ -684,12 +684,12 @@ public class PlcDataChartFragment extends LazyBaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponse rb = JsonUtils.fromJson(result, BaseResponse.class);
                 Toast.makeText(mContext, rb.getMessage(), Toast.LENGTH_SHORT).show();
@@ -702,7 +702,7 @@ public class PlcDataChartFragment extends LazyBaseFragment {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
             }
         });
@@ -844,7 +844,7 @@ public class PlcDataChartFragment extends LazyBaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 if (isRefresh) {
@@ -853,7 +853,7 @@ public class PlcDataChartFragment extends LazyBaseFragment {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 if (isRefresh) {
@@ -962,7 +962,7 @@ public class PlcDataChartFragment extends LazyBaseFragment {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
 
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
@@ -1005,12 +1005,12 @@ public class PlcDataChartFragment extends LazyBaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponse rb = JsonUtils.fromJson(result, BaseResponse.class);
                 if (rb.getCode() != 0) {
@@ -1115,7 +1115,7 @@ public class PlcDataChartFragment extends LazyBaseFragment {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
                 if (response.code() == 401) {
                     relogin();

@@ -55,9 +55,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.kw;
-import unnamed.oh1;
-import unnamed.vi1;
+import com.afollestad.materialdialogs.DialogAction;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 public class CreateWayBillActivity extends BaseActivity implements View.OnClickListener {
 
@@ -881,11 +881,11 @@ public class CreateWayBillActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.btn_save_template:
                 new MaterialDialog.Builder(mContext)
-                        .L(R.string.title_create_template)
-                        .e(R.string.toast_template_name_empty)
-                        .p(1)
-                        .n(1, 32)
-                        .l(getString(R.string.logger_title_template_name), null, new MaterialDialog.InputCallback() {
+                        .title(R.string.title_create_template)
+                        .content(R.string.toast_template_name_empty)
+                        .inputType(1)
+                        .inputRange(1, 32)
+                        .input(getString(R.string.logger_title_template_name), null, new MaterialDialog.InputCallback() {
                             @Override
                             public void onInput(MaterialDialog dialog, CharSequence input) {
                                 String input_string = input.toString();
@@ -910,16 +910,16 @@ public class CreateWayBillActivity extends BaseActivity implements View.OnClickL
                                 }
                             }
                         })
-                        .G(R.string.done)
-                        .A(R.string.cancel)
-                        .C(new MaterialDialog.SingleButtonCallback() {
+                        .positiveText(R.string.done)
+                        .negativeText(R.string.cancel)
+                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void onClick(MaterialDialog dialog, kw which) {
+                            public void onClick(MaterialDialog dialog, DialogAction which) {
                                 dialog.cancel();
                             }
                         })
-                        .a(false)
-                        .K();
+                        .cancelable(false)
+                        .show();
                 break;
             case R.id.iv_scan_select:
                 Map<String, Object> params = new HashMap<>();
@@ -1223,23 +1223,23 @@ public class CreateWayBillActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(oh1 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 // Every failure path calls removeLoad to pair with addLoad in onRequestBefore.
                 // Otherwise the loading indicator would stay up.
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(vi1 httpResponse, String response) {
+            public void onSuccess(Response httpResponse, String response) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(response, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onError(vi1 httpResponse, int code, Exception e) {
+            public void onError(Response httpResponse, int code, Exception e) {
                 removeLoad();
-                if (httpResponse.o() == 401) {
+                if (httpResponse.code() == 401) {
                     relogin();
                 }
             }
@@ -1266,25 +1266,25 @@ public class CreateWayBillActivity extends BaseActivity implements View.OnClickL
             public void onClick(View v) {
                 if (ll_alarm_contact.getChildCount() > 0) {
                     new MaterialDialog.Builder(mContext)
-                            .L(R.string.dialog_tip)
-                            .e(R.string.content_delete_receiver)
-                            .G(R.string.label_confirm)
-                            .D(new MaterialDialog.SingleButtonCallback() {
+                            .title(R.string.dialog_tip)
+                            .content(R.string.content_delete_receiver)
+                            .positiveText(R.string.label_confirm)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
-                                public void onClick(MaterialDialog dialog, kw which) {
+                                public void onClick(MaterialDialog dialog, DialogAction which) {
                                     // After a delete, fewer than three rows always remain, so the
                                     // add button is made visible again unconditionally.
                                     ll_alarm_contact.removeView(child);
                                     tv_add_contact.setVisibility(View.VISIBLE);
                                 }
                             })
-                            .A(R.string.label_cancel)
-                            .C(new MaterialDialog.SingleButtonCallback() {
+                            .negativeText(R.string.label_cancel)
+                            .onNegative(new MaterialDialog.SingleButtonCallback() {
                                 @Override
-                                public void onClick(MaterialDialog dialog, kw which) {
+                                public void onClick(MaterialDialog dialog, DialogAction which) {
                                     dialog.dismiss();
                                 }
-                            }).K();
+                            }).show();
                 }
             }
         });
@@ -1431,11 +1431,11 @@ public class CreateWayBillActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(oh1 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(vi1 httpResponse, String response) {
+            public void onSuccess(Response httpResponse, String response) {
                 BaseResponse baseResponse = JsonUtils.fromJson(response, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -1454,8 +1454,8 @@ public class CreateWayBillActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onError(vi1 httpResponse, int code, Exception e) {
-                if (httpResponse.o() == 401) {
+            public void onError(Response httpResponse, int code, Exception e) {
+                if (httpResponse.code() == 401) {
                     relogin();
                 }
             }
@@ -1471,11 +1471,11 @@ public class CreateWayBillActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(oh1 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(vi1 httpResponse, String response) {
+            public void onSuccess(Response httpResponse, String response) {
                 BaseResponse baseResponse = JsonUtils.fromJson(response, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -1500,8 +1500,8 @@ public class CreateWayBillActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onError(vi1 httpResponse, int code, Exception e) {
-                if (httpResponse.o() == 401) {
+            public void onError(Response httpResponse, int code, Exception e) {
+                if (httpResponse.code() == 401) {
                     relogin();
                 }
             }
@@ -1515,11 +1515,11 @@ public class CreateWayBillActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(oh1 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(vi1 httpResponse, String response) {
+            public void onSuccess(Response httpResponse, String response) {
                 BaseResponse baseResponse = JsonUtils.fromJson(response, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -1534,8 +1534,8 @@ public class CreateWayBillActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onError(vi1 httpResponse, int code, Exception e) {
-                if (httpResponse.o() == 401) {
+            public void onError(Response httpResponse, int code, Exception e) {
+                if (httpResponse.code() == 401) {
                     relogin();
                 }
             }
@@ -1553,12 +1553,12 @@ public class CreateWayBillActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(oh1 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(vi1 httpResponse, String response) {
+            public void onSuccess(Response httpResponse, String response) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(response, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -1570,9 +1570,9 @@ public class CreateWayBillActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onError(vi1 httpResponse, int code, Exception e) {
+            public void onError(Response httpResponse, int code, Exception e) {
                 removeLoad();
-                if (httpResponse.o() == 401) {
+                if (httpResponse.code() == 401) {
                     relogin();
                 }
             }
@@ -1588,12 +1588,12 @@ public class CreateWayBillActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(oh1 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(vi1 httpResponse, String response) {
+            public void onSuccess(Response httpResponse, String response) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(response, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -1605,9 +1605,9 @@ public class CreateWayBillActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onError(vi1 httpResponse, int code, Exception e) {
+            public void onError(Response httpResponse, int code, Exception e) {
                 removeLoad();
-                if (httpResponse.o() == 401) {
+                if (httpResponse.code() == 401) {
                     relogin();
                 }
             }
@@ -1624,13 +1624,13 @@ public class CreateWayBillActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(oh1 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
 
             }
 
             @Override
-            public void onSuccess(vi1 httpResponse, String response) {
+            public void onSuccess(Response httpResponse, String response) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(response, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
@@ -1658,9 +1658,9 @@ public class CreateWayBillActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onError(vi1 httpResponse, int code, Exception e) {
+            public void onError(Response httpResponse, int code, Exception e) {
                 removeLoad();
-                if (httpResponse.o() == 401) {
+                if (httpResponse.code() == 401) {
                     relogin();
                 }
             }

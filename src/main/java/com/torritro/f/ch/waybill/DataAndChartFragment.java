@@ -53,8 +53,8 @@ import java.util.Set;
 
 import org.xmlpull.v1.XmlPullParserException;
 
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * This fragment shows one device's readings for a time range, either as a paged table or as
@@ -1084,7 +1084,7 @@ public class DataAndChartFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result,BaseResponse.class);
                 // Any code other than 0 leaves the current list as it is and shows the server
@@ -1157,12 +1157,12 @@ public class DataAndChartFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
                 // A 401 sends the user to log in again. Other errors only stop the loading state.
                 if (response.code() == 401){
@@ -1210,7 +1210,7 @@ public class DataAndChartFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 // The pull header and footer are stopped on every outcome, including error codes
                 // in the body.
                 mListView.stopRefresh();
@@ -1348,7 +1348,7 @@ public class DataAndChartFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 if (isRefresh){
@@ -1357,7 +1357,7 @@ public class DataAndChartFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 if (isRefresh){

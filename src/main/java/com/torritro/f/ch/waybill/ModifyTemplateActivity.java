@@ -36,9 +36,9 @@ import com.torritro.f.ch.util.JsonUtils;
 import com.torritro.f.ch.util.PreferenceUtils;
 import com.torritro.f.ch.view.activity.base.BaseActivity;
 
-import unnamed.DialogAction;
-import unnamed.Request2;
-import unnamed.Response2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 public class ModifyTemplateActivity extends BaseActivity {
     /**
@@ -378,7 +378,7 @@ public class ModifyTemplateActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
 
                 // The server's message is shown whatever the result. Only code 0 records the
@@ -395,13 +395,13 @@ public class ModifyTemplateActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 // A network failure only hides the indicator and shows no message.
                 removeLoad();
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
                 // A 401 triggers relogin. Other HTTP errors only hide the indicator.
                 if (response.code() == 401) {

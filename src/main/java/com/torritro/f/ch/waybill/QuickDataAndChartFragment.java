@@ -58,8 +58,8 @@ import java.util.Set;
 
 import org.xmlpull.v1.XmlPullParserException;
 
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Shows one device's readings for a fixed time window, either as a paged list or as three line
@@ -232,12 +232,12 @@ public class QuickDataAndChartFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 httpResponse, String result) {
+            public void onSuccess(Response httpResponse, String result) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
@@ -264,7 +264,7 @@ public class QuickDataAndChartFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Response2 response, int i, Exception e) {
+            public void onError(Response response, int i, Exception e) {
                 removeLoad();
                 // A 401 means the session is no longer valid; relogin is used instead of a
                 // message.
@@ -1232,12 +1232,12 @@ public class QuickDataAndChartFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 httpResponse, String result) {
+            public void onSuccess(Response httpResponse, String result) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
@@ -1306,7 +1306,7 @@ public class QuickDataAndChartFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Response2 response, int i, Exception e) {
+            public void onError(Response response, int i, Exception e) {
                 removeLoad();
                 if (response.getCode() == 401) {
                     relogin();
@@ -1356,7 +1356,7 @@ public class QuickDataAndChartFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 // Both are stopped because either gesture may be in progress.
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
@@ -1366,7 +1366,7 @@ public class QuickDataAndChartFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(Response2 httpResponse, String result) {
+            public void onSuccess(Response httpResponse, String result) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 if (isRefresh) {
@@ -1506,7 +1506,7 @@ public class QuickDataAndChartFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Response2 response, int i, Exception e) {
+            public void onError(Response response, int i, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 if (isRefresh) {

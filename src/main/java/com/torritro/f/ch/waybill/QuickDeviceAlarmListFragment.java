@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.afollestad.materialdialogs.c;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.umeng.analytics.MobclickAgent;
 import com.torritro.f.ch.ApplicationEx;
 import com.torritro.f.ch.R;
@@ -44,9 +44,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.kw;
-import unnamed.oh1;
-import unnamed.vi1;
+import com.afollestad.materialdialogs.DialogAction;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 public class QuickDeviceAlarmListFragment extends BaseFragment {
     private View view;
@@ -405,12 +405,12 @@ public class QuickDeviceAlarmListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(oh1 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(vi1 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
 
                 BaseResponse baseResponse = JsonUtils.fromJson(result,
@@ -425,12 +425,12 @@ public class QuickDeviceAlarmListFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(vi1 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
 
                 // A 401 status sends the user to log in again. Other errors only remove the
                 // loading indicator.
-                if (response.o() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
@@ -442,19 +442,19 @@ public class QuickDeviceAlarmListFragment extends BaseFragment {
      * dismissed by cancelling.
      */
     private void goDownLoadCenter() {
-        new c.e(mContext)
-                .L(R.string.title_download)
-                .e(R.string.content_download)
-                .G(R.string.go_download)
-                .D(new c.m() {
+        new MaterialDialog.Builder(mContext)
+                .title(R.string.title_download)
+                .content(R.string.content_download)
+                .positiveText(R.string.go_download)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(c dialog, kw which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         //执行确定操作
                         startActivity(new Intent(getActivity(), DownloadCenterActivity.class));
                     }
                 })
-                .a(true)
-                .K();
+                .cancelable(true)
+                .show();
     }
 
     /**
@@ -473,11 +473,11 @@ public class QuickDeviceAlarmListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(oh1 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(vi1 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse;
                 baseResponse = JsonUtils.fromJson(result,
                         BaseResponse.class);
@@ -488,8 +488,8 @@ public class QuickDeviceAlarmListFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(vi1 response, int errorCode, Exception e) {
-                if (response.o() == 401) {
+            public void onError(Response response, int errorCode, Exception e) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
@@ -508,7 +508,7 @@ public class QuickDeviceAlarmListFragment extends BaseFragment {
         Button btn_cancel = view.findViewById(R.id.btn_cancel);
         Button btn_ok = view.findViewById(R.id.btn_ok);
 
-        final c dialog = new c.e(mContext).i(view, false).K();
+        final MaterialDialog dialog = new MaterialDialog.Builder(mContext).customView(view, false).show();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
         Display d = getActivity().getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
@@ -621,13 +621,13 @@ public class QuickDeviceAlarmListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(oh1 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
             }
 
             @Override
-            public void onSuccess(vi1 response, String result) {
+            public void onSuccess(Response response, String result) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 BaseResponse baseResponse;
@@ -662,10 +662,10 @@ public class QuickDeviceAlarmListFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(vi1 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
-                if (response.o() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }

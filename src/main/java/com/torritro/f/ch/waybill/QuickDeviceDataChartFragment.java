@@ -46,8 +46,8 @@ import java.util.Set;
 
 import org.xmlpull.v1.XmlPullParserException;
 
-import unnamed.Request;
-import unnamed.Response;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Chart tab for one device. It queries readings for a time range of at most 31 days and draws them

@@ -57,10 +57,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.DialogAction;
-import unnamed.Gravity;
-import unnamed.Request2;
-import unnamed.Response2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 public class QuickDeviceDataListFragment extends BaseFragment {
     private long deviceId;
@@ -312,9 +312,9 @@ public class QuickDeviceDataListFragment extends BaseFragment {
             public void onClick(View v) {
                 new MaterialDialog.Builder(mContext)
                         .title(R.string.dialog_export_type)
-                        .titleGravity(Gravity.CENTER)
+                        .titleGravity(GravityEnum.CENTER)
                         .items(R.array.select_export_type)
-                        .itemsGravity(Gravity.CENTER)
+                        .itemsGravity(GravityEnum.CENTER)
                         .itemsColorRes(R.color.colorPrimary)
                         .itemsCallback(new MaterialDialog.ListCallback() {
                             @Override
@@ -425,12 +425,12 @@ public class QuickDeviceDataListFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFailure(Request2 request, Exception e) {
+                    public void onFailure(Request request, Exception e) {
                         removeLoad();
                     }
 
                     @Override
-                    public void onSuccess(Response2 response, String resultStr) {
+                    public void onSuccess(Response response, String resultStr) {
                         removeLoad();
                         BaseResponse result = JsonUtils.fromJson(resultStr, BaseResponse.class);
                         if (result.getCode() != 0) {
@@ -455,7 +455,7 @@ public class QuickDeviceDataListFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onError(Response2 response, int errorCode, Exception e) {
+                    public void onError(Response response, int errorCode, Exception e) {
                         removeLoad();
                         if (response.code() == 401) {
                             relogin();
@@ -574,12 +574,12 @@ public class QuickDeviceDataListFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onFailure(Request2 request, Exception e) {
+                        public void onFailure(Request request, Exception e) {
                             removeLoad();
                         }
 
                         @Override
-                        public void onSuccess(Response2 response, String resultStr) {
+                        public void onSuccess(Response response, String resultStr) {
                             removeLoad();
                             QuickDownLoadResponse result = JsonUtils.fromJson(resultStr, QuickDownLoadResponse.class);
                             if (result.getCode() != 0) {
@@ -597,7 +597,7 @@ public class QuickDeviceDataListFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onError(Response2 response, int errorCode, Exception e) {
+                        public void onError(Response response, int errorCode, Exception e) {
                             removeLoad();
                             if (response.code() == 401) {
                                 relogin();
@@ -619,12 +619,12 @@ public class QuickDeviceDataListFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onFailure(Request2 request, Exception e) {
+                        public void onFailure(Request request, Exception e) {
                             removeLoad();
                         }
 
                         @Override
-                        public void onSuccess(Response2 response, String resultStr) {
+                        public void onSuccess(Response response, String resultStr) {
                             removeLoad();
                             QuickDownLoadResponse result = JsonUtils.fromJson(resultStr, QuickDownLoadResponse.class);
                             if (result.getCode() != 0) {
@@ -640,7 +640,7 @@ public class QuickDeviceDataListFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onError(Response2 response, int errorCode, Exception e) {
+                        public void onError(Response response, int errorCode, Exception e) {
                             removeLoad();
                             if (response.code() == 401) {
                                 relogin();
@@ -770,7 +770,7 @@ public class QuickDeviceDataListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 if (init) {
@@ -779,7 +779,7 @@ public class QuickDeviceDataListFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(Response2 response, String resultStr) {
+            public void onSuccess(Response response, String resultStr) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 if (init) {
@@ -888,7 +888,7 @@ public class QuickDeviceDataListFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 if (init) {
@@ -925,7 +925,7 @@ public class QuickDeviceDataListFragment extends BaseFragment {
                         startActivity(new Intent(getActivity(), QuickDownloadCenterActivity.class));
                     }
                 })
-                .a(true)
+                .cancelable(true)
                 .show();
 
     }

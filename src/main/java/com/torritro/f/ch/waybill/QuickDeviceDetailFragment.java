@@ -36,8 +36,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * 设备详细信息.
@@ -385,7 +385,7 @@ public class QuickDeviceDetailFragment extends BaseFragment implements AdapterVi
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
                 // Every callback path stops the swipe spinner and removes the loading indicator,
                 // so neither stays on after a failed request.
@@ -395,7 +395,7 @@ public class QuickDeviceDetailFragment extends BaseFragment implements AdapterVi
             }
 
             @Override
-            public void onSuccess(Response2 response, String json) {
+            public void onSuccess(Response response, String json) {
                 removeLoad();
                 if (srl_detail.isRefreshing()) {
                     srl_detail.setRefreshing(false);
@@ -420,7 +420,7 @@ public class QuickDeviceDetailFragment extends BaseFragment implements AdapterVi
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
                 if (srl_detail.isRefreshing()) {
                     srl_detail.setRefreshing(false);

@@ -57,8 +57,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 public class QuickDeviceTrackFragment extends BaseFragment implements OnGetGeoCoderResultListener {
 
@@ -150,12 +150,12 @@ public class QuickDeviceTrackFragment extends BaseFragment implements OnGetGeoCo
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 // Code 0 means success. Any other code shows the server's message.
@@ -173,7 +173,7 @@ public class QuickDeviceTrackFragment extends BaseFragment implements OnGetGeoCo
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
                 // An HTTP 401 Unauthorized response triggers relogin.
                 if (response.code() == 401) {
@@ -274,12 +274,12 @@ public class QuickDeviceTrackFragment extends BaseFragment implements OnGetGeoCo
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
                     WayBillTrackResponse response1 = JsonUtils.fromJson(result, WayBillTrackResponse.class);
@@ -337,7 +337,7 @@ public class QuickDeviceTrackFragment extends BaseFragment implements OnGetGeoCo
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
                 if (response.code() == 401) {
                     relogin();

@@ -37,9 +37,9 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.GravityEnum;
-import unnamed.Request2;
-import unnamed.Response2;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 public class QuickDownloadCenterActivity extends BaseActivity {
     /**
@@ -148,15 +148,15 @@ public class QuickDownloadCenterActivity extends BaseActivity {
                 holder.getView(R.id.tv_download).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        new com.afollestad.materialdialogs.c.e(QuickDownloadCenterActivity.this.mContext)
-                                .L(R.string.dialog_action_title)
-                                .P(GravityEnum.CENTER)
-                                .q(R.array.select_action_type)
-                                .z(GravityEnum.CENTER)
-                                .x(R.color.colorPrimary)
-                                .t(new com.afollestad.materialdialogs.c.h() {
+                        new com.afollestad.materialdialogs.MaterialDialog.Builder(QuickDownloadCenterActivity.this.mContext)
+                                .title(R.string.dialog_action_title)
+                                .titleGravity(GravityEnum.CENTER)
+                                .items(R.array.select_action_type)
+                                .itemsGravity(GravityEnum.CENTER)
+                                .itemsColorRes(R.color.colorPrimary)
+                                .itemsCallback(new com.afollestad.materialdialogs.MaterialDialog.ListCallback() {
                                     @Override
-                                    public void onSelection(com.afollestad.materialdialogs.c dialog, View view, int
+                                    public void onSelection(com.afollestad.materialdialogs.MaterialDialog dialog, View view, int
                                             which, CharSequence text) {
                                         // Downloads go into an Export folder under the app's
                                         // external files directory. The folder is created on first
@@ -189,7 +189,7 @@ public class QuickDownloadCenterActivity extends BaseActivity {
                                                 break;
                                         }
                                     }
-                                }).K();
+                                }).show();
                     }
                 });
             }
@@ -243,13 +243,13 @@ public class QuickDownloadCenterActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 BaseResponse baseRsp = JsonUtils.fromJson(result, BaseResponse.class);
@@ -280,7 +280,7 @@ public class QuickDownloadCenterActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 // A 401 starts a re-login. Other error codes only end the refresh and load
@@ -308,14 +308,14 @@ public class QuickDownloadCenterActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 Message msg = new Message();
                 msg.what = DOWNLOAD_ERROR;
                 handler.sendMessage(msg);
             }
 
             @Override
-            public void onSuccess(final Response2 response, String result) {
+            public void onSuccess(final Response response, String result) {
                 // Reading the body stream blocks, so the copy runs on its own thread. Every result
                 // goes back through handler, which updates the dialog and starts the open or share
                 // step.
@@ -378,7 +378,7 @@ public class QuickDownloadCenterActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 // A 401 leads to re-login and posts no DOWNLOAD_ERROR message.
                 if (response.code() == 401) {
                     relogin();

@@ -67,9 +67,9 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.CommonAdapter;
-import unnamed.DialogAction;
-import unnamed.Request;
-import unnamed.Response;
+import com.afollestad.materialdialogs.DialogAction;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import unnamed.ViewHolder;
 
 /**
@@ -451,16 +451,16 @@ public class QuickSearchListActivity extends BaseActivity implements View.OnClic
             @Override
             public void onClick(View v) {
                 new MaterialDialog.Builder(mContext)
-                        .L(R.string.tip)
-                        .e(R.string.报告根据设置间隔展现)
-                        .G(R.string.label_confirm)
-                        .D(new MaterialDialog.SingleButtonCallback() {
+                        .title(R.string.tip)
+                        .content(R.string.报告根据设置间隔展现)
+                        .positiveText(R.string.label_confirm)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 dialog.dismiss();
 
                             }
-                        }).K();
+                        }).show();
             }
         });
         SwitchCompat sc_interval = (SwitchCompat) layout.findViewById(R.id.sc_interval);
@@ -513,7 +513,7 @@ public class QuickSearchListActivity extends BaseActivity implements View.OnClic
         Button btn_cancel = (Button) layout.findViewById(R.id.btn_cancel);
         Button btn_ok = (Button) layout.findViewById(R.id.btn_ok);
         exportDialog = new MaterialDialog.Builder(mContext)
-                .customView(layout, false).K();
+                .customView(layout, false).show();
         exportDialog.setCancelable(true);
         exportDialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
         // 获取屏幕的宽和高
@@ -585,16 +585,16 @@ public class QuickSearchListActivity extends BaseActivity implements View.OnClic
             @Override
             public void onClick(View v) {
                 new MaterialDialog.Builder(mContext)
-                        .L(R.string.tip)
-                        .e(R.string.报告根据设置间隔展现)
-                        .G(R.string.label_confirm)
-                        .D(new MaterialDialog.SingleButtonCallback() {
+                        .title(R.string.tip)
+                        .content(R.string.报告根据设置间隔展现)
+                        .positiveText(R.string.label_confirm)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 dialog.dismiss();
 
                             }
-                        }).K();
+                        }).show();
             }
         });
         SwitchCompat sc_interval = (SwitchCompat) layout.findViewById(R.id.sc_interval);
@@ -645,7 +645,7 @@ public class QuickSearchListActivity extends BaseActivity implements View.OnClic
         Button btn_cancel = (Button) layout.findViewById(R.id.btn_cancel);
         Button btn_ok = (Button) layout.findViewById(R.id.btn_ok);
         exportDialog = new MaterialDialog.Builder(mContext)
-                .customView(layout, false).K();
+                .customView(layout, false).show();
         exportDialog.setCancelable(true);
         exportDialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
         // 获取屏幕的宽和高

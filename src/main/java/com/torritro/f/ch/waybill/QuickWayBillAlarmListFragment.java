@@ -35,8 +35,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * 告警日志
@@ -85,11 +85,11 @@ public class QuickWayBillAlarmListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(Response2 httpResponse, String result) {
+            public void onSuccess(Response httpResponse, String result) {
                 BaseResponse response = JsonUtils.fromJson(result, BaseResponse.class);
                 Toast.makeText(mContext, response.getMessage(), Toast.LENGTH_SHORT).show();
                 // Only a success code refreshes the list, reloading from page 1 so the handled
@@ -100,7 +100,7 @@ public class QuickWayBillAlarmListFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Response2 httpResponse, int errorCode, Exception exception) {
+            public void onError(Response httpResponse, int errorCode, Exception exception) {
                 // On error a 401 sends the user to log in again; other errors are ignored here.
                 if (httpResponse.code() == 401) {
                     relogin();
@@ -302,7 +302,7 @@ public class QuickWayBillAlarmListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 // Every outcome stops both spinners, otherwise the list stays stuck in its loading
                 // state.
                 mListView.stopRefresh();
@@ -310,7 +310,7 @@ public class QuickWayBillAlarmListFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(Response2 httpResponse, String result) {
+            public void onSuccess(Response httpResponse, String result) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
 
@@ -345,7 +345,7 @@ public class QuickWayBillAlarmListFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Response2 httpResponse, int errorCode, Exception exception) {
+            public void onError(Response httpResponse, int errorCode, Exception exception) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 if (httpResponse.code() == 401) {

@@ -59,10 +59,10 @@ import java.util.Map;
 import unnamed.BaseFragmentPagerAdapter;
 import unnamed.ActionPopupWindow;
 import unnamed.PopupBuilder;
-import unnamed.DialogAction;
-import unnamed.Request2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.squareup.okhttp.Request;
 import unnamed.DensityUtil;
-import unnamed.Response2;
+import com.squareup.okhttp.Response;
 
 /**
  * 运单信息
@@ -285,12 +285,12 @@ public class QuickWayBillDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 // A code of 0 means success. Only then is the same JSON parsed again as
@@ -348,7 +348,7 @@ public class QuickWayBillDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
                 // A 401 response leads to a new login. Other errors only remove the loading
                 // indicator.
@@ -449,7 +449,7 @@ public class QuickWayBillDetailActivity extends BaseActivity {
         //按键监听
         Button btnCancel = (Button) view.findViewById(R.id.btn_cancel);
         Button btnOk = (Button) view.findViewById(R.id.btn_ok);
-        final com.afollestad.materialdialogs.MaterialDialog printDialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(mContext).i(view, false).K();
+        final com.afollestad.materialdialogs.MaterialDialog printDialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(mContext).customView(view, false).show();
         printDialog.setCancelable(true);
         printDialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
         //设置对话框宽高 start
@@ -514,12 +514,12 @@ public class QuickWayBillDetailActivity extends BaseActivity {
         iv_tip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new com.afollestad.materialdialogs.MaterialDialog.Builder(mContext).L(R.string.tip).e(R.string.报告根据设置间隔展现).G(R.string.label_confirm).D(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
+                new com.afollestad.materialdialogs.MaterialDialog.Builder(mContext).title(R.string.tip).content(R.string.报告根据设置间隔展现).positiveText(R.string.label_confirm).onPositive(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
-                }).K();
+                }).show();
 
             }
         });
@@ -569,7 +569,7 @@ public class QuickWayBillDetailActivity extends BaseActivity {
 
         Button btnCancel = (Button) view.findViewById(R.id.btn_cancel);
         Button btnOk = (Button) view.findViewById(R.id.btn_ok);
-        exportDialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(mContext).i(view, false).K();
+        exportDialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(mContext).customView(view, false).show();
         exportDialog.setCancelable(true);
         exportDialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
         //设置对话框宽高 start
@@ -676,14 +676,14 @@ public class QuickWayBillDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 Message message = new Message();
                 message.what = DOWNLOAD_ERROR;
                 handler.sendMessage(message);
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 //保存文件
                 new Thread() {
                     @Override
@@ -739,7 +739,7 @@ public class QuickWayBillDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 if (response.code() == 401) {
                     //重新登录
                     relogin();

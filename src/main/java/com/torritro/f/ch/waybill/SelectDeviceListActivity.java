@@ -39,8 +39,8 @@ import com.torritro.f.ch.view.widget.xlistview.XListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * 选择设备界面
@@ -265,7 +265,7 @@ public class SelectDeviceListActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onError(Response2 response, int errorCode, Exception e) {
+			public void onError(Response response, int errorCode, Exception e) {
 				// Both the refresh and load-more indicators are stopped on every outcome so the
 				// list footer does not keep spinning.
 				mListView.stopRefresh();
@@ -278,7 +278,7 @@ public class SelectDeviceListActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onSuccess(Response2 response, String result) {
+			public void onSuccess(Response response, String result) {
 				mListView.stopRefresh();
 				mListView.stopLoadMore();
 				removeLoad();
@@ -322,7 +322,7 @@ public class SelectDeviceListActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(Request2 request, Exception e) {
+			public void onFailure(Request request, Exception e) {
 				mListView.stopRefresh();
 				mListView.stopLoadMore();
 				removeLoad();

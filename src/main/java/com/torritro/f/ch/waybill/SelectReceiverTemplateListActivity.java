@@ -28,9 +28,9 @@ import com.torritro.f.ch.view.widget.xlistview.XListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DialogAction;
-import unnamed.Request2;
-import unnamed.Response2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 public class SelectReceiverTemplateListActivity extends BaseActivity {
     private NavigationBar nav_bar;
@@ -197,7 +197,7 @@ public class SelectReceiverTemplateListActivity extends BaseActivity {
         paramsObjectMap.put("pageSize", 20);
         APIAction.getTemplateList(mContext, mOkHttpHelper, paramsObjectMap, new BaseCallback<String>() {
             @Override
-            public void onFailure(Request2 httpRequest, Exception e) {
+            public void onFailure(Request httpRequest, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 removeLoad();
@@ -213,7 +213,7 @@ public class SelectReceiverTemplateListActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Response2 httpResponse, int errorCode, Exception e) {
+            public void onError(Response httpResponse, int errorCode, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 removeLoad();
@@ -224,7 +224,7 @@ public class SelectReceiverTemplateListActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(Response2 httpResponse, String result) {
+            public void onSuccess(Response httpResponse, String result) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 removeLoad();
@@ -301,7 +301,7 @@ public class SelectReceiverTemplateListActivity extends BaseActivity {
         APIAction.deleteTemplate(mContext, mOkHttpHelper, String.valueOf(id), new BaseCallback<String>() {
 
             @Override
-            public void onFailure(Request2 httpRequest, Exception e) {
+            public void onFailure(Request httpRequest, Exception e) {
                 removeLoad();
             }
 
@@ -311,7 +311,7 @@ public class SelectReceiverTemplateListActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Response2 httpResponse, int errorCode, Exception e) {
+            public void onError(Response httpResponse, int errorCode, Exception e) {
                 removeLoad();
                 if (httpResponse.code() == 401) {
                     relogin();
@@ -319,7 +319,7 @@ public class SelectReceiverTemplateListActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(Response2 httpResponse, String result) {
+            public void onSuccess(Response httpResponse, String result) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();

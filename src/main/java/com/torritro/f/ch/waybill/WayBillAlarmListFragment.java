@@ -39,8 +39,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Shows one device's alarms between startTime and endTime, page by page. Each unhandled alarm can
@@ -95,7 +95,7 @@ public class WayBillAlarmListFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(Response2 httpResponse, String result) {
+            public void onSuccess(Response httpResponse, String result) {
                 BaseResponse response = JsonUtils.fromJson(result, BaseResponse.class);
                 Toast.makeText(mContext, response.getMessage(), Toast.LENGTH_SHORT).show();
                 if (response.getCode() == 0) {
@@ -106,7 +106,7 @@ public class WayBillAlarmListFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Response2 httpResponse, int code, Exception e) {
+            public void onError(Response httpResponse, int code, Exception e) {
                 // Only 401 triggers re-login. Other errors and failures here are silent.
                 if (httpResponse.code() == 401) {
                     relogin();
@@ -114,7 +114,7 @@ public class WayBillAlarmListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
         });
     }
@@ -141,7 +141,7 @@ public class WayBillAlarmListFragment extends BaseFragment {
         final Button btnCancel = (Button) contentView.findViewById(R.id.btn_cancel);
         final Button btnOk = (Button) contentView.findViewById(R.id.btn_ok);
         final MaterialDialog.Builder ci = new MaterialDialog.Builder(mContext).customView(contentView, false);
-        final MaterialDialog dialog = ci.K();
+        final MaterialDialog dialog = ci.show();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
         Display d = getActivity().getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
@@ -352,7 +352,7 @@ public class WayBillAlarmListFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(Response2 httpResponse, String result) {
+            public void onSuccess(Response httpResponse, String result) {
                 // Both indicators are stopped because either a refresh or a load-more may have
                 // started this request.
                 mListView.stopRefresh();
@@ -385,7 +385,7 @@ public class WayBillAlarmListFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Response2 httpResponse, int code, Exception e) {
+            public void onError(Response httpResponse, int code, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 if (httpResponse.code() == 401) {
@@ -394,7 +394,7 @@ public class WayBillAlarmListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
             }

@@ -27,8 +27,8 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Shows per-waybill alarm counts, longest and total durations for each limit, next to the limits
@@ -123,7 +123,7 @@ public class WayBillAlarmStatisticsFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(Response2 httpResponse, String result) {
+            public void onSuccess(Response httpResponse, String result) {
                 removeLoad();
                 BaseResponse response = JsonUtils.fromJson(result, BaseResponse.class);
                 if (response.getCode() == 0) {
@@ -154,7 +154,7 @@ public class WayBillAlarmStatisticsFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Response2 httpResponse, int code, Exception e) {
+            public void onError(Response httpResponse, int code, Exception e) {
                 removeLoad();
                 if (httpResponse.code() == 401) {
                     relogin();
@@ -162,7 +162,7 @@ public class WayBillAlarmStatisticsFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
         });

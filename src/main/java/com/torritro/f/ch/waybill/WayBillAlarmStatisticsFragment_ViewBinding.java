@@ -16,7 +16,7 @@ import butterknife.Unbinder;
 
 import com.torritro.f.ch.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class WayBillAlarmStatisticsFragment_ViewBinding implements Unbinder {
   /**
@@ -35,24 +35,24 @@ public class WayBillAlarmStatisticsFragment_ViewBinding implements Unbinder {
 
     // ll_data and nullTip are bound first, and then the tl, th, hl and hh groups follow in the
     // same field order.
-    target.ll_data = ViewFinder.findRequiredViewAsType(source, R.id.ll_data, "field 'll_data'", LinearLayout.class);
-    target.nullTip = ViewFinder.findRequiredViewAsType(source, R.id.nullTip, "field 'nullTip'", TextView.class);
-    target.tv_tl_value = ViewFinder.findRequiredViewAsType(source, R.id.tv_tl_value, "field 'tv_tl_value'", TextView.class);
-    target.tv_tl_times = ViewFinder.findRequiredViewAsType(source, R.id.tv_tl_times, "field 'tv_tl_times'", TextView.class);
-    target.tv_tl_max_time = ViewFinder.findRequiredViewAsType(source, R.id.tv_tl_max_time, "field 'tv_tl_max_time'", TextView.class);
-    target.tv_tl_total_time = ViewFinder.findRequiredViewAsType(source, R.id.tv_tl_total_time, "field 'tv_tl_total_time'", TextView.class);
-    target.tv_th_value = ViewFinder.findRequiredViewAsType(source, R.id.tv_th_value, "field 'tv_th_value'", TextView.class);
-    target.tv_th_times = ViewFinder.findRequiredViewAsType(source, R.id.tv_th_times, "field 'tv_th_times'", TextView.class);
-    target.tv_th_max_time = ViewFinder.findRequiredViewAsType(source, R.id.tv_th_max_time, "field 'tv_th_max_time'", TextView.class);
-    target.tv_th_total_time = ViewFinder.findRequiredViewAsType(source, R.id.tv_th_total_time, "field 'tv_th_total_time'", TextView.class);
-    target.tv_hl_value = ViewFinder.findRequiredViewAsType(source, R.id.tv_hl_value, "field 'tv_hl_value'", TextView.class);
-    target.tv_hl_times = ViewFinder.findRequiredViewAsType(source, R.id.tv_hl_times, "field 'tv_hl_times'", TextView.class);
-    target.tv_hl_max_time = ViewFinder.findRequiredViewAsType(source, R.id.tv_hl_max_time, "field 'tv_hl_max_time'", TextView.class);
-    target.tv_hl_total_time = ViewFinder.findRequiredViewAsType(source, R.id.tv_hl_total_time, "field 'tv_hl_total_time'", TextView.class);
-    target.tv_hh_value = ViewFinder.findRequiredViewAsType(source, R.id.tv_hh_value, "field 'tv_hh_value'", TextView.class);
-    target.tv_hh_times = ViewFinder.findRequiredViewAsType(source, R.id.tv_hh_times, "field 'tv_hh_times'", TextView.class);
-    target.tv_hh_max_time = ViewFinder.findRequiredViewAsType(source, R.id.tv_hh_max_time, "field 'tv_hh_max_time'", TextView.class);
-    target.tv_hh_total_time = ViewFinder.findRequiredViewAsType(source, R.id.tv_hh_total_time, "field 'tv_hh_total_time'", TextView.class);
+    target.ll_data = Utils.findRequiredViewAsType(source, R.id.ll_data, "field 'll_data'", LinearLayout.class);
+    target.nullTip = Utils.findRequiredViewAsType(source, R.id.nullTip, "field 'nullTip'", TextView.class);
+    target.tv_tl_value = Utils.findRequiredViewAsType(source, R.id.tv_tl_value, "field 'tv_tl_value'", TextView.class);
+    target.tv_tl_times = Utils.findRequiredViewAsType(source, R.id.tv_tl_times, "field 'tv_tl_times'", TextView.class);
+    target.tv_tl_max_time = Utils.findRequiredViewAsType(source, R.id.tv_tl_max_time, "field 'tv_tl_max_time'", TextView.class);
+    target.tv_tl_total_time = Utils.findRequiredViewAsType(source, R.id.tv_tl_total_time, "field 'tv_tl_total_time'", TextView.class);
+    target.tv_th_value = Utils.findRequiredViewAsType(source, R.id.tv_th_value, "field 'tv_th_value'", TextView.class);
+    target.tv_th_times = Utils.findRequiredViewAsType(source, R.id.tv_th_times, "field 'tv_th_times'", TextView.class);
+    target.tv_th_max_time = Utils.findRequiredViewAsType(source, R.id.tv_th_max_time, "field 'tv_th_max_time'", TextView.class);
+    target.tv_th_total_time = Utils.findRequiredViewAsType(source, R.id.tv_th_total_time, "field 'tv_th_total_time'", TextView.class);
+    target.tv_hl_value = Utils.findRequiredViewAsType(source, R.id.tv_hl_value, "field 'tv_hl_value'", TextView.class);
+    target.tv_hl_times = Utils.findRequiredViewAsType(source, R.id.tv_hl_times, "field 'tv_hl_times'", TextView.class);
+    target.tv_hl_max_time = Utils.findRequiredViewAsType(source, R.id.tv_hl_max_time, "field 'tv_hl_max_time'", TextView.class);
+    target.tv_hl_total_time = Utils.findRequiredViewAsType(source, R.id.tv_hl_total_time, "field 'tv_hl_total_time'", TextView.class);
+    target.tv_hh_value = Utils.findRequiredViewAsType(source, R.id.tv_hh_value, "field 'tv_hh_value'", TextView.class);
+    target.tv_hh_times = Utils.findRequiredViewAsType(source, R.id.tv_hh_times, "field 'tv_hh_times'", TextView.class);
+    target.tv_hh_max_time = Utils.findRequiredViewAsType(source, R.id.tv_hh_max_time, "field 'tv_hh_max_time'", TextView.class);
+    target.tv_hh_total_time = Utils.findRequiredViewAsType(source, R.id.tv_hh_total_time, "field 'tv_hh_total_time'", TextView.class);
   }
 
   @Override

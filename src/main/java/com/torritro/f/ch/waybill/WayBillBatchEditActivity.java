@@ -40,9 +40,9 @@ import com.torritro.f.ch.view.activity.base.BaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DialogAction;
-import unnamed.Request2;
-import unnamed.Response2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 public class WayBillBatchEditActivity extends BaseActivity {
     @BindView(R.id.nav_bar)
@@ -148,10 +148,10 @@ public class WayBillBatchEditActivity extends BaseActivity {
             public void onClick(View v) {
                 if (ll_alarm_contact.getChildCount()>0){
                     new MaterialDialog.Builder(mContext)
-                            .L(R.string.dialog_tip)
-                            .e(R.string.content_delete_receiver)
-                            .G(R.string.label_confirm)
-                            .D(new MaterialDialog.SingleButtonCallback() {
+                            .title(R.string.dialog_tip)
+                            .content(R.string.content_delete_receiver)
+                            .positiveText(R.string.label_confirm)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                     // The row is removed and the add button shown again only on
@@ -160,14 +160,14 @@ public class WayBillBatchEditActivity extends BaseActivity {
                                     tv_add_contact.setVisibility(View.VISIBLE);// 确保删除了才去显示添加按钮
                                 }
                             })
-                            .A(R.string.label_cancel)
-                            .C(new MaterialDialog.SingleButtonCallback() {
+                            .negativeText(R.string.label_cancel)
+                            .onNegative(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                     dialog.dismiss();
                                 }
                             })
-                            .K();
+                            .show();
                 }
             }
         });
@@ -350,12 +350,12 @@ public class WayBillBatchEditActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 // The server message is shown whatever the outcome, and a code of 0 marks success.
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
@@ -370,7 +370,7 @@ public class WayBillBatchEditActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 // Only a 401 response is handled here, by logging in again.
                 if (response.getCode() == 401) {// token过期，重新登录
                     relogin();

@@ -17,7 +17,7 @@ import com.torritro.f.ch.R;
 import com.torritro.f.ch.base.widget.NavigationBar;
 import com.torritro.f.ch.unit.device.widget.ContainsEmojiEditText;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class WayBillBatchEditActivity_ViewBinding implements Unbinder {
   /**
@@ -40,18 +40,18 @@ public class WayBillBatchEditActivity_ViewBinding implements Unbinder {
   public WayBillBatchEditActivity_ViewBinding(WayBillBatchEditActivity target, View source) {
     this.target = target;
 
-    target.nav_bar = ViewFinder.findRequiredViewAsType(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
-    target.et_goodsName = ViewFinder.findRequiredViewAsType(source, R.id.et_goodsName, "field 'et_goodsName'", ContainsEmojiEditText.class);
-    target.et_orderNum = ViewFinder.findRequiredViewAsType(source, R.id.et_orderNum, "field 'et_orderNum'", ContainsEmojiEditText.class);
-    target.iv_scan_orderNum = ViewFinder.findRequiredViewAsType(source, R.id.iv_scan_orderNum, "field 'iv_scan_orderNum'", ImageView.class);
-    target.et_deliveryMan = ViewFinder.findRequiredViewAsType(source, R.id.et_deliveryMan, "field 'et_deliveryMan'", ContainsEmojiEditText.class);
-    target.et_receiverMan = ViewFinder.findRequiredViewAsType(source, R.id.et_receiverMan, "field 'et_receiverMan'", ContainsEmojiEditText.class);
-    target.tv_alarm_temp_upper_limit_title = ViewFinder.findRequiredViewAsType(source, R.id.tv_alarm_temp_upper_limit_title, "field 'tv_alarm_temp_upper_limit_title'", TextView.class);
-    target.tv_alarm_temp_lower_limit_title = ViewFinder.findRequiredViewAsType(source, R.id.tv_alarm_temp_lower_limit_title, "field 'tv_alarm_temp_lower_limit_title'", TextView.class);
-    target.et_alarm_temp_upper_limit = ViewFinder.findRequiredViewAsType(source, R.id.et_alarm_temp_upper_limit, "field 'et_alarm_temp_upper_limit'", ContainsEmojiEditText.class);
-    target.et_alarm_temp_lower_limit = ViewFinder.findRequiredViewAsType(source, R.id.et_alarm_temp_lower_limit, "field 'et_alarm_temp_lower_limit'", ContainsEmojiEditText.class);
-    target.ll_alarm_contact = ViewFinder.findRequiredViewAsType(source, R.id.ll_alarm_contact, "field 'll_alarm_contact'", LinearLayout.class);
-    target.tv_add_contact = ViewFinder.findRequiredViewAsType(source, R.id.tv_add_contact, "field 'tv_add_contact'", TextView.class);
+    target.nav_bar = Utils.findRequiredViewAsType(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
+    target.et_goodsName = Utils.findRequiredViewAsType(source, R.id.et_goodsName, "field 'et_goodsName'", ContainsEmojiEditText.class);
+    target.et_orderNum = Utils.findRequiredViewAsType(source, R.id.et_orderNum, "field 'et_orderNum'", ContainsEmojiEditText.class);
+    target.iv_scan_orderNum = Utils.findRequiredViewAsType(source, R.id.iv_scan_orderNum, "field 'iv_scan_orderNum'", ImageView.class);
+    target.et_deliveryMan = Utils.findRequiredViewAsType(source, R.id.et_deliveryMan, "field 'et_deliveryMan'", ContainsEmojiEditText.class);
+    target.et_receiverMan = Utils.findRequiredViewAsType(source, R.id.et_receiverMan, "field 'et_receiverMan'", ContainsEmojiEditText.class);
+    target.tv_alarm_temp_upper_limit_title = Utils.findRequiredViewAsType(source, R.id.tv_alarm_temp_upper_limit_title, "field 'tv_alarm_temp_upper_limit_title'", TextView.class);
+    target.tv_alarm_temp_lower_limit_title = Utils.findRequiredViewAsType(source, R.id.tv_alarm_temp_lower_limit_title, "field 'tv_alarm_temp_lower_limit_title'", TextView.class);
+    target.et_alarm_temp_upper_limit = Utils.findRequiredViewAsType(source, R.id.et_alarm_temp_upper_limit, "field 'et_alarm_temp_upper_limit'", ContainsEmojiEditText.class);
+    target.et_alarm_temp_lower_limit = Utils.findRequiredViewAsType(source, R.id.et_alarm_temp_lower_limit, "field 'et_alarm_temp_lower_limit'", ContainsEmojiEditText.class);
+    target.ll_alarm_contact = Utils.findRequiredViewAsType(source, R.id.ll_alarm_contact, "field 'll_alarm_contact'", LinearLayout.class);
+    target.tv_add_contact = Utils.findRequiredViewAsType(source, R.id.tv_add_contact, "field 'tv_add_contact'", TextView.class);
   }
 
   @Override

@@ -58,9 +58,9 @@ import java.util.Date;
 import java.util.List;
 
 import unnamed.ChartData;
-import unnamed.DialogAction;
-import unnamed.Request;
-import unnamed.Response;
+import com.afollestad.materialdialogs.DialogAction;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 public class WayBillChartFragment extends LazyBaseFragment {
     private long deviceId;
@@ -414,13 +414,13 @@ public class WayBillChartFragment extends LazyBaseFragment {
         ivTip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new MaterialDialog.Builder(mContext).L(R.string.tip)
-                        .e(R.string.报告根据设置间隔展现).G(R.string.label_confirm).D(new MaterialDialog.SingleButtonCallback() {
+                new MaterialDialog.Builder(mContext).title(R.string.tip)
+                        .content(R.string.报告根据设置间隔展现).positiveText(R.string.label_confirm).onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
-                }).K();
+                }).show();
             }
         });
 
@@ -485,8 +485,8 @@ public class WayBillChartFragment extends LazyBaseFragment {
         Button btn_cancel = (Button) layout.findViewById(R.id.btn_cancel);
         Button btn_ok = (Button) layout.findViewById(R.id.btn_ok);
 
-        exportDialog = new MaterialDialog.Builder(mContext).i(layout, false)
-                .K();
+        exportDialog = new MaterialDialog.Builder(mContext).customView(layout, false)
+                .show();
         exportDialog.setCancelable(true);
         exportDialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
         Display d = getActivity().getWindowManager().getDefaultDisplay();
@@ -626,8 +626,8 @@ public class WayBillChartFragment extends LazyBaseFragment {
                         int len = 0;
                         FileOutputStream fos = null;
                         try {
-                            is = response.k().byteStream();
-                            long total = response.k().contentLength();
+                            is = response.body().byteStream();
+                            long total = response.body().contentLength();
                             fos = new FileOutputStream(file);
                             long sum = 0;
                             while ((len = is.read(buf)) != -1) {
@@ -677,7 +677,7 @@ public class WayBillChartFragment extends LazyBaseFragment {
             @Override
             public void onError(Response response, int code, Exception e) {
                 // Only status 401 is handled here; it leads to a new login.
-                if (response.o() == 401) {
+                if (response.code() == 401) {
 
                     relogin();
                 }
@@ -787,7 +787,7 @@ public class WayBillChartFragment extends LazyBaseFragment {
             @Override
             public void onError(Response response, int code, Exception e) {
                 removeLoad();
-                if (response.o() == 401) {
+                if (response.code() == 401) {
 
                     relogin();
                 }

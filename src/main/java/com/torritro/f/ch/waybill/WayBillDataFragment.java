@@ -64,9 +64,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.DialogAction;
-import unnamed.Request2;
-import unnamed.Response2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 public class WayBillDataFragment extends BaseFragment {
     private View view;
@@ -412,14 +412,14 @@ public class WayBillDataFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 new MaterialDialog.Builder(mContext)
-                        .L(R.string.tip)
-                        .e(R.string.报告根据设置间隔展现)
-                        .G(R.string.label_confirm).D(new MaterialDialog.SingleButtonCallback() {
+                        .title(R.string.tip)
+                        .content(R.string.报告根据设置间隔展现)
+                        .positiveText(R.string.label_confirm).onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
-                }).K();
+                }).show();
             }
         });
         SwitchCompat sc_interval = (SwitchCompat)view.findViewById(R.id.sc_interval);
@@ -476,8 +476,8 @@ public class WayBillDataFragment extends BaseFragment {
         Button btnCancel = (Button) view.findViewById(R.id.btn_cancel);
         Button btnOk = (Button) view.findViewById(R.id.btn_ok);
         exportDialog = new MaterialDialog.Builder(mContext)
-                .i(view, false)
-                .K();
+                .customView(view, false)
+                .show();
         exportDialog.setCancelable(true);
         exportDialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
         Display display = getActivity().getWindowManager().getDefaultDisplay();
@@ -578,7 +578,7 @@ public class WayBillDataFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(Response2 response, String s) {
+            public void onSuccess(Response response, String s) {
                 // The response body is read and the file is written on a separate thread. All
                 // dialog and toast work is passed back through the handler as messages.
                 new Thread() {
@@ -589,8 +589,8 @@ public class WayBillDataFragment extends BaseFragment {
                         int len = 0;
                         FileOutputStream fos = null;
                         try {
-                            is = response.k().byteStream();
-                            long total = response.k().contentLength();
+                            is = response.body().byteStream();
+                            long total = response.body().contentLength();
                             File file = pdfFile;
                             fos = new FileOutputStream(file);
                             long sum = 0;
@@ -633,13 +633,13 @@ public class WayBillDataFragment extends BaseFragment {
                 }.start();
             }
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 // A 401 response starts the re-login flow.
-                if (response.o() == 401)
+                if (response.code() == 401)
                     relogin();
             }
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 // A failed request is reported through the same handler path as a failed download.
                 Message msg = new Message();
                 msg.what=DOWNLOAD_ERROR;
@@ -713,7 +713,7 @@ public class WayBillDataFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 // Both indicators are stopped because a response can end either a refresh or a
                 // load-more.
                 mListView.stopRefresh();
@@ -870,18 +870,18 @@ public class WayBillDataFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 if (isRefresh) {
                     removeLoad();
                 }
-                if (response.o() == 401)
+                if (response.code() == 401)
                     relogin();
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 if (isRefresh) {

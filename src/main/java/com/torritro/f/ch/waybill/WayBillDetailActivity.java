@@ -61,10 +61,10 @@ import java.util.Map;
 import unnamed.BaseFragmentPagerAdapter;
 import unnamed.ActionPopupWindow;
 import unnamed.PopupBuilder;
-import unnamed.DialogAction;
-import unnamed.Request;
+import com.afollestad.materialdialogs.DialogAction;
+import com.squareup.okhttp.Request;
 import unnamed.DensityUtil;
-import unnamed.Response;
+import com.squareup.okhttp.Response;
 
 /**
  * Detail screen for one waybill: tabs for overview, track, data, chart and alarms, plus a menu
@@ -184,47 +184,47 @@ public class WayBillDetailActivity extends BaseActivity {
                                 String content = wayBill.isOnlineFlag() ? "确认对该运单实施开启操作？" : "该设备处于离线状态，请确认对该运单实施开启操作？";
                                 new MaterialDialog
                                         .Builder(mContext)
-                                        .M("开启运单")
-                                        .g(content)
-                                        .G(R.string.label_confirm)
-                                        .D(new MaterialDialog.SingleButtonCallback() {
+                                        .title("开启运单")
+                                        .content(content)
+                                        .positiveText(R.string.label_confirm)
+                                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                                             @Override
                                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                 dialog.dismiss();
                                                 operateWaybill(true, wayBill.getWaybillNum(), wayBill.getDeviceId());
                                             }
                                         })
-                                        .A(R.string.label_cancel)
-                                        .C(new MaterialDialog.SingleButtonCallback() {
+                                        .negativeText(R.string.label_cancel)
+                                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                                             @Override
                                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                 dialog.dismiss();
                                             }
                                         })
-                                        .K();
+                                        .show();
                                 break;
                             case 2:
                                 popup.dismiss();
                                 new MaterialDialog
                                         .Builder(mContext)
-                                        .M(getString(R.string.logger_nearby_foot_delete))
-                                        .e(R.string.content_delete_waybill)
-                                        .G(R.string.label_confirm)
-                                        .D(new MaterialDialog.SingleButtonCallback() {
+                                        .title(getString(R.string.logger_nearby_foot_delete))
+                                        .content(R.string.content_delete_waybill)
+                                        .positiveText(R.string.label_confirm)
+                                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                                             @Override
                                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                 dialog.dismiss();
                                                 deleteWaybill();
                                             }
                                         })
-                                        .A(R.string.label_cancel)
-                                        .C(new MaterialDialog.SingleButtonCallback() {
+                                        .negativeText(R.string.label_cancel)
+                                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                                             @Override
                                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                 dialog.dismiss();
                                             }
                                         })
-                                        .K();
+                                        .show();
                                 break;
                         }
                     } else {
@@ -379,16 +379,16 @@ public class WayBillDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 new MaterialDialog
                         .Builder(mContext)
-                        .L(R.string.tip)
-                        .e(R.string.报告根据设置间隔展现)
-                        .G(R.string.label_confirm)
-                        .D(new MaterialDialog.SingleButtonCallback() {
+                        .title(R.string.tip)
+                        .content(R.string.报告根据设置间隔展现)
+                        .positiveText(R.string.label_confirm)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 dialog.dismiss();
                             }
                         })
-                        .K();
+                        .show();
             }
         });
         SwitchCompat sc_interval = (SwitchCompat) contentView.findViewById(R.id.sc_interval);
@@ -446,8 +446,8 @@ public class WayBillDetailActivity extends BaseActivity {
         Button btn_ok = (Button) contentView.findViewById(R.id.btn_ok);
         exportDialog = new MaterialDialog
                 .Builder(mContext)
-                .i(contentView, false)
-                .K();
+                .customView(contentView, false)
+                .show();
         exportDialog.setCancelable(true);
         exportDialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
         Display d = getWindowManager().getDefaultDisplay();
@@ -730,8 +730,8 @@ public class WayBillDetailActivity extends BaseActivity {
         Button btn_ok = (Button) contentView.findViewById(R.id.btn_ok);
         MaterialDialog printDialog = new MaterialDialog
                 .Builder(mContext)
-                .i(contentView, false)
-                .K();
+                .customView(contentView, false)
+                .show();
         printDialog.setCancelable(true);
         printDialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
         Display d = getWindowManager().getDefaultDisplay();

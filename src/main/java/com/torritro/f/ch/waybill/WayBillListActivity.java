@@ -97,10 +97,10 @@ import java.util.Map;
 
 import unnamed.ActionPopupWindow;
 import unnamed.DensityUtil;
-import unnamed.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
 import unnamed.PopupBuilder;
-import unnamed.Request;
-import unnamed.Response;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 public class WayBillListActivity extends BaseActivity {
 
@@ -677,10 +677,10 @@ public class WayBillListActivity extends BaseActivity {
                 if (waybillState == 0) {
                     String message = listBean.isOnlineFlag() ? "确认对该运单实施开启操作？" : "该设备处于离线状态，请确认对该运单实施开启操作？";
                     new MaterialDialog.Builder(mContext)
-                            .L(R.string.start)
-                            .g(message)
-                            .G(R.string.label_confirm)
-                            .D(new MaterialDialog.SingleButtonCallback() {
+                            .title(R.string.start)
+                            .content(message)
+                            .positiveText(R.string.label_confirm)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     dialog.dismiss();
@@ -689,22 +689,22 @@ public class WayBillListActivity extends BaseActivity {
                                             listBean.getDeviceId());
                                 }
                             })
-                            .A(R.string.label_cancel)
-                            .C(new MaterialDialog.SingleButtonCallback() {
+                            .negativeText(R.string.label_cancel)
+                            .onNegative(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     dialog.dismiss();
                                 }
                             })
-                            .K();
+                            .show();
 
                 } else if (waybillState == 1) {
                     String message = listBean.isOnlineFlag() ? "请确认对该运单实施收货操作？\n结束运单后，设备自动停止记录。" : "该设备处于离线状态，请确认对该运单实施收货操作？";
                     new MaterialDialog.Builder(mContext)
-                            .L(R.string.take_over)
-                            .g(message)
-                            .G(R.string.label_confirm)
-                            .D(new MaterialDialog.SingleButtonCallback() {
+                            .title(R.string.take_over)
+                            .content(message)
+                            .positiveText(R.string.label_confirm)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     dialog.dismiss();
@@ -713,14 +713,14 @@ public class WayBillListActivity extends BaseActivity {
                                             listBean.getDeviceId());
                                 }
                             })
-                            .A(R.string.label_cancel)
-                            .C(new MaterialDialog.SingleButtonCallback() {
+                            .negativeText(R.string.label_cancel)
+                            .onNegative(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     dialog.dismiss();
                                 }
                             })
-                            .K();
+                            .show();
                 } else {
                     // With "no remind" stored, the report is requested directly using the saved
                     // export settings; otherwise the settings dialog is shown first.
@@ -791,10 +791,10 @@ public class WayBillListActivity extends BaseActivity {
                     return;
                 }
                 new MaterialDialog.Builder(mContext)
-                        .L(R.string.logger_tip)
-                        .g(String.format("确定要开启这%1$d条运单吗？", waybillIdList.size()))
-                        .G(R.string.label_confirm)
-                        .D(new MaterialDialog.SingleButtonCallback() {
+                        .title(R.string.logger_tip)
+                        .content(String.format("确定要开启这%1$d条运单吗？", waybillIdList.size()))
+                        .positiveText(R.string.label_confirm)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 dialog.dismiss();
@@ -803,14 +803,14 @@ public class WayBillListActivity extends BaseActivity {
                                 batchOperateWaybill(waybillIdList, true);
                             }
                         })
-                        .A(R.string.label_cancel)
-                        .C(new MaterialDialog.SingleButtonCallback() {
+                        .negativeText(R.string.label_cancel)
+                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 dialog.dismiss();
                             }
                         })
-                        .K();
+                        .show();
             } else {
                 Toast.makeText(mContext, "请先选择要开启的运单！", Toast.LENGTH_SHORT).show();
             }
@@ -830,24 +830,24 @@ public class WayBillListActivity extends BaseActivity {
                     return;
                 }
                 new MaterialDialog.Builder(mContext)
-                        .L(R.string.logger_tip)
-                        .g(String.format("确定要对这%1$d条运单进行收货操作吗？", waybillIdList.size()))
-                        .G(R.string.label_confirm)
-                        .D(new MaterialDialog.SingleButtonCallback() {
+                        .title(R.string.logger_tip)
+                        .content(String.format("确定要对这%1$d条运单进行收货操作吗？", waybillIdList.size()))
+                        .positiveText(R.string.label_confirm)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 dialog.dismiss();
                                 batchOperateWaybill(waybillIdList, false);
                             }
                         })
-                        .A(R.string.label_cancel)
-                        .C(new MaterialDialog.SingleButtonCallback() {
+                        .negativeText(R.string.label_cancel)
+                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 dialog.dismiss();
                             }
                         })
-                        .K();
+                        .show();
             } else {
                 Toast.makeText(mContext, "请先选择要收货的运单！", Toast.LENGTH_SHORT).show();
             }
@@ -1018,16 +1018,16 @@ public class WayBillListActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 new MaterialDialog.Builder(mContext)
-                        .L(R.string.tip)
-                        .e(R.string.报告根据设置间隔展现)
-                        .G(R.string.label_confirm)
-                        .D(new MaterialDialog.SingleButtonCallback() {
+                        .title(R.string.tip)
+                        .content(R.string.报告根据设置间隔展现)
+                        .positiveText(R.string.label_confirm)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 dialog.dismiss();
                             }
                         })
-                        .K();
+                        .show();
             }
         });
         SwitchCompat sc_interval = customPopupView.findViewById(R.id.sc_interval);
@@ -1081,7 +1081,7 @@ public class WayBillListActivity extends BaseActivity {
         Button okButton = (Button) customPopupView.findViewById(R.id.btn_ok);
         exportDialog = new MaterialDialog.Builder(mContext)
                 .customView(customPopupView, false)
-                .K();
+                .show();
         // The dialog can be dismissed with back or an outside tap, as well as with its cancel
         // button.
         exportDialog.setCancelable(true);
@@ -1153,16 +1153,16 @@ public class WayBillListActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 new MaterialDialog.Builder(mContext)
-                        .L(R.string.tip)
-                        .e(R.string.报告根据设置间隔展现)
-                        .G(R.string.label_confirm)
-                        .D(new MaterialDialog.SingleButtonCallback() {
+                        .title(R.string.tip)
+                        .content(R.string.报告根据设置间隔展现)
+                        .positiveText(R.string.label_confirm)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 dialog.dismiss();
                             }
                         })
-                        .K();
+                        .show();
             }
         });
         SwitchCompat sc_interval = customPopupView.findViewById(R.id.sc_interval);
@@ -1211,7 +1211,7 @@ public class WayBillListActivity extends BaseActivity {
         Button okButton = (Button) customPopupView.findViewById(R.id.btn_ok);
         exportDialog = new MaterialDialog.Builder(mContext)
                 .customView(customPopupView, false)
-                .K();
+                .show();
         exportDialog.setCancelable(true);
         exportDialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
         Display display = getWindowManager().getDefaultDisplay();
@@ -1694,7 +1694,7 @@ public class WayBillListActivity extends BaseActivity {
         Button okButton = (Button) customPopupView.findViewById(R.id.btn_ok);
         shareDialog = new MaterialDialog.Builder(mContext)
                 .customView(customPopupView, false)
-                .K();
+                .show();
         shareDialog.setCancelable(true);
         shareDialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_top_white_big);
         Display display = getWindowManager().getDefaultDisplay();
@@ -1800,16 +1800,16 @@ public class WayBillListActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 new MaterialDialog.Builder(mContext)
-                        .L(R.string.tip)
-                        .e(R.string.报告根据设置间隔展现)
-                        .G(R.string.label_confirm)
-                        .D(new MaterialDialog.SingleButtonCallback() {
+                        .title(R.string.tip)
+                        .content(R.string.报告根据设置间隔展现)
+                        .positiveText(R.string.label_confirm)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 dialog.dismiss();
                             }
                         })
-                        .K();
+                        .show();
             }
         });
         SwitchCompat sc_interval = customPopupView.findViewById(R.id.sc_interval);
@@ -1861,7 +1861,7 @@ public class WayBillListActivity extends BaseActivity {
         Button okButton = (Button) customPopupView.findViewById(R.id.btn_ok);
         exportDialog = new MaterialDialog.Builder(mContext)
                 .customView(customPopupView, false)
-                .K();
+                .show();
         exportDialog.setCancelable(true);
         exportDialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
         Display display = getWindowManager().getDefaultDisplay();
@@ -1955,17 +1955,17 @@ public class WayBillListActivity extends BaseActivity {
 
     private void goDownLoadCenter() {
         new MaterialDialog.Builder(mContext)
-                .L(R.string.title_download)
-                .e(R.string.content_download)
-                .G(R.string.go_download)
-                .D(new MaterialDialog.SingleButtonCallback() {
+                .title(R.string.title_download)
+                .content(R.string.content_download)
+                .positiveText(R.string.go_download)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         startActivity(new Intent(mContext, DownloadCenterActivity.class));
                     }
                 })
-                .a(true)
-                .K();
+                .cancelable(true)
+                .show();
 
     }
 

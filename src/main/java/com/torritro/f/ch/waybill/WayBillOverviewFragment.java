@@ -61,9 +61,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.DialogAction;
-import unnamed.Request2;
-import unnamed.Response2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Shows one waybill passed in through getInstance: live readings, statistics over its time span,
@@ -241,48 +241,48 @@ public class WayBillOverviewFragment extends BaseFragment implements SwipeRefres
                             onlineText = "该设备处于离线状态，请确认对该运单实施开启操作？";
                         }
                         new MaterialDialog.Builder(mContext)
-                                .L(R.string.start)
-                                .g(onlineText)
-                                .G(R.string.label_confirm)
-                                .D(new MaterialDialog.SingleButtonCallback() {
+                                .title(R.string.start)
+                                .content(onlineText)
+                                .positiveText(R.string.label_confirm)
+                                .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                         dialog.dismiss();
                                         operateWaybill(true,wayBill.getWaybillNum(),wayBill.getDeviceId());
                                     }
                                 })
-                                .A(R.string.label_cancel)
-                                .C(new MaterialDialog.SingleButtonCallback() {
+                                .negativeText(R.string.label_cancel)
+                                .onNegative(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                         dialog.dismiss();
                                     }
                                 })
-                                .K();
+                                .show();
                     } else if(state == 1) {
                         String message = "请确认对该运单实施结束操作？";
                         if(!wayBill.isOnlineFlag()) {
                             message = "该设备处于离线状态，请确认对该运单实施结束操作？";
                         }
                         new MaterialDialog.Builder(mContext)
-                                .L(R.string.take_over)
-                                .g(message)
-                                .G(R.string.label_confirm)
-                                .D(new MaterialDialog.SingleButtonCallback() {
+                                .title(R.string.take_over)
+                                .content(message)
+                                .positiveText(R.string.label_confirm)
+                                .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                         dialog.dismiss();
                                         operateWaybill(false,wayBill.getWaybillNum(),wayBill.getDeviceId());
                                     }
                                 })
-                                .A(R.string.label_cancel)
-                                .C(new MaterialDialog.SingleButtonCallback() {
+                                .negativeText(R.string.label_cancel)
+                                .onNegative(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                         dialog.dismiss();
                                     }
                                 })
-                                .K();
+                                .show();
                     }
                 }
             });
@@ -296,24 +296,24 @@ public class WayBillOverviewFragment extends BaseFragment implements SwipeRefres
                     if(state == 0) {
                         String message = getString(R.string.logger_nearby_foot_delete);
                         new MaterialDialog.Builder(mContext)
-                                .M(message)
-                                .e(R.string.content_delete_waybill)
-                                .G(R.string.label_confirm)
-                                .D(new MaterialDialog.SingleButtonCallback() {
+                                .title(message)
+                                .content(R.string.content_delete_waybill)
+                                .positiveText(R.string.label_confirm)
+                                .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                         dialog.dismiss();
                                         deleteWaybill();
                                     }
                                 })
-                                .A(R.string.label_cancel)
-                                .C(new MaterialDialog.SingleButtonCallback() {
+                                .negativeText(R.string.label_cancel)
+                                .onNegative(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                         dialog.dismiss();
                                     }
                                 })
-                                .K();
+                                .show();
                     } else {
                         // "export_no_remind" lives in the "userInfo" file, not in PreferenceUtils,
                         // and it is read from that same file as the one the export dialog writes
@@ -366,20 +366,20 @@ public class WayBillOverviewFragment extends BaseFragment implements SwipeRefres
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 // Only a 401 result is handled, by logging in again. Other errors and failures end
                 // silently.
-                if(response.o() == 401){
+                if(response.code() == 401){
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(Response2 response, String s) {
+            public void onSuccess(Response response, String s) {
                 BaseResponse baseResponse = JsonUtils.fromJson(s, BaseResponse.class);
                 Toast.makeText(mContext , baseResponse.getMessage() , Toast.LENGTH_SHORT).show();
                 if(baseResponse.getCode() == 0) {
@@ -623,18 +623,18 @@ public class WayBillOverviewFragment extends BaseFragment implements SwipeRefres
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
-                if(response.o() == 401){
+            public void onError(Response response, int code, Exception e) {
+                if(response.code() == 401){
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(Response2 response, String s) {
+            public void onSuccess(Response response, String s) {
                 BaseResponse baseResponse = JsonUtils.fromJson(s, BaseResponse.class);
                 if(baseResponse.getCode() != 0) {
                     Toast.makeText(mContext , baseResponse.getMessage() , Toast.LENGTH_SHORT).show();
@@ -690,20 +690,20 @@ public class WayBillOverviewFragment extends BaseFragment implements SwipeRefres
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
-                if(response.o() == 401){
+                if(response.code() == 401){
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(Response2 response, String s) {
+            public void onSuccess(Response response, String s) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(s, BaseResponse.class);
                 if(baseResponse.getCode() != 0) {
@@ -741,22 +741,22 @@ public class WayBillOverviewFragment extends BaseFragment implements SwipeRefres
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
                 if(srl_detail.l()) srl_detail.setRefreshing(false);
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
                 if(srl_detail.l()) srl_detail.setRefreshing(false);
-                if(response.o() == 401){
+                if(response.code() == 401){
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(Response2 response, String s) {
+            public void onSuccess(Response response, String s) {
                 removeLoad();
                 if(srl_detail.l()) srl_detail.setRefreshing(false);
                 BaseResponse baseResponse = JsonUtils.fromJson(s, BaseResponse.class);
@@ -784,18 +784,18 @@ public class WayBillOverviewFragment extends BaseFragment implements SwipeRefres
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
-                if(response.o() == 401){
+            public void onError(Response response, int code, Exception e) {
+                if(response.code() == 401){
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(Response2 response, String s) {
+            public void onSuccess(Response response, String s) {
                 BaseResponse baseResponse = JsonUtils.fromJson(s, BaseResponse.class);
                 Toast.makeText(mContext , baseResponse.getMessage() , Toast.LENGTH_SHORT).show();
                 if(baseResponse.getCode() == 0) {
@@ -826,16 +826,16 @@ public class WayBillOverviewFragment extends BaseFragment implements SwipeRefres
             @Override
             public void onClick(View v) {
                 new MaterialDialog.Builder(mContext)
-                        .L(R.string.tip)
-                        .e(R.string.报告根据设置间隔展现)
-                        .G(R.string.label_confirm)
-                        .D(new MaterialDialog.SingleButtonCallback() {
+                        .title(R.string.tip)
+                        .content(R.string.报告根据设置间隔展现)
+                        .positiveText(R.string.label_confirm)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 dialog.dismiss();
                             }
                         })
-                        .K();
+                        .show();
             }
         });
         final SwitchCompat sc_interval = (SwitchCompat) viewSet.findViewById(R.id.sc_interval);
@@ -893,8 +893,8 @@ public class WayBillOverviewFragment extends BaseFragment implements SwipeRefres
         Button btn_ok = (Button) viewSet.findViewById(R.id.btn_ok);
 
         exportDialog = new MaterialDialog.Builder(mContext)
-                .i(viewSet, false)
-                .K();
+                .customView(viewSet, false)
+                .show();
         //点击空白可取消popup
         exportDialog.setCancelable(true);
         Window window = exportDialog.getWindow();
@@ -1008,21 +1008,21 @@ public class WayBillOverviewFragment extends BaseFragment implements SwipeRefres
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 final Message message = new Message();
                 message.what = DOWNLOAD_ERROR;
                 handler.sendMessage(message);
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
-                if(response.o() == 401){
+            public void onError(Response response, int code, Exception e) {
+                if(response.code() == 401){
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(Response2 response, final String s) {
+            public void onSuccess(Response response, final String s) {
                 // Reading the body and writing the file happen on a separate thread. Every UI
                 // change goes back through the handler.
                 new Thread(){
@@ -1033,8 +1033,8 @@ public class WayBillOverviewFragment extends BaseFragment implements SwipeRefres
                         int len = 0; 	//读取到的长度
                         FileOutputStream fos = null; 	//输出流
                         try {
-                            is = response.k().byteStream(); 	//获取输入流
-                            long max = response.k().contentLength(); 	//根据response获取输入流的总长度
+                            is = response.body().byteStream(); 	//获取输入流
+                            long max = response.body().contentLength(); 	//根据response获取输入流的总长度
                             long count = 0;
                             fos=new FileOutputStream(pdfFile); 	//创建文件输出流
                             while ((len=is.read(buf))!=-1) { 	//循环读取，输入流读完跳出循环

@@ -17,7 +17,7 @@ import butterknife.Unbinder;
 
 import com.torritro.f.ch.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class WayBillOverviewFragment_ViewBinding implements Unbinder {
   /**
@@ -31,30 +31,30 @@ public class WayBillOverviewFragment_ViewBinding implements Unbinder {
   public WayBillOverviewFragment_ViewBinding(WayBillOverviewFragment target, View source) {
     this.target = target;
 
-    target.tv_goodsName = ViewFinder.findRequiredViewAsType(source, R.id.tv_goodsName, "field 'tv_goodsName'", TextView.class);
+    target.tv_goodsName = Utils.findRequiredViewAsType(source, R.id.tv_goodsName, "field 'tv_goodsName'", TextView.class);
     // The field name and the id differ in case here (tv_wayBillNum against R.id.tv_waybillNum).
     // Renaming either side means updating this line, because the mapping is explicit.
-    target.tv_wayBillNum = ViewFinder.findRequiredViewAsType(source, R.id.tv_waybillNum, "field 'tv_wayBillNum'", TextView.class);
-    target.tv_orderNum = ViewFinder.findRequiredViewAsType(source, R.id.tv_orderNum, "field 'tv_orderNum'", TextView.class);
-    target.tv_start_time = ViewFinder.findRequiredViewAsType(source, R.id.tv_start_time, "field 'tv_start_time'", TextView.class);
-    target.tv_temperature = ViewFinder.findRequiredViewAsType(source, R.id.tv_temperature, "field 'tv_temperature'", TextView.class);
-    target.tv_temperature_state = ViewFinder.findRequiredViewAsType(source, R.id.tv_temperature_state, "field 'tv_temperature_state'", TextView.class);
-    target.tv_range = ViewFinder.findRequiredViewAsType(source, R.id.tv_range, "field 'tv_range'", TextView.class);
-    target.tv_duration = ViewFinder.findRequiredViewAsType(source, R.id.tv_duration, "field 'tv_duration'", TextView.class);
-    target.tv_alarm_count = ViewFinder.findRequiredViewAsType(source, R.id.tv_alarm_count, "field 'tv_alarm_count'", TextView.class);
-    target.tv_last_time = ViewFinder.findRequiredViewAsType(source, R.id.tv_last_time, "field 'tv_last_time'", TextView.class);
+    target.tv_wayBillNum = Utils.findRequiredViewAsType(source, R.id.tv_waybillNum, "field 'tv_wayBillNum'", TextView.class);
+    target.tv_orderNum = Utils.findRequiredViewAsType(source, R.id.tv_orderNum, "field 'tv_orderNum'", TextView.class);
+    target.tv_start_time = Utils.findRequiredViewAsType(source, R.id.tv_start_time, "field 'tv_start_time'", TextView.class);
+    target.tv_temperature = Utils.findRequiredViewAsType(source, R.id.tv_temperature, "field 'tv_temperature'", TextView.class);
+    target.tv_temperature_state = Utils.findRequiredViewAsType(source, R.id.tv_temperature_state, "field 'tv_temperature_state'", TextView.class);
+    target.tv_range = Utils.findRequiredViewAsType(source, R.id.tv_range, "field 'tv_range'", TextView.class);
+    target.tv_duration = Utils.findRequiredViewAsType(source, R.id.tv_duration, "field 'tv_duration'", TextView.class);
+    target.tv_alarm_count = Utils.findRequiredViewAsType(source, R.id.tv_alarm_count, "field 'tv_alarm_count'", TextView.class);
+    target.tv_last_time = Utils.findRequiredViewAsType(source, R.id.tv_last_time, "field 'tv_last_time'", TextView.class);
     // The same case difference applies here: tv_wayBill_state is bound to R.id.tv_waybill_state.
-    target.tv_wayBill_state = ViewFinder.findRequiredViewAsType(source, R.id.tv_waybill_state, "field 'tv_wayBill_state'", TextView.class);
-    target.tv_device_state = ViewFinder.findRequiredViewAsType(source, R.id.tv_device_state, "field 'tv_device_state'", TextView.class);
-    target.tv_max = ViewFinder.findRequiredViewAsType(source, R.id.tv_max, "field 'tv_max'", TextView.class);
-    target.tv_min = ViewFinder.findRequiredViewAsType(source, R.id.tv_min, "field 'tv_min'", TextView.class);
-    target.tv_light = ViewFinder.findRequiredViewAsType(source, R.id.tv_light, "field 'tv_light'", TextView.class);
-    target.tv_wayBill_info = ViewFinder.findRequiredViewAsType(source, R.id.tv_wayBill_info, "field 'tv_wayBill_info'", TextView.class);
-    target.tv_wayBill_state_action = ViewFinder.findRequiredViewAsType(source, R.id.tv_wayBill_state_action, "field 'tv_wayBill_state_action'", TextView.class);
-    target.tv_generate_report = ViewFinder.findRequiredViewAsType(source, R.id.tv_generate_report, "field 'tv_generate_report'", TextView.class);
+    target.tv_wayBill_state = Utils.findRequiredViewAsType(source, R.id.tv_waybill_state, "field 'tv_wayBill_state'", TextView.class);
+    target.tv_device_state = Utils.findRequiredViewAsType(source, R.id.tv_device_state, "field 'tv_device_state'", TextView.class);
+    target.tv_max = Utils.findRequiredViewAsType(source, R.id.tv_max, "field 'tv_max'", TextView.class);
+    target.tv_min = Utils.findRequiredViewAsType(source, R.id.tv_min, "field 'tv_min'", TextView.class);
+    target.tv_light = Utils.findRequiredViewAsType(source, R.id.tv_light, "field 'tv_light'", TextView.class);
+    target.tv_wayBill_info = Utils.findRequiredViewAsType(source, R.id.tv_wayBill_info, "field 'tv_wayBill_info'", TextView.class);
+    target.tv_wayBill_state_action = Utils.findRequiredViewAsType(source, R.id.tv_wayBill_state_action, "field 'tv_wayBill_state_action'", TextView.class);
+    target.tv_generate_report = Utils.findRequiredViewAsType(source, R.id.tv_generate_report, "field 'tv_generate_report'", TextView.class);
     // The only binding of a non-TextView type. The class argument must match the view's real type
     // in the layout.
-    target.srl_detail = ViewFinder.findRequiredViewAsType(source, R.id.srl_detail, "field 'srl_detail'", SwipeRefreshLayout.class);
+    target.srl_detail = Utils.findRequiredViewAsType(source, R.id.srl_detail, "field 'srl_detail'", SwipeRefreshLayout.class);
   }
 
   @Override

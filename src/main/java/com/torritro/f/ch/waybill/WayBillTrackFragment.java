@@ -44,8 +44,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -167,12 +167,12 @@ public class WayBillTrackFragment extends LazyBaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse entity = JsonUtils.fromJson(result, BaseResponse.class);
                 // A nonzero code shows the server's message and stops before the track is parsed.
                 if (entity.getCode() != 0) {
@@ -218,7 +218,7 @@ public class WayBillTrackFragment extends LazyBaseFragment {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
                 // A 401 reply triggers re-login after the loader is removed.
                 if (response.code() == 401) {

@@ -54,9 +54,9 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.ContextCompat;
-import unnamed.DialogAction;
-import unnamed.Request;
-import unnamed.Response;
+import com.afollestad.materialdialogs.DialogAction;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Form for creating an asset or, when started with an "assets" extra, modifying one. It uploads at
@@ -187,10 +187,10 @@ public class AssetsAddActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onClick(View v) {
                         new MaterialDialog.Builder(mContext)
-                                .L(R.string.logger_nearby_foot_delete)
-                                .e(R.string.dialog_content_delete_custom_info)
-                                .G(R.string.label_confirm)
-                                .D(new MaterialDialog.SingleButtonCallback() {
+                                .title(R.string.logger_nearby_foot_delete)
+                                .content(R.string.dialog_content_delete_custom_info)
+                                .positiveText(R.string.label_confirm)
+                                .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(MaterialDialog c, DialogAction action) {
                                         c.dismiss();
@@ -206,14 +206,14 @@ public class AssetsAddActivity extends BaseActivity implements View.OnClickListe
                                         }
                                     }
                                 })
-                                .A(R.string.label_cancel)
-                                .C(new MaterialDialog.SingleButtonCallback() {
+                                .negativeText(R.string.label_cancel)
+                                .onNegative(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(MaterialDialog c, DialogAction action) {
                                         c.dismiss();
                                     }
                                 })
-                                .K();
+                                .show();
                     }
                 });
 
@@ -412,10 +412,10 @@ public class AssetsAddActivity extends BaseActivity implements View.OnClickListe
                 // If camera or storage permission is missing, an explanation dialog comes first.
                 // Its first callback still opens the picker.
                 new MaterialDialog.Builder(mContext)
-                        .M("相机和存储权限使用说明")
-                        .g("用于拍照或选择照片，便于快速添加资产图片。")
-                        .G(R.string.label_confirm)
-                        .D(new MaterialDialog.SingleButtonCallback() {
+                        .title("相机和存储权限使用说明")
+                        .content("用于拍照或选择照片，便于快速添加资产图片。")
+                        .positiveText(R.string.label_confirm)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog c, DialogAction action) {
                                 c.dismiss();
@@ -424,14 +424,14 @@ public class AssetsAddActivity extends BaseActivity implements View.OnClickListe
                                 startActivityForResult(intent1, REQUEST_CODE_SELECT);
                             }
                         })
-                        .A(R.string.label_cancel)
-                        .C(new MaterialDialog.SingleButtonCallback() {
+                        .negativeText(R.string.label_cancel)
+                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog c, DialogAction action) {
                                 c.dismiss();
                             }
                         })
-                        .K();
+                        .show();
                 break;
 
             case R.id.iv_pic:
@@ -653,9 +653,9 @@ public class AssetsAddActivity extends BaseActivity implements View.OnClickListe
             et_value.setText(customInfo.getValue());
         }
         new MaterialDialog.Builder(mContext)
-                .i(view, false)
-                .G(R.string.label_confirm)
-                .D(new MaterialDialog.SingleButtonCallback() {
+                .customView(view, false)
+                .positiveText(R.string.label_confirm)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog c, DialogAction action) {
 
@@ -700,16 +700,16 @@ public class AssetsAddActivity extends BaseActivity implements View.OnClickListe
                         }
                     }
                 })
-                .A(R.string.label_cancel)
-                .C(new MaterialDialog.SingleButtonCallback() {
+                .negativeText(R.string.label_cancel)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog c, DialogAction action) {
                         c.dismiss();
                     }
                 })
-                .a(false)
-                .c(false)
-                .K();
+                .cancelable(false)
+                .canceledOnTouchOutside(false)
+                .show();
     }
 
     public void addAssets() {

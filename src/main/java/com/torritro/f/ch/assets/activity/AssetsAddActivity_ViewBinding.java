@@ -14,7 +14,7 @@ import com.torritro.f.ch.R;
 import com.torritro.f.ch.base.widget.NavigationBar;
 import com.torritro.f.ch.unit.device.widget.ContainsEmojiEditText;
 
-import unnamed.c32;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of AssetsAddActivity's layout to its public fields and clears them again on
@@ -35,23 +35,23 @@ public class AssetsAddActivity_ViewBinding implements Unbinder {
 
         // Each field is assigned from source by its resource id, with the field name and the
         // expected class passed alongside.
-        target.nav_bar = c32.c(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
-        target.btn_upload = c32.c(source, R.id.btn_upload, "field 'btn_upload'", Button.class);
-        target.rl_pic = c32.c(source, R.id.rl_pic, "field 'rl_pic'", RelativeLayout.class);
-        target.iv_pic = c32.c(source, R.id.iv_pic, "field 'iv_pic'", ImageView.class);
-        target.iv_pic_delete = c32.c(source, R.id.iv_pic_delete, "field 'iv_pic_delete'", ImageView.class);
-        target.et_name = c32.c(source, R.id.et_name, "field 'et_name'", ContainsEmojiEditText.class);
-        target.et_number = c32.c(source, R.id.et_number, "field 'et_number'", ContainsEmojiEditText.class);
-        target.tv_type = c32.c(source, R.id.tv_type, "field 'tv_type'", TextView.class);
-        target.iv_organization_clear = c32.c(source, R.id.iv_organization_clear, "field 'iv_organization_clear'", ImageView.class);
-        target.iv_organization = c32.c(source, R.id.iv_organization, "field 'iv_organization'", ImageView.class);
-        target.et_brand = c32.c(source, R.id.et_brand, "field 'et_brand'", ContainsEmojiEditText.class);
-        target.et_model = c32.c(source, R.id.et_model, "field 'et_model'", ContainsEmojiEditText.class);
-        target.et_volume = c32.c(source, R.id.et_volume, "field 'et_volume'", ContainsEmojiEditText.class);
-        target.tv_organization = c32.c(source, R.id.tv_organization, "field 'tv_organization'", TextView.class);
-        target.rv_info = c32.c(source, R.id.rv_info, "field 'rv_info'", RecyclerView.class);
-        target.tv_add = c32.c(source, R.id.tv_add, "field 'tv_add'", TextView.class);
-        target.btn_save = c32.c(source, R.id.btn_save, "field 'btn_save'", Button.class);
+        target.nav_bar = Utils.findRequiredViewAsType(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
+        target.btn_upload = Utils.findRequiredViewAsType(source, R.id.btn_upload, "field 'btn_upload'", Button.class);
+        target.rl_pic = Utils.findRequiredViewAsType(source, R.id.rl_pic, "field 'rl_pic'", RelativeLayout.class);
+        target.iv_pic = Utils.findRequiredViewAsType(source, R.id.iv_pic, "field 'iv_pic'", ImageView.class);
+        target.iv_pic_delete = Utils.findRequiredViewAsType(source, R.id.iv_pic_delete, "field 'iv_pic_delete'", ImageView.class);
+        target.et_name = Utils.findRequiredViewAsType(source, R.id.et_name, "field 'et_name'", ContainsEmojiEditText.class);
+        target.et_number = Utils.findRequiredViewAsType(source, R.id.et_number, "field 'et_number'", ContainsEmojiEditText.class);
+        target.tv_type = Utils.findRequiredViewAsType(source, R.id.tv_type, "field 'tv_type'", TextView.class);
+        target.iv_organization_clear = Utils.findRequiredViewAsType(source, R.id.iv_organization_clear, "field 'iv_organization_clear'", ImageView.class);
+        target.iv_organization = Utils.findRequiredViewAsType(source, R.id.iv_organization, "field 'iv_organization'", ImageView.class);
+        target.et_brand = Utils.findRequiredViewAsType(source, R.id.et_brand, "field 'et_brand'", ContainsEmojiEditText.class);
+        target.et_model = Utils.findRequiredViewAsType(source, R.id.et_model, "field 'et_model'", ContainsEmojiEditText.class);
+        target.et_volume = Utils.findRequiredViewAsType(source, R.id.et_volume, "field 'et_volume'", ContainsEmojiEditText.class);
+        target.tv_organization = Utils.findRequiredViewAsType(source, R.id.tv_organization, "field 'tv_organization'", TextView.class);
+        target.rv_info = Utils.findRequiredViewAsType(source, R.id.rv_info, "field 'rv_info'", RecyclerView.class);
+        target.tv_add = Utils.findRequiredViewAsType(source, R.id.tv_add, "field 'tv_add'", TextView.class);
+        target.btn_save = Utils.findRequiredViewAsType(source, R.id.btn_save, "field 'btn_save'", Button.class);
     }
 
     /**

@@ -53,11 +53,11 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ActionPopupWindow;
-import unnamed.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
 import unnamed.DensityUtil;
-import unnamed.GravityEnum;
-import unnamed.Request2;
-import unnamed.Response2;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * 资产详情
@@ -235,24 +235,24 @@ public class AssetsDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 popup.dismissPopup();
                 new MaterialDialog.Builder(mContext)
-                        .L(R.string.logger_nearby_foot_delete)
-                        .e(R.string.dialog_content_delete_assets)
-                        .G(R.string.label_confirm)
-                        .D(new MaterialDialog.SingleButtonCallback() {
+                        .title(R.string.logger_nearby_foot_delete)
+                        .content(R.string.dialog_content_delete_assets)
+                        .positiveText(R.string.label_confirm)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 dialog.dismiss();
                                 deleteAssets();
                             }
                         })
-                        .A(R.string.label_cancel)
-                        .C(new MaterialDialog.SingleButtonCallback() {
+                        .negativeText(R.string.label_cancel)
+                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 dialog.dismiss();
                             }
                         })
-                        .K();
+                        .show();
             }
         });
 
@@ -262,12 +262,12 @@ public class AssetsDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 new MaterialDialog.Builder(mContext)
-                        .L(R.string.dialog_export_type)
-                        .P(GravityEnum.CENTER)
-                        .q(R.array.select_export_type)
-                        .z(GravityEnum.CENTER)
-                        .x(R.color.colorPrimary)
-                        .t(new MaterialDialog.ListCallback() {
+                        .title(R.string.dialog_export_type)
+                        .titleGravity(GravityEnum.CENTER)
+                        .items(R.array.select_export_type)
+                        .itemsGravity(GravityEnum.CENTER)
+                        .itemsColorRes(R.color.colorPrimary)
+                        .itemsCallback(new MaterialDialog.ListCallback() {
                             @Override
                             public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                                 // List position maps to the export type: 0 is Excel (type 1), 1 is
@@ -284,7 +284,7 @@ public class AssetsDetailActivity extends BaseActivity {
                                 }
                             }
                         })
-                        .K();
+                        .show();
             }
         });
 
@@ -528,8 +528,8 @@ public class AssetsDetailActivity extends BaseActivity {
         Button btn_ok = (Button) layout.findViewById(R.id.btn_ok);
 
         final MaterialDialog.Builder exportDialogBuilder = new MaterialDialog.Builder(mContext);
-        exportDialogBuilder.i(layout, false);
-        final MaterialDialog exportDialog = exportDialogBuilder.K();
+        exportDialogBuilder.customView(layout, false);
+        final MaterialDialog exportDialog = exportDialogBuilder.show();
         exportDialog.setCancelable(true);
         exportDialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
 
@@ -733,18 +733,18 @@ public class AssetsDetailActivity extends BaseActivity {
      */
     private void goDownLoadCenter() {
         new MaterialDialog.Builder(mContext)
-                .L(R.string.dialog_title_request_success)
-                .e(R.string.dialog_content_go_download_center)
-                .G(R.string.go_view)
-                .D(new MaterialDialog.SingleButtonCallback() {
+                .title(R.string.dialog_title_request_success)
+                .content(R.string.dialog_content_go_download_center)
+                .positiveText(R.string.go_view)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         Intent intent = new Intent(mContext, DownloadCenterActivity.class);
                         startActivity(intent);
                     }
                 })
-                .a(true)
-                .K();
+                .cancelable(true)
+                .show();
     }
 
     private void selectSignalDeviceAssets(int requestCode) {

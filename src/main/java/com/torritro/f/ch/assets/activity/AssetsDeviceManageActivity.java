@@ -27,8 +27,8 @@ import com.torritro.f.ch.view.activity.base.BaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.oh1;
-import unnamed.vi1;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Lists the devices bound to one asset. Several can be picked to unbind, or exactly one to
@@ -198,12 +198,12 @@ public class AssetsDeviceManageActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(oh1 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(vi1 httpResponse, String result) {
+            public void onSuccess(Response httpResponse, String result) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result,BaseResponse.class);
                 Toast.makeText(mContext,baseResponse.getMessage(),Toast.LENGTH_SHORT).show();
@@ -216,9 +216,9 @@ public class AssetsDeviceManageActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(vi1 httpResponse, int errorCode, Exception e) {
+            public void onError(Response httpResponse, int errorCode, Exception e) {
                 removeLoad();
-                if (httpResponse.o() == 401) {
+                if (httpResponse.code() == 401) {
                     relogin();
                 }
             }
@@ -247,12 +247,12 @@ public class AssetsDeviceManageActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(oh1 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(vi1 httpResponse, String result) {
+            public void onSuccess(Response httpResponse, String result) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result,BaseResponse.class);
                 Toast.makeText(mContext,baseResponse.getMessage(),Toast.LENGTH_SHORT).show();
@@ -263,9 +263,9 @@ public class AssetsDeviceManageActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(vi1 httpResponse, int errorCode, Exception e) {
+            public void onError(Response httpResponse, int errorCode, Exception e) {
                 removeLoad();
-                if (httpResponse.o() == 401) {
+                if (httpResponse.code() == 401) {
                     relogin();
                 }
             }

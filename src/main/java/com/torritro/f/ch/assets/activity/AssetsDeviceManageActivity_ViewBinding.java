@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.base.widget.NavigationBar;
 
-import unnamed.c32;
+import butterknife.internal.Utils;
 
 /**
  * Binds the four views of AssetsDeviceManageActivity. The one-argument constructor searches the
@@ -25,10 +25,10 @@ public class AssetsDeviceManageActivity_ViewBinding implements Unbinder {
     public AssetsDeviceManageActivity_ViewBinding(AssetsDeviceManageActivity target, View source) {
         this.target = target;
 
-        target.nav_bar = c32.c(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
-        target.lv_device = c32.c(source, R.id.lv_device, "field 'lv_device'", ListView.class);
-        target.btn_replace = c32.c(source, R.id.btn_replace, "field 'btn_replace'", Button.class);
-        target.btn_unbind = c32.c(source, R.id.btn_unbind, "field 'btn_unbind'", Button.class);
+        target.nav_bar = Utils.findRequiredViewAsType(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
+        target.lv_device = Utils.findRequiredViewAsType(source, R.id.lv_device, "field 'lv_device'", ListView.class);
+        target.btn_replace = Utils.findRequiredViewAsType(source, R.id.btn_replace, "field 'btn_replace'", Button.class);
+        target.btn_unbind = Utils.findRequiredViewAsType(source, R.id.btn_unbind, "field 'btn_unbind'", Button.class);
     }
 
     /**

@@ -52,9 +52,9 @@ import java.util.Map;
 
 import unnamed.ActionPopupWindow;
 import unnamed.DensityUtil;
-import unnamed.DialogAction;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
+import com.afollestad.materialdialogs.DialogAction;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * 资产列表
@@ -91,12 +91,12 @@ public class AssetsListActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -109,7 +109,7 @@ public class AssetsListActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(HttpResponse response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
                 // A 401 sends the user to log in again. Other errors only remove the loading
                 // indicator.
@@ -478,12 +478,12 @@ public class AssetsListActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
 
                 removeLoad();
                 // The body is parsed twice. First it is read as BaseResponse to check the code,
@@ -513,7 +513,7 @@ public class AssetsListActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(HttpResponse response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
                 // On 401 this request opens LoginActivity directly with FLAG_ACTIVITY_CLEAR_TOP,
                 // while the other requests here call relogin().
@@ -675,7 +675,7 @@ public class AssetsListActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 // Both the refresh and load-more indicators are stopped on every outcome, since
                 // either one may have started this request.
                 mListView.stopRefresh();
@@ -684,7 +684,7 @@ public class AssetsListActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 removeLoad();
@@ -724,7 +724,7 @@ public class AssetsListActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(HttpResponse response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 removeLoad();

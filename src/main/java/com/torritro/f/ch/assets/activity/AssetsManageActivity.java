@@ -21,8 +21,8 @@ import com.torritro.f.ch.unit.device.widget.ContainsEmojiEditText;
 import com.torritro.f.ch.util.JsonUtils;
 import com.torritro.f.ch.view.activity.base.BaseActivity;
 
-import unnamed.oh1;
-import unnamed.vi1;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Stops or resumes use of one asset, with an optional note. An incoming type of 1 shows the
@@ -110,12 +110,12 @@ public class AssetsManageActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(oh1 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(vi1 httpResponse, String result) {
+            public void onSuccess(Response httpResponse, String result) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result,BaseResponse.class);
                 Toast.makeText(mContext,baseResponse.getMessage(),Toast.LENGTH_SHORT).show();
@@ -128,9 +128,9 @@ public class AssetsManageActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(vi1 httpResponse, int errorCode, Exception e) {
+            public void onError(Response httpResponse, int errorCode, Exception e) {
                 removeLoad();
-                if (httpResponse.o() == 401) {
+                if (httpResponse.code() == 401) {
                     relogin();
                 }
             }

@@ -10,7 +10,7 @@ import com.torritro.f.ch.R;
 import com.torritro.f.ch.base.widget.NavigationBar;
 import com.torritro.f.ch.unit.device.widget.ContainsEmojiEditText;
 
-import unnamed.c32;
+import butterknife.internal.Utils;
 
 /**
  * Binds the five views of AssetsManageActivity, with et_desc as a ContainsEmojiEditText. The
@@ -26,11 +26,11 @@ public class AssetsManageActivity_ViewBinding implements Unbinder {
     public AssetsManageActivity_ViewBinding(AssetsManageActivity target, View source) {
         this.target = target;
 
-        target.nav_bar = c32.c(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
-        target.tv_name = c32.c(source, R.id.tv_name, "field 'tv_name'", TextView.class);
-        target.et_desc = c32.c(source, R.id.et_desc, "field 'et_desc'", ContainsEmojiEditText.class);
-        target.tv_tip = c32.c(source, R.id.tv_tip, "field 'tv_tip'", TextView.class);
-        target.btn_save = c32.c(source, R.id.btn_save, "field 'btn_save'", Button.class);
+        target.nav_bar = Utils.findRequiredViewAsType(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
+        target.tv_name = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tv_name'", TextView.class);
+        target.et_desc = Utils.findRequiredViewAsType(source, R.id.et_desc, "field 'et_desc'", ContainsEmojiEditText.class);
+        target.tv_tip = Utils.findRequiredViewAsType(source, R.id.tv_tip, "field 'tv_tip'", TextView.class);
+        target.btn_save = Utils.findRequiredViewAsType(source, R.id.btn_save, "field 'btn_save'", Button.class);
     }
 
     /**

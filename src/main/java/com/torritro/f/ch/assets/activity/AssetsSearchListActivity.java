@@ -47,10 +47,10 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ActionPopupWindow;
-import unnamed.DialogAction;
-import unnamed.Request2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.squareup.okhttp.Request;
 import unnamed.DensityUtil;
-import unnamed.Response2;
+import com.squareup.okhttp.Response;
 
 /**
  * 搜索资产列表界面
@@ -477,24 +477,24 @@ public class AssetsSearchListActivity extends BaseActivity {
                 popup.dismiss();
                 //show dialog
                 new MaterialDialog.Builder(AssetsSearchListActivity.this.mContext)
-                        .L(R.string.logger_nearby_foot_delete)
-                        .e(R.string.dialog_content_delete_assets)
-                        .G(R.string.label_confirm)
-                        .D(new MaterialDialog.SingleButtonCallback() {
+                        .title(R.string.logger_nearby_foot_delete)
+                        .content(R.string.dialog_content_delete_assets)
+                        .positiveText(R.string.label_confirm)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 dialog.dismiss();
                                 deleteAssets(listBean);
                             }
                         })
-                        .A(R.string.label_cancel)
-                        .C(new MaterialDialog.SingleButtonCallback() {
+                        .negativeText(R.string.label_cancel)
+                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 dialog.dismiss();
                             }
                         })
-                        .K();
+                        .show();
             }
         });
 
@@ -520,13 +520,13 @@ public class AssetsSearchListActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 String TAG = AssetsSearchListActivity.this.TAG;
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 String TAG = AssetsSearchListActivity.this.TAG;
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
@@ -540,7 +540,7 @@ public class AssetsSearchListActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 String TAG = AssetsSearchListActivity.this.TAG;
                 removeLoad();
                 // A 401 reply sends the user to log in again. Other errors only hide the loading
@@ -632,7 +632,7 @@ public class AssetsSearchListActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 String TAG = AssetsSearchListActivity.this.TAG;
                 // Refresh and load-more are both stopped, since either one may have started this
                 // request.
@@ -642,7 +642,7 @@ public class AssetsSearchListActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 String TAG = AssetsSearchListActivity.this.TAG;
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
@@ -684,7 +684,7 @@ public class AssetsSearchListActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 String TAG = AssetsSearchListActivity.this.TAG;
                 mListView.stopRefresh();
                 mListView.stopLoadMore();

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.base.widget.NavigationBar;
 
-import unnamed.c32;
+import butterknife.internal.Utils;
 
 /**
  * Same three bindings as AssetsListActivity_ViewBinding, here for AssetsSearchListActivity:
@@ -26,9 +26,9 @@ public class AssetsSearchListActivity_ViewBinding implements Unbinder {
     public AssetsSearchListActivity_ViewBinding(AssetsSearchListActivity target, View source) {
         this.target = target;
 
-        target.nav_bar = c32.c(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
-        target.tv_query = c32.c(source, R.id.tv_query, "field 'tv_query'", TextView.class);
-        target.nullTip = c32.c(source, R.id.nullTip, "field 'nullTip'", AppCompatTextView.class);
+        target.nav_bar = Utils.findRequiredViewAsType(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
+        target.tv_query = Utils.findRequiredViewAsType(source, R.id.tv_query, "field 'tv_query'", TextView.class);
+        target.nullTip = Utils.findRequiredViewAsType(source, R.id.nullTip, "field 'nullTip'", AppCompatTextView.class);
     }
 
     /**

@@ -39,8 +39,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BaseFragmentPagerAdapter;
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Screen for picking devices to bind to one asset. Tab 0 is where devices are chosen and tab 1
@@ -198,11 +198,11 @@ public class AssetsSelectDeviceListActivity extends BaseActivity {
         paramsObjectMap.put("id", assetsBean.getId());
         APIAction.deviceAssetsBindDevice(mContext, mOkHttpHelper, paramsObjectMap, new BaseCallback<String>() {
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 // Only 401 is handled. Other errors and failures end silently.
                 if (response.getStatusCode() == 401) {//登录过期
                     relogin();
@@ -214,7 +214,7 @@ public class AssetsSelectDeviceListActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 // The server message is shown whatever the code is. Only code 0 returns RESULT_OK
                 // and closes the screen.

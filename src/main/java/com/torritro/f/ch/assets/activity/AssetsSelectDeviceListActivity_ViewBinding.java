@@ -12,7 +12,7 @@ import com.torritro.f.ch.base.widget.NavigationBar;
 import com.torritro.f.ch.unit.device.NoScrollViewPager;
 import com.torritro.f.ch.view.widget.ClearableEditText;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds each view id to its field on the activity. A missing view, or one of the wrong type, fails
@@ -30,12 +30,12 @@ public class AssetsSelectDeviceListActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.nav_bar = ViewFinder.findRequiredViewAsType(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
-    target.et_query = ViewFinder.findRequiredViewAsType(source, R.id.et_query, "field 'et_query'", ClearableEditText.class);
-    target.tabLayout = ViewFinder.findRequiredViewAsType(source, R.id.tabs, "field 'tabLayout'", XTabLayout.class);
-    target.mViewPager = ViewFinder.findRequiredViewAsType(source, R.id.viewpager, "field 'mViewPager'", NoScrollViewPager.class);
-    target.iv_search = ViewFinder.findRequiredViewAsType(source, R.id.iv_search, "field 'iv_search'", ImageView.class);
-    target.btn_save = ViewFinder.findRequiredViewAsType(source, R.id.btn_save, "field 'btn_save'", Button.class);
+    target.nav_bar = Utils.findRequiredViewAsType(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
+    target.et_query = Utils.findRequiredViewAsType(source, R.id.et_query, "field 'et_query'", ClearableEditText.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'tabLayout'", XTabLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'mViewPager'", NoScrollViewPager.class);
+    target.iv_search = Utils.findRequiredViewAsType(source, R.id.iv_search, "field 'iv_search'", ImageView.class);
+    target.btn_save = Utils.findRequiredViewAsType(source, R.id.btn_save, "field 'btn_save'", Button.class);
   }
 
   @Override

@@ -40,8 +40,8 @@ import com.torritro.f.ch.view.widget.xlistview.XListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Single-choice list of devices that can replace the source device. The chosen device goes back as
@@ -254,7 +254,7 @@ public class AssetsSelectReplaceDeviceListActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 // Both list indicators and the dialog are stopped on every outcome.
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
@@ -262,7 +262,7 @@ public class AssetsSelectReplaceDeviceListActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 removeLoad();
@@ -272,7 +272,7 @@ public class AssetsSelectReplaceDeviceListActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 removeLoad();

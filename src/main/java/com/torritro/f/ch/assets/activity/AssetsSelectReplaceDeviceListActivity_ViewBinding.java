@@ -13,7 +13,7 @@ import com.torritro.f.ch.base.widget.NavigationBar;
 import com.torritro.f.ch.view.widget.ClearableEditText;
 import com.torritro.f.ch.view.widget.xlistview.XListView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class AssetsSelectReplaceDeviceListActivity_ViewBinding implements Unbinder {
   private AssetsSelectReplaceDeviceListActivity target;
@@ -27,12 +27,12 @@ public class AssetsSelectReplaceDeviceListActivity_ViewBinding implements Unbind
       AssetsSelectReplaceDeviceListActivity target, View source) {
     this.target = target;
 
-    target.nav_bar = ViewFinder.findRequiredViewAsType(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
-    target.et_query = ViewFinder.findRequiredViewAsType(source, R.id.et_query, "field 'et_query'", ClearableEditText.class);
-    target.nullTip = ViewFinder.findRequiredViewAsType(source, R.id.nullTip, "field 'nullTip'", AppCompatTextView.class);
-    target.mListView = ViewFinder.findRequiredViewAsType(source, R.id.lv_device, "field 'mListView'", XListView.class);
-    target.iv_search = ViewFinder.findRequiredViewAsType(source, R.id.iv_search, "field 'iv_search'", ImageView.class);
-    target.btn_save = ViewFinder.findRequiredViewAsType(source, R.id.btn_save, "field 'btn_save'", Button.class);
+    target.nav_bar = Utils.findRequiredViewAsType(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
+    target.et_query = Utils.findRequiredViewAsType(source, R.id.et_query, "field 'et_query'", ClearableEditText.class);
+    target.nullTip = Utils.findRequiredViewAsType(source, R.id.nullTip, "field 'nullTip'", AppCompatTextView.class);
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.lv_device, "field 'mListView'", XListView.class);
+    target.iv_search = Utils.findRequiredViewAsType(source, R.id.iv_search, "field 'iv_search'", ImageView.class);
+    target.btn_save = Utils.findRequiredViewAsType(source, R.id.btn_save, "field 'btn_save'", Button.class);
   }
 
   @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.base.widget.NavigationBar;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class OrganizationTreeActivity_ViewBinding implements Unbinder {
   private OrganizationTreeActivity target;
@@ -20,8 +20,8 @@ public class OrganizationTreeActivity_ViewBinding implements Unbinder {
   public OrganizationTreeActivity_ViewBinding(OrganizationTreeActivity target, View source) {
     this.target = target;
 
-    target.nav_bar = ViewFinder.findRequiredViewAsType(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
-    target.lv_data = ViewFinder.findRequiredViewAsType(source, R.id.lv_data, "field 'lv_data'", ListView.class);
+    target.nav_bar = Utils.findRequiredViewAsType(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
+    target.lv_data = Utils.findRequiredViewAsType(source, R.id.lv_data, "field 'lv_data'", ListView.class);
   }
 
   @Override

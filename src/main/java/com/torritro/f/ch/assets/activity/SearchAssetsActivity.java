@@ -39,9 +39,9 @@ import java.util.Map;
 import unnamed.GroupNode;
 import unnamed.GroupTreeAdapter;
 import unnamed.GroupTreeBuilder;
-import unnamed.Request2;
+import com.squareup.okhttp.Request;
 import unnamed.VideoGroupNode;
-import unnamed.Response2;
+import com.squareup.okhttp.Response;
 
 public class SearchAssetsActivity extends BaseActivity {
     @BindView
@@ -237,11 +237,11 @@ public class SearchAssetsActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse response2 = JsonUtils.fromJson(result, BaseResponse.class);
                 if (response2.getCode() != 0) {
                     Toast.makeText(mContext, response2.getMessage(), Toast.LENGTH_SHORT).show();
@@ -304,7 +304,7 @@ public class SearchAssetsActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
 
                 if (response.code() == 401) {
                     relogin();
@@ -322,12 +322,12 @@ public class SearchAssetsActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
 
                 BaseResponse response2 = JsonUtils.fromJson(result, BaseResponse.class);
@@ -357,7 +357,7 @@ public class SearchAssetsActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
 
                 removeLoad();
                 if (response.code() == 401) {

@@ -11,7 +11,7 @@ import com.torritro.f.ch.R;
 import com.torritro.f.ch.util.widget.flowlayout.TagFlowLayout;
 import com.torritro.f.ch.view.widget.ClearableEditText;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class SearchAssetsActivity_ViewBinding implements Unbinder {
   private SearchAssetsActivity target;
@@ -23,12 +23,12 @@ public class SearchAssetsActivity_ViewBinding implements Unbinder {
   public SearchAssetsActivity_ViewBinding(SearchAssetsActivity target, View source) {
     this.target = target;
 
-    target.et_query = ViewFinder.findRequiredViewAsType(source, R.id.et_query, "field 'et_query'", ClearableEditText.class);
-    target.iv_back = ViewFinder.findRequiredViewAsType(source, R.id.iv_back, "field 'iv_back'", ImageView.class);
-    target.tv_search = ViewFinder.findRequiredViewAsType(source, R.id.tv_search, "field 'tv_search'", TextView.class);
-    target.tfl_type = ViewFinder.findRequiredViewAsType(source, R.id.tfl_type, "field 'tfl_type'", TagFlowLayout.class);
-    target.tfl_state = ViewFinder.findRequiredViewAsType(source, R.id.tfl_state, "field 'tfl_state'", TagFlowLayout.class);
-    target.lv_data = ViewFinder.findRequiredViewAsType(source, R.id.lv_data, "field 'lv_data'", ListView.class);
+    target.et_query = Utils.findRequiredViewAsType(source, R.id.et_query, "field 'et_query'", ClearableEditText.class);
+    target.iv_back = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'iv_back'", ImageView.class);
+    target.tv_search = Utils.findRequiredViewAsType(source, R.id.tv_search, "field 'tv_search'", TextView.class);
+    target.tfl_type = Utils.findRequiredViewAsType(source, R.id.tfl_type, "field 'tfl_type'", TagFlowLayout.class);
+    target.tfl_state = Utils.findRequiredViewAsType(source, R.id.tfl_state, "field 'tfl_state'", TagFlowLayout.class);
+    target.lv_data = Utils.findRequiredViewAsType(source, R.id.lv_data, "field 'lv_data'", ListView.class);
   }
 
   @Override

@@ -38,8 +38,8 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.BaseFragmentPagerAdapter;
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Device detail screen shown as a row of tabs. The permission list passed in the intent decides
@@ -236,11 +236,11 @@ public class AssetsDeviceDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 // The reply is first read as BaseResponse only to check its code; the full
                 // permission model is parsed only when the code is 0.
                 BaseResponse stringBaseResponse = JsonUtils.fromJson(result, BaseResponse.class);
@@ -271,7 +271,7 @@ public class AssetsDeviceDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 // Only 401 leads to relogin; other errors, like those reaching onFailure, show
                 // nothing.
                 if (response.code() == 401) {

@@ -33,8 +33,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BaseFragmentPagerAdapter;
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Same tab set as the device detail activity, hosted in a fragment. Here the permission list is
@@ -206,12 +206,12 @@ public class AssetsDeviceDetailFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
 
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse stringBaseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (stringBaseResponse.getCode() == 0) {
                     DevicePermissionResponse model = JsonUtils.fromJson(result, DevicePermissionResponse.class);
@@ -229,7 +229,7 @@ public class AssetsDeviceDetailFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 // Only 401 triggers relogin; other errors and failures pass without a message.
                 if (response.code() == 401) {
                     relogin();

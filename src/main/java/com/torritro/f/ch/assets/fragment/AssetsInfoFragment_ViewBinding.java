@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.torritro.f.ch.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the eleven annotated views of AssetsInfoFragment from the inflated layout. Each id is
@@ -25,17 +25,17 @@ public class AssetsInfoFragment_ViewBinding implements Unbinder {
     public AssetsInfoFragment_ViewBinding(AssetsInfoFragment target, View source) {
         this.target = target;
 
-        target.tv_name = ViewFinder.findRequiredViewAsType(source, R.id.tv_name, "field 'tv_name'", TextView.class);
-        target.tv_number = ViewFinder.findRequiredViewAsType(source, R.id.tv_number, "field 'tv_number'", TextView.class);
-        target.tv_type = ViewFinder.findRequiredViewAsType(source, R.id.tv_type, "field 'tv_type'", TextView.class);
-        target.tv_brand = ViewFinder.findRequiredViewAsType(source, R.id.tv_brand, "field 'tv_brand'", TextView.class);
-        target.tv_model = ViewFinder.findRequiredViewAsType(source, R.id.tv_model, "field 'tv_model'", TextView.class);
-        target.tv_volume = ViewFinder.findRequiredViewAsType(source, R.id.tv_volume, "field 'tv_volume'", TextView.class);
-        target.tv_organization = ViewFinder.findRequiredViewAsType(source, R.id.tv_organization, "field 'tv_organization'", TextView.class);
-        target.tv_desc = ViewFinder.findRequiredViewAsType(source, R.id.tv_desc, "field 'tv_desc'", TextView.class);
-        target.iv_pic = ViewFinder.findRequiredViewAsType(source, R.id.iv_pic, "field 'iv_pic'", ImageView.class);
-        target.rv_info = ViewFinder.findRequiredViewAsType(source, R.id.rv_info, "field 'rv_info'", RecyclerView.class);
-        target.tv_null = ViewFinder.findRequiredViewAsType(source, R.id.tv_null, "field 'tv_null'", TextView.class);
+        target.tv_name = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tv_name'", TextView.class);
+        target.tv_number = Utils.findRequiredViewAsType(source, R.id.tv_number, "field 'tv_number'", TextView.class);
+        target.tv_type = Utils.findRequiredViewAsType(source, R.id.tv_type, "field 'tv_type'", TextView.class);
+        target.tv_brand = Utils.findRequiredViewAsType(source, R.id.tv_brand, "field 'tv_brand'", TextView.class);
+        target.tv_model = Utils.findRequiredViewAsType(source, R.id.tv_model, "field 'tv_model'", TextView.class);
+        target.tv_volume = Utils.findRequiredViewAsType(source, R.id.tv_volume, "field 'tv_volume'", TextView.class);
+        target.tv_organization = Utils.findRequiredViewAsType(source, R.id.tv_organization, "field 'tv_organization'", TextView.class);
+        target.tv_desc = Utils.findRequiredViewAsType(source, R.id.tv_desc, "field 'tv_desc'", TextView.class);
+        target.iv_pic = Utils.findRequiredViewAsType(source, R.id.iv_pic, "field 'iv_pic'", ImageView.class);
+        target.rv_info = Utils.findRequiredViewAsType(source, R.id.rv_info, "field 'rv_info'", RecyclerView.class);
+        target.tv_null = Utils.findRequiredViewAsType(source, R.id.tv_null, "field 'tv_null'", TextView.class);
     }
 
     @Override

@@ -44,8 +44,8 @@ import java.util.Date;
 import java.util.List;
 
 import unnamed.ActionPopupWindow;
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Paged list of operation logs for one asset, filtered by operation type and by a start and end
@@ -326,7 +326,7 @@ public class AssetsLogListFragment extends BaseFragment  {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 if (refresh){
@@ -335,7 +335,7 @@ public class AssetsLogListFragment extends BaseFragment  {
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 if (refresh){
@@ -348,7 +348,7 @@ public class AssetsLogListFragment extends BaseFragment  {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 if (refresh){

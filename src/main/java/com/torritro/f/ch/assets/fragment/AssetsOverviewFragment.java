@@ -26,8 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BaseFragmentPagerAdapter;
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Shows one asset as four tabs: probe data, push settings, asset info and operate log. The first
@@ -119,13 +119,13 @@ public class AssetsOverviewFragment extends BaseFragment {
         APIAction.queryDictByType(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (response.code() == 401)
                     relogin();
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
@@ -133,7 +133,7 @@ public class AssetsOverviewFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 // A non-zero code shows the server message, and no tabs get attached.
                 if (baseResponse.getCode() != 0) {

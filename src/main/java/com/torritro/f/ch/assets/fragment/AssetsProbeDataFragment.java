@@ -39,8 +39,8 @@ import java.util.List;
 
 import unnamed.ActionPopupWindow;
 import unnamed.DensityUtil;
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Lists every device bound to the asset as a card with a line chart of its probes. Cards start
@@ -71,13 +71,13 @@ public class AssetsProbeDataFragment extends BaseFragment {
         APIAction.getAssetsRealTimeData(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (response.code() == 401)
                     relogin();
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
@@ -85,7 +85,7 @@ public class AssetsProbeDataFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -127,7 +127,7 @@ public class AssetsProbeDataFragment extends BaseFragment {
         APIAction.getAssetsRealTimeDataDevice(mContext, mOkHttpHelper, String.valueOf(deviceId), paramsMap, new BaseCallback<String>() {
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 // removeLoad runs on error, failure and success alike, matching the addLoad in
                 // onRequestBefore.
                 removeLoad();
@@ -136,7 +136,7 @@ public class AssetsProbeDataFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
@@ -146,7 +146,7 @@ public class AssetsProbeDataFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
 
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.torritro.f.ch.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the one RecyclerView of AssetsProbeDataFragment. unbind may run only once, and a second
@@ -20,7 +20,7 @@ public class AssetsProbeDataFragment_ViewBinding implements Unbinder {
   public AssetsProbeDataFragment_ViewBinding(AssetsProbeDataFragment target, View source) {
     this.target = target;
 
-    target.rcv_data = ViewFinder.findRequiredViewAsType(source, R.id.rcv_data, "field 'rcv_data'", RecyclerView.class);
+    target.rcv_data = Utils.findRequiredViewAsType(source, R.id.rcv_data, "field 'rcv_data'", RecyclerView.class);
   }
 
   @Override

@@ -38,9 +38,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.DialogAction;
-import unnamed.Request2;
-import unnamed.Response2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Edits the alarm push settings of one asset, identified by combId. Each field is saved as soon as
@@ -178,23 +178,23 @@ public class AssetsPushSetFragment extends BaseFragment implements View.OnClickL
                 // The last remaining row cannot be deleted, so every level keeps at least one row.
                 if (ll_multi_user.getChildCount() > 1) {
                     new MaterialDialog.Builder(mContext)
-                            .L(R.string.dialog_tip)
-                            .e(R.string.content_delete_receiver)
-                            .G(R.string.label_confirm)
-                            .D(new MaterialDialog.SingleButtonCallback() {
+                            .title(R.string.dialog_tip)
+                            .content(R.string.content_delete_receiver)
+                            .positiveText(R.string.label_confirm)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                     ll_multi_user.removeView(userView);
                                 }
                             })
-                            .A(R.string.label_cancel)
-                            .C(new MaterialDialog.SingleButtonCallback() {
+                            .negativeText(R.string.label_cancel)
+                            .onNegative(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                     dialog.dismiss();
                                 }
                             })
-                            .K();
+                            .show();
                 }
             }
         });
@@ -415,23 +415,23 @@ public class AssetsPushSetFragment extends BaseFragment implements View.OnClickL
                 // With only one row, tapping delete does nothing.
                 if (ll_single_user.getChildCount() > 1) {
                     new MaterialDialog.Builder(mContext)
-                            .L(R.string.dialog_tip)
-                            .e(R.string.content_delete_receiver)
-                            .G(R.string.label_confirm)
-                            .D(new MaterialDialog.SingleButtonCallback() {
+                            .title(R.string.dialog_tip)
+                            .content(R.string.content_delete_receiver)
+                            .positiveText(R.string.label_confirm)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                     ll_single_user.removeView(child);
                                 }
                             })
-                            .A(R.string.label_cancel)
-                            .C(new MaterialDialog.SingleButtonCallback() {
+                            .negativeText(R.string.label_cancel)
+                            .onNegative(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                     dialog.dismiss();
                                 }
                             })
-                            .K();
+                            .show();
                 }
             }
         });
@@ -451,10 +451,10 @@ public class AssetsPushSetFragment extends BaseFragment implements View.OnClickL
         if (ll_alarm_push_level.getChildCount() > 1) {
             String message = String.format(getString(R.string.delete_alarm_push_level), ll_alarm_push_level.getChildCount());
             new MaterialDialog.Builder(mContext)
-                    .L(R.string.dialog_tip)
-                    .g(message)
-                    .G(R.string.label_confirm)
-                    .D(new MaterialDialog.SingleButtonCallback() {
+                    .title(R.string.dialog_tip)
+                    .content(message)
+                    .positiveText(R.string.label_confirm)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             ll_alarm_push_level.removeViewAt(ll_alarm_push_level.getChildCount() - 1);
@@ -465,14 +465,14 @@ public class AssetsPushSetFragment extends BaseFragment implements View.OnClickL
                             }
                         }
                     })
-                    .A(R.string.label_cancel)
-                    .C(new MaterialDialog.SingleButtonCallback() {
+                    .negativeText(R.string.label_cancel)
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             dialog.dismiss();
                         }
                     })
-                    .K();
+                    .show();
         }
     }
 
@@ -491,14 +491,14 @@ public class AssetsPushSetFragment extends BaseFragment implements View.OnClickL
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
@@ -509,7 +509,7 @@ public class AssetsPushSetFragment extends BaseFragment implements View.OnClickL
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
@@ -687,11 +687,11 @@ public class AssetsPushSetFragment extends BaseFragment implements View.OnClickL
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -706,7 +706,7 @@ public class AssetsPushSetFragment extends BaseFragment implements View.OnClickL
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }
@@ -721,10 +721,10 @@ public class AssetsPushSetFragment extends BaseFragment implements View.OnClickL
     private void selectPushLevel() {
         String[] items = {getString(R.string.push_alarm_single), getString(R.string.push_alarm_multi_level), getString(R.string.alarm_level_no)};
         new MaterialDialog.Builder(mContext)
-                .L(R.string.alarm_level_selection)
+                .title(R.string.alarm_level_selection)
                 .items(items)
-                .x(R.color.colorPrimary)
-                .y()
+                .itemsColorRes(R.color.colorPrimary)
+                .alwaysCallSingleChoiceCallback()
                 .itemsCallbackSingleChoice(pushModeIndex, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
@@ -743,9 +743,9 @@ public class AssetsPushSetFragment extends BaseFragment implements View.OnClickL
                         return false;
                     }
                 })
-                .G(R.string.dialog_set)
-                .A(R.string.cancel)
-                .K();
+                .positiveText(R.string.dialog_set)
+                .negativeText(R.string.cancel)
+                .show();
     }
 
     /**
@@ -796,14 +796,14 @@ public class AssetsPushSetFragment extends BaseFragment implements View.OnClickL
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
@@ -938,7 +938,7 @@ public class AssetsPushSetFragment extends BaseFragment implements View.OnClickL
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
@@ -1279,24 +1279,24 @@ public class AssetsPushSetFragment extends BaseFragment implements View.OnClickL
                 // is saved when it is picked. The message says the save applies to all devices in
                 // the asset.
                 new MaterialDialog.Builder(mContext)
-                        .L(R.string.tip)
-                        .g("保存后将应用于该资产中所有设备")
-                        .G(R.string.label_confirm)
-                        .D(new MaterialDialog.SingleButtonCallback() {
+                        .title(R.string.tip)
+                        .content("保存后将应用于该资产中所有设备")
+                        .positiveText(R.string.label_confirm)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 dialog.dismiss();
                                 saveUserList();
                             }
                         })
-                        .A(R.string.label_cancel)
-                        .C(new MaterialDialog.SingleButtonCallback() {
+                        .negativeText(R.string.label_cancel)
+                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 dialog.dismiss();
                             }
                         })
-                        .K();
+                        .show();
                 break;
         }
     }

@@ -33,8 +33,8 @@ import com.torritro.f.ch.view.widget.xlistview.XListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Pages through devices so the user can pick some for an asset. At most five devices per asset
@@ -279,7 +279,7 @@ public class AssetsSelectDeviceFragment extends BaseFragment {
 
 
             @Override
-            public void onSuccess(Response2 httpResponse, String result) {
+            public void onSuccess(Response httpResponse, String result) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 removeLoad();
@@ -330,7 +330,7 @@ public class AssetsSelectDeviceFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 removeLoad();
@@ -341,7 +341,7 @@ public class AssetsSelectDeviceFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 removeLoad();

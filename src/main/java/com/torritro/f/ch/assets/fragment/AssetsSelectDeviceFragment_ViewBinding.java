@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.view.widget.xlistview.XListView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the views that AssetsSelectDeviceFragment uses from the inflated layout, and clears them
@@ -22,9 +22,9 @@ public class AssetsSelectDeviceFragment_ViewBinding implements Unbinder {
   public AssetsSelectDeviceFragment_ViewBinding(AssetsSelectDeviceFragment target, View source) {
     this.target = target;
 
-    target.nullTip = ViewFinder.findRequiredView(source, R.id.nullTip, "field 'nullTip'", AppCompatTextView.class);
-    target.mListView = ViewFinder.findRequiredView(source, R.id.lv_device, "field 'mListView'", XListView.class);
-    target.cb_check_all = ViewFinder.findRequiredView(source, R.id.cb_check_all, "field 'cb_check_all'", CheckBox.class);
+    target.nullTip = Utils.findRequiredView(source, R.id.nullTip, "field 'nullTip'", AppCompatTextView.class);
+    target.mListView = Utils.findRequiredView(source, R.id.lv_device, "field 'mListView'", XListView.class);
+    target.cb_check_all = Utils.findRequiredView(source, R.id.cb_check_all, "field 'cb_check_all'", CheckBox.class);
   }
 
   @Override

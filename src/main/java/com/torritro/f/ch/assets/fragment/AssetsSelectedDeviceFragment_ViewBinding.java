@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.torritro.f.ch.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills nullTip, mListView and ll_delete_all from the fragment's layout. unbind() sets the same
@@ -23,9 +23,9 @@ public class AssetsSelectedDeviceFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.nullTip = ViewFinder.findRequiredView(source, R.id.nullTip, "field 'nullTip'", AppCompatTextView.class);
-    target.mListView = ViewFinder.findRequiredView(source, R.id.lv_device, "field 'mListView'", ListView.class);
-    target.ll_delete_all = ViewFinder.findRequiredView(source, R.id.ll_delete_all, "field 'll_delete_all'", LinearLayout.class);
+    target.nullTip = Utils.findRequiredView(source, R.id.nullTip, "field 'nullTip'", AppCompatTextView.class);
+    target.mListView = Utils.findRequiredView(source, R.id.lv_device, "field 'mListView'", ListView.class);
+    target.ll_delete_all = Utils.findRequiredView(source, R.id.ll_delete_all, "field 'll_delete_all'", LinearLayout.class);
   }
 
   @Override

@@ -48,8 +48,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 public class DeviceListAdapterOld extends BaseAdapter {
     private static final String TAG = DeviceListAdapterOld.class.getSimpleName();
@@ -106,12 +106,12 @@ public class DeviceListAdapterOld extends BaseAdapter {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponseModelOld responseModel = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 if (responseModel.isSuccess()) {
                     // The generic result is serialized back to JSON text and parsed again as a
@@ -149,7 +149,7 @@ public class DeviceListAdapterOld extends BaseAdapter {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
             }
         });
@@ -171,12 +171,12 @@ public class DeviceListAdapterOld extends BaseAdapter {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 // Closed first, so every branch after it leaves the dialog dismissed: launch,
                 // silent return and error toast alike.
                 removeLoad();
@@ -216,7 +216,7 @@ public class DeviceListAdapterOld extends BaseAdapter {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
             }
         });

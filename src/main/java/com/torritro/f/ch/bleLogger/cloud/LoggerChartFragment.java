@@ -29,8 +29,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ChartData;
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Shows one line chart per probe for a logger trip record. Loading waits until the view exists and
@@ -90,12 +90,12 @@ public class LoggerChartFragment extends LazyBaseFragment {
                     }
 
                     @Override
-                    public void onFailure(Request2 request, Exception exception) {
+                    public void onFailure(Request request, Exception exception) {
                         removeLoad();
                     }
 
                     @Override
-                    public void onError(Response2 response, int code, Exception e) {
+                    public void onError(Response response, int code, Exception e) {
                         removeLoad();
                         // A 401 status triggers a fresh login.
                         if (response.code() == 401) {
@@ -105,7 +105,7 @@ public class LoggerChartFragment extends LazyBaseFragment {
                     }
 
                     @Override
-                    public void onSuccess(Response2 response, String result) {
+                    public void onSuccess(Response response, String result) {
                         new StringBuilder().append("onSuccess,result->").append(result);
                         // The fragment may have been detached while the request was in flight.
                         // Views and mContext must not be touched then, so the result is dropped.

@@ -40,10 +40,10 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.BaseFragmentPagerAdapter;
-import unnamed.DialogAction;
-import unnamed.DialogGravity;
-import unnamed.Request2;
-import unnamed.Response2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Detail screen for one cloud logger trip, read from the "listDTO" intent extra. It shows the
@@ -148,12 +148,12 @@ public class LoggerCloudTripActivity extends BaseActivity {
 
         APIAction.getLoggerTripDataList(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 // Parsed as BaseResponse first just to check the code. A nonzero code shows the
                 // server message and stops.
@@ -185,7 +185,7 @@ public class LoggerCloudTripActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
                 // A 401 triggers relogin; other error codes only hide the loader.
                 if(response.code() == 401){
@@ -235,12 +235,12 @@ public class LoggerCloudTripActivity extends BaseActivity {
         if (exportType == 1) {
             APIAction.exportExcelLogger(mContext, mOkHttpHelper, paramsObjectMap, new BaseCallback<String>() {
                 @Override
-                public void onFailure(Request2 request, Exception e) {
+                public void onFailure(Request request, Exception e) {
                     removeLoad();
                 }
 
                 @Override
-                public void onSuccess(Response2 response, String result) {
+                public void onSuccess(Response response, String result) {
                     removeLoad();
                     BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                     if (baseResponse.getCode() != 0) {
@@ -251,7 +251,7 @@ public class LoggerCloudTripActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(Response2 response, int code, Exception e) {
+                public void onError(Response response, int code, Exception e) {
                     removeLoad();
                     if (response.code() == 401) {
                         relogin();
@@ -266,12 +266,12 @@ public class LoggerCloudTripActivity extends BaseActivity {
         } else if (exportType == 2) {
             APIAction.exportPdfLogger(mContext, mOkHttpHelper, paramsObjectMap, new BaseCallback<String>() {
                 @Override
-                public void onFailure(Request2 request, Exception e) {
+                public void onFailure(Request request, Exception e) {
                     removeLoad();
                 }
 
                 @Override
-                public void onSuccess(Response2 response, String result) {
+                public void onSuccess(Response response, String result) {
                     removeLoad();
                     BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                     if (baseResponse.getCode() != 0) {
@@ -282,7 +282,7 @@ public class LoggerCloudTripActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(Response2 response, int code, Exception e) {
+                public void onError(Response response, int code, Exception e) {
                     removeLoad();
                     if (response.code() == 401) {
                         relogin();
@@ -303,13 +303,13 @@ public class LoggerCloudTripActivity extends BaseActivity {
      */
     private void goDownLoadCenter(){
         new MaterialDialog.Builder(mContext)
-                .L(R.string.dialog_title_request_success)
-                .e(R.string.dialog_content_go_download_center).G(R.string.go_view).D(new MaterialDialog.SingleButtonCallback() {
+                .title(R.string.dialog_title_request_success)
+                .content(R.string.dialog_content_go_download_center).positiveText(R.string.go_view).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 startActivity(new Intent(mActivity, DownloadCenterActivity.class));
             }
-        }).a(true).K();
+        }).cancelable(true).show();
     }
 
 
@@ -323,8 +323,8 @@ public class LoggerCloudTripActivity extends BaseActivity {
         btn_export.setOnClickListener((view1) -> {
             // List positions 0 and 1 map to exportType 1 and 2, so the item order in
             // R.array.select_export_type must stay Excel then PDF. Other positions are ignored.
-            new MaterialDialog.Builder(mContext).L(R.string.dialog_export_type).P(DialogGravity.CENTER).q(R.array.select_export_type).z(DialogGravity.CENTER)
-                    .x(R.color.colorPrimary).t(new MaterialDialog.ListCallback() {
+            new MaterialDialog.Builder(mContext).title(R.string.dialog_export_type).titleGravity(GravityEnum.CENTER).items(R.array.select_export_type).itemsGravity(GravityEnum.CENTER)
+                    .itemsColorRes(R.color.colorPrimary).itemsCallback(new MaterialDialog.ListCallback() {
                 @Override
                 public void onSelection(@NonNull MaterialDialog dialog, View itemView, int position, CharSequence
                         text) {
@@ -336,7 +336,7 @@ public class LoggerCloudTripActivity extends BaseActivity {
                         exportFile(2);
                     }
                 }
-            }).K();
+            }).show();
         });
 
         btn_print.setOnClickListener((view1) -> {

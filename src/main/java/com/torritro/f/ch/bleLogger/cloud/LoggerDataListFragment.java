@@ -30,8 +30,8 @@ import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 public class LoggerDataListFragment extends BaseFragment {
     private TextView txtNoData;
@@ -148,7 +148,7 @@ public class LoggerDataListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 if (refresh) {
@@ -157,7 +157,7 @@ public class LoggerDataListFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 if (refresh) {
@@ -170,7 +170,7 @@ public class LoggerDataListFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 if (refresh) {

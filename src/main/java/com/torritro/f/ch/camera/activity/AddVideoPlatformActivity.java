@@ -26,8 +26,8 @@ import com.torritro.f.ch.view.activity.base.BaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * 新增视频平台
@@ -120,12 +120,12 @@ public class AddVideoPlatformActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 String tag = TAG;
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 String tag = TAG;
                 new StringBuilder().append("onSuccess,result->").append(result);
                 BaseResponse contentResponse = JsonUtils.fromJson(result, BaseResponse.class);
@@ -163,7 +163,7 @@ public class AddVideoPlatformActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 String tag = TAG;
                 // A 401 status sends the user to log in again. Other errors are ignored here.
                 if (response.getStatusCode() == 401) {
@@ -250,14 +250,14 @@ public class AddVideoPlatformActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 String tag = TAG;
                 removeLoad();
 
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 String tag = TAG;
                 new StringBuilder().append("onSuccess,result->").append(result);
                 removeLoad();
@@ -271,7 +271,7 @@ public class AddVideoPlatformActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 String tag = TAG;
 
                 removeLoad();
@@ -300,14 +300,14 @@ public class AddVideoPlatformActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 String tag = TAG;
                 removeLoad();
 
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 String tag = TAG;
                 new StringBuilder().append("onSuccess,result->").append(result);
                 removeLoad();
@@ -323,7 +323,7 @@ public class AddVideoPlatformActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 String tag = TAG;
 
                 removeLoad();

@@ -11,7 +11,7 @@ import com.torritro.f.ch.R;
 import com.torritro.f.ch.base.widget.NavigationBar;
 import com.torritro.f.ch.unit.device.widget.ContainsEmojiEditText;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class AddVideoPlatformActivity_ViewBinding implements Unbinder {
     private AddVideoPlatformActivity target;
@@ -23,14 +23,14 @@ public class AddVideoPlatformActivity_ViewBinding implements Unbinder {
     public AddVideoPlatformActivity_ViewBinding(AddVideoPlatformActivity target, View source) {
         this.target = target;
 
-        target.nav_bar = ViewFinder.findRequiredViewAsType(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
-        target.tv_type = ViewFinder.findRequiredViewAsType(source, R.id.tv_type, "field 'tv_type'", TextView.class);
-        target.rb_http = ViewFinder.findRequiredViewAsType(source, R.id.rb_http, "field 'rb_http'", RadioButton.class);
-        target.rb_https = ViewFinder.findRequiredViewAsType(source, R.id.rb_https, "field 'rb_https'", RadioButton.class);
-        target.et_address = ViewFinder.findRequiredViewAsType(source, R.id.et_address, "field 'et_address'", ContainsEmojiEditText.class);
-        target.et_key = ViewFinder.findRequiredViewAsType(source, R.id.et_key, "field 'et_key'", ContainsEmojiEditText.class);
-        target.et_secret = ViewFinder.findRequiredViewAsType(source, R.id.et_secret, "field 'et_secret'", ContainsEmojiEditText.class);
-        target.btn_save = ViewFinder.findRequiredViewAsType(source, R.id.btn_save, "field 'btn_save'", Button.class);
+        target.nav_bar = Utils.findRequiredViewAsType(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
+        target.tv_type = Utils.findRequiredViewAsType(source, R.id.tv_type, "field 'tv_type'", TextView.class);
+        target.rb_http = Utils.findRequiredViewAsType(source, R.id.rb_http, "field 'rb_http'", RadioButton.class);
+        target.rb_https = Utils.findRequiredViewAsType(source, R.id.rb_https, "field 'rb_https'", RadioButton.class);
+        target.et_address = Utils.findRequiredViewAsType(source, R.id.et_address, "field 'et_address'", ContainsEmojiEditText.class);
+        target.et_key = Utils.findRequiredViewAsType(source, R.id.et_key, "field 'et_key'", ContainsEmojiEditText.class);
+        target.et_secret = Utils.findRequiredViewAsType(source, R.id.et_secret, "field 'et_secret'", ContainsEmojiEditText.class);
+        target.btn_save = Utils.findRequiredViewAsType(source, R.id.btn_save, "field 'btn_save'", Button.class);
     }
 
     @Override

@@ -31,10 +31,10 @@ import java.util.List;
 import unnamed.GroupNode;
 import unnamed.GroupTreeBuilder;
 import unnamed.GroupTreeAdapter;
-import unnamed.DialogAction;
-import unnamed.Request2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.squareup.okhttp.Request;
 import unnamed.VideoGroupNode;
-import unnamed.Response2;
+import com.squareup.okhttp.Response;
 
 /**
  * 视频分组列表界面
@@ -95,10 +95,10 @@ public class GroupTreeActivity extends BaseActivity {
             @Override
             public void onDeleteClick(View view, int position) {
                 new MaterialDialog.Builder(mContext)
-                        .M("提示")
-                        .g("确认要删除该分组吗？")
-                        .G(R.string.label_confirm)
-                        .D(new MaterialDialog.SingleButtonCallback() {
+                        .title("提示")
+                        .content("确认要删除该分组吗？")
+                        .positiveText(R.string.label_confirm)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 // The node is looked up by position when the user confirms, not
@@ -106,14 +106,14 @@ public class GroupTreeActivity extends BaseActivity {
                                 deleteVideoGroup(mLinkedList.get(position));
                             }
                         })
-                        .A(R.string.label_cancel)
-                        .C(new MaterialDialog.SingleButtonCallback() {
+                        .negativeText(R.string.label_cancel)
+                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 dialog.dismiss();
                             }
                         })
-                        .K();
+                        .show();
             }
 
             @Override
@@ -155,9 +155,9 @@ public class GroupTreeActivity extends BaseActivity {
         // than 50 characters. dismiss and the request happen only for input that passes all three.
         // The name is sent untrimmed, so " A " keeps its spaces.
         new MaterialDialog.Builder(mContext)
-                .M("添加分组")
-                .p(InputType.TYPE_CLASS_TEXT)
-                .n(1, 50)
+                .title("添加分组")
+                .inputType(InputType.TYPE_CLASS_TEXT)
+                .inputRange(1, 50)
                 .input("请输入分组名称", "", new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
@@ -179,16 +179,16 @@ public class GroupTreeActivity extends BaseActivity {
                         }
                     }
                 })
-                .G(R.string.done)
-                .A(R.string.cancel)
-                .C(new MaterialDialog.SingleButtonCallback() {
+                .positiveText(R.string.done)
+                .negativeText(R.string.cancel)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.cancel();
                     }
                 })
-                .a(false)
-                .K();
+                .cancelable(false)
+                .show();
     }
 
     /**
@@ -198,9 +198,9 @@ public class GroupTreeActivity extends BaseActivity {
         // Uses the same validation as addGroupDialog, with the input prefilled with the node's
         // current name.
         new MaterialDialog.Builder(mContext)
-                .M("修改分组")
-                .p(InputType.TYPE_CLASS_TEXT)
-                .n(1, 50)
+                .title("修改分组")
+                .inputType(InputType.TYPE_CLASS_TEXT)
+                .inputRange(1, 50)
                 .input("请输入分组名称", mNode.getName(), new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
@@ -221,16 +221,16 @@ public class GroupTreeActivity extends BaseActivity {
                         }
                     }
                 })
-                .G(R.string.done)
-                .A(R.string.cancel)
-                .C(new MaterialDialog.SingleButtonCallback() {
+                .positiveText(R.string.done)
+                .negativeText(R.string.cancel)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.cancel();
                     }
                 })
-                .a(false)
-                .K();
+                .cancelable(false)
+                .show();
     }
 
     public void addVideoGroup(String name, int parentId) {
@@ -250,12 +250,12 @@ public class GroupTreeActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse mResult = JsonUtils.fromJson(result, BaseResponse.class);
                 if (mResult.getCode() != 0) {
                     removeLoad();
@@ -266,7 +266,7 @@ public class GroupTreeActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 // An HTTP 401 sends the user to log in again.
                 if (response.code() == 401) {
                     relogin();
@@ -286,12 +286,12 @@ public class GroupTreeActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
 
                 BaseResponse mResult = JsonUtils.fromJson(result, BaseResponse.class);
@@ -306,7 +306,7 @@ public class GroupTreeActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
                 if (response.code() == 401) {
                     relogin();
@@ -332,12 +332,12 @@ public class GroupTreeActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse mResult = JsonUtils.fromJson(result, BaseResponse.class);
                 if (mResult.getCode() != 0) {
                     removeLoad();
@@ -348,7 +348,7 @@ public class GroupTreeActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }
@@ -371,12 +371,12 @@ public class GroupTreeActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
 
                 // The body is parsed twice: first for the common code and message, then as the
@@ -408,7 +408,7 @@ public class GroupTreeActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
                 if (response.code() == 401) {
                     relogin();

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.base.widget.NavigationBar;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class GroupTreeActivity_ViewBinding implements Unbinder {
   private GroupTreeActivity target;
@@ -25,8 +25,8 @@ public class GroupTreeActivity_ViewBinding implements Unbinder {
   public GroupTreeActivity_ViewBinding(GroupTreeActivity target, View source) {
     this.target = target;
 
-    target.nav_bar = ViewFinder.find(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
-    target.lv_data = ViewFinder.find(source, R.id.lv_data, "field 'lv_data'", ListView.class);
+    target.nav_bar = Utils.findRequiredViewAsType(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
+    target.lv_data = Utils.findRequiredViewAsType(source, R.id.lv_data, "field 'lv_data'", ListView.class);
   }
 
   @Override

@@ -58,12 +58,12 @@ import unnamed.CameraConfig;
 import unnamed.ActionPopupWindow;
 import unnamed.CameraInfoUtils;
 import unnamed.RecordQueryManager;
-import unnamed.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
 import unnamed.IotDecryptor;
 import unnamed.ItemSwipeHelper;
-import unnamed.Request;
+import com.squareup.okhttp.Request;
 import unnamed.DensityUtil;
-import unnamed.Response;
+import com.squareup.okhttp.Response;
 import unnamed.SwipeAction;
 import unnamed.SwipeActionViewHolder;
 
@@ -373,20 +373,20 @@ public class VideoDeviceListActivity extends BaseActivity {
      * @param position
      */
     private void showDeleteDialog(final int position) {
-        new MaterialDialog.Builder(mContext).M("提示")
-                .g("确认要删除该视频设备吗？").G(R.string.label_confirm)
-                .D(new MaterialDialog.SingleButtonCallback() {
+        new MaterialDialog.Builder(mContext).title("提示")
+                .content("确认要删除该视频设备吗？").positiveText(R.string.label_confirm)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         deleteVideoDevice(position);
                     }
-                }).A(R.string.label_cancel)
-                .C(new MaterialDialog.SingleButtonCallback() {
+                }).negativeText(R.string.label_cancel)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
-                }).K();
+                }).show();
     }
 
     /**

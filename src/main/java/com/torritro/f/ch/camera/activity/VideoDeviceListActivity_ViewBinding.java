@@ -15,7 +15,7 @@ import com.qmuiteam.qmui.widget.pullLayout.QMUIPullLayout;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.base.widget.NavigationBar;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class VideoDeviceListActivity_ViewBinding implements Unbinder {
   private VideoDeviceListActivity target;
@@ -30,12 +30,12 @@ public class VideoDeviceListActivity_ViewBinding implements Unbinder {
     // Kept so unbind can later clear exactly these six fields.
     this.target = target;
 
-    target.nav_bar = ViewFinder.find(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
-    target.et_search_name = ViewFinder.find(source, R.id.et_search_name, "field 'et_search_name'", EditText.class);
-    target.tv_search = ViewFinder.find(source, R.id.tv_search, "field 'tv_search'", TextView.class);
-    target.nullTip = ViewFinder.find(source, R.id.nullTip, "field 'nullTip'", AppCompatTextView.class);
-    target.pull_layout = ViewFinder.find(source, R.id.pull_layout, "field 'pull_layout'", QMUIPullLayout.class);
-    target.recyclerView = ViewFinder.find(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.nav_bar = Utils.findRequiredViewAsType(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
+    target.et_search_name = Utils.findRequiredViewAsType(source, R.id.et_search_name, "field 'et_search_name'", EditText.class);
+    target.tv_search = Utils.findRequiredViewAsType(source, R.id.tv_search, "field 'tv_search'", TextView.class);
+    target.nullTip = Utils.findRequiredViewAsType(source, R.id.nullTip, "field 'nullTip'", AppCompatTextView.class);
+    target.pull_layout = Utils.findRequiredViewAsType(source, R.id.pull_layout, "field 'pull_layout'", QMUIPullLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -67,11 +67,11 @@ import unnamed.BackPressGuard;
 import unnamed.BaseFragmentPagerAdapter;
 import unnamed.ActionPopupWindow;
 import unnamed.DensityUtil;
-import unnamed.DialogAction;
-import unnamed.EventBusHelper;
+import com.afollestad.materialdialogs.DialogAction;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EventMessage;
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 @SuppressLint("ClickableViewAccessibility")
 public class ColdStorageDetailActivity extends BaseActivity {
@@ -212,12 +212,12 @@ public class ColdStorageDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
 
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
 
                 BaseResponse baseResponse = (BaseResponse) JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
@@ -277,7 +277,7 @@ public class ColdStorageDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 if (response.code() == 401) {
 
                     relogin();
@@ -304,24 +304,24 @@ public class ColdStorageDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponse baseResponse = (BaseResponse) JsonUtils.fromJson(result, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 if (baseResponse.getCode() == 0) {
                     PreferenceUtils.setPrefBoolean(mContext, "addColdStorage", true);
-                    EventBusHelper.getDefault().post(EventMessage.create("project_modify"));
+                    EventBus.getDefault().post(EventMessage.create("project_modify"));
                     finish();
                 }
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
                 if (response.code() == 401) {
                     relogin();
@@ -753,12 +753,12 @@ public class ColdStorageDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
 
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
 
                 BaseResponse baseResponse = (BaseResponse) JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
@@ -817,7 +817,7 @@ public class ColdStorageDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }
@@ -942,12 +942,12 @@ public class ColdStorageDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
 
                 removeLoad();
                 BaseResponse baseResponse = (BaseResponse) JsonUtils.fromJson(result, BaseResponse.class);
@@ -959,7 +959,7 @@ public class ColdStorageDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
                 if (response.code() == 401) {
                     relogin();

@@ -58,8 +58,8 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.QuickAdapter;
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 public class ColdStorageSetGoodsActivity extends BaseActivity {
     private NavigationBar mNav;
@@ -144,12 +144,12 @@ public class ColdStorageSetGoodsActivity extends BaseActivity {
 
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 httpResponse, String result) {
+            public void onSuccess(Response httpResponse, String result) {
                 removeLoad();
                 // The body is parsed twice: first as BaseResponse just to read code and message,
                 // and only for code 0 again as the typed response.
@@ -164,7 +164,7 @@ public class ColdStorageSetGoodsActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Response2 httpResponse, int id, Exception e) {
+            public void onError(Response httpResponse, int id, Exception e) {
                 removeLoad();
                 // A 401 triggers relogin; any other error only hides the loader.
                 if (httpResponse.code() == 401) {
@@ -586,7 +586,7 @@ public class ColdStorageSetGoodsActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(Response2 httpResponse, String result) {
+            public void onSuccess(Response httpResponse, String result) {
                 BaseResponse response = JsonUtils.fromJson(result, BaseResponse.class);
                 if (response.getCode() != 0) {
                     Toast.makeText(mContext, response.getMessage(), 0).show();
@@ -613,11 +613,11 @@ public class ColdStorageSetGoodsActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onError(Response2 httpResponse, int id, Exception e) {
+            public void onError(Response httpResponse, int id, Exception e) {
                 if (httpResponse.code() == 401) {
                     relogin();
                 }
@@ -638,7 +638,7 @@ public class ColdStorageSetGoodsActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(Response2 httpResponse, String result) {
+            public void onSuccess(Response httpResponse, String result) {
                 BaseResponse response = JsonUtils.fromJson(result, BaseResponse.class);
                 if (response.getCode() != 0) {
                     Toast.makeText(mContext, response.getMessage(), 0).show();
@@ -668,11 +668,11 @@ public class ColdStorageSetGoodsActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onError(Response2 httpResponse, int id, Exception e) {
+            public void onError(Response httpResponse, int id, Exception e) {
                 if (httpResponse.code() == 401) {
                     relogin();
                 }

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.base.widget.NavigationBar;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class EcoAdvanceSetStep1Activity_ViewBinding implements Unbinder {
   private EcoAdvanceSetStep1Activity target;
@@ -25,12 +25,12 @@ public class EcoAdvanceSetStep1Activity_ViewBinding implements Unbinder {
 
     // Each id must be present in the layout; the quoted field name identifies which binding
     // failed.
-    target.nav_bar = ViewFinder.findRequiredViewAsType(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
-    target.tv_province = ViewFinder.findRequiredViewAsType(source, R.id.tv_province, "field 'tv_province'", TextView.class);
-    target.tv_city = ViewFinder.findRequiredViewAsType(source, R.id.tv_city, "field 'tv_city'", TextView.class);
-    target.tv_time_mode = ViewFinder.findRequiredViewAsType(source, R.id.tv_time_mode, "field 'tv_time_mode'", TextView.class);
-    target.tv_peak_valley_tip = ViewFinder.findRequiredViewAsType(source, R.id.tv_peak_valley_tip, "field 'tv_peak_valley_tip'", TextView.class);
-    target.btn_save = ViewFinder.findRequiredViewAsType(source, R.id.btn_save, "field 'btn_save'", Button.class);
+    target.nav_bar = Utils.findRequiredViewAsType(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
+    target.tv_province = Utils.findRequiredViewAsType(source, R.id.tv_province, "field 'tv_province'", TextView.class);
+    target.tv_city = Utils.findRequiredViewAsType(source, R.id.tv_city, "field 'tv_city'", TextView.class);
+    target.tv_time_mode = Utils.findRequiredViewAsType(source, R.id.tv_time_mode, "field 'tv_time_mode'", TextView.class);
+    target.tv_peak_valley_tip = Utils.findRequiredViewAsType(source, R.id.tv_peak_valley_tip, "field 'tv_peak_valley_tip'", TextView.class);
+    target.btn_save = Utils.findRequiredViewAsType(source, R.id.btn_save, "field 'btn_save'", Button.class);
   }
 
   @Override

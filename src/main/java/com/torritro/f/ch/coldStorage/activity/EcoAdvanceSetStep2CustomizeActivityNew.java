@@ -56,8 +56,8 @@ import java.util.List;
 
 import unnamed.ActionPopupWindow;
 import unnamed.DensityUtil;
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Relies on BaseActivity for paramsMap, paramsObjectMap, mContext, mOkHttpHelper,
@@ -424,13 +424,13 @@ public class EcoAdvanceSetStep2CustomizeActivityNew extends BaseActivity impleme
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
 
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 // Parsed once as BaseResponse to read the code. Only code 0 is parsed again into
                 // the typed response.
@@ -487,7 +487,7 @@ public class EcoAdvanceSetStep2CustomizeActivityNew extends BaseActivity impleme
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
                 // Only 401 gets special handling, which is a relogin. Any other error just clears
                 // the loading indicator.
@@ -518,13 +518,13 @@ public class EcoAdvanceSetStep2CustomizeActivityNew extends BaseActivity impleme
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
 
 
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
 
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
 
@@ -556,7 +556,7 @@ public class EcoAdvanceSetStep2CustomizeActivityNew extends BaseActivity impleme
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }
@@ -932,13 +932,13 @@ public class EcoAdvanceSetStep2CustomizeActivityNew extends BaseActivity impleme
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
 
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 // Shows the server message in every case. The activity closes with RESULT_OK only
@@ -951,7 +951,7 @@ public class EcoAdvanceSetStep2CustomizeActivityNew extends BaseActivity impleme
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
                 if (response.code() == 401) {
                     relogin();
@@ -1152,12 +1152,12 @@ public class EcoAdvanceSetStep2CustomizeActivityNew extends BaseActivity impleme
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
 
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
 
@@ -1174,7 +1174,7 @@ public class EcoAdvanceSetStep2CustomizeActivityNew extends BaseActivity impleme
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
                 if (response.code() == 401) {
                     relogin();
@@ -1214,12 +1214,12 @@ public class EcoAdvanceSetStep2CustomizeActivityNew extends BaseActivity impleme
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
@@ -1234,7 +1234,7 @@ public class EcoAdvanceSetStep2CustomizeActivityNew extends BaseActivity impleme
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
                 if (response.code() == 401) {
                     relogin();

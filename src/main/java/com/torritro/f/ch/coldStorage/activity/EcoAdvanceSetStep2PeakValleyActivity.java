@@ -48,8 +48,8 @@ import java.util.List;
 
 import unnamed.ActionPopupWindow;
 import unnamed.DensityUtil;
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Lets the user pick start and stop temperatures for the valley period and the peak and flat
@@ -175,12 +175,12 @@ public class EcoAdvanceSetStep2PeakValleyActivity extends BaseActivity implement
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 httpResponse, String result) {
+            public void onSuccess(Response httpResponse, String result) {
                 removeLoad();
 
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
@@ -196,7 +196,7 @@ public class EcoAdvanceSetStep2PeakValleyActivity extends BaseActivity implement
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
 
                 // Only a 401 leads anywhere, to a new login; other error codes just remove the
@@ -281,12 +281,12 @@ public class EcoAdvanceSetStep2PeakValleyActivity extends BaseActivity implement
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 httpResponse, String result) {
+            public void onSuccess(Response httpResponse, String result) {
                 removeLoad();
 
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
@@ -366,7 +366,7 @@ public class EcoAdvanceSetStep2PeakValleyActivity extends BaseActivity implement
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
 
                 if (response.getCode() == 401) {
@@ -387,11 +387,11 @@ public class EcoAdvanceSetStep2PeakValleyActivity extends BaseActivity implement
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(Response2 httpResponse, String result) {
+            public void onSuccess(Response httpResponse, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
                     TimeListResponse timeListResponse = JsonUtils.fromJson(result, TimeListResponse.class);
@@ -454,7 +454,7 @@ public class EcoAdvanceSetStep2PeakValleyActivity extends BaseActivity implement
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 if (response.getCode() == 401) {
                     relogin();
                 }
@@ -481,12 +481,12 @@ public class EcoAdvanceSetStep2PeakValleyActivity extends BaseActivity implement
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 httpResponse, String result) {
+            public void onSuccess(Response httpResponse, String result) {
                 removeLoad();
 
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
@@ -500,7 +500,7 @@ public class EcoAdvanceSetStep2PeakValleyActivity extends BaseActivity implement
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
 
                 if (response.getCode() == 401) {

@@ -44,8 +44,8 @@ import com.torritro.f.ch.view.activity.base.BaseActivity;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.Request;
-import unnamed.Response;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * 节能服务续费

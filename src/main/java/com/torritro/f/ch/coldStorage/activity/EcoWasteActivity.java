@@ -55,9 +55,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.DialogAction;
-import unnamed.Request2;
-import unnamed.Response2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 public class EcoWasteActivity extends BaseActivity {
 
@@ -147,12 +147,12 @@ public class EcoWasteActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
                 // A 401 reply means the session is no longer valid, so the user is sent to log in
                 // again. Other errors only hide the loading indicator.
@@ -162,7 +162,7 @@ public class EcoWasteActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(Response2 response, String json) {
+            public void onSuccess(Response response, String json) {
                 removeLoad();
                 BaseResponse pojo = JsonUtils.fromJson(json, BaseResponse.class);
                 if (pojo.getCode() == 0) {
@@ -194,7 +194,7 @@ public class EcoWasteActivity extends BaseActivity {
 
         MaterialDialog dialog = new MaterialDialog.Builder(mContext)
                 .customView(contentView, false)
-                .K();
+                .show();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
 
@@ -256,12 +256,12 @@ public class EcoWasteActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
                 if (response.code() == 401) {
                     relogin();
@@ -269,7 +269,7 @@ public class EcoWasteActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(Response2 response, String json) {
+            public void onSuccess(Response response, String json) {
                 removeLoad();
                 BaseResponse pojo = JsonUtils.fromJson(json, BaseResponse.class);
                 if (pojo.getCode() == 0) {
@@ -296,7 +296,7 @@ public class EcoWasteActivity extends BaseActivity {
 
         MaterialDialog dialog = new MaterialDialog.Builder(mContext)
                 .customView(contentView, false)
-                .K();
+                .show();
         // The success dialog cannot be dismissed by back or outside touch, so the follow-up step
         // above always runs.
         dialog.setCancelable(false);
@@ -357,8 +357,8 @@ public class EcoWasteActivity extends BaseActivity {
 
         new MaterialDialog.Builder(mContext)
                 .customView(view, false)
-                .G(R.string.label_confirm)
-                .D(new MaterialDialog.SingleButtonCallback() {
+                .positiveText(R.string.label_confirm)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, final DialogAction which) {
 
@@ -389,9 +389,9 @@ public class EcoWasteActivity extends BaseActivity {
                 // this screen.
                 finish();
             }
-        }).c(false)
-                .a(false)
-                .K();
+        }).canceledOnTouchOutside(false)
+                .cancelable(false)
+                .show();
 
     }
 
@@ -412,12 +412,12 @@ public class EcoWasteActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
                 // On 401 the form is closed first so that relogin is not shown underneath an open
                 // dialog.
@@ -428,7 +428,7 @@ public class EcoWasteActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(Response2 response, String json) {
+            public void onSuccess(Response response, String json) {
                 removeLoad();
                 BaseResponse pojo = JsonUtils.fromJson(json, BaseResponse.class);
                 // The server message is shown whatever the result code. Only code 0 closes the
@@ -458,18 +458,18 @@ public class EcoWasteActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(Response2 response, String json) {
+            public void onSuccess(Response response, String json) {
                 BaseResponse pojo = JsonUtils.fromJson(json, BaseResponse.class);
                 if (pojo.getCode() == 0) {
                     TimeListResponse resp = JsonUtils.fromJson(json, TimeListResponse.class);
@@ -647,7 +647,7 @@ public class EcoWasteActivity extends BaseActivity {
         // outside touch, so one of its three buttons must close it.
         currentSettingDialog = new MaterialDialog.Builder(mContext)
                 .customView(contentView, true)
-                .K();
+                .show();
         currentSettingDialog.setCancelable(false);
         currentSettingDialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
 
@@ -690,7 +690,7 @@ public class EcoWasteActivity extends BaseActivity {
 
         MaterialDialog dialog = new MaterialDialog.Builder(mContext)
                 .customView(contentView, false)
-                .K();
+                .show();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
 
@@ -741,18 +741,18 @@ public class EcoWasteActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(Response2 response, String json) {
+            public void onSuccess(Response response, String json) {
                 BaseResponse pojo = JsonUtils.fromJson(json, BaseResponse.class);
                 if (pojo.getCode() == 0) {
                     EcoInfoResponse resp = JsonUtils.fromJson(json, EcoInfoResponse.class);
@@ -798,7 +798,7 @@ public class EcoWasteActivity extends BaseActivity {
 
         MaterialDialog dialog = new MaterialDialog.Builder(mContext)
                 .customView(contentView, false)
-                .K();
+                .show();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
 
@@ -841,12 +841,12 @@ public class EcoWasteActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
                 if (response.code() == 401) {
                     relogin();
@@ -854,7 +854,7 @@ public class EcoWasteActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(Response2 response, String json) {
+            public void onSuccess(Response response, String json) {
                 removeLoad();
                 BaseResponse pojo = JsonUtils.fromJson(json, BaseResponse.class);
                 if (pojo.getCode() == 0) {
@@ -910,12 +910,12 @@ public class EcoWasteActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
                 if (response.code() == 401) {
                     relogin();
@@ -923,7 +923,7 @@ public class EcoWasteActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(Response2 response, String json) {
+            public void onSuccess(Response response, String json) {
                 // The loading indicator is left up here on success and is taken down by the
                 // follow-up city request, which does not add one of its own. That keeps one
                 // addLoad paired with one removeLoad across both calls.
@@ -961,12 +961,12 @@ public class EcoWasteActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
                 if (response.code() == 401) {
                     relogin();
@@ -974,7 +974,7 @@ public class EcoWasteActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(Response2 response, String json) {
+            public void onSuccess(Response response, String json) {
                 removeLoad();
                 BaseResponse pojo = JsonUtils.fromJson(json, BaseResponse.class);
                 if (pojo.getCode() == 0) {
@@ -1015,12 +1015,12 @@ public class EcoWasteActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
                 if (response.code() == 401) {
                     relogin();
@@ -1028,7 +1028,7 @@ public class EcoWasteActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(Response2 response, String json) {
+            public void onSuccess(Response response, String json) {
                 removeLoad();
                 BaseResponse pojo = JsonUtils.fromJson(json, BaseResponse.class);
                 if (pojo.getCode() == 0) {

@@ -14,7 +14,7 @@ import com.torritro.f.ch.R;
 import com.torritro.f.ch.base.widget.NavigationBar;
 import com.torritro.f.ch.unit.device.widget.ContainsEmojiEditText;
 
-import unnamed.ViewBindings;
+import butterknife.internal.Utils;
 
 /**
  * Binds the activity's view fields by looking each one up by its id in a root view, and clears
@@ -34,14 +34,14 @@ public class ColdStorageAIFeedBackActivity_ViewBinding implements Unbinder {
     public ColdStorageAIFeedBackActivity_ViewBinding(ColdStorageAIFeedBackActivity target, View source) {
         this.target = target;
 
-        target.nav_bar = ViewBindings.findRequiredViewAsType(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
-        target.rb_right = ViewBindings.findRequiredViewAsType(source, R.id.rb_right, "field 'rb_right'", RadioButton.class);
-        target.rb_fail = ViewBindings.findRequiredViewAsType(source, R.id.rb_fail, "field 'rb_fail'", RadioButton.class);
-        target.rcv_type = ViewBindings.findRequiredViewAsType(source, R.id.rcv_type, "field 'rcv_type'", RecyclerView.class);
-        target.ll_fault_type = ViewBindings.findRequiredViewAsType(source, R.id.ll_fault_type, "field 'll_fault_type'", LinearLayout.class);
-        target.tv_required = ViewBindings.findRequiredViewAsType(source, R.id.tv_required, "field 'tv_required'", TextView.class);
-        target.et_suggest = ViewBindings.findRequiredViewAsType(source, R.id.et_suggest, "field 'et_suggest'", ContainsEmojiEditText.class);
-        target.btn_ok = ViewBindings.findRequiredViewAsType(source, R.id.btn_ok, "field 'btn_ok'", Button.class);
+        target.nav_bar = Utils.findRequiredViewAsType(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
+        target.rb_right = Utils.findRequiredViewAsType(source, R.id.rb_right, "field 'rb_right'", RadioButton.class);
+        target.rb_fail = Utils.findRequiredViewAsType(source, R.id.rb_fail, "field 'rb_fail'", RadioButton.class);
+        target.rcv_type = Utils.findRequiredViewAsType(source, R.id.rcv_type, "field 'rcv_type'", RecyclerView.class);
+        target.ll_fault_type = Utils.findRequiredViewAsType(source, R.id.ll_fault_type, "field 'll_fault_type'", LinearLayout.class);
+        target.tv_required = Utils.findRequiredViewAsType(source, R.id.tv_required, "field 'tv_required'", TextView.class);
+        target.et_suggest = Utils.findRequiredViewAsType(source, R.id.et_suggest, "field 'et_suggest'", ContainsEmojiEditText.class);
+        target.btn_ok = Utils.findRequiredViewAsType(source, R.id.btn_ok, "field 'btn_ok'", Button.class);
     }
 
     @Override

@@ -30,8 +30,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Paged list of AI fault diagnoses for one device, with pull-to-refresh, load-more, and feedback
@@ -195,7 +195,7 @@ public class ColdStorageAITroubleListActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 // Both indicators are stopped on every outcome, so neither spinner is left
                 // running.
                 mListView.stopRefresh();
@@ -206,7 +206,7 @@ public class ColdStorageAITroubleListActivity extends BaseActivity {
 
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 if (response.code() == 401)
@@ -214,7 +214,7 @@ public class ColdStorageAITroubleListActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
 
@@ -280,20 +280,20 @@ public class ColdStorageAITroubleListActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
 
             }
 
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (response.code() == 401)
                     relogin();
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {

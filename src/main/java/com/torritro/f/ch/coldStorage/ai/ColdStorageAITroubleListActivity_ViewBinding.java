@@ -10,7 +10,7 @@ import com.torritro.f.ch.R;
 import com.torritro.f.ch.base.widget.NavigationBar;
 import com.torritro.f.ch.view.widget.xlistview.XListView;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ColdStorageAITroubleListActivity_ViewBinding implements Unbinder {
   private ColdStorageAITroubleListActivity target;
@@ -29,9 +29,9 @@ public class ColdStorageAITroubleListActivity_ViewBinding implements Unbinder {
 
     // Each field is looked up by id in source, and the quoted field name goes along with its
     // lookup.
-    target.nav_bar = ViewFinder.findRequiredViewAsType(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
-    target.mListView = ViewFinder.findRequiredViewAsType(source, R.id.xl_data, "field 'mListView'", XListView.class);
-    target.nullTip = ViewFinder.findRequiredViewAsType(source, R.id.nullTip, "field 'nullTip'", AppCompatTextView.class);
+    target.nav_bar = Utils.findRequiredViewAsType(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.xl_data, "field 'mListView'", XListView.class);
+    target.nullTip = Utils.findRequiredViewAsType(source, R.id.nullTip, "field 'nullTip'", AppCompatTextView.class);
   }
 
   @Override

@@ -29,8 +29,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * AI故障诊断
@@ -143,7 +143,7 @@ public class ColdStorageAITroubleShootingActivity extends BaseActivity {
 
                 MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(mContext)
                         .customView(contentView, false);
-                dialogBuilder.K();
+                dialogBuilder.show();
             }
         });
 
@@ -201,12 +201,12 @@ public class ColdStorageAITroubleShootingActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 // The result is parsed twice. The first parse reads only code and message; the
                 // typed parse happens only when code is 0.
@@ -306,7 +306,7 @@ public class ColdStorageAITroubleShootingActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 // Only a 401 triggers re-login. Other errors leave the screen as it was, with no
                 // message.
                 if (response.code() == 401) {
@@ -445,11 +445,11 @@ public class ColdStorageAITroubleShootingActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 // A non-zero code shows the server message and leaves the sensor rows as laid out.
                 if (baseResponse.getCode() != 0) {
@@ -462,7 +462,7 @@ public class ColdStorageAITroubleShootingActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }

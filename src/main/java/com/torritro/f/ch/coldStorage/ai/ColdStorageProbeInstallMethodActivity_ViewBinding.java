@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.base.widget.NavigationBar;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ColdStorageProbeInstallMethodActivity_ViewBinding implements Unbinder {
   private ColdStorageProbeInstallMethodActivity target;
@@ -22,7 +22,7 @@ public class ColdStorageProbeInstallMethodActivity_ViewBinding implements Unbind
       ColdStorageProbeInstallMethodActivity target, View source) {
     this.target = target;
 
-    target.nav_bar = ViewFinder.findRequiredViewAsType(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
+    target.nav_bar = Utils.findRequiredViewAsType(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
   }
 
   @Override

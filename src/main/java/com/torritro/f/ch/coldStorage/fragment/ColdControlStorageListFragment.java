@@ -54,10 +54,10 @@ import java.util.Map;
 
 import unnamed.ActionPopupWindow;
 import unnamed.DensityUtil;
-import unnamed.EventBusProxy;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EventMessage;
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 public class ColdControlStorageListFragment extends BaseFragment {
     /**
@@ -350,7 +350,7 @@ public class ColdControlStorageListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 // Both refresh and load-more indicators are stopped on every outcome, because
                 // either one may have started this request.
                 mListView.stopRefresh();
@@ -358,7 +358,7 @@ public class ColdControlStorageListFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 // A 401 status means the session is no longer valid, so the user is sent through
@@ -369,7 +369,7 @@ public class ColdControlStorageListFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(Response2 response, String t) {
+            public void onSuccess(Response response, String t) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 // The body is parsed once as BaseResponse to read code and message. It is parsed
@@ -464,12 +464,12 @@ public class ColdControlStorageListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
                 if (response.code() == 401) {
                     relogin();
@@ -477,7 +477,7 @@ public class ColdControlStorageListFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(Response2 response, String t) {
+            public void onSuccess(Response response, String t) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(t, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
@@ -556,12 +556,12 @@ public class ColdControlStorageListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
                 if (response.code() == 401) {
                     relogin();
@@ -569,7 +569,7 @@ public class ColdControlStorageListFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(Response2 response, String t) {
+            public void onSuccess(Response response, String t) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(t, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
@@ -618,18 +618,18 @@ public class ColdControlStorageListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(Response2 response, String t) {
+            public void onSuccess(Response response, String t) {
                 BaseResponse baseResponse = JsonUtils.fromJson(t, BaseResponse.class);
                 // The server message is shown whether the delete succeeded or not.
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -638,7 +638,7 @@ public class ColdControlStorageListFragment extends BaseFragment {
                     // deleteDevice preference flag and a project_modify event before the row is
                     // removed locally.
                     PreferenceUtils.setPrefBoolean(mContext, "deleteDevice", true);
-                    EventBusProxy.getDefault().post(EventMessage.create("project_modify"));
+                    EventBus.getDefault().post(EventMessage.create("project_modify"));
                     // Removes by the index captured when the dialog opened, and the rest of the
                     // list is not reloaded.
                     deviceList.remove(position);
@@ -674,18 +674,18 @@ public class ColdControlStorageListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(Response2 response, String t) {
+            public void onSuccess(Response response, String t) {
                 BaseResponse baseResponse = JsonUtils.fromJson(t, BaseResponse.class);
                 // The server message is shown for every parsed reply, success or not.
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -775,18 +775,18 @@ public class ColdControlStorageListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (response.code() == 401) {
                     ColdControlStorageListFragment.this.relogin();
                 }
             }
 
             @Override
-            public void onSuccess(Response2 response, String t) {
+            public void onSuccess(Response response, String t) {
                 BaseResponse baseResponse = JsonUtils.fromJson(t, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 if (baseResponse.getCode() == 0) {
@@ -799,7 +799,7 @@ public class ColdControlStorageListFragment extends BaseFragment {
                     }
                     // project_modify is posted after the local list is updated, and only when the
                     // server returned code 0.
-                    EventBusProxy.getDefault().post(EventMessage.create("project_modify"));
+                    EventBus.getDefault().post(EventMessage.create("project_modify"));
                 }
             }
         });

@@ -38,8 +38,8 @@ import com.torritro.f.ch.view.base.LazyBaseFragment;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Shows the cold storage's saved location as one marker on a Baidu map. The location is fetched
@@ -243,13 +243,13 @@ public class ColdStorageDetailMapFragment extends LazyBaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
                 btnLocation.clearAnimation();
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 btnLocation.clearAnimation();
 
@@ -285,7 +285,7 @@ public class ColdStorageDetailMapFragment extends LazyBaseFragment {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
                 btnLocation.clearAnimation();
                 // Only a 401 leads to relogin. Other errors just stop the loading indicator and

@@ -103,9 +103,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.DialogAction;
-import unnamed.Request2;
-import unnamed.Response2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Implements three listener interfaces, so taps on the photo grid, the rows routed through the
@@ -593,7 +593,7 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
                 if (srl_detail.l()) {
                     srl_detail.setRefreshing(false);
@@ -601,20 +601,20 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
                 if (srl_detail.l()) {
                     srl_detail.setRefreshing(false);
                 }
-                // When response.o() returns 401 the user is sent to log in again; any other value
+                // When response.code() returns 401 the user is sent to log in again; any other value
                 // only stops the indicators.
-                if (response.o() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(Response2 response, String data) {
+            public void onSuccess(Response response, String data) {
                 removeLoad();
                 if (srl_detail.l()) {
                     srl_detail.setRefreshing(false);
@@ -884,19 +884,19 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
 
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
-                if (response.o() == 401) {
+            public void onError(Response response, int code, Exception e) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(Response2 response, String data) {
+            public void onSuccess(Response response, String data) {
                 BaseResponse baseResponse = JsonUtils.fromJson(data, BaseResponse.class);
                 int resultCode = baseResponse.getCode();
                 if (resultCode != 0) {
@@ -977,19 +977,19 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
 
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
-                if (response.o() == 401) {
+            public void onError(Response response, int code, Exception e) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(Response2 response, String data) {
+            public void onSuccess(Response response, String data) {
                 BaseResponse baseResponse = JsonUtils.fromJson(data, BaseResponse.class);
                 int resultCode = baseResponse.getCode();
                 if (resultCode != 0) {
@@ -1029,20 +1029,20 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
-                if (response.o() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(Response2 response, String data) {
+            public void onSuccess(Response response, String data) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(data, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -1061,21 +1061,21 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
                 // After a network reconfiguration the user is asked to update the storage
                 // location; confirming opens the edit dialog and the map picker at once.
                 new MaterialDialog.Builder(mContext)
-                        .L(R.string.logger_tip)
-                        .e(R.string.content_modify_coldstorage_location)
-                        .G(R.string.label_confirm)
-                        .D(new MaterialDialog.SingleButtonCallback() {
+                        .title(R.string.logger_tip)
+                        .content(R.string.content_modify_coldstorage_location)
+                        .positiveText(R.string.label_confirm)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 showModifyDialog(true);
                             }
                         })
-                        .A(R.string.label_cancel).C(new MaterialDialog.SingleButtonCallback() {
+                        .negativeText(R.string.label_cancel).onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
-                }).K();
+                }).show();
             } else if (requestCode == REQUEST_CODE_SELECT_LOCATION) {
                 // Only a result that carries an address updates the stored address, the open edit
                 // field and the coordinates; the next save from the edit dialog then sends the
@@ -1174,21 +1174,21 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
-                if (response.o() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
 
 
             @Override
-            public void onSuccess(Response2 response, String data) {
+            public void onSuccess(Response response, String data) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(data, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -1214,20 +1214,20 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
 
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
-                if (response.o() == 401) {
+            public void onError(Response response, int code, Exception e) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
 
 
             @Override
-            public void onSuccess(Response2 response, String data) {
+            public void onSuccess(Response response, String data) {
                 BaseResponse baseResponse = JsonUtils.fromJson(data, BaseResponse.class);
                 int resultCode = baseResponse.getCode();
                 if (resultCode != 0) {
@@ -1423,20 +1423,20 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
-                if (response.o() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(Response2 response, String data) {
+            public void onSuccess(Response response, String data) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(data, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -1739,13 +1739,13 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
 
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
-                if (response.o() == 401) {
+            public void onError(Response response, int code, Exception e) {
+                if (response.code() == 401) {
                     if (srl_detail.l()) {
                         srl_detail.setRefreshing(false);
                     }
@@ -1754,7 +1754,7 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
             }
 
             @Override
-            public void onSuccess(Response2 response, String data) {
+            public void onSuccess(Response response, String data) {
                 BaseResponse baseResponse = JsonUtils.fromJson(data, BaseResponse.class);
                 int resultCode = baseResponse.getCode();
                 if (resultCode != 0) {
@@ -1811,13 +1811,13 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
 
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
-                if (response.o() == 401) {
+            public void onError(Response response, int code, Exception e) {
+                if (response.code() == 401) {
                     if (srl_detail.l()) {
                         srl_detail.setRefreshing(false);
                     }
@@ -1826,7 +1826,7 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
             }
 
             @Override
-            public void onSuccess(Response2 response, String data) {
+            public void onSuccess(Response response, String data) {
                 BaseResponse baseResponse = JsonUtils.fromJson(data, BaseResponse.class);
                 int resultCode = baseResponse.getCode();
                 if (resultCode != 0) {
@@ -1863,19 +1863,19 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
 
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
-                if (response.o() == 401) {
+            public void onError(Response response, int code, Exception e) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(Response2 response, String data) {
+            public void onSuccess(Response response, String data) {
                 BaseResponse baseResponse = JsonUtils.fromJson(data, BaseResponse.class);
                 int resultCode = baseResponse.getCode();
                 if (resultCode != 0) {
@@ -1910,20 +1910,20 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
-                if (response.o() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(Response2 response, String data) {
+            public void onSuccess(Response response, String data) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(data, BaseResponse.class);
                 int resultCode = baseResponse.getCode();
@@ -1956,20 +1956,20 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
-                if (response.o() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(Response2 response, String data) {
+            public void onSuccess(Response response, String data) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(data, BaseResponse.class);
                 int resultCode = baseResponse.getCode();
@@ -2004,20 +2004,20 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
-                if (response.o() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(Response2 response, String data) {
+            public void onSuccess(Response response, String data) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(data, BaseResponse.class);
                 int resultCode = baseResponse.getCode();
@@ -2199,7 +2199,7 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
 
         // The custom view is wrapped in a MaterialDialog, then made non-cancelable and sized to 80
         // percent of the display width.
-        currentSettingDialog = new MaterialDialog.Builder(mContext).i(inflate, true).K();
+        currentSettingDialog = new MaterialDialog.Builder(mContext).customView(inflate, true).show();
         currentSettingDialog.setCancelable(false);
         currentSettingDialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
         Display display = getActivity().getWindowManager().getDefaultDisplay();
@@ -2243,7 +2243,7 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
         LinearLayout ll_use_default = inflate.findViewById(R.id.ll_use_default);
         TextView tv_select_goods = inflate.findViewById(R.id.tv_select_goods);
 
-        MaterialDialog dialog = new MaterialDialog.Builder(mContext).i(inflate, false).K();
+        MaterialDialog dialog = new MaterialDialog.Builder(mContext).customView(inflate, false).show();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
         Display display = getActivity().getWindowManager().getDefaultDisplay();
@@ -2297,7 +2297,7 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
             tv_view_report.setVisibility(View.GONE);
         }
 
-        MaterialDialog dialog = new MaterialDialog.Builder(mContext).i(inflate, false).K();
+        MaterialDialog dialog = new MaterialDialog.Builder(mContext).customView(inflate, false).show();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
         Display display = getActivity().getWindowManager().getDefaultDisplay();
@@ -2356,20 +2356,20 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
-                if (response.o() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(Response2 response, String data) {
+            public void onSuccess(Response response, String data) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(data, BaseResponse.class);
                 int resultCode = baseResponse.getCode();
@@ -2400,7 +2400,7 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
         ImageView iv_close = inflate.findViewById(R.id.iv_close);
         TextView tv_ok = inflate.findViewById(R.id.tv_ok);
 
-        MaterialDialog dialog = new MaterialDialog.Builder(mContext).i(inflate, false).K();
+        MaterialDialog dialog = new MaterialDialog.Builder(mContext).customView(inflate, false).show();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
         Display display = getActivity().getWindowManager().getDefaultDisplay();
@@ -2439,7 +2439,7 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
         TextView tv_cancel = inflate.findViewById(R.id.tv_cancel);
         TextView tv_ok = inflate.findViewById(R.id.tv_ok);
 
-        MaterialDialog dialog = new MaterialDialog.Builder(mContext).i(inflate, false).K();
+        MaterialDialog dialog = new MaterialDialog.Builder(mContext).customView(inflate, false).show();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
         Display display = getActivity().getWindowManager().getDefaultDisplay();
@@ -2495,7 +2495,7 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
         ImageView iv_close = inflate.findViewById(R.id.iv_close);
         TextView tv_view_bill = inflate.findViewById(R.id.tv_view_bill);
 
-        MaterialDialog dialog = new MaterialDialog.Builder(mContext).i(inflate, false).K();
+        MaterialDialog dialog = new MaterialDialog.Builder(mContext).customView(inflate, false).show();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
         Display display = getActivity().getWindowManager().getDefaultDisplay();
@@ -2539,7 +2539,7 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
         TextView tv_view_bill = inflate.findViewById(R.id.tv_view_bill);
 
         tv_view_bill.setText("关闭");
-        MaterialDialog dialog = new MaterialDialog.Builder(mContext).i(inflate, false).K();
+        MaterialDialog dialog = new MaterialDialog.Builder(mContext).customView(inflate, false).show();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
         Display display = getActivity().getWindowManager().getDefaultDisplay();
@@ -2572,7 +2572,7 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
         TextView tv_cancel = inflate.findViewById(R.id.tv_cancel);
         TextView tv_ok = inflate.findViewById(R.id.tv_ok);
 
-        MaterialDialog dialog = new MaterialDialog.Builder(mContext).i(inflate, false).K();
+        MaterialDialog dialog = new MaterialDialog.Builder(mContext).customView(inflate, false).show();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
         Display display = getActivity().getWindowManager().getDefaultDisplay();
@@ -2616,7 +2616,7 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
         ImageView iv_close = inflate.findViewById(R.id.iv_close);
         TextView tv_ok = inflate.findViewById(R.id.tv_ok);
 
-        MaterialDialog dialog = new MaterialDialog.Builder(mContext).i(inflate, false).K();
+        MaterialDialog dialog = new MaterialDialog.Builder(mContext).customView(inflate, false).show();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
         Display display = getActivity().getWindowManager().getDefaultDisplay();
@@ -2658,7 +2658,7 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
         ImageView iv_close = inflate.findViewById(R.id.iv_close);
         TextView tv_close = inflate.findViewById(R.id.tv_close);
 
-        MaterialDialog dialog = new MaterialDialog.Builder(mContext).i(inflate, false).K();
+        MaterialDialog dialog = new MaterialDialog.Builder(mContext).customView(inflate, false).show();
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
         Display display = getActivity().getWindowManager().getDefaultDisplay();
@@ -2710,9 +2710,9 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
         }
 
         new MaterialDialog.Builder(mContext)
-                .i(view, false)
-                .G(R.string.label_confirm)
-                .D(new MaterialDialog.SingleButtonCallback() {
+                .customView(view, false)
+                .positiveText(R.string.label_confirm)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         final String name = et_name.getText().toString().trim();
@@ -2732,8 +2732,8 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
                         updateDeviceEnergyContact(name, phone, email);
                     }
                 })
-                .c(false)
-                .a(false).K();
+                .canceledOnTouchOutside(false)
+                .cancelable(false).show();
     }
 
     /**
@@ -2749,18 +2749,18 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
-                if (response.o() == 401) {
+            public void onError(Response response, int code, Exception e) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(Response2 response, String data) {
+            public void onSuccess(Response response, String data) {
                 BaseResponse baseResponse = JsonUtils.fromJson(data, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 if (baseResponse.getCode() == 0) {
@@ -2790,20 +2790,20 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
-                if (response.o() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(Response2 response, String data) {
+            public void onSuccess(Response response, String data) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(data, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -2830,20 +2830,20 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
-                if (response.o() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(Response2 response, String data) {
+            public void onSuccess(Response response, String data) {
                 BaseResponse baseResponse = JsonUtils.fromJson(data, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
                     AreaListResponse areaListResponse = JsonUtils.fromJson(data, AreaListResponse.class);
@@ -2875,20 +2875,20 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
-                if (response.o() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(Response2 response, String data) {
+            public void onSuccess(Response response, String data) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(data, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {

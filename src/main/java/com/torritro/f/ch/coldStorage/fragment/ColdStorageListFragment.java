@@ -53,10 +53,10 @@ import java.util.Map;
 
 import unnamed.ActionPopupWindow;
 import unnamed.DensityUtil;
-import unnamed.EventHub;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EventMessage;
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * UI：冷库列表
@@ -342,11 +342,11 @@ public class ColdStorageListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(Response2 httpResponse, String result) {
+            public void onSuccess(Response httpResponse, String result) {
                 BaseResponse response = JsonUtils.fromJson(result, BaseResponse.class);
                 // The server message is shown whether or not the call succeeded. On success the
                 // row is removed locally and no reload happens, so page is left as it was.
@@ -358,12 +358,12 @@ public class ColdStorageListFragment extends BaseFragment {
                         showNull(true);
                     }
                     //刷新项目列表
-                    EventHub.getInstance().post(EventMessage.of("project_modify"));
+                    EventBus.getDefault().post(EventMessage.of("project_modify"));
                 }
             }
 
             @Override
-            public void onError(Response2 httpResponse, int code, Exception error) {
+            public void onError(Response httpResponse, int code, Exception error) {
                 // Only a 401 is handled, by asking the user to log in again; other failures are
                 // silent.
                 if (httpResponse.getCode() == 401) {
@@ -388,12 +388,12 @@ public class ColdStorageListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 httpResponse, String result) {
+            public void onSuccess(Response httpResponse, String result) {
                 removeLoad();
                 // The body is parsed twice: first as BaseResponse for code and message, then as
                 // the typed response for its data.
@@ -431,7 +431,7 @@ public class ColdStorageListFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Response2 httpResponse, int code, Exception error) {
+            public void onError(Response httpResponse, int code, Exception error) {
                 removeLoad();
                 if (httpResponse.getCode() == 401) {
                     relogin();
@@ -457,12 +457,12 @@ public class ColdStorageListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 httpResponse, String result) {
+            public void onSuccess(Response httpResponse, String result) {
                 removeLoad();
                 BaseResponse response = JsonUtils.fromJson(result, BaseResponse.class);
                 if (response.getCode() != 0) {
@@ -527,7 +527,7 @@ public class ColdStorageListFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Response2 httpResponse, int code, Exception error) {
+            public void onError(Response httpResponse, int code, Exception error) {
                 removeLoad();
                 if (httpResponse.getCode() == 401) {
                     relogin();
@@ -589,7 +589,7 @@ public class ColdStorageListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 // Both indicators are stopped because the call does not record whether it came
                 // from a refresh or a load-more.
                 mListView.stopRefresh();
@@ -597,7 +597,7 @@ public class ColdStorageListFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(Response2 httpResponse, String result) {
+            public void onSuccess(Response httpResponse, String result) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 BaseResponse response = JsonUtils.fromJson(result, BaseResponse.class);
@@ -660,7 +660,7 @@ public class ColdStorageListFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Response2 httpResponse, int code, Exception error) {
+            public void onError(Response httpResponse, int code, Exception error) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 if (httpResponse.getCode() == 401) {
@@ -684,16 +684,16 @@ public class ColdStorageListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(Response2 httpResponse, String result) {
+            public void onSuccess(Response httpResponse, String result) {
                 BaseResponse response = JsonUtils.fromJson(result, BaseResponse.class);
                 Toast.makeText(mContext, response.getMessage(), Toast.LENGTH_SHORT).show();
                 if (response.getCode() == 0) {
                     PreferenceUtils.setPrefBoolean(mContext, "deleteDevice", true);
-                    EventHub.getInstance().post(EventMessage.of("project_modify"));
+                    EventBus.getDefault().post(EventMessage.of("project_modify"));
                     deviceList.remove(index);
                     mListAdapter.notifyDataSetChanged();
                     if (deviceList.size() < 1) {
@@ -712,7 +712,7 @@ public class ColdStorageListFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Response2 httpResponse, int code, Exception error) {
+            public void onError(Response httpResponse, int code, Exception error) {
                 if (httpResponse.getCode() == 401) {
                     relogin();
                 }
@@ -733,11 +733,11 @@ public class ColdStorageListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(Response2 httpResponse, String result) {
+            public void onSuccess(Response httpResponse, String result) {
                 BaseResponse response = JsonUtils.fromJson(result, BaseResponse.class);
                 Toast.makeText(mContext, response.getMessage(), Toast.LENGTH_SHORT).show();
                 if (response.getCode() == 0) {
@@ -747,7 +747,7 @@ public class ColdStorageListFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Response2 httpResponse, int code, Exception error) {
+            public void onError(Response httpResponse, int code, Exception error) {
                 if (httpResponse.getCode() == 401) {
                     relogin();
                 }
@@ -765,7 +765,7 @@ public class ColdStorageListFragment extends BaseFragment {
         Button comfirm = (Button) dialogView.findViewById(R.id.btn_ok);
         final MaterialDialog dialog = new MaterialDialog.Builder(mContext).
                 customView(dialogView, false).
-                K();
+                show();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
         //dialog宽
@@ -801,7 +801,7 @@ public class ColdStorageListFragment extends BaseFragment {
         Button comfirm = (Button) dialogView2.findViewById(R.id.btn_ok);
         final MaterialDialog dialog = new MaterialDialog.Builder(mContext).
                 customView(dialogView2, false).
-                K();
+                show();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
         //dialog宽

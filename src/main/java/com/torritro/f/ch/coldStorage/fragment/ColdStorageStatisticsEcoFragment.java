@@ -29,7 +29,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.afollestad.materialdialogs.c;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -103,12 +103,12 @@ import java.util.Map;
 import unnamed.e91;
 import unnamed.f91;
 import unnamed.ij;
-import unnamed.kw;
+import com.afollestad.materialdialogs.DialogAction;
 import unnamed.nh0;
-import unnamed.oh1;
-import unnamed.ra0;
+import com.squareup.okhttp.Request;
+import com.afollestad.materialdialogs.GravityEnum;
 import unnamed.ro0;
-import unnamed.vi1;
+import com.squareup.okhttp.Response;
 
 /**
  * Statistics and energy-saving page for one cold storage. It shows probe readings, the alarm list,
@@ -355,8 +355,8 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
     private EcoInfoResponse.DataBean ecoData;
     private SharedPreferences preference;
     private SharedPreferences.Editor editor;
-    private c experienceDialog;
-    private c currentSettingDialog;
+    private MaterialDialog experienceDialog;
+    private MaterialDialog currentSettingDialog;
     /**
      * Passed on to the setting screens. openEcoAction sets it true before an enable attempt; the
      * advanced-setting button sets it false for a plain edit.
@@ -393,24 +393,24 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
             }
 
             @Override
-            public void onFailure(oh1 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 if (srl_detail.l()) {
                     srl_detail.setRefreshing(false);
                 }
             }
 
             @Override
-            public void onError(vi1 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (srl_detail.l()) {
                     srl_detail.setRefreshing(false);
                 }
-                if (response.o() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(vi1 response, String resultStr) {
+            public void onSuccess(Response response, String resultStr) {
                 new StringBuilder().append("onSuccess,result->").append(resultStr);
                 if (srl_detail.l()) {
                     srl_detail.setRefreshing(false);
@@ -448,20 +448,20 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
             }
 
             @Override
-            public void onFailure(oh1 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(vi1 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
-                if (response.o() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(vi1 response, String resultStr) {
+            public void onSuccess(Response response, String resultStr) {
                 new StringBuilder().append("onSuccess,result->").append(resultStr);
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(resultStr, BaseResponse.class);
@@ -491,20 +491,20 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
             }
 
             @Override
-            public void onFailure(oh1 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(vi1 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
-                if (response.o() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(vi1 response, String resultStr) {
+            public void onSuccess(Response response, String resultStr) {
                 new StringBuilder().append("onSuccess,result->").append(resultStr);
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(resultStr, BaseResponse.class);
@@ -543,20 +543,20 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
             }
 
             @Override
-            public void onFailure(oh1 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(vi1 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
-                if (response.o() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(vi1 response, String resultStr) {
+            public void onSuccess(Response response, String resultStr) {
                 new StringBuilder().append("onSuccess,result->").append(resultStr);
                 BaseResponse baseResponse = JsonUtils.fromJson(resultStr, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
@@ -593,20 +593,20 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
             }
 
             @Override
-            public void onFailure(oh1 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(vi1 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
-                if (response.o() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(vi1 response, String resultStr) {
+            public void onSuccess(Response response, String resultStr) {
                 new StringBuilder().append("onSuccess,result->").append(resultStr);
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(resultStr, BaseResponse.class);
@@ -647,18 +647,18 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
             }
 
             @Override
-            public void onFailure(oh1 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onError(vi1 response, int code, Exception e) {
-                if (response.o() == 401) {
+            public void onError(Response response, int code, Exception e) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(vi1 response, String resultStr) {
+            public void onSuccess(Response response, String resultStr) {
                 new StringBuilder().append("onSuccess,result->").append(resultStr);
                 BaseResponse baseResponse = JsonUtils.fromJson(resultStr, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
@@ -711,18 +711,18 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
             }
 
             @Override
-            public void onFailure(oh1 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onError(vi1 response, int code, Exception e) {
-                if (response.o() == 401) {
+            public void onError(Response response, int code, Exception e) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(vi1 response, String resultStr) {
+            public void onSuccess(Response response, String resultStr) {
                 new StringBuilder().append("onSuccess,result->").append(resultStr);
                 BaseResponse baseResponse = JsonUtils.fromJson(resultStr, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
@@ -899,20 +899,20 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
             }
 
             @Override
-            public void onFailure(oh1 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(vi1 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
-                if (response.o() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(vi1 response, String resultStr) {
+            public void onSuccess(Response response, String resultStr) {
                 new StringBuilder().append("onSuccess,result->").append(resultStr);
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(resultStr, BaseResponse.class);
@@ -973,13 +973,13 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
             }
 
             @Override
-            public void onFailure(oh1 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
 
             }
 
             @Override
-            public void onError(vi1 response, int code, Exception e) {
-                if (response.o() == 401) {
+            public void onError(Response response, int code, Exception e) {
+                if (response.code() == 401) {
                     if (srl_detail.l()) {
                         srl_detail.setRefreshing(false);
                     }
@@ -988,7 +988,7 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
             }
 
             @Override
-            public void onSuccess(vi1 response, String resultStr) {
+            public void onSuccess(Response response, String resultStr) {
                 new StringBuilder().append("onSuccess,result->").append(resultStr);
                 BaseResponse baseResponse = JsonUtils.fromJson(resultStr, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
@@ -1039,18 +1039,18 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
             }
 
             @Override
-            public void onFailure(oh1 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onError(vi1 response, int code, Exception e) {
-                if (response.o() == 401) {
+            public void onError(Response response, int code, Exception e) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(vi1 response, String resultStr) {
+            public void onSuccess(Response response, String resultStr) {
                 new StringBuilder().append("onSuccess,result->").append(resultStr);
                 BaseResponse baseResponse = JsonUtils.fromJson(resultStr, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
@@ -1137,18 +1137,18 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
             }
 
             @Override
-            public void onFailure(oh1 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onError(vi1 response, int code, Exception e) {
-                if (response.o() == 401) {
+            public void onError(Response response, int code, Exception e) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(vi1 response, String resultStr) {
+            public void onSuccess(Response response, String resultStr) {
                 new StringBuilder().append("onSuccess,result->").append(resultStr);
                 BaseResponse baseResponse = JsonUtils.fromJson(resultStr, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
@@ -1557,19 +1557,19 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
             }
 
             @Override
-            public void onFailure(oh1 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
 
             }
 
             @Override
-            public void onError(vi1 response, int code, Exception e) {
-                if (response.o() == 401) {
+            public void onError(Response response, int code, Exception e) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(vi1 response, String resultStr) {
+            public void onSuccess(Response response, String resultStr) {
                 new StringBuilder().append("onSuccess,result->").append(resultStr);
                 BaseResponse baseResponse = JsonUtils.fromJson(resultStr, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
@@ -1644,20 +1644,20 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
             }
 
             @Override
-            public void onFailure(oh1 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(vi1 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
-                if (response.o() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(vi1 response, String resultStr) {
+            public void onSuccess(Response response, String resultStr) {
                 new StringBuilder().append("onSuccess,result->").append(resultStr);
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(resultStr, BaseResponse.class);
@@ -1696,20 +1696,20 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
             }
 
             @Override
-            public void onFailure(oh1 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(vi1 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
-                if (response.o() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(vi1 response, String resultStr) {
+            public void onSuccess(Response response, String resultStr) {
                 new StringBuilder().append("onSuccess,result->").append(resultStr);
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(resultStr, BaseResponse.class);
@@ -1742,7 +1742,7 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
      * getDeviceEnergyInfo(false) reloads; that reload's callbacks release the loader added here,
      * so success does not call removeLoad.
      */
-    private void receiveExperience(c dialog) {
+    private void receiveExperience(MaterialDialog dialog) {
         paramsMap.clear();
         paramsMap.put("deviceId", String.valueOf(deviceId));
         APIAction.receiveExperience(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
@@ -1753,20 +1753,20 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
             }
 
             @Override
-            public void onFailure(oh1 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(vi1 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
-                if (response.o() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(vi1 response, String resultStr) {
+            public void onSuccess(Response response, String resultStr) {
                 new StringBuilder().append("onSuccess,result->").append(resultStr);
                 BaseResponse baseResponse = JsonUtils.fromJson(resultStr, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
@@ -1786,7 +1786,7 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
      * Declines the trial. It uses ecoData's device id, so ecoData must be loaded. The dialog stays
      * open on any failure, so the user still has to choose.
      */
-    private void refuseExperienceEco(c dialog) {
+    private void refuseExperienceEco(MaterialDialog dialog) {
         paramsMap.clear();
         paramsMap.put("deviceId", String.valueOf(ecoData.getDeviceId()));
         APIAction.refuseExperienceEco(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
@@ -1797,20 +1797,20 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
             }
 
             @Override
-            public void onFailure(oh1 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(vi1 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
-                if (response.o() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(vi1 response, String resultStr) {
+            public void onSuccess(Response response, String resultStr) {
                 new StringBuilder().append("onSuccess,result->").append(resultStr);
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(resultStr, BaseResponse.class);
@@ -1828,7 +1828,7 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
      * carries ecoStatus 1 and experienceStatus 1. Both are then reset to 0, so the local object
      * changes only after success.
      */
-    private void saveExperienceStatus(c dialog) {
+    private void saveExperienceStatus(MaterialDialog dialog) {
         ecoData.setEcoStatus(1);
         ecoData.setExpiredDate(null);
         ecoData.setExperienceStatus(1);
@@ -1843,20 +1843,20 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
             }
 
             @Override
-            public void onFailure(oh1 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(vi1 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
-                if (response.o() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(vi1 response, String resultStr) {
+            public void onSuccess(Response response, String resultStr) {
                 new StringBuilder().append("onSuccess,result->").append(resultStr);
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(resultStr, BaseResponse.class);
@@ -1891,19 +1891,19 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
             }
 
             @Override
-            public void onFailure(oh1 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
 
             }
 
             @Override
-            public void onError(vi1 response, int code, Exception e) {
-                if (response.o() == 401) {
+            public void onError(Response response, int code, Exception e) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(vi1 response, String resultStr) {
+            public void onSuccess(Response response, String resultStr) {
                 new StringBuilder().append("onSuccess,result->").append(resultStr);
                 BaseResponse baseResponse = JsonUtils.fromJson(resultStr, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
@@ -2045,19 +2045,19 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
         sb.append("3）累计数据是自冷库启动以来至今的统计总和").append("\n");
         sb.append("4）耗电量、电费可能存在误差，请以实际为主数据").append("\n");
 
-        new c.e(mContext)
-                .M("能耗提示")
-                .P(ra0.CENTER)
-                .g(sb.toString())
-                .G(R.string.probe_closed)
-                .D(new c.m() {
+        new MaterialDialog.Builder(mContext)
+                .title("能耗提示")
+                .titleGravity(GravityEnum.CENTER)
+                .content(sb.toString())
+                .positiveText(R.string.probe_closed)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
 
                     @Override
-                    public void onClick(c dialog, kw which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .K();
+                .show();
     }
 
     /**
@@ -2081,20 +2081,20 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
             }
 
             @Override
-            public void onFailure(oh1 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(vi1 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
-                if (response.o() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(vi1 response, String resultStr) {
+            public void onSuccess(Response response, String resultStr) {
                 new StringBuilder().append("onSuccess,result->").append(resultStr);
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(resultStr, BaseResponse.class);
@@ -2719,19 +2719,19 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
             }
 
             @Override
-            public void onFailure(oh1 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(vi1 response, int code, Exception e) {
-                if (response.o() == 401) {
+            public void onError(Response response, int code, Exception e) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(vi1 response, String resultStr) {
+            public void onSuccess(Response response, String resultStr) {
                 new StringBuilder().append("onSuccess,result->").append(resultStr);
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(resultStr, BaseResponse.class);
@@ -2841,7 +2841,7 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
         TextView tv_cancel = (TextView) view2.findViewById(R.id.tv_cancel);
         TextView tv_ok = (TextView) view2.findViewById(R.id.tv_ok);
 
-        final c customPopup = new c.e(mContext).i(view2, false).K();
+        final MaterialDialog customPopup = new MaterialDialog.Builder(mContext).customView(view2, false).show();
         customPopup.setCancelable(true);
         customPopup.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
 
@@ -2890,7 +2890,7 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
         ImageView iv_close = (ImageView) view2.findViewById(R.id.iv_close);
         TextView tv_close = (TextView) view2.findViewById(R.id.tv_close);
 
-        final c customPopup = new c.e(mContext).i(view2, false).K();
+        final MaterialDialog customPopup = new MaterialDialog.Builder(mContext).customView(view2, false).show();
         customPopup.setCancelable(false);
         customPopup.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
 
@@ -2942,10 +2942,10 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
             et_email.setText(ecoData.getEmail());
         }
 
-        new c.e(mContext).i(view, false).G(R.string.label_confirm).D(new c.m() {
+        new MaterialDialog.Builder(mContext).customView(view, false).positiveText(R.string.label_confirm).onPositive(new MaterialDialog.SingleButtonCallback() {
 
             @Override
-            public void onClick(c dialog, kw which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 String name = et_name.getText().toString().trim();
                 if (!TextUtils.isEmpty(name) && name.length() <= 50) {
                     String phone = et_phone.getText().toString().trim();
@@ -2960,7 +2960,7 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
                     Toast.makeText(mContext, "请输入50个字以内的联系人名称！", Toast.LENGTH_SHORT).show();
                 }
             }
-        }).c(false).a(false).K();
+        }).canceledOnTouchOutside(false).cancelable(false).show();
     }
 
     /**
@@ -2972,7 +2972,7 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
         TextView tv_cancel = (TextView) view2.findViewById(R.id.tv_cancel);
         TextView tv_ok = (TextView) view2.findViewById(R.id.tv_ok);
 
-        final c customPopup = new c.e(mContext).i(view2, false).K();
+        final MaterialDialog customPopup = new MaterialDialog.Builder(mContext).customView(view2, false).show();
         customPopup.setCancelable(true);
         customPopup.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
 
@@ -3144,7 +3144,7 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
 
         // Kept in a field so the handlers below can dismiss it. It cannot be cancelled, so the
         // user must close, confirm or reset.
-        currentSettingDialog = new c.e(mContext).i(view2, true).K();
+        currentSettingDialog = new MaterialDialog.Builder(mContext).customView(view2, true).show();
         currentSettingDialog.setCancelable(false);
         currentSettingDialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
 
@@ -3189,7 +3189,7 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
         TextView tv_ok = (TextView) view2.findViewById(R.id.tv_ok);
 
         // Stored so updateEcoView can check isShowing() and avoid opening a second copy.
-        experienceDialog = new c.e(mContext).i(view2, false).K();
+        experienceDialog = new MaterialDialog.Builder(mContext).customView(view2, false).show();
         experienceDialog.setCancelable(false);
         experienceDialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
 
@@ -3226,7 +3226,7 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
         TextView tv_select_goods = (TextView) view2.findViewById(R.id.tv_select_goods);
 
 
-        final c customPopup = new c.e(mContext).i(view2, false).K();
+        final MaterialDialog customPopup = new MaterialDialog.Builder(mContext).customView(view2, false).show();
         customPopup.setCancelable(true);
         customPopup.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
 
@@ -3287,7 +3287,7 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
                 "3.尽量把黑色模块拉到靠近窗或门等信号好的地方，远离遮挡物。\n" +
                 "4.模块正面朝上放置尽量（它的线也要注意）不要靠近电线、大功率设备和大批量金属。");
 
-        final c customPopup = new c.e(mContext).i(view2, false).K();
+        final MaterialDialog customPopup = new MaterialDialog.Builder(mContext).customView(view2, false).show();
         customPopup.setCancelable(true);
         customPopup.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
 
@@ -3326,7 +3326,7 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
         RxTextToolUtil.getBuilder("").append("4.是否修改了路由器名称或密码,可以尝试 ").append("重新连接")
                 .setForegroundColor(mContext.getResources().getColor(R.color.blue)).into(tv_reconnect);
 
-        final c customPopup = new c.e(mContext).i(view2, false).K();
+        final MaterialDialog customPopup = new MaterialDialog.Builder(mContext).customView(view2, false).show();
         customPopup.setCancelable(true);
         customPopup.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
 
@@ -3370,7 +3370,7 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
         ImageView iv_close = (ImageView) view2.findViewById(R.id.iv_close);
         TextView tv_ok = (TextView) view2.findViewById(R.id.tv_ok);
 
-        final c customPopup = new c.e(mContext).i(view2, false).K();
+        final MaterialDialog customPopup = new MaterialDialog.Builder(mContext).customView(view2, false).show();
         customPopup.setCancelable(true);
         customPopup.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
 
@@ -3412,7 +3412,7 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
         TextView tv_cancel = (TextView) view2.findViewById(R.id.tv_cancel);
         TextView tv_ok = (TextView) view2.findViewById(R.id.tv_ok);
 
-        final c customPopup = new c.e(mContext).i(view2, false).K();
+        final MaterialDialog customPopup = new MaterialDialog.Builder(mContext).customView(view2, false).show();
         customPopup.setCancelable(true);
         customPopup.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
 
@@ -3462,7 +3462,7 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
         TextView tv_cancel = (TextView) view2.findViewById(R.id.tv_cancel);
         TextView tv_ok = (TextView) view2.findViewById(R.id.tv_ok);
 
-        final c customPopup = new c.e(mContext).i(view2, false).K();
+        final MaterialDialog customPopup = new MaterialDialog.Builder(mContext).customView(view2, false).show();
         customPopup.setCancelable(true);
         customPopup.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
 

@@ -50,8 +50,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Statistics tab of a cold storage. It shows live probe readings, the device's network state,
@@ -244,7 +244,7 @@ public class ColdStorageStatisticsFragment extends BaseFragment implements Swipe
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 // The refresh spinner is stopped on failure, success and error alike, so a
                 // pull-to-refresh never stays spinning after this request ends.
                 if (srl_detail.isRefreshing()) {
@@ -253,7 +253,7 @@ public class ColdStorageStatisticsFragment extends BaseFragment implements Swipe
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 new StringBuilder().append("onSuccess,result->").append(result);
                 if (srl_detail.isRefreshing()) {
                     srl_detail.setRefreshing(false);
@@ -275,7 +275,7 @@ public class ColdStorageStatisticsFragment extends BaseFragment implements Swipe
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 if (srl_detail.isRefreshing()) {
                     srl_detail.setRefreshing(false);
                 }
@@ -302,11 +302,11 @@ public class ColdStorageStatisticsFragment extends BaseFragment implements Swipe
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 new StringBuilder().append("onSuccess,result->").append(result);
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
@@ -386,7 +386,7 @@ public class ColdStorageStatisticsFragment extends BaseFragment implements Swipe
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }
@@ -409,11 +409,11 @@ public class ColdStorageStatisticsFragment extends BaseFragment implements Swipe
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 new StringBuilder().append("onSuccess,result->").append(result);
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
@@ -538,7 +538,7 @@ public class ColdStorageStatisticsFragment extends BaseFragment implements Swipe
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }

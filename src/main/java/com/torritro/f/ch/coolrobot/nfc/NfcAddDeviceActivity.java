@@ -35,8 +35,8 @@ import java.util.Map;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ByteUtils;
-import unnamed.EventBusHelper;
-import unnamed.EventSubscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.MessageEvent;
 import unnamed.NfcHelper;
 import unnamed.ReceivedData;
@@ -91,7 +91,7 @@ public class NfcAddDeviceActivity extends BaseNFCActivity {
         setContentView(R.layout.activity_nfc_add_device);
         ButterKnife.bind(this);
         // Paired with unregister in onDestroy. Events are delivered on the main thread.
-        EventBusHelper.getInstance().register(this);
+        EventBus.getDefault().register(this);
         dff = new SimpleDateFormat("HH:mm:ss:SSS");
         mNav.setTitleString(getString(R.string.touch_it));
         initView();
@@ -102,10 +102,10 @@ public class NfcAddDeviceActivity extends BaseNFCActivity {
     public void onDestroy() {
         super.onDestroy();
         disNFCDialog();
-        EventBusHelper.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(MessageEvent messageEvent) {
         new StringBuilder().append("onGetMessage ->").append(messageEvent.key);
         if (messageEvent.key.equals("KEY_TAG_NFC")) {

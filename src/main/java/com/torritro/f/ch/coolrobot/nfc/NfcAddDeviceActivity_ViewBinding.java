@@ -10,7 +10,7 @@ import com.qmuiteam.qmui.widget.QMUIProgressBar;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.base.widget.NavigationBar;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds this activity's views by id and clears them on unbind.
@@ -28,10 +28,10 @@ public class NfcAddDeviceActivity_ViewBinding implements Unbinder {
   public NfcAddDeviceActivity_ViewBinding(NfcAddDeviceActivity target, View source) {
     this.target = target;
 
-    target.mNav = ViewFinder.findRequiredViewAsType(source, R.id.nav_bar, "field 'mNav'", NavigationBar.class);
-    target.iv_nfc_scan = ViewFinder.findRequiredViewAsType(source, R.id.iv_nfc_scan, "field 'iv_nfc_scan'", ImageView.class);
-    target.circleProgressBar = ViewFinder.findRequiredViewAsType(source, R.id.circleProgressBar, "field 'circleProgressBar'", QMUIProgressBar.class);
-    target.ll_nfc_touch = ViewFinder.findRequiredViewAsType(source, R.id.ll_nfc_touch, "field 'll_nfc_touch'", LinearLayout.class);
+    target.mNav = Utils.findRequiredViewAsType(source, R.id.nav_bar, "field 'mNav'", NavigationBar.class);
+    target.iv_nfc_scan = Utils.findRequiredViewAsType(source, R.id.iv_nfc_scan, "field 'iv_nfc_scan'", ImageView.class);
+    target.circleProgressBar = Utils.findRequiredViewAsType(source, R.id.circleProgressBar, "field 'circleProgressBar'", QMUIProgressBar.class);
+    target.ll_nfc_touch = Utils.findRequiredViewAsType(source, R.id.ll_nfc_touch, "field 'll_nfc_touch'", LinearLayout.class);
   }
 
   @Override

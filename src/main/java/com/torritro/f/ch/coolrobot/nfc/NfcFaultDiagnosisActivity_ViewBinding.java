@@ -9,7 +9,7 @@ import com.qmuiteam.qmui.widget.QMUIProgressBar;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.base.widget.NavigationBar;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds this activity's views by id and clears them on unbind.
@@ -27,10 +27,10 @@ public class NfcFaultDiagnosisActivity_ViewBinding implements Unbinder {
   public NfcFaultDiagnosisActivity_ViewBinding(NfcFaultDiagnosisActivity target, View source) {
     this.target = target;
 
-    target.mNav = ViewFinder.findRequiredViewAsType(source, R.id.nav_bar, "field 'mNav'", NavigationBar.class);
-    target.circleProgressBar = ViewFinder.findRequiredViewAsType(source, R.id.circleProgressBar, "field 'circleProgressBar'", QMUIProgressBar.class);
+    target.mNav = Utils.findRequiredViewAsType(source, R.id.nav_bar, "field 'mNav'", NavigationBar.class);
+    target.circleProgressBar = Utils.findRequiredViewAsType(source, R.id.circleProgressBar, "field 'circleProgressBar'", QMUIProgressBar.class);
     // The field lvData is bound to R.id.lv_data.
-    target.lvData = ViewFinder.findRequiredViewAsType(source, R.id.lv_data, "field 'lvData'", ListView.class);
+    target.lvData = Utils.findRequiredViewAsType(source, R.id.lv_data, "field 'lvData'", ListView.class);
   }
 
   @Override

@@ -49,12 +49,12 @@ import java.util.TreeMap;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ByteUtils;
-import unnamed.DialogAction;
-import unnamed.EventBus;
+import com.afollestad.materialdialogs.DialogAction;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EventMessage;
 import unnamed.NfcUtils;
 import unnamed.ReceivedData;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ToastUtils;
 
 public class NfcParamSettingActivity extends BaseNFCActivity {
@@ -244,10 +244,10 @@ public class NfcParamSettingActivity extends BaseNFCActivity {
                     }
                     int checkedIndex = DeviceOtherSetFragment.getOptionKey(options, displayParamValue);
                     new MaterialDialog.Builder(mContext)
-                            .M(paramName)
+                            .title(paramName)
                             .items(arrValue)
-                            .x(R.color.colorPrimary)
-                            .y()
+                            .itemsColorRes(R.color.colorPrimary)
+                            .alwaysCallSingleChoiceCallback()
                             .itemsCallbackSingleChoice(checkedIndex, new MaterialDialog.ListCallbackSingleChoice() {
                                 @Override
                                 public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
@@ -268,9 +268,9 @@ public class NfcParamSettingActivity extends BaseNFCActivity {
                                     return false;
                                 }
                             })
-                            .G(R.string.dialog_set)
-                            .A(R.string.label_cancel)
-                            .K();
+                            .positiveText(R.string.dialog_set)
+                            .negativeText(R.string.label_cancel)
+                            .show();
                 } else {
                     Toast.makeText(mContext, R.string.toast_no_available_data, Toast.LENGTH_SHORT).show();
                 }
@@ -283,10 +283,10 @@ public class NfcParamSettingActivity extends BaseNFCActivity {
             int checkedIndex = displayParamValue.equals("1") ? 0 : 1;
 
             new MaterialDialog.Builder(mContext)
-                    .M(paramName)
+                    .title(paramName)
                     .items(arrValue)
-                    .x(R.color.colorPrimary)
-                    .y()
+                    .itemsColorRes(R.color.colorPrimary)
+                    .alwaysCallSingleChoiceCallback()
                     .itemsCallbackSingleChoice(checkedIndex, new MaterialDialog.ListCallbackSingleChoice() {
                         @Override
                         public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
@@ -301,9 +301,9 @@ public class NfcParamSettingActivity extends BaseNFCActivity {
                             return false;
                         }
                     })
-                    .G(R.string.dialog_set)
-                    .A(R.string.label_cancel)
-                    .K();
+                    .positiveText(R.string.dialog_set)
+                    .negativeText(R.string.label_cancel)
+                    .show();
         }
     }
 
@@ -572,9 +572,9 @@ public class NfcParamSettingActivity extends BaseNFCActivity {
         String finalMinStr = minStr;
         String finalMaxStr = maxStr;
         inputDialog = new MaterialDialog.Builder(mContext)
-                .M(data.getParamName())
-                .g(rangeStr)
-                .p(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED)
+                .title(data.getParamName())
+                .content(rangeStr)
+                .inputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED)
                 .input(value, value, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
@@ -625,16 +625,16 @@ public class NfcParamSettingActivity extends BaseNFCActivity {
                         }
                     }
                 })
-                .G(R.string.dialog_set)
-                .A(R.string.label_cancel)
-                .C(new MaterialDialog.SingleButtonCallback() {
+                .positiveText(R.string.dialog_set)
+                .negativeText(R.string.label_cancel)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.cancel();
                     }
                 })
-                .a(false)
-                .K();
+                .cancelable(false)
+                .show();
     }
 
     public void editDeviceParamDouble(int position, String value) {
@@ -695,9 +695,9 @@ public class NfcParamSettingActivity extends BaseNFCActivity {
         String finalMinStr = minStr;
         String finalMaxStr = maxStr;
         inputDialog = new MaterialDialog.Builder(mContext)
-                .M(data.getParamName())
-                .g(rangeStr)
-                .p(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED)
+                .title(data.getParamName())
+                .content(rangeStr)
+                .inputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED)
                 .input(value, value, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
@@ -742,17 +742,17 @@ public class NfcParamSettingActivity extends BaseNFCActivity {
                         }
                     }
                 })
-                .G(R.string.dialog_set)
-                .A(R.string.label_cancel)
-                .C(new MaterialDialog.SingleButtonCallback() {
+                .positiveText(R.string.dialog_set)
+                .negativeText(R.string.label_cancel)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.cancel();
                     }
                 })
-                .a(false)
-                .b();
-        EditText editText = inputDialog.i();
+                .cancelable(false)
+                .build();
+        EditText editText = inputDialog.getInputEditText();
         // The fraction digits are limited to precisionUnit, the same exponent setDeviceParam
         // scales by, so entered decimals survive the scaling.
         int precisionUnit = data.getPrecisionUnit();

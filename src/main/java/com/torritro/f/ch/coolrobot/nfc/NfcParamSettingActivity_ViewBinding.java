@@ -11,7 +11,7 @@ import com.qmuiteam.qmui.widget.QMUIProgressBar;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.base.widget.NavigationBar;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views NfcParamSettingActivity needs. Every field set here must exist on the activity,
@@ -30,11 +30,11 @@ public class NfcParamSettingActivity_ViewBinding implements Unbinder {
     public NfcParamSettingActivity_ViewBinding(NfcParamSettingActivity target, View source) {
         this.target = target;
 
-        target.mNav = ViewFinder.findRequiredView(source, R.id.nav_bar, "field 'mNav'", NavigationBar.class);
-        target.iv_nfc_scan = ViewFinder.findRequiredView(source, R.id.iv_nfc_scan, "field 'iv_nfc_scan'", ImageView.class);
-        target.circleProgressBar = ViewFinder.findRequiredView(source, R.id.circleProgressBar, "field 'circleProgressBar'", QMUIProgressBar.class);
-        target.lvData = ViewFinder.findRequiredView(source, R.id.lv_data, "field 'lvData'", ListView.class);
-        target.btnSave = ViewFinder.findRequiredView(source, R.id.btn_save, "field 'btnSave'", Button.class);
+        target.mNav = Utils.findRequiredView(source, R.id.nav_bar, "field 'mNav'", NavigationBar.class);
+        target.iv_nfc_scan = Utils.findRequiredView(source, R.id.iv_nfc_scan, "field 'iv_nfc_scan'", ImageView.class);
+        target.circleProgressBar = Utils.findRequiredView(source, R.id.circleProgressBar, "field 'circleProgressBar'", QMUIProgressBar.class);
+        target.lvData = Utils.findRequiredView(source, R.id.lv_data, "field 'lvData'", ListView.class);
+        target.btnSave = Utils.findRequiredView(source, R.id.btn_save, "field 'btnSave'", Button.class);
     }
 
     @Override

@@ -49,11 +49,11 @@ import java.util.TreeMap;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ByteUtils;
-import unnamed.DialogButton;
+import com.afollestad.materialdialogs.DialogAction;
 import unnamed.EventSubscriber;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
-import unnamed.MessageBus;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.MessageEvent;
 import unnamed.NfcHelper;
 import unnamed.ReceiveMessage;
@@ -103,7 +103,7 @@ public class NfcTemplateAddActivity extends BaseNFCActivity {
         setContentView(R.layout.activity_nfc_param_setting);
         ButterKnife.bind(this);
         // Registered here and unregistered in onDestroy.
-        MessageBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
 
         //接收传递过来的参数列表
         Intent intent = getIntent();
@@ -234,11 +234,11 @@ public class NfcTemplateAddActivity extends BaseNFCActivity {
             // preselects false.
             int selectedIndex = paramDefault.equals("1") ? 0 : 1;
             new MaterialDialog.Builder(mContext)
-                    .M(paramName)
-                    .s(arrValue)
-                    .x(R.color.colorPrimary)
-                    .y()
-                    .v(selectedIndex, new MaterialDialog.ListCallbackSingleChoice() {
+                    .title(paramName)
+                    .items(arrValue)
+                    .itemsColorRes(R.color.colorPrimary)
+                    .alwaysCallSingleChoiceCallback()
+                    .itemsCallbackSingleChoice(selectedIndex, new MaterialDialog.ListCallbackSingleChoice() {
                         @Override
                         public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                             if (which < 0) {
@@ -257,9 +257,9 @@ public class NfcTemplateAddActivity extends BaseNFCActivity {
                             return false;
                         }
                     })
-                    .G(R.string.dialog_set)
-                    .A(R.string.label_cancel)
-                    .K();
+                    .positiveText(R.string.dialog_set)
+                    .negativeText(R.string.label_cancel)
+                    .show();
         } else if (dataType == 3 || dataType == 4 || dataType == 5) {//数字
             // viewPrecisionUnit picks the integer or decimal editor, while setDeviceParam scales
             // the stored value by precisionUnit.
@@ -290,11 +290,11 @@ public class NfcTemplateAddActivity extends BaseNFCActivity {
                 }
             }
             new MaterialDialog.Builder(mContext)
-                    .M(paramName)
-                    .s(items)
-                    .x(R.color.colorPrimary)
-                    .y()
-                    .v(current, new MaterialDialog.ListCallbackSingleChoice() {
+                    .title(paramName)
+                    .items(items)
+                    .itemsColorRes(R.color.colorPrimary)
+                    .alwaysCallSingleChoiceCallback()
+                    .itemsCallbackSingleChoice(current, new MaterialDialog.ListCallbackSingleChoice() {
                         @Override
                         public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                             if (which < 0) {
@@ -311,9 +311,9 @@ public class NfcTemplateAddActivity extends BaseNFCActivity {
                             return false;
                         }
                     })
-                    .G(R.string.dialog_set)
-                    .A(R.string.label_cancel)
-                    .K();
+                    .positiveText(R.string.dialog_set)
+                    .negativeText(R.string.label_cancel)
+                    .show();
         }
     }
 
@@ -391,7 +391,7 @@ public class NfcTemplateAddActivity extends BaseNFCActivity {
 
         // Built without being shown so that its EditText can be limited to precisionUnit decimal
         // places before display.
-        inputDialog = new MaterialDialog.Builder(mContext).M(bean.getParamName()).g(extraMessage).p(12290).l(value, value, new MaterialDialog.InputCallback() {
+        inputDialog = new MaterialDialog.Builder(mContext).title(bean.getParamName()).content(extraMessage).inputType(12290).input(value, value, new MaterialDialog.InputCallback() {
             @Override
             public void onInput(MaterialDialog dialog, CharSequence input) {
                 double paramMinD = Double.parseDouble(finalParamMin);
@@ -441,13 +441,13 @@ public class NfcTemplateAddActivity extends BaseNFCActivity {
                 //保存参数
                 setDeviceParam(clickPos, content.trim());
             }
-        }).G(R.string.dialog_set).A(R.string.label_cancel).C(new MaterialDialog.SingleButtonCallback() {
+        }).positiveText(R.string.dialog_set).negativeText(R.string.label_cancel).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(MaterialDialog dialog, DialogButton which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.cancel();
             }
-        }).a(false).b();
-        EditText editText = inputDialog.i();
+        }).cancelable(false).build();
+        EditText editText = inputDialog.getInputEditText();
         NfcParamSettingActivity.setEditTextAccuracy(editText, bean.getPrecisionUnit());
         inputDialog.show();
     }
@@ -508,7 +508,7 @@ public class NfcTemplateAddActivity extends BaseNFCActivity {
         }
         final String finalParamMin = paramMin;
         final String finalParamMax = paramMax;
-        inputDialog = new MaterialDialog.Builder(mContext).M(bean.getParamName()).g(extraMessage).p(4098).l(value, value, new MaterialDialog.InputCallback() {
+        inputDialog = new MaterialDialog.Builder(mContext).title(bean.getParamName()).content(extraMessage).inputType(4098).input(value, value, new MaterialDialog.InputCallback() {
             @Override
             public void onInput(MaterialDialog dialog, CharSequence input) {
                 double paramMinD = Double.parseDouble(finalParamMin);
@@ -554,12 +554,12 @@ public class NfcTemplateAddActivity extends BaseNFCActivity {
                 //保存参数
                 setDeviceParam(clickPos, content.trim());
             }
-        }).G(R.string.dialog_set).A(R.string.label_cancel).C(new MaterialDialog.SingleButtonCallback() {
+        }).positiveText(R.string.dialog_set).negativeText(R.string.label_cancel).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(MaterialDialog dialog, DialogButton which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.cancel();
             }
-        }).a(false).K();
+        }).cancelable(false).show();
     }
 
     //保存记录仪配置
@@ -597,11 +597,11 @@ public class NfcTemplateAddActivity extends BaseNFCActivity {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 Toast.makeText(NfcTemplateAddActivity.this.mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 // Code 0 means success. Only create mode closes the screen; view mode stays open
@@ -615,7 +615,7 @@ public class NfcTemplateAddActivity extends BaseNFCActivity {
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 // A 401 reply triggers a new login.
                 if (response.code() == 401) {
                     relogin();
@@ -629,7 +629,7 @@ public class NfcTemplateAddActivity extends BaseNFCActivity {
         super.onDestroy();
         // Dismisses the scan dialog so its window does not outlive the activity.
         disNFCDialog();
-        MessageBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @EventSubscriber(threadMode = ThreadMode.MAIN)
@@ -853,8 +853,8 @@ public class NfcTemplateAddActivity extends BaseNFCActivity {
                 if (type == 1) {
                     //输入名称后保存
                     new MaterialDialog.Builder(NfcTemplateAddActivity.this.mContext)
-                            .L(R.string.logger_button_save_template)
-                            .e(R.string.enter_a_name_for_the_new_configuration).m(null, null, false, new MaterialDialog.InputCallback() {
+                            .title(R.string.logger_button_save_template)
+                            .content(R.string.enter_a_name_for_the_new_configuration).input(null, null, false, new MaterialDialog.InputCallback() {
                         @Override
                         public void onInput(MaterialDialog dialog, CharSequence input) {
                             String loggerName = input.toString().trim();
@@ -876,7 +876,7 @@ public class NfcTemplateAddActivity extends BaseNFCActivity {
                             saveTemplate(loggerName);
 
                         }
-                    }).G(R.string.done).A(R.string.label_cancel).K();
+                    }).positiveText(R.string.done).negativeText(R.string.label_cancel).show();
                 } else {
                     // View mode needs at least one entry to write. status is reset to 0 so the
                     // first tap reads device info before any write.

@@ -40,10 +40,10 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.DensityUtil;
-import unnamed.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
 import unnamed.ItemViewHolder;
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import unnamed.SwipeButtonAction;
 import unnamed.SwipeTouchHelper;
 
@@ -171,10 +171,10 @@ public class NfcTemplateListActivity extends BaseNFCActivity {
      */
     private void deleteTemplate(int position) {
         new MaterialDialog.Builder(mContext)
-                .L(R.string.logger_tip)
-                .e(R.string.content_delete_record)
-                .G(R.string.label_confirm)
-                .D(new MaterialDialog.SingleButtonCallback() {
+                .title(R.string.logger_tip)
+                .content(R.string.content_delete_record)
+                .positiveText(R.string.label_confirm)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction action) {
                         // The id goes into a query string, e.g. id 17 gives "pk=17".
@@ -186,11 +186,11 @@ public class NfcTemplateListActivity extends BaseNFCActivity {
                             }
 
                             @Override
-                            public void onFailure(Request2 request, Exception e) {
+                            public void onFailure(Request request, Exception e) {
                             }
 
                             @Override
-                            public void onSuccess(Response2 response, String result) {
+                            public void onSuccess(Response response, String result) {
                                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                                 if (baseResponse.getCode() == 0) {
@@ -199,7 +199,7 @@ public class NfcTemplateListActivity extends BaseNFCActivity {
                             }
 
                             @Override
-                            public void onError(Response2 response, int errorCode, Exception e) {
+                            public void onError(Response response, int errorCode, Exception e) {
                                 if (response.code() == 401) {
                                     relogin();
                                 }
@@ -207,14 +207,14 @@ public class NfcTemplateListActivity extends BaseNFCActivity {
                         });
                     }
                 })
-                .A(R.string.label_cancel)
-                .C(new MaterialDialog.SingleButtonCallback() {
+                .negativeText(R.string.label_cancel)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction action) {
                         dialog.dismiss();
                     }
                 })
-                .K();
+                .show();
     }
 
     /**
@@ -234,7 +234,7 @@ public class NfcTemplateListActivity extends BaseNFCActivity {
         }
         APIAction.getNFCParamTemplate(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 // pullAction is passed to t() on error, success and failure alike, so every
                 // outcome of a pull-started request reaches the pull layout.
                 if (pullAction != null) {
@@ -247,7 +247,7 @@ public class NfcTemplateListActivity extends BaseNFCActivity {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 if (pullAction != null) {
                     pull_layout.t(pullAction);
                 }
@@ -278,7 +278,7 @@ public class NfcTemplateListActivity extends BaseNFCActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 if (pullAction != null) {
                     pull_layout.t(pullAction);
                 }

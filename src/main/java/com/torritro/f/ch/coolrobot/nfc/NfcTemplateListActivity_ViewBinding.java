@@ -12,7 +12,7 @@ import com.torritro.f.ch.R;
 import com.torritro.f.ch.base.widget.NavigationBar;
 import com.torritro.f.ch.view.widget.ClearableEditText;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class NfcTemplateListActivity_ViewBinding implements Unbinder {
 
@@ -27,11 +27,11 @@ public class NfcTemplateListActivity_ViewBinding implements Unbinder {
     public NfcTemplateListActivity_ViewBinding(NfcTemplateListActivity target, View source) {
         this.target = target;
 
-        target.mNav = ViewFinder.findRequiredView(source, R.id.nav_bar, "field 'mNav'", NavigationBar.class);
-        target.et_search = ViewFinder.findRequiredView(source, R.id.et_search, "field 'et_search'", ClearableEditText.class);
-        target.pull_layout = ViewFinder.findRequiredView(source, R.id.pull_layout, "field 'pull_layout'", QMUIPullLayout.class);
-        target.recyclerView = ViewFinder.findRequiredView(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-        target.nullTip = ViewFinder.findRequiredView(source, R.id.nullTip, "field 'nullTip'", AppCompatTextView.class);
+        target.mNav = Utils.findRequiredView(source, R.id.nav_bar, "field 'mNav'", NavigationBar.class);
+        target.et_search = Utils.findRequiredView(source, R.id.et_search, "field 'et_search'", ClearableEditText.class);
+        target.pull_layout = Utils.findRequiredView(source, R.id.pull_layout, "field 'pull_layout'", QMUIPullLayout.class);
+        target.recyclerView = Utils.findRequiredView(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        target.nullTip = Utils.findRequiredView(source, R.id.nullTip, "field 'nullTip'", AppCompatTextView.class);
     }
 
     @Override

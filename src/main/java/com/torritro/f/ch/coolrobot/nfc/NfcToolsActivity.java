@@ -39,14 +39,14 @@ import java.util.TreeMap;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.MessageEvent;
 import unnamed.NfcUtils;
 import unnamed.ByteUtils;
 import unnamed.ReceivedMessage;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
-import unnamed.MessageSubscribe;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ToastUtils;
 
 /*
@@ -107,12 +107,12 @@ public class NfcToolsActivity extends BaseNFCActivity {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 // A nonzero code is a server-side failure. Its message is shown and no screen is
@@ -150,7 +150,7 @@ public class NfcToolsActivity extends BaseNFCActivity {
             }
 
             @Override
-            public void onError(HttpResponse response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
                 // Only 401 triggers relogin. Other errors just hide the loader.
                 if (response.code() == 401) {
@@ -166,7 +166,7 @@ public class NfcToolsActivity extends BaseNFCActivity {
         setContentView(R.layout.activity_nfc_add_device);
         ButterKnife.bind(this);
         //注册eventBus
-        MessageBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
 
         // The "type" extra picks the parse filter and the next screen. It is compared with equals
         // later, so it must be present.
@@ -197,13 +197,13 @@ public class NfcToolsActivity extends BaseNFCActivity {
         // Dismissing here keeps the dialog from outliving the activity window.
         disNFCDialog();
         //解除注册eventBus
-        MessageBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * @description 处理eventBus事件
      */
-    @MessageSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(MessageEvent event) {
         // A tag read is acted on only while the scan prompt is showing and this screen is in
         // front. A tag seen at other times sends nothing.

@@ -51,10 +51,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.DensityUtil;
-import unnamed.DialogAction;
-import unnamed.DialogGravity;
-import unnamed.Request2;
-import unnamed.Response2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import unnamed.SwipeAction;
 import unnamed.SwipeHelper;
 import unnamed.SwipeViewHolder;
@@ -307,7 +307,7 @@ public class DownloadCenterActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 // action is null for searches and reloads that did not come from a pull gesture.
                 // Only pull-driven queries call t on the layout.
                 if (null != action) {
@@ -316,7 +316,7 @@ public class DownloadCenterActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Response2 response, int resCode, Exception e) {
+            public void onError(Response response, int resCode, Exception e) {
                 if (null != action) {
                     pull_layout.t(action);
                 }
@@ -327,7 +327,7 @@ public class DownloadCenterActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 if (null != action) {
                     pull_layout.t(action);
                 }
@@ -377,10 +377,10 @@ public class DownloadCenterActivity extends BaseActivity {
      */
     private void deleteReport(final int position) {
         new MaterialDialog.Builder(mContext)
-                .L(R.string.logger_tip)
-                .e(R.string.content_delete_record)
-                .G(R.string.label_confirm)
-                .D(new MaterialDialog.SingleButtonCallback() {
+                .title(R.string.logger_tip)
+                .content(R.string.content_delete_record)
+                .positiveText(R.string.label_confirm)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         StringBuilder params = new StringBuilder();
@@ -396,18 +396,18 @@ public class DownloadCenterActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onFailure(Request2 request, Exception e) {
+                            public void onFailure(Request request, Exception e) {
                             }
 
                             @Override
-                            public void onError(Response2 response, int resCode, Exception e) {
+                            public void onError(Response response, int resCode, Exception e) {
                                 if (response.code() == 401) {
                                     relogin();
                                 }
                             }
 
                             @Override
-                            public void onSuccess(Response2 response, String result) {
+                            public void onSuccess(Response response, String result) {
                                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                                 if (baseResponse.getCode() == 0) {
@@ -419,14 +419,14 @@ public class DownloadCenterActivity extends BaseActivity {
                         });
                     }
                 })
-                .A(R.string.label_cancel)
-                .C(new MaterialDialog.SingleButtonCallback() {
+                .negativeText(R.string.label_cancel)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .K();
+                .show();
     }
 
 
@@ -546,12 +546,12 @@ public class DownloadCenterActivity extends BaseActivity {
                 public void onClick(View v) {
                     //下载
                     new MaterialDialog.Builder(mContext)
-                            .L(R.string.dialog_action_title)
-                            .P(DialogGravity.CENTER)
-                            .q(R.array.select_action_type)
-                            .z(DialogGravity.CENTER)
-                            .x(R.color.colorPrimary)
-                            .t(new MaterialDialog.ListCallback() {
+                            .title(R.string.dialog_action_title)
+                            .titleGravity(GravityEnum.CENTER)
+                            .items(R.array.select_action_type)
+                            .itemsGravity(GravityEnum.CENTER)
+                            .itemsColorRes(R.color.colorPrimary)
+                            .itemsCallback(new MaterialDialog.ListCallback() {
                                 @Override      //which为记录选中的position
                                 public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence s) {
                                     // Files go to an Export folder under the app-specific external
@@ -579,7 +579,7 @@ public class DownloadCenterActivity extends BaseActivity {
                                     }
                                 }
                             })
-                            .K();
+                            .show();
                 }
             });
         }
@@ -607,12 +607,12 @@ public class DownloadCenterActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(Response2 response, int resCode, Exception e) {
+            public void onError(Response response, int resCode, Exception e) {
                 removeLoad();
                 if (response.code() == 401) {
                     relogin();
@@ -620,7 +620,7 @@ public class DownloadCenterActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 int code = baseResponse.getCode();
@@ -683,7 +683,7 @@ public class DownloadCenterActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 // 下载失败通知
                 Message message = new Message();
                 message.what = DOWNLOAD_ERROR;
@@ -691,7 +691,7 @@ public class DownloadCenterActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Response2 response, int resCode, Exception e) {
+            public void onError(Response response, int resCode, Exception e) {
                 // On 401 the relogin path is taken, and no DOWNLOAD_ERROR message is posted.
                 if (response.code() == 401) {
                     relogin();
@@ -704,7 +704,7 @@ public class DownloadCenterActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(final Response2 response, String result) {
+            public void onSuccess(final Response response, String result) {
                 // 文件保存到沙盒
                 new Thread() {
                     // The body is copied on its own thread. Results go back through handler as

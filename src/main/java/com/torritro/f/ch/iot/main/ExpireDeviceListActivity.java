@@ -32,8 +32,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Lists devices whose service expires within a week or a month or has already expired, one filter
@@ -210,7 +210,7 @@ public class ExpireDeviceListActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 // Refresh and load-more indicators are stopped on every outcome so the list never
                 // stays stuck in a loading state.
                 mListView.stopRefresh();
@@ -219,7 +219,7 @@ public class ExpireDeviceListActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 removeLoad();
@@ -231,7 +231,7 @@ public class ExpireDeviceListActivity extends BaseActivity implements View.OnCli
             }
 
             @Override
-            public void onSuccess(Response2 response, String resultStr) {
+            public void onSuccess(Response response, String resultStr) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 removeLoad();

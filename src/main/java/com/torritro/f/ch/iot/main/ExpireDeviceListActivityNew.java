@@ -42,8 +42,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.MessageEvent;
 import unnamed.cv1;
 import unnamed.k30;
-import unnamed.oh1;
-import unnamed.vi1;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * @description 到期设备
@@ -474,7 +474,7 @@ public class ExpireDeviceListActivityNew extends BaseActivity implements View.On
             }
 
             @Override
-            public void onFailure(oh1 request, Exception exception) {
+            public void onFailure(Request request, Exception exception) {
                 // Refresh and load-more are both stopped without checking which one started the
                 // request. This also happens on error and success.
                 mListView.stopRefresh();
@@ -483,18 +483,18 @@ public class ExpireDeviceListActivityNew extends BaseActivity implements View.On
             }
 
             @Override
-            public void onError(vi1 response, int code, Exception exception) {
+            public void onError(Response response, int code, Exception exception) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 removeLoad();
                 // session expired
-                if (response.o() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(vi1 response, String result) {
+            public void onSuccess(Response response, String result) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 removeLoad();

@@ -37,8 +37,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Lists devices by a filter type (1 to 4) and a day window, paged by the id of the last device
@@ -218,7 +218,7 @@ public class ExpireDeviceListActivityOld extends BaseActivity implements View.On
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 // Both list indicators are stopped whatever the request kind, since only one of
                 // them is running.
                 mListView.stopRefresh();
@@ -227,7 +227,7 @@ public class ExpireDeviceListActivityOld extends BaseActivity implements View.On
             }
 
             @Override
-            public void onError(Response2 httpResponse, int responseCode, Exception e) {
+            public void onError(Response httpResponse, int responseCode, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 removeLoad();
@@ -238,7 +238,7 @@ public class ExpireDeviceListActivityOld extends BaseActivity implements View.On
             }
 
             @Override
-            public void onSuccess(Response2 httpResponse, String body) {
+            public void onSuccess(Response httpResponse, String body) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 removeLoad();
@@ -347,17 +347,17 @@ public class ExpireDeviceListActivityOld extends BaseActivity implements View.On
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(Response2 httpResponse, int responseCode, Exception e) {
+            public void onError(Response httpResponse, int responseCode, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 httpResponse, String body) {
+            public void onSuccess(Response httpResponse, String body) {
                 removeLoad();
 
                 BaseResponseModelOld model = JsonUtils.fromJson(body, BaseResponseModelOld.class);

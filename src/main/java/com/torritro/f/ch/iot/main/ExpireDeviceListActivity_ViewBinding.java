@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.base.widget.NavigationBar;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the navigation bar, empty-list tip and three expiry text views of
@@ -27,11 +27,11 @@ public class ExpireDeviceListActivity_ViewBinding implements Unbinder {
     public ExpireDeviceListActivity_ViewBinding(ExpireDeviceListActivity target, View source) {
         this.target = target;
 
-        target.nav_bar = ViewFinder.findRequiredView(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
-        target.nullTip = ViewFinder.findRequiredView(source, R.id.nullTip, "field 'nullTip'", AppCompatTextView.class);
-        target.tv_week_expire = ViewFinder.findRequiredView(source, R.id.tv_week_expire, "field 'tv_week_expire'", TextView.class);
-        target.tv_month_expire = ViewFinder.findRequiredView(source, R.id.tv_month_expire, "field 'tv_month_expire'", TextView.class);
-        target.tv_month_expired = ViewFinder.findRequiredView(source, R.id.tv_month_expired, "field 'tv_month_expired'", TextView.class);
+        target.nav_bar = Utils.findRequiredView(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
+        target.nullTip = Utils.findRequiredView(source, R.id.nullTip, "field 'nullTip'", AppCompatTextView.class);
+        target.tv_week_expire = Utils.findRequiredView(source, R.id.tv_week_expire, "field 'tv_week_expire'", TextView.class);
+        target.tv_month_expire = Utils.findRequiredView(source, R.id.tv_month_expire, "field 'tv_month_expire'", TextView.class);
+        target.tv_month_expired = Utils.findRequiredView(source, R.id.tv_month_expired, "field 'tv_month_expired'", TextView.class);
     }
 
     @Override

@@ -59,8 +59,8 @@ import org.json.JSONObject;
 
 import unnamed.PermissionChecker;
 import unnamed.PermissionRequester;
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * 说明：登录界面
@@ -228,12 +228,12 @@ public class LoginActivityNew extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(Request2 request, Exception ex) {
+            public void onFailure(Request request, Exception ex) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {//登录失败
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -250,7 +250,7 @@ public class LoginActivityNew extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception ex) {
+            public void onError(Response response, int errorCode, Exception ex) {
                 removeLoad();
                 Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
             }
@@ -275,12 +275,12 @@ public class LoginActivityNew extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(Request2 request, Exception ex) {
+            public void onFailure(Request request, Exception ex) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {//登录失败
@@ -300,7 +300,7 @@ public class LoginActivityNew extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception ex) {
+            public void onError(Response response, int errorCode, Exception ex) {
                 removeLoad();
 
                 if (response.code() == 401) {//token 失效
@@ -328,12 +328,12 @@ public class LoginActivityNew extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(Request2 request, Exception ex) {
+            public void onFailure(Request request, Exception ex) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {//登录失败
@@ -353,7 +353,7 @@ public class LoginActivityNew extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception ex) {
+            public void onError(Response response, int errorCode, Exception ex) {
                 removeLoad();
 
                 if (response.code() == 401) {//token 失效
@@ -451,13 +451,13 @@ public class LoginActivityNew extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(Request2 request, Exception ex) {
+            public void onFailure(Request request, Exception ex) {
                 removeLoad();
                 Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {//登录失败
@@ -473,7 +473,7 @@ public class LoginActivityNew extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception ex) {
+            public void onError(Response response, int errorCode, Exception ex) {
                 removeLoad();
                 Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
             }

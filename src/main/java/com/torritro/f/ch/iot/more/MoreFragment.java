@@ -53,8 +53,8 @@ import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Account page behind the "more" tab. Each resume reloads the account info, and logout runs from a
@@ -87,18 +87,18 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 String s = TAG;
             }
 
             @Override
-            public void onSuccess(Response2 response2, String result) {
+            public void onSuccess(Response response2, String result) {
                 String s = TAG;
                 new StringBuilder().append("result->").append(result);
             }
 
             @Override
-            public void onError(Response2 response2, int code, Exception e) {
+            public void onError(Response response2, int code, Exception e) {
                 String s = TAG;
             }
         });
@@ -289,7 +289,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                                 }
 
                                 @Override
-                                public void onFailure(Request2 request, Exception e) {
+                                public void onFailure(Request request, Exception e) {
                                     String s = TAG;
                                 }
 
@@ -297,7 +297,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                                 // failure, or on an error other than 401, the user stays logged
                                 // in.
                                 @Override
-                                public void onSuccess(Response2 response2, String result) {
+                                public void onSuccess(Response response2, String result) {
                                     String s = TAG;
                                     new StringBuilder().append("result->").append(result);
                                     BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
@@ -319,7 +319,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                                 }
 
                                 @Override
-                                public void onError(Response2 response2, int code, Exception e) {
+                                public void onError(Response response2, int code, Exception e) {
                                     String s = TAG;
                                     // A 401 means the session has already expired, so the user is
                                     // sent to sign in again.
@@ -391,13 +391,13 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
                 String s = TAG;
             }
 
             @Override
-            public void onSuccess(Response2 response2, String result) {
+            public void onSuccess(Response response2, String result) {
                 removeLoad();
                 String s = TAG;
                 new StringBuilder().append("result->").append(result);
@@ -445,7 +445,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 
 
             @Override
-            public void onError(Response2 response2, int code, Exception e) {
+            public void onError(Response response2, int code, Exception e) {
                 removeLoad();
                 String s = TAG;
                 if (response2.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {

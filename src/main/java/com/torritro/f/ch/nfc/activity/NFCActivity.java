@@ -86,7 +86,7 @@ import unnamed.AxisSide;
 import unnamed.BarLineDataSet;
 import unnamed.ByteUtils;
 import unnamed.ChartData;
-import unnamed.DialogGravity;
+import com.afollestad.materialdialogs.GravityEnum;
 import unnamed.EntryLineDataSet;
 import unnamed.ExtendedTag;
 import unnamed.HexUtils;
@@ -98,8 +98,8 @@ import unnamed.NfcLockableTag;
 import unnamed.NfcTag;
 import unnamed.PasswordTag;
 import unnamed.QmuiDialog;
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import unnamed.SecureDocument;
 import unnamed.SizedTag;
 import unnamed.StringUtil;
@@ -437,7 +437,7 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
         APIActionOld.userActionLogin(mOkHttpHelper, paramsMap, new BaseCallback<String>() {
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (syncDialog != null && syncDialog.isShowing()) {
                     syncDialog.dismiss();
                 }
@@ -446,14 +446,14 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 if (syncDialog != null && syncDialog.isShowing()) {
                     syncDialog.dismiss();
                 }
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 new StringBuilder().append("result->").append(result);
                 // A rejected login sends the user to LoginActivity and finishes this screen, so
                 // the device is never added.
@@ -484,21 +484,21 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                 APIActionOld.addRecordDevice(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
 
                     @Override
-                    public void onError(Response2 response, int code, Exception e) {
+                    public void onError(Response response, int code, Exception e) {
                         if (syncDialog != null && syncDialog.isShowing()) {
                             syncDialog.dismiss();
                         }
                     }
 
                     @Override
-                    public void onFailure(Request2 request, Exception e) {
+                    public void onFailure(Request request, Exception e) {
                         if (syncDialog != null && syncDialog.isShowing()) {
                             syncDialog.dismiss();
                         }
                     }
 
                     @Override
-                    public void onSuccess(Response2 response, String result) {
+                    public void onSuccess(Response response, String result) {
                         new StringBuilder().append("onSuccess,result->").append(result);
                         BaseResponseModelOld model = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                         if (!model.isSuccess()) {
@@ -585,7 +585,7 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
         APIActionOld.userActionLogin(mOkHttpHelper, paramsMap, new BaseCallback<String>() {
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 if (syncDialog != null && syncDialog.isShowing()) {
                     syncDialog.dismiss();
                 }
@@ -596,7 +596,7 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 if (syncDialog != null && syncDialog.isShowing()) {
                     syncDialog.dismiss();
                 }
@@ -609,7 +609,7 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponseModelOld mo = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 if (!mo.isSuccess()) {
                     if (syncDialog != null && syncDialog.isShowing()) {
@@ -629,14 +629,14 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                     APIActionOld.addRecordData(mContext, mOkHttpHelper, loggerSerial, file, new BaseCallback<String>() {
 
                         @Override
-                        public void onError(Response2 response, int errorCode, Exception e) {
+                        public void onError(Response response, int errorCode, Exception e) {
                             if (syncDialog != null && syncDialog.isShowing()) {
                                 syncDialog.dismiss();
                             }
                         }
 
                         @Override
-                        public void onFailure(Request2 request, Exception e) {
+                        public void onFailure(Request request, Exception e) {
                             if (syncDialog != null && syncDialog.isShowing()) {
                                 syncDialog.dismiss();
                             }
@@ -648,7 +648,7 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                         }
 
                         @Override
-                        public void onSuccess(Response2 response, String result) {
+                        public void onSuccess(Response response, String result) {
                             if (syncDialog != null && syncDialog.isShowing()) {
                                 syncDialog.dismiss();
                             }
@@ -790,11 +790,11 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
 
     private void exportFile() {
         new MaterialDialog.Builder(mContext)
-                .L(R.string.dialog_export_type)
-                .P(DialogGravity.CENTER)
-                .q(R.array.select_export_type)
-                .z(DialogGravity.CENTER)
-                .x(R.color.colorPrimary)
+                .title(R.string.dialog_export_type)
+                .titleGravity(GravityEnum.CENTER)
+                .items(R.array.select_export_type)
+                .itemsGravity(GravityEnum.CENTER)
+                .itemsColorRes(R.color.colorPrimary)
                 .itemsCallback(new MaterialDialog.ListCallback() {
                     @Override
                     public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
@@ -834,7 +834,7 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                         }
                     }
                 })
-                .K();
+                .show();
     }
 
     /**

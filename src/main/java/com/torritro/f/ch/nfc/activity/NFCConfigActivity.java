@@ -30,7 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.c;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.base.widget.NavigationBar;
@@ -56,7 +56,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import unnamed.ByteUtils;
-import unnamed.DialogButton;
+import com.afollestad.materialdialogs.DialogAction;
 import unnamed.HexUtils;
 import unnamed.NfcException;
 import unnamed.NfcTag;
@@ -422,13 +422,13 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
 			public void onClick(View v) {
 				final String truncatedString = tv_logger_trip_information.getText().toString();
 				String message = getString(R.string.nfc_dialog_trip_information_content);
-				new c.e(mContext)
-						.L(R.string.nfc_dialog_trip_information_title)
-						.g(message)
-						.p(1)
-						.l(truncatedString, truncatedString, new c.g() {
+				new MaterialDialog.Builder(mContext)
+						.title(R.string.nfc_dialog_trip_information_title)
+						.content(message)
+						.inputType(1)
+						.input(truncatedString, truncatedString, new MaterialDialog.InputCallback() {
 							@Override
-							public void onInput(c dialog, CharSequence input) {
+							public void onInput(MaterialDialog dialog, CharSequence input) {
 								// Runs when the dialog's input is confirmed. The text is trimmed;
 								// emoji are rejected first and then anything whose getTextLength
 								// exceeds 64. Only a text passing both checks is shown and the
@@ -449,12 +449,12 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
 									}
 								}
 							}
-						}).G(R.string.done).A(R.string.cancle).C(new c.m() {
+						}).positiveText(R.string.done).negativeText(R.string.cancle).onNegative(new MaterialDialog.SingleButtonCallback() {
 					@Override
-					public void onClick(c dialog, DialogButton which) {
+					public void onClick(MaterialDialog dialog, DialogAction which) {
 						dialog.cancel();
 					}
-				}).a(false).K();
+				}).cancelable(false).show();
 			}
 		});
 

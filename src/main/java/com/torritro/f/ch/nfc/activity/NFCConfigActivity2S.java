@@ -62,7 +62,7 @@ import java.util.List;
 
 import unnamed.PasswordNfcTag;
 import unnamed.ByteUtils;
-import unnamed.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
 import unnamed.NfcTag;
 import unnamed.NfcException;
 import unnamed.ProtectionNfcTag;
@@ -1130,7 +1130,7 @@ public class NFCConfigActivity2S extends BaseActivity implements TagDiscovery.on
                 String old = tv_logger_trip_information.getText().toString();
                 String newMsg = getString(R.string.nfc_dialog_trip_information_content);
                 new MaterialDialog.Builder(mContext)
-                        .L(R.string.nfc_dialog_trip_information_title).g(newMsg).p(1).l(old, old, new MaterialDialog.InputCallback() {
+                        .title(R.string.nfc_dialog_trip_information_title).content(newMsg).inputType(1).input(old, old, new MaterialDialog.InputCallback() {
                             @Override
                             public void onInput(MaterialDialog dialog, CharSequence input) {
                                 // Input is trimmed, then emoji are rejected before the length
@@ -1152,16 +1152,16 @@ public class NFCConfigActivity2S extends BaseActivity implements TagDiscovery.on
                                 }
                             }
                         })
-                        .G(R.string.done)
-                        .A(R.string.cancle)
-                        .C(new MaterialDialog.SingleButtonCallback() {
+                        .positiveText(R.string.done)
+                        .negativeText(R.string.cancle)
+                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 dialog.cancel();
                             }
                         })
-                        .a(false)
-                        .K();
+                        .cancelable(false)
+                        .show();
             }
         });
 

@@ -56,7 +56,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import unnamed.ByteUtils;
-import unnamed.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
 import unnamed.NfcException;
 import unnamed.NfcTag;
 import unnamed.PasswordNfcTag;
@@ -302,9 +302,9 @@ public class NFCConfigActivityRC17N extends BaseActivity implements TagDiscovery
 				// area ContentView writes. The dialog closes only on acceptance.
 				String info = tv_logger_trip_information.getText().toString();
 				String content=getString(R.string.nfc_dialog_trip_information_content);
-				new MaterialDialog.Builder(mContext).L(R.string.nfc_dialog_trip_information_title)
-						.g(content)
-						.p(1).input(info, info,
+				new MaterialDialog.Builder(mContext).title(R.string.nfc_dialog_trip_information_title)
+						.content(content)
+						.inputType(1).input(info, info,
 						new MaterialDialog.InputCallback() {
 							@Override
 							public void onInput(MaterialDialog dialog, CharSequence input) {
@@ -322,13 +322,13 @@ public class NFCConfigActivityRC17N extends BaseActivity implements TagDiscovery
 									Toast.makeText(mContext, R.string.toast_no_support_emoji,Toast.LENGTH_SHORT).show();
 								}
 							}
-						}).G(R.string.done).A(R.string.cancle)
-						.C(new MaterialDialog.SingleButtonCallback() {
+						}).positiveText(R.string.done).negativeText(R.string.cancle)
+						.onNegative(new MaterialDialog.SingleButtonCallback() {
 							@Override
 							public void onClick(MaterialDialog dialog, DialogAction action) {
 								dialog.cancel();
 							}
-						}).a(false).K();
+						}).cancelable(false).show();
 			}
 		});
 		ll_logger_config_alarmType = findViewById(R.id.ll_logger_config_alarmType);

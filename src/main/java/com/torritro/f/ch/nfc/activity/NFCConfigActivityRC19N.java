@@ -32,10 +32,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.c;
-import com.afollestad.materialdialogs.c.e;
-import com.afollestad.materialdialogs.c.g;
-import com.afollestad.materialdialogs.c.m;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.base.widget.NavigationBar;
@@ -61,7 +58,7 @@ import java.util.List;
 import unnamed.HexUtils;
 import unnamed.PasswordTag;
 import unnamed.ByteUtils;
-import unnamed.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
 import unnamed.NfcTag;
 import unnamed.NfcException;
 import unnamed.ProtectionTag;
@@ -365,10 +362,10 @@ public class NFCConfigActivityRC19N extends BaseActivity implements TagDiscovery
                 String hint = tv_logger_trip_information.getText().toString();
                 String content = getString(R.string.nfc_dialog_trip_information_content);
                     new e(mContext).L(R.string.nfc_dialog_trip_information_title).g(content)
-                            .p(InputType.TYPE_CLASS_TEXT).l(hint, hint, new g() {
+                            .p(InputType.TYPE_CLASS_TEXT).l(hint, hint, new MaterialDialog.InputCallback() {
 
                         @Override
-                        public void onInput(c dialog, CharSequence input) {
+                        public void onInput(MaterialDialog dialog, CharSequence input) {
                             // Input is trimmed before both checks. On a failed check, the toast
                             // shows and the method returns before dismiss, so the dialog stays
                             // open for another try.
@@ -389,9 +386,9 @@ public class NFCConfigActivityRC19N extends BaseActivity implements TagDiscovery
                             tv_logger_trip_information.setText(name);
                             dialog.dismiss();
                         }
-                    }).G(R.string.done).A(R.string.cancle).C(new m() {
+                    }).G(R.string.done).A(R.string.cancle).C(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(c dialog, DialogAction which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             // Cancelling closes the dialog and leaves the trip text unchanged.
                             dialog.cancel();
                         }

@@ -36,8 +36,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BaseFragmentPagerAdapter;
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 public class PlcParamSetGroupFragment extends BaseFragment {
 
@@ -146,7 +146,7 @@ public class PlcParamSetGroupFragment extends BaseFragment {
         APIAction.selectPlcParamList(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>(){
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
                 // Only a 401 status leads to relogin(); any other error just hides the loading
                 // indicator.
@@ -156,7 +156,7 @@ public class PlcParamSetGroupFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
@@ -166,7 +166,7 @@ public class PlcParamSetGroupFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(Response2 httpResponse, String result) {
+            public void onSuccess(Response httpResponse, String result) {
                 removeLoad();
                 // The body is parsed twice: first as BaseResponse to check the code, then as
                 // PlcParamListResponse once the code is 0. A non-zero code shows the server

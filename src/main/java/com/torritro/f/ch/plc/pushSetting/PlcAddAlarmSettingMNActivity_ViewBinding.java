@@ -10,7 +10,7 @@ import com.torritro.f.ch.R;
 import com.torritro.f.ch.base.widget.NavigationBar;
 import com.torritro.f.ch.unit.device.widget.ContainsEmojiEditText;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the activity's views by id into its fields and clears them again in unbind. Each lookup
@@ -29,16 +29,16 @@ public class PlcAddAlarmSettingMNActivity_ViewBinding implements Unbinder {
                                                   View source) {
     this.target = target;
 
-    target.nav_bar = ViewFinder.findRequiredViewAsType(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
-    target.et_alarmName = ViewFinder.findRequiredViewAsType(source, R.id.et_alarmName, "field 'et_alarmName'", ContainsEmojiEditText.class);
-    target.tv_param = ViewFinder.findRequiredViewAsType(source, R.id.tv_param, "field 'tv_param'", TextView.class);
-    target.tv_paramBit = ViewFinder.findRequiredViewAsType(source, R.id.tv_paramBit, "field 'tv_paramBit'", TextView.class);
-    target.tv_comparator = ViewFinder.findRequiredViewAsType(source, R.id.tv_comparator, "field 'tv_comparator'", TextView.class);
-    target.tv_targetType = ViewFinder.findRequiredViewAsType(source, R.id.tv_targetType, "field 'tv_targetType'", TextView.class);
-    target.tv_refParamName = ViewFinder.findRequiredViewAsType(source, R.id.tv_refParamName, "field 'tv_refParamName'", TextView.class);
-    target.et_value = ViewFinder.findRequiredViewAsType(source, R.id.et_value, "field 'et_value'", ContainsEmojiEditText.class);
-    target.tv_push_group = ViewFinder.findRequiredViewAsType(source, R.id.tv_push_group, "field 'tv_push_group'", TextView.class);
-    target.btn_save = ViewFinder.findRequiredViewAsType(source, R.id.btn_save, "field 'btn_save'", Button.class);
+    target.nav_bar = Utils.findRequiredViewAsType(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
+    target.et_alarmName = Utils.findRequiredViewAsType(source, R.id.et_alarmName, "field 'et_alarmName'", ContainsEmojiEditText.class);
+    target.tv_param = Utils.findRequiredViewAsType(source, R.id.tv_param, "field 'tv_param'", TextView.class);
+    target.tv_paramBit = Utils.findRequiredViewAsType(source, R.id.tv_paramBit, "field 'tv_paramBit'", TextView.class);
+    target.tv_comparator = Utils.findRequiredViewAsType(source, R.id.tv_comparator, "field 'tv_comparator'", TextView.class);
+    target.tv_targetType = Utils.findRequiredViewAsType(source, R.id.tv_targetType, "field 'tv_targetType'", TextView.class);
+    target.tv_refParamName = Utils.findRequiredViewAsType(source, R.id.tv_refParamName, "field 'tv_refParamName'", TextView.class);
+    target.et_value = Utils.findRequiredViewAsType(source, R.id.et_value, "field 'et_value'", ContainsEmojiEditText.class);
+    target.tv_push_group = Utils.findRequiredViewAsType(source, R.id.tv_push_group, "field 'tv_push_group'", TextView.class);
+    target.btn_save = Utils.findRequiredViewAsType(source, R.id.btn_save, "field 'btn_save'", Button.class);
   }
 
   @Override

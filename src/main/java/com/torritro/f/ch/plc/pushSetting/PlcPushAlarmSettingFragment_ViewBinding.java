@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.torritro.f.ch.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the list and the two buttons from the given root view. unbind nulls them and may run only
@@ -20,9 +20,9 @@ public class PlcPushAlarmSettingFragment_ViewBinding implements Unbinder {
   public PlcPushAlarmSettingFragment_ViewBinding(PlcPushAlarmSettingFragment target, View source) {
     this.target = target;
 
-    target.lv_alarm = ViewFinder.findRequiredViewAsType(source, R.id.lv_alarm, "field 'lv_alarm'", ListView.class);
-    target.btn_add = ViewFinder.findRequiredViewAsType(source, R.id.btn_add, "field 'btn_add'", Button.class);
-    target.btn_save = ViewFinder.findRequiredViewAsType(source, R.id.btn_save, "field 'btn_save'", Button.class);
+    target.lv_alarm = Utils.findRequiredViewAsType(source, R.id.lv_alarm, "field 'lv_alarm'", ListView.class);
+    target.btn_add = Utils.findRequiredViewAsType(source, R.id.btn_add, "field 'btn_add'", Button.class);
+    target.btn_save = Utils.findRequiredViewAsType(source, R.id.btn_save, "field 'btn_save'", Button.class);
   }
 
   @Override

@@ -29,9 +29,9 @@ import com.torritro.f.ch.view.base.LazyBaseFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DialogAction;
-import unnamed.Request2;
-import unnamed.Response2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Lists, adds, edits and deletes a device's PLC alarm push rules. The comparison-operator
@@ -230,10 +230,10 @@ public class PlcPushAlarmSettingMNFragment extends LazyBaseFragment {
                         @Override
                         public void onClick(View v) {
                             new MaterialDialog.Builder(PlcPushAlarmSettingMNFragment.this.mContext)
-                                    .L(R.string.logger_nearby_foot_delete)
-                                    .g("确定要删除该设置吗？")
-                                    .G(R.string.label_confirm)
-                                    .D(new MaterialDialog.SingleButtonCallback() {
+                                    .title(R.string.logger_nearby_foot_delete)
+                                    .content("确定要删除该设置吗？")
+                                    .positiveText(R.string.label_confirm)
+                                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(MaterialDialog dialog, DialogAction action) {
                                             // The dialog closes before the request starts, so the
@@ -242,14 +242,14 @@ public class PlcPushAlarmSettingMNFragment extends LazyBaseFragment {
                                             deletePlcAlarmRule(dataDTO);
                                         }
                                     })
-                                    .A(R.string.label_cancel)
-                                    .C(new MaterialDialog.SingleButtonCallback() {
+                                    .negativeText(R.string.label_cancel)
+                                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(MaterialDialog dialog, DialogAction action) {
                                             dialog.dismiss();
                                         }
                                     })
-                                    .K();
+                                    .show();
                         }
                     });
                 }
@@ -278,7 +278,7 @@ public class PlcPushAlarmSettingMNFragment extends LazyBaseFragment {
         paramsMap.put("deviceId", String.valueOf(deviceId));
         APIAction.getPlcAlarmPushSettingList(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
             @Override
-            public void onError(Response2 httpResponse, int httpStatusCode, Exception e) {
+            public void onError(Response httpResponse, int httpStatusCode, Exception e) {
                 removeLoad();
                 // A 401 forces a re-login. Other errors and failures only hide the loading
                 // indicator and leave the list unchanged.
@@ -288,7 +288,7 @@ public class PlcPushAlarmSettingMNFragment extends LazyBaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
@@ -298,7 +298,7 @@ public class PlcPushAlarmSettingMNFragment extends LazyBaseFragment {
             }
 
             @Override
-            public void onSuccess(Response2 httpResponse, String result) {
+            public void onSuccess(Response httpResponse, String result) {
                 removeLoad();
                 BaseResponse response = JsonUtils.fromJson(result, BaseResponse.class);
                 // A nonzero code shows the server message and keeps the current rows.
@@ -322,7 +322,7 @@ public class PlcPushAlarmSettingMNFragment extends LazyBaseFragment {
         String params = "pk=" + dataDTO.getId();
         APIAction.deletePlcAlarmRule(mContext, mOkHttpHelper, params, new BaseCallback<String>() {
             @Override
-            public void onError(Response2 httpResponse, int httpStatusCode, Exception e) {
+            public void onError(Response httpResponse, int httpStatusCode, Exception e) {
                 removeLoad();
                 if (httpResponse.code() == 401) {
                     relogin();
@@ -330,7 +330,7 @@ public class PlcPushAlarmSettingMNFragment extends LazyBaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
@@ -340,7 +340,7 @@ public class PlcPushAlarmSettingMNFragment extends LazyBaseFragment {
             }
 
             @Override
-            public void onSuccess(Response2 httpResponse, String result) {
+            public void onSuccess(Response httpResponse, String result) {
                 removeLoad();
                 BaseResponse response = JsonUtils.fromJson(result, BaseResponse.class);
                 // The server message is shown whether or not the delete succeeded. On code 0 only
@@ -365,7 +365,7 @@ public class PlcPushAlarmSettingMNFragment extends LazyBaseFragment {
         paramsMap.put("dataType", "COMPARISON_OPERATORS");
         APIAction.queryDictByType(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
             @Override
-            public void onError(Response2 httpResponse, int httpStatusCode, Exception e) {
+            public void onError(Response httpResponse, int httpStatusCode, Exception e) {
                 removeLoad();
                 if (httpResponse.code() == 401) {
                     relogin();
@@ -373,7 +373,7 @@ public class PlcPushAlarmSettingMNFragment extends LazyBaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
@@ -383,7 +383,7 @@ public class PlcPushAlarmSettingMNFragment extends LazyBaseFragment {
             }
 
             @Override
-            public void onSuccess(Response2 httpResponse, String result) {
+            public void onSuccess(Response httpResponse, String result) {
                 removeLoad();
                 BaseResponse response = JsonUtils.fromJson(result, BaseResponse.class);
                 if(response.getCode() != 0){

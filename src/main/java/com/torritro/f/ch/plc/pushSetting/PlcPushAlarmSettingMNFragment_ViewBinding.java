@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.torritro.f.ch.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class PlcPushAlarmSettingMNFragment_ViewBinding implements Unbinder {
   private PlcPushAlarmSettingMNFragment target;
@@ -16,9 +16,9 @@ public class PlcPushAlarmSettingMNFragment_ViewBinding implements Unbinder {
   public PlcPushAlarmSettingMNFragment_ViewBinding(PlcPushAlarmSettingMNFragment target, View source) {
     this.target = target;
 
-    target.lv_alarm = ViewFinder.findRequiredViewAsType(source, R.id.lv_alarm, "field 'lv_alarm'", ListView.class);
-    target.btn_add = ViewFinder.findRequiredViewAsType(source, R.id.btn_add, "field 'btn_add'", Button.class);
-    target.btn_save = ViewFinder.findRequiredViewAsType(source, R.id.btn_save, "field 'btn_save'", Button.class);
+    target.lv_alarm = Utils.findRequiredViewAsType(source, R.id.lv_alarm, "field 'lv_alarm'", ListView.class);
+    target.btn_add = Utils.findRequiredViewAsType(source, R.id.btn_add, "field 'btn_add'", Button.class);
+    target.btn_save = Utils.findRequiredViewAsType(source, R.id.btn_save, "field 'btn_save'", Button.class);
   }
 
   @Override

@@ -33,9 +33,9 @@ import com.torritro.f.ch.view.widget.SimpleDividerItemDecoration;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DialogAction;
-import unnamed.Request2;
-import unnamed.Response2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Lists the push rule groups of one device, with add, edit and delete. Add and edit open
@@ -135,8 +135,8 @@ public class PlcPushSetListFragment extends BaseFragment {
                     recycle.getView(R.id.tv_delete).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            new MaterialDialog.Builder(mContext).L(R.string.logger_nearby_foot_delete).e(R.string.dialog_delete_content)
-                                    .G(R.string.label_confirm).D(new MaterialDialog.SingleButtonCallback() {
+                            new MaterialDialog.Builder(mContext).title(R.string.logger_nearby_foot_delete).content(R.string.dialog_delete_content)
+                                    .positiveText(R.string.label_confirm).onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     dialog.dismiss();
@@ -145,12 +145,12 @@ public class PlcPushSetListFragment extends BaseFragment {
                                     deletePlcPushSettingGroup(dataDTO);
 
                                 }
-                            }).A(R.string.label_cancel).C(new MaterialDialog.SingleButtonCallback() {
+                            }).negativeText(R.string.label_cancel).onNegative(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     dialog.dismiss();
                                 }
-                            }).K();
+                            }).show();
 
                         }
                     });
@@ -200,7 +200,7 @@ public class PlcPushSetListFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(Response2 httpResponse, String result) {
+            public void onSuccess(Response httpResponse, String result) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
@@ -228,12 +228,12 @@ public class PlcPushSetListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
                 // Only 401 triggers a relogin. Other errors just end the loading state.
                 if (response.code() == 401) {
@@ -251,7 +251,7 @@ public class PlcPushSetListFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(Response2 httpResponse, String result) {
+            public void onSuccess(Response httpResponse, String result) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 // The server message is shown whether or not the delete succeeded.
@@ -264,12 +264,12 @@ public class PlcPushSetListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
                 if (response.code() == 401) {
                     relogin();

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.torritro.f.ch.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class PlcPushSetListFragment_ViewBinding implements Unbinder {
   private PlcPushSetListFragment target;
@@ -18,9 +18,9 @@ public class PlcPushSetListFragment_ViewBinding implements Unbinder {
   public PlcPushSetListFragment_ViewBinding(PlcPushSetListFragment target, View source) {
     this.target = target;
 
-    target.rv_data = ViewFinder.findRequiredViewAsType(source, R.id.rv_data, "field 'rv_data'", RecyclerView.class);
-    target.tv_no_data = ViewFinder.findRequiredViewAsType(source, R.id.tv_no_data, "field 'tv_no_data'", TextView.class);
-    target.btn_add = ViewFinder.findRequiredViewAsType(source, R.id.btn_add, "field 'btn_add'", Button.class);
+    target.rv_data = Utils.findRequiredViewAsType(source, R.id.rv_data, "field 'rv_data'", RecyclerView.class);
+    target.tv_no_data = Utils.findRequiredViewAsType(source, R.id.tv_no_data, "field 'tv_no_data'", TextView.class);
+    target.btn_add = Utils.findRequiredViewAsType(source, R.id.btn_add, "field 'btn_add'", Button.class);
   }
 
   @Override

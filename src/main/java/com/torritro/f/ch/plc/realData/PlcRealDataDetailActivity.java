@@ -37,8 +37,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 public class PlcRealDataDetailActivity extends BaseActivity {
     private NavigationBar nav_bar;
@@ -414,7 +414,7 @@ public class PlcRealDataDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 // Both indicators are stopped because the same callback serves refresh and
                 // load-more.
                 mListView.stopRefresh();
@@ -422,7 +422,7 @@ public class PlcRealDataDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 BaseResponse status = JsonUtils.fromJson(result, BaseResponse.class);
@@ -464,7 +464,7 @@ public class PlcRealDataDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 // A 401 triggers relogin. Other errors only stop the indicators.

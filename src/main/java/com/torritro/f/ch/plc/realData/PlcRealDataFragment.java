@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.afollestad.materialdialogs.c;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.app.APIAction;
 import com.torritro.f.ch.bleLogger.common.CommonAdapter;
@@ -38,8 +38,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 public class PlcRealDataFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener{
     private View view;
@@ -114,7 +114,7 @@ public class PlcRealDataFragment extends BaseFragment implements SwipeRefreshLay
                         holder.getView(R.id.tv_value).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                new c.e(PlcRealDataFragment.this.mContext).M("描述").g(listDTO.getParamDescription()).H("确定").a(true).K();
+                                new MaterialDialog.Builder(PlcRealDataFragment.this.mContext).title("描述").content(listDTO.getParamDescription()).positiveText("确定").cancelable(true).show();
                             }
                         });
                     }
@@ -164,7 +164,7 @@ public class PlcRealDataFragment extends BaseFragment implements SwipeRefreshLay
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 // Every outcome (success, failure, error) stops the refresh spinner, so a
                 // pull-to-refresh never stays spinning.
@@ -197,7 +197,7 @@ public class PlcRealDataFragment extends BaseFragment implements SwipeRefreshLay
             }
 
             @Override
-            public void onFailure(Request2 request, Exception error) {
+            public void onFailure(Request request, Exception error) {
                 removeLoad();
                 if (srl_detail.isRefreshing()) {
                     srl_detail.setRefreshing(false);
@@ -205,7 +205,7 @@ public class PlcRealDataFragment extends BaseFragment implements SwipeRefreshLay
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception error) {
+            public void onError(Response response, int errorCode, Exception error) {
                 removeLoad();
                 if (srl_detail.isRefreshing()) {
                     srl_detail.setRefreshing(false);

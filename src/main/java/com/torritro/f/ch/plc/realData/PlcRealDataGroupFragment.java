@@ -37,8 +37,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BaseFragmentPagerAdapter;
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 public class PlcRealDataGroupFragment extends BaseFragment {
     private View view;
@@ -149,7 +149,7 @@ public class PlcRealDataGroupFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
@@ -180,14 +180,14 @@ public class PlcRealDataGroupFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception error) {
+            public void onFailure(Request request, Exception error) {
                 // On failure the existing tabs stay as they were; only the loading state is
                 // cleared.
                 removeLoad();
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception error) {
+            public void onError(Response response, int errorCode, Exception error) {
                 removeLoad();
                 // As in the list fragment, only HTTP 401 leads to relogin.
                 if (response.getCode() == 401) {

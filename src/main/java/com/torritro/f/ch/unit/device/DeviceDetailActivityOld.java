@@ -60,9 +60,9 @@ import java.util.Map;
 
 import unnamed.ActionPopupWindow;
 import unnamed.BaseFragmentPagerAdapter;
-import unnamed.DialogAction;
-import unnamed.Request2;
-import unnamed.Response2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 public class DeviceDetailActivityOld extends BaseActivity {
 
@@ -112,12 +112,12 @@ public class DeviceDetailActivityOld extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponseModelOld baseResponseModel = JsonUtils.fromJson(result,
                         BaseResponseModelOld.class);
@@ -153,7 +153,7 @@ public class DeviceDetailActivityOld extends BaseActivity {
             }
 
             @Override
-            public void onError(Response2 response, int errorNo, Exception e) {
+            public void onError(Response response, int errorNo, Exception e) {
                 removeLoad();
             }
         });
@@ -175,11 +175,11 @@ public class DeviceDetailActivityOld extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponseModelOld baseResponseModel = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 if (baseResponseModel.isSuccess()) {
                     Type type = new TypeToken<List<ServiceFeeVosBean>>() {
@@ -217,7 +217,7 @@ public class DeviceDetailActivityOld extends BaseActivity {
             }
 
             @Override
-            public void onError(Response2 response, int errorNo, Exception e) {
+            public void onError(Response response, int errorNo, Exception e) {
             }
         });
     }
@@ -440,18 +440,18 @@ public class DeviceDetailActivityOld extends BaseActivity {
                 @Override
                 public void onClick(View view) {
                     new MaterialDialog.Builder(mContext)
-                            .L(R.string.delete_device)
-                            .e(
+                            .title(R.string.delete_device)
+                            .content(
                                     R.string.content_delete_device)
-                            .G(R.string.done)
-                            .D(new MaterialDialog.SingleButtonCallback() {
+                            .positiveText(R.string.done)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                     // The id is read from deviceBean when the user confirms, not
                                     // when the listener is set.
                                     doDelete(String.valueOf(deviceBean.getId()));
                                 }
-                            }).A(R.string.label_cancel).K();
+                            }).negativeText(R.string.label_cancel).show();
                 }
             });
         } else {
@@ -462,16 +462,16 @@ public class DeviceDetailActivityOld extends BaseActivity {
                 @Override
                 public void onClick(View view) {
                     new MaterialDialog.Builder(mContext)
-                            .L(R.string.delete_device)
-                            .e(
+                            .title(R.string.delete_device)
+                            .content(
                                     R.string.content_delete_device)
-                            .G(R.string.done)
-                            .D(new MaterialDialog.SingleButtonCallback() {
+                            .positiveText(R.string.done)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                     doDelete(String.valueOf(deviceBean.getId()));
                                 }
-                            }).A(R.string.label_cancel).K();
+                            }).negativeText(R.string.label_cancel).show();
 
                 }
             });

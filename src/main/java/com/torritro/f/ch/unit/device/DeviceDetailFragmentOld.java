@@ -60,10 +60,10 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DialogAction;
-import unnamed.GravityEnum;
-import unnamed.Request2;
-import unnamed.Response2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 public class DeviceDetailFragmentOld extends BaseFragment implements AdapterView.OnItemClickListener, View.OnClickListener
 {
@@ -147,12 +147,12 @@ public class DeviceDetailFragmentOld extends BaseFragment implements AdapterView
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
 
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponseModelOld responseModel = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 if (responseModel.isSuccess()) {
                     PreferenceUtils.setPrefBoolean(getActivity(), "addDevice", true);
@@ -177,7 +177,7 @@ public class DeviceDetailFragmentOld extends BaseFragment implements AdapterView
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
 
             }
         });
@@ -198,13 +198,13 @@ public class DeviceDetailFragmentOld extends BaseFragment implements AdapterView
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 BaseResponseModelOld responseModel = JsonUtils.fromJson(result, BaseResponseModelOld.class);
@@ -245,7 +245,7 @@ public class DeviceDetailFragmentOld extends BaseFragment implements AdapterView
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
             }
@@ -284,14 +284,14 @@ public class DeviceDetailFragmentOld extends BaseFragment implements AdapterView
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -325,7 +325,7 @@ public class DeviceDetailFragmentOld extends BaseFragment implements AdapterView
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }

@@ -78,9 +78,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.DialogAction;
-import unnamed.Request2;
-import unnamed.Response2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 public class DeviceListFragmentOld extends ListFragment {
     /**
@@ -168,17 +168,17 @@ public class DeviceListFragmentOld extends ListFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
 
             }
 
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponseModelOld baseResponseModel = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 // On failure the result field carries an error keyword: "login" calls relogin,
                 // "inforamtionempty" hides the marquee, and an empty or any other value shows the
@@ -250,17 +250,17 @@ public class DeviceListFragmentOld extends ListFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
 
             }
 
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponseModel = JsonUtils.fromJson(result, BaseResponse.class);
                 // Any nonzero code is treated as failure and its server message shown directly.
                 if (baseResponseModel.getCode() != 0) {
@@ -357,9 +357,9 @@ public class DeviceListFragmentOld extends ListFragment {
             spanned = Html.fromHtml("<p>" + message.replaceAll("<p>", "").replaceAll("</p>", "<br />") + "</P>");
         }
         new MaterialDialog.Builder(mContext)
-                .g(spanned)
-                .G(R.string.probe_closed)
-                .D(new MaterialDialog.SingleButtonCallback() {
+                .content(spanned)
+                .positiveText(R.string.probe_closed)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         // Saving the serial here is what initMarqueeView compares against, so the
@@ -368,8 +368,8 @@ public class DeviceListFragmentOld extends ListFragment {
                         dialog.dismiss();
                     }
                 })
-                .a(false)
-                .K();
+                .cancelable(false)
+                .show();
     }
 
     /**
@@ -741,7 +741,7 @@ public class DeviceListFragmentOld extends ListFragment {
                     }
 
                     @Override
-                    public void onFailure(Request2 request, Exception e) {
+                    public void onFailure(Request request, Exception e) {
                         // Failure and error only stop the refresh and load-more indicators,
                         // leaving the current rows on screen.
                         mListView.stopRefresh();
@@ -750,7 +750,7 @@ public class DeviceListFragmentOld extends ListFragment {
 
 
                     @Override
-                    public void onSuccess(Response2 response, String result) {
+                    public void onSuccess(Response response, String result) {
                         mListView.stopRefresh();
                         mListView.stopLoadMore();
 
@@ -833,7 +833,7 @@ public class DeviceListFragmentOld extends ListFragment {
                     }
 
                     @Override
-                    public void onError(Response2 response, int code, Exception e) {
+                    public void onError(Response response, int code, Exception e) {
                         mListView.stopRefresh();
                         mListView.stopLoadMore();
                     }

@@ -40,8 +40,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 public class ProjectDeviceListFragmentOld extends BaseFragment {
 
@@ -156,7 +156,7 @@ public class ProjectDeviceListFragmentOld extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 // Every outcome stops both the refresh and the load-more indicators, so the list
                 // does not stay in a loading state after a failed request.
                 mListView.stopRefresh();
@@ -164,13 +164,13 @@ public class ProjectDeviceListFragmentOld extends BaseFragment {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 // The reply is parsed twice: first as the generic envelope to read the success

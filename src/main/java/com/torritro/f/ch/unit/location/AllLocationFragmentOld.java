@@ -63,8 +63,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Map fragment that owns the map view, the three date spinners and every overlay it draws; the
@@ -462,7 +462,7 @@ public class AllLocationFragmentOld extends BaseFragment {
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 String tag= TAG;
                 // The progress dialog is closed on every completion path, both error and failure,
                 // so it cannot stay on screen after a failed request.
@@ -472,7 +472,7 @@ public class AllLocationFragmentOld extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 String tag= TAG;
                 if (pd != null && pd.isShowing()) {
                     pd.dismiss();
@@ -480,7 +480,7 @@ public class AllLocationFragmentOld extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 String tag= TAG;
                 StringBuilder builder = new StringBuilder();
                 builder.append("onSuccess,result->").append(result);

@@ -55,8 +55,8 @@ import java.util.Map;
 
 import unnamed.LocationUtil;
 import unnamed.PermissionUtil;
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Shows the project's devices as markers on a Baidu map, plus the user's own location when
@@ -385,11 +385,11 @@ public class LocationFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 // Stops the spin started by the location button.
                 btnLocation.clearAnimation();
                 BaseResponseModelOld baseResponse = JsonUtils.fromJson(result, BaseResponseModelOld.class);
@@ -425,7 +425,7 @@ public class LocationFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
         });
     }

@@ -54,8 +54,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.oh1;
-import unnamed.vi1;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * @ClassName: WarnDeviceListFragment
@@ -363,7 +363,7 @@ public class WarnDeviceListFragment extends ListFragment {
             }
 
             @Override
-            public void onError(vi1 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 // Network errors only stop the refresh and load-more indicators; deviceList and
                 // arrays keep their previous contents.
                 getListView().stopRefresh();
@@ -371,13 +371,13 @@ public class WarnDeviceListFragment extends ListFragment {
             }
 
             @Override
-            public void onFailure(oh1 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 getListView().stopRefresh();
                 getListView().stopLoadMore();
             }
 
             @Override
-            public void onSuccess(vi1 response, String result) {
+            public void onSuccess(Response response, String result) {
                 getListView().stopRefresh();
                 getListView().stopLoadMore();
                 BaseResponseModelOld resp = JsonUtils.fromJson(result,

@@ -45,9 +45,9 @@ import com.torritro.f.ch.view.widget.xlistview.XListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DialogAction;
-import unnamed.Request2;
-import unnamed.Response2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 public class WarnListFragmentOld extends BaseFragment {
 
@@ -156,16 +156,16 @@ public class WarnListFragmentOld extends BaseFragment {
                 // 1, so the same row no longer reacts to taps.
                 if (state == 0) {
                     new MaterialDialog.Builder(mContext)
-                            .L(R.string.dialog_title_alarm_deal)
-                            .e(R.string.dialog_content_alarm_deal)
-                            .G(R.string.label_confirm)
-                            .D(new MaterialDialog.SingleButtonCallback() {
+                            .title(R.string.dialog_title_alarm_deal)
+                            .content(R.string.dialog_content_alarm_deal)
+                            .positiveText(R.string.label_confirm)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                     // The second dialog lists alarmTypes with the first item
                                     // preselected; if the category request has not succeeded yet,
                                     // the list is empty.
-                                    new MaterialDialog.Builder(mContext).L(R.string.dialog_title_alarm_type).items(alarmTypes).x(R.color.colorPrimary)
+                                    new MaterialDialog.Builder(mContext).title(R.string.dialog_title_alarm_type).items(alarmTypes).itemsColorRes(R.color.colorPrimary)
                                             .itemsCallbackSingleChoice(0, new MaterialDialog.ListCallbackSingleChoice() {
                                                 @Override
                                                 public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
@@ -178,19 +178,19 @@ public class WarnListFragmentOld extends BaseFragment {
                                                     return true;
                                                 }
                                             })
-                                            .G(R.string.label_input_add_device_sure)
-                                            .A(R.string.cancel)
-                                            .K();
+                                            .positiveText(R.string.label_input_add_device_sure)
+                                            .negativeText(R.string.cancel)
+                                            .show();
 
 
                                 }
-                            }).A(R.string.label_cancel)
-                            .C(new MaterialDialog.SingleButtonCallback() {
+                            }).negativeText(R.string.label_cancel)
+                            .onNegative(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                     dialog.dismiss();
                                 }
-                            }).K();
+                            }).show();
                 }
             }
         });
@@ -230,11 +230,11 @@ public class WarnListFragmentOld extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponseModelOld baseResponse = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 // A failed response carrying the string login sends the user to relogin; an empty
                 // or any other string shows a generic server error, and a non-string result shows
@@ -263,7 +263,7 @@ public class WarnListFragmentOld extends BaseFragment {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
             }
 
         });
@@ -283,11 +283,11 @@ public class WarnListFragmentOld extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponseModelOld baseResponse = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 if (!baseResponse.isSuccess()) {
                     if (baseResponse.getResult() instanceof String) {
@@ -320,7 +320,7 @@ public class WarnListFragmentOld extends BaseFragment {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
             }
 
         });
@@ -412,7 +412,7 @@ public class WarnListFragmentOld extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 // The refresh and load-more indicators are stopped on failure, on error and on
                 // success alike, so the list does not stay in a loading state.
                 mListView.stopRefresh();
@@ -420,13 +420,13 @@ public class WarnListFragmentOld extends BaseFragment {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 BaseResponseModelOld baseResponse = JsonUtils.fromJson(result, BaseResponseModelOld.class);

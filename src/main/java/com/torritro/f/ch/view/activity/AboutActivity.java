@@ -21,10 +21,10 @@ import com.torritro.f.ch.view.widget.MenuItem;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.DialogAction;
-import unnamed.Request2;
-import unnamed.GravityEnum;
-import unnamed.Response2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.squareup.okhttp.Request;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.squareup.okhttp.Response;
 
 public class AboutActivity extends BaseActivity implements View.OnClickListener{
 
@@ -77,11 +77,11 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 // The body is parsed twice: first as the generic envelope to read the code, then
                 // as the update model. Any nonzero code is ignored without a message.
                 if (JsonUtils.fromJson(result, BaseResponse.class).getCode() == 0) {
@@ -112,7 +112,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
             }
         });
     }

@@ -46,8 +46,8 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 public class AdActivity extends BaseActivity2 {
 
@@ -142,12 +142,12 @@ public class AdActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 playAd = false;
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 try {
                     BaseResponseModelOld baseResponseModel = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                     if (!baseResponseModel.isSuccess()) {
@@ -178,7 +178,7 @@ public class AdActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception error) {
+            public void onError(Response response, int errorCode, Exception error) {
                 playAd = false;
             }
 
@@ -201,7 +201,7 @@ public class AdActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 Intent intent = new Intent(getApplication(), LoginActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -211,7 +211,7 @@ public class AdActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponseModelOld baseResponseModel = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 if (!baseResponseModel.isSuccess()) {
                     Intent intent = new Intent(getApplication(), LoginActivity.class);
@@ -259,7 +259,7 @@ public class AdActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception error) {
+            public void onError(Response response, int errorCode, Exception error) {
                 Intent intent = new Intent(getApplication(), LoginActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -284,13 +284,13 @@ public class AdActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
                 IntentUtil.startActivityAndFinish(mContext, LoginActivity.class);
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
@@ -309,7 +309,7 @@ public class AdActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception error) {
+            public void onError(Response response, int errorCode, Exception error) {
                 removeLoad();
                 Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                 IntentUtil.startActivityAndFinish(mContext, LoginActivity.class);
@@ -372,13 +372,13 @@ public class AdActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
                 toNextActivity();
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponseModelOld baseResponseModel = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 if (baseResponseModel.isSuccess()) {
@@ -389,7 +389,7 @@ public class AdActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception error) {
+            public void onError(Response response, int errorCode, Exception error) {
                 removeLoad();
             }
         });
@@ -514,11 +514,11 @@ public class AdActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
                     UserInfoResponse userInfoResponse = JsonUtils.fromJson(result, UserInfoResponse.class);
@@ -543,7 +543,7 @@ public class AdActivity extends BaseActivity2 {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception error) {
+            public void onError(Response response, int errorCode, Exception error) {
             }
 
         });

@@ -19,8 +19,8 @@ import com.torritro.f.ch.network.volley.BaseResponseModelOld;
 import com.torritro.f.ch.util.JsonUtils;
 import com.torritro.f.ch.view.activity.base.BaseActivity;
 
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * 资讯详情
@@ -98,11 +98,11 @@ public class InformationDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(Response2 response, String strResult) {
+            public void onSuccess(Response response, String strResult) {
                 BaseResponseModelOld model = JsonUtils.fromJson(strResult, BaseResponseModelOld.class);
 
                 if (!model.isSuccess()) {
@@ -138,7 +138,7 @@ public class InformationDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
             }
         });
     }

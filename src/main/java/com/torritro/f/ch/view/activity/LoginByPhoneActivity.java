@@ -30,8 +30,8 @@ import com.torritro.f.ch.util.JsonUtils;
 import com.torritro.f.ch.util.PreferenceUtils;
 import com.torritro.f.ch.view.activity.base.BaseActivity;
 
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 public class LoginByPhoneActivity extends BaseActivity {
 
@@ -111,14 +111,14 @@ public class LoginByPhoneActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception exception) {
+            public void onFailure(Request request, Exception exception) {
                 Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                 tv_get_code.setText(getString(R.string.label_send_code));
                 tv_get_code.setEnabled(true);
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponseModel = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponseModel.getCode() != 0) {
                     tv_get_code.setText(getString(R.string.label_send_code));
@@ -132,7 +132,7 @@ public class LoginByPhoneActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                 tv_get_code.setText(getString(R.string.label_send_code));
                 tv_get_code.setEnabled(true);
@@ -165,12 +165,12 @@ public class LoginByPhoneActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception exception) {
+            public void onFailure(Request request, Exception exception) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponse baseResponseModel = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponseModel.getCode() != 0) {
@@ -188,7 +188,7 @@ public class LoginByPhoneActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
             }
         });
@@ -202,11 +202,11 @@ public class LoginByPhoneActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception exception) {
+            public void onFailure(Request request, Exception exception) {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
                     Toast.makeText(mContext, baseResponse.getMessage() , Toast.LENGTH_SHORT).show();
@@ -230,7 +230,7 @@ public class LoginByPhoneActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
             }
         });
     }
@@ -247,12 +247,12 @@ public class LoginByPhoneActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception exception) {
+            public void onFailure(Request request, Exception exception) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
@@ -267,7 +267,7 @@ public class LoginByPhoneActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
                 Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
             }
@@ -284,12 +284,12 @@ public class LoginByPhoneActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception exception) {
+            public void onFailure(Request request, Exception exception) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponseModelOld baseResponseModel = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 if (baseResponseModel.isSuccess() == false) {
@@ -334,7 +334,7 @@ public class LoginByPhoneActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
             }
         });

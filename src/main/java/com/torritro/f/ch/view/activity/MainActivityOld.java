@@ -86,9 +86,9 @@ import java.util.Map;
 import unnamed.BackPressGuard;
 import unnamed.BleConnectionManager;
 import unnamed.BleControllerManager;
-import unnamed.DialogButtonAction;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
+import com.afollestad.materialdialogs.DialogAction;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import unnamed.SpUtils;
 import unnamed.TextGravity;
 
@@ -417,37 +417,37 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
 
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String resultStr) {
+            public void onSuccess(Response response, String resultStr) {
                 BaseResponse baseResponse = JsonUtils.fromJson(resultStr, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
                     AppUpdateResponse appUpdate = JsonUtils.fromJson(resultStr, AppUpdateResponse.class);
                     final AppUpdateResponse.DataBean dataBean = appUpdate.getData();
                     if (dataBean != null && dataBean.getVersion() > 455) {
                         new MaterialDialog.Builder(mContext)
-                                .L(R.string.version_new)
-                                .P(TextGravity.CENTER)
-                                .g(dataBean.getDescribe())
-                                .G(R.string.version_btn)
-                                .c(!dataBean.isForce())
-                                .D(new MaterialDialog.SingleButtonCallback() {
+                                .title(R.string.version_new)
+                                .titleGravity(TextGravity.CENTER)
+                                .content(dataBean.getDescribe())
+                                .positiveText(R.string.version_btn)
+                                .canceledOnTouchOutside(!dataBean.isForce())
+                                .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
-                                    public void onClick(MaterialDialog dialog, DialogButtonAction which) {
+                                    public void onClick(MaterialDialog dialog, DialogAction which) {
                                         String apkPath = dataBean.getUpdate_path();
                                         IntentUtil.toBrowserActivity(mContext, apkPath);
                                     }
-                                }).K();
+                                }).show();
 
                     }
                 }
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
 
             }
         });
@@ -462,12 +462,12 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
 
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String resultStr) {
+            public void onSuccess(Response response, String resultStr) {
                 BaseResponse baseResponse = JsonUtils.fromJson(resultStr, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -509,7 +509,7 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
 
             }
         });
@@ -522,12 +522,12 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
 
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String resultStr) {
+            public void onSuccess(Response response, String resultStr) {
                 BaseResponse baseResponse = JsonUtils.fromJson(resultStr, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -547,7 +547,7 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (response.code() == 401) {//token过期
                     relogin();
                 }
@@ -562,12 +562,12 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
 
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String resultStr) {
+            public void onSuccess(Response response, String resultStr) {
                 BaseResponse baseResponse = JsonUtils.fromJson(resultStr, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -584,7 +584,7 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (response.code() == 401) {//token过期
                     relogin();
                 }
@@ -602,11 +602,11 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String resultStr) {
+            public void onSuccess(Response response, String resultStr) {
                 BaseResponse baseResponse = JsonUtils.fromJson(resultStr, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -639,7 +639,7 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (response.code() == 401) {//token过期
                     relogin();
                 }
@@ -659,12 +659,12 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String resultStr) {
+            public void onSuccess(Response response, String resultStr) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(resultStr, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
@@ -694,7 +694,7 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
                 if (response.code() == 401) {//token过期
                     relogin();
@@ -711,11 +711,11 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String resultStr) {
+            public void onSuccess(Response response, String resultStr) {
                 BaseResponseModelOld baseResponseModel = JsonUtils.fromJson(resultStr, BaseResponseModelOld.class);
                 if (!baseResponseModel.isSuccess()) {
                     String result = (String) baseResponseModel.getResult();
@@ -751,7 +751,7 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
 
             }
         });
@@ -759,20 +759,20 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
 
     private void initDialog() {
         this.applyDialog = new MaterialDialog.Builder(mContext)
-                .M("申请工程商")
-                .g("当前账号未申请工程商，需要申请工程商认证。")
-                .H("申请")
-                .D(new MaterialDialog.SingleButtonCallback() {
+                .title("申请工程商")
+                .content("当前账号未申请工程商，需要申请工程商认证。")
+                .positiveText("申请")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(MaterialDialog dialog, DialogButtonAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                         Map<String, Object> map = new HashMap<>();
                         map.put("type", 0);
                         IntentUtil.startActivity(mContext, ApplyContractorActivity.class, map);
                     }
-                }).B("退出").C(new MaterialDialog.SingleButtonCallback() {
+                }).negativeText("退出").onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(MaterialDialog dialog, DialogButtonAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                         PreferenceUtils.setPrefString(mContext, "JSESSIONID", "");
                         PreferenceUtils.setPrefString(mContext, "token", "");
@@ -782,22 +782,22 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
                         startActivity(intent);
                         finish();
                     }
-                }).a(false).c(false).b();
+                }).cancelable(false).canceledOnTouchOutside(false).build();
         this.modifyDialog = new MaterialDialog.Builder(mContext)
-                .M("申请工程商")
-                .g("申请已提交，正在审核中，审核需要1~2个工作日，请耐心等待。是否需要修改信息？")
-                .H("修改")
-                .D(new MaterialDialog.SingleButtonCallback() {
+                .title("申请工程商")
+                .content("申请已提交，正在审核中，审核需要1~2个工作日，请耐心等待。是否需要修改信息？")
+                .positiveText("修改")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(MaterialDialog dialog, DialogButtonAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                         Map<String, Object> map = new HashMap<>();
                         map.put("type", 1);
                         IntentUtil.startActivity(mContext, ApplyContractorActivity.class, map);
                     }
-                }).B("退出").C(new MaterialDialog.SingleButtonCallback() {
+                }).negativeText("退出").onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(MaterialDialog dialog, DialogButtonAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                         PreferenceUtils.setPrefString(mContext, "JSESSIONID", "");
                         PreferenceUtils.setPrefString(mContext, "token", "");
@@ -807,7 +807,7 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
                         startActivity(intent);
                         finish();
                     }
-                }).a(false).c(false).b();
+                }).cancelable(false).canceledOnTouchOutside(false).build();
     }
 
     @Override
@@ -876,11 +876,11 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String resultStr) {
+            public void onSuccess(Response response, String resultStr) {
                 BaseResponse baseResponse = JsonUtils.fromJson(resultStr, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -896,7 +896,7 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (response.code() == 401) {//token过期
                     relogin();
                 }
@@ -912,7 +912,7 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
             btnCancel.setTextColor(getResources().getColor(R.color.colorPrimary));
         }
         Button btnOk = customView.findViewById(R.id.btn_ok);
-        MaterialDialog dialog = new MaterialDialog.Builder(mContext).i(customView, false).K();
+        MaterialDialog dialog = new MaterialDialog.Builder(mContext).customView(customView, false).show();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
         Display display = getWindowManager().getDefaultDisplay();
@@ -953,12 +953,12 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String resultStr) {
+            public void onSuccess(Response response, String resultStr) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(resultStr, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -977,7 +977,7 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
                 if (response.code() == 401) {//token过期
                     relogin();
@@ -1068,7 +1068,7 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
         }
         Button btnCancel = customView.findViewById(R.id.btn_cancel);
         Button btnOk = customView.findViewById(R.id.btn_ok);
-        final MaterialDialog dialog = new MaterialDialog.Builder(mContext).i(customView, false).K();
+        final MaterialDialog dialog = new MaterialDialog.Builder(mContext).customView(customView, false).show();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
         Display display = getWindowManager().getDefaultDisplay();

@@ -80,8 +80,8 @@ import unnamed.InactivityTimer;
 import unnamed.PermissionChecker;
 import unnamed.PermissionUtil;
 import unnamed.RationaleDialog;
-import unnamed.Request;
-import unnamed.Response;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import unnamed.ScanResult;
 
 /**

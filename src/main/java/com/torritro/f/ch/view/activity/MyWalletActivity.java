@@ -41,9 +41,9 @@ import com.torritro.f.ch.view.widget.xlistview.XListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DialogAction;
-import unnamed.Request2;
-import unnamed.Response2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * 我的钱包
@@ -181,24 +181,24 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()) {
             case R.id.iv_withdraw: {
                 new MaterialDialog.Builder(mContext)
-                        .g("尊敬的用户，您好。当前暂不支持线上兑换，如需提现，请联系您的客户经理。如有其它疑问，可电话联系--客服经理 012345678900。")
-                        .H("知道了").E(getResources().getColor(R.color.blue)).D(new MaterialDialog.SingleButtonCallback() {
+                        .content("尊敬的用户，您好。当前暂不支持线上兑换，如需提现，请联系您的客户经理。如有其它疑问，可电话联系--客服经理 012345678900。")
+                        .positiveText("知道了").positiveColor(getResources().getColor(R.color.blue)).onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
-                }).a(true).K();
+                }).cancelable(true).show();
                 break;
             }
             case R.id.iv_tip: {
                 new MaterialDialog.Builder(mContext)
-                        .g("累积收益金额 = 总收益 - 消费 - 退款。")
-                        .H("知道了").E(getResources().getColor(R.color.blue)).D(new MaterialDialog.SingleButtonCallback() {
+                        .content("累积收益金额 = 总收益 - 消费 - 退款。")
+                        .positiveText("知道了").positiveColor(getResources().getColor(R.color.blue)).onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
-                }).a(true).K();
+                }).cancelable(true).show();
                 break;
             }
         }
@@ -231,7 +231,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 // Every completion path stops both list animations; otherwise the refresh header
                 // or load footer would keep spinning.
                 mListView.stopRefresh();
@@ -239,7 +239,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
 
@@ -296,7 +296,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
             }

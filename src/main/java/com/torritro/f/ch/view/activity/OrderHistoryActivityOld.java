@@ -39,8 +39,8 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * 历史订单
@@ -250,7 +250,7 @@ public class OrderHistoryActivityOld extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 Log.d(TAG, "onFailure");
                 // Both the refresh and the load-more indicators are stopped, whichever one started
                 // this request.
@@ -259,7 +259,7 @@ public class OrderHistoryActivityOld extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 Log.d(TAG, "onSuccess,result->" + result);
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
@@ -311,7 +311,7 @@ public class OrderHistoryActivityOld extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 Log.d(TAG, "onError");
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
@@ -356,13 +356,13 @@ public class OrderHistoryActivityOld extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 Log.d(TAG, "onFailure");
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 Log.d(TAG, "onSuccess,result->" + result);
                 removeLoad();
                 BaseResponseModelOld model = JsonUtils.fromJson(result, BaseResponseModelOld.class);
@@ -384,7 +384,7 @@ public class OrderHistoryActivityOld extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 Log.d(TAG, "onError");
                 removeLoad();
             }
@@ -404,12 +404,12 @@ public class OrderHistoryActivityOld extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 Log.d(TAG, "onFailure");
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 Log.d(TAG, "onSuccess,result->" + result);
                 BaseResponseModelOld model = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 if (model.isSuccess()) {
@@ -439,7 +439,7 @@ public class OrderHistoryActivityOld extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 Log.d(TAG, "onError");
             }
         });

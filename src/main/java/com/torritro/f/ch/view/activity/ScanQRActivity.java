@@ -65,8 +65,8 @@ import java.util.Map;
 
 import unnamed.PermissionUtil;
 import unnamed.RationaleDialog;
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * 二维码识别界面
@@ -586,12 +586,12 @@ public class ScanQRActivity extends BaseActivity implements PermissionUtil.Permi
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponseModelOld baseResponse = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 // A failed check sends the GUID on to the device type lookup. A successful one
@@ -614,7 +614,7 @@ public class ScanQRActivity extends BaseActivity implements PermissionUtil.Permi
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
             }
         });
@@ -634,12 +634,12 @@ public class ScanQRActivity extends BaseActivity implements PermissionUtil.Permi
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
 
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 // Code 0 means success. Only the first entry in the data list decides whether the
                 // DTU page is used; an empty or null list goes straight to the add device page.
@@ -666,7 +666,7 @@ public class ScanQRActivity extends BaseActivity implements PermissionUtil.Permi
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 // Only a 401 triggers a re-login. Other errors and failures close nothing, so the
                 // page stays open with the camera paused.
                 if (response.getStatusCode() == 401) {
@@ -694,12 +694,12 @@ public class ScanQRActivity extends BaseActivity implements PermissionUtil.Permi
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
 
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
                     DeviceTypeResponse deviceTypeResponse = JsonUtils.fromJson(result, DeviceTypeResponse.class);
@@ -802,7 +802,7 @@ public class ScanQRActivity extends BaseActivity implements PermissionUtil.Permi
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 // Same rule as the GUID lookup: only a 401 triggers a re-login.
                 if (response.getStatusCode() == 401) {
                     relogin();

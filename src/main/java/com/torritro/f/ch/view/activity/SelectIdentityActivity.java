@@ -27,8 +27,8 @@ import com.torritro.f.ch.view.widget.SimpleDividerItemDecoration;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Lets the user pick an identity from the server dictionary and saves it to the profile. Without a
@@ -69,7 +69,7 @@ public class SelectIdentityActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(Response2 httpResponse, String result) {
+            public void onSuccess(Response httpResponse, String result) {
                 // Every outcome ends the loading indicator started in onRequestBefore.
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
@@ -88,12 +88,12 @@ public class SelectIdentityActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(Response2 httpResponse, int code, Exception e) {
+            public void onError(Response httpResponse, int code, Exception e) {
                 removeLoad();
                 // A 401 leads to a new login; other error codes only drop the indicator.
                 if (httpResponse.code() == 401){
@@ -190,7 +190,7 @@ public class SelectIdentityActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(Response2 httpResponse, String result) {
+            public void onSuccess(Response httpResponse, String result) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() != 0){
@@ -223,12 +223,12 @@ public class SelectIdentityActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(Response2 httpResponse, int code, Exception e) {
+            public void onError(Response httpResponse, int code, Exception e) {
                 removeLoad();
                 if (httpResponse.code() == 401){
                     relogin();

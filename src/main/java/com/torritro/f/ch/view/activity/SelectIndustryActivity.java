@@ -26,8 +26,8 @@ import com.torritro.f.ch.view.widget.SimpleDividerItemDecoration;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Picks an industry from the server dictionary, saves it to the profile and reports RESULT_OK to
@@ -65,7 +65,7 @@ public class SelectIndustryActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(Response2 httpResponse, String result) {
+            public void onSuccess(Response httpResponse, String result) {
                 // Every outcome ends the loading indicator started in onRequestBefore.
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
@@ -82,12 +82,12 @@ public class SelectIndustryActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(Response2 httpResponse, int code, Exception e) {
+            public void onError(Response httpResponse, int code, Exception e) {
                 removeLoad();
                 if (httpResponse.code() == 401){
                     // A 401 leads to a new login; other error codes only drop the indicator.
@@ -180,7 +180,7 @@ public class SelectIndustryActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(Response2 httpResponse, String result) {
+            public void onSuccess(Response httpResponse, String result) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() != 0){
@@ -216,12 +216,12 @@ public class SelectIndustryActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(Response2 httpResponse, int code, Exception e) {
+            public void onError(Response httpResponse, int code, Exception e) {
                 removeLoad();
                 if (httpResponse.code() == 401){
                     relogin();

@@ -69,16 +69,16 @@ public class TXCActivity extends BaseActivity {
                         startActivity(intent);
                     } catch (Exception e) {
                         new AlertDialog.Builder(mContext)
-                                .h("未检测到支付宝客户端，请安装后重试。")
-                                .m("立即安装", new DialogInterface.OnClickListener() {
+                                .setMessage("未检测到支付宝客户端，请安装后重试。")
+                                .setPositiveButton("立即安装", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         Uri alipayUrl = Uri.parse("https://d.alipay.com");
                                         startActivity(new Intent("android.intent.action.VIEW", alipayUrl));
                                     }
                                 })
-                                .j("取消", null)
-                                .q();
+                                .setNegativeButton("取消", null)
+                                .show();
                     }
                     // True is returned whether or not the launch worked, so the WebView never
                     // tries to load this scheme as a page.

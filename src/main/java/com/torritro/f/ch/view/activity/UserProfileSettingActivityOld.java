@@ -40,8 +40,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 public class UserProfileSettingActivityOld extends BaseActivity implements View.OnClickListener {
 
@@ -115,7 +115,7 @@ public class UserProfileSettingActivityOld extends BaseActivity implements View.
         APIActionOld.userActionGet(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
 
             @Override
-            public void onSuccess(Response2 response, String results) {
+            public void onSuccess(Response response, String results) {
                 BaseResponseModelOld baseResponseModel = JsonUtils.fromJson(results, BaseResponseModelOld.class);
                 if (baseResponseModel.isSuccess()) {
                     String jsonString = JSON.toJSONString(baseResponseModel.getResult());
@@ -166,11 +166,11 @@ public class UserProfileSettingActivityOld extends BaseActivity implements View.
             // Network failures and HTTP errors are ignored, so the screen keeps its cached values
             // without notice.
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
             }
 
             @Override
@@ -228,7 +228,7 @@ public class UserProfileSettingActivityOld extends BaseActivity implements View.
         APIActionOld.setTempUnit(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
 
             @Override
-            public void onSuccess(Response2 response, String results) {
+            public void onSuccess(Response response, String results) {
                 BaseResponseModelOld baseResponseModel = JsonUtils.fromJson(results, BaseResponseModelOld.class);
                 if (baseResponseModel.isSuccess()) {
                     String jsonString = JSON.toJSONString(baseResponseModel.getResult());
@@ -262,11 +262,11 @@ public class UserProfileSettingActivityOld extends BaseActivity implements View.
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
             }
 
             @Override
@@ -285,7 +285,7 @@ public class UserProfileSettingActivityOld extends BaseActivity implements View.
         APIActionOld.setTimezone(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponseModelOld baseResponseModel = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 if (baseResponseModel.isSuccess()) {
                     // The picker string is shown verbatim, replacing the "(short name)city" label
@@ -311,11 +311,11 @@ public class UserProfileSettingActivityOld extends BaseActivity implements View.
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
             }
 
             @Override
@@ -352,11 +352,11 @@ public class UserProfileSettingActivityOld extends BaseActivity implements View.
                 isChanged = !isChanged;
                 break;
             case R.id.ll_temperature_unit:// 温度单位
-                new MaterialDialog.Builder(mContext).L(R.string.content_preferred_units)
-                        .q(R.array.logger_config_temperature_unit)
-                        .x(R.color.colorPrimary)
-                        .y()
-                        .v(tempUnit, new MaterialDialog.ListCallbackSingleChoice() {
+                new MaterialDialog.Builder(mContext).title(R.string.content_preferred_units)
+                        .items(R.array.logger_config_temperature_unit)
+                        .itemsColorRes(R.color.colorPrimary)
+                        .alwaysCallSingleChoiceCallback()
+                        .itemsCallbackSingleChoice(tempUnit, new MaterialDialog.ListCallbackSingleChoice() {
                             @Override
                             public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                                 // A negative index means nothing was selected, so only a toast is
@@ -371,9 +371,9 @@ public class UserProfileSettingActivityOld extends BaseActivity implements View.
                                 return false;
                             }
                         })
-                        .G(R.string.dialog_set)
-                        .A(R.string.cancel)
-                        .K();
+                        .positiveText(R.string.dialog_set)
+                        .negativeText(R.string.cancel)
+                        .show();
                 break;
             case R.id.ll_timezone: // 时区
                 PickerUtils.onPickerTimezone(this, tv_timezone, timeZoneList, new PickerUtils.MyPickClickListener() {

@@ -31,9 +31,9 @@ import com.torritro.f.ch.view.widget.xlistview.XListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DialogAction;
-import unnamed.Request2;
-import unnamed.Response2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Shows a device's alarms page by page. An unhandled alarm can be marked as handled with a chosen
@@ -121,20 +121,20 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
                         int state = alarmBean.getState();//0未处理 1已处理
                         // Only unhandled alarms open the dialog; taps on handled rows do nothing.
                         if (state == 0) {
-                            new com.afollestad.materialdialogs.c.e(mContext)
-                                    .L(R.string.dialog_title_alarm_deal)
-                                    .e(R.string.dialog_content_alarm_deal)
-                                    .G(R.string.label_confirm)
-                                    .D(new com.afollestad.materialdialogs.c.m() {
+                            new com.afollestad.materialdialogs.MaterialDialog.Builder(mContext)
+                                    .title(R.string.dialog_title_alarm_deal)
+                                    .content(R.string.dialog_content_alarm_deal)
+                                    .positiveText(R.string.label_confirm)
+                                    .onPositive(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                                         @Override
-                                        public void onClick(com.afollestad.materialdialogs.c dialog, DialogAction action) {
-                                            new com.afollestad.materialdialogs.c.e(mContext)
-                                                    .L(R.string.dialog_title_alarm_type)
-                                                    .r(alarmTypes)
-                                                    .x(R.color.colorPrimary)
-                                                    .v(0, new com.afollestad.materialdialogs.c.j() {
+                                        public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, DialogAction action) {
+                                            new com.afollestad.materialdialogs.MaterialDialog.Builder(mContext)
+                                                    .title(R.string.dialog_title_alarm_type)
+                                                    .items(alarmTypes)
+                                                    .itemsColorRes(R.color.colorPrimary)
+                                                    .itemsCallbackSingleChoice(0, new com.afollestad.materialdialogs.MaterialDialog.ListCallbackSingleChoice() {
                                                         @Override
-                                                        public boolean onSelection(com.afollestad.materialdialogs.c dialog, View view, int which, CharSequence text) {
+                                                        public boolean onSelection(com.afollestad.materialdialogs.MaterialDialog dialog, View view, int which, CharSequence text) {
                                                             // which indexes apiAlarmClassifyVos and alarmTypes
                                                             // alike, since both lists hold the same entries in
                                                             // the same order. Picking the last entry, "其他",
@@ -147,19 +147,19 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
                                                             return true;
                                                         }
                                                     })
-                                                    .G(R.string.label_input_add_device_sure)
-                                                    .A(R.string.cancel)
-                                                    .K();
+                                                    .positiveText(R.string.label_input_add_device_sure)
+                                                    .negativeText(R.string.cancel)
+                                                    .show();
                                         }
                                     })
-                                    .A(R.string.label_cancel)
-                                    .C(new com.afollestad.materialdialogs.c.m() {
+                                    .negativeText(R.string.label_cancel)
+                                    .onNegative(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                                         @Override
-                                        public void onClick(com.afollestad.materialdialogs.c dialog, DialogAction action) {
+                                        public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, DialogAction action) {
                                             dialog.dismiss();
                                         }
                                     })
-                                    .K();
+                                    .show();
                         }
                     }
                 }
@@ -192,11 +192,11 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponseModelOld baseResponseModel = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 if (baseResponseModel.isSuccess()) {
                     Toast.makeText(mContext, R.string.toast_alarm_deal_success, Toast.LENGTH_SHORT).show();
@@ -224,7 +224,7 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
             }
         });
     }
@@ -241,11 +241,11 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponseModelOld baseResponseModel = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 if (baseResponseModel.isSuccess()) {
                     AlarmClassifyModel alarmClassifyModel = JsonUtils.fromJson(result, AlarmClassifyModel.class);
@@ -279,7 +279,7 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
             }
         });
     }
@@ -303,7 +303,7 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 // Either a refresh or a load-more may have started this request, so both
                 // indicators are stopped.
                 mListView.stopRefresh();
@@ -311,7 +311,7 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 BaseResponseModelOld baseResponseModel = JsonUtils.fromJson(result, BaseResponseModelOld.class);
@@ -358,7 +358,7 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
             }

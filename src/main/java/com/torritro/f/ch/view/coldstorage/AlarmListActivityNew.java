@@ -43,9 +43,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.DialogAction;
-import unnamed.Request2;
-import unnamed.Response2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 public class AlarmListActivityNew extends BaseActivity {
 
@@ -108,12 +108,12 @@ public class AlarmListActivityNew extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 // A non-zero code shows the server message; zero opens the download-center prompt.
@@ -125,7 +125,7 @@ public class AlarmListActivityNew extends BaseActivity {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
                 // A 401 reply sends the user to log in again.
                 if (response.code() == 401) {
@@ -139,14 +139,14 @@ public class AlarmListActivityNew extends BaseActivity {
      * Offers a shortcut to DownloadCenterActivity after an export request is accepted.
      */
     private void goDownLoadCenter() {
-        new MaterialDialog.Builder(AlarmListActivityNew.this.mContext).L(R.string.title_download).e(R.string.content_download)
-                .G(R.string.go_download).D(new MaterialDialog.SingleButtonCallback() {
+        new MaterialDialog.Builder(AlarmListActivityNew.this.mContext).title(R.string.title_download).content(R.string.content_download)
+                .positiveText(R.string.go_download).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction which) {
                 startActivity(new Intent(AlarmListActivityNew.this.mContext,
                         DownloadCenterActivity.class));
             }
-        }).a(true).K();
+        }).cancelable(true).show();
     }
 
 
@@ -168,7 +168,7 @@ public class AlarmListActivityNew extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(Response2 Response2, String result) {
+            public void onSuccess(Response Response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 // The server message is shown whatever the code; only code 0 reloads the list from
                 // page 1 so the new state appears.
@@ -179,12 +179,12 @@ public class AlarmListActivityNew extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 Request2, Exception e) {
+            public void onFailure(Request Request, Exception e) {
             }
 
             @Override
-            public void onError(Response2 Response2, int errorCode, Exception e) {
-                if (Response2.code() == 401) {
+            public void onError(Response Response, int errorCode, Exception e) {
+                if (Response.code() == 401) {
                     relogin();
                 }
             }
@@ -455,7 +455,7 @@ public class AlarmListActivityNew extends BaseActivity {
         final EditText et_result = (EditText) customView.findViewById(R.id.et_result);
         Button cancelButton = (Button) customView.findViewById(R.id.btn_cancel);
         Button okButton = (Button) customView.findViewById(R.id.btn_ok);
-        final MaterialDialog dialog = new MaterialDialog.Builder(mContext).customView(customView, false).K();
+        final MaterialDialog dialog = new MaterialDialog.Builder(mContext).customView(customView, false).show();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
         Display display = getWindowManager().getDefaultDisplay();
@@ -548,7 +548,7 @@ public class AlarmListActivityNew extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(Response2 Response2, String result) {
+            public void onSuccess(Response Response, String result) {
                 // Both spinners are stopped on every outcome, since either a refresh or a
                 // load-more may have started this call.
                 mListView.stopRefresh();
@@ -580,16 +580,16 @@ public class AlarmListActivityNew extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 Request2, Exception e) {
+            public void onFailure(Request Request, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
             }
 
             @Override
-            public void onError(Response2 Response2, int errorCode, Exception e) {
+            public void onError(Response Response, int errorCode, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
-                if (Response2.code() == 401) {
+                if (Response.code() == 401) {
                     relogin();
                 }
             }

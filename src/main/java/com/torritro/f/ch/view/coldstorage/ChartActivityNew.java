@@ -46,8 +46,8 @@ import java.util.Set;
 
 import org.xmlpull.v1.XmlPullParserException;
 
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * 数据界面
@@ -1191,14 +1191,14 @@ public class ChartActivityNew extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 // A failed request only dismisses the loading indicator. The previous charts and
                 // lists stay as they were.
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 // A non-zero code shows the server message and returns before the lists are
                 // cleared, so the charts from the previous query stay on screen.
@@ -1274,7 +1274,7 @@ public class ChartActivityNew extends BaseActivity {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
                 // Only a 401 leads to relogin. Other errors just dismiss the loading indicator.
                 if (response.code() == 401){

@@ -54,8 +54,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Map screen showing a device's current position and its history track between two times picked in
@@ -213,12 +213,12 @@ public class ThermostatTrackActivity extends BaseActivity implements OnGetGeoCod
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response, String responseString) {
+            public void onSuccess(Response response, String responseString) {
                 removeLoad();
                 // The body is parsed twice: first as BaseResponse to check the code, then as the
                 // full detail type. A non-zero code shows the server message.
@@ -237,7 +237,7 @@ public class ThermostatTrackActivity extends BaseActivity implements OnGetGeoCod
             }
 
             @Override
-            public void onError(Response2 response, int errorNo, Exception e) {
+            public void onError(Response response, int errorNo, Exception e) {
                 removeLoad();
                 // A 401 sends the user to log in again; other errors only hide the loading view.
                 if (response.code() == 401) {
@@ -642,12 +642,12 @@ public class ThermostatTrackActivity extends BaseActivity implements OnGetGeoCod
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response, String responseString) {
+            public void onSuccess(Response response, String responseString) {
                 // Every exit calls removeLoad. For two or more points it runs later, in
                 // updateData.
                 BaseResponse baseResponse = JsonUtils.fromJson(responseString, BaseResponse.class);
@@ -701,7 +701,7 @@ public class ThermostatTrackActivity extends BaseActivity implements OnGetGeoCod
             }
 
             @Override
-            public void onError(Response2 response, int errorNo, Exception e) {
+            public void onError(Response response, int errorNo, Exception e) {
                 removeLoad();
                 if (response.code() == 401) {
                     relogin();

@@ -53,8 +53,8 @@ import java.io.FileNotFoundException;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Description:更多界面
@@ -103,16 +103,16 @@ public class SettingFragmentOld extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
 
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 // Only 401 is acted on. Every other error code and every failure is ignored.
                 if (response.code() == 401) {
                     relogin();
@@ -132,12 +132,12 @@ public class SettingFragmentOld extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
 
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponseModelOld baseModel = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 // On failure the result carries a status string instead of data. Each string is
                 // matched exactly as the server sends it.
@@ -170,7 +170,7 @@ public class SettingFragmentOld extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
 
             }
         });
@@ -304,12 +304,12 @@ public class SettingFragmentOld extends BaseFragment implements View.OnClickList
                                     }
 
                                     @Override
-                                    public void onFailure(Request2 request, Exception e) {
+                                    public void onFailure(Request request, Exception e) {
 
                                     }
 
                                     @Override
-                                    public void onSuccess(Response2 response, String result) {
+                                    public void onSuccess(Response response, String result) {
                                         // Resets the current index to 0 for the next session.
                                         ApplicationEx.getInstance().setCurrentIndex(0);
                                         // Clearing happens before LoginActivity starts, so the
@@ -331,7 +331,7 @@ public class SettingFragmentOld extends BaseFragment implements View.OnClickList
                                     }
 
                                     @Override
-                                    public void onError(Response2 response, int errorCode, Exception e) {
+                                    public void onError(Response response, int errorCode, Exception e) {
 
                                     }
                                 });

@@ -25,11 +25,11 @@ import com.torritro.f.ch.util.FormatCheckUtil;
 import com.torritro.f.ch.util.JsonUtils;
 import com.torritro.f.ch.view.activity.base.BaseActivity;
 
-import unnamed.Alignment;
+import com.afollestad.materialdialogs.GravityEnum;
 import unnamed.CustomWebViewClient;
-import unnamed.Request2;
-import unnamed.Response2;
-import unnamed.kw;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.afollestad.materialdialogs.DialogAction;
 
 /**申请成为工程商*/
 public class ApplyContractorActivity extends BaseActivity {
@@ -206,32 +206,32 @@ public class ApplyContractorActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
 
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result,BaseResponse.class);
                 // The server message is shown whether or not the code is 0.
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 if(baseResponse.getCode()==0){
                     // On code 0 the activity closes only when the dialog's button is pressed.
-                    new MaterialDialog.Builder(mContext).M("提示").P(Alignment.CENTER).g("工程商申请已经提交\n平台会在48个小时内审核完成").h(Alignment.CENTER).H("知道了").D(new MaterialDialog.SingleButtonCallback() {
+                    new MaterialDialog.Builder(mContext).title("提示").titleGravity(GravityEnum.CENTER).content("工程商申请已经提交\n平台会在48个小时内审核完成").contentGravity(GravityEnum.CENTER).positiveText("知道了").onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(MaterialDialog dialog, kw which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             dialog.dismiss();
                             finish();
                         }
-                    }).a(false).c(false).K();
+                    }).cancelable(false).canceledOnTouchOutside(false).show();
                 }
 
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
                 // A 401 sends the user to log in again. Other errors only clear the loading state.
                 if(response.code()==401){
@@ -254,12 +254,12 @@ public class ApplyContractorActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result,BaseResponse.class);
                 if(baseResponse.getCode() != 0){
@@ -276,7 +276,7 @@ public class ApplyContractorActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
                 if(response.code()==401){
                     relogin();
@@ -298,13 +298,13 @@ public class ApplyContractorActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
 
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result,BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -316,7 +316,7 @@ public class ApplyContractorActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
                 if(response.code()==401){
                     relogin();

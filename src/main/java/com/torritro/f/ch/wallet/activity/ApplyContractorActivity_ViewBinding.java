@@ -11,7 +11,7 @@ import com.torritro.f.ch.R;
 import com.torritro.f.ch.base.widget.NavigationBar;
 import com.torritro.f.ch.unit.device.widget.ContainsEmojiEditText;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the activity's annotated view fields by id and expected type from the given root view.
@@ -27,13 +27,13 @@ public class ApplyContractorActivity_ViewBinding implements Unbinder {
   public ApplyContractorActivity_ViewBinding(ApplyContractorActivity target, View source) {
     this.target = target;
 
-    target.nav_bar = ViewFinder.findViewAsType(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
-    target.et_contractorName = ViewFinder.findViewAsType(source, R.id.et_contractorName, "field 'et_contractorName'", ContainsEmojiEditText.class);
-    target.et_contactName = ViewFinder.findViewAsType(source, R.id.et_contactName, "field 'et_contactName'", ContainsEmojiEditText.class);
-    target.et_contactPhone = ViewFinder.findViewAsType(source, R.id.et_contactPhone, "field 'et_contactPhone'", ContainsEmojiEditText.class);
-    target.btn_apply = ViewFinder.findViewAsType(source, R.id.btn_apply, "field 'btn_apply'", Button.class);
-    target.cb_agree = ViewFinder.findViewAsType(source, R.id.cb_agree, "field 'cb_agree'", CheckBox.class);
-    target.webView = ViewFinder.findViewAsType(source, R.id.webView, "field 'webView'", WebView.class);
+    target.nav_bar = Utils.findRequiredViewAsType(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
+    target.et_contractorName = Utils.findRequiredViewAsType(source, R.id.et_contractorName, "field 'et_contractorName'", ContainsEmojiEditText.class);
+    target.et_contactName = Utils.findRequiredViewAsType(source, R.id.et_contactName, "field 'et_contactName'", ContainsEmojiEditText.class);
+    target.et_contactPhone = Utils.findRequiredViewAsType(source, R.id.et_contactPhone, "field 'et_contactPhone'", ContainsEmojiEditText.class);
+    target.btn_apply = Utils.findRequiredViewAsType(source, R.id.btn_apply, "field 'btn_apply'", Button.class);
+    target.cb_agree = Utils.findRequiredViewAsType(source, R.id.cb_agree, "field 'cb_agree'", CheckBox.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.webView, "field 'webView'", WebView.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import com.torritro.f.ch.R;
 import com.torritro.f.ch.base.widget.NavigationBar;
 import com.torritro.f.ch.unit.device.widget.ContainsEmojiEditText;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of BindCardActivity's layout into its fields by id and type; unbind() clears
@@ -30,14 +30,14 @@ public class BindCardActivity_ViewBinding implements Unbinder {
   public BindCardActivity_ViewBinding(BindCardActivity target, View source) {
     this.target = target;
 
-    target.nav_bar = ViewFinder.castView(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
-    target.et_cardNo = ViewFinder.castView(source, R.id.et_cardNo, "field 'et_cardNo'", ContainsEmojiEditText.class);
-    target.et_bandName = ViewFinder.castView(source, R.id.et_bandName, "field 'et_bandName'", ContainsEmojiEditText.class);
-    target.et_userName = ViewFinder.castView(source, R.id.et_userName, "field 'et_userName'", ContainsEmojiEditText.class);
-    target.tv_cardNo = ViewFinder.castView(source, R.id.tv_cardNo, "field 'tv_cardNo'", TextView.class);
-    target.tv_bandName = ViewFinder.castView(source, R.id.tv_bandName, "field 'tv_bandName'", TextView.class);
-    target.tv_userName = ViewFinder.castView(source, R.id.tv_userName, "field 'tv_userName'", TextView.class);
-    target.btn_save = ViewFinder.castView(source, R.id.btn_save, "field 'btn_save'", Button.class);
+    target.nav_bar = Utils.castView(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
+    target.et_cardNo = Utils.castView(source, R.id.et_cardNo, "field 'et_cardNo'", ContainsEmojiEditText.class);
+    target.et_bandName = Utils.castView(source, R.id.et_bandName, "field 'et_bandName'", ContainsEmojiEditText.class);
+    target.et_userName = Utils.castView(source, R.id.et_userName, "field 'et_userName'", ContainsEmojiEditText.class);
+    target.tv_cardNo = Utils.castView(source, R.id.tv_cardNo, "field 'tv_cardNo'", TextView.class);
+    target.tv_bandName = Utils.castView(source, R.id.tv_bandName, "field 'tv_bandName'", TextView.class);
+    target.tv_userName = Utils.castView(source, R.id.tv_userName, "field 'tv_userName'", TextView.class);
+    target.btn_save = Utils.castView(source, R.id.btn_save, "field 'btn_save'", Button.class);
   }
 
   @Override

@@ -46,8 +46,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BaseFragmentPagerAdapter;
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Ranking screen with two tabs, last 30 days and cumulative, and a share dialog that sends the
@@ -119,11 +119,11 @@ public class IncomeTopListActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(Response2 response, String data) {
+            public void onSuccess(Response response, String data) {
                 // The body is parsed twice: first generically to read the code, then as the typed
                 // response. On a non-zero code only the message is shown and dataDTO keeps its
                 // previous value.
@@ -138,7 +138,7 @@ public class IncomeTopListActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }

@@ -10,7 +10,7 @@ import com.androidkun.xtablayout.XTabLayout;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.base.widget.NavigationBar;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds nav_bar, tabs and viewpager from the activity layout; initView depends on tabs and
@@ -26,9 +26,9 @@ public class IncomeTopListActivity_ViewBinding implements Unbinder {
   public IncomeTopListActivity_ViewBinding(IncomeTopListActivity target, View source) {
     this.target = target;
 
-    target.nav_bar = ViewFinder.castView(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
-    target.tabs = ViewFinder.castView(source, R.id.tabs, "field 'tabs'", XTabLayout.class);
-    target.viewpager = ViewFinder.castView(source, R.id.viewpager, "field 'viewpager'", ViewPager.class);
+    target.nav_bar = Utils.castView(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
+    target.tabs = Utils.castView(source, R.id.tabs, "field 'tabs'", XTabLayout.class);
+    target.viewpager = Utils.castView(source, R.id.viewpager, "field 'viewpager'", ViewPager.class);
   }
 
   @Override

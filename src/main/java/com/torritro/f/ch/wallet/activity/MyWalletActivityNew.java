@@ -46,10 +46,10 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.BaseFragmentPagerAdapter;
-import unnamed.DialogAction;
-import unnamed.GravityEnum;
-import unnamed.Request2;
-import unnamed.Response2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Wallet screen showing totals, an income ranking and tabs of income and withdrawals. Withdrawing
@@ -231,7 +231,7 @@ public class MyWalletActivityNew extends BaseActivity implements View.OnClickLis
 
         APIAction.selectIncomeTop(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
             @Override
-            public void onSuccess(Response2 response, String jsonStr) {
+            public void onSuccess(Response response, String jsonStr) {
                 BaseResponse baseResponse = JsonUtils.fromJson(jsonStr, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
                     IncomeTopResponse incomeTopResponse = JsonUtils.fromJson(jsonStr, IncomeTopResponse.class);
@@ -258,7 +258,7 @@ public class MyWalletActivityNew extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 // Only 401 sends the user to log in again. Other errors and failures leave the
                 // text as it was.
                 if (response.code() == 401) {
@@ -268,7 +268,7 @@ public class MyWalletActivityNew extends BaseActivity implements View.OnClickLis
 
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
@@ -291,7 +291,7 @@ public class MyWalletActivityNew extends BaseActivity implements View.OnClickLis
 
         APIAction.bindOpenId(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
             @Override
-            public void onSuccess(Response2 response, String jsonStr) {
+            public void onSuccess(Response response, String jsonStr) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(jsonStr, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
@@ -305,7 +305,7 @@ public class MyWalletActivityNew extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
                 if (response.code() == 401) {
                     relogin();
@@ -314,7 +314,7 @@ public class MyWalletActivityNew extends BaseActivity implements View.OnClickLis
 
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
@@ -407,7 +407,7 @@ public class MyWalletActivityNew extends BaseActivity implements View.OnClickLis
                 new BaseCallback<String>() {
 
                     @Override
-                    public void onSuccess(Response2 response, String jsonStr) {
+                    public void onSuccess(Response response, String jsonStr) {
                         BaseResponse baseResponse = JsonUtils.fromJson(jsonStr, BaseResponse.class);
                         if (baseResponse.getCode() == 0) {
                             UserContractorInfoResponse response1 = JsonUtils.fromJson(jsonStr, UserContractorInfoResponse.class);
@@ -425,7 +425,7 @@ public class MyWalletActivityNew extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onError(Response2 response, int errorCode, Exception e) {
+                    public void onError(Response response, int errorCode, Exception e) {
                         if (response.code() == 401) {
                             relogin();
                         }
@@ -433,7 +433,7 @@ public class MyWalletActivityNew extends BaseActivity implements View.OnClickLis
 
 
                     @Override
-                    public void onFailure(Request2 request, Exception e) {
+                    public void onFailure(Request request, Exception e) {
                     }
 
                     @Override
@@ -450,7 +450,7 @@ public class MyWalletActivityNew extends BaseActivity implements View.OnClickLis
                 new BaseCallback<String>() {
 
                     @Override
-                    public void onSuccess(Response2 response, String jsonStr) {
+                    public void onSuccess(Response response, String jsonStr) {
                         BaseResponse baseResponse = JsonUtils.fromJson(jsonStr, BaseResponse.class);
                         if (baseResponse.getCode() == 0) {
                             UserWalletResponse response1 = JsonUtils.fromJson(jsonStr, UserWalletResponse.class);
@@ -469,7 +469,7 @@ public class MyWalletActivityNew extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onError(Response2 response, int errorCode, Exception e) {
+                    public void onError(Response response, int errorCode, Exception e) {
                         if (response.code() == 401) {
                             relogin();
                         }
@@ -477,7 +477,7 @@ public class MyWalletActivityNew extends BaseActivity implements View.OnClickLis
 
 
                     @Override
-                    public void onFailure(Request2 request, Exception e) {
+                    public void onFailure(Request request, Exception e) {
                     }
 
                     @Override

@@ -11,7 +11,7 @@ import com.androidkun.xtablayout.XTabLayout;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.base.widget.NavigationBar;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds MyWalletActivityNew's annotated fields to views and clears them on unbind.
@@ -29,14 +29,14 @@ public class MyWalletActivityNew_ViewBinding implements Unbinder {
 
     // The string labels the field in the error raised when a required view is missing or of the
     // wrong type.
-    target.nav_bar = ViewFinder.findRequiredViewAsType(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
-    target.tv_ranking = ViewFinder.findRequiredViewAsType(source, R.id.tv_ranking, "field 'tv_ranking'", TextView.class);
-    target.tv_applyWithdraw = ViewFinder.findRequiredViewAsType(source, R.id.tv_applyWithdraw, "field 'tv_applyWithdraw'", TextView.class);
-    target.tv_balance = ViewFinder.findRequiredViewAsType(source, R.id.tv_balance, "field 'tv_balance'", TextView.class);
-    target.tv_bind_card = ViewFinder.findRequiredViewAsType(source, R.id.tv_bind_card, "field 'tv_bind_card'", TextView.class);
-    target.tv_amount = ViewFinder.findRequiredViewAsType(source, R.id.tv_amount, "field 'tv_amount'", TextView.class);
-    target.tabs = ViewFinder.findRequiredViewAsType(source, R.id.tabs, "field 'tabs'", XTabLayout.class);
-    target.viewpager = ViewFinder.findRequiredViewAsType(source, R.id.viewpager, "field 'viewpager'", ViewPager.class);
+    target.nav_bar = Utils.findRequiredViewAsType(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
+    target.tv_ranking = Utils.findRequiredViewAsType(source, R.id.tv_ranking, "field 'tv_ranking'", TextView.class);
+    target.tv_applyWithdraw = Utils.findRequiredViewAsType(source, R.id.tv_applyWithdraw, "field 'tv_applyWithdraw'", TextView.class);
+    target.tv_balance = Utils.findRequiredViewAsType(source, R.id.tv_balance, "field 'tv_balance'", TextView.class);
+    target.tv_bind_card = Utils.findRequiredViewAsType(source, R.id.tv_bind_card, "field 'tv_bind_card'", TextView.class);
+    target.tv_amount = Utils.findRequiredViewAsType(source, R.id.tv_amount, "field 'tv_amount'", TextView.class);
+    target.tabs = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'tabs'", XTabLayout.class);
+    target.viewpager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'viewpager'", ViewPager.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import com.torritro.f.ch.R;
 import com.torritro.f.ch.base.widget.NavigationBar;
 import com.torritro.f.ch.unit.device.widget.ContainsEmojiEditText;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the five views of WalletWithdrawActivity. Each id must exist in the layout with the
@@ -28,11 +28,11 @@ public class WalletWithdrawActivity_ViewBinding implements Unbinder {
   public WalletWithdrawActivity_ViewBinding(WalletWithdrawActivity target, View source) {
     this.target = target;
 
-    target.nav_bar = ViewFinder.findRequiredViewAsType(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
-    target.et_withdraw_value = ViewFinder.findRequiredViewAsType(source, R.id.et_withdraw_value, "field 'et_withdraw_value'", ContainsEmojiEditText.class);
-    target.tv_balance = ViewFinder.findRequiredViewAsType(source, R.id.tv_balance, "field 'tv_balance'", TextView.class);
-    target.tv_withdraw_all = ViewFinder.findRequiredViewAsType(source, R.id.tv_withdraw_all, "field 'tv_withdraw_all'", TextView.class);
-    target.btn_withdraw = ViewFinder.findRequiredViewAsType(source, R.id.btn_withdraw, "field 'btn_withdraw'", Button.class);
+    target.nav_bar = Utils.findRequiredViewAsType(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
+    target.et_withdraw_value = Utils.findRequiredViewAsType(source, R.id.et_withdraw_value, "field 'et_withdraw_value'", ContainsEmojiEditText.class);
+    target.tv_balance = Utils.findRequiredViewAsType(source, R.id.tv_balance, "field 'tv_balance'", TextView.class);
+    target.tv_withdraw_all = Utils.findRequiredViewAsType(source, R.id.tv_withdraw_all, "field 'tv_withdraw_all'", TextView.class);
+    target.btn_withdraw = Utils.findRequiredViewAsType(source, R.id.btn_withdraw, "field 'btn_withdraw'", Button.class);
   }
 
   @Override

@@ -35,8 +35,8 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Dealer income overview screen. It reloads its statistics from the server on every resume and on
@@ -299,14 +299,14 @@ public class IncomeDealerFragment extends BaseFragment implements SwipeRefreshLa
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 if (srl_detail.isRefreshing()) {
                     srl_detail.setRefreshing(false);//显示刷新完毕隐藏刷新标识
                 }
             }
 
             @Override
-            public void onSuccess(Response2 httpResponse, String result) {
+            public void onSuccess(Response httpResponse, String result) {
                 if (srl_detail.isRefreshing()) {
                     srl_detail.setRefreshing(false);//显示刷新完毕隐藏刷新标识
                 }
@@ -325,7 +325,7 @@ public class IncomeDealerFragment extends BaseFragment implements SwipeRefreshLa
             }
 
             @Override
-            public void onError(Response2 httpResponse, int errorCode, Exception e) {
+            public void onError(Response httpResponse, int errorCode, Exception e) {
                 if (srl_detail.isRefreshing()) {
                     srl_detail.setRefreshing(false);//显示刷新完毕隐藏刷新标识
                 }

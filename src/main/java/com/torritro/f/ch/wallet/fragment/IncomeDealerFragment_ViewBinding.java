@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.torritro.f.ch.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class IncomeDealerFragment_ViewBinding implements Unbinder {
   private IncomeDealerFragment target;
@@ -20,22 +20,22 @@ public class IncomeDealerFragment_ViewBinding implements Unbinder {
   public IncomeDealerFragment_ViewBinding(IncomeDealerFragment target, View source) {
     this.target = target;
 
-    target.rl_title = ViewFinder.findRequiredViewAsType(source, R.id.rl_title, "field 'rl_title'", RelativeLayout.class);
-    target.iv_menu = ViewFinder.findRequiredViewAsType(source, R.id.iv_menu, "field 'iv_menu'", ImageView.class);
+    target.rl_title = Utils.findRequiredViewAsType(source, R.id.rl_title, "field 'rl_title'", RelativeLayout.class);
+    target.iv_menu = Utils.findRequiredViewAsType(source, R.id.iv_menu, "field 'iv_menu'", ImageView.class);
     // The id is iv_add, not a customer-service id. The fragment reuses that button as its
     // customer-service button.
-    target.iv_customer_service = ViewFinder.findRequiredViewAsType(source, R.id.iv_add, "field 'iv_customer_service'", ImageView.class);
-    target.srl_detail = ViewFinder.findRequiredViewAsType(source, R.id.srl_detail, "field 'srl_detail'", SwipeRefreshLayout.class);
-    target.tv_device_count_all = ViewFinder.findRequiredViewAsType(source, R.id.tv_device_count_all, "field 'tv_device_count_all'", TextView.class);
-    target.tv_device_count_add = ViewFinder.findRequiredViewAsType(source, R.id.tv_device_count_add, "field 'tv_device_count_add'", TextView.class);
-    target.tv_count_online = ViewFinder.findRequiredViewAsType(source, R.id.tv_count_online, "field 'tv_count_online'", TextView.class);
-    target.tv_count_offline = ViewFinder.findRequiredViewAsType(source, R.id.tv_count_offline, "field 'tv_count_offline'", TextView.class);
-    target.tv_count_service_in = ViewFinder.findRequiredViewAsType(source, R.id.tv_count_service_in, "field 'tv_count_service_in'", TextView.class);
-    target.tv_count_service_out = ViewFinder.findRequiredViewAsType(source, R.id.tv_count_service_out, "field 'tv_count_service_out'", TextView.class);
-    target.tv_income_today = ViewFinder.findRequiredViewAsType(source, R.id.tv_income_today, "field 'tv_income_today'", TextView.class);
-    target.tv_income_sum = ViewFinder.findRequiredViewAsType(source, R.id.tv_income_sum, "field 'tv_income_sum'", TextView.class);
-    target.rcv_data = ViewFinder.findRequiredViewAsType(source, R.id.rcv_data, "field 'rcv_data'", RecyclerView.class);
-    target.tv_salesMan = ViewFinder.findRequiredViewAsType(source, R.id.tv_salesMan, "field 'tv_salesMan'", TextView.class);
+    target.iv_customer_service = Utils.findRequiredViewAsType(source, R.id.iv_add, "field 'iv_customer_service'", ImageView.class);
+    target.srl_detail = Utils.findRequiredViewAsType(source, R.id.srl_detail, "field 'srl_detail'", SwipeRefreshLayout.class);
+    target.tv_device_count_all = Utils.findRequiredViewAsType(source, R.id.tv_device_count_all, "field 'tv_device_count_all'", TextView.class);
+    target.tv_device_count_add = Utils.findRequiredViewAsType(source, R.id.tv_device_count_add, "field 'tv_device_count_add'", TextView.class);
+    target.tv_count_online = Utils.findRequiredViewAsType(source, R.id.tv_count_online, "field 'tv_count_online'", TextView.class);
+    target.tv_count_offline = Utils.findRequiredViewAsType(source, R.id.tv_count_offline, "field 'tv_count_offline'", TextView.class);
+    target.tv_count_service_in = Utils.findRequiredViewAsType(source, R.id.tv_count_service_in, "field 'tv_count_service_in'", TextView.class);
+    target.tv_count_service_out = Utils.findRequiredViewAsType(source, R.id.tv_count_service_out, "field 'tv_count_service_out'", TextView.class);
+    target.tv_income_today = Utils.findRequiredViewAsType(source, R.id.tv_income_today, "field 'tv_income_today'", TextView.class);
+    target.tv_income_sum = Utils.findRequiredViewAsType(source, R.id.tv_income_sum, "field 'tv_income_sum'", TextView.class);
+    target.rcv_data = Utils.findRequiredViewAsType(source, R.id.rcv_data, "field 'rcv_data'", RecyclerView.class);
+    target.tv_salesMan = Utils.findRequiredViewAsType(source, R.id.tv_salesMan, "field 'tv_salesMan'", TextView.class);
   }
 
   /**

@@ -56,10 +56,10 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.BaseFragmentPagerAdapter;
-import unnamed.DialogAction;
-import unnamed.Gravity;
-import unnamed.Request2;
-import unnamed.Response2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Wallet screen: shows the amount and balance, a monthly income ranking, and tabs for income and
@@ -250,18 +250,18 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onError(Response2 httpResponse, int errorCode, Exception e) {
+            public void onError(Response httpResponse, int errorCode, Exception e) {
                 if (httpResponse.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(Response2 httpResponse, String result) {
+            public void onSuccess(Response httpResponse, String result) {
                 BaseResponse base = JsonUtils.fromJson(result, BaseResponse.class);
                 int code = base.getCode();
                 if (code != 0) {
@@ -347,9 +347,9 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
                         if (TextUtils.isEmpty(contractorInfoBean.getOpenId())) {
                             new MaterialDialog.Builder(mContext)
                                     .title("提示")
-                                    .titleGravity(Gravity.CENTER)
+                                    .titleGravity(GravityEnum.CENTER)
                                     .content("提现功能需要绑定微信")
-                                    .contentGravity(Gravity.CENTER)
+                                    .contentGravity(GravityEnum.CENTER)
                                     .positiveText(R.string.label_confirm)
                                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                                         @Override
@@ -389,9 +389,9 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
                     if (TextUtils.isEmpty(dealerInfoBean.getOpenId())) {
                         new MaterialDialog.Builder(mContext)
                                 .title("提示")
-                                .titleGravity(Gravity.CENTER)
+                                .titleGravity(GravityEnum.CENTER)
                                 .content("提现功能需要绑定微信")
-                                .contentGravity(Gravity.CENTER)
+                                .contentGravity(GravityEnum.CENTER)
                                 .positiveText(R.string.label_confirm)
                                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
@@ -434,18 +434,18 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onError(Response2 httpResponse, int errorCode, Exception e) {
+            public void onError(Response httpResponse, int errorCode, Exception e) {
                 if (httpResponse.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(Response2 httpResponse, String result) {
+            public void onSuccess(Response httpResponse, String result) {
 
                 // Errors from the server's code field are shown as a toast. Transport failures are
                 // ignored, and HTTP errors are ignored except 401, which triggers relogin.
@@ -483,18 +483,18 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onError(Response2 httpResponse, int errorCode, Exception e) {
+            public void onError(Response httpResponse, int errorCode, Exception e) {
                 if (httpResponse.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(Response2 httpResponse, String result) {
+            public void onSuccess(Response httpResponse, String result) {
 
                 BaseResponse base = JsonUtils.fromJson(result, BaseResponse.class);
                 int code = base.getCode();
@@ -527,18 +527,18 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onError(Response2 httpResponse, int errorCode, Exception e) {
+            public void onError(Response httpResponse, int errorCode, Exception e) {
                 if (httpResponse.code() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(Response2 httpResponse, String result) {
+            public void onSuccess(Response httpResponse, String result) {
 
                 BaseResponse base = JsonUtils.fromJson(result, BaseResponse.class);
                 int code = base.getCode();
@@ -568,12 +568,12 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(Response2 httpResponse, int errorCode, Exception e) {
+            public void onError(Response httpResponse, int errorCode, Exception e) {
 
                 removeLoad();
                 if (httpResponse.code() == 401) {
@@ -582,7 +582,7 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
             }
 
             @Override
-            public void onSuccess(Response2 httpResponse, String result) {
+            public void onSuccess(Response httpResponse, String result) {
                 removeLoad();
 
                 BaseResponse base = JsonUtils.fromJson(result, BaseResponse.class);

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.androidkun.xtablayout.XTabLayout;
 import com.torritro.f.ch.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class MyWalletFragment_ViewBinding implements Unbinder {
   private MyWalletFragment target;
@@ -23,13 +23,13 @@ public class MyWalletFragment_ViewBinding implements Unbinder {
   public MyWalletFragment_ViewBinding(MyWalletFragment target, View source) {
     this.target = target;
 
-    target.tv_ranking = ViewFinder.findRequiredViewAsType(source, R.id.tv_ranking, "field 'tv_ranking'", TextView.class);
-    target.tv_applyWithdraw = ViewFinder.findRequiredViewAsType(source, R.id.tv_applyWithdraw, "field 'tv_applyWithdraw'", TextView.class);
-    target.tv_balance = ViewFinder.findRequiredViewAsType(source, R.id.tv_balance, "field 'tv_balance'", TextView.class);
-    target.tv_bind_card = ViewFinder.findRequiredViewAsType(source, R.id.tv_bind_card, "field 'tv_bind_card'", TextView.class);
-    target.tv_amount = ViewFinder.findRequiredViewAsType(source, R.id.tv_amount, "field 'tv_amount'", TextView.class);
-    target.tabs = ViewFinder.findRequiredViewAsType(source, R.id.tabs, "field 'tabs'", XTabLayout.class);
-    target.viewpager = ViewFinder.findRequiredViewAsType(source, R.id.viewpager, "field 'viewpager'", ViewPager.class);
+    target.tv_ranking = Utils.findRequiredViewAsType(source, R.id.tv_ranking, "field 'tv_ranking'", TextView.class);
+    target.tv_applyWithdraw = Utils.findRequiredViewAsType(source, R.id.tv_applyWithdraw, "field 'tv_applyWithdraw'", TextView.class);
+    target.tv_balance = Utils.findRequiredViewAsType(source, R.id.tv_balance, "field 'tv_balance'", TextView.class);
+    target.tv_bind_card = Utils.findRequiredViewAsType(source, R.id.tv_bind_card, "field 'tv_bind_card'", TextView.class);
+    target.tv_amount = Utils.findRequiredViewAsType(source, R.id.tv_amount, "field 'tv_amount'", TextView.class);
+    target.tabs = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'tabs'", XTabLayout.class);
+    target.viewpager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'viewpager'", ViewPager.class);
   }
 
   /**

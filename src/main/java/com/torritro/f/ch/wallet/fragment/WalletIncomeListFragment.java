@@ -25,8 +25,8 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Paged list of wallet income records. Each request asks for ten rows, and the rows are appended
@@ -142,7 +142,7 @@ public class WalletIncomeListFragment extends BaseFragment {
         APIAction.selectIncomeList(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 if (refresh)
@@ -150,7 +150,7 @@ public class WalletIncomeListFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 if (refresh)
@@ -194,7 +194,7 @@ public class WalletIncomeListFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 if (refresh)

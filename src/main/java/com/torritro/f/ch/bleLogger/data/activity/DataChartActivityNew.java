@@ -78,11 +78,11 @@ import unnamed.BleScanCallback;
 import unnamed.BleServiceHolder;
 import unnamed.BleUuids;
 import unnamed.ByteUtils;
-import unnamed.DialogAction;
-import unnamed.EventDispatcher;
+import com.afollestad.materialdialogs.DialogAction;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EventFactory;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import unnamed.LeScanCallback;
 import unnamed.PrefsHelper;
 
@@ -1207,11 +1207,11 @@ public class DataChartActivityNew extends BaseBTActivity implements LeScanCallba
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String s) {
+            public void onSuccess(Response response, String s) {
                 new StringBuilder().append("result->").append(s);
                 if (isFinishing()) return;
                 BaseResponse baseResponse = JsonUtils.fromJson(s, BaseResponse.class);
@@ -1255,7 +1255,7 @@ public class DataChartActivityNew extends BaseBTActivity implements LeScanCallba
             }
 
             @Override
-            public void onError(HttpResponse response, int i, Exception e) {
+            public void onError(Response response, int i, Exception e) {
             }
         });
     }
@@ -1282,14 +1282,14 @@ public class DataChartActivityNew extends BaseBTActivity implements LeScanCallba
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 Message msg = new Message();
                 msg.what = DOWNLOAD_ERROR;
                 mHandler.sendMessage(msg);
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String s) {
+            public void onSuccess(Response response, String s) {
                 if (response.code() == 200) {
                     mProgressDialog.show();
                     new Thread() {
@@ -1342,7 +1342,7 @@ public class DataChartActivityNew extends BaseBTActivity implements LeScanCallba
             }
 
             @Override
-            public void onError(HttpResponse response, int i, Exception e) {
+            public void onError(Response response, int i, Exception e) {
             }
         });
     }
@@ -2047,14 +2047,14 @@ public class DataChartActivityNew extends BaseBTActivity implements LeScanCallba
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 if (syncDialog != null && syncDialog.isShowing())
                     syncDialog.dismiss();
                 readDataFinish();
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String s) {
+            public void onSuccess(Response response, String s) {
                 new StringBuilder().append("onSuccess,result->").append(s);
 
                 BaseResponse baseResponse = JsonUtils.fromJson(s, BaseResponse.class);
@@ -2085,7 +2085,7 @@ public class DataChartActivityNew extends BaseBTActivity implements LeScanCallba
             }
 
             @Override
-            public void onError(HttpResponse response, int i, Exception e) {
+            public void onError(Response response, int i, Exception e) {
                 if (syncDialog != null && syncDialog.isShowing())
                     syncDialog.dismiss();
                 if (response.code() == 401) {
@@ -2106,7 +2106,7 @@ public class DataChartActivityNew extends BaseBTActivity implements LeScanCallba
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 if (syncDialog != null && syncDialog.isShowing())
                     syncDialog.dismiss();
                 readDataFinish();
@@ -2114,7 +2114,7 @@ public class DataChartActivityNew extends BaseBTActivity implements LeScanCallba
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String s) {
+            public void onSuccess(Response response, String s) {
                 new StringBuilder().append("result->").append(s);
                 if (syncDialog != null && syncDialog.isShowing())
                     syncDialog.dismiss();
@@ -2124,11 +2124,11 @@ public class DataChartActivityNew extends BaseBTActivity implements LeScanCallba
                 BaseResponse baseResponse = JsonUtils.fromJson(s, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
                     if (uploadTripInfo.getBluetoothDataFromShang().getRecords().size() == 0){
-                        EventDispatcher.getDefault().post(EventFactory.create("event_ble_logger_post_data"));
+                        EventBus.getDefault().post(EventFactory.create("event_ble_logger_post_data"));
                         readDataFinish();
                     }else if (lastIndex >= dataDetails.size()){
                         //记录点上传完毕
-                        EventDispatcher.getDefault().post(EventFactory.create("event_ble_logger_post_data"));
+                        EventBus.getDefault().post(EventFactory.create("event_ble_logger_post_data"));
                         readDataFinish();
                     }else {
                         uploadTripInfo(lastDataTime);
@@ -2139,7 +2139,7 @@ public class DataChartActivityNew extends BaseBTActivity implements LeScanCallba
             }
 
             @Override
-            public void onError(HttpResponse response, int i, Exception e) {
+            public void onError(Response response, int i, Exception e) {
                 if (syncDialog != null && syncDialog.isShowing())
                     syncDialog.dismiss();
                 if (response.code() == 401) {

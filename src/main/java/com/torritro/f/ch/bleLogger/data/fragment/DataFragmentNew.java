@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.DialogGravity;
+import com.afollestad.materialdialogs.GravityEnum;
 
 public class DataFragmentNew extends BaseFragment {
     private Button btn_print;
@@ -140,8 +140,8 @@ public class DataFragmentNew extends BaseFragment {
                 } else {
                     new MaterialDialog.Builder(DataFragmentNew.this.getActivity())
                             .title(R.string.dialog_export_type)
-                            .titleGravity(DialogGravity.CENTER).items(R.array.select_export_type)
-                            .itemsGravity(DialogGravity.CENTER)
+                            .titleGravity(GravityEnum.CENTER).items(R.array.select_export_type)
+                            .itemsGravity(GravityEnum.CENTER)
                             .itemsColorRes(R.color.colorPrimary)
                             .itemsCallback(new MaterialDialog.ListCallback() {
                                 @Override

@@ -37,7 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.GravityEnum;
+import com.afollestad.materialdialogs.GravityEnum;
 
 public class DataFragmentNewDr230 extends BaseFragment {
 
@@ -281,10 +281,10 @@ public class DataFragmentNewDr230 extends BaseFragment {
                 }
                 else {
                     // 选择导出
-                    new MaterialDialog.Builder(getActivity()).L(R.string.dialog_export_type)
-                            .P(GravityEnum.CENTER).q(R.array.select_export_type)
-                            .z(GravityEnum.CENTER).x(R.color.colorPrimary)
-                            .t(new MaterialDialog.ListCallback() {
+                    new MaterialDialog.Builder(getActivity()).title(R.string.dialog_export_type)
+                            .titleGravity(GravityEnum.CENTER).items(R.array.select_export_type)
+                            .itemsGravity(GravityEnum.CENTER).itemsColorRes(R.color.colorPrimary)
+                            .itemsCallback(new MaterialDialog.ListCallback() {
                                 @Override
                                 public void onSelection(MaterialDialog materialDialog, View view, int position, CharSequence charSequence) {
                                     File root = getActivity().getApplicationContext().getExternalFilesDir(null);
@@ -333,7 +333,7 @@ public class DataFragmentNewDr230 extends BaseFragment {
                                         }
                                     }
                                 }
-                            }).K();
+                            }).show();
                 }
             }
         });

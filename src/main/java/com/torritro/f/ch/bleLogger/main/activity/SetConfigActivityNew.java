@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.kw;
+import com.afollestad.materialdialogs.DialogAction;
 
 /**
  * Edits a logger configuration that is prefilled from the stored stop data of the device. It
@@ -783,14 +783,14 @@ public class SetConfigActivityNew extends BaseActivity {
                 // The chosen index sets the start type text: 0 is the first dialog item, 1 is
                 // button press, and 2 is the second dialog item with a start time. That text is
                 // the state that the start delay click handler and the config read later.
-                new com.afollestad.materialdialogs.c.e(SetConfigActivityNew.this)
-                        .L(R.string.logger_start_type_title)
-                        .O(R.color.black)
-                        .r(startTypeList)
-                        .x(R.color.colorPrimary)
-                        .t(new com.afollestad.materialdialogs.c.h() {
+                new com.afollestad.materialdialogs.MaterialDialog.Builder(SetConfigActivityNew.this)
+                        .title(R.string.logger_start_type_title)
+                        .titleColorRes(R.color.black)
+                        .items(startTypeList)
+                        .itemsColorRes(R.color.colorPrimary)
+                        .itemsCallback(new com.afollestad.materialdialogs.MaterialDialog.ListCallback() {
                             @Override
-                            public void onSelection(com.afollestad.materialdialogs.c dialog, View itemView, int which, CharSequence text) {
+                            public void onSelection(com.afollestad.materialdialogs.MaterialDialog dialog, View itemView, int which, CharSequence text) {
                                 switch (which) {
                                     case 0:
                                         tv_logger_config_startType.setText(getString(R.string.dialog_logger_item_1));
@@ -820,7 +820,7 @@ public class SetConfigActivityNew extends BaseActivity {
                                         break;
                                 }
                             }
-                        }).a(true).K();
+                        }).cancelable(true).show();
             }
         });
 
@@ -1686,13 +1686,13 @@ public class SetConfigActivityNew extends BaseActivity {
     private void setInputDialogDeviceName(String title, final TextView tv_result) {
         String nameStr = tv_result.getText().toString();
         String message = getString(R.string.toast_logger_name_empty) + getString(R.string.dialog_logger_name_tip);
-        new com.afollestad.materialdialogs.c.e(this)
-                .M(title)
-                .g(message)
-                .p(InputType.TYPE_CLASS_TEXT)
-                .l(nameStr, nameStr, new com.afollestad.materialdialogs.c.g() {
+        new com.afollestad.materialdialogs.MaterialDialog.Builder(this)
+                .title(title)
+                .content(message)
+                .inputType(InputType.TYPE_CLASS_TEXT)
+                .input(nameStr, nameStr, new com.afollestad.materialdialogs.MaterialDialog.InputCallback() {
                     @Override
-                    public void onInput(com.afollestad.materialdialogs.c dialog, CharSequence input) {
+                    public void onInput(com.afollestad.materialdialogs.MaterialDialog dialog, CharSequence input) {
                         // The name is trimmed before the emoji and length checks. The dialog is
                         // dismissed only when the name is accepted.
                         String result = input.toString().trim();
@@ -1714,27 +1714,27 @@ public class SetConfigActivityNew extends BaseActivity {
 
                     }
                 })
-                .G(R.string.done)
-                .A(R.string.cancle)
-                .C(new com.afollestad.materialdialogs.c.m() {
+                .positiveText(R.string.done)
+                .negativeText(R.string.cancle)
+                .onNegative(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(com.afollestad.materialdialogs.c dialog, kw which) {
+                    public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, DialogAction which) {
                         dialog.cancel();
                     }
                 })
-                .a(false).K();
+                .cancelable(false).show();
     }
 
     private void setInputDialogString(String title, final TextView tv_result) {
         String text = tv_result.getText().toString();
-        new com.afollestad.materialdialogs.c.e(this)
-                .M(title)
-                .e(R.string.dialog_logger_content_enter_password)
-                .p(InputType.TYPE_CLASS_NUMBER)
-                .n(6, 6)
-                .l(text, text, new com.afollestad.materialdialogs.c.g() {
+        new com.afollestad.materialdialogs.MaterialDialog.Builder(this)
+                .title(title)
+                .content(R.string.dialog_logger_content_enter_password)
+                .inputType(InputType.TYPE_CLASS_NUMBER)
+                .inputRange(6, 6)
+                .input(text, text, new com.afollestad.materialdialogs.MaterialDialog.InputCallback() {
                     @Override
-                    public void onInput(com.afollestad.materialdialogs.c dialog, CharSequence input) {
+                    public void onInput(com.afollestad.materialdialogs.MaterialDialog dialog, CharSequence input) {
                         // Unlike the name, the password is not trimmed. Emoji are rejected and
                         // anything else is accepted.
                         String result = input.toString();
@@ -1748,15 +1748,15 @@ public class SetConfigActivityNew extends BaseActivity {
 
                     }
                 })
-                .G(R.string.done)
-                .A(R.string.cancle)
-                .C(new com.afollestad.materialdialogs.c.m() {
+                .positiveText(R.string.done)
+                .negativeText(R.string.cancle)
+                .onNegative(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(com.afollestad.materialdialogs.c dialog, kw which) {
+                    public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, DialogAction which) {
                         dialog.cancel();
                     }
                 })
-                .a(false).K();
+                .cancelable(false).show();
     }
 
     /**

@@ -49,7 +49,7 @@ import unnamed.BleGattCallback;
 import unnamed.ByteUtils;
 import unnamed.BleConnectionManager;
 import unnamed.BleCharacteristicCallback;
-import unnamed.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
 import unnamed.BleDataCallback;
 import unnamed.BleConnectionCallback;
 import unnamed.BleUuids;
@@ -146,7 +146,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataCa
     private LoggerConfigDto loggerConfigDto;
     private LoggerConfig loggerConfig;
     private LoggerDevice device;
-    private com.afollestad.materialdialogs.c setConfigDialog;
+    private com.afollestad.materialdialogs.MaterialDialog setConfigDialog;
     private ProgressDialog connectDialog;
     private ProgressDialog syncDialog;
     private boolean activeStop = false;
@@ -609,16 +609,16 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataCa
                                 if (setConfigDialog != null && setConfigDialog.isShowing()) {
                                     setConfigDialog.dismiss();
                                 }
-                                setConfigDialog = new com.afollestad.materialdialogs.c.e(StartLoggerActivity3New.this)
-                                        .L(R.string.dialog_logger_title_config)
-                                        .e(R.string.dialog_logger_content_config)
-                                        .J(false, configMax, true)
-                                        .c(false)
-                                        .A(R.string.cancle)
-                                        .C(
-                                                new com.afollestad.materialdialogs.c.m() {
+                                setConfigDialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(StartLoggerActivity3New.this)
+                                        .title(R.string.dialog_logger_title_config)
+                                        .content(R.string.dialog_logger_content_config)
+                                        .progress(false, configMax, true)
+                                        .canceledOnTouchOutside(false)
+                                        .negativeText(R.string.cancle)
+                                        .onNegative(
+                                                new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                                                     @Override
-                                                    public void onClick(com.afollestad.materialdialogs.c dialog, DialogAction which) {
+                                                    public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, DialogAction which) {
                                                         // Cancelling disconnects on purpose and sets
                                                         // activeStop, so DEVICE_DISCONNECTED does not
                                                         // reconnect.
@@ -632,7 +632,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataCa
                                                     }
                                                 }
                                         )
-                                        .K();
+                                        .show();
                                 byte[] newData = null;
                                 // Only bit 7 of resetData30 follows the cycle switch; the low
                                 // seven bits go back as read. Example: a read value of 0x85 (133)
@@ -664,7 +664,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataCa
                                 }
                                 boolean flag = sendData(device.getMac(), data);
                                 if (flag) {
-                                    setConfigDialog.m(10);
+                                    setConfigDialog.incrementProgress(10);
                                 } else {
                                     // Every step handles failure the same way. The toast shows
                                     // only when no deliberate stop is under way; then the dialog
@@ -962,7 +962,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataCa
                             byte[] newData32 = BLEDataParse.generateBleData(0x20, data32);
                             boolean flag0 = sendData(address, newData32);
                             if (flag0) {
-                                setConfigDialog.m(10);
+                                setConfigDialog.incrementProgress(10);
                             } else {
                                 if (!activeStop) {
                                     // 接口调用失败直接提示失败
@@ -981,7 +981,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataCa
                             byte[] newData40 = BLEDataParse.generateBleData(0x28, data40);
                             boolean flag1 = sendData(address, newData40);
                             if (flag1) {
-                                setConfigDialog.m(10);
+                                setConfigDialog.incrementProgress(10);
                             } else {
                                 if (!activeStop) {
                                     // 接口调用失败直接提示失败
@@ -1002,7 +1002,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataCa
                                 byte[] newData48 = BLEDataParse.generateBleData(0x30, data48);
                                 boolean flag2 = sendData(address, newData48);
                                 if (flag2) {
-                                    setConfigDialog.m(10);
+                                    setConfigDialog.incrementProgress(10);
                                 } else {
                                     if (!activeStop) {
                                         // 接口调用失败直接提示失败
@@ -1019,7 +1019,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataCa
                             // through into case 48 and sends the start-delay block at once, so the
                             // missing break is needed. The m(10) call here keeps the number of
                             // m(10) calls equal to the timed path, which sends one more block.
-                            setConfigDialog.m(10);
+                            setConfigDialog.incrementProgress(10);
                             // 非定时启动时直接下发启动延时
                         case 48:
                             // For start types 0 and 2 the click set the delay to 0, so only type 1
@@ -1028,7 +1028,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataCa
                             byte[] newData3 = BLEDataParse.generateBleData(0x40, startDelayBytes);
                             boolean flag3 = sendData(address, newData3);
                             if (flag3) {
-                                setConfigDialog.m(10);
+                                setConfigDialog.incrementProgress(10);
                             } else {
                                 if (!activeStop) {
                                     // 接口调用失败直接提示失败
@@ -1045,7 +1045,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataCa
                             byte[] data4 = BLEDataParse.generateBleData(0x4c, logIntervalBytes);
                             boolean flag4 = sendData(address, data4);
                             if (flag4) {
-                                setConfigDialog.m(10);
+                                setConfigDialog.incrementProgress(10);
                             } else {
                                 if (!activeStop) {
                                     // 接口调用失败直接提示失败
@@ -1068,7 +1068,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataCa
                             byte[] newData5 = BLEDataParse.generateBleData(0x50, data5);
                             boolean flag5 = sendData(address, newData5);
                             if (flag5) {
-                                setConfigDialog.m(10);
+                                setConfigDialog.incrementProgress(10);
                             } else {
                                 if (!activeStop) {
                                     // 接口调用失败直接提示失败
@@ -1091,7 +1091,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataCa
                             newData6 = BLEDataParse.generateBleData(0x56, data6);
                             boolean flag6 = sendData(address, newData6);
                             if (flag6) {
-                                setConfigDialog.m(10);
+                                setConfigDialog.incrementProgress(10);
                             } else {
                                 if (!activeStop) {
                                     // 接口调用失败直接提示失败
@@ -1115,7 +1115,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataCa
                             newData8 = BLEDataParse.generateBleData(0x60, data8);
                             boolean flag8 = sendData(address, newData8);
                             if (flag8) {
-                                setConfigDialog.m(10);
+                                setConfigDialog.incrementProgress(10);
                             } else {
                                 if (!activeStop) {
                                     // 接口调用失败直接提示失败
@@ -1137,7 +1137,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataCa
                             newData9 = BLEDataParse.generateBleData(0x66, data9);
                             boolean flag9 = sendData(address, newData9);
                             if (flag9) {
-                                setConfigDialog.m(10);
+                                setConfigDialog.incrementProgress(10);
                             } else {
                                 if (!activeStop) {
                                     // 接口调用失败直接提示失败
@@ -1172,7 +1172,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataCa
                             newData7 = BLEDataParse.generateBleData(0x70, data7);
                             boolean flag7 = sendData(address, newData7);
                             if (flag7) {
-                                setConfigDialog.m(10);
+                                setConfigDialog.incrementProgress(10);
                             } else {
                                 if (!activeStop) {
                                     // 接口调用失败直接提示失败
@@ -1199,7 +1199,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataCa
                             newData10 = BLEDataParse.generateBleData(0x78, data10);
                             boolean flag10 = sendData(address, newData10);
                             if (flag10) {
-                                setConfigDialog.m(10);
+                                setConfigDialog.incrementProgress(10);
                             } else {
                                 if (!activeStop) {
                                     // 接口调用失败直接提示失败
@@ -1220,7 +1220,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataCa
                             byte[] newData11 = BLEDataParse.generateBleData(0x80, data11);
                             boolean flag11 = sendData(address, newData11);
                             if (flag11) {
-                                setConfigDialog.m(10);
+                                setConfigDialog.incrementProgress(10);
                             } else {
                                 if (!activeStop) {
                                     // 接口调用失败直接提示失败
@@ -1245,9 +1245,9 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataCa
                                 boolean flag12 = sendData(address, newData12);
                                 if (flag12) {
                                     // 重置
-                                    setConfigDialog.r(R.string.dialog_logger_content_reset);
+                                    setConfigDialog.setContent(R.string.dialog_logger_content_reset);
                                 } else {
-                                    setConfigDialog.r(R.string.dialog_logger_content_reset_fail);
+                                    setConfigDialog.setContent(R.string.dialog_logger_content_reset_fail);
                                     // 立即取消
                                     setConfigDialog.cancel();
                                 }
@@ -1260,7 +1260,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataCa
                                 byte[] newData12 = BLEDataParse.generateBleData(0x013C, name.getBytes());
                                 boolean flag12 = sendData(address, newData12);
                                 if (flag12) {
-                                    setConfigDialog.m(10);
+                                    setConfigDialog.incrementProgress(10);
                                 } else {
                                     if (!activeStop) {
                                         // 接口调用失败直接提示失败
@@ -1282,9 +1282,9 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataCa
                                 byte[] newData12 = BLEDataParse.generateBleData(192, new byte[]{2});
                                 boolean flag12 = sendData(address, newData12);
                                 if (flag12) {
-                                    setConfigDialog.r(R.string.dialog_logger_content_reset);
+                                    setConfigDialog.setContent(R.string.dialog_logger_content_reset);
                                 } else {
-                                    setConfigDialog.r(R.string.dialog_logger_content_reset_fail);
+                                    setConfigDialog.setContent(R.string.dialog_logger_content_reset_fail);
                                     // 立即取消
                                     setConfigDialog.cancel();
                                 }
@@ -1350,16 +1350,16 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataCa
                 if (setConfigDialog != null && setConfigDialog.isShowing()) {
                     setConfigDialog.dismiss();
                 }
-                setConfigDialog = new com.afollestad.materialdialogs.c.e(StartLoggerActivity3New.this)
-                        .L(R.string.dialog_logger_title_config)
-                        .e(R.string.dialog_logger_content_config)
-                        .J(false, configMax, true)
-                        .c(false)
-                        .A(R.string.label_cancel)
-                        .C(
-                                new com.afollestad.materialdialogs.c.m() {
+                setConfigDialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(StartLoggerActivity3New.this)
+                        .title(R.string.dialog_logger_title_config)
+                        .content(R.string.dialog_logger_content_config)
+                        .progress(false, configMax, true)
+                        .canceledOnTouchOutside(false)
+                        .negativeText(R.string.label_cancel)
+                        .onNegative(
+                                new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                                     @Override
-                                    public void onClick(com.afollestad.materialdialogs.c dialog, DialogAction which) {
+                                    public void onClick(com.afollestad.materialdialogs.MaterialDialog dialog, DialogAction which) {
                                         dialog.cancel();
                                         if (connectDialog != null) {
                                             connectDialog.setMessage(getString(R.string.toast_logger_cancel_send));
@@ -1370,7 +1370,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataCa
                                     }
                                 }
                         )
-                        .K();
+                        .show();
 
                 // 读取配置
                 byte[] newData = BLEDataParse.generateBleData(0x03, new byte[]{0x00, 0x1d});
@@ -1462,7 +1462,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataCa
 
                     boolean flag8 = sendData(address, data1d);
                     if (flag8) {
-                        setConfigDialog.m(10);
+                        setConfigDialog.incrementProgress(10);
                     } else {
                         if (!activeStop) {
                             // 接口调用失败直接提示失败

@@ -49,7 +49,7 @@ import unnamed.BleScanCallback;
 import unnamed.BleDataCallback;
 import unnamed.BleUuids;
 import unnamed.ByteUtils;
-import unnamed.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
 
 /**
  * Screen that edits a logger's settings, writes them into configData and sends them over BLE in
@@ -720,12 +720,12 @@ public class StartLoggerActivityDR230 extends BaseBTActivity implements BleDataC
 
                         // Any earlier progress dialog is closed first so only one stays on screen.
                         setConfigDialog = new MaterialDialog.Builder(mActivity)
-                                .L(R.string.dialog_logger_title_config)
-                                .e(R.string.dialog_logger_content_config)
-                                .J(false, 100, true)
-                                .c(false)
-                                .A(R.string.label_cancel)
-                                .C(new MaterialDialog.SingleButtonCallback() {
+                                .title(R.string.dialog_logger_title_config)
+                                .content(R.string.dialog_logger_content_config)
+                                .progress(false, 100, true)
+                                .canceledOnTouchOutside(false)
+                                .negativeText(R.string.label_cancel)
+                                .onNegative(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(MaterialDialog dialog, DialogAction which) {
                                         dialog.cancel();
@@ -740,7 +740,7 @@ public class StartLoggerActivityDR230 extends BaseBTActivity implements BleDataC
                                         BleConnectionManager.disconnect(mac);
                                         activeStop = true;
                                     }
-                                }).K();
+                                }).show();
 
                         sendParamData();
                     }else {
@@ -1269,7 +1269,7 @@ public class StartLoggerActivityDR230 extends BaseBTActivity implements BleDataC
                 // Below 256: send the next 128 bytes, tagged with offset lengthResponse + 128. For
                 // example, a reply of 0 gives configData[128..255] with offset 128.
                 if (lengthResponse < 256) {
-                    setConfigDialog.m(256 / 10);
+                    setConfigDialog.incrementProgress(256 / 10);
                     int length = 128;
                     byte[] shortConfigData = new byte[length];
                     System.arraycopy(configData, 0 + lengthResponse + length, shortConfigData, 0, length);
@@ -1284,7 +1284,7 @@ public class StartLoggerActivityDR230 extends BaseBTActivity implements BleDataC
                         BleConnectionManager.disconnect(address);
                     }
                 } else if (lengthResponse == 256) {
-                    setConfigDialog.m(256 / 10);
+                    setConfigDialog.incrementProgress(256 / 10);
                     int length = 60;
                     byte[] shortConfigData = new byte[length];
                     System.arraycopy(configData, 128 * 3, shortConfigData, 0, length);
@@ -1300,13 +1300,13 @@ public class StartLoggerActivityDR230 extends BaseBTActivity implements BleDataC
                         BleConnectionManager.disconnect(address);
                     }
                 } else {
-                    setConfigDialog.v(99);
+                    setConfigDialog.setProgress(99);
                     byte[] setParam = BLEDataParse.generateBleData(0xc0, new byte[]{0x02});
                     boolean sendOk = sendData(address, setParam);
                     if (sendOk) {
-                        setConfigDialog.r(R.string.dialog_logger_content_reset);
+                        setConfigDialog.setContent(R.string.dialog_logger_content_reset);
                     } else {
-                        setConfigDialog.r(R.string.dialog_logger_content_reset_fail);
+                        setConfigDialog.setContent(R.string.dialog_logger_content_reset_fail);
                         setConfigDialog.cancel();
                     }
                 }
@@ -1324,7 +1324,7 @@ public class StartLoggerActivityDR230 extends BaseBTActivity implements BleDataC
                 new StringBuilder().append("generated data -> ").append(ByteUtils.toHexString(receiveBytes2));
                 // The final reply closes the progress dialog whatever its result.
                 SetConfigResponse response = BLEDataParse.getConfigStatusFromBytes(receiveBytes2, address1);
-                setConfigDialog.v(100);
+                setConfigDialog.setProgress(100);
                 setConfigDialog.cancel();
 
                 // Only extended command 2 gets a result. On success the screen closes with
@@ -1357,12 +1357,12 @@ public class StartLoggerActivityDR230 extends BaseBTActivity implements BleDataC
                         setConfigDialog.dismiss();
                     }
                     setConfigDialog = new MaterialDialog.Builder(this)
-                            .L(R.string.dialog_logger_title_config)
-                            .e(R.string.dialog_logger_content_config)
-                            .J(false, 100, true)
-                            .c(false)
-                            .A(R.string.label_cancel)
-                            .C(new MaterialDialog.SingleButtonCallback() {
+                            .title(R.string.dialog_logger_title_config)
+                            .content(R.string.dialog_logger_content_config)
+                            .progress(false, 100, true)
+                            .canceledOnTouchOutside(false)
+                            .negativeText(R.string.label_cancel)
+                            .onNegative(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                     dialog.cancel();
@@ -1373,7 +1373,7 @@ public class StartLoggerActivityDR230 extends BaseBTActivity implements BleDataC
                                     BleConnectionManager.disconnect(bleDevice.getAddress());
                                     activeStop = true;
                                 }
-                            }).K();
+                            }).show();
 
                     sendParamData();
 

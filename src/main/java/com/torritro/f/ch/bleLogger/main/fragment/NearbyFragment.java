@@ -79,8 +79,8 @@ import unnamed.BackPressGuard;
 import unnamed.ByteUtils;
 import unnamed.BleConnectionManager;
 import unnamed.BleUuids;
-import unnamed.DialogAction;
-import unnamed.DialogGravity;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.GravityEnum;
 import unnamed.LocationUtil;
 import unnamed.PermissionUtil;
 import unnamed.RationaleDialog;
@@ -269,11 +269,11 @@ public class NearbyFragment extends BaseBTFragment
 					goReadDeviceData(workStatus);
 				}else if (3<=workStatus && workStatus<=6 || workStatus == 9) {
 					new MaterialDialog.Builder(getActivity())
-							.M(selectDevice.getName())
-							.P(DialogGravity.CENTER)
-							.q(R.array.logger_stop_select_dialog_items)
-							.x(R.color.colorPrimary)
-							.z(DialogGravity.CENTER)
+							.title(selectDevice.getName())
+							.titleGravity(GravityEnum.CENTER)
+							.items(R.array.logger_stop_select_dialog_items)
+							.itemsColorRes(R.color.colorPrimary)
+							.itemsGravity(GravityEnum.CENTER)
 							.itemsCallback(new MaterialDialog.ListCallback() {
 						@Override
 						public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
@@ -284,16 +284,16 @@ public class NearbyFragment extends BaseBTFragment
 									goReadDeviceData(workStatus);
 								}else{
 									new MaterialDialog.Builder(getActivity())
-									.L(R.string.logger_tip)
-									.e(R.string.logger_device_no_data)
-									.A(R.string.done)
-									.C(new MaterialDialog.SingleButtonCallback() {
+									.title(R.string.logger_tip)
+									.content(R.string.logger_device_no_data)
+									.negativeText(R.string.done)
+									.onNegative(new MaterialDialog.SingleButtonCallback() {
 										@Override
 										public void onClick(MaterialDialog dialog, DialogAction which) {
 											dialog.cancel();
 										}
 									})
-									.K();
+									.show();
 								}
 								break;
 							case 1:
@@ -304,7 +304,7 @@ public class NearbyFragment extends BaseBTFragment
 							}
 						}
 					})
-					.K();
+					.show();
 				}else{
 					Toast.makeText(getActivity(), R.string.toast_logger_device_invalid, Toast.LENGTH_SHORT).show();
 				}
@@ -686,12 +686,12 @@ public class NearbyFragment extends BaseBTFragment
 					tempStatisticsArray.clear();
 					tempDataArray.clear();
 					readingDataDialog = new MaterialDialog.Builder(getActivity())
-					.L(R.string.dialog_logger_title_read_config)
-					.e(R.string.dialog_logger_content_read_config)
+					.title(R.string.dialog_logger_title_read_config)
+					.content(R.string.dialog_logger_content_read_config)
 					.progress(false, 512, true)
-					.c(false)
-					.A(R.string.label_cancel)
-					.C(new MaterialDialog.SingleButtonCallback() {
+					.canceledOnTouchOutside(false)
+					.negativeText(R.string.label_cancel)
+					.onNegative(new MaterialDialog.SingleButtonCallback() {
 						@Override
 						public void onClick(MaterialDialog dialog, DialogAction which) {
 							dialog.cancel();
@@ -708,7 +708,7 @@ public class NearbyFragment extends BaseBTFragment
 								myThread.interrupt();
 							}
 						}
-					}).K();
+					}).show();
 					byte [] configBody = BLEDataParse.generateBleData((byte) 0x03, new byte[]{0x00,0x00});//生成体
 					byte [] configData = new byte [configBody.length + headByte];
 					for (int i = 0; i < headByte; i++) {
@@ -719,7 +719,7 @@ public class NearbyFragment extends BaseBTFragment
 					}
 					if (sendData(bluetoothDevice.getAddress(), configData)) {
 						readConfig = true;
-						readingDataDialog.m(48);
+						readingDataDialog.incrementProgress(48);
 					}else{
 						if (!activeStop) {
 							Toast.makeText(getActivity(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
@@ -805,7 +805,7 @@ public class NearbyFragment extends BaseBTFragment
 					boolean success = sendData(addressRead, sendDataTemp);
 					if (success) {
 						readConfig = true;
-						readingDataDialog.v(startInt);
+						readingDataDialog.setProgress(startInt);
 					}else{
 						if (!activeStop) {
 							Toast.makeText(getActivity(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
@@ -854,7 +854,7 @@ public class NearbyFragment extends BaseBTFragment
 					boolean success = sendData(addressReadStatistics, sendDataTemp);
 					if (success) {
 						readStatistics = true;
-						readingDataDialog.m(48);
+						readingDataDialog.incrementProgress(48);
 					}else{
 						if (!activeStop) {
 							Toast.makeText(getActivity(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
@@ -904,10 +904,10 @@ public class NearbyFragment extends BaseBTFragment
 					boolean success = sendData(addressReadData, sendDataTemp);
 					if (success) {
 						if (tempDataArray.size()/oneDataLength + dataLength <= loggerStopData.getLoggerCount()) {
-							readingDataDialog.m(dataLength);
+							readingDataDialog.incrementProgress(dataLength);
 						}else{
 							int last = loggerStopData.getLoggerCount() - tempDataArray.size()/oneDataLength;
-							readingDataDialog.m(last);
+							readingDataDialog.incrementProgress(last);
 						}
 					}else{
 						if (!activeStop) {
@@ -918,8 +918,8 @@ public class NearbyFragment extends BaseBTFragment
 						BleConnectionManager.disconnect(addressReadData);
 					}
 				}else{
-					readingDataDialog.r(R.string.dialog_logger_read_ok);
-					readingDataDialog.m(readingDataDialog.k()-readingDataDialog.h());
+					readingDataDialog.setContent(R.string.dialog_logger_read_ok);
+					readingDataDialog.incrementProgress(readingDataDialog.getMaxProgress()-readingDataDialog.getCurrentProgress());
 					readingDataDialog.cancel();
 					//解析数据
 					waitDialog = new ProgressDialog(getActivity());
@@ -1006,12 +1006,12 @@ public class NearbyFragment extends BaseBTFragment
 			}
 			tempConfigArray.clear();
 			readingDataDialog = new MaterialDialog.Builder(getActivity())
-			.L(R.string.dialog_logger_title_read_config)
-			.e(R.string.dialog_logger_content_read_config)
+			.title(R.string.dialog_logger_title_read_config)
+			.content(R.string.dialog_logger_content_read_config)
 			.progress(false, 256, true)
-			.c(false)
-			.A(R.string.cancle)
-			.C(new MaterialDialog.SingleButtonCallback() {
+			.canceledOnTouchOutside(false)
+			.negativeText(R.string.cancle)
+			.onNegative(new MaterialDialog.SingleButtonCallback() {
 		@Override
 		public void onClick(MaterialDialog dialog, DialogAction which) {
 			dialog.cancel();
@@ -1026,7 +1026,7 @@ public class NearbyFragment extends BaseBTFragment
 				myThread.interrupt();
 			}
 			}
-		}).K();
+		}).show();
 			byte [] bodyData = BLEDataParse.generateBleData((byte) 0x03, new byte[]{0x00,0x00});//生成体
 			byte [] sendData = new byte [bodyData.length + headByte];
 			for (int i = 0; i < headByte; i++) {
@@ -1038,7 +1038,7 @@ public class NearbyFragment extends BaseBTFragment
 			boolean success = sendData(selectDevice.getMac(), sendData);
 			if (success) {
 				readConfig = true;
-				readingDataDialog.m(48);
+				readingDataDialog.incrementProgress(48);
 			}else{
 				if (!activeStop) {
 					Toast.makeText(getActivity(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
@@ -1113,12 +1113,12 @@ public class NearbyFragment extends BaseBTFragment
 			tempStatisticsArray.clear();			
 			tempDataArray.clear();			
 			readingDataDialog = new MaterialDialog.Builder(getActivity())
-			.L(R.string.dialog_logger_title_read_config)
-			.e(R.string.dialog_logger_content_read_config)
+			.title(R.string.dialog_logger_title_read_config)
+			.content(R.string.dialog_logger_content_read_config)
 			.progress(false, 256, true)
-			.c(false)
-			.A(R.string.cancle)
-			.C(new MaterialDialog.SingleButtonCallback() {
+			.canceledOnTouchOutside(false)
+			.negativeText(R.string.cancle)
+			.onNegative(new MaterialDialog.SingleButtonCallback() {
 		@Override
 		public void onClick(MaterialDialog dialog, DialogAction which) {
 			dialog.cancel();
@@ -1135,7 +1135,7 @@ public class NearbyFragment extends BaseBTFragment
 				myThread.interrupt();
 			}
 		}
-	}).K();
+	}).show();
 			byte [] bodyData = BLEDataParse.generateBleData((byte) 0x03, new byte[]{0x00,0x00});//生成体
 			byte [] sendData = new byte [bodyData.length + headByte];
 			for (int i = 0; i < headByte; i++) {
@@ -1147,7 +1147,7 @@ public class NearbyFragment extends BaseBTFragment
 			boolean success = sendData(selectDevice.getMac(), sendData);
 			if (success) {
 				readConfig = true;
-				readingDataDialog.m(48);
+				readingDataDialog.incrementProgress(48);
 			}else{
 				if (!activeStop) {
 					Toast.makeText(getActivity(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
@@ -1204,9 +1204,9 @@ public class NearbyFragment extends BaseBTFragment
 		if (loggerStopData.getPasswordFlag()==1) {
 			final String password = loggerStopData.getPassword(); 
 			new MaterialDialog.Builder(mContext)
-	        .e(R.string.dialog_logger_content_enter_password)
-	        .p(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
-	        .n(6, 6)
+	        .content(R.string.dialog_logger_content_enter_password)
+	        .inputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
+	        .inputRange(6, 6)
 	        .input("", "", new MaterialDialog.InputCallback() {
 	          @Override
 	          public void onInput(MaterialDialog dialog, CharSequence input) {
@@ -1218,9 +1218,9 @@ public class NearbyFragment extends BaseBTFragment
 				}
 	          }
 	        })
-	        .G(R.string.done)
-	        .A(R.string.label_cancel)
-	        .C(new MaterialDialog.SingleButtonCallback() {
+	        .positiveText(R.string.done)
+	        .negativeText(R.string.label_cancel)
+	        .onNegative(new MaterialDialog.SingleButtonCallback() {
 			@Override
 			public void onClick(MaterialDialog dialog, DialogAction which) {
 				dialog.cancel();
@@ -1235,8 +1235,8 @@ public class NearbyFragment extends BaseBTFragment
 				tempStatisticsArray.clear();			
 				tempDataArray.clear();			
 			}
-				}).a(false)
-					.K();
+				}).cancelable(false)
+					.show();
 		}else{
 			readStatisticsData(address);
 		}
@@ -1249,9 +1249,9 @@ public class NearbyFragment extends BaseBTFragment
 		loggerStopData.setMac(address);
 		tempConfigArray.clear();
 		readingDataDialog.setTitle(R.string.dialog_logger_title_read_statistics);
-		readingDataDialog.r(R.string.dialog_logger_content_read_statistics);
-		readingDataDialog.v(0);
-		readingDataDialog.u(368);
+		readingDataDialog.setContent(R.string.dialog_logger_content_read_statistics);
+		readingDataDialog.setProgress(0);
+		readingDataDialog.setMaxProgress(368);
 		byte [] bodyData = BLEDataParse.generateBleData((byte) 0x05, new byte[]{0x00,0x00});//生成体
 		byte [] sendData = new byte [bodyData.length + headByte];
 		for (int i = 0; i < headByte; i++) {
@@ -1263,7 +1263,7 @@ public class NearbyFragment extends BaseBTFragment
 		boolean success = sendData(address, sendData);
 		if (success) {
 			readStatistics = true;
-			readingDataDialog.m(48);
+			readingDataDialog.incrementProgress(48);
 		}else{
 			if (!activeStop) {
 				Toast.makeText(getActivity(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
@@ -1285,8 +1285,8 @@ public class NearbyFragment extends BaseBTFragment
 		}
 		tempStatisticsArray.clear();
 		parseStatisticsData();
-		readingDataDialog.r(R.string.dialog_logger_read_ok);
-		readingDataDialog.m(readingDataDialog.k()-readingDataDialog.h());
+		readingDataDialog.setContent(R.string.dialog_logger_read_ok);
+		readingDataDialog.incrementProgress(readingDataDialog.getMaxProgress()-readingDataDialog.getCurrentProgress());
 		readingDataDialog.cancel();
 		mHandler.sendEmptyMessage(PARSE_DATA_OK);
 	}
@@ -1954,12 +1954,12 @@ public class NearbyFragment extends BaseBTFragment
 									tempStatisticsArray.clear();
 									tempDataArray.clear();
 									readingDataDialog = new MaterialDialog.Builder(getActivity())
-									.L(R.string.dialog_logger_title_read_config)
-									.e(R.string.dialog_logger_content_read_config)
+									.title(R.string.dialog_logger_title_read_config)
+									.content(R.string.dialog_logger_content_read_config)
 									.progress(false, 256, true)
-									.c(false)
-									.A(R.string.label_cancel)
-									.C(new MaterialDialog.SingleButtonCallback() {
+									.canceledOnTouchOutside(false)
+									.negativeText(R.string.label_cancel)
+									.onNegative(new MaterialDialog.SingleButtonCallback() {
 												@Override
 												public void onClick(MaterialDialog dialog, DialogAction which) {
 													dialog.cancel();
@@ -1976,7 +1976,7 @@ public class NearbyFragment extends BaseBTFragment
 														myThread.interrupt();
 													}
 												}
-											}).K();
+											}).show();
 									if (loggerDeviceInfo.isNewModule()) {
 										headByte = 8;
 									}else{
@@ -1993,7 +1993,7 @@ public class NearbyFragment extends BaseBTFragment
 									boolean success = sendData(loggerDeviceInfo.getMac(), sendData);
 									if (success) {
 										readConfig = true;
-										readingDataDialog.m(48);
+										readingDataDialog.incrementProgress(48);
 									} else {
 										if (!activeStop) {
 											Toast.makeText(getActivity(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
@@ -2014,12 +2014,12 @@ public class NearbyFragment extends BaseBTFragment
 							}else if (3<=workStatus && workStatus<=6 || workStatus == 9) {//未记录设备或已记录设备
 								//选择读取或配置
 	    		    			new MaterialDialog.Builder(getActivity())
-	    		    			.M(loggerDeviceInfo.getName())
-	    		    			.O(R.color.black)
-	    		    			.P(DialogGravity.CENTER)
-	    		    			.q(R.array.logger_stop_select_dialog_items)
-	    		    			.x(R.color.colorPrimary)
-	    		    			.z(DialogGravity.CENTER)
+	    		    			.title(loggerDeviceInfo.getName())
+	    		    			.titleColorRes(R.color.black)
+	    		    			.titleGravity(GravityEnum.CENTER)
+	    		    			.items(R.array.logger_stop_select_dialog_items)
+	    		    			.itemsColorRes(R.color.colorPrimary)
+	    		    			.itemsGravity(GravityEnum.CENTER)
 	    		    			.itemsCallback(new MaterialDialog.ListCallback() {
 	    					@Override
 	    					public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
@@ -2076,12 +2076,12 @@ public class NearbyFragment extends BaseBTFragment
 											tempStatisticsArray.clear();
 											tempDataArray.clear();
 											readingDataDialog = new MaterialDialog.Builder(getActivity())
-											.L(R.string.dialog_logger_title_read_config)
-											.e(R.string.dialog_logger_content_read_config)
+											.title(R.string.dialog_logger_title_read_config)
+											.content(R.string.dialog_logger_content_read_config)
 											.progress(false, 256, true)
-											.c(false)
-											.A(R.string.cancle)
-											.C(new MaterialDialog.SingleButtonCallback() {
+											.canceledOnTouchOutside(false)
+											.negativeText(R.string.cancle)
+											.onNegative(new MaterialDialog.SingleButtonCallback() {
 												@Override
 												public void onClick(MaterialDialog dialog, DialogAction which) {
 													dialog.cancel();
@@ -2098,7 +2098,7 @@ public class NearbyFragment extends BaseBTFragment
 														myThread.interrupt();
 													}
 												}
-											}).K();
+											}).show();
 											if (loggerDeviceInfo.isNewModule()) {
 												headByte = 8;
 											}else{
@@ -2115,7 +2115,7 @@ public class NearbyFragment extends BaseBTFragment
 											boolean success = sendData(loggerDeviceInfo.getMac(), sendData);
 											if (success) {
 												readConfig = true;
-												readingDataDialog.m(48);
+												readingDataDialog.incrementProgress(48);
 											}else{
 												if (!activeStop) {
 													Toast.makeText(getActivity(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
@@ -2135,16 +2135,16 @@ public class NearbyFragment extends BaseBTFragment
 										}
 									}else{
 										new MaterialDialog.Builder(getActivity())
-									    .L(R.string.logger_tip)
-									    .e(R.string.logger_device_no_data)
-									    .A(R.string.done)
-									    .C(new MaterialDialog.SingleButtonCallback() {
+									    .title(R.string.logger_tip)
+									    .content(R.string.logger_device_no_data)
+									    .negativeText(R.string.done)
+									    .onNegative(new MaterialDialog.SingleButtonCallback() {
 											@Override
 											public void onClick(MaterialDialog dialog, DialogAction which) {
 												dialog.cancel();
 											}
 										})
-										.K();
+										.show();
 									}
 	    							break;
 	    						case 1://配置参数
@@ -2169,12 +2169,12 @@ public class NearbyFragment extends BaseBTFragment
 										}
 										tempConfigArray.clear();
 										readingDataDialog = new MaterialDialog.Builder(getActivity())
-									    .L(R.string.dialog_logger_title_read_config)
-									    .e(R.string.dialog_logger_content_read_config)
+									    .title(R.string.dialog_logger_title_read_config)
+									    .content(R.string.dialog_logger_content_read_config)
 									    .progress(false, 256, true)
-									    .c(false)
-									    .A(R.string.cancle)
-									    .C(new MaterialDialog.SingleButtonCallback() {
+									    .canceledOnTouchOutside(false)
+									    .negativeText(R.string.cancle)
+									    .onNegative(new MaterialDialog.SingleButtonCallback() {
 											@Override
 											public void onClick(MaterialDialog dialog, DialogAction which) {
 												dialog.cancel();
@@ -2189,7 +2189,7 @@ public class NearbyFragment extends BaseBTFragment
 													myThread.interrupt();
 												}
 											}
-										}).K();
+										}).show();
 
 										byte [] bodyData = BLEDataParse.generateBleData((byte) 0x03, new byte[]{0x00,0x00});//生成体
 										byte [] sendData = new byte [bodyData.length + headByte];
@@ -2202,7 +2202,7 @@ public class NearbyFragment extends BaseBTFragment
 										boolean success = sendData(loggerDeviceInfo.getMac(), sendData);
 										if (success) {
 											readConfig = true;
-											readingDataDialog.m(48);
+											readingDataDialog.incrementProgress(48);
 										}else{
 											if (!activeStop) {
 												Toast.makeText(getActivity(), R.string.toast_send_error, Toast.LENGTH_SHORT).show();
@@ -2227,7 +2227,7 @@ public class NearbyFragment extends BaseBTFragment
 	    						
 	    					}
 	    				})
-	    		    	.K();
+	    		    	.show();
 							}else{
 								Toast.makeText(getActivity(), R.string.toast_logger_device_invalid, Toast.LENGTH_SHORT).show();
 							}

@@ -47,8 +47,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Screen for adding a device by its guid, typed in, passed in as the "guid" extra or read from a
@@ -90,12 +90,12 @@ public class AddDeviceActivityOld extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponseModelOld baseResponse = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 if (!baseResponse.isSuccess()) {
@@ -178,7 +178,7 @@ public class AddDeviceActivityOld extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
             }
         });
@@ -340,11 +340,11 @@ public class AddDeviceActivityOld extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 // A code of 0 means success. The same JSON is then parsed again as
                 // DictListResponse to get the typed list.
@@ -378,7 +378,7 @@ public class AddDeviceActivityOld extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 // Only an HTTP 401 gets handled, by calling relogin. Other errors, and onFailure,
                 // give the user no feedback.
                 if (response.getCode() == 401) {

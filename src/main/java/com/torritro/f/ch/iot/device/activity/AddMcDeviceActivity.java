@@ -56,8 +56,8 @@ import java.util.Map;
 
 import unnamed.LocationUtil;
 import unnamed.PermissionUtil;
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 public class AddMcDeviceActivity extends BaseActivity implements View.OnClickListener, PermissionUtil.PermissionCallbacks {
 
@@ -416,7 +416,7 @@ public class AddMcDeviceActivity extends BaseActivity implements View.OnClickLis
         paramsMap.put("deviceGuid", guid);
         APIAction.queryDeviceScenes(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
             @Override
-            public void onError(Response2 response2, int i, Exception e) {
+            public void onError(Response response2, int i, Exception e) {
                 // Only HTTP 401 is handled, by forcing a re-login. Other errors and transport
                 // failures leave the current scene lists untouched.
                 if (response2.getCode() == 401) {
@@ -425,7 +425,7 @@ public class AddMcDeviceActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onSuccess(Response2 response2, String s) {
+            public void onSuccess(Response response2, String s) {
                 BaseResponse baseResponse = JsonUtils.fromJson(s, BaseResponse.class);
                 int code = baseResponse.getCode();
                 // A non-zero business code shows the server message and keeps the previous scene
@@ -462,7 +462,7 @@ public class AddMcDeviceActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
@@ -539,14 +539,14 @@ public class AddMcDeviceActivity extends BaseActivity implements View.OnClickLis
         // request.
         APIAction.addFridge(mContext, mOkHttpHelper, paramsObjectMap, new BaseCallback<String>() {
             @Override
-            public void onError(Response2 response2, int i, Exception e) {
+            public void onError(Response response2, int i, Exception e) {
                 if (response2.getCode() == 401) {
                     relogin();
                 }
             }
 
             @Override
-            public void onSuccess(Response2 response2, String s) {
+            public void onSuccess(Response response2, String s) {
                 BaseResponse baseResponse = JsonUtils.fromJson(s, BaseResponse.class);
                 int code = baseResponse.getCode();
                 if (code != 0) {
@@ -561,7 +561,7 @@ public class AddMcDeviceActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
@@ -583,7 +583,7 @@ public class AddMcDeviceActivity extends BaseActivity implements View.OnClickLis
         // removeLoad. The indicator is therefore cleared whichever way the request ends.
         APIAction.addColdStorage(mContext, mOkHttpHelper, paramsObjectMap, new BaseCallback<String>() {
             @Override
-            public void onError(Response2 response2, int i, Exception e) {
+            public void onError(Response response2, int i, Exception e) {
                 removeLoad();
                 if (response2.getCode() == 401) {
                     relogin();
@@ -591,7 +591,7 @@ public class AddMcDeviceActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onSuccess(Response2 response2, String s) {
+            public void onSuccess(Response response2, String s) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(s, BaseResponse.class);
                 int code = baseResponse.getCode();
@@ -605,7 +605,7 @@ public class AddMcDeviceActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
@@ -629,7 +629,7 @@ public class AddMcDeviceActivity extends BaseActivity implements View.OnClickLis
         paramsObjectMap.put("useFlag", true);
         APIAction.addDeviceNew(mContext, mOkHttpHelper, paramsObjectMap, new BaseCallback<String>() {
             @Override
-            public void onError(Response2 response2, int i, Exception e) {
+            public void onError(Response response2, int i, Exception e) {
                 removeLoad();
                 if (response2.getCode() == 401) {
                     relogin();
@@ -637,7 +637,7 @@ public class AddMcDeviceActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onSuccess(Response2 response2, String s) {
+            public void onSuccess(Response response2, String s) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(s, BaseResponse.class);
                 int code = baseResponse.getCode();
@@ -651,7 +651,7 @@ public class AddMcDeviceActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import unnamed.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
 
 /**
  * Cancel only dismisses the dialog and leaves devicesList unchanged.

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import unnamed.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
 
 class DeleteConfirmCallback implements MaterialDialog.SingleButtonCallback {
     public final DeleteClickListener listener;

@@ -38,8 +38,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Shows the location records of one device for a chosen time window, with presets for today, the
@@ -311,7 +311,7 @@ public class DeviceAddressListActivity extends BaseActivity {
         }
         APIAction.getDeviceAddressList(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
             @Override
-            public void onError(Response2 response, int errorNo, Exception e) {
+            public void onError(Response response, int errorNo, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 removeLoad();
@@ -323,7 +323,7 @@ public class DeviceAddressListActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 removeLoad();
@@ -339,7 +339,7 @@ public class DeviceAddressListActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 removeLoad();

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.base.widget.NavigationBar;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public class DeviceAddressListActivity_ViewBinding implements Unbinder {
     private DeviceAddressListActivity target;
@@ -25,14 +25,14 @@ public class DeviceAddressListActivity_ViewBinding implements Unbinder {
     public DeviceAddressListActivity_ViewBinding(DeviceAddressListActivity target, View source) {
         this.target = target;
 
-        target.nav_bar = ViewFinder.findRequiredViewAsType(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
-        target.nullTip = ViewFinder.findRequiredViewAsType(source, R.id.nullTip, "field 'nullTip'", AppCompatTextView.class);
-        target.mStartDateTime = ViewFinder.findRequiredViewAsType(source, R.id.actv_start_date_time, "field 'mStartDateTime'", TextView.class);
-        target.mEndDateTime = ViewFinder.findRequiredViewAsType(source, R.id.actv_end_date_time, "field 'mEndDateTime'", TextView.class);
-        target.btn_query = ViewFinder.findRequiredViewAsType(source, R.id.btn_query, "field 'btn_query'", Button.class);
-        target.btn_today = ViewFinder.findRequiredViewAsType(source, R.id.btn_today, "field 'btn_today'", Button.class);
-        target.btn_12_hour = ViewFinder.findRequiredViewAsType(source, R.id.btn_12_hour, "field 'btn_12_hour'", Button.class);
-        target.btn_half_hour = ViewFinder.findRequiredViewAsType(source, R.id.btn_half_hour, "field 'btn_half_hour'", Button.class);
+        target.nav_bar = Utils.findRequiredViewAsType(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
+        target.nullTip = Utils.findRequiredViewAsType(source, R.id.nullTip, "field 'nullTip'", AppCompatTextView.class);
+        target.mStartDateTime = Utils.findRequiredViewAsType(source, R.id.actv_start_date_time, "field 'mStartDateTime'", TextView.class);
+        target.mEndDateTime = Utils.findRequiredViewAsType(source, R.id.actv_end_date_time, "field 'mEndDateTime'", TextView.class);
+        target.btn_query = Utils.findRequiredViewAsType(source, R.id.btn_query, "field 'btn_query'", Button.class);
+        target.btn_today = Utils.findRequiredViewAsType(source, R.id.btn_today, "field 'btn_today'", Button.class);
+        target.btn_12_hour = Utils.findRequiredViewAsType(source, R.id.btn_12_hour, "field 'btn_12_hour'", Button.class);
+        target.btn_half_hour = Utils.findRequiredViewAsType(source, R.id.btn_half_hour, "field 'btn_half_hour'", Button.class);
     }
 
     @Override

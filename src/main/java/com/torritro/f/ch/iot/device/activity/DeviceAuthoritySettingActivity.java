@@ -29,8 +29,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Screen for saving a named permission template for one device: the user picks a model, its
@@ -171,7 +171,7 @@ public class DeviceAuthoritySettingActivity extends BaseActivity {
         params.put("deviceId", deviceId);
         APIAction.savePermission(mContext, mOkHttpHelper, params, new BaseCallback<String>() {
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse response1 = JsonUtils.fromJson(result, BaseResponse.class);
                 // The server message is shown whether or not the save succeeded; only code 0
                 // closes the screen with RESULT_OK.
@@ -187,11 +187,11 @@ public class DeviceAuthoritySettingActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request2, Exception e) {
+            public void onFailure(Request request2, Exception e) {
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 // Only 401 is handled, by calling relogin; other errors leave the screen open with
                 // no message.
                 if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED)
@@ -208,7 +208,7 @@ public class DeviceAuthoritySettingActivity extends BaseActivity {
         paramsMap.put("modelId", String.valueOf(modelId));
         APIAction.selectDevicePermissionByModel(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 // Every callback path calls removeLoad to balance the addLoad in onRequestBefore.
                 removeLoad();
                 BaseResponse response1 = JsonUtils.fromJson(result, BaseResponse.class);
@@ -230,12 +230,12 @@ public class DeviceAuthoritySettingActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request2, Exception e) {
+            public void onFailure(Request request2, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
                 if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED)
                     relogin();
@@ -248,7 +248,7 @@ public class DeviceAuthoritySettingActivity extends BaseActivity {
         paramsMap.put("deviceId", String.valueOf(deviceId));
         APIAction.selectModelList(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse response1 = JsonUtils.fromJson(result, BaseResponse.class);
                 if (response1.getCode() != 0) {
                     Toast.makeText(mContext, response1.getMessage(), Toast.LENGTH_SHORT).show();
@@ -277,11 +277,11 @@ public class DeviceAuthoritySettingActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request2, Exception e) {
+            public void onFailure(Request request2, Exception e) {
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED)
                     relogin();
             }

@@ -58,8 +58,8 @@ import java.util.Map;
 
 import unnamed.BaseFragmentPagerAdapter;
 import unnamed.ActionPopupWindow;
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 public class DeviceDetailActivity extends BaseActivity {
 
@@ -329,11 +329,11 @@ public class DeviceDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 // Code 0 means success, and the same body is then parsed a second time as the
                 // typed permission response. Any other code shows the server's message.
@@ -361,7 +361,7 @@ public class DeviceDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 // HTTP 401 sends the user back to log in; other errors pass silently, as onFailure
                 // does.
                 if (response.code() == 401)

@@ -40,8 +40,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Lets the user pick devices for a scene and returns them to the caller. The selection passed in
@@ -301,7 +301,7 @@ public class SelectDeviceListByScenesActivity extends BaseActivity {
             APIAction.getColdStorageList(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
 
                 @Override
-                public void onSuccess(Response2 response, String result) {
+                public void onSuccess(Response response, String result) {
                     mListView.stopRefresh();
                     mListView.stopLoadMore();
                     removeLoad();
@@ -355,7 +355,7 @@ public class SelectDeviceListByScenesActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(Request2 request2, Exception e) {
+                public void onFailure(Request request2, Exception e) {
                     // Failure only stops the indicators. Rows, page and load-more stay as they
                     // were, so the same page can be requested again.
                     mListView.stopRefresh();
@@ -364,7 +364,7 @@ public class SelectDeviceListByScenesActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(Response2 response, int code, Exception e) {
+                public void onError(Response response, int code, Exception e) {
                     mListView.stopRefresh();
                     mListView.stopLoadMore();
                     removeLoad();
@@ -396,7 +396,7 @@ public class SelectDeviceListByScenesActivity extends BaseActivity {
             APIAction.getFridgeList(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
 
                 @Override
-                public void onSuccess(Response2 response, String result) {
+                public void onSuccess(Response response, String result) {
                     mListView.stopRefresh();
                     mListView.stopLoadMore();
                     removeLoad();
@@ -439,14 +439,14 @@ public class SelectDeviceListByScenesActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(Request2 request2, Exception e) {
+                public void onFailure(Request request2, Exception e) {
                     mListView.stopRefresh();
                     mListView.stopLoadMore();
                     removeLoad();
                 }
 
                 @Override
-                public void onError(Response2 response, int code, Exception e) {
+                public void onError(Response response, int code, Exception e) {
                     mListView.stopRefresh();
                     mListView.stopLoadMore();
                     removeLoad();
@@ -475,7 +475,7 @@ public class SelectDeviceListByScenesActivity extends BaseActivity {
             APIAction.getDeviceListNew(mContext, mOkHttpHelper, paramsObjectMap, new BaseCallback<String>() {
 
                 @Override
-                public void onSuccess(Response2 response, String result) {
+                public void onSuccess(Response response, String result) {
                     mListView.stopRefresh();
                     mListView.stopLoadMore();
                     removeLoad();
@@ -518,14 +518,14 @@ public class SelectDeviceListByScenesActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(Request2 request2, Exception e) {
+                public void onFailure(Request request2, Exception e) {
                     mListView.stopRefresh();
                     mListView.stopLoadMore();
                     removeLoad();
                 }
 
                 @Override
-                public void onError(Response2 response, int code, Exception e) {
+                public void onError(Response response, int code, Exception e) {
                     mListView.stopRefresh();
                     mListView.stopLoadMore();
                     removeLoad();

@@ -33,8 +33,8 @@ import com.torritro.f.ch.view.widget.xlistview.XListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Lists device types from the server. Tapping one opens the Wi-Fi configuration screen chosen by
@@ -164,7 +164,7 @@ public class SelectDeviceTypeActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 // Both indicators are stopped on every outcome, so the pull header never stays
                 // spinning.
                 mListView.stopRefresh();
@@ -192,14 +192,14 @@ public class SelectDeviceTypeActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
 
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 // Only 401 triggers a re-login. Other errors just stop the indicators.

@@ -41,10 +41,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EventMessage;
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Share or transfer screen. actionFlag 1 shares a device with the user whose phone is entered,
@@ -192,11 +192,11 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 if (JsonUtils.fromJson(result, BaseResponse.class).getCode() == 0) {
                     QueryUserResponse.DataBean user = JsonUtils.fromJson(result, QueryUserResponse.class).getData();
                     if (user != null) {
@@ -211,7 +211,7 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
 
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }
@@ -232,11 +232,11 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 // Parsed once so the code and the server message come from the same object.
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
@@ -255,7 +255,7 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
 
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }
@@ -276,11 +276,11 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
                     PermissionModelListResponse listResponse = JsonUtils.fromJson(result, PermissionModelListResponse.class);
@@ -305,7 +305,7 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
 
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }
@@ -325,11 +325,11 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
                     PermissionModelListResponse listResponse = JsonUtils.fromJson(result, PermissionModelListResponse.class);
@@ -350,7 +350,7 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
 
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }
@@ -393,12 +393,12 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 // The server message is shown whether the call succeeded or not. The screen closes
@@ -412,7 +412,7 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
 
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
                 if (response.code() == 401) {
                     relogin();
@@ -442,11 +442,11 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 @Override
-                public void onFailure(Request2 request, Exception e) {
+                public void onFailure(Request request, Exception e) {
                 }
 
                 @Override
-                public void onSuccess(Response2 response, String result) {
+                public void onSuccess(Response response, String result) {
                     BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                     if (baseResponse.getCode() == 0) {
@@ -459,7 +459,7 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
 
 
                 @Override
-                public void onError(Response2 response, int errorCode, Exception e) {
+                public void onError(Response response, int errorCode, Exception e) {
                     if (response.code() == 401) {
                         relogin();
                     }
@@ -477,11 +477,11 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 @Override
-                public void onFailure(Request2 request, Exception e) {
+                public void onFailure(Request request, Exception e) {
                 }
 
                 @Override
-                public void onSuccess(Response2 response, String result) {
+                public void onSuccess(Response response, String result) {
                     BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                     if (baseResponse.getCode() == 0) {
@@ -492,7 +492,7 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
 
 
                 @Override
-                public void onError(Response2 response, int errorCode, Exception e) {
+                public void onError(Response response, int errorCode, Exception e) {
                     if (response.code() == 401) {
                         relogin();
                     }
@@ -514,11 +514,11 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 @Override
-                public void onFailure(Request2 request, Exception e) {
+                public void onFailure(Request request, Exception e) {
                 }
 
                 @Override
-                public void onSuccess(Response2 response, String result) {
+                public void onSuccess(Response response, String result) {
                     BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                     if (baseResponse.getCode() == 0) {
@@ -529,7 +529,7 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
 
 
                 @Override
-                public void onError(Response2 response, int errorCode, Exception e) {
+                public void onError(Response response, int errorCode, Exception e) {
                     if (response.code() == 401) {
                         relogin();
                     }
@@ -657,11 +657,11 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
                     DeviceDetailResponse deviceDetailResponse = JsonUtils.fromJson(result,DeviceDetailResponse.class);
@@ -676,7 +676,7 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
 
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 if (response.code() == 401) {
                     relogin();
                 }

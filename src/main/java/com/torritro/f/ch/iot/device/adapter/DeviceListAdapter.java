@@ -44,8 +44,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * The list is kept by reference, not copied, so later edits the caller makes to it are what
@@ -451,7 +451,7 @@ public class DeviceListAdapter extends BaseAdapter {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 // The body is parsed twice. It is first parsed as BaseResponse to check the code,
                 // and any nonzero code shows the server message as a toast. It is then parsed as
@@ -497,7 +497,7 @@ public class DeviceListAdapter extends BaseAdapter {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 // The dialog is closed first on every outcome so it does not stay up after the
                 // request ends. Only a 401 goes further: the login screen is started with
                 // FLAG_ACTIVITY_CLEAR_TOP, which clears activities above an existing login
@@ -512,7 +512,7 @@ public class DeviceListAdapter extends BaseAdapter {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 // A transport failure only closes the dialog and shows the user no message.
                 removeLoad();
             }

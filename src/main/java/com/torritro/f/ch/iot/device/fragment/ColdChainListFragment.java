@@ -44,10 +44,10 @@ import java.util.Map;
 
 import unnamed.ActionPopupWindow;
 import unnamed.DensityUtil;
-import unnamed.EventBusUtil;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.MessageUtil;
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 public class ColdChainListFragment extends BaseFragment {
 
@@ -278,13 +278,13 @@ public class ColdChainListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
             }
 
             @Override
-            public void onSuccess(Response2 httpResponse, String result) {
+            public void onSuccess(Response httpResponse, String result) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
@@ -349,7 +349,7 @@ public class ColdChainListFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Response2 resp, int code, Exception e) {
+            public void onError(Response resp, int code, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 // A 401 means the session is no longer valid, so the user is sent through login
@@ -373,11 +373,11 @@ public class ColdChainListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(Response2 httpResponse, String result) {
+            public void onSuccess(Response httpResponse, String result) {
                 BaseResponse response = JsonUtils.fromJson(result,BaseResponse.class);
                 Toast.makeText(mContext, response.getMessage(), Toast.LENGTH_SHORT).show();
                 if(response.getCode() == 0){
@@ -387,7 +387,7 @@ public class ColdChainListFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Response2 resp, int code, Exception e) {
+            public void onError(Response resp, int code, Exception e) {
                 if (resp.getCode() == 401) {
                     relogin();
                 }
@@ -404,7 +404,7 @@ public class ColdChainListFragment extends BaseFragment {
         Button btn_ok = (Button) contentView.findViewById(R.id.btn_ok);
         final MaterialDialog dialog = new MaterialDialog.Builder(mContext)
                 .customView(contentView, false)
-                .K();
+                .show();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
         Display display = getActivity().getWindowManager().getDefaultDisplay();
@@ -439,7 +439,7 @@ public class ColdChainListFragment extends BaseFragment {
         Button btn_ok = (Button) contentView.findViewById(R.id.btn_ok);
         final MaterialDialog dialog = new MaterialDialog.Builder(mContext)
                 .customView(contentView, false)
-                .K();
+                .show();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
         Display display = getActivity().getWindowManager().getDefaultDisplay();
@@ -475,11 +475,11 @@ public class ColdChainListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(Response2 httpResponse, String result) {
+            public void onSuccess(Response httpResponse, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 if (baseResponse.getCode() == 0) {
@@ -487,13 +487,13 @@ public class ColdChainListFragment extends BaseFragment {
                     // screens learn that a device was removed. The list is then reloaded from page
                     // 1.
                     PreferenceUtils.setPrefBoolean(mContext, "deleteDevice", true);
-                    EventBusUtil.getInstance().post(MessageUtil.create("project_modify"));
+                    EventBus.getDefault().post(MessageUtil.create("project_modify"));
                     onQuery(true);
                 }
             }
 
             @Override
-            public void onError(Response2 resp, int code, Exception e) {
+            public void onError(Response resp, int code, Exception e) {
                 if (resp.getCode() == 401) {
                     relogin();
                 }
@@ -515,21 +515,21 @@ public class ColdChainListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(Response2 httpResponse, String result) {
+            public void onSuccess(Response httpResponse, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 if (baseResponse.getCode() == 0) {
                     onQuery(true);
-                    EventBusUtil.getInstance().post(MessageUtil.create("project_modify"));
+                    EventBus.getDefault().post(MessageUtil.create("project_modify"));
                 }
             }
 
             @Override
-            public void onError(Response2 resp, int code, Exception e) {
+            public void onError(Response resp, int code, Exception e) {
                 if (resp.getCode() == 401) {
                     relogin();
                 }
@@ -578,12 +578,12 @@ public class ColdChainListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 httpResponse, String result) {
+            public void onSuccess(Response httpResponse, String result) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
@@ -647,7 +647,7 @@ public class ColdChainListFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(Response2 resp, int code, Exception e) {
+            public void onError(Response resp, int code, Exception e) {
                 removeLoad();
                 if (resp.getCode() == 401) {
                     relogin();

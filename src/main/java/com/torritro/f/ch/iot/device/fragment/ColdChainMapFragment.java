@@ -61,8 +61,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import unnamed.LocationUtil;
 import unnamed.PermissionUtil;
 
@@ -338,12 +338,12 @@ public class ColdChainMapFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
@@ -356,7 +356,7 @@ public class ColdChainMapFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(HttpResponse response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
                 if (response.code() == 401) {
                     relogin();
@@ -375,12 +375,12 @@ public class ColdChainMapFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 showMapInfoWindow(latLng, dataBeanX, "--");
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaiduReverseGeocoding baiduReverseGeocoding = JsonUtils.fromJson(result, BaiduReverseGeocoding.class);
                 String address = "--";
                 // A status other than 0 leaves the address as "--".
@@ -391,7 +391,7 @@ public class ColdChainMapFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(HttpResponse response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 showMapInfoWindow(latLng, dataBeanX, "--");
             }
         });
@@ -471,12 +471,12 @@ public class ColdChainMapFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
@@ -504,7 +504,7 @@ public class ColdChainMapFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(HttpResponse response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
                 if (response.code() == 401) {
                     relogin();
@@ -543,7 +543,7 @@ public class ColdChainMapFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
                 // The refresh animation is cleared on every outcome, so the button never keeps
                 // spinning.
@@ -551,7 +551,7 @@ public class ColdChainMapFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 btnLocation.clearAnimation();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
@@ -584,7 +584,7 @@ public class ColdChainMapFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(HttpResponse response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
                 btnLocation.clearAnimation();
                 if (response.code() == 401) {

@@ -45,8 +45,8 @@ import java.util.Map;
 import unnamed.ch0;
 import unnamed.cp0;
 import unnamed.ep0;
-import unnamed.oh1;
-import unnamed.vi1;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 public class DeviceDataChartFragment2 extends LazyBaseFragment {
     private ListView lv_chart;
@@ -270,13 +270,13 @@ public class DeviceDataChartFragment2 extends LazyBaseFragment {
             }
 
             @Override
-            public void onFailure(oh1 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
 
             }
 
             @Override
-            public void onSuccess(vi1 response, String result) {
+            public void onSuccess(Response response, String result) {
                 // Skips the result when the fragment is no longer attached, because the toasts and
                 // views below need a live fragment.
                 if (isAdded()) {
@@ -324,10 +324,10 @@ public class DeviceDataChartFragment2 extends LazyBaseFragment {
             }
 
             @Override
-            public void onError(vi1 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
                 // A 401 status ends the session and sends the user to log in again.
-                if (response.o() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }

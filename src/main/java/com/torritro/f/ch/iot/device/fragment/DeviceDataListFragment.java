@@ -74,10 +74,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.DialogButtonAction;
-import unnamed.DialogGravity;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * The constructor arguments come through getInstance, so use that factory: onCreate reads every
@@ -461,11 +461,11 @@ public class DeviceDataListFragment extends BaseFragment {
                 // Item 0 of select_export_type is Excel and item 1 is PDF; each one is checked
                 // against its permission before the export options dialog opens.
                 new MaterialDialog.Builder(mContext)
-                        .L(R.string.dialog_export_type)
-                        .P(DialogGravity.CENTER)
-                        .q(R.array.select_export_type)
-                        .z(DialogGravity.CENTER)
-                        .x(R.color.colorPrimary)
+                        .title(R.string.dialog_export_type)
+                        .titleGravity(GravityEnum.CENTER)
+                        .items(R.array.select_export_type)
+                        .itemsGravity(GravityEnum.CENTER)
+                        .itemsColorRes(R.color.colorPrimary)
                         .itemsCallback(new MaterialDialog.ListCallback() {
                             @Override
                             public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
@@ -491,7 +491,7 @@ public class DeviceDataListFragment extends BaseFragment {
                                 }
                             }
                         })
-                        .K();
+                        .show();
             }
         });
         //初始化默认为当天日期
@@ -586,7 +586,7 @@ public class DeviceDataListFragment extends BaseFragment {
                         }
                         APIAction.getDeviceDataList(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
                             @Override
-                            public void onSuccess(HttpResponse response, String result) {
+                            public void onSuccess(Response response, String result) {
                                 removeLoad();
                                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                                 if (baseResponse.getCode() == 0) {
@@ -624,12 +624,12 @@ public class DeviceDataListFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void onFailure(HttpRequest request, Exception e) {
+                            public void onFailure(Request request, Exception e) {
                                 removeLoad();
                             }
 
                             @Override
-                            public void onError(HttpResponse response, int code, Exception e) {
+                            public void onError(Response response, int code, Exception e) {
                                 removeLoad();
                                 // A 401 status sends the user through relogin; other errors only
                                 // hide the overlay.
@@ -750,7 +750,7 @@ public class DeviceDataListFragment extends BaseFragment {
         }
         APIAction.getDeviceDataList(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 // Indicators are stopped before the body is parsed, so both pull gestures finish
                 // even when the reply carries an error code.
                 mListView.stopRefresh();
@@ -797,10 +797,10 @@ public class DeviceDataListFragment extends BaseFragment {
                                             remark = "";
                                         }
                                         new MaterialDialog.Builder(mContext)
-                                                .L(R.string.data_remark_note)
-                                                .e(R.string.please_input_data_remark_note)
-                                                .p(InputType.TYPE_CLASS_TEXT)
-                                                .n(0, 100)
+                                                .title(R.string.data_remark_note)
+                                                .content(R.string.please_input_data_remark_note)
+                                                .inputType(InputType.TYPE_CLASS_TEXT)
+                                                .inputRange(0, 100)
                                                 .input(remark, remark, new MaterialDialog.InputCallback() {
                                                     @Override
                                                     public void onInput(MaterialDialog dialog, CharSequence input) {
@@ -817,16 +817,16 @@ public class DeviceDataListFragment extends BaseFragment {
                                                         }
                                                     }
                                                 })
-                                                .G(R.string.done)
-                                                .A(R.string.cancel)
-                                                .C(new MaterialDialog.SingleButtonCallback() {
+                                                .positiveText(R.string.done)
+                                                .negativeText(R.string.cancel)
+                                                .onNegative(new MaterialDialog.SingleButtonCallback() {
                                                     @Override
-                                                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogButtonAction which) {
+                                                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                         dialog.cancel();
                                                     }
                                                 })
-                                                .a(false)
-                                                .K();
+                                                .cancelable(false)
+                                                .show();
                                     }
                                 });
                             }
@@ -946,7 +946,7 @@ public class DeviceDataListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 if (refresh) {
@@ -955,7 +955,7 @@ public class DeviceDataListFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 if (refresh) {
@@ -996,7 +996,7 @@ public class DeviceDataListFragment extends BaseFragment {
         paramsMap.put("modifyAccountId", "0");
         APIAction.setRemark(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
             @Override
-            public void onSuccess(HttpResponse response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -1014,12 +1014,12 @@ public class DeviceDataListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(HttpRequest request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(HttpResponse response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
             }
         });
@@ -1031,17 +1031,17 @@ public class DeviceDataListFragment extends BaseFragment {
      */
     private void goDownLoadCenter() {
         new MaterialDialog.Builder(mContext)
-                .L(R.string.dialog_title_request_success)
-                .e(R.string.dialog_content_go_download_center)
-                .G(R.string.go_view)
-                .D(new MaterialDialog.SingleButtonCallback() {
+                .title(R.string.dialog_title_request_success)
+                .content(R.string.dialog_content_go_download_center)
+                .positiveText(R.string.go_view)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogButtonAction which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         startActivity(new Intent(getActivity(), DownloadCenterActivity.class));
                     }
                 })
-                .a(true)
-                .K();
+                .cancelable(true)
+                .show();
     }
 
     /**
@@ -1067,16 +1067,16 @@ public class DeviceDataListFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 new MaterialDialog.Builder(mContext)
-                        .L(R.string.tip)
-                        .e(R.string.报告根据设置间隔展现)
-                        .G(R.string.label_confirm)
-                        .D(new MaterialDialog.SingleButtonCallback() {
+                        .title(R.string.tip)
+                        .content(R.string.报告根据设置间隔展现)
+                        .positiveText(R.string.label_confirm)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
-                            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogButtonAction which) {
+                            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 dialog.dismiss();
                             }
                         })
-                        .K();
+                        .show();
             }
         });
         final SwitchCompat sc_interval = promptsView.findViewById(R.id.sc_interval);
@@ -1143,7 +1143,7 @@ public class DeviceDataListFragment extends BaseFragment {
         });
         Button btn_cancel = promptsView.findViewById(R.id.btn_cancel);
         Button btn_ok = promptsView.findViewById(R.id.btn_ok);
-        alertDialog = new MaterialDialog.Builder(mContext).customView(promptsView, false).K();
+        alertDialog = new MaterialDialog.Builder(mContext).customView(promptsView, false).show();
         alertDialog.setCancelable(true);
         // The window background is replaced with the rounded shape so the dialog shows rounded
         // corners.
@@ -1200,7 +1200,7 @@ public class DeviceDataListFragment extends BaseFragment {
                 if (type == 1) {
                     APIAction.exportExcel(mContext, mOkHttpHelper, paramsTemp, new BaseCallback<String>() {
                         @Override
-                        public void onSuccess(HttpResponse response, String result) {
+                        public void onSuccess(Response response, String result) {
                             removeLoad();
                             BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                             if (baseResponse.getCode() == 0) {
@@ -1217,12 +1217,12 @@ public class DeviceDataListFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onFailure(HttpRequest request, Exception e) {
+                        public void onFailure(Request request, Exception e) {
                             removeLoad();
                         }
 
                         @Override
-                        public void onError(HttpResponse response, int code, Exception e) {
+                        public void onError(Response response, int code, Exception e) {
                             removeLoad();
                             if (response.code() == 401) {
                                 relogin();
@@ -1262,7 +1262,7 @@ public class DeviceDataListFragment extends BaseFragment {
                     paramsTemp.put("simple", simple);
                     APIAction.exportPdf(mContext, mOkHttpHelper, paramsTemp, new BaseCallback<String>() {
                         @Override
-                        public void onSuccess(HttpResponse response, String result) {
+                        public void onSuccess(Response response, String result) {
                             removeLoad();
                             BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                             if (baseResponse.getCode() == 0) {
@@ -1279,12 +1279,12 @@ public class DeviceDataListFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onFailure(HttpRequest request, Exception e) {
+                        public void onFailure(Request request, Exception e) {
                             removeLoad();
                         }
 
                         @Override
-                        public void onError(HttpResponse response, int code, Exception e) {
+                        public void onError(Response response, int code, Exception e) {
                             removeLoad();
                             if (response.code() == 401) {
                                 relogin();

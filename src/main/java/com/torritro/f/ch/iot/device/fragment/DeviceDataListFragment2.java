@@ -62,8 +62,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.DialogAction;
-import unnamed.GravityEnum;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.GravityEnum;
 
 public class DeviceDataListFragment2 extends BaseFragment {
     private View view;
@@ -400,11 +400,11 @@ public class DeviceDataListFragment2 extends BaseFragment {
                                         String originDataRemark = dataBean.getRemark();
                                         originDataRemark = TextUtils.isEmpty(originDataRemark) ? "" : originDataRemark;
                                         new MaterialDialog.Builder(mContext)
-                                                .L(R.string.data_remark_note)
-                                                .e(R.string.please_input_data_remark_note)
-                                                .p(InputType.TYPE_CLASS_TEXT)
-                                                .n(0, 100)
-                                                .l(originDataRemark, originDataRemark, new MaterialDialog.InputCallback() {
+                                                .title(R.string.data_remark_note)
+                                                .content(R.string.please_input_data_remark_note)
+                                                .inputType(InputType.TYPE_CLASS_TEXT)
+                                                .inputRange(0, 100)
+                                                .input(originDataRemark, originDataRemark, new MaterialDialog.InputCallback() {
                                                     @Override
                                                     public void onInput(MaterialDialog dialog, CharSequence input) {
                                                         String remark = input.toString();
@@ -419,16 +419,16 @@ public class DeviceDataListFragment2 extends BaseFragment {
                                                         }
                                                     }
                                                 })
-                                                .G(R.string.done)
-                                                .A(R.string.cancel)
-                                                .C(new MaterialDialog.SingleButtonCallback() {
+                                                .positiveText(R.string.done)
+                                                .negativeText(R.string.cancel)
+                                                .onNegative(new MaterialDialog.SingleButtonCallback() {
                                                     @Override
                                                     public void onClick(MaterialDialog dialog, DialogAction which) {
                                                         dialog.cancel();
                                                     }
                                                 })
-                                                .a(false)
-                                                .K();
+                                                .cancelable(false)
+                                                .show();
                                     }
                                 });
                             }
@@ -701,12 +701,12 @@ public class DeviceDataListFragment2 extends BaseFragment {
             @Override
             public void onClick(View v) {
                 new MaterialDialog.Builder(mContext)
-                        .L(R.string.dialog_export_type)
-                        .P(GravityEnum.CENTER)
-                        .q(R.array.select_export_type)
-                        .z(GravityEnum.CENTER)
-                        .x(R.color.colorPrimary)
-                        .t(new MaterialDialog.ListCallback() {
+                        .title(R.string.dialog_export_type)
+                        .titleGravity(GravityEnum.CENTER)
+                        .items(R.array.select_export_type)
+                        .itemsGravity(GravityEnum.CENTER)
+                        .itemsColorRes(R.color.colorPrimary)
+                        .itemsCallback(new MaterialDialog.ListCallback() {
                             @Override
                             public void onSelection(MaterialDialog dialog, View view, int i, CharSequence text) {
                                 // i is the position in R.array.select_export_type. 0 maps to
@@ -731,7 +731,7 @@ public class DeviceDataListFragment2 extends BaseFragment {
                                 }
                             }
                         })
-                        .K();
+                        .show();
             }
         });
         // The default selection is Today. This must stay consistent with the range written into
@@ -825,16 +825,16 @@ public class DeviceDataListFragment2 extends BaseFragment {
 
     private void goDownLoadCenter() {
         new MaterialDialog.Builder(mContext)
-                .L(R.string.dialog_title_request_success)
-                .e(R.string.dialog_content_go_download_center)
-                .G(R.string.go_view)
-                .D(new MaterialDialog.SingleButtonCallback() {
+                .title(R.string.dialog_title_request_success)
+                .content(R.string.dialog_content_go_download_center)
+                .positiveText(R.string.go_view)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         startActivity(new Intent(getActivity(), DownloadCenterActivity.class));
                     }
-                }).a(true)
-                .K();
+                }).cancelable(true)
+                .show();
     }
 
     /**
@@ -859,16 +859,16 @@ public class DeviceDataListFragment2 extends BaseFragment {
             @Override
             public void onClick(View view) {
                 new MaterialDialog.Builder(mContext)
-                        .L(R.string.tip)
-                        .e(R.string.报告根据设置间隔展现)
-                        .G(R.string.label_confirm)
-                        .D(new MaterialDialog.SingleButtonCallback() {
+                        .title(R.string.tip)
+                        .content(R.string.报告根据设置间隔展现)
+                        .positiveText(R.string.label_confirm)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 dialog.dismiss();
                             }
                         })
-                        .K();
+                        .show();
             }
         });
         final SwitchCompat sc_interval = (SwitchCompat) view.findViewById(R.id.sc_interval);
@@ -937,8 +937,8 @@ public class DeviceDataListFragment2 extends BaseFragment {
         Button btn_ok = (Button) view.findViewById(R.id.btn_ok);
 
         final MaterialDialog dialog = new MaterialDialog.Builder(mContext)
-                .i(view, false)
-                .K();
+                .customView(view, false)
+                .show();
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
         Display display = getActivity().getWindowManager().getDefaultDisplay();

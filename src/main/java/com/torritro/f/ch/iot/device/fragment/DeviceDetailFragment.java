@@ -75,11 +75,11 @@ import java.util.Map;
 
 import unnamed.ActionPopupWindow;
 import unnamed.DensityUtil;
-import unnamed.EventPoster;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.MessageEvent;
-import unnamed.Request2;
-import unnamed.Response2;
-import unnamed.kw;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.afollestad.materialdialogs.DialogAction;
 
 public class DeviceDetailFragment extends BaseFragment implements AdapterView.OnItemClickListener, View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
     private static final String TAG = "DeviceDetailFragment";
@@ -756,12 +756,12 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
 
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
 //                百度地址
                 BaiduReverseGeocoding baiduBean = JsonUtils.fromJson(result, BaiduReverseGeocoding.class);
                 // Status 0 shows the formatted address; any other status shows "--", and request
@@ -774,7 +774,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
 
             }
         });
@@ -790,12 +790,12 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
 
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
 //                Google地址
                 GoogleReverseGeocoding googleBean = JsonUtils.fromJson(result, GoogleReverseGeocoding.class);
                 // Only status "OK" with at least one result shows an address; otherwise "--" is
@@ -812,7 +812,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
 
             }
         });
@@ -829,7 +829,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
                 if (srl_detail.l()) {
                     srl_detail.setRefreshing(false);
@@ -837,7 +837,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 if (srl_detail.l()) {
                     srl_detail.setRefreshing(false);
@@ -863,7 +863,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
                 if (srl_detail.l()) {
                     srl_detail.setRefreshing(false);
@@ -889,11 +889,11 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
                     DictListResponse dictListBean = JsonUtils.fromJson(result, DictListResponse.class);
@@ -925,7 +925,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (response.getCode() == 401) {
                     relogin();
                 }
@@ -943,11 +943,11 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
                     TradeResponse tradeResponse = JsonUtils.fromJson(result, TradeResponse.class);
@@ -974,7 +974,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (response.getCode() == 401) {
                     relogin();
                 }
@@ -993,19 +993,19 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
                 if (response.getCode() == 401) {
                     relogin();
@@ -1023,11 +1023,11 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
                     DeviceScenesResponse metaData = JsonUtils.fromJson(result, DeviceScenesResponse.class);
@@ -1055,7 +1055,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (response.getCode() == 401) {
                     relogin();
                 }
@@ -1074,12 +1074,12 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -1092,7 +1092,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
                 if (response.getCode() == 401) {
                     relogin();
@@ -1103,10 +1103,10 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
 
     private void renameDialog() {
         new MaterialDialog.Builder(mContext)
-                .L(R.string.dialog_rename_title)
-                .e(R.string.dialog_rename_message).p(InputType.TYPE_CLASS_TEXT)
-                .n(1, 50)
-                .l(device.getDeviceName(), device.getDeviceName(), new MaterialDialog.InputCallback() {
+                .title(R.string.dialog_rename_title)
+                .content(R.string.dialog_rename_message).inputType(InputType.TYPE_CLASS_TEXT)
+                .inputRange(1, 50)
+                .input(device.getDeviceName(), device.getDeviceName(), new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
                         String text = input.toString();
@@ -1148,12 +1148,12 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
                         }
 
                     }
-                }).G(R.string.done).A(R.string.cancel).C(new MaterialDialog.SingleButtonCallback() {
+                }).positiveText(R.string.done).negativeText(R.string.cancel).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(MaterialDialog dialog, kw which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.cancel();
             }
-        }).a(false).K();
+        }).cancelable(false).show();
     }
 
     private void modifyDevice(final String key, final String value) {
@@ -1178,12 +1178,12 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
 
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 if (baseResponse.getCode() == 0) {
@@ -1201,7 +1201,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (response.getCode() == 401) {
                     relogin();
                 }
@@ -1222,11 +1222,11 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
                     DevicePermissionResponse devicePermissionrespone = JsonUtils.fromJson(result, DevicePermissionResponse.class);
@@ -1274,7 +1274,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (response.getCode() == 401) {
                     relogin();
                 }
@@ -1386,25 +1386,25 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
 
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseBean = JsonUtils.fromJson(result, BaseResponse.class);
                 Toast.makeText(mContext, baseBean.getMessage(), Toast.LENGTH_SHORT).show();
                 // A successful delete raises the addDevice flag, posts a project_modify event and
                 // closes the host activity, since the device no longer exists.
                 if (baseBean.getCode() == 0) {
                     PreferenceUtils.setPrefBoolean(getActivity(), "addDevice", true);
-                    EventPoster.getInstance().post(MessageEvent.create("project_modify"));
+                    EventBus.getDefault().post(MessageEvent.create("project_modify"));
                     getActivity().finish();
                 }
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (response.getCode() == 401) {
                     relogin();
                 }
@@ -1422,11 +1422,11 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseBean = JsonUtils.fromJson(result, BaseResponse.class);
                 Toast.makeText(mContext, baseBean.getMessage(), Toast.LENGTH_SHORT).show();
                 // Start, stop and deprecate reload this screen on success instead of closing it,
@@ -1438,7 +1438,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 if (response.getCode() == 401) {
                     relogin();
                 }
@@ -1459,11 +1459,11 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
                     }
 
                     @Override
-                    public void onFailure(Request2 request, Exception e) {
+                    public void onFailure(Request request, Exception e) {
                     }
 
                     @Override
-                    public void onSuccess(Response2 response, String result) {
+                    public void onSuccess(Response response, String result) {
                         BaseResponse BaseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                         Toast.makeText(mContext, BaseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                         if (BaseResponse.getCode() == 0) {
@@ -1473,7 +1473,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
                     }
 
                     @Override
-                    public void onError(Response2 response, int code, Exception e) {
+                    public void onError(Response response, int code, Exception e) {
                         if (response.getCode() == 401) {
                             relogin();
                         }
@@ -1491,8 +1491,8 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
      */
     public void showActionDialog(final String actionFlag, String message, String content) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.layout_custom_popup_delete_device, null);
-        final MaterialDialog bottomSheetDialogFragment = new MaterialDialog.Builder(mContext).i(view, false)
-                .K();
+        final MaterialDialog bottomSheetDialogFragment = new MaterialDialog.Builder(mContext).customView(view, false)
+                .show();
         bottomSheetDialogFragment.setCancelable(true);
         bottomSheetDialogFragment.getWindow().setBackgroundDrawableResource(R.drawable.shape_round_big);
         Display d = getActivity().getWindowManager().getDefaultDisplay(); //为获取屏幕宽、高

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.torritro.f.ch.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's list view. The string names the field if the view is missing.
@@ -18,7 +18,7 @@ public class DeviceServiceItemFragment_ViewBinding implements Unbinder {
   public DeviceServiceItemFragment_ViewBinding(DeviceServiceItemFragment target, View source) {
     this.target = target;
 
-    target.lv_service_item = ViewFinder.findRequiredView(source, R.id.lv_service_item, "field 'lv_service_item'", ListView.class);
+    target.lv_service_item = Utils.findRequiredView(source, R.id.lv_service_item, "field 'lv_service_item'", ListView.class);
   }
 
   @Override

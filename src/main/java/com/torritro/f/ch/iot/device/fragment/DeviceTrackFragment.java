@@ -75,8 +75,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Fragment that keeps the map, the shared marker icon and the track state alive across the
@@ -624,12 +624,12 @@ public class DeviceTrackFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
                 if (response.getCode() == 401) {
                     relogin();
@@ -638,7 +638,7 @@ public class DeviceTrackFragment extends BaseFragment {
 
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
 
                 // The body is parsed twice: first as BaseResponse to check the code, then as the
@@ -730,12 +730,12 @@ public class DeviceTrackFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
                 if (response.getCode() == 401) {
                     relogin();
@@ -743,7 +743,7 @@ public class DeviceTrackFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (0 == baseResponse.getCode()) {
                     DeviceTrackResponse trackResponse = JsonUtils.fromJson(result, DeviceTrackResponse.class);
@@ -826,15 +826,15 @@ public class DeviceTrackFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 BaiduReverseGeocoding baiduReverseGeocoding = JsonUtils.fromJson(result, BaiduReverseGeocoding.class);
                 // Status 0 means success and gives the formatted address; any other status leaves
                 // the placeholder "--" as the marker address.
@@ -898,12 +898,12 @@ public class DeviceTrackFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
                 if (response.getCode() == 401) {
                     relogin();
@@ -911,7 +911,7 @@ public class DeviceTrackFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (0 == baseResponse.getCode()) {

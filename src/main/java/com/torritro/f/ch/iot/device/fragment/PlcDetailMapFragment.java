@@ -44,8 +44,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.Request2;
-import unnamed.Response2;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * 页面描述：设备位置--地图展示
@@ -309,11 +309,11 @@ public class PlcDetailMapFragment extends LazyBaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
             }
 
             @Override
-            public void onSuccess(Response2 response, String responseData) {
+            public void onSuccess(Response response, String responseData) {
                 // This local bd shadows the field of the same name.
                 BaiduReverseGeocoding bd = JsonUtils.fromJson(responseData, BaiduReverseGeocoding.class);
                 // Only status 0 is taken as a result. Any other status shows "--" as the address.
@@ -350,7 +350,7 @@ public class PlcDetailMapFragment extends LazyBaseFragment {
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
             }
         });
     }
@@ -367,12 +367,12 @@ public class PlcDetailMapFragment extends LazyBaseFragment {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response, String responseData) {
+            public void onSuccess(Response response, String responseData) {
                 removeLoad();
                 // Parsed once as BaseResponse to check code, then again as the full detail type.
                 BaseResponse baseResponse = JsonUtils.fromJson(responseData, BaseResponse.class);
@@ -395,7 +395,7 @@ public class PlcDetailMapFragment extends LazyBaseFragment {
             }
 
             @Override
-            public void onError(Response2 response, int code, Exception e) {
+            public void onError(Response response, int code, Exception e) {
                 removeLoad();
                 // A 401 response triggers relogin.
                 if (response.code()==401){

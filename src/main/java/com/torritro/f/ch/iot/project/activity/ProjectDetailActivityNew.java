@@ -39,11 +39,11 @@ import java.util.List;
 
 import unnamed.ActionPopupWindow;
 import unnamed.DensityUtil;
-import unnamed.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
 import unnamed.EventFactory;
-import unnamed.EventManager;
-import unnamed.Request2;
-import unnamed.Response2;
+import org.greenrobot.eventbus.EventBus;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Shows one project's scenes as tabs, one list fragment per scene, and offers rename, delete and
@@ -96,9 +96,9 @@ public class ProjectDetailActivityNew extends BaseActivity {
             public void onClick(View v) {
                 popup.dismiss();
                 new MaterialDialog.Builder(mContext)
-                        .L(R.string.title_rename)
-                        .e(R.string.content_input_project_name)
-                        .n(0, 20)
+                        .title(R.string.title_rename)
+                        .content(R.string.content_input_project_name)
+                        .inputRange(0, 20)
                         .input(projectBean.getProjectName(), projectBean.getProjectName(),
                                 new MaterialDialog.InputCallback() {
                                     @Override
@@ -119,9 +119,9 @@ public class ProjectDetailActivityNew extends BaseActivity {
                                     }
                                 }
                         )
-                        .G(R.string.label_confirm)
-                        .A(R.string.cancel)
-                        .C(
+                        .positiveText(R.string.label_confirm)
+                        .negativeText(R.string.cancel)
+                        .onNegative(
                                 new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(MaterialDialog dialog, DialogAction which) {
@@ -129,10 +129,10 @@ public class ProjectDetailActivityNew extends BaseActivity {
                                     }
                                 }
                         )
-                        .a(
+                        .cancelable(
                                 false
                         )
-                        .K();
+                        .show();
             }
         });
         TextView tv_delete = mMenuView2.findViewById(R.id.tv_delete);
@@ -143,24 +143,24 @@ public class ProjectDetailActivityNew extends BaseActivity {
                 // from the confirm callback.
                 popup.dismiss();
                 new MaterialDialog.Builder(mContext)
-                        .L(R.string.logger_nearby_foot_delete)
-                        .g("确定要删除此项目？")
-                        .G(R.string.label_confirm)
-                        .D(new MaterialDialog.SingleButtonCallback() {
+                        .title(R.string.logger_nearby_foot_delete)
+                        .content("确定要删除此项目？")
+                        .positiveText(R.string.label_confirm)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 dialog.dismiss();
                                 deleteProject();
                             }
                         })
-                        .A(R.string.label_cancel)
-                        .C(new MaterialDialog.SingleButtonCallback() {
+                        .negativeText(R.string.label_cancel)
+                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 dialog.dismiss();
                             }
                         })
-                        .K();
+                        .show();
             }
         });
         TextView tv_bind_device = mMenuView2.findViewById(R.id.tv_bind_device);
@@ -229,12 +229,12 @@ public class ProjectDetailActivityNew extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponse base = JsonUtils.fromJson(result, BaseResponse.class);
                 if (base.getCode() != 0) {
@@ -282,7 +282,7 @@ public class ProjectDetailActivityNew extends BaseActivity {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
                 // A 401 response sends the user to log in again; other errors only clear the
                 // loading indicator.
@@ -305,12 +305,12 @@ public class ProjectDetailActivityNew extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponse base = JsonUtils.fromJson(result, BaseResponse.class);
                 // The server message is shown whether or not the update succeeded.
@@ -319,12 +319,12 @@ public class ProjectDetailActivityNew extends BaseActivity {
                     // The title changes only when the server reports code 0.
                     mNav.setTitleString(projectName);
                     // Lets other screens showing projects refresh after a rename.
-                    EventManager.getInstance().post(EventFactory.create("project_modify"));
+                    EventBus.getDefault().post(EventFactory.create("project_modify"));
                 }
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
                 if (response.getCode() == 401) {
                     relogin();
@@ -343,25 +343,25 @@ public class ProjectDetailActivityNew extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponse base = JsonUtils.fromJson(result, BaseResponse.class);
                 Toast.makeText(mContext, base.getMessage(), Toast.LENGTH_SHORT).show();
                 if (base.getCode() == 0) {
                     // Posted before finishing so project lists elsewhere can drop the deleted
                     // project.
-                    EventManager.getInstance().post(EventFactory.create("project_delete"));
+                    EventBus.getDefault().post(EventFactory.create("project_delete"));
                     finish();
                 }
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
                 if (response.getCode() == 401) {
                     relogin();
@@ -380,12 +380,12 @@ public class ProjectDetailActivityNew extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Request2 request, Exception e) {
+            public void onFailure(Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(Response2 response, String result) {
+            public void onSuccess(Response response, String result) {
                 removeLoad();
                 BaseResponse base = JsonUtils.fromJson(result, BaseResponse.class);
                 if (base.getCode() != 0) {
@@ -408,7 +408,7 @@ public class ProjectDetailActivityNew extends BaseActivity {
             }
 
             @Override
-            public void onError(Response2 response, int errorCode, Exception e) {
+            public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
                 if (response.getCode() == 401) {
                     relogin();
