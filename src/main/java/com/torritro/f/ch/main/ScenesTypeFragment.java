@@ -877,7 +877,7 @@ public class ScenesTypeFragment extends BaseFragment {
                     Toast.makeText(mContext, response.getMessage(), Toast.LENGTH_SHORT).show();
                 } else {
                     DevicePermissionResponse permissionResponse = JsonUtils.fromJson(result, DevicePermissionResponse.class);
-                    List<String> permission = permissionResponse.getData();
+                    List<DevicePermissionResponse.DataBean> permission = permissionResponse.getData();
                     // A null permission list means no access. An empty but present list still
                     // opens the detail page.
                     if (permission != null) {
@@ -942,7 +942,7 @@ public class ScenesTypeFragment extends BaseFragment {
                     Toast.makeText(mContext, response.getMessage(), Toast.LENGTH_SHORT).show();
                 } else {
                     DevicePermissionResponse permissionResponse = JsonUtils.fromJson(result, DevicePermissionResponse.class);
-                    List<String> permission = permissionResponse.getData();
+                    List<DevicePermissionResponse.DataBean> permission = permissionResponse.getData();
                     if (permission != null) {
                         Map<String, Object> map = new HashMap<>();
                         map.put("fridgeId", fridge.getFridgeId());
@@ -1001,7 +1001,7 @@ public class ScenesTypeFragment extends BaseFragment {
                     Toast.makeText(mContext, response.getMessage(), Toast.LENGTH_SHORT).show();
                 } else {
                     DevicePermissionResponse permissionResponse = JsonUtils.fromJson(result, DevicePermissionResponse.class);
-                    List<String> permission = permissionResponse.getData();
+                    List<DevicePermissionResponse.DataBean> permission = permissionResponse.getData();
                     if (permission != null) {
                         Map<String, Object> map = new HashMap<>();
                         // These are nullable Integers. Defaulting them to 0 avoids a

@@ -301,7 +301,7 @@ public class SearchFridgeListActivity extends BaseActivity {
                                 map.put("deviceGuid", deviceBean.getDeviceGuid());
                                 map.put("deviceTypeName", deviceBean.getDeviceTypeName());
                                 map.put("gmtRealTimeData", deviceBean.getGmtRealTimeData());
-                                List<String> permissions = permissionResponse.getData();
+                                List<DevicePermissionResponse.DataBean> permissions = permissionResponse.getData();
                                 map.put("permission", permissions);
                                 map.put("select", 0);
                                 map.put("recharge", false);
