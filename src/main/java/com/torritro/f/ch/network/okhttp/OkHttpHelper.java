@@ -9,6 +9,15 @@ import android.widget.Toast;
 import com.facebook.stetho.okhttp.StethoInterceptor;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.MultipartBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Protocol;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
 import com.torritro.f.ch.ApplicationEx;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.network.okhttp.cookie.PersistentCookieStore;
@@ -27,15 +36,6 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.a11;
-import unnamed.bb1;
-import unnamed.gx0;
-import unnamed.oh1;
-import unnamed.qh;
-import unnamed.r70;
-import unnamed.sh1;
-import unnamed.uu0;
-import unnamed.vi1;
 
 /**
  * Singleton around one static client. Every request carries a Time-Zone header. Overloads that
@@ -45,7 +45,7 @@ import unnamed.vi1;
 public class OkHttpHelper {
 
     private static OkHttpHelper mOkHttpHelperInstance;
-    private static a11 mClientInstance;
+    private static OkHttpClient mClientInstance;
     private Gson mGson;
     private Handler mHandler;
     private static final String TAG = "OkHttpHelper";
@@ -54,17 +54,17 @@ public class OkHttpHelper {
     private OkHttpHelper(Context context) {
         super();
 
-        mClientInstance = new a11();
-        mClientInstance.B(30, TimeUnit.SECONDS);
-        mClientInstance.E(30, TimeUnit.SECONDS);
-        mClientInstance.F(30, TimeUnit.SECONDS);
+        mClientInstance = new OkHttpClient();
+        mClientInstance.setConnectTimeout(30, TimeUnit.SECONDS);
+        mClientInstance.setReadTimeout(30, TimeUnit.SECONDS);
+        mClientInstance.setWriteTimeout(30, TimeUnit.SECONDS);
         //http/1.1
-        mClientInstance.D(Arrays.asList(bb1.HTTP_1_1));
+        mClientInstance.setProtocols(Arrays.asList(Protocol.HTTP_1_1));
         // Cookies from any server are accepted (ACCEPT_ALL) and handed to PersistentCookieStore.
         CookieManager cookieManager = new CookieManager(new PersistentCookieStore(context), CookiePolicy.ACCEPT_ALL);
-        mClientInstance.C(cookieManager);
+        mClientInstance.setCookieHandler(cookieManager);
         //添加StethoInterceptor拦截器
-        mClientInstance.z().add(new StethoInterceptor());
+        mClientInstance.networkInterceptors().add(new StethoInterceptor());
         mGson = new Gson();
         // Bound to the main looper so result callbacks can touch views.
         mHandler = new Handler(Looper.getMainLooper());
@@ -121,7 +121,7 @@ public class OkHttpHelper {
         headMapBuild.put("Accept-Language", "zh-CN");
         // As in the GET overloads, headMap fills the body slot of buildRequest and headMapBuild
         // fills the header slot.
-        oh1 request = buildRequest(url, url, headMap, headMapBuild, HttpMethodType.POST);
+        Request request = buildRequest(url, url, headMap, headMapBuild, HttpMethodType.POST);
         request(request, callback);
     }
 
@@ -132,7 +132,7 @@ public class OkHttpHelper {
         headMapBuild.put("Time-Zone", TimeZone.getDefault().getID());
         headMapBuild.put("localeCode", "zh-CN");
         headMapBuild.put("Accept-Language", "zh-CN");
-        oh1 request = buildRequest(url, url, message, headMapBuild, HttpMethodType.POST);
+        Request request = buildRequest(url, url, message, headMapBuild, HttpMethodType.POST);
         request(request, callback);
 
     }
@@ -144,7 +144,7 @@ public class OkHttpHelper {
         headMap.put("Time-Zone", TimeZone.getDefault().getID());
         headMap.put("localeCode", "zh-CN");
         headMap.put("Accept-Language", "zh-CN");
-        oh1 request = buildRequest(url, url, message, file, headMap);
+        Request request = buildRequest(url, url, message, file, headMap);
         request(request, callback);
 
     }
@@ -164,7 +164,7 @@ public class OkHttpHelper {
         headMap.put("Time-Zone", TimeZone.getDefault().getID());
         headMap.put("localeCode", "zh-CN");
         headMap.put("Accept-Language", "zh-CN");
-        oh1 request = buildRequest(url, url, message, headMap, HttpMethodType.PUT);
+        Request request = buildRequest(url, url, message, headMap, HttpMethodType.PUT);
         request(request, callback);
 
     }
@@ -181,13 +181,13 @@ public class OkHttpHelper {
         headMap.put("Time-Zone", TimeZone.getDefault().getID());
         headMap.put("localeCode", "zh-CN");
         headMap.put("Accept-Language", "zh-CN");
-        oh1 request = buildRequest(url, url, message, headMap, HttpMethodType.DELETE);
+        Request request = buildRequest(url, url, message, headMap, HttpMethodType.DELETE);
         request(request, callback);
     }
 
     //通用GET方法
     public void get(String url, String tag, Map<String, String> headMap, Map<String, String> bodyMap, BaseCallback callback) {
-        oh1 request = buildRequest(url, tag, headMap, bodyMap, HttpMethodType.GET);
+        Request request = buildRequest(url, tag, headMap, bodyMap, HttpMethodType.GET);
         request(request, callback);
     }
 
@@ -204,7 +204,7 @@ public class OkHttpHelper {
         bodyMap.put("Time-Zone", TimeZone.getDefault().getID());
         bodyMap.put("localeCode", "zh-CN");
         bodyMap.put("Accept-Language", "zh-CN");
-        oh1 request = buildRequest(url, url, headMap, bodyMap, HttpMethodType.POST);
+        Request request = buildRequest(url, url, headMap, bodyMap, HttpMethodType.POST);
         request(request, callback);
     }
     //endregion
@@ -212,7 +212,7 @@ public class OkHttpHelper {
 
     //region 通用GET/POST方式
     public void get(Context context, String url, String tag, BaseCallback callback) {
-        oh1.b builder = new oh1.b();
+        Request.Builder builder = new Request.Builder();
         Map<String, String> headMap = new HashMap<>();
         if (context != null) {
             String token = PreferenceUtils.getPrefString(context, "token", "");
@@ -230,17 +230,17 @@ public class OkHttpHelper {
             url = url + tag;
         }
         //region设置请求参数
-        builder.q(url);
-        builder.i();
-        builder.o(url);
+        builder.url(url);
+        builder.get();
+        builder.tag(url);
         //endregion
 
-        oh1 request = builder.g();
+        Request request = builder.build();
         request(request, callback);
     }
 
     public void get(Context context, String url, Map<String, String> tag, BaseCallback callback) {
-        oh1.b builder = new oh1.b();
+        Request.Builder builder = new Request.Builder();
         Map<String, String> headMap = new HashMap<>();
         if (context != null) {
             String token = PreferenceUtils.getPrefString(context, "token", "");
@@ -259,12 +259,12 @@ public class OkHttpHelper {
             url = url + buildRequestUrl(tag);
         }
         //region设置请求参数
-        builder.q(url);
-        builder.i();
-        builder.o(url);
+        builder.url(url);
+        builder.get();
+        builder.tag(url);
         //endregion
 
-        oh1 request = builder.g();
+        Request request = builder.build();
         request(request, callback);
     }
     public void get(Context context, String url, String tag, Map<String, String> headMap, BaseCallback callback) {
@@ -293,7 +293,7 @@ public class OkHttpHelper {
         headMapBuild.put("Time-Zone", TimeZone.getDefault().getID());
         headMapBuild.put("localeCode", "zh-CN");
         headMapBuild.put("Accept-Language", "zh-CN");
-        oh1 request = buildRequest(url, url, headMap, headMapBuild, HttpMethodType.POST);
+        Request request = buildRequest(url, url, headMap, headMapBuild, HttpMethodType.POST);
         request(request, callback);
     }
     //请求头添加context
@@ -308,7 +308,7 @@ public class OkHttpHelper {
         headMapBuild.put("Time-Zone", TimeZone.getDefault().getID());
         headMapBuild.put("localeCode", "zh-CN");
         headMapBuild.put("Accept-Language", "zh-CN");
-        oh1 request = buildRequest(url, url, message, headMapBuild, HttpMethodType.POST);
+        Request request = buildRequest(url, url, message, headMapBuild, HttpMethodType.POST);
         request(request, callback);
 
     }
@@ -323,7 +323,7 @@ public class OkHttpHelper {
         headMapBuild.put("Time-Zone", TimeZone.getDefault().getID());
         headMapBuild.put("localeCode", "zh-CN");
         headMapBuild.put("Accept-Language", "zh-CN");
-        oh1 request = buildRequest(url, url, message, file, headMapBuild);
+        Request request = buildRequest(url, url, message, file, headMapBuild);
         request(request, callback);
 
     }
@@ -349,7 +349,7 @@ public class OkHttpHelper {
     public void getNetResource(String url, String tag, Map<String, String> headMap, Map<String, String> bodyMap, BaseCallback callback) {
         // The argument order matches the GET overloads: headMap is appended to the URL and bodyMap
         // is sent as headers.
-        oh1 request = buildRequest(url, tag, headMap, bodyMap, HttpMethodType.GET);
+        Request request = buildRequest(url, tag, headMap, bodyMap, HttpMethodType.GET);
         requestResource(request, callback);
     }
 
@@ -371,18 +371,18 @@ public class OkHttpHelper {
 
     //异步获取操作后的返回资源 POST方法
     public void postNetResource(String url, String tag, String message, Map<String, String> headMap, BaseCallback callback) {
-        oh1 request = buildRequest(url, tag, message, headMap, HttpMethodType.POST);
+        Request request = buildRequest(url, tag, message, headMap, HttpMethodType.POST);
         // This changes the shared static client, and nothing sets it back to the 30 used in the
         // constructor. The 120 value therefore stays in force for every later request made through
         // this helper.
-        mClientInstance.E(120, TimeUnit.SECONDS);
+        mClientInstance.setReadTimeout(120, TimeUnit.SECONDS);
         requestResource(request, callback);
     }
     //endregion
 
     //通用快速GET
     public void getQuick(String url, Map<String, String> params, BaseCallback callback) {
-        oh1.b builder = new oh1.b();
+        Request.Builder builder = new Request.Builder();
         Map<String, String> headMapBuild = new HashMap<>();
         headMapBuild.put("Time-Zone", TimeZone.getDefault().getID());
         // The map always holds exactly one entry here. getQuick sends no Authorization header.
@@ -393,12 +393,12 @@ public class OkHttpHelper {
             url = url + buildRequestUrl(params);
         }
         //region设置请求参数
-        builder.q(url);
-        builder.i();
-        builder.o(url);
+        builder.url(url);
+        builder.get();
+        builder.tag(url);
         //endregion
 
-        oh1 request = builder.g();
+        Request request = builder.build();
         request(request, callback);
     }
 
@@ -411,18 +411,18 @@ public class OkHttpHelper {
         DELETE
     }
 
-    private oh1 buildRequest(String url, Map<String, String> bodyMap, HttpMethodType methodType) {
+    private Request buildRequest(String url, Map<String, String> bodyMap, HttpMethodType methodType) {
         return buildRequest(url, url, bodyMap, methodType);
 
     }
 
-    private oh1 buildRequest(String url, String tag, Map<String, String> bodyMap, HttpMethodType methodType) {
+    private Request buildRequest(String url, String tag, Map<String, String> bodyMap, HttpMethodType methodType) {
         return buildRequest(url, tag, bodyMap, null, methodType);
     }
 
-    private oh1 buildRequest(String url, String tag, Map<String, String> bodyMap, Map<String, String> headerMap, HttpMethodType methodType) {
+    private Request buildRequest(String url, String tag, Map<String, String> bodyMap, Map<String, String> headerMap, HttpMethodType methodType) {
         //region设置请求参数
-        oh1.b builder = new oh1.b();
+        Request.Builder builder = new Request.Builder();
         // A null or empty headerMap adds no headers.
         if (headerMap != null && headerMap.size() > 0) {
             buildRequestHeaders(headerMap, builder);
@@ -435,72 +435,72 @@ public class OkHttpHelper {
                 url = url + buildRequestUrl(bodyMap);
 
             }
-            builder.q(url);
-            builder.i();
+            builder.url(url);
+            builder.get();
         } else if (methodType == HttpMethodType.DELETE) {
-            builder.q(url);
-            sh1 requestBody = buildRequestBody(bodyMap);
-            builder.h(requestBody);
+            builder.url(url);
+            RequestBody requestBody = buildRequestBody(bodyMap);
+            builder.delete(requestBody);
         } else if (methodType == HttpMethodType.POST) {
-            builder.q(url);
-            sh1 requestBody = buildRequestBody(bodyMap);
-            builder.l(requestBody);
+            builder.url(url);
+            RequestBody requestBody = buildRequestBody(bodyMap);
+            builder.post(requestBody);
         } else if (methodType == HttpMethodType.PUT) {
-            builder.q(url);
-            sh1 requestBody = buildRequestBody(bodyMap);
-            builder.m(requestBody);
+            builder.url(url);
+            RequestBody requestBody = buildRequestBody(bodyMap);
+            builder.put(requestBody);
         }
-        builder.o(tag);
+        builder.tag(tag);
         //endregion
-        return builder.g();
+        return builder.build();
     }
 
-    private oh1 buildRequest(String url, String tag, String message, Map<String, String> headerMap, HttpMethodType methodType) {
+    private Request buildRequest(String url, String tag, String message, Map<String, String> headerMap, HttpMethodType methodType) {
         //region设置请求参数
-        oh1.b builder = new oh1.b();
+        Request.Builder builder = new Request.Builder();
         if (headerMap != null && headerMap.size() > 0) {
             buildRequestHeaders(headerMap, builder);
         }
-        builder.q(url);
-        sh1 requestBody = sh1.d(uu0.c("application/json; charset=utf-8"), message);
-        builder.l(requestBody);
+        builder.url(url);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), message);
+        builder.post(requestBody);
         if (methodType == HttpMethodType.POST) {
 
-            builder.l(requestBody);
+            builder.post(requestBody);
         } else if (methodType == HttpMethodType.PUT) {
-            builder.m(requestBody);
+            builder.put(requestBody);
         } else if (methodType == HttpMethodType.DELETE) {
-            builder.h(requestBody);
+            builder.delete(requestBody);
         }
-        builder.o(tag);
+        builder.tag(tag);
         //endregion
-        return builder.g();
+        return builder.build();
     }
 
     /**
      * file must be non-null, because file.getName() is called while the body is built.
      */
-    private oh1 buildRequest(String url, String tag, String message, File file, Map<String, String> headerMap) {
+    private Request buildRequest(String url, String tag, String message, File file, Map<String, String> headerMap) {
         //region设置请求参数
-        oh1.b builder = new oh1.b();
+        Request.Builder builder = new Request.Builder();
         if (headerMap != null && headerMap.size() > 0) {
             buildRequestHeaders(headerMap, builder);
         }
-        builder.q(url);
-        sh1 requestBody = new gx0()
-                .h(uu0.c("multipart/form-data"))
-                .d(message, file.getName(), sh1.c(uu0.c("multipart/form-data"), file))
-                .g();
-        builder.l(requestBody);
-        builder.o(tag);
+        builder.url(url);
+        RequestBody requestBody = new MultipartBuilder()
+                .type(MediaType.parse("multipart/form-data"))
+                .addFormDataPart(message, file.getName(), RequestBody.create(MediaType.parse("multipart/form-data"), file))
+                .build();
+        builder.post(requestBody);
+        builder.tag(tag);
         //endregion
-        return builder.g();
+        return builder.build();
     }
 
-    private void buildRequestHeaders(Map<String, String> headerMap, oh1.b builder) {
+    private void buildRequestHeaders(Map<String, String> headerMap, Request.Builder builder) {
         if (headerMap != null) {
             for (Map.Entry<String, String> entry : headerMap.entrySet()) {
-                builder.f(entry.getKey(), entry.getValue());
+                builder.addHeader(entry.getKey(), entry.getValue());
 
             }
         }
@@ -509,19 +509,19 @@ public class OkHttpHelper {
     /**
      * A null map adds no entries.
      */
-    private sh1 buildRequestBody(Map<String, String> bodyParamsMap) {
+    private RequestBody buildRequestBody(Map<String, String> bodyParamsMap) {
         StringBuilder builderParams = new StringBuilder();
-        r70 builder = new r70();
+        FormEncodingBuilder builder = new FormEncodingBuilder();
         if (bodyParamsMap != null) {
             for (Map.Entry<String, String> entry : bodyParamsMap.entrySet()) {
-                builder.a(entry.getKey(), entry.getValue());
+                builder.add(entry.getKey(), entry.getValue());
                 builderParams.append("&");
                 builderParams.append(entry.getKey() + "=" + entry.getValue());
 
             }
         }
 
-        return builder.b();
+        return builder.build();
 
     }
 
@@ -546,20 +546,20 @@ public class OkHttpHelper {
 
 
     //异步请求
-    private void request(final oh1 request, final BaseCallback callback) {
+    private void request(final Request request, final BaseCallback callback) {
         // This runs on the caller's thread before the call starts. Every later callback is posted
         // to the main looper through mHandler.
         callback.onRequestBefore();//请求前回调
-        mClientInstance.A(request).e(new qh() {
+        mClientInstance.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(oh1 request, IOException e) {
+            public void onFailure(Request request, IOException e) {
                 callbackFailure(request, callback, e);
             }
 
             @Override
-            public void onResponse(final vi1 response) throws IOException {
-                if (response.t()) {
-                    String resultValue = response.k().string();
+            public void onResponse(final Response response) throws IOException {
+                if (response.isSuccessful()) {
+                    String resultValue = response.body().string();
                     // A String target receives the raw text. Any other mType goes through Gson,
                     // and a parse failure is reported through callbackError, so a non-401 response
                     // only produces a toast.
@@ -577,7 +577,7 @@ public class OkHttpHelper {
                         }
                     }
                 } else {
-                    callbackError(response, callback, response.u());
+                    callbackError(response, callback, response.message());
                 }
 
             }
@@ -588,17 +588,17 @@ public class OkHttpHelper {
      * The response is not checked here. onSuccess always receives the raw response with a null
      * object, and the callback reads the response itself.
      */
-    private void requestResource(oh1 request, final BaseCallback callback) {
+    private void requestResource(Request request, final BaseCallback callback) {
         callback.onRequestBefore();//请求前回调
-        mClientInstance.A(request).e(new qh() {
+        mClientInstance.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(oh1 request, IOException e) {
+            public void onFailure(Request request, IOException e) {
 
                 callbackFailure(request, callback, e);
             }
 
             @Override
-            public void onResponse(final vi1 response) {
+            public void onResponse(final Response response) {
                 callbackSuccess(response, null, callback);
             }
         });
@@ -609,12 +609,12 @@ public class OkHttpHelper {
      * Only a 401 reaches the callback. For any other status the user sees a generic toast, and the
      * callback gets neither onSuccess nor onError.
      */
-    private void callbackError(final vi1 response, final BaseCallback callback, final Exception e) {
+    private void callbackError(final Response response, final BaseCallback callback, final Exception e) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (response.o() == 401) {
-                    callback.onError(response, response.o(), e);
+                if (response.code() == 401) {
+                    callback.onError(response, response.code(), e);
                 } else {
                     if (e != null) {
                         e.getMessage();
@@ -631,15 +631,15 @@ public class OkHttpHelper {
      * shows errorMsg as a toast. An exception thrown by onError is caught and dropped, which also
      * skips the toast.
      */
-    private void callbackError(final vi1 response, final BaseCallback callback, final String errorMsg) {
+    private void callbackError(final Response response, final BaseCallback callback, final String errorMsg) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    if (response.o() == 401) {
-                        callback.onError(response, response.o(), new Exception(errorMsg));
+                    if (response.code() == 401) {
+                        callback.onError(response, response.code(), new Exception(errorMsg));
                     } else {
-                        callback.onError(response, response.o(), new Exception(errorMsg));
+                        callback.onError(response, response.code(), new Exception(errorMsg));
                         Toast.makeText(ApplicationEx.getInstance(), errorMsg, Toast.LENGTH_SHORT).show();
                     }
 
@@ -655,7 +655,7 @@ public class OkHttpHelper {
      * The toast is shown first, then onFailure is called. An empty or null message falls back to
      * the generic server-error string.
      */
-    private void callbackFailure(final oh1 request, final BaseCallback callback, final Exception e) {
+    private void callbackFailure(final Request request, final BaseCallback callback, final Exception e) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -670,7 +670,7 @@ public class OkHttpHelper {
         });
     }
 
-    private void callbackSuccess(final vi1 response, final Object obj, final BaseCallback callback) {
+    private void callbackSuccess(final Response response, final Object obj, final BaseCallback callback) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -686,9 +686,9 @@ public class OkHttpHelper {
      * malformed "%" sequence makes URLDecoder throw IllegalArgumentException, which is not caught
      * here.
      */
-    public static String getHeaderFileName(vi1 response) {
+    public static String getHeaderFileName(Response response) {
         String fileName = "";
-        String dispositionHeader = response.q("Content-Disposition");
+        String dispositionHeader = response.header("Content-Disposition");
         if (!TextUtils.isEmpty(dispositionHeader)) {
             dispositionHeader.replace("attachment;filename=", "");
             dispositionHeader.replace("filename*=utf-8", "");
@@ -707,7 +707,7 @@ public class OkHttpHelper {
     }
 
     public void cancel(String tag) {
-        mClientInstance.a(tag);
+        mClientInstance.cancel(tag);
     }
 
 }
