@@ -11,6 +11,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.HttpUrl;
+import com.squareup.okhttp.Interceptor;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.MultipartBuilder;
 import com.squareup.okhttp.OkHttpClient;
@@ -65,6 +67,23 @@ public class OkHttpHelper {
         mClientInstance.setCookieHandler(cookieManager);
         //添加StethoInterceptor拦截器
         mClientInstance.networkInterceptors().add(new StethoInterceptor());
+        // -Dapi.server=http://127.0.0.1:8080 sends the requests meant for the platform's server
+        // (APIAction's BASE_URL, APIActionOld's URLs) there; without it the URLs go out as written.
+        final HttpUrl apiServer = HttpUrl.parse(System.getProperty("api.server", ""));
+        if (apiServer != null) {
+            mClientInstance.interceptors().add(new Interceptor() {
+                @Override
+                public Response intercept(Chain chain) throws IOException {
+                    Request request = chain.request();
+                    if (!"www.server.example".equals(request.httpUrl().host())) {
+                        return chain.proceed(request);
+                    }
+                    HttpUrl url = request.httpUrl().newBuilder().scheme(apiServer.scheme())
+                            .host(apiServer.host()).port(apiServer.port()).build();
+                    return chain.proceed(request.newBuilder().url(url).build());
+                }
+            });
+        }
         mGson = new Gson();
         // Bound to the main looper so result callbacks can touch views.
         mHandler = new Handler(Looper.getMainLooper());
