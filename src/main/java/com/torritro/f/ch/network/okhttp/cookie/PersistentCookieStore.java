@@ -12,7 +12,8 @@ import java.util.Map;
 
 /**
  * A CookieStore that keeps its cookies in the "CookiePrefsFile" preferences, so they survive a
- * restart: each cookie is one entry, keyed "uri|domain|path|name", holding it in Set-Cookie form.
+ * restart: each cookie is one entry, keyed "uri|domain|path|name", holding "version|" and the
+ * cookie in Set-Cookie form.
  */
 public class PersistentCookieStore implements CookieStore {
 
@@ -25,7 +26,10 @@ public class PersistentCookieStore implements CookieStore {
         cookiePrefs = context.getSharedPreferences(COOKIE_PREFS, Context.MODE_PRIVATE);
         for (Map.Entry<String, ?> entry : cookiePrefs.getAll().entrySet()) {
             URI uri = URI.create(entry.getKey().substring(0, entry.getKey().indexOf('|')));
-            for (HttpCookie cookie : HttpCookie.parse(String.valueOf(entry.getValue()))) {
+            String text = String.valueOf(entry.getValue());
+            for (HttpCookie cookie : HttpCookie.parse(text.substring(text.indexOf('|') + 1))) {
+                // parse guesses the version from the attributes: set the stored one back.
+                cookie.setVersion(Integer.parseInt(text.substring(0, text.indexOf('|'))));
                 memory.add(uri, cookie);
             }
         }
@@ -78,7 +82,8 @@ public class PersistentCookieStore implements CookieStore {
     }
 
     private static String encode(HttpCookie cookie) {
-        StringBuilder text = new StringBuilder(cookie.getName()).append('=').append(cookie.getValue());
+        StringBuilder text = new StringBuilder().append(cookie.getVersion()).append('|')
+                .append(cookie.getName()).append('=').append(cookie.getValue());
         if (cookie.getDomain() != null) {
             text.append("; Domain=").append(cookie.getDomain());
         }
