@@ -17,7 +17,7 @@ import com.torritro.f.ch.view.activity.base.BaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseFragmentPagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Shows one backup in two tabs: its record list, opened by id, and its settings, given the full
@@ -95,7 +95,7 @@ public class BackupDetailActivity extends BaseActivity {
      * Holds the caller's lists directly rather than copying them. The page count comes from the
      * fragment list.
      */
-    public static class NewTabFragmentPagerAdapter extends BaseFragmentPagerAdapter {
+    public static class NewTabFragmentPagerAdapter extends FragmentPagerAdapter {
 
 
         private List<Fragment> mFragmentList = new ArrayList<>();

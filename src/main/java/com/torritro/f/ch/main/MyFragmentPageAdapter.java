@@ -6,13 +6,13 @@ import androidx.fragment.app.FragmentTransaction;
 
 import java.util.List;
 
-import unnamed.BaseFragmentPagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Pager adapter whose fragment list can be swapped at runtime. Titles are looked up by the same
  * position as fragments.
  */
-public class MyFragmentPageAdapter extends BaseFragmentPagerAdapter {
+public class MyFragmentPageAdapter extends FragmentPagerAdapter {
     private List<Fragment> mFragmentList;
     private List<String> mTitleList;
 

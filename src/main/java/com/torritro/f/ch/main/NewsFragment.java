@@ -29,7 +29,7 @@ import com.torritro.f.ch.view.base.BaseFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseFragmentPagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import unnamed.Request2;
 import unnamed.Response2;
 
@@ -49,7 +49,7 @@ public class NewsFragment extends BaseFragment {
     private List<String> fragmentTitles = new ArrayList<>();
     private List<Fragment> fragments = new ArrayList<>();
 
-    public static class TabFragmentPagerAdapter extends BaseFragmentPagerAdapter {
+    public static class TabFragmentPagerAdapter extends FragmentPagerAdapter {
         private List<String> mFragmentTitleList = new ArrayList<>();
         private List<Fragment> fragments;
 

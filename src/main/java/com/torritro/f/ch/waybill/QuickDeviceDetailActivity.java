@@ -18,7 +18,7 @@ import com.torritro.f.ch.view.activity.base.BaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseFragmentPagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * 设备详情.
@@ -172,7 +172,7 @@ public class QuickDeviceDetailActivity extends BaseActivity {
      * Pager adapter over lists owned by the caller. getCount follows only the fragment list, and
      * titles are looked up by the same index.
      */
-    public static class NewTabFragmentPagerAdapter extends BaseFragmentPagerAdapter {
+    public static class NewTabFragmentPagerAdapter extends FragmentPagerAdapter {
 
         private List<Fragment> mFragmentList = new ArrayList<>();
         private List<String> mFragmentTitleList = new ArrayList<>();

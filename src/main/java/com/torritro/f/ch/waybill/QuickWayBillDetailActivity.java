@@ -56,7 +56,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.BaseFragmentPagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import unnamed.ActionPopupWindow;
 import unnamed.PopupBuilder;
 import unnamed.DialogAction;
@@ -773,7 +773,7 @@ public class QuickWayBillDetailActivity extends BaseActivity {
     /**
      * Pager adapter over parallel fragment and title lists.
      */
-    public static class NewTabFragmentPagerAdapter extends BaseFragmentPagerAdapter {
+    public static class NewTabFragmentPagerAdapter extends FragmentPagerAdapter {
         private List<String> mFragmentTitleList = new ArrayList<>();
         private List<Fragment> mFragmentList = new ArrayList<>();
 

@@ -58,7 +58,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.BaseFragmentPagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import unnamed.ActionPopupWindow;
 import unnamed.PopupBuilder;
 import unnamed.DialogAction;
@@ -932,7 +932,7 @@ public class WayBillDetailActivity extends BaseActivity {
      * Serves fragments and tab titles from lists it keeps by reference, not by copy, so it sees
      * any later change to the caller's lists.
      */
-    public static class NewTabFragmentPagerAdapter extends BaseFragmentPagerAdapter {
+    public static class NewTabFragmentPagerAdapter extends FragmentPagerAdapter {
 
         private List<Fragment> mFragmentList = new ArrayList<>();
         private List<String> mFragmentTitleList = new ArrayList<>();

@@ -38,7 +38,7 @@ import com.torritro.f.ch.view.widget.ClearableEditText;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseFragmentPagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import unnamed.Request2;
 import unnamed.Response2;
 
@@ -242,7 +242,7 @@ public class AssetsSelectDeviceListActivity extends BaseActivity {
     }
 
 
-    public static class TabFragmentPagerAdapter extends BaseFragmentPagerAdapter {
+    public static class TabFragmentPagerAdapter extends FragmentPagerAdapter {
         private List<Fragment> fragments;
         private List<String> mFragmentTitleList = new ArrayList<>();
 

@@ -37,7 +37,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.BaseFragmentPagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import unnamed.Request2;
 import unnamed.Response2;
 
@@ -285,7 +285,7 @@ public class AssetsDeviceDetailActivity extends BaseActivity {
      * Pager adapter over the lists handed in. getPageTitle indexes the title list with the same
      * position as the page, so there must be at least as many titles as pages.
      */
-    public static class NewTabFragmentPagerAdapter extends BaseFragmentPagerAdapter {
+    public static class NewTabFragmentPagerAdapter extends FragmentPagerAdapter {
         private List<Fragment> mFragmentList = new ArrayList<>();
         private List<String> mFragmentTitleList = new ArrayList<>();
 

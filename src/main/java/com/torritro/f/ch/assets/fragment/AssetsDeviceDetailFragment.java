@@ -32,7 +32,7 @@ import com.torritro.f.ch.view.base.BaseFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseFragmentPagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import unnamed.Request2;
 import unnamed.Response2;
 
@@ -272,7 +272,7 @@ public class AssetsDeviceDetailFragment extends BaseFragment {
     }
 
 
-    public static class NewTabFragmentPagerAdapter extends BaseFragmentPagerAdapter {
+    public static class NewTabFragmentPagerAdapter extends FragmentPagerAdapter {
         private List<Fragment> mFragmentList = new ArrayList<>();
         private List<String> mFragmentTitleList = new ArrayList<>();
 

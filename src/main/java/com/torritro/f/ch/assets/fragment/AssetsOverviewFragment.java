@@ -25,7 +25,7 @@ import com.torritro.f.ch.view.base.BaseFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseFragmentPagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import unnamed.Request2;
 import unnamed.Response2;
 
@@ -190,7 +190,7 @@ public class AssetsOverviewFragment extends BaseFragment {
      * without any notify. Titles must have an entry for every page; the two-argument constructor
      * leaves them empty.
      */
-    public static class NewTabFragmentPagerAdapter extends BaseFragmentPagerAdapter {
+    public static class NewTabFragmentPagerAdapter extends FragmentPagerAdapter {
 
         private List<Fragment> mFragmentList = new ArrayList<>();
         private List<String> mFragmentTitleList = new ArrayList<>();

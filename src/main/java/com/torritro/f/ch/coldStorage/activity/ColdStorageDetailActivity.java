@@ -64,7 +64,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.BackPressGuard;
-import unnamed.BaseFragmentPagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import unnamed.ActionPopupWindow;
 import unnamed.DensityUtil;
 import unnamed.DialogAction;
@@ -694,7 +694,7 @@ public class ColdStorageDetailActivity extends BaseActivity {
      * Pager over the activity's own lists, which are held and not copied. fragmentTitles is also
      * the data of the tab-grid popup, so the popup index matches the pager index.
      */
-    public static class NewTabFragmentPagerAdapter extends BaseFragmentPagerAdapter {
+    public static class NewTabFragmentPagerAdapter extends FragmentPagerAdapter {
         private List<Fragment> mFragmentList = new ArrayList<>();
         private List<String> mFragmentTitleList = new ArrayList<>();
 

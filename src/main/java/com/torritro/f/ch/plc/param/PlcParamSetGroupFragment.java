@@ -35,7 +35,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseFragmentPagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import unnamed.Request2;
 import unnamed.Response2;
 
@@ -221,7 +221,7 @@ public class PlcParamSetGroupFragment extends BaseFragment {
      * Serves pages and tab titles straight from the caller's lists, so getCount follows whatever
      * those lists hold when the pager asks.
      */
-    public static class TabFragmentPagerAdapter extends BaseFragmentPagerAdapter {
+    public static class TabFragmentPagerAdapter extends FragmentPagerAdapter {
 
         private List<Fragment> fragments;
         private List<String> mFragmentTitleList = new ArrayList<>();

@@ -20,7 +20,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseFragmentPagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Holds the device-setting tabs: a push-setting list and an alarm-setting page. Each tab is shown
@@ -159,7 +159,7 @@ public class PlcPushSetFragment extends BaseFragment {
      * Keeps the fragment and title lists by reference. Callers that change them must notify the
      * adapter.
      */
-    public static class TabFragmentPagerAdapter extends BaseFragmentPagerAdapter {
+    public static class TabFragmentPagerAdapter extends FragmentPagerAdapter {
         private List<Fragment> fragments;
         private List<String> mFragmentTitleList = new ArrayList<>();
 

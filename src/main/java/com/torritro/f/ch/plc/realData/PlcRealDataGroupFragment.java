@@ -36,7 +36,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseFragmentPagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import unnamed.Request2;
 import unnamed.Response2;
 
@@ -205,7 +205,7 @@ public class PlcRealDataGroupFragment extends BaseFragment {
     }
 
     //FragmentPagerAdapter适合于页面较少的情况；FragmentStatePagerAdapter使用更少的内存来保存页面的状态。
-    public static class TabFragmentPagerAdapter extends BaseFragmentPagerAdapter {
+    public static class TabFragmentPagerAdapter extends FragmentPagerAdapter {
         /**
          * The caller's list object, kept by reference, so changes the caller makes show up after
          * notifyDataSetChanged.

@@ -59,7 +59,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ActionPopupWindow;
-import unnamed.BaseFragmentPagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import unnamed.DialogAction;
 import unnamed.Request2;
 import unnamed.Response2;
@@ -486,7 +486,7 @@ public class DeviceDetailActivityOld extends BaseActivity {
     /**
      * Serves pages and titles by position straight from the lists it is given.
      */
-    public static class NewTabFragmentPagerAdapter extends BaseFragmentPagerAdapter {
+    public static class NewTabFragmentPagerAdapter extends FragmentPagerAdapter {
         private List<Fragment> mFragmentList = new ArrayList<Fragment>();
         private List<String> mFragmentTitleList = new ArrayList<String>();
 

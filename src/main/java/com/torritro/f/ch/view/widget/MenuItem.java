@@ -91,10 +91,10 @@ public class MenuItem extends LinearLayout {
     public MenuItem(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MenuItem);
-        title = a.getString(23);
-        isTop = a.getBoolean(21, false);
-        showIcon = a.getBoolean(22, true);
-        icon = a.getDrawable(20);
+        title = a.getString(R.styleable.MenuItem_menuItemTitle);
+        isTop = a.getBoolean(R.styleable.MenuItem_menuItemIsTop, false);
+        showIcon = a.getBoolean(R.styleable.MenuItem_menuItemShowIcon, true);
+        icon = a.getDrawable(R.styleable.MenuItem_menuItemIcon);
         // Attributes are read before init(), which applies them after inflating.
         init();
     }

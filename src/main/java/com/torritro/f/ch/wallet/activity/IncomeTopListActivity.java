@@ -45,7 +45,7 @@ import com.torritro.f.ch.wallet.fragment.IncomeTopListFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseFragmentPagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import unnamed.Request2;
 import unnamed.Response2;
 
@@ -270,7 +270,7 @@ public class IncomeTopListActivity extends BaseActivity {
      * Holds the activity's own lists rather than copies. With the two-argument constructor the
      * title list stays empty, and getPageTitle then throws for any position.
      */
-    public static class TabFragmentPagerAdapter extends BaseFragmentPagerAdapter {
+    public static class TabFragmentPagerAdapter extends FragmentPagerAdapter {
 
         private List<String> mFragmentTitleList = new ArrayList<>();
         private List<Fragment> fragments;

@@ -45,7 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.BaseFragmentPagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import unnamed.DialogAction;
 import unnamed.GravityEnum;
 import unnamed.Request2;
@@ -87,7 +87,7 @@ public class MyWalletActivityNew extends BaseActivity implements View.OnClickLis
     /**
      * Keeps the caller's lists rather than copies, so later changes to them reach the pager.
      */
-    public static class TabFragmentPagerAdapter extends BaseFragmentPagerAdapter {
+    public static class TabFragmentPagerAdapter extends FragmentPagerAdapter {
 
         private List<Fragment> fragments;
 

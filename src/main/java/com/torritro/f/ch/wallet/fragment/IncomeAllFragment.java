@@ -26,7 +26,7 @@ import com.torritro.f.ch.view.base.BaseFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseFragmentPagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Wallet pager with two pages in fixed order: earnings first, dealer income second.
@@ -129,7 +129,7 @@ public class IncomeAllFragment extends BaseFragment {
      * Backs the pager with caller-owned lists. The title list must be at least as long as the
      * fragment list.
      */
-    public static class TabFragmentPagerAdapter extends BaseFragmentPagerAdapter {
+    public static class TabFragmentPagerAdapter extends FragmentPagerAdapter {
         private List<String> mFragmentTitleList = new ArrayList<>();
         private List<Fragment> fragments;
 

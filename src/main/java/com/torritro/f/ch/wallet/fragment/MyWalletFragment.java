@@ -55,7 +55,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.BaseFragmentPagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import unnamed.DialogAction;
 import unnamed.Gravity;
 import unnamed.Request2;
@@ -617,7 +617,7 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
     /**
      * Holds the caller's lists by reference, so later changes to them show up in the pager.
      */
-    public static class TabFragmentPagerAdapter extends BaseFragmentPagerAdapter {
+    public static class TabFragmentPagerAdapter extends FragmentPagerAdapter {
         private List<String> mFragmentTitleList = new ArrayList<>();
         private List<Fragment> fragments;
 

@@ -56,7 +56,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.BaseFragmentPagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import unnamed.ActionPopupWindow;
 import unnamed.Request2;
 import unnamed.Response2;
@@ -420,7 +420,7 @@ public class DeviceDetailActivity extends BaseActivity {
      * activity's lists. getPageTitle needs a title for every position, which only the
      * three-argument constructor supplies.
      */
-    public static class NewTabFragmentPagerAdapter extends BaseFragmentPagerAdapter {
+    public static class NewTabFragmentPagerAdapter extends FragmentPagerAdapter {
 
         private List<Fragment> mFragmentList = new ArrayList<>();
         private List<String> mFragmentTitleList = new ArrayList<>();
