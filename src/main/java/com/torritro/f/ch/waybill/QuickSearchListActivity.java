@@ -66,11 +66,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.CommonAdapter;
+import com.torritro.f.ch.bleLogger.common.CommonAdapter;
 import unnamed.DialogAction;
 import unnamed.Request;
 import unnamed.Response;
-import unnamed.ViewHolder;
+import com.torritro.f.ch.bleLogger.common.ViewHolder;
 
 /**
  * Looks up a device GUID or waybill number. It shows either the matching devices or that owner's

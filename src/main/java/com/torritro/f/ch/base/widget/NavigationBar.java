@@ -29,7 +29,7 @@ public class NavigationBar extends FrameLayout {
     private final ImageView btnRightLeft;
     private final ImageView imageShare;
     private final ImageView imageDelete;
-    private final TextView btnText;
+    public final TextView btnText;
     private final TextView rightText;
     private final TextView textRight;
     private final ImageView iv_waybill_menu;
