@@ -45,20 +45,19 @@ public class ClearableEditText extends AppCompatEditText {
         return clearOnTouch(this, event) || super.onTouchEvent(event);
     }
 
-    /** Shows the clear button at the end of view while it is focused and holds text. */
+    /** Shows the clear button at the right of view while it is focused and holds text. */
     static void updateClearButton(TextView view, boolean focused) {
-        Drawable[] d = view.getCompoundDrawablesRelative();
+        Drawable[] d = view.getCompoundDrawables();
         Drawable clear = focused && view.length() > 0
                 ? ContextCompat.getDrawable(view.getContext(), R.drawable.widgets_clear) : null;
-        view.setCompoundDrawablesRelativeWithIntrinsicBounds(d[0], d[1], clear, d[3]);
+        view.setCompoundDrawablesWithIntrinsicBounds(d[0], d[1], clear, d[3]);
     }
 
     /** Empties view when a touch ends on its clear button; true when it did. */
     static boolean clearOnTouch(TextView view, MotionEvent event) {
-        Drawable clear = view.getCompoundDrawablesRelative()[2];
+        Drawable clear = view.getCompoundDrawables()[2];
         if (clear != null && event.getAction() == MotionEvent.ACTION_UP
-                && event.getX() >= view.getWidth() - view.getTotalPaddingRight()
-                && event.getX() <= view.getWidth() - view.getPaddingRight()) {
+                && event.getX() >= view.getWidth() - view.getTotalPaddingRight()) {
             view.setText("");
             return true;
         }
