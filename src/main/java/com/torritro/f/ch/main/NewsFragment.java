@@ -29,9 +29,9 @@ import com.torritro.f.ch.view.base.BaseFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseFragmentPagerAdapter;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Message screen with two tabs: alarms, then system news. The tabs exist only after the
@@ -49,7 +49,7 @@ public class NewsFragment extends BaseFragment {
     private List<String> fragmentTitles = new ArrayList<>();
     private List<Fragment> fragments = new ArrayList<>();
 
-    public static class TabFragmentPagerAdapter extends BaseFragmentPagerAdapter {
+    public static class TabFragmentPagerAdapter extends FragmentPagerAdapter {
         private List<String> mFragmentTitleList = new ArrayList<>();
         private List<Fragment> fragments;
 

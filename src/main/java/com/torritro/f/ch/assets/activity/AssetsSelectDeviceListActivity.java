@@ -38,9 +38,9 @@ import com.torritro.f.ch.view.widget.ClearableEditText;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseFragmentPagerAdapter;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Screen for picking devices to bind to one asset. Tab 0 is where devices are chosen and tab 1
@@ -242,7 +242,7 @@ public class AssetsSelectDeviceListActivity extends BaseActivity {
     }
 
 
-    public static class TabFragmentPagerAdapter extends BaseFragmentPagerAdapter {
+    public static class TabFragmentPagerAdapter extends FragmentPagerAdapter {
         private List<Fragment> fragments;
         private List<String> mFragmentTitleList = new ArrayList<>();
 

@@ -37,9 +37,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.BaseFragmentPagerAdapter;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Device detail screen shown as a row of tabs. The permission list passed in the intent decides
@@ -285,7 +285,7 @@ public class AssetsDeviceDetailActivity extends BaseActivity {
      * Pager adapter over the lists handed in. getPageTitle indexes the title list with the same
      * position as the page, so there must be at least as many titles as pages.
      */
-    public static class NewTabFragmentPagerAdapter extends BaseFragmentPagerAdapter {
+    public static class NewTabFragmentPagerAdapter extends FragmentPagerAdapter {
         private List<Fragment> mFragmentList = new ArrayList<>();
         private List<String> mFragmentTitleList = new ArrayList<>();
 

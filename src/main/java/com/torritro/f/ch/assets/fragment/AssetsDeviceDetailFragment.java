@@ -32,9 +32,9 @@ import com.torritro.f.ch.view.base.BaseFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseFragmentPagerAdapter;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Same tab set as the device detail activity, hosted in a fragment. Here the permission list is
@@ -272,7 +272,7 @@ public class AssetsDeviceDetailFragment extends BaseFragment {
     }
 
 
-    public static class NewTabFragmentPagerAdapter extends BaseFragmentPagerAdapter {
+    public static class NewTabFragmentPagerAdapter extends FragmentPagerAdapter {
         private List<Fragment> mFragmentList = new ArrayList<>();
         private List<String> mFragmentTitleList = new ArrayList<>();
 

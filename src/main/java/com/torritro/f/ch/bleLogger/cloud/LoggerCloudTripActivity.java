@@ -39,11 +39,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.BaseFragmentPagerAdapter;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.GravityEnum;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Detail screen for one cloud logger trip, read from the "listDTO" intent extra. It shows the
@@ -364,7 +364,7 @@ public class LoggerCloudTripActivity extends BaseActivity {
     /**
      * Serves fragments and titles by position from the lists it was given.
      */
-    public static class NewTabFragmentPagerAdapter extends BaseFragmentPagerAdapter {
+    public static class NewTabFragmentPagerAdapter extends FragmentPagerAdapter {
         private List<Fragment> mFragmentList = new ArrayList<>();
         private List<String> mFragmentTitleList = new ArrayList<>();
 

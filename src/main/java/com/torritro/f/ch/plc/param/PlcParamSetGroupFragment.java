@@ -35,9 +35,9 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseFragmentPagerAdapter;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 public class PlcParamSetGroupFragment extends BaseFragment {
 
@@ -221,7 +221,7 @@ public class PlcParamSetGroupFragment extends BaseFragment {
      * Serves pages and tab titles straight from the caller's lists, so getCount follows whatever
      * those lists hold when the pager asks.
      */
-    public static class TabFragmentPagerAdapter extends BaseFragmentPagerAdapter {
+    public static class TabFragmentPagerAdapter extends FragmentPagerAdapter {
 
         private List<Fragment> fragments;
         private List<String> mFragmentTitleList = new ArrayList<>();

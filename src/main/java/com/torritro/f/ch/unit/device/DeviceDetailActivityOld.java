@@ -59,10 +59,10 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ActionPopupWindow;
-import unnamed.BaseFragmentPagerAdapter;
 import com.afollestad.materialdialogs.DialogAction;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 public class DeviceDetailActivityOld extends BaseActivity {
 
@@ -486,7 +486,7 @@ public class DeviceDetailActivityOld extends BaseActivity {
     /**
      * Serves pages and titles by position straight from the lists it is given.
      */
-    public static class NewTabFragmentPagerAdapter extends BaseFragmentPagerAdapter {
+    public static class NewTabFragmentPagerAdapter extends FragmentPagerAdapter {
         private List<Fragment> mFragmentList = new ArrayList<Fragment>();
         private List<String> mFragmentTitleList = new ArrayList<String>();
 

@@ -45,9 +45,9 @@ import com.torritro.f.ch.wallet.fragment.IncomeTopListFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseFragmentPagerAdapter;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Ranking screen with two tabs, last 30 days and cumulative, and a share dialog that sends the
@@ -270,7 +270,7 @@ public class IncomeTopListActivity extends BaseActivity {
      * Holds the activity's own lists rather than copies. With the two-argument constructor the
      * title list stays empty, and getPageTitle then throws for any position.
      */
-    public static class TabFragmentPagerAdapter extends BaseFragmentPagerAdapter {
+    public static class TabFragmentPagerAdapter extends FragmentPagerAdapter {
 
         private List<String> mFragmentTitleList = new ArrayList<>();
         private List<Fragment> fragments;

@@ -45,11 +45,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.BaseFragmentPagerAdapter;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.GravityEnum;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Wallet screen showing totals, an income ranking and tabs of income and withdrawals. Withdrawing
@@ -87,7 +87,7 @@ public class MyWalletActivityNew extends BaseActivity implements View.OnClickLis
     /**
      * Keeps the caller's lists rather than copies, so later changes to them reach the pager.
      */
-    public static class TabFragmentPagerAdapter extends BaseFragmentPagerAdapter {
+    public static class TabFragmentPagerAdapter extends FragmentPagerAdapter {
 
         private List<Fragment> fragments;
 

@@ -55,11 +55,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.BaseFragmentPagerAdapter;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.GravityEnum;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Wallet screen: shows the amount and balance, a monthly income ranking, and tabs for income and
@@ -617,7 +617,7 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
     /**
      * Holds the caller's lists by reference, so later changes to them show up in the pager.
      */
-    public static class TabFragmentPagerAdapter extends BaseFragmentPagerAdapter {
+    public static class TabFragmentPagerAdapter extends FragmentPagerAdapter {
         private List<String> mFragmentTitleList = new ArrayList<>();
         private List<Fragment> fragments;
 
