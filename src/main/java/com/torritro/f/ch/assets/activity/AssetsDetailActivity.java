@@ -301,7 +301,7 @@ public class AssetsDetailActivity extends BaseActivity {
         String urlParams = "id=" + assetsBean.getId();
         APIAction.deleteAssets(mContext, mOkHttpHelper, urlParams, new BaseCallback<String>() {
             @Override
-            public void onSuccess(unnamed.Response2 response, String result) {
+            public void onSuccess(com.squareup.okhttp.Response response, String result) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -319,12 +319,12 @@ public class AssetsDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(unnamed.Request2 request, Exception e) {
+            public void onFailure(com.squareup.okhttp.Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(unnamed.Response2 response, int code, Exception e) {
+            public void onError(com.squareup.okhttp.Response response, int code, Exception e) {
                 removeLoad();
                 // A 401 sends the user through login again; other error codes only clear the
                 // loading indicator.
@@ -622,7 +622,7 @@ public class AssetsDetailActivity extends BaseActivity {
                 if (type == 1) {
                     APIAction.exportExcelAssets(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
                         @Override
-                        public void onSuccess(unnamed.Response2 response, String result) {
+                        public void onSuccess(com.squareup.okhttp.Response response, String result) {
                             removeLoad();
                             BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                             // A non-zero code keeps the dialog open and shows the server message.
@@ -642,12 +642,12 @@ public class AssetsDetailActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onFailure(unnamed.Request2 request, Exception e) {
+                        public void onFailure(com.squareup.okhttp.Request request, Exception e) {
                             removeLoad();
                         }
 
                         @Override
-                        public void onError(unnamed.Response2 response, int code, Exception e) {
+                        public void onError(com.squareup.okhttp.Response response, int code, Exception e) {
                             removeLoad();
                             if(response.code() == 401){
                                 relogin();
@@ -670,7 +670,7 @@ public class AssetsDetailActivity extends BaseActivity {
                     paramsMap.put("content", content);
                     APIAction.exportPDFAssets(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
                         @Override
-                        public void onSuccess(unnamed.Response2 response, String result) {
+                        public void onSuccess(com.squareup.okhttp.Response response, String result) {
                             removeLoad();
                             BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                             if (baseResponse.getCode() != 0) {
@@ -687,12 +687,12 @@ public class AssetsDetailActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onFailure(unnamed.Request2 request, Exception e) {
+                        public void onFailure(com.squareup.okhttp.Request request, Exception e) {
                             removeLoad();
                         }
 
                         @Override
-                        public void onError(unnamed.Response2 response, int code, Exception e) {
+                        public void onError(com.squareup.okhttp.Response response, int code, Exception e) {
                             removeLoad();
                             if(response.code() == 401){
                                 relogin();
@@ -753,7 +753,7 @@ public class AssetsDetailActivity extends BaseActivity {
 
         APIAction.selectSignalDeviceAssets(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
             @Override
-            public void onSuccess(unnamed.Response2 response, String result) {
+            public void onSuccess(com.squareup.okhttp.Response response, String result) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
@@ -781,12 +781,12 @@ public class AssetsDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(unnamed.Request2 request, Exception e) {
+            public void onFailure(com.squareup.okhttp.Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onError(unnamed.Response2 response, int code, Exception e) {
+            public void onError(com.squareup.okhttp.Response response, int code, Exception e) {
                 removeLoad();
                 if (response.code() == 401) {
                     relogin();

@@ -340,7 +340,7 @@ public class DeviceDataListFragment2 extends BaseFragment {
             }
 
             @Override
-            public void onFailure(unnamed.Request2 request, Exception e) {
+            public void onFailure(com.squareup.okhttp.Request request, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 if (refresh) {
@@ -349,7 +349,7 @@ public class DeviceDataListFragment2 extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(unnamed.Response2 response, String result) {
+            public void onSuccess(com.squareup.okhttp.Response response, String result) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 if (refresh) {
@@ -518,7 +518,7 @@ public class DeviceDataListFragment2 extends BaseFragment {
             }
 
             @Override
-            public void onError(unnamed.Response2 response, int code, Exception e) {
+            public void onError(com.squareup.okhttp.Response response, int code, Exception e) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 if (refresh) {
@@ -801,12 +801,12 @@ public class DeviceDataListFragment2 extends BaseFragment {
             }
 
             @Override
-            public void onFailure(unnamed.Request2 request, Exception e) {
+            public void onFailure(com.squareup.okhttp.Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(unnamed.Response2 response, String result) {
+            public void onSuccess(com.squareup.okhttp.Response response, String result) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -817,7 +817,7 @@ public class DeviceDataListFragment2 extends BaseFragment {
             }
 
             @Override
-            public void onError(unnamed.Response2 response, int code, Exception e) {
+            public void onError(com.squareup.okhttp.Response response, int code, Exception e) {
                 removeLoad();
             }
         });
@@ -993,12 +993,12 @@ public class DeviceDataListFragment2 extends BaseFragment {
                         }
 
                         @Override
-                        public void onFailure(unnamed.Request2 request, Exception e) {
+                        public void onFailure(com.squareup.okhttp.Request request, Exception e) {
                             removeLoad();
                         }
 
                         @Override
-                        public void onSuccess(unnamed.Response2 response, String result) {
+                        public void onSuccess(com.squareup.okhttp.Response response, String result) {
                             removeLoad();
                             BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                             if (baseResponse.getCode() != 0) {
@@ -1012,7 +1012,7 @@ public class DeviceDataListFragment2 extends BaseFragment {
                         }
 
                         @Override
-                        public void onError(unnamed.Response2 response, int code, Exception e) {
+                        public void onError(com.squareup.okhttp.Response response, int code, Exception e) {
                             removeLoad();
                             if (response.code() == 401) {
                                 relogin();
@@ -1049,12 +1049,12 @@ public class DeviceDataListFragment2 extends BaseFragment {
                         }
 
                         @Override
-                        public void onFailure(unnamed.Request2 request, Exception e) {
+                        public void onFailure(com.squareup.okhttp.Request request, Exception e) {
                             removeLoad();
                         }
 
                         @Override
-                        public void onSuccess(unnamed.Response2 response, String result) {
+                        public void onSuccess(com.squareup.okhttp.Response response, String result) {
                             removeLoad();
                             BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                             if (baseResponse.getCode() != 0) {
@@ -1066,7 +1066,7 @@ public class DeviceDataListFragment2 extends BaseFragment {
                         }
 
                         @Override
-                        public void onError(unnamed.Response2 response, int code, Exception e) {
+                        public void onError(com.squareup.okhttp.Response response, int code, Exception e) {
                             removeLoad();
                             if (response.code() == 401) {
                                 relogin();
@@ -1132,12 +1132,12 @@ public class DeviceDataListFragment2 extends BaseFragment {
             }
 
             @Override
-            public void onFailure(unnamed.Request2 request, Exception e) {
+            public void onFailure(com.squareup.okhttp.Request request, Exception e) {
                 removeLoad();
             }
 
             @Override
-            public void onSuccess(unnamed.Response2 response, String result) {
+            public void onSuccess(com.squareup.okhttp.Response response, String result) {
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
@@ -1168,7 +1168,7 @@ public class DeviceDataListFragment2 extends BaseFragment {
             }
 
             @Override
-            public void onError(unnamed.Response2 response, int code, Exception e) {
+            public void onError(com.squareup.okhttp.Response response, int code, Exception e) {
                 removeLoad();
                 if (response.code() == 401) {
                     relogin();
