@@ -55,7 +55,7 @@ import java.util.Map;
 import unnamed.ActionPopupWindow;
 import unnamed.AppEventBus;
 import unnamed.DensityUtil;
-import unnamed.EventFactory;
+import unnamed.MessageEvent;
 import unnamed.NetRequest;
 import unnamed.NetResponse;
 
@@ -154,7 +154,7 @@ public class FridgeListFragment extends BaseFragment {
                         showNull(true);
                     }
                     // Other parts of the app learn of the changed project through this event name.
-                    AppEventBus.getInstance().post(EventFactory.create("project_modify"));
+                    AppEventBus.getInstance().post(MessageEvent.create("project_modify"));
                 }
             }
         });
@@ -192,7 +192,7 @@ public class FridgeListFragment extends BaseFragment {
                 if (baseResponse.getCode() == 0) {
                     // Flag left for other screens to read; nothing in this class reads it back.
                     PreferenceUtils.setPrefBoolean(mContext, "deleteDevice", true);
-                    AppEventBus.getInstance().post(EventFactory.create("project_modify"));
+                    AppEventBus.getInstance().post(MessageEvent.create("project_modify"));
                     deviceList.remove(position);
                     mListAdapter.notifyDataSetChanged();
                     if (deviceList.size() < 1) {

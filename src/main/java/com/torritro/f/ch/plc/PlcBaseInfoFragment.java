@@ -77,7 +77,7 @@ import unnamed.ActionPopupWindow;
 import unnamed.DensityUtil;
 import unnamed.DialogAction;
 import unnamed.EventBusManager;
-import unnamed.EventFactory;
+import unnamed.MessageEvent;
 import unnamed.Request2;
 import unnamed.Response2;
 
@@ -1310,7 +1310,7 @@ public class PlcBaseInfoFragment extends BaseFragment implements AdapterView.OnI
                     // After a delete the activity finishes, and a "project_modify" event is posted
                     // to listeners.
                     PreferenceUtils.setPrefBoolean(getActivity(), "addDevice", true);
-                    EventBusManager.getDefault().post(EventFactory.create("project_modify"));
+                    EventBusManager.getDefault().post(MessageEvent.create("project_modify"));
                     getActivity().finish();
                 }
             }

@@ -80,7 +80,7 @@ import unnamed.BleUuids;
 import unnamed.ByteUtils;
 import unnamed.DialogAction;
 import unnamed.EventDispatcher;
-import unnamed.EventFactory;
+import unnamed.MessageEvent;
 import unnamed.HttpRequest;
 import unnamed.HttpResponse;
 import unnamed.LeScanCallback;
@@ -2124,11 +2124,11 @@ public class DataChartActivityNew extends BaseBTActivity implements LeScanCallba
                 BaseResponse baseResponse = JsonUtils.fromJson(s, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
                     if (uploadTripInfo.getBluetoothDataFromShang().getRecords().size() == 0){
-                        EventDispatcher.getDefault().post(EventFactory.create("event_ble_logger_post_data"));
+                        EventDispatcher.getDefault().post(MessageEvent.create("event_ble_logger_post_data"));
                         readDataFinish();
                     }else if (lastIndex >= dataDetails.size()){
                         //记录点上传完毕
-                        EventDispatcher.getDefault().post(EventFactory.create("event_ble_logger_post_data"));
+                        EventDispatcher.getDefault().post(MessageEvent.create("event_ble_logger_post_data"));
                         readDataFinish();
                     }else {
                         uploadTripInfo(lastDataTime);

@@ -45,7 +45,7 @@ import java.util.Map;
 import unnamed.ActionPopupWindow;
 import unnamed.DensityUtil;
 import unnamed.EventBusUtil;
-import unnamed.MessageUtil;
+import unnamed.MessageEvent;
 import unnamed.Request2;
 import unnamed.Response2;
 
@@ -487,7 +487,7 @@ public class ColdChainListFragment extends BaseFragment {
                     // screens learn that a device was removed. The list is then reloaded from page
                     // 1.
                     PreferenceUtils.setPrefBoolean(mContext, "deleteDevice", true);
-                    EventBusUtil.getInstance().post(MessageUtil.create("project_modify"));
+                    EventBusUtil.getInstance().post(MessageEvent.create("project_modify"));
                     onQuery(true);
                 }
             }
@@ -524,7 +524,7 @@ public class ColdChainListFragment extends BaseFragment {
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 if (baseResponse.getCode() == 0) {
                     onQuery(true);
-                    EventBusUtil.getInstance().post(MessageUtil.create("project_modify"));
+                    EventBusUtil.getInstance().post(MessageEvent.create("project_modify"));
                 }
             }
 

@@ -40,7 +40,7 @@ import java.util.List;
 import unnamed.ActionPopupWindow;
 import unnamed.DensityUtil;
 import unnamed.DialogAction;
-import unnamed.EventFactory;
+import unnamed.MessageEvent;
 import unnamed.EventManager;
 import unnamed.Request2;
 import unnamed.Response2;
@@ -319,7 +319,7 @@ public class ProjectDetailActivityNew extends BaseActivity {
                     // The title changes only when the server reports code 0.
                     mNav.setTitleString(projectName);
                     // Lets other screens showing projects refresh after a rename.
-                    EventManager.getInstance().post(EventFactory.create("project_modify"));
+                    EventManager.getInstance().post(MessageEvent.create("project_modify"));
                 }
             }
 
@@ -355,7 +355,7 @@ public class ProjectDetailActivityNew extends BaseActivity {
                 if (base.getCode() == 0) {
                     // Posted before finishing so project lists elsewhere can drop the deleted
                     // project.
-                    EventManager.getInstance().post(EventFactory.create("project_delete"));
+                    EventManager.getInstance().post(MessageEvent.create("project_delete"));
                     finish();
                 }
             }

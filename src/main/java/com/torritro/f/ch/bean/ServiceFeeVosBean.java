@@ -1,0 +1,6 @@
+package com.torritro.f.ch.bean;
+
+import java.io.Serializable;
+
+public class ServiceFeeVosBean implements Serializable {
+}
