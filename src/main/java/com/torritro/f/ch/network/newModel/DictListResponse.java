@@ -44,6 +44,10 @@ public class DictListResponse {
             this.dataValue = dataValue;
         }
 
+        public void setLabel(String label) {
+            this.label = label;
+        }
+
         public void setSelected(boolean selected) {
             this.selected = selected;
         }
