@@ -55,9 +55,9 @@ import java.util.Map;
 import unnamed.ActionPopupWindow;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.DensityUtil;
-import unnamed.EventFactory;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
+import unnamed.MessageEvent;
 
 /**
  * Built through getInstance, because onCreate reads its settings from the arguments bundle and
@@ -154,7 +154,7 @@ public class FridgeListFragment extends BaseFragment {
                         showNull(true);
                     }
                     // Other parts of the app learn of the changed project through this event name.
-                    EventBus.getDefault().post(EventFactory.create("project_modify"));
+                    EventBus.getDefault().post(MessageEvent.create("project_modify"));
                 }
             }
         });
@@ -192,7 +192,7 @@ public class FridgeListFragment extends BaseFragment {
                 if (baseResponse.getCode() == 0) {
                     // Flag left for other screens to read; nothing in this class reads it back.
                     PreferenceUtils.setPrefBoolean(mContext, "deleteDevice", true);
-                    EventBus.getDefault().post(EventFactory.create("project_modify"));
+                    EventBus.getDefault().post(MessageEvent.create("project_modify"));
                     deviceList.remove(position);
                     mListAdapter.notifyDataSetChanged();
                     if (deviceList.size() < 1) {

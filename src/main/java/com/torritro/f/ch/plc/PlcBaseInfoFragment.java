@@ -77,9 +77,9 @@ import unnamed.ActionPopupWindow;
 import unnamed.DensityUtil;
 import com.afollestad.materialdialogs.DialogAction;
 import org.greenrobot.eventbus.EventBus;
-import unnamed.EventFactory;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
+import unnamed.MessageEvent;
 
 /**
  * 设备台板基本信息
@@ -1310,7 +1310,7 @@ public class PlcBaseInfoFragment extends BaseFragment implements AdapterView.OnI
                     // After a delete the activity finishes, and a "project_modify" event is posted
                     // to listeners.
                     PreferenceUtils.setPrefBoolean(getActivity(), "addDevice", true);
-                    EventBus.getDefault().post(EventFactory.create("project_modify"));
+                    EventBus.getDefault().post(MessageEvent.create("project_modify"));
                     getActivity().finish();
                 }
             }

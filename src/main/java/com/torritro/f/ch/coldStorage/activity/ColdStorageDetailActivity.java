@@ -69,9 +69,9 @@ import unnamed.ActionPopupWindow;
 import unnamed.DensityUtil;
 import com.afollestad.materialdialogs.DialogAction;
 import org.greenrobot.eventbus.EventBus;
-import unnamed.EventMessage;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
+import unnamed.MessageEvent;
 
 @SuppressLint("ClickableViewAccessibility")
 public class ColdStorageDetailActivity extends BaseActivity {
@@ -315,7 +315,7 @@ public class ColdStorageDetailActivity extends BaseActivity {
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 if (baseResponse.getCode() == 0) {
                     PreferenceUtils.setPrefBoolean(mContext, "addColdStorage", true);
-                    EventBus.getDefault().post(EventMessage.create("project_modify"));
+                    EventBus.getDefault().post(MessageEvent.create("project_modify"));
                     finish();
                 }
             }

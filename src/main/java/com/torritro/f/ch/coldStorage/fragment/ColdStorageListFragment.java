@@ -54,9 +54,9 @@ import java.util.Map;
 import unnamed.ActionPopupWindow;
 import unnamed.DensityUtil;
 import org.greenrobot.eventbus.EventBus;
-import unnamed.EventMessage;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
+import unnamed.MessageEvent;
 
 /**
  * UI：冷库列表
@@ -358,7 +358,7 @@ public class ColdStorageListFragment extends BaseFragment {
                         showNull(true);
                     }
                     //刷新项目列表
-                    EventBus.getDefault().post(EventMessage.of("project_modify"));
+                    EventBus.getDefault().post(MessageEvent.create("project_modify"));
                 }
             }
 
@@ -693,7 +693,7 @@ public class ColdStorageListFragment extends BaseFragment {
                 Toast.makeText(mContext, response.getMessage(), Toast.LENGTH_SHORT).show();
                 if (response.getCode() == 0) {
                     PreferenceUtils.setPrefBoolean(mContext, "deleteDevice", true);
-                    EventBus.getDefault().post(EventMessage.of("project_modify"));
+                    EventBus.getDefault().post(MessageEvent.create("project_modify"));
                     deviceList.remove(index);
                     mListAdapter.notifyDataSetChanged();
                     if (deviceList.size() < 1) {

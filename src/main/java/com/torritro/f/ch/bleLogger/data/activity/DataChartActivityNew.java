@@ -80,9 +80,9 @@ import unnamed.BleUuids;
 import unnamed.ByteUtils;
 import com.afollestad.materialdialogs.DialogAction;
 import org.greenrobot.eventbus.EventBus;
-import unnamed.EventFactory;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
+import unnamed.MessageEvent;
 import unnamed.LeScanCallback;
 import unnamed.PrefsHelper;
 
@@ -2124,11 +2124,11 @@ public class DataChartActivityNew extends BaseBTActivity implements LeScanCallba
                 BaseResponse baseResponse = JsonUtils.fromJson(s, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
                     if (uploadTripInfo.getBluetoothDataFromShang().getRecords().size() == 0){
-                        EventBus.getDefault().post(EventFactory.create("event_ble_logger_post_data"));
+                        EventBus.getDefault().post(MessageEvent.create("event_ble_logger_post_data"));
                         readDataFinish();
                     }else if (lastIndex >= dataDetails.size()){
                         //记录点上传完毕
-                        EventBus.getDefault().post(EventFactory.create("event_ble_logger_post_data"));
+                        EventBus.getDefault().post(MessageEvent.create("event_ble_logger_post_data"));
                         readDataFinish();
                     }else {
                         uploadTripInfo(lastDataTime);

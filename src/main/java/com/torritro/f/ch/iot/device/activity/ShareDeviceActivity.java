@@ -42,9 +42,9 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
-import unnamed.EventMessage;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
+import unnamed.MessageEvent;
 
 /**
  * Share or transfer screen. actionFlag 1 shares a device with the user whose phone is entered,
@@ -452,7 +452,7 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
                     if (baseResponse.getCode() == 0) {
                         PreferenceUtils.setPrefBoolean(mContext, "addColdStorage", true);
                         // Only a cold-storage transfer posts the project_modify event.
-                        EventBus.getDefault().post(EventMessage.create("project_modify"));
+                        EventBus.getDefault().post(MessageEvent.create("project_modify"));
                         finish();
                     }
                 }

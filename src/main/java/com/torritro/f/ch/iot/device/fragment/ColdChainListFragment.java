@@ -45,9 +45,9 @@ import java.util.Map;
 import unnamed.ActionPopupWindow;
 import unnamed.DensityUtil;
 import org.greenrobot.eventbus.EventBus;
-import unnamed.MessageUtil;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
+import unnamed.MessageEvent;
 
 public class ColdChainListFragment extends BaseFragment {
 
@@ -487,7 +487,7 @@ public class ColdChainListFragment extends BaseFragment {
                     // screens learn that a device was removed. The list is then reloaded from page
                     // 1.
                     PreferenceUtils.setPrefBoolean(mContext, "deleteDevice", true);
-                    EventBus.getDefault().post(MessageUtil.create("project_modify"));
+                    EventBus.getDefault().post(MessageEvent.create("project_modify"));
                     onQuery(true);
                 }
             }
@@ -524,7 +524,7 @@ public class ColdChainListFragment extends BaseFragment {
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 if (baseResponse.getCode() == 0) {
                     onQuery(true);
-                    EventBus.getDefault().post(MessageUtil.create("project_modify"));
+                    EventBus.getDefault().post(MessageEvent.create("project_modify"));
                 }
             }
 

@@ -40,10 +40,10 @@ import java.util.List;
 import unnamed.ActionPopupWindow;
 import unnamed.DensityUtil;
 import com.afollestad.materialdialogs.DialogAction;
-import unnamed.EventFactory;
 import org.greenrobot.eventbus.EventBus;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
+import unnamed.MessageEvent;
 
 /**
  * Shows one project's scenes as tabs, one list fragment per scene, and offers rename, delete and
@@ -319,7 +319,7 @@ public class ProjectDetailActivityNew extends BaseActivity {
                     // The title changes only when the server reports code 0.
                     mNav.setTitleString(projectName);
                     // Lets other screens showing projects refresh after a rename.
-                    EventBus.getDefault().post(EventFactory.create("project_modify"));
+                    EventBus.getDefault().post(MessageEvent.create("project_modify"));
                 }
             }
 
@@ -355,7 +355,7 @@ public class ProjectDetailActivityNew extends BaseActivity {
                 if (base.getCode() == 0) {
                     // Posted before finishing so project lists elsewhere can drop the deleted
                     // project.
-                    EventBus.getDefault().post(EventFactory.create("project_delete"));
+                    EventBus.getDefault().post(MessageEvent.create("project_delete"));
                     finish();
                 }
             }
