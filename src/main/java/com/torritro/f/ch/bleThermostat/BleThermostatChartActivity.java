@@ -37,11 +37,11 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.AxisSide;
-import unnamed.BarLineDataSet;
 import unnamed.ByteUtils;
-import unnamed.ChartData;
-import unnamed.EntryLineDataSet;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 /**
  * Chart screen for the stored thermostat readings of one device (mac) in one function mode.
@@ -90,7 +90,7 @@ public class BleThermostatChartActivity extends BaseActivity {
                 case PARSE_DATA_OK:
                     removeLoad();
                     ChartUtil.setUpChartViewBleThermostat(mContext, chart, temperUnit, dataList, hasTemper);
-                    ChartData cp = generateAllDataLine();
+                    LineData cp = generateAllDataLine();
                     ChartUtil.setUpChartData(chart, cp);
                     break;
             }
@@ -102,8 +102,8 @@ public class BleThermostatChartActivity extends BaseActivity {
      * timestamp. With hasTemper, temperature uses the left axis and humidity the right; otherwise
      * humidity alone takes the left axis and the temperature colour.
      */
-    private ChartData generateAllDataLine() {
-        List<BarLineDataSet> dataSetList = new ArrayList<BarLineDataSet>();
+    private LineData generateAllDataLine() {
+        List<ILineDataSet> dataSetList = new ArrayList<ILineDataSet>();
         if (dataList != null && dataList.size() > 0) {
             if (hasTemper) {
                 List<Entry> values = new ArrayList<Entry>();
@@ -126,14 +126,14 @@ public class BleThermostatChartActivity extends BaseActivity {
                     }
                 }
                 /****左边的轴是温度*****/
-                EntryLineDataSet set1 = new EntryLineDataSet(values, getString(R.string.logger_graph_temperature) + " " + temperUnit);
-                set1.setAxis(AxisSide.Side.LEFT);
+                LineDataSet set1 = new LineDataSet(values, getString(R.string.logger_graph_temperature) + " " + temperUnit);
+                set1.setAxisDependency(YAxis.AxisDependency.LEFT);
                 ChartUtil.setUpLineDataSet(set1, Color.rgb(250, 128, 114));
                 dataSetList.add(set1);
 
                 /****右轴是湿度******/
-                EntryLineDataSet set2 = new EntryLineDataSet(dapValues, getString(R.string.prob_para_dap) + " " + getString(R.string.humidity_unit));
-                set2.setAxis(AxisSide.Side.RIGHT);
+                LineDataSet set2 = new LineDataSet(dapValues, getString(R.string.prob_para_dap) + " " + getString(R.string.humidity_unit));
+                set2.setAxisDependency(YAxis.AxisDependency.RIGHT);
                 ChartUtil.setUpLineDataSet(set2, Color.rgb(71, 210, 71));
                 dataSetList.add(set2);
 
@@ -148,13 +148,13 @@ public class BleThermostatChartActivity extends BaseActivity {
                         dapValues.add(new Entry(i, dap));
                     }
                 }
-                EntryLineDataSet set = new EntryLineDataSet(dapValues, getString(R.string.prob_para_dap) + " " + getString(R.string.humidity_unit));
-                set.setAxis(AxisSide.Side.LEFT);
+                LineDataSet set = new LineDataSet(dapValues, getString(R.string.prob_para_dap) + " " + getString(R.string.humidity_unit));
+                set.setAxisDependency(YAxis.AxisDependency.LEFT);
                 ChartUtil.setUpLineDataSet(set, Color.rgb(250, 128, 114));
                 dataSetList.add(set);
             }
         }
-        ChartData chartData = new ChartData(dataSetList);
+        LineData chartData = new LineData(dataSetList);
         return chartData;
     }
 

@@ -79,20 +79,20 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ch0;
-import unnamed.cp0;
-import unnamed.e91;
-import unnamed.ep0;
-import unnamed.f72;
-import unnamed.f91;
-import unnamed.h10;
-import unnamed.kg0;
 import unnamed.kw;
-import unnamed.m72;
-import unnamed.o7;
 import unnamed.oh1;
-import unnamed.ro0;
 import unnamed.vi1;
+import com.github.mikephil.charting.animation.Easing;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 /**
  * Statistics tab for one fridge. It shows the current probe reading, fence and business model, eco
@@ -215,7 +215,7 @@ public class FridgeStatisticsFragmentNew extends BaseFragment implements SwipeRe
      * [(0,1)], run 1 = [(1,NaN),(2,NaN)] and run 2 = [(3,2),(4,3)]. An empty list gives line data
      * with no data sets.
      */
-    public static cp0 generateDataLineNew(Context context, List<DeviceDataChartResponse.DataBean.ProbeDataListBean> list) {
+    public static LineData generateDataLineNew(Context context, List<DeviceDataChartResponse.DataBean.ProbeDataListBean> list) {
         // split the points into segments: runs of numeric values and runs of gaps each get their own data set
         Map<Integer, List<Entry>> segmentMap = new HashMap<>();
         List<Entry> entries = new ArrayList<>();
@@ -247,14 +247,14 @@ public class FridgeStatisticsFragmentNew extends BaseFragment implements SwipeRe
                 segmentMap.put(segmentIndex, entries);
             }
         }
-        ArrayList<ch0> dataSets = new ArrayList<>();
+        ArrayList<ILineDataSet> dataSets = new ArrayList<>();
         // All runs use the same color, so the split shows only where a gap breaks the line.
         for (Integer key : segmentMap.keySet()) {
-            ep0 dataSet = new ep0(segmentMap.get(key), null);
+            LineDataSet dataSet = new LineDataSet(segmentMap.get(key), null);
             LineChartManagerNew4.initLineDataSet(dataSet, context.getResources().getColor(R.color.linechart_legend5), false);
             dataSets.add(dataSet);
         }
-        return new cp0(dataSets);
+        return new LineData(dataSets);
     }
 
     private void getFridgeOverview() {
@@ -891,7 +891,7 @@ public class FridgeStatisticsFragmentNew extends BaseFragment implements SwipeRe
                     list.add(item);
                 }
                 if (list.size() > 0) {
-                    cp0 generate = generateDataLineNew(mContext, list);
+                    LineData generate = generateDataLineNew(mContext, list);
                     // The unit code comes from the first point's first parameter. setAdapterChart
                     // rewrites the left axis on every bind, so the door-status overrides must come
                     // after it. A recycled row that last showed door status therefore gets the
@@ -900,11 +900,11 @@ public class FridgeStatisticsFragmentNew extends BaseFragment implements SwipeRe
                     String vocationalCode = chartBean.getVocationalCode();
                     if (!TextUtils.isEmpty(vocationalCode)) {
                         if (vocationalCode.equals("CUSTOM_DOOR_STATUS")) {
-                            o7 leftAxis = chart.getAxisLeft();
-                            leftAxis.M(2f);
-                            leftAxis.N(-1f);
-                            leftAxis.Y(new kg0() {
-                                @Override public String getFormattedValue(float value, o7 axis) {
+                            AxisBase leftAxis = chart.getAxisLeft();
+                            leftAxis.setAxisMaximum(2f);
+                            leftAxis.setAxisMinimum(-1f);
+                            leftAxis.setValueFormatter(new IAxisValueFormatter() {
+                                @Override public String getFormattedValue(float value, AxisBase axis) {
                                     // Only exact 0 and 1 get a label; every other tick is left
                                     // blank.
                                     if (value == 0) {
@@ -994,10 +994,10 @@ public class FridgeStatisticsFragmentNew extends BaseFragment implements SwipeRe
      * Configures a chart that may be a reused row. An empty list clears it and shows the no-data
      * text instead.
      */
-    private void setAdapterChart(Context context, LineChart chart, final List<DeviceDataChartResponse.DataBean.ProbeDataListBean> dataList, String unitCode, cp0 lineData) {
+    private void setAdapterChart(Context context, LineChart chart, final List<DeviceDataChartResponse.DataBean.ProbeDataListBean> dataList, String unitCode, LineData lineData) {
         if (dataList.size() > 0) {
             chart.setMarker(new LineChartMarkerViewNew4(context, chart, R.layout.layout_custom_marker_view, dataList, unitCode));
-            chart.getDescription().g(false);
+            chart.getDescription().setEnabled(false);
             chart.setDrawGridBackground(false);
             chart.setContentDescription("Chart Data Content");
             chart.setNoDataText(context.getString(R.string.tv_no_data));
@@ -1009,26 +1009,26 @@ public class FridgeStatisticsFragmentNew extends BaseFragment implements SwipeRe
             chart.setEnabled(false);
             chart.setHighlightPerDragEnabled(true);
             chart.setHighlightPerTapEnabled(true);
-            chart.getLegend().g(false);
-            chart.getLegend().J(false);
-            h10.c easing = h10.c.Linear;
+            chart.getLegend().setEnabled(false);
+            chart.getLegend().setDrawInside(false);
+            Easing.EasingOption easing = Easing.EasingOption.Linear;
             chart.animateY(1000, easing);
             chart.animateX(1000, easing);
 
-            f72 xAxis = chart.getXAxis();
-            xAxis.d0(f72.a.BOTTOM);
-            xAxis.P(true);
-            xAxis.O(true);
-            xAxis.S(0);
+            XAxis xAxis = chart.getXAxis();
+            xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+            xAxis.setDrawGridLines(true);
+            xAxis.setDrawAxisLine(true);
+            xAxis.setGridColor(0);
             if (dataList.size() > 4) {
-                xAxis.V(4, true);
+                xAxis.setLabelCount(4, true);
             }
-            xAxis.R(true);
-            xAxis.Q(1f);
+            xAxis.setGranularityEnabled(true);
+            xAxis.setGranularity(1f);
             // x labels show the monitor time without the year and seconds
-            xAxis.Y(new kg0() {
+            xAxis.setValueFormatter(new IAxisValueFormatter() {
                 @Override
-                public String getFormattedValue(float value, o7 axis) {
+                public String getFormattedValue(float value, AxisBase axis) {
                     // The axis value is truncated to an index into dataList, so 2.7 reads point 2.
                     // Positions outside 0..size-1 get an empty label.
                     int index = (int) value;
@@ -1053,37 +1053,37 @@ public class FridgeStatisticsFragmentNew extends BaseFragment implements SwipeRe
                 }
             });
 
-            m72 axisRight = chart.getAxisRight();
-            axisRight.g(true);
-            axisRight.O(false);
-            axisRight.P(false);
-            axisRight.h(0);
-            axisRight.S(0);
-            axisRight.k(8f);
+            YAxis axisRight = chart.getAxisRight();
+            axisRight.setEnabled(true);
+            axisRight.setDrawAxisLine(false);
+            axisRight.setDrawGridLines(false);
+            axisRight.setTextColor(0);
+            axisRight.setGridColor(0);
+            axisRight.setXOffset(8f);
 
-            m72 axisLeft = chart.getAxisLeft();
+            YAxis axisLeft = chart.getAxisLeft();
             float[] intervals = {15f, 15f};
-            axisLeft.P(true);
-            axisLeft.O(false);
-            axisLeft.T(new DashPathEffect(intervals, 0f));
-            axisLeft.Y(new kg0() {
+            axisLeft.setDrawGridLines(true);
+            axisLeft.setDrawAxisLine(false);
+            axisLeft.setGridDashedLine(new DashPathEffect(intervals, 0f));
+            axisLeft.setValueFormatter(new IAxisValueFormatter() {
                 @Override
-                public String getFormattedValue(float value, o7 axis) {
+                public String getFormattedValue(float value, AxisBase axis) {
                     return new DecimalFormat("0.0").format(value);
                 }
             });
             // Axis text color follows the app-wide dark mode flag, not the fragment's context.
             if (BaseActivity.getDarkModeStatus(ApplicationEx.getInstance())) {
-                xAxis.h(Color.WHITE);
-                axisLeft.h(Color.WHITE);
-                axisLeft.S(Color.WHITE);
+                xAxis.setTextColor(Color.WHITE);
+                axisLeft.setTextColor(Color.WHITE);
+                axisLeft.setGridColor(Color.WHITE);
             } else {
-                xAxis.h(Color.BLACK);
-                axisLeft.h(Color.BLACK);
-                axisLeft.S(Color.BLACK);
+                xAxis.setTextColor(Color.BLACK);
+                axisLeft.setTextColor(Color.BLACK);
+                axisLeft.setGridColor(Color.BLACK);
             }
-            axisLeft.M(lineData.p() + 3f);
-            axisLeft.N(lineData.r() - 3f);
+            axisLeft.setAxisMaximum(lineData.getYMax() + 3f);
+            axisLeft.setAxisMinimum(lineData.getYMin() - 3f);
             chart.setData(lineData);
             // This is set after setData because the minimum range is measured against the data's x
             // span. Zooming stops once 3 x units, that is 3 points, are visible.
@@ -1150,7 +1150,7 @@ public class FridgeStatisticsFragmentNew extends BaseFragment implements SwipeRe
      */
     private void initPieChart(PieChart pieChart) {
         pieChart.setUsePercentValues(false);
-        pieChart.getDescription().g(false);
+        pieChart.getDescription().setEnabled(false);
         pieChart.setExtraOffsets(5, 10, 5, 5);
 
         pieChart.setDragDecelerationFrictionCoef(0.95f);
@@ -1175,15 +1175,15 @@ public class FridgeStatisticsFragmentNew extends BaseFragment implements SwipeRe
 
         pieChart.setTouchEnabled(false);
 
-        ro0 l = pieChart.getLegend();
-        l.R(ro0.g.BOTTOM);
-        l.O(ro0.d.CENTER);
-        l.P(ro0.e.HORIZONTAL);
-        l.J(false);
-        l.T(7f);
-        l.U(0f);
-        l.l(10f);
-        l.g(false);
+        Legend l = pieChart.getLegend();
+        l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
+        l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+        l.setDrawInside(false);
+        l.setXEntrySpace(7f);
+        l.setYEntrySpace(0f);
+        l.setYOffset(10f);
+        l.setEnabled(false);
 
         pieChart.setEntryLabelColor(Color.WHITE);
         pieChart.setEntryLabelTextSize(10f);
@@ -1206,23 +1206,23 @@ public class FridgeStatisticsFragmentNew extends BaseFragment implements SwipeRe
         chartData.add(chartData1);
         chartData.add(chartData2);
 
-        f91 dataSet = new f91(chartData, "");
+        PieDataSet dataSet = new PieDataSet(chartData, "");
 
-        dataSet.i1(1f);
-        dataSet.h1(5f);
-        dataSet.j0(getResources().getColor(R.color.transparent));
+        dataSet.setSliceSpace(1f);
+        dataSet.setSelectionShift(5f);
+        dataSet.setValueTextColor(getResources().getColor(R.color.transparent));
 
         // Colors pair with entries by position: the first (res) is green, the second (nores) is
         // gray.
         ArrayList<Integer> colors = new ArrayList<>();
         colors.add(getResources().getColor(R.color.green));
         colors.add(getResources().getColor(R.color.gray));
-        dataSet.V0(colors);
+        dataSet.setColors(colors);
 
-        e91 data = new e91(dataSet);
-        data.w(Color.WHITE);
+        PieData data = new PieData(dataSet);
+        data.setValueTextColor(Color.WHITE);
 
-        data.u(false);
+        data.setDrawValues(false);
         pieChart.setData(data);
         pieChart.highlightValues(null);
         pieChart.invalidate();

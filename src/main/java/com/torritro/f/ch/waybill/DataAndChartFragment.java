@@ -631,12 +631,12 @@ public class DataAndChartFragment extends BaseFragment {
                 tempArray.add(allTem.get(temProbeSelectList.get(i)));
             }
             ll_probe_tem.setVisibility(View.VISIBLE);
-            mLineChartTem.getAxisLeft().J();
-            mLineChartTem.getAxisLeft().K();
-            mLineChartTem.getAxisLeft().L();
-            mLineChartTem.getAxisRight().J();
-            mLineChartTem.getAxisRight().K();
-            mLineChartTem.getAxisRight().L();
+            mLineChartTem.getAxisLeft().removeAllLimitLines();
+            mLineChartTem.getAxisLeft().resetAxisMaximum();
+            mLineChartTem.getAxisLeft().resetAxisMinimum();
+            mLineChartTem.getAxisRight().removeAllLimitLines();
+            mLineChartTem.getAxisRight().resetAxisMaximum();
+            mLineChartTem.getAxisRight().resetAxisMinimum();
             // The chart is cleared before every redraw so lines from the previous selection do not
             // remain.
             mLineChartTem.clear();
@@ -786,12 +786,12 @@ public class DataAndChartFragment extends BaseFragment {
                 humArray.add(allHum.get(humProbeSelectList.get(i)));
             }
             ll_probe_hum.setVisibility(View.VISIBLE);
-            mLineChartHum.getAxisLeft().J();
-            mLineChartHum.getAxisLeft().K();
-            mLineChartHum.getAxisLeft().L();
-            mLineChartHum.getAxisRight().J();
-            mLineChartHum.getAxisRight().K();
-            mLineChartHum.getAxisRight().L();
+            mLineChartHum.getAxisLeft().removeAllLimitLines();
+            mLineChartHum.getAxisLeft().resetAxisMaximum();
+            mLineChartHum.getAxisLeft().resetAxisMinimum();
+            mLineChartHum.getAxisRight().removeAllLimitLines();
+            mLineChartHum.getAxisRight().resetAxisMaximum();
+            mLineChartHum.getAxisRight().resetAxisMinimum();
             mLineChartHum.clear();
             if (humProbeSelectList.size() > 0) {
                 List<List<Float>> dataList = new ArrayList<>();
@@ -936,12 +936,12 @@ public class DataAndChartFragment extends BaseFragment {
                 otherArray.add(allOther.get(otherProbeSelectList.get(i)));
             }
             ll_probe_other.setVisibility(View.VISIBLE);
-            mLineChartOther.getAxisLeft().J();
-            mLineChartOther.getAxisLeft().K();
-            mLineChartOther.getAxisLeft().L();
-            mLineChartOther.getAxisRight().J();
-            mLineChartOther.getAxisRight().K();
-            mLineChartOther.getAxisRight().L();
+            mLineChartOther.getAxisLeft().removeAllLimitLines();
+            mLineChartOther.getAxisLeft().resetAxisMaximum();
+            mLineChartOther.getAxisLeft().resetAxisMinimum();
+            mLineChartOther.getAxisRight().removeAllLimitLines();
+            mLineChartOther.getAxisRight().resetAxisMaximum();
+            mLineChartOther.getAxisRight().resetAxisMinimum();
             mLineChartOther.clear();
             if (otherProbeSelectList.size() > 0) {
                 List<List<Float>> dataList = new ArrayList<>();

@@ -191,13 +191,13 @@ public class QuickDeviceDataChartFragment extends LazyBaseFragment {
                 listData.add(listAll.get(humProbeSelectList.get(i)));
             }
             ll_probe_hum.setVisibility(View.VISIBLE);
-            mLineChartHum.getAxisLeft().J();
-            mLineChartHum.getAxisLeft().K();
-            mLineChartHum.getAxisLeft().L();
+            mLineChartHum.getAxisLeft().removeAllLimitLines();
+            mLineChartHum.getAxisLeft().resetAxisMaximum();
+            mLineChartHum.getAxisLeft().resetAxisMinimum();
 
-            mLineChartHum.getAxisRight().J();
-            mLineChartHum.getAxisRight().K();
-            mLineChartHum.getAxisRight().L();
+            mLineChartHum.getAxisRight().removeAllLimitLines();
+            mLineChartHum.getAxisRight().resetAxisMaximum();
+            mLineChartHum.getAxisRight().resetAxisMinimum();
 
             // The chart is cleared before the selection check. Deselecting every tag therefore
             // leaves an empty chart rather than the previous lines.
@@ -346,13 +346,13 @@ public class QuickDeviceDataChartFragment extends LazyBaseFragment {
                 listData.add(listAll.get(otherProbeSelectList.get(i)));
             }
             ll_probe_other.setVisibility(View.VISIBLE);
-            mLineChartOther.getAxisLeft().J();
-            mLineChartOther.getAxisLeft().K();
-            mLineChartOther.getAxisLeft().L();
+            mLineChartOther.getAxisLeft().removeAllLimitLines();
+            mLineChartOther.getAxisLeft().resetAxisMaximum();
+            mLineChartOther.getAxisLeft().resetAxisMinimum();
 
-            mLineChartOther.getAxisRight().J();
-            mLineChartOther.getAxisRight().K();
-            mLineChartOther.getAxisRight().L();
+            mLineChartOther.getAxisRight().removeAllLimitLines();
+            mLineChartOther.getAxisRight().resetAxisMaximum();
+            mLineChartOther.getAxisRight().resetAxisMinimum();
 
             mLineChartOther.clear();
             if (otherProbeSelectList.size() > 0) {
@@ -494,13 +494,13 @@ public class QuickDeviceDataChartFragment extends LazyBaseFragment {
                 listData.add(listAll.get(temProbeSelectList.get(i)));
             }
             ll_probe_tem.setVisibility(View.VISIBLE);
-            mLineChartTem.getAxisLeft().J();
-            mLineChartTem.getAxisLeft().K();
-            mLineChartTem.getAxisLeft().L();
+            mLineChartTem.getAxisLeft().removeAllLimitLines();
+            mLineChartTem.getAxisLeft().resetAxisMaximum();
+            mLineChartTem.getAxisLeft().resetAxisMinimum();
 
-            mLineChartTem.getAxisRight().J();
-            mLineChartTem.getAxisRight().K();
-            mLineChartTem.getAxisRight().L();
+            mLineChartTem.getAxisRight().removeAllLimitLines();
+            mLineChartTem.getAxisRight().resetAxisMaximum();
+            mLineChartTem.getAxisRight().resetAxisMinimum();
 
             mLineChartTem.clear();
             if (temProbeSelectList.size() > 0) {

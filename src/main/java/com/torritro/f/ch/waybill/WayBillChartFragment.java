@@ -57,10 +57,10 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.ChartData;
 import unnamed.DialogAction;
 import unnamed.Request;
 import unnamed.Response;
+import com.github.mikephil.charting.data.LineData;
 
 public class WayBillChartFragment extends LazyBaseFragment {
     private long deviceId;
@@ -767,7 +767,7 @@ public class WayBillChartFragment extends LazyBaseFragment {
                                 list.add(new LineChartItem(DeviceDataChartFragment2.generateDataLineNew(mContext, chartItem), mContext, chartItem.getProbeName(), chartItem.getUnitCode(), chartItem.getProbeDataList(), chartItem.getCurrentValue()));
                             } else {
 
-                                list.add(new LineChartItem(new ChartData(), mContext, chartItem.getProbeName(), chartItem.getUnitCode(), new ArrayList<>()));
+                                list.add(new LineChartItem(new LineData(), mContext, chartItem.getProbeName(), chartItem.getUnitCode(), new ArrayList<>()));
                             }
 
                         }

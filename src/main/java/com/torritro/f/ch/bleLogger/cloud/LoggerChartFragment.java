@@ -28,9 +28,9 @@ import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ChartData;
 import unnamed.Request2;
 import unnamed.Response2;
+import com.github.mikephil.charting.data.LineData;
 
 /**
  * Shows one line chart per probe for a logger trip record. Loading waits until the view exists and
@@ -134,7 +134,7 @@ public class LoggerChartFragment extends LazyBaseFragment {
                                         list.add(new LineChartItem(DeviceDataChartFragment2.generateDataLineNew(mContext, dataBean),
                                                 mContext, dataBean.getProbeName(), dataBean.getUnitCode(), dataBean.getProbeDataList()));
                                     } else {
-                                        list.add(new LineChartItem(new ChartData(),
+                                        list.add(new LineChartItem(new LineData(),
                                                 mContext, dataBean.getProbeName(), dataBean.getUnitCode(), new ArrayList<>()));
                                     }
                                 }

@@ -100,15 +100,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.e91;
-import unnamed.f91;
-import unnamed.ij;
 import unnamed.kw;
-import unnamed.nh0;
 import unnamed.oh1;
 import unnamed.ra0;
-import unnamed.ro0;
 import unnamed.vi1;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
 
 /**
  * Statistics and energy-saving page for one cold storage. It shows probe readings, the alarm list,
@@ -1290,7 +1288,7 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
      */
     private void initPieChart(PieChart pieChart) {
         pieChart.setUsePercentValues(false);
-        pieChart.getDescription().g(false);
+        pieChart.getDescription().setEnabled(false);
         pieChart.setExtraOffsets(5, 10, 5, 5);
         pieChart.setDragDecelerationFrictionCoef(0.95f);
         pieChart.setDrawHoleEnabled(true);
@@ -1305,15 +1303,15 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
         pieChart.setHighlightPerTapEnabled(true);
         pieChart.animateY(1400);
         pieChart.setTouchEnabled(false);
-        ro0 l = pieChart.getLegend();
-        l.R(ro0.g.BOTTOM);
-        l.O(ro0.d.CENTER);
-        l.P(ro0.e.HORIZONTAL);
-        l.J(false);
-        l.T(7f);
-        l.U(0f);
-        l.l(10f);
-        l.g(false);
+        Legend l = pieChart.getLegend();
+        l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
+        l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+        l.setDrawInside(false);
+        l.setXEntrySpace(7f);
+        l.setYEntrySpace(0f);
+        l.setYOffset(10f);
+        l.setEnabled(false);
 
         pieChart.setEntryLabelColor(Color.WHITE);
         pieChart.setEntryLabelTextSize(10f);
@@ -1978,18 +1976,18 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
         ArrayList<PieEntry> entries = new ArrayList<PieEntry>();
         entries.add(new PieEntry(ecoRunningDuration + 0.1f, ""));
         entries.add(new PieEntry(runningDuration + 0.1f, ""));
-        f91 pieDataSet = new f91(entries, "");
-        pieDataSet.i1(1f);
-        pieDataSet.h1(5f);
-        pieDataSet.j0(getResources().getColor(R.color.transparent));
+        PieDataSet pieDataSet = new PieDataSet(entries, "");
+        pieDataSet.setSliceSpace(1f);
+        pieDataSet.setSelectionShift(5f);
+        pieDataSet.setValueTextColor(getResources().getColor(R.color.transparent));
         ArrayList<Integer> colors = new ArrayList<Integer>();
         // Colors are applied by index: green for the eco slice, gray for the running slice.
         colors.add(getResources().getColor(R.color.green));
         colors.add(getResources().getColor(R.color.gray));
-        pieDataSet.V0(colors);
-        ij<nh0> pieData = new e91(pieDataSet);
-        pieData.w(Color.WHITE);
-        pieData.u(false);
+        pieDataSet.setColors(colors);
+        PieData pieData = new PieData(pieDataSet);
+        pieData.setValueTextColor(Color.WHITE);
+        pieData.setDrawValues(false);
         pieChart.setData(pieData);
         pieChart.highlightValues(null);
         pieChart.invalidate();
@@ -2686,8 +2684,8 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
                     statusLineChartManager.showLineChartNew2New(statusYValue, getResources().getColor(R.color.linechart_legend5),
                             "状态");
                     statusLineChartManager.setDescription("");
-                    lc_status.getAxisLeft().g(false);
-                    lc_status.getAxisRight().g(false);
+                    lc_status.getAxisLeft().setEnabled(false);
+                    lc_status.getAxisRight().setEnabled(false);
                 } else {
                     lc_status.clear();
                     lc_status.setNoDataText(getString(R.string.tv_no_data));

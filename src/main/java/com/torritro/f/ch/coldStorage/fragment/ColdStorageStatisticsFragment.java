@@ -1024,8 +1024,8 @@ public class ColdStorageStatisticsFragment extends BaseFragment implements Swipe
                             getResources().getColor(R.color.linechart_legend5), getString(R.string.storage_temper));
                     statusLineChartManager.setDescription("");
 
-                    lc_status.getAxisLeft().g(false);
-                    lc_status.getAxisRight().g(false);
+                    lc_status.getAxisLeft().setEnabled(false);
+                    lc_status.getAxisRight().setEnabled(false);
                 } else {
                     lc_status.clear();
                     lc_status.setNoDataText(getString(R.string.tv_no_data));

@@ -82,15 +82,10 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AddressableTag;
-import unnamed.AxisSide;
-import unnamed.BarLineDataSet;
 import unnamed.ByteUtils;
-import unnamed.ChartData;
 import unnamed.DialogGravity;
-import unnamed.EntryLineDataSet;
 import unnamed.ExtendedTag;
 import unnamed.HexUtils;
-import unnamed.LimitLine;
 import unnamed.MailboxTag;
 import unnamed.NfcBlockTag;
 import unnamed.NfcException;
@@ -107,7 +102,10 @@ import unnamed.TagDiscoveryResult;
 import unnamed.Type2Tag;
 import unnamed.Type4Tag;
 import unnamed.Type5Tag;
-import unnamed.YAxis;
+import com.github.mikephil.charting.components.LimitLine;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 /**
  * Screen for an NFC logger. It starts on a scan view, then shows the device status, alarm popups,
@@ -840,14 +838,14 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
     /**
      * 所有的数据的折线图
      */
-    private ChartData generateAllDataLine() {
+    private LineData generateAllDataLine() {
         //所有的数据
-        ArrayList<BarLineDataSet> lineDataSets = new ArrayList<>();
+        ArrayList<ILineDataSet> lineDataSets = new ArrayList<>();
         if (dataList != null && dataList.size() > 0) {
             // Storage type 0 plots the average temperature under the logger's own data type label.
             // Every other type plots the plain temperature under the prob_para_tem label.
             if (loggerStopData.getStorageType() == 0) {
-                EntryLineDataSet lineDataSet;
+                LineDataSet lineDataSet;
                 ArrayList<Entry> yValue1 = new ArrayList();
                 for (int i = 0; i < dataList.size(); i++) {
                     float avgTemper = (float) dataList.get(i).getAvgTemperature();
@@ -860,12 +858,12 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                     }
                 }
                 String dataType = loggerStopData.getDataType() + " " + loggerStopData.getUnit();
-                lineDataSet = new EntryLineDataSet(yValue1, dataType);
-                lineDataSet.setAxisDependency(AxisSide.Side.LEFT);
+                lineDataSet = new LineDataSet(yValue1, dataType);
+                lineDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
                 ChartUtil.setUpLineDataSet(lineDataSet, getResources().getColor(R.color.linechart_legend1));
                 lineDataSets.add(lineDataSet);
             } else {
-                EntryLineDataSet lineDataSet;
+                LineDataSet lineDataSet;
                 ArrayList<Entry> yValue = new ArrayList();
                 for (int i = 0; i < dataList.size(); i++) {
                     float temper = (float) dataList.get(i).getTemperature();
@@ -876,13 +874,13 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                     }
                 }
                 String dataType = getString(R.string.prob_para_tem) + " " + loggerStopData.getUnit();
-                lineDataSet = new EntryLineDataSet(yValue, dataType);
-                lineDataSet.setAxisDependency(AxisSide.Side.LEFT);
+                lineDataSet = new LineDataSet(yValue, dataType);
+                lineDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
                 ChartUtil.setUpLineDataSet(lineDataSet, getResources().getColor(R.color.linechart_legend1));
                 lineDataSets.add(lineDataSet);
             }
         }
-        return new ChartData(lineDataSets);
+        return new LineData(lineDataSets);
     }
 
     /**
@@ -890,9 +888,9 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
      * <p>
      * 按无效值把数据分成多段
      */
-    private ChartData generateAllDataLineNew() {
+    private LineData generateAllDataLineNew() {
         //所有的数据
-        ArrayList<BarLineDataSet> lineDataSets = new ArrayList<>();
+        ArrayList<ILineDataSet> lineDataSets = new ArrayList<>();
         if (dataList != null && dataList.size() > 0) {
             Map<Integer, List<Entry>> dataMapList = new HashMap<>();
             List<Entry> yValue1 = new ArrayList();
@@ -901,13 +899,13 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                 for (int i = 0; i < dataList.size(); i++) {
                     float avgTemper = (float) dataList.get(i).getAvgTemperature();
                     if (avgTemper <= -100) {
-                        if (yValue1.size() > 0 && !Float.isNaN(yValue1.get(yValue1.size() - 1).c())) {
+                        if (yValue1.size() > 0 && !Float.isNaN(yValue1.get(yValue1.size() - 1).getY())) {
                             dataMapList.put(typeIndex++, yValue1);
                             yValue1 = new ArrayList();
                         }
                         yValue1.add(new Entry(i, Float.NaN));
                     } else {
-                        if (yValue1.size() > 0 && Float.isNaN(yValue1.get(yValue1.size() - 1).c())) {
+                        if (yValue1.size() > 0 && Float.isNaN(yValue1.get(yValue1.size() - 1).getY())) {
                             dataMapList.put(typeIndex++, yValue1);
                             yValue1 = new ArrayList();
                         }
@@ -925,8 +923,8 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                     // label, so the series appears only once in the legend.
                     if (typeInt == 0)
                         dataType = loggerStopData.getDataType() + " " + loggerStopData.getUnit();
-                    EntryLineDataSet lineDataSet = new EntryLineDataSet(dataMapList.get(typeInt), dataType);
-                    lineDataSet.setAxisDependency(AxisSide.Side.LEFT);
+                    LineDataSet lineDataSet = new LineDataSet(dataMapList.get(typeInt), dataType);
+                    lineDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
                     ChartUtil.setUpLineDataSet(lineDataSet, getResources().getColor(R.color.linechart_legend1));
                     lineDataSets.add(lineDataSet);
                 }
@@ -934,13 +932,13 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                 for (int i = 0; i < dataList.size(); i++) {
                     float temper = (float) dataList.get(i).getTemperature();
                     if (temper <= -100) {
-                        if (yValue1.size() > 0 && !Float.isNaN(yValue1.get(yValue1.size() - 1).c())) {
+                        if (yValue1.size() > 0 && !Float.isNaN(yValue1.get(yValue1.size() - 1).getY())) {
                             dataMapList.put(typeIndex++, yValue1);
                             yValue1 = new ArrayList();
                         }
                         yValue1.add(new Entry(i, Float.NaN));
                     } else {
-                        if (yValue1.size() > 0 && Float.isNaN(yValue1.get(yValue1.size() - 1).c())) {
+                        if (yValue1.size() > 0 && Float.isNaN(yValue1.get(yValue1.size() - 1).getY())) {
                             dataMapList.put(typeIndex++, yValue1);
                             yValue1 = new ArrayList();
                         }
@@ -954,14 +952,14 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                     String dataType = null;
                     if (typeInt == 0)
                         dataType = loggerStopData.getDataType() + " " + loggerStopData.getUnit();
-                    EntryLineDataSet lineDataSet = new EntryLineDataSet(dataMapList.get(typeInt), dataType);
-                    lineDataSet.setAxisDependency(AxisSide.Side.LEFT);
+                    LineDataSet lineDataSet = new LineDataSet(dataMapList.get(typeInt), dataType);
+                    lineDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
                     ChartUtil.setUpLineDataSet(lineDataSet, getResources().getColor(R.color.linechart_legend1));
                     lineDataSets.add(lineDataSet);
                 }
             }
         }
-        return new ChartData(lineDataSets);
+        return new LineData(lineDataSets);
     }
 
     /**
@@ -4314,10 +4312,10 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
         YAxis leftAxis = lineChart.getAxisLeft();
         LimitLine ll1 = new LimitLine(Low, name);
         ll1.setLineWidth(2f);
-        ll1.setLabelOffset(20f, 15f, 0);
+        ll1.enableDashedLine(20f, 15f, 0);
         // The low limit label sits below its line and the high limit label above its own, so the
         // two labels stay apart when the limits are close.
-        ll1.setLabelPosition(LimitLine.LabelPosition.RIGHT_BOTTOM);
+        ll1.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
 
         ll1.setLineColor(getResources().getColor(R.color.mediumblue));
         ll1.setTextSize(6f);
@@ -4334,8 +4332,8 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
         YAxis leftAxis = lineChart.getAxisLeft();
         LimitLine ll1 = new LimitLine(High, name);
         ll1.setLineWidth(2f);
-        ll1.setLabelOffset(20f, 15f, 0);
-        ll1.setLabelPosition(LimitLine.LabelPosition.RIGHT_TOP);
+        ll1.enableDashedLine(20f, 15f, 0);
+        ll1.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
 
         ll1.setLineColor(getResources().getColor(R.color.red));
         ll1.setTextSize(6f);

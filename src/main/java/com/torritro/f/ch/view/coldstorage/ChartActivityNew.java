@@ -662,12 +662,12 @@ public class ChartActivityNew extends BaseActivity {
 
             ll_probe_hum.setVisibility(View.VISIBLE);
 
-            mLineChartHum.getAxisLeft().J();
-            mLineChartHum.getAxisLeft().K();
-            mLineChartHum.getAxisLeft().L();
-            mLineChartHum.getAxisRight().J();
-            mLineChartHum.getAxisRight().K();
-            mLineChartHum.getAxisRight().L();
+            mLineChartHum.getAxisLeft().removeAllLimitLines();
+            mLineChartHum.getAxisLeft().resetAxisMaximum();
+            mLineChartHum.getAxisLeft().resetAxisMinimum();
+            mLineChartHum.getAxisRight().removeAllLimitLines();
+            mLineChartHum.getAxisRight().resetAxisMaximum();
+            mLineChartHum.getAxisRight().resetAxisMinimum();
 
             mLineChartHum.clear();
             if(humProbeSelectList.size() > 0) {
@@ -813,12 +813,12 @@ public class ChartActivityNew extends BaseActivity {
 
             ll_probe_other.setVisibility(View.VISIBLE);
 
-            mLineChartOther.getAxisLeft().J();
-            mLineChartOther.getAxisLeft().K();
-            mLineChartOther.getAxisLeft().L();
-            mLineChartOther.getAxisRight().J();
-            mLineChartOther.getAxisRight().K();
-            mLineChartOther.getAxisRight().L();
+            mLineChartOther.getAxisLeft().removeAllLimitLines();
+            mLineChartOther.getAxisLeft().resetAxisMaximum();
+            mLineChartOther.getAxisLeft().resetAxisMinimum();
+            mLineChartOther.getAxisRight().removeAllLimitLines();
+            mLineChartOther.getAxisRight().resetAxisMaximum();
+            mLineChartOther.getAxisRight().resetAxisMinimum();
 
             mLineChartOther.clear();
             if(otherProbeSelectList.size() > 0) {
@@ -956,12 +956,12 @@ public class ChartActivityNew extends BaseActivity {
 
             ll_probe_tem.setVisibility(View.VISIBLE);
 
-            mLineChartTem.getAxisLeft().J();
-            mLineChartTem.getAxisLeft().K();
-            mLineChartTem.getAxisLeft().L();
-            mLineChartTem.getAxisRight().J();
-            mLineChartTem.getAxisRight().K();
-            mLineChartTem.getAxisRight().L();
+            mLineChartTem.getAxisLeft().removeAllLimitLines();
+            mLineChartTem.getAxisLeft().resetAxisMaximum();
+            mLineChartTem.getAxisLeft().resetAxisMinimum();
+            mLineChartTem.getAxisRight().removeAllLimitLines();
+            mLineChartTem.getAxisRight().resetAxisMaximum();
+            mLineChartTem.getAxisRight().resetAxisMinimum();
 
             mLineChartTem.clear();
             // With nothing selected, the chart stays cleared and shows its no-data text. The

@@ -44,13 +44,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.LimitLine;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
-import unnamed.ch0;
-import unnamed.cp0;
-import unnamed.ep0;
-import unnamed.m72;
-import unnamed.o7;
-import unnamed.zo0;
 
 /**
  * Fragment holding both charts; every chart and view update runs on the thread that owns mHandler,
@@ -132,14 +132,14 @@ public class GraphFragmentNewDr230 extends BaseFragment {
     /*
      * 生成所有數據圖表
      */
-    private List<cp0> generateAllDataLineList() {
-        // Builds two cp0 objects, index 0 for chart and index 1 for chart2, each made from one ep0
+    private List<LineData> generateAllDataLineList() {
+        // Builds two LineData objects, index 0 for chart and index 1 for chart2, each made from one LineDataSet
         // per unbroken run of valid or error points. It always returns exactly two items; with a
         // null or empty dataList both are built from empty set lists. Entry x is the sample index,
         // so points from every run line up on a shared x axis.
-        List<cp0> list = new ArrayList<>();
-        List<ch0> sets = new ArrayList<>();
-        List<ch0> sets2 = new ArrayList<>();
+        List<LineData> list = new ArrayList<>();
+        List<ILineDataSet> sets = new ArrayList<>();
+        List<ILineDataSet> sets2 = new ArrayList<>();
         if ((dataList != null) && (0 < dataList.size())) {
             // Each map holds the runs of one series keyed by run number 0, 1, 2 and so on. The
             // matching list collects the run in progress, and the counter is the key it will get.
@@ -162,7 +162,7 @@ public class GraphFragmentNewDr230 extends BaseFragment {
                 if (bean.getErrorProbe1() > 0) {// 错误数据
                     // The current run is closed only if it holds valid points; consecutive errors
                     // keep appending to the same NaN run.
-                    if ((tempList.size() > 0) && !Float.isNaN(tempList.get(tempList.size() - 1).c())) {
+                    if ((tempList.size() > 0) && !Float.isNaN(tempList.get(tempList.size() - 1).getY())) {
                         tempMap.put(tempLineNum, tempList);
                         tempLineNum++;
                         tempList = new ArrayList<>();
@@ -172,7 +172,7 @@ public class GraphFragmentNewDr230 extends BaseFragment {
                     tempList.add(new Entry(i, Float.NaN));
                 } else {
                     // Mirror case: a valid point closes a NaN run and opens a new valid run.
-                    if ((tempList.size() > 0) && Float.isNaN(tempList.get(tempList.size() - 1).c())) {
+                    if ((tempList.size() > 0) && Float.isNaN(tempList.get(tempList.size() - 1).getY())) {
                         tempMap.put(tempLineNum, tempList);
                         tempLineNum++;
                         tempList = new ArrayList<>();
@@ -182,14 +182,14 @@ public class GraphFragmentNewDr230 extends BaseFragment {
                 // The first chart's humidity series is split by the same rules, using the flag
                 // tested here.
                 if (bean.getErrorProbe2() > 0) {// 错误数据
-                    if ((humList.size() > 0) && !Float.isNaN(humList.get(humList.size() - 1).c())) {
+                    if ((humList.size() > 0) && !Float.isNaN(humList.get(humList.size() - 1).getY())) {
                         humMap.put(humLineNum, humList);
                         humLineNum++;
                         humList = new ArrayList<>();
                     }
                     humList.add(new Entry(i, Float.NaN));
                 } else {
-                    if ((humList.size() > 0) && Float.isNaN(humList.get(humList.size() - 1).c())) {
+                    if ((humList.size() > 0) && Float.isNaN(humList.get(humList.size() - 1).getY())) {
                         humMap.put(humLineNum, humList);
                         humLineNum++;
                         humList = new ArrayList<>();
@@ -203,26 +203,26 @@ public class GraphFragmentNewDr230 extends BaseFragment {
                 // For the second channel one flag check drives both the temperature and the
                 // humidity series, so their runs always break at the same indices.
                 if (bean.getErrorProbe2() > 0) {// 错误数据
-                    if ((tempList2.size() > 0) && !Float.isNaN(tempList2.get(tempList2.size() - 1).c())) {
+                    if ((tempList2.size() > 0) && !Float.isNaN(tempList2.get(tempList2.size() - 1).getY())) {
                         tempMap2.put(tempLineNum2, tempList2);
                         tempLineNum2++;
                         tempList2 = new ArrayList<>();
                     }
                     tempList2.add(new Entry(i, Float.NaN));
-                    if ((humList2.size() > 0) && !Float.isNaN(humList2.get(humList2.size() - 1).c())) {
+                    if ((humList2.size() > 0) && !Float.isNaN(humList2.get(humList2.size() - 1).getY())) {
                         humMap2.put(humLineNum2, humList2);
                         humLineNum2++;
                         humList2 = new ArrayList<>();
                     }
                     humList2.add(new Entry(i, Float.NaN));
                 } else {
-                    if ((tempList2.size() > 0) && Float.isNaN(tempList2.get(tempList2.size() - 1).c())) {
+                    if ((tempList2.size() > 0) && Float.isNaN(tempList2.get(tempList2.size() - 1).getY())) {
                         tempMap2.put(tempLineNum2, tempList2);
                         tempLineNum2++;
                         tempList2 = new ArrayList<>();
                     }
                     tempList2.add(new Entry(i, tempValue2));
-                    if ((humList2.size() > 0) && Float.isNaN(humList2.get(humList2.size() - 1).c())) {
+                    if ((humList2.size() > 0) && Float.isNaN(humList2.get(humList2.size() - 1).getY())) {
                         humMap2.put(humLineNum2, humList2);
                         humLineNum2++;
                         humList2 = new ArrayList<>();
@@ -241,20 +241,20 @@ public class GraphFragmentNewDr230 extends BaseFragment {
             }
 
             // All temperature runs share one label built from the logger's unit, and all humidity
-            // runs share another. The library gets one ep0 per run but the same label each time.
+            // runs share another. The library gets one LineDataSet per run but the same label each time.
             String tempStr = getString(R.string.logger_graph_temperature) + " " + loggerStopData.getUnit();
             // Temperature runs are placed on the LEFT side and humidity runs on the RIGHT, each
             // with a fixed colour, so both quantities can share a chart with separate scales.
             for (Integer key : tempMap.keySet()) {
-                ep0 lineDataSet = new ep0(tempMap.get(key), tempStr);
-                lineDataSet.T0(m72.a.LEFT);
+                LineDataSet lineDataSet = new LineDataSet(tempMap.get(key), tempStr);
+                lineDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
                 ChartUtil.setUpLineDataSet(lineDataSet, 0xfffa8072);
                 sets.add(lineDataSet);
             }
             String humStr = getString(R.string.prob_para_dap) + " " + getString(R.string.humidity_unit);
             for (Integer key : humMap.keySet()) {
-                ep0 lineDataSet = new ep0(humMap.get(key), humStr);
-                lineDataSet.T0(m72.a.RIGHT);
+                LineDataSet lineDataSet = new LineDataSet(humMap.get(key), humStr);
+                lineDataSet.setAxisDependency(YAxis.AxisDependency.RIGHT);
                 ChartUtil.setUpLineDataSet(lineDataSet, 0xff47d247);
                 sets.add(lineDataSet);
             }
@@ -263,22 +263,22 @@ public class GraphFragmentNewDr230 extends BaseFragment {
             // sets2.
             String tempStr2 = getString(R.string.logger_graph_temperature) + " " + loggerStopData.getUnit();
             for (Integer key : tempMap2.keySet()) {
-                ep0 lineDataSet = new ep0(tempMap2.get(key), tempStr2);
-                lineDataSet.T0(m72.a.LEFT);
+                LineDataSet lineDataSet = new LineDataSet(tempMap2.get(key), tempStr2);
+                lineDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
                 ChartUtil.setUpLineDataSet(lineDataSet, 0xfffa8072);
                 sets2.add(lineDataSet);
             }
             String humStr2 = getString(R.string.prob_para_dap) + " " + getString(R.string.humidity_unit);
             for (Integer key : humMap2.keySet()) {
-                ep0 lineDataSet = new ep0(humMap2.get(key), humStr2);
-                lineDataSet.T0(m72.a.RIGHT);
+                LineDataSet lineDataSet = new LineDataSet(humMap2.get(key), humStr2);
+                lineDataSet.setAxisDependency(YAxis.AxisDependency.RIGHT);
                 ChartUtil.setUpLineDataSet(lineDataSet, 0xff47d247);
                 sets2.add(lineDataSet);
             }
         }
         // Order matters: initChartView reads index 0 for chart and index 1 for chart2.
-        list.add(new cp0(sets));
-        list.add(new cp0(sets2));
+        list.add(new LineData(sets));
+        list.add(new LineData(sets2));
         return list;
     }
 
@@ -307,7 +307,7 @@ public class GraphFragmentNewDr230 extends BaseFragment {
 
         // Built once and shared: the limit methods read bounds from these objects, and then
         // setUpChartData attaches them to their charts.
-        List<cp0> linDataSets = generateAllDataLineList();
+        List<LineData> linDataSets = generateAllDataLineList();
 
         // A limit string containing "--" is skipped, so an unset limit draws no line and leaves
         // the axis bound alone. Temperature limits are converted with the logger's unit, humidity
@@ -521,22 +521,22 @@ public class GraphFragmentNewDr230 extends BaseFragment {
      * data value r() or the limit. For example, with r() = 35 and a limit of 40, N gets 25; with
      * r() = 45, it gets 30.
      */
-    public void setHumLowLimit(float humLimit, String limitStr, cp0 data, LineChart kjLineChart) {
-        o7 rightAxis = kjLineChart.getAxisRight();
+    public void setHumLowLimit(float humLimit, String limitStr, LineData data, LineChart kjLineChart) {
+        AxisBase rightAxis = kjLineChart.getAxisRight();
         //获取Y轴最小值，用于设定坐标轴位置
-        float min = data.r();
-        zo0 yLimitLine = new zo0(humLimit, limitStr);
-        yLimitLine.w(2f);
-        yLimitLine.m(20f, 15f, 0f);
-        yLimitLine.u(zo0.a.RIGHT_BOTTOM);
-        yLimitLine.v(getResources().getColor(R.color.mediumblue));
-        yLimitLine.i(6f);
-        yLimitLine.j(mTf);
+        float min = data.getYMin();
+        LimitLine yLimitLine = new LimitLine(humLimit, limitStr);
+        yLimitLine.setLineWidth(2f);
+        yLimitLine.enableDashedLine(20f, 15f, 0f);
+        yLimitLine.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
+        yLimitLine.setLineColor(getResources().getColor(R.color.mediumblue));
+        yLimitLine.setTextSize(6f);
+        yLimitLine.setTypeface(mTf);
         // Attached before the bound is set; both calls act on the same right-axis object taken
         // from kjLineChart.
-        rightAxis.m(yLimitLine);               //添加警戒线
+        rightAxis.addLimitLine(yLimitLine);               //添加警戒线
         //设置坐标轴位置
-        rightAxis.N(min < humLimit ? min - 10 : humLimit - 10);
+        rightAxis.setAxisMinimum(min < humLimit ? min - 10 : humLimit - 10);
     }
 
     /**
@@ -544,43 +544,43 @@ public class GraphFragmentNewDr230 extends BaseFragment {
      * whichever is higher, data value p() or the limit, plus 10. For example, p() = 70 with a
      * limit of 80 gives 90; p() = 85 gives 95.
      */
-    public void setHumUpLimit(float humLimit, String limitStr, cp0 data, LineChart kjLineChart) {
-        o7 rightAxis = kjLineChart.getAxisRight();
+    public void setHumUpLimit(float humLimit, String limitStr, LineData data, LineChart kjLineChart) {
+        AxisBase rightAxis = kjLineChart.getAxisRight();
         //获取Y轴最大值，用于设定坐标轴位置
-        float max = data.p();
-        zo0 yLimitLine = new zo0(humLimit, limitStr);
-        yLimitLine.w(2f);
-        yLimitLine.m(20f, 15f, 0f);
-        yLimitLine.u(zo0.a.RIGHT_TOP);
-        yLimitLine.v(getResources().getColor(R.color.red));
-        yLimitLine.i(6f);
-        yLimitLine.j(mTf);
+        float max = data.getYMax();
+        LimitLine yLimitLine = new LimitLine(humLimit, limitStr);
+        yLimitLine.setLineWidth(2f);
+        yLimitLine.enableDashedLine(20f, 15f, 0f);
+        yLimitLine.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
+        yLimitLine.setLineColor(getResources().getColor(R.color.red));
+        yLimitLine.setTextSize(6f);
+        yLimitLine.setTypeface(mTf);
         // The margin of 10 is in the axis's own units, percent RH here.
-        rightAxis.m(yLimitLine);               //添加警戒线
+        rightAxis.addLimitLine(yLimitLine);               //添加警戒线
         //设置坐标轴位置
-        rightAxis.M(max > humLimit ? max + 10 : humLimit + 10);
+        rightAxis.setAxisMaximum(max > humLimit ? max + 10 : humLimit + 10);
     }
 
     /**
      * Same as setHumLowLimit but for temperature on the left axis. For example, r() = 2.5 with a
      * limit of -5 passes -15 to N.
      */
-    public void setLowLimit(float warnTemp, String warnStr, cp0 data, LineChart kjLineChart) {
-        o7 leftAxis = kjLineChart.getAxisLeft();
+    public void setLowLimit(float warnTemp, String warnStr, LineData data, LineChart kjLineChart) {
+        AxisBase leftAxis = kjLineChart.getAxisLeft();
         //获取Y轴最小值，用于设定坐标轴位置
-        float min = data.r();
-        zo0 yLimitLine = new zo0(warnTemp, warnStr);
-        yLimitLine.w(2f);
-        yLimitLine.m(20f, 15f, 0f);
-        yLimitLine.u(zo0.a.RIGHT_BOTTOM);
-        yLimitLine.v(getResources().getColor(R.color.mediumblue));
-        yLimitLine.i(6f);
-        yLimitLine.j(mTf);
+        float min = data.getYMin();
+        LimitLine yLimitLine = new LimitLine(warnTemp, warnStr);
+        yLimitLine.setLineWidth(2f);
+        yLimitLine.enableDashedLine(20f, 15f, 0f);
+        yLimitLine.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
+        yLimitLine.setLineColor(getResources().getColor(R.color.mediumblue));
+        yLimitLine.setTextSize(6f);
+        yLimitLine.setTypeface(mTf);
         // If both low limits are set, each call sets its own axis, so temperature and humidity
         // bounds stay independent.
-        leftAxis.m(yLimitLine);               //添加警戒线
+        leftAxis.addLimitLine(yLimitLine);               //添加警戒线
         //设置坐标轴位置
-        leftAxis.N(min < warnTemp ? min - 10 : warnTemp - 10);
+        leftAxis.setAxisMinimum(min < warnTemp ? min - 10 : warnTemp - 10);
     }
 
     /**
@@ -588,21 +588,21 @@ public class GraphFragmentNewDr230 extends BaseFragment {
      * of 8 passes 18 to M. When this is called twice on one chart, the later call's bound is the
      * one left on the axis.
      */
-    public void setUpLimit(float warnTemp, String warnStr, cp0 data, LineChart kjLineChart) {
-        o7 leftAxis = kjLineChart.getAxisLeft();
+    public void setUpLimit(float warnTemp, String warnStr, LineData data, LineChart kjLineChart) {
+        AxisBase leftAxis = kjLineChart.getAxisLeft();
         //获取Y轴最大值，用于设定坐标轴位置
-        float max = data.p();
+        float max = data.getYMax();
 
-        zo0 yLimitLine = new zo0(warnTemp, warnStr);
-        yLimitLine.w(2f);
-        yLimitLine.m(20f, 15f, 0f);
-        yLimitLine.u(zo0.a.RIGHT_TOP);
-        yLimitLine.v(getResources().getColor(R.color.red));
-        yLimitLine.i(6f);
-        yLimitLine.j(mTf);
+        LimitLine yLimitLine = new LimitLine(warnTemp, warnStr);
+        yLimitLine.setLineWidth(2f);
+        yLimitLine.enableDashedLine(20f, 15f, 0f);
+        yLimitLine.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
+        yLimitLine.setLineColor(getResources().getColor(R.color.red));
+        yLimitLine.setTextSize(6f);
+        yLimitLine.setTypeface(mTf);
         // Same margin of 10 as the other limit methods, here in the logger's temperature unit.
-        leftAxis.m(yLimitLine);               //添加警戒线
+        leftAxis.addLimitLine(yLimitLine);               //添加警戒线
         //设置坐标轴位置
-        leftAxis.M(max > warnTemp ? max + 10 : warnTemp + 10);
+        leftAxis.setAxisMaximum(max > warnTemp ? max + 10 : warnTemp + 10);
     }
 }

@@ -42,11 +42,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ch0;
-import unnamed.cp0;
-import unnamed.ep0;
 import unnamed.oh1;
 import unnamed.vi1;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 public class DeviceDataChartFragment2 extends LazyBaseFragment {
     private ListView lv_chart;
@@ -73,7 +73,7 @@ public class DeviceDataChartFragment2 extends LazyBaseFragment {
     /**
      * desc:按时间点设置value和序号对应
      */
-    private cp0 generateDataLine(DeviceDataChartResponse.DataBean dataBean) {
+    private LineData generateDataLine(DeviceDataChartResponse.DataBean dataBean) {
         ArrayList<Entry> values = new ArrayList<Entry>();
         for (int i = 0; i < dataBean.getProbeDataList().size(); i++) {
 
@@ -85,9 +85,9 @@ public class DeviceDataChartFragment2 extends LazyBaseFragment {
             }
 
         }
-        ep0 d = new ep0(values, null);
+        LineDataSet d = new LineDataSet(values, null);
         LineChartManagerNew4.initLineDataSet(d, getResources().getColor(R.color.linechart_legend5), false);
-        return new cp0(d);
+        return new LineData(d);
     }
 
 
@@ -96,7 +96,7 @@ public class DeviceDataChartFragment2 extends LazyBaseFragment {
      * own data set, so the line breaks at gaps. Example: "1","2","-","-","3" gives runs {0,1},
      * {2,3} and {4}. An empty probe list yields no sets.
      */
-    public static cp0 generateDataLineNew(Context mContext, DeviceDataChartResponse.DataBean dataBean) {
+    public static LineData generateDataLineNew(Context mContext, DeviceDataChartResponse.DataBean dataBean) {
         Map<Integer, ArrayList<Entry>> map = new HashMap<Integer, ArrayList<Entry>>();
         ArrayList<Entry> values = new ArrayList<Entry>();
         int key = 0;
@@ -105,7 +105,7 @@ public class DeviceDataChartFragment2 extends LazyBaseFragment {
             String value = dataBean.getProbeDataList().get(i).getValue();
             if (!FormatCheckUtil.isNumber(value)) {
                 //非数字
-                if (values.size() > 0 && !Float.isNaN(values.get(values.size() - 1).c())) {
+                if (values.size() > 0 && !Float.isNaN(values.get(values.size() - 1).getY())) {
                     map.put(key, values);
                     key++;
                     values = new ArrayList<Entry>();
@@ -114,7 +114,7 @@ public class DeviceDataChartFragment2 extends LazyBaseFragment {
 
             } else {
                 //数字
-                if (values.size() > 0 && Float.isNaN(values.get(values.size() - 1).c())) {
+                if (values.size() > 0 && Float.isNaN(values.get(values.size() - 1).getY())) {
                     map.put(key, values);
                     key++;
                     values = new ArrayList<Entry>();
@@ -132,15 +132,15 @@ public class DeviceDataChartFragment2 extends LazyBaseFragment {
 
         }
 
-        ArrayList<ch0> sets = new ArrayList<ch0>();
+        ArrayList<ILineDataSet> sets = new ArrayList<ILineDataSet>();
         for (int k : map.keySet()) {
-            ep0 d = new ep0(map.get(k), null);
+            LineDataSet d = new LineDataSet(map.get(k), null);
             LineChartManagerNew4.initLineDataSet(d, mContext.getResources().getColor(R.color.linechart_legend5), false);
             sets.add(d);
         }
 
 
-        return new cp0(sets);
+        return new LineData(sets);
     }
 
     /**
@@ -299,10 +299,10 @@ public class DeviceDataChartFragment2 extends LazyBaseFragment {
                             for (DeviceDataChartResponse.DataBean dataBean : dataBeanList) {
 
                                 if (dataBean.getProbeDataList() != null) {
-                                    cp0 chartData = generateDataLineNew(mContext, dataBean);
+                                    LineData chartData = generateDataLineNew(mContext, dataBean);
                                     list.add(new LineChartItem(chartData, mContext, dataBean.getProbeName(), dataBean.getUnitCode(), dataBean.getProbeDataList()));
                                 } else {
-                                    list.add(new LineChartItem(new cp0(), mContext, dataBean.getProbeName(), dataBean.getUnitCode(), new ArrayList<DeviceDataChartResponse.DataBean.ProbeDataListBean>()));
+                                    list.add(new LineChartItem(new LineData(), mContext, dataBean.getProbeName(), dataBean.getUnitCode(), new ArrayList<DeviceDataChartResponse.DataBean.ProbeDataListBean>()));
                                 }
 
 
