@@ -3,11 +3,14 @@ package unnamed;
 import android.graphics.DashPathEffect;
 
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.IFillFormatter;
+import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 
 /**
  * Per-set settings for line drawing: points, holes, dashes, fill and curves.
  */
-public interface BarLineDataSet extends EntryDataSet<Entry> {
+public interface BarLineDataSet extends IDataSet<Entry> {
 
     int getPointColor(int index);
     boolean isPointsDrawn();
@@ -16,12 +19,12 @@ public interface BarLineDataSet extends EntryDataSet<Entry> {
     float getPointRadius();
     boolean isPointHoleDrawn();
     int getPointColorCount();
-    AreaFillFormatter getFillFormatter();
+    IFillFormatter getFillFormatter();
     boolean isDashed();
     DashPathEffect getDashPathEffect();
     int getPointHoleColor();
     float getCurveIntensity();
     float getPointHoleRadius();
-    LineSeries.Mode getMode();
+    LineDataSet.Mode getMode();
 
 }

@@ -1,8 +1,11 @@
 package unnamed;
 
+import com.github.mikephil.charting.data.BubbleData;
+import com.github.mikephil.charting.interfaces.dataprovider.ChartInterface;
+
 /**
  * Exposes the BubbleChartData behind a chart data provider.
  */
-public interface BubbleChartDataSource extends ChartDataProvider {
-    BubbleChartData getBubbleData();
+public interface BubbleChartDataSource extends ChartInterface {
+    BubbleData getBubbleData();
 }

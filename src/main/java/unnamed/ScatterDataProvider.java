@@ -1,9 +1,12 @@
 package unnamed;
 
+import com.github.mikephil.charting.data.ScatterData;
+import com.github.mikephil.charting.interfaces.dataprovider.BarLineScatterCandleBubbleDataProvider;
+
 /**
  * Data source that returns its scatter data through getScatterData.
  */
-public interface ScatterDataProvider extends v8 {
+public interface ScatterDataProvider extends BarLineScatterCandleBubbleDataProvider {
 
-    wo1 getScatterData();
+    ScatterData getScatterData();
 }

@@ -7,6 +7,10 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import java.util.List;
 
 public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
+    public enum Mode {
+        LINEAR
+    }
+
     private float lineWidth = 1f;
 
     public LineDataSet(List<Entry> values, String label) {
