@@ -9,6 +9,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
@@ -21,6 +22,7 @@ public class LocationClient {
     private final List<BDLocationListener> listeners = new ArrayList<>();
     private LocationClientOption option = new LocationClientOption();
     private LocationListener systemListener;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public static void setAgreePrivacy(boolean agree) {
         agreePrivacy = agree;
@@ -36,10 +38,6 @@ public class LocationClient {
 
     public void registerLocationListener(BDLocationListener listener) {
         listeners.add(listener);
-    }
-
-    public boolean isStarted() {
-        return systemListener != null;
     }
 
     public void start() {
@@ -71,8 +69,12 @@ public class LocationClient {
             for (String provider : providers) {
                 if (!manager.isProviderEnabled(provider)) continue;
                 manager.requestLocationUpdates(provider, Math.max(0, option.getScanSpan()), 0f, systemListener, Looper.getMainLooper());
-                Location last = manager.getLastKnownLocation(provider);
-                if (last != null) deliver(last);
+                final Location last = manager.getLastKnownLocation(provider);
+                if (last != null) {
+                    handler.post(() -> {
+                        if (systemListener != null) deliver(last);
+                    });
+                }
             }
         } catch (SecurityException e) {
             // without the location permission no fixes come

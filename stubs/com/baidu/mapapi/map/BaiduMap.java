@@ -102,48 +102,24 @@ public class BaiduMap {
         myLocationEnabled = enabled;
     }
 
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
     public void setMyLocationData(MyLocationData data) {
         myLocationData = data;
-    }
-
-    public MyLocationData getLocationData() {
-        return myLocationData;
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
         mapClickListener = listener;
     }
 
-    public OnMapClickListener getOnMapClickListener() {
-        return mapClickListener;
-    }
-
     public void setOnMapLongClickListener(OnMapLongClickListener listener) {
         mapLongClickListener = listener;
-    }
-
-    public OnMapLongClickListener getOnMapLongClickListener() {
-        return mapLongClickListener;
     }
 
     public void setOnMapDoubleClickListener(OnMapDoubleClickListener listener) {
         mapDoubleClickListener = listener;
     }
 
-    public OnMapDoubleClickListener getOnMapDoubleClickListener() {
-        return mapDoubleClickListener;
-    }
-
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         markerClickListener = listener;
-    }
-
-    public OnMarkerClickListener getOnMarkerClickListener() {
-        return markerClickListener;
     }
 
     public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {

@@ -36,15 +36,7 @@ public class InfoWindow {
         return view;
     }
 
-    public BitmapDescriptor getBitmapDescriptor() {
-        return bitmap;
-    }
-
     public LatLng getPosition() {
         return position;
-    }
-
-    public OnInfoWindowClickListener getOnInfoWindowClickListener() {
-        return listener;
     }
 }

@@ -1,22 +1,6 @@
-// Stand-in for the Baidu map SDK's MapPoi (library not served): a named point on the map.
+// Stand-in for the Baidu map SDK's MapPoi (library not served): a named point on the map; nothing is
+// drawn, so none is ever tapped.
 package com.baidu.mapapi.map;
 
-import com.baidu.mapapi.model.LatLng;
-
 public class MapPoi {
-    private final String name;
-    private final LatLng position;
-
-    public MapPoi(String name, LatLng position) {
-        this.name = name;
-        this.position = position;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public LatLng getPosition() {
-        return position;
-    }
 }

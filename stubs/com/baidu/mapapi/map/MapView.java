@@ -34,16 +34,8 @@ public class MapView extends FrameLayout {
         zoomControlsShown = show;
     }
 
-    public boolean isZoomControlsShown() {
-        return zoomControlsShown;
-    }
-
     public void showScaleControl(boolean show) {
         scaleControlShown = show;
-    }
-
-    public boolean isScaleControlShown() {
-        return scaleControlShown;
     }
 
     public void onResume() {

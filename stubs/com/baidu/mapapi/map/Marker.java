@@ -25,8 +25,4 @@ public final class Marker extends Overlay {
     public void setClickable(boolean clickable) {
         this.clickable = clickable;
     }
-
-    public boolean isClickable() {
-        return clickable;
-    }
 }

@@ -1,13 +1,8 @@
-// Stand-in for the Baidu search SDK's GeoCodeResult (library not served): the point found for an address.
+// Stand-in for the Baidu search SDK's GeoCodeResult (library not served): the point found for an address;
+// the app asks for none.
 package com.baidu.mapapi.search.geocode;
 
-import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
 
 public class GeoCodeResult extends SearchResult {
-    private LatLng location;
-
-    public LatLng getLocation() {
-        return location;
-    }
 }

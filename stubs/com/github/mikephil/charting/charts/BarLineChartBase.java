@@ -51,55 +51,27 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
         drawGridBackground = enabled;
     }
 
-    public boolean isDrawGridBackgroundEnabled() {
-        return drawGridBackground;
-    }
-
     public void setDragEnabled(boolean enabled) {
         dragEnabled = enabled;
-    }
-
-    public boolean isDragEnabled() {
-        return dragEnabled;
     }
 
     public void setScaleXEnabled(boolean enabled) {
         scaleXEnabled = enabled;
     }
 
-    public boolean isScaleXEnabled() {
-        return scaleXEnabled;
-    }
-
     public void setScaleYEnabled(boolean enabled) {
         scaleYEnabled = enabled;
-    }
-
-    public boolean isScaleYEnabled() {
-        return scaleYEnabled;
     }
 
     public void setPinchZoom(boolean enabled) {
         pinchZoom = enabled;
     }
 
-    public boolean isPinchZoomEnabled() {
-        return pinchZoom;
-    }
-
     public void setHighlightPerDragEnabled(boolean enabled) {
         highlightPerDragEnabled = enabled;
     }
 
-    public boolean isHighlightPerDragEnabled() {
-        return highlightPerDragEnabled;
-    }
-
     public void setVisibleXRangeMinimum(float minXRange) {
         visibleXRangeMinimum = minXRange;
-    }
-
-    public float getVisibleXRangeMinimum() {
-        return visibleXRangeMinimum;
     }
 }

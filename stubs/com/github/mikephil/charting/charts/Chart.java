@@ -84,16 +84,8 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         this.marker = marker;
     }
 
-    public IMarker getMarker() {
-        return marker;
-    }
-
     public void highlightValues(Highlight[] highs) {
         highlighted = highs;
-    }
-
-    public Highlight[] getHighlighted() {
-        return highlighted;
     }
 
     public void setNoDataText(String text) {
@@ -108,32 +100,16 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         noDataTextColor = color;
     }
 
-    public int getNoDataTextColor() {
-        return noDataTextColor;
-    }
-
     public void setTouchEnabled(boolean enabled) {
         touchEnabled = enabled;
-    }
-
-    public boolean isTouchEnabled() {
-        return touchEnabled;
     }
 
     public void setHighlightPerTapEnabled(boolean enabled) {
         highlightPerTapEnabled = enabled;
     }
 
-    public boolean isHighlightPerTapEnabled() {
-        return highlightPerTapEnabled;
-    }
-
     public void setDragDecelerationFrictionCoef(float coef) {
         dragDecelerationFrictionCoef = coef;
-    }
-
-    public float getDragDecelerationFrictionCoef() {
-        return dragDecelerationFrictionCoef;
     }
 
     public void setExtraOffsets(float left, float top, float right, float bottom) {
@@ -141,10 +117,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         extraOffsets[1] = top;
         extraOffsets[2] = right;
         extraOffsets[3] = bottom;
-    }
-
-    public float[] getExtraOffsets() {
-        return extraOffsets.clone();
     }
 
     /** Nothing is drawn, so animations have nothing to move. */
@@ -164,8 +136,7 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     public Bitmap getChartBitmap() {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, getWidth()), Math.max(1, getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        if (getBackground() != null) getBackground().draw(canvas);
-        else canvas.drawColor(Color.WHITE);
+        if (getBackground() == null) canvas.drawColor(Color.WHITE);
         draw(canvas);
         return bitmap;
     }

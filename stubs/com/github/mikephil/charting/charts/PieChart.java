@@ -39,64 +39,32 @@ public class PieChart extends Chart<PieData> {
         usePercentValues = enabled;
     }
 
-    public boolean isUsePercentValuesEnabled() {
-        return usePercentValues;
-    }
-
     public void setDrawHoleEnabled(boolean enabled) {
         drawHole = enabled;
-    }
-
-    public boolean isDrawHoleEnabled() {
-        return drawHole;
     }
 
     public void setHoleColor(int color) {
         holeColor = color;
     }
 
-    public int getHoleColor() {
-        return holeColor;
-    }
-
     public void setHoleRadius(float percent) {
         holeRadius = percent;
-    }
-
-    public float getHoleRadius() {
-        return holeRadius;
     }
 
     public void setTransparentCircleColor(int color) {
         transparentCircleColor = color;
     }
 
-    public int getTransparentCircleColor() {
-        return transparentCircleColor;
-    }
-
     public void setTransparentCircleAlpha(int alpha) {
         transparentCircleAlpha = alpha;
-    }
-
-    public int getTransparentCircleAlpha() {
-        return transparentCircleAlpha;
     }
 
     public void setTransparentCircleRadius(float percent) {
         transparentCircleRadius = percent;
     }
 
-    public float getTransparentCircleRadius() {
-        return transparentCircleRadius;
-    }
-
     public void setDrawCenterText(boolean enabled) {
         drawCenterText = enabled;
-    }
-
-    public boolean isDrawCenterTextEnabled() {
-        return drawCenterText;
     }
 
     public void setCenterText(CharSequence text) {
@@ -111,31 +79,15 @@ public class PieChart extends Chart<PieData> {
         rotationAngle = angle;
     }
 
-    public float getRotationAngle() {
-        return rotationAngle;
-    }
-
     public void setRotationEnabled(boolean enabled) {
         rotationEnabled = enabled;
-    }
-
-    public boolean isRotationEnabled() {
-        return rotationEnabled;
     }
 
     public void setEntryLabelColor(int color) {
         entryLabelColor = color;
     }
 
-    public int getEntryLabelColor() {
-        return entryLabelColor;
-    }
-
     public void setEntryLabelTextSize(float size) {
         entryLabelTextSize = size;
-    }
-
-    public float getEntryLabelTextSize() {
-        return entryLabelTextSize;
     }
 }

@@ -21,40 +21,20 @@ public abstract class ComponentBase {
         this.enabled = enabled;
     }
 
-    public float getXOffset() {
-        return xOffset;
-    }
-
     public void setXOffset(float xOffset) {
         this.xOffset = xOffset;
-    }
-
-    public float getYOffset() {
-        return yOffset;
     }
 
     public void setYOffset(float yOffset) {
         this.yOffset = yOffset;
     }
 
-    public Typeface getTypeface() {
-        return typeface;
-    }
-
     public void setTypeface(Typeface typeface) {
         this.typeface = typeface;
     }
 
-    public float getTextSize() {
-        return textSize;
-    }
-
     public void setTextSize(float size) {
         textSize = size;
-    }
-
-    public int getTextColor() {
-        return textColor;
     }
 
     public void setTextColor(int color) {

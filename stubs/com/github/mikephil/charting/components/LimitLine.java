@@ -33,31 +33,15 @@ public class LimitLine extends ComponentBase {
         lineWidth = width;
     }
 
-    public float getLineWidth() {
-        return lineWidth;
-    }
-
     public void setLineColor(int color) {
         lineColor = color;
-    }
-
-    public int getLineColor() {
-        return lineColor;
     }
 
     public void enableDashedLine(float lineLength, float spaceLength, float phase) {
         dashPathEffect = new DashPathEffect(new float[]{lineLength, spaceLength}, phase);
     }
 
-    public DashPathEffect getDashPathEffect() {
-        return dashPathEffect;
-    }
-
     public void setLabelPosition(LimitLabelPosition position) {
         labelPosition = position;
-    }
-
-    public LimitLabelPosition getLabelPosition() {
-        return labelPosition;
     }
 }

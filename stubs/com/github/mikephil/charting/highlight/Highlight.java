@@ -1,26 +1,6 @@
-// Stand-in for MPAndroidChart's Highlight (library not served): a selected value of a chart.
+// Stand-in for MPAndroidChart's Highlight (library not served): a selected value of a chart; the app only
+// clears the selection, so it holds nothing.
 package com.github.mikephil.charting.highlight;
 
 public class Highlight {
-    private final float x;
-    private final float y;
-    private final int dataSetIndex;
-
-    public Highlight(float x, float y, int dataSetIndex) {
-        this.x = x;
-        this.y = y;
-        this.dataSetIndex = dataSetIndex;
-    }
-
-    public float getX() {
-        return x;
-    }
-
-    public float getY() {
-        return y;
-    }
-
-    public int getDataSetIndex() {
-        return dataSetIndex;
-    }
 }
