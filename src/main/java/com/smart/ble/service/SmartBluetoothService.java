@@ -35,12 +35,12 @@ import java.util.UUID;
 import unnamed.BleUuids;
 import unnamed.ByteUtils;
 import unnamed.LeScanRecord;
-import unnamed.OnConnectListener;
+import unnamed.BleGattCallback;
 import unnamed.OnDataAvailableListener;
-import unnamed.OnLeScanListener;
-import unnamed.OnMtuChangedListener;
+import unnamed.BleDataCallback;
+import unnamed.BleConnectionCallback;
 import unnamed.OnReadRemoteRssiListener;
-import unnamed.OnServicesDiscoveredListener;
+import unnamed.BleScanCallback;
 
 /**
  * 蓝牙核心服务，负责BLE设备的扫描、连接以及数据收发。
@@ -66,10 +66,10 @@ public class SmartBluetoothService extends Service {
 
     public HandlerThread handlerThread;
 
-    public OnLeScanListener leScanListener; // 蓝牙扫描回调接口
-    public OnServicesDiscoveredListener servicesDiscoveredListener; // BLE蓝牙服务发现回调接口
-    public OnConnectListener connectListener; // 蓝牙连接回调接口
-    public OnMtuChangedListener mtuChangedListener; // 蓝牙连接MTU设置回调接口
+    public BleDataCallback leScanListener; // 蓝牙扫描回调接口
+    public BleScanCallback servicesDiscoveredListener; // BLE蓝牙服务发现回调接口
+    public BleGattCallback connectListener; // 蓝牙连接回调接口
+    public BleConnectionCallback mtuChangedListener; // 蓝牙连接MTU设置回调接口
     public OnDataAvailableListener dataAvailableListener; // 蓝牙服数据接收回调接口
     public OnReadRemoteRssiListener readRemoteRssiListener; // 读取信号质量回调接口
 
@@ -1026,7 +1026,7 @@ public class SmartBluetoothService extends Service {
      *
      * @param leScanListener
      */
-    public void setOnLeScanListener(OnLeScanListener leScanListener) {
+    public void setOnLeScanListener(BleDataCallback leScanListener) {
         this.leScanListener = leScanListener;
     }
 
@@ -1034,11 +1034,11 @@ public class SmartBluetoothService extends Service {
     /**
      * 接收服务发现的回调监听器
      */
-    public void setOnServicesDiscoveredListener(OnServicesDiscoveredListener servicesDiscoveredListener) {
+    public void setOnServicesDiscoveredListener(BleScanCallback servicesDiscoveredListener) {
         this.servicesDiscoveredListener = servicesDiscoveredListener;
     }
 
-    public void setOnConnectListener(OnConnectListener connectListener) {
+    public void setOnConnectListener(BleGattCallback connectListener) {
         this.connectListener = connectListener;
     }
 
@@ -1050,7 +1050,7 @@ public class SmartBluetoothService extends Service {
         this.readRemoteRssiListener = readRemoteRssiListener;
     }
 
-    public void setOnMtuChangedListener(OnMtuChangedListener mtuChangedListener) {
+    public void setOnMtuChangedListener(BleConnectionCallback mtuChangedListener) {
         this.mtuChangedListener = mtuChangedListener;
     }
 }

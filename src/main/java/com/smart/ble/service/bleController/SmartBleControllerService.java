@@ -48,15 +48,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import unnamed.AdvertisementRecord;
+import unnamed.LeScanRecord;
 import unnamed.BleUuids;
 import unnamed.ByteUtils;
-import unnamed.OnConnectListener;
+import unnamed.BleGattCallback;
 import unnamed.OnDataAvailableListener;
-import unnamed.OnLeScanListener;
-import unnamed.OnMtuChangedListener;
+import unnamed.BleDataCallback;
+import unnamed.BleConnectionCallback;
 import unnamed.OnReadRemoteRssiListener;
-import unnamed.OnServicesDiscoveredListener;
+import unnamed.BleScanCallback;
 import unnamed.PermissionHelper;
 
 public class SmartBleControllerService extends Service {
@@ -85,12 +85,12 @@ public class SmartBleControllerService extends Service {
      * callback object that was passed to startScan, so it must not be replaced while a scan runs.
      */
     public boolean scanCallbackCreated = false;
-    public OnLeScanListener leScanListener;
-    public OnConnectListener connectListener;
+    public BleDataCallback leScanListener;
+    public BleGattCallback connectListener;
     public OnReadRemoteRssiListener readRemoteRssiListener;
-    public OnMtuChangedListener mtuChangedListener;
+    public BleConnectionCallback mtuChangedListener;
     public OnDataAvailableListener dataAvailableListener;
-    public OnServicesDiscoveredListener servicesDiscoveredListener;
+    public BleScanCallback servicesDiscoveredListener;
     /**
      * Maps an address to its BluetoothGatt; an entry is added only when the CONNECTED callback
      * arrives and removed by closeGatt or disconnectAll. connect and disconnect create the map
@@ -457,7 +457,7 @@ public class SmartBleControllerService extends Service {
      * The record needs more than 5 bytes; its first five bytes are formatted as hex text and
      * compared with two fixed header prefixes, and a shorter record is rejected.
      */
-    public boolean isBleAdvertisement(AdvertisementRecord scanRecord) {
+    public boolean isBleAdvertisement(LeScanRecord scanRecord) {
         byte[] bytes = scanRecord.getBytes();
         if (bytes.length > 5) {
             byte[] byteArray = Arrays.copyOfRange(bytes, 0, 5);
@@ -478,7 +478,7 @@ public class SmartBleControllerService extends Service {
             return true;
         }
         //解析广播包的所有内容
-        AdvertisementRecord record = AdvertisementRecord.parse(bytes);
+        LeScanRecord record = LeScanRecord.parseFromBytes(bytes);
         //所有的13与85服务的UUID
         ParcelUuid ble85Uuid = new ParcelUuid(BleUuids.BLE_85_SERVICE.getUuid());
         ParcelUuid ble13Uuid = new ParcelUuid(BleUuids.BLE_13_SERVICE.getUuid());
@@ -996,7 +996,7 @@ public class SmartBleControllerService extends Service {
      * Each setter replaces the single stored listener; passing null stops those callbacks, since
      * every call site checks for null first.
      */
-    public void setOnConnectListener(OnConnectListener listener) {
+    public void setOnConnectListener(BleGattCallback listener) {
         connectListener = listener;
     }
 
@@ -1006,11 +1006,11 @@ public class SmartBleControllerService extends Service {
         dataAvailableListener = listener;
     }
 
-    public void setOnLeScanListener(OnLeScanListener listener) {
+    public void setOnLeScanListener(BleDataCallback listener) {
         leScanListener = listener;
     }
 
-    public void setOnMtuChangedListener(OnMtuChangedListener listener) {
+    public void setOnMtuChangedListener(BleConnectionCallback listener) {
         mtuChangedListener = listener;
     }
 
@@ -1018,7 +1018,7 @@ public class SmartBleControllerService extends Service {
         readRemoteRssiListener = listener;
     }
 
-    public void setOnServicesDiscoveredListener(OnServicesDiscoveredListener listener) {
+    public void setOnServicesDiscoveredListener(BleScanCallback listener) {
         servicesDiscoveredListener = listener;
     }
 }

@@ -70,7 +70,7 @@ public abstract class BaseBluetoothActivity extends BaseActivity implements Serv
     public void onServiceConnected(ComponentName name, IBinder service) {
         String message = "onServiceConnected called,connected to " + name.getShortClassName();
 
-        BleConnectionManager.bluetoothService = ((SmartBluetoothService.LocalBinder) service).getService();
+        BleConnectionManager.service = ((SmartBluetoothService.LocalBinder) service).getService();
 
         retrieveConnectedDevices();
 
@@ -116,7 +116,7 @@ public abstract class BaseBluetoothActivity extends BaseActivity implements Serv
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        BleConnectionManager.bluetoothService = null;
+        BleConnectionManager.service = null;
     }
 
     public abstract void retrieveConnectedDevices();

@@ -71,7 +71,7 @@ public abstract class BaseBluetoothFragment extends BaseFragment2 implements Ser
     public void onServiceConnected(ComponentName name, IBinder service) {
         String message = "onServiceConnected called,connected to " + name.getShortClassName();
 
-        BleConnectionManager.bluetoothService = ((SmartBluetoothService.LocalBinder) service).getService();
+        BleConnectionManager.service = ((SmartBluetoothService.LocalBinder) service).getService();
 
         retrieveConnectedDevices();
 
@@ -117,7 +117,7 @@ public abstract class BaseBluetoothFragment extends BaseFragment2 implements Ser
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        BleConnectionManager.bluetoothService = null;
+        BleConnectionManager.service = null;
     }
 
     public abstract void retrieveConnectedDevices();

@@ -1,0 +1,97 @@
+package com.torritro.f.ch.view.activity.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.gson.Gson;
+import com.torritro.f.ch.dialog.CustomProgressDialog;
+import com.torritro.f.ch.network.okhttp.OkHttpHelper;
+import com.torritro.f.ch.util.PreferenceUtils;
+import com.torritro.f.ch.view.activity.LoginActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Base of the app's screens. onCreate sets the context, the HTTP helper, the shared request
+ * parameter maps and the preferences before any subclass code runs. Requests show one loading
+ * dialog from the first addLoad until the removeLoad of the last running request.
+ */
+public class BaseActivity extends AppCompatActivity {
+
+    public final String TAG = this.getClass().getSimpleName();
+    public Context mContext;
+    public Activity mActivity;
+    public OkHttpHelper mOkHttpHelper;
+    public Map<String, String> paramsMap;
+    public Map<String, Object> paramsObjectMap;
+    public Gson gson;
+    public SharedPreferences mSharedPreferences;
+    public CustomProgressDialog progressDialog;
+    private int loadCount;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mContext = this;
+        mActivity = this;
+        mOkHttpHelper = OkHttpHelper.getInstance(this);
+        paramsMap = new HashMap<>();
+        paramsObjectMap = new HashMap<>();
+        gson = new Gson();
+        mSharedPreferences = getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
+    }
+
+    public void addLoad() {
+        loadCount++;
+        if (progressDialog == null) {
+            progressDialog = CustomProgressDialog.createDialog(this);
+            progressDialog.setMessage("");
+            progressDialog.setCanceledOnTouchOutside(false);
+        }
+        if (!progressDialog.isShowing() && !isFinishing()) {
+            progressDialog.show();
+        }
+    }
+
+    public void removeLoad() {
+        if (loadCount > 0) {
+            loadCount--;
+        }
+        if (loadCount == 0 && progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    /**
+     * The session is no longer accepted: the stored token is dropped and the sign-in screen
+     * replaces every screen above it.
+     */
+    public void relogin() {
+        loadCount = 0;
+        removeLoad();
+        PreferenceUtils.removePreference(mContext, "token");
+        Intent intent = new Intent(mContext, LoginActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+        finish();
+    }
+
+    public void showToast(String message) {
+        Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+}
