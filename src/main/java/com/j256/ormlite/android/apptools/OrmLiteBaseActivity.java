@@ -4,12 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
-import unnamed.HelperManager;
-import unnamed.Logger;
-import unnamed.LoggerFactory;
-import unnamed.OrmLiteSqliteHelper;
+import com.j256.ormlite.logger.Logger;
+import com.j256.ormlite.logger.LoggerFactory;
 
-public abstract class OrmLiteBaseActivity<H extends OrmLiteSqliteHelper> extends Activity {
+public abstract class OrmLiteBaseActivity<H extends OrmLiteSqliteOpenHelper> extends Activity {
     public static Logger logger = LoggerFactory.getLogger(OrmLiteBaseActivity.class);
 
     public volatile H helper;
@@ -21,14 +19,14 @@ public abstract class OrmLiteBaseActivity<H extends OrmLiteSqliteHelper> extends
     }
 
     public H obtainHelper(Context context) {
-        H newHelper = (H) HelperManager.getHelper(context);
+        H newHelper = (H) OpenHelperManager.getHelper(context);
         logger.debug("{}: got new helper {} from OpenHelperManager", this, newHelper);
 
         return newHelper;
     }
     
     public void releaseHelper(H helper) {
-        HelperManager.releaseHelper();
+        OpenHelperManager.releaseHelper();
         logger.debug("{}: helper {} was released, set to null", this, helper);
         this.helper = null;
     }

@@ -4,20 +4,18 @@ import android.app.ActivityGroup;
 import android.content.Context;
 import android.os.Bundle;
 
-import unnamed.HelperManager;
-import unnamed.OrmLiteSqliteHelper;
 
-public abstract class OrmLiteBaseActivityGroup<H extends OrmLiteSqliteHelper> extends ActivityGroup {
+public abstract class OrmLiteBaseActivityGroup<H extends OrmLiteSqliteOpenHelper> extends ActivityGroup {
     public volatile H helper;
     public volatile boolean helperCreated = false;
     public volatile boolean destroyed = false;
 
     public H obtainHelper(Context context) {
-        return (H) HelperManager.getHelper(context);
+        return (H) OpenHelperManager.getHelper(context);
     }
     
     public void releaseHelper(H helper) {
-        HelperManager.releaseHelper();
+        OpenHelperManager.releaseHelper();
         this.helper = null;
     }
 

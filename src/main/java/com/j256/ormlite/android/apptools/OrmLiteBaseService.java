@@ -3,20 +3,18 @@ package com.j256.ormlite.android.apptools;
 import android.app.Service;
 import android.content.Context;
 
-import unnamed.HelperManager;
-import unnamed.OrmLiteSqliteHelper;
 
-public abstract class OrmLiteBaseService<H extends OrmLiteSqliteHelper> extends Service {
+public abstract class OrmLiteBaseService<H extends OrmLiteSqliteOpenHelper> extends Service {
     public volatile H helper;
     public volatile boolean helperCreated = false;
     public volatile boolean destroyed = false;
 
     public H obtainHelper(Context context) {
-        return (H) HelperManager.getHelper(context);
+        return (H) OpenHelperManager.getHelper(context);
     }
 
     public void releaseHelper(H helper) {
-        HelperManager.releaseHelper();
+        OpenHelperManager.releaseHelper();
         this.helper = null;
     }
 

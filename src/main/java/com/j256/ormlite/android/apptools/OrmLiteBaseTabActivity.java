@@ -4,20 +4,18 @@ import android.app.TabActivity;
 import android.content.Context;
 import android.os.Bundle;
 
-import unnamed.HelperManager;
-import unnamed.OrmLiteSqliteHelper;
 
-public abstract class OrmLiteBaseTabActivity<H extends OrmLiteSqliteHelper> extends TabActivity {
+public abstract class OrmLiteBaseTabActivity<H extends OrmLiteSqliteOpenHelper> extends TabActivity {
     public volatile H helper;
     public volatile boolean helperCreated = false;
     public volatile boolean destroyed = false;
 
     public H obtainHelper(Context context) {
-        return (H) HelperManager.getHelper(context);
+        return (H) OpenHelperManager.getHelper(context);
     }
 
     public void releaseHelper(H helper) {
-        HelperManager.releaseHelper();
+        OpenHelperManager.releaseHelper();
         this.helper = null;
     }
 
