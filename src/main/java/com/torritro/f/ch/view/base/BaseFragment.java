@@ -3,12 +3,9 @@ package com.torritro.f.ch.view.base;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.gson.Gson;
 import com.torritro.f.ch.dialog.CustomProgressDialog;
 import com.torritro.f.ch.network.okhttp.OkHttpHelper;
 import com.torritro.f.ch.util.PreferenceUtils;
@@ -29,9 +26,7 @@ public class BaseFragment extends Fragment {
     public OkHttpHelper mOkHttpHelper;
     public Map<String, String> paramsMap = new HashMap<>();
     public Map<String, Object> paramsObjectMap = new HashMap<>();
-    public Gson gson = new Gson();
-    public SharedPreferences mSharedPreferences;
-    public CustomProgressDialog progressDialog;
+    private CustomProgressDialog progressDialog;
     private int loadCount;
 
     @Override
@@ -40,7 +35,6 @@ public class BaseFragment extends Fragment {
         mContext = context;
         mActivity = getActivity();
         mOkHttpHelper = OkHttpHelper.getInstance(context);
-        mSharedPreferences = context.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
     }
 
     public void addLoad() {
@@ -83,12 +77,6 @@ public class BaseFragment extends Fragment {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         activity.finish();
-    }
-
-    public void showToast(String message) {
-        if (mContext != null) {
-            Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
-        }
     }
 
     @Override

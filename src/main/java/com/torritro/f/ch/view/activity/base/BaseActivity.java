@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.gson.Gson;
 import com.torritro.f.ch.dialog.CustomProgressDialog;
 import com.torritro.f.ch.network.okhttp.OkHttpHelper;
 import com.torritro.f.ch.util.PreferenceUtils;
@@ -31,7 +31,6 @@ public class BaseActivity extends AppCompatActivity {
     public OkHttpHelper mOkHttpHelper;
     public Map<String, String> paramsMap;
     public Map<String, Object> paramsObjectMap;
-    public Gson gson;
     public SharedPreferences mSharedPreferences;
     public CustomProgressDialog progressDialog;
     private int loadCount;
@@ -44,17 +43,20 @@ public class BaseActivity extends AppCompatActivity {
         mOkHttpHelper = OkHttpHelper.getInstance(this);
         paramsMap = new HashMap<>();
         paramsObjectMap = new HashMap<>();
-        gson = new Gson();
         mSharedPreferences = getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
+        progressDialog = CustomProgressDialog.createDialog(this);
+        progressDialog.setMessage("");
+        progressDialog.setCanceledOnTouchOutside(false);
+    }
+
+    /** Whether the system shows the app in dark mode. */
+    public static boolean getDarkModeStatus(Context context) {
+        int mode = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+        return mode == Configuration.UI_MODE_NIGHT_YES;
     }
 
     public void addLoad() {
         loadCount++;
-        if (progressDialog == null) {
-            progressDialog = CustomProgressDialog.createDialog(this);
-            progressDialog.setMessage("");
-            progressDialog.setCanceledOnTouchOutside(false);
-        }
         if (!progressDialog.isShowing() && !isFinishing()) {
             progressDialog.show();
         }
@@ -64,7 +66,7 @@ public class BaseActivity extends AppCompatActivity {
         if (loadCount > 0) {
             loadCount--;
         }
-        if (loadCount == 0 && progressDialog != null && progressDialog.isShowing()) {
+        if (loadCount == 0 && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
     }
@@ -83,13 +85,27 @@ public class BaseActivity extends AppCompatActivity {
         finish();
     }
 
-    public void showToast(String message) {
-        Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
+    /** Shows a short toast; callable from any thread. */
+    public void showToast(final String message) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    public void showToast(int resId) {
+        showToast(getString(resId));
+    }
+
+    public void showToast(int resId, Object... formatArgs) {
+        showToast(getString(resId, formatArgs));
     }
 
     @Override
     public void onDestroy() {
-        if (progressDialog != null && progressDialog.isShowing()) {
+        if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
         super.onDestroy();

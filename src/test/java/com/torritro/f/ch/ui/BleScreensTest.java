@@ -1,0 +1,206 @@
+package com.torritro.f.ch.ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothDevice;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Message;
+
+import com.smart.ble.service.SmartBluetoothService;
+import com.smart.ble.service.bleController.SmartBleControllerService;
+import com.torritro.f.ch.bleController.base.BaseBTControllerActivity;
+import com.torritro.f.ch.bleLogger.base.BaseBTActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.BleCharacteristicCallback;
+import unnamed.BleConnectionCallback;
+import unnamed.BleConnectionManager;
+import unnamed.BleDataCallback;
+import unnamed.BleGattCallback;
+import unnamed.BleScanCallback;
+
+@RunWith(RobolectricTestRunner.class)
+public class BleScreensTest {
+
+    public static class LoggerScreen extends BaseBTActivity implements BleDataCallback, BleGattCallback,
+            BleScanCallback, BleCharacteristicCallback, BleConnectionCallback {
+        final List<String> seen = new ArrayList<>();
+        byte[] data;
+
+        @Override
+        public void handleCallBack(Message msg) {
+            seen.add("message " + msg.what);
+        }
+
+        @Override
+        public void retrieveConnectedDevices() {
+            seen.add("connected");
+        }
+
+        @Override
+        public void onCharacteristicChanged(String address, byte[] receiveData) {
+            seen.add("data " + address);
+            data = receiveData;
+        }
+
+        @Override
+        public void onLeScanStarted() {
+            seen.add("scan started");
+        }
+
+        @Override
+        public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
+        }
+
+        @Override
+        public void onLeScanStoped() {
+        }
+
+        @Override
+        public void onConnectionStateChange(BluetoothDevice device, int state) {
+        }
+
+        @Override
+        public void onServicesDiscovered(BluetoothDevice device, int status) {
+        }
+
+        @Override
+        public void onMtuChanged(BluetoothDevice device, int mtu, int status) {
+        }
+    }
+
+    public static class ThermostatScreen extends BaseBTControllerActivity implements BleDataCallback, BleGattCallback,
+            BleScanCallback, BleCharacteristicCallback, BleConnectionCallback {
+        final List<String> seen = new ArrayList<>();
+
+        @Override
+        public void handleCallBack(Message msg) {
+            seen.add("message " + msg.what + " on " + (Looper.myLooper() == Looper.getMainLooper() ? "main" : "other"));
+        }
+
+        @Override
+        public void retrieveConnectedDevices() {
+        }
+
+        @Override
+        public void onCharacteristicChanged(String address, byte[] receiveData) {
+            seen.add("data " + address);
+        }
+
+        @Override
+        public void onLeScanStarted() {
+        }
+
+        @Override
+        public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
+        }
+
+        @Override
+        public void onLeScanStoped() {
+        }
+
+        @Override
+        public void onConnectionStateChange(BluetoothDevice device, int state) {
+        }
+
+        @Override
+        public void onServicesDiscovered(BluetoothDevice device, int status) {
+        }
+
+        @Override
+        public void onMtuChanged(BluetoothDevice device, int mtu, int status) {
+        }
+    }
+
+    @Test
+    public void loggerScreenBindsTheBluetoothServiceAndGetsItsBroadcasts() {
+        Application app = RuntimeEnvironment.getApplication();
+        SmartBluetoothService service = new SmartBluetoothService();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SmartBluetoothService.class), service.binder);
+
+        LoggerScreen screen = Robolectric.buildActivity(LoggerScreen.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(service, BleConnectionManager.service);
+        assertTrue(screen.seen.contains("connected"));
+
+        byte[] frame = {(byte) 0xD5, (byte) 0xC8, 0x01};
+        app.sendBroadcast(new Intent("com.hantianxuedi.iot.ch.ACTION_DATA_AVAILABLE").setPackage(app.getPackageName())
+                .putExtra("address", "AA:BB:CC:DD:EE:FF").putExtra("receiveData", frame));
+        app.sendBroadcast(new Intent("com.hantianxuedi.iot.ch.ACTION_SCAN_STARTED").setPackage(app.getPackageName()));
+        screen.mHandler.sendEmptyMessage(7);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.seen.contains("data AA:BB:CC:DD:EE:FF"));
+        assertArrayEquals(frame, screen.data);
+        assertTrue(screen.seen.contains("scan started"));
+        assertTrue(screen.seen.contains("message 7"));
+    }
+
+    @Test
+    public void thermostatScreenHandlesMessagesOnTheMainThreadAndClosesWithItsChild() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SmartBleControllerService service = new SmartBleControllerService();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SmartBleControllerService.class), service.binder);
+        ThermostatScreen screen = Robolectric.buildActivity(ThermostatScreen.class).setup().get();
+
+        Thread worker = new Thread(() -> screen.mHandler.sendEmptyMessage(3));
+        worker.start();
+        worker.join();
+        app.sendBroadcast(new Intent("com.hantianxuedi.iot.ch.ACTION_DATA_AVAILABLE").setPackage(app.getPackageName())
+                .putExtra("address", "11:22:33:44:55:66").putExtra("receiveData", new byte[]{1}));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.seen.contains("message 3 on main"));
+        assertTrue(screen.seen.contains("data 11:22:33:44:55:66"));
+
+        // A child closing with RESULT_CLOSE closes this screen too, passing the code on.
+        screen.onActivityResult(1, android.app.Activity.RESULT_OK, null);
+        assertFalse(screen.isFinishing());
+        screen.onActivityResult(1, screen.RESULT_CLOSE, null);
+        assertTrue(screen.isFinishing());
+        assertEquals(screen.RESULT_CLOSE, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void scanFiltersMatchTheServicesThatTheAdvertisementLists() {
+        byte[] flags = {0x02, 0x01, 0x06};
+        byte[] loggerService = concat(flags, new byte[]{0x03, 0x03, (byte) 0xF0, (byte) 0xFF});
+        byte[] otherService128 = concat(flags, new byte[]{0x11, 0x07,
+                0x01, 0x02, 0x03, 0x04, 0x05, 0x06, 0x07, 0x08, 0x09, 0x0A, 0x0B, 0x0C, 0x0D, 0x0E, 0x0F, 0x10});
+        byte[] newLoggerAmongOthers = concat(flags, new byte[]{0x05, 0x02, 0x0A, 0x18, (byte) 0xE0, (byte) 0xFF});
+        byte[] otherThenCutShort = concat(flags, new byte[]{0x03, 0x03, 0x0A, 0x18, 0x05, 0x03, (byte) 0xF0, (byte) 0xFF});
+
+        SmartBluetoothService logger = new SmartBluetoothService();
+        assertTrue(logger.matchesServiceUuid(loggerService));
+        assertFalse(logger.matchesServiceUuid(otherService128));
+        assertFalse(logger.matchesServiceUuid(newLoggerAmongOthers));
+        // A structure running past the end of the record is not read.
+        assertFalse(logger.matchesServiceUuid(otherThenCutShort));
+
+        SmartBleControllerService controller = new SmartBleControllerService();
+        assertTrue(controller.isTargetDevice(loggerService, "any"));
+        assertTrue(controller.isTargetDevice(newLoggerAmongOthers, "any"));
+        assertFalse(controller.isTargetDevice(otherService128, "any"));
+    }
+
+    private static byte[] concat(byte[] a, byte[] b) {
+        byte[] out = new byte[a.length + b.length];
+        System.arraycopy(a, 0, out, 0, a.length);
+        System.arraycopy(b, 0, out, a.length, b.length);
+        return out;
+    }
+}
