@@ -1828,7 +1828,7 @@ public class BleThermostatActivity extends BaseBTControllerActivity implements V
         if (ActivityUtil.isForeground(this) && BleUuids.serviceUuid.getUuid() != null && BleUuids.notifyUuid.getUuid() != null) {
             String address = bluetoothDevice.getAddress();
             // Requests an MTU of 100, and the connection sequence continues in onMtuChanged.
-            boolean mtuSet = BleController.bleManager.setMtu(address, 100);
+            boolean mtuSet = BleController.service.requestMtu(address, 100);
             new StringBuilder().append("onServicesDiscovered called,and setMtu").append(String.valueOf(mtuSet));
         }
     }

@@ -335,7 +335,7 @@ public class BleThermostatCheckActivity extends BaseBTControllerActivity impleme
 
         if (ActivityUtil.isForeground(this)) {
             if (BleUuids.SERVICE_UUID.getUuid() != null && BleUuids.NOTIFY_UUID.getUuid() != null) {
-                boolean result = BleController.bleClient.setMtu(device.getAddress(), 100);
+                boolean result = BleController.service.requestMtu(device.getAddress(), 100);
 
                 StringBuilder sb = new StringBuilder();
                 sb.append("onServicesDiscovered called,and setMtu").append(String.valueOf(result));

@@ -638,7 +638,7 @@ public class BleThermostatCheckScreenActivity extends BaseBTControllerActivity i
         if ((BleUuids.serviceUuid.getUuid() != null) && (BleUuids.notifyUuid.getUuid() != null)) {
             StringBuilder info = new StringBuilder();
             String mac = device.getAddress();
-            boolean result = BleController.gatt.setMtu(mac, 100);
+            boolean result = BleController.service.requestMtu(mac, 100);
             info.append("onServicesDiscovered called,and setMtu").append(String.valueOf(result));
         }
     }

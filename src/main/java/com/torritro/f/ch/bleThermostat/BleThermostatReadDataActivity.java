@@ -847,7 +847,7 @@ public class BleThermostatReadDataActivity extends BaseBTControllerActivity impl
             if (BleUuids.SERVICE_UUID.getUuid() != null && BleUuids.NOTIFY_UUID.getUuid() != null) {
                 String address = device.getAddress();
                 // Requests a 100-byte MTU; onMtuChanged then enables notifications.
-                boolean isSetMtu = BleController.bleClient.requestMtu(address, 100);
+                boolean isSetMtu = BleController.service.requestMtu(address, 100);
                 new StringBuilder().append("onServicesDiscovered called,and setMtu").append(String.valueOf(isSetMtu));
 
             }

@@ -413,7 +413,7 @@ public class BleConfigNetDTUActivity extends BaseBTControllerActivity implements
                 String macAddress = device.getAddress();
                 // Services found leads to an MTU request of 500. Notification setup and the config
                 // sequence wait for onMtuChanged.
-                BleController.gatt.requestMtu(macAddress, 500);
+                BleController.service.requestMtu(macAddress, 500);
             }
         }
     }

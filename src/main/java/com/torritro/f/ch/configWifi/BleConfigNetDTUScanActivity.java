@@ -480,7 +480,7 @@ public class BleConfigNetDTUScanActivity extends BaseBTControllerActivity implem
             if (BleUuids.SERVICE_UUID.getUuid() != null && BleUuids.CONFIG_UUID.getUuid() != null) {
                 String address = device.getAddress();
                 // Asks for a 500-byte MTU. The flow continues in onMtuChanged, not here.
-                boolean setMth = BleController.bleManager.requestMtu(address, MAX_MTU_DTU);
+                boolean setMth = BleController.service.requestMtu(address, MAX_MTU_DTU);
             }
         }
     }

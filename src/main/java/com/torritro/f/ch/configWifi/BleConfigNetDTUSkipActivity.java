@@ -423,7 +423,7 @@ public class BleConfigNetDTUSkipActivity extends BaseBTControllerActivity implem
         super.onDestroy();
         // The service is shared, so closing it here ends BLE activity started by this screen.
         if (null != BleController.service) {
-            BleController.service.close();
+            BleController.service.disconnectAll();
         }
 
 

@@ -641,7 +641,7 @@ public class BleConfigNetDTUWifiListActivity extends BaseBTControllerActivity im
         if (ActivityUtil.isForeground(this)) {
             if (BleUuids.SERVICE.getUuid() != null && BleUuids.READ_CHARACTERISTIC.getUuid() != null) {
                 String address = device.getAddress();
-                BleController.gattHelper.requestMtu(address, 500);
+                BleController.service.requestMtu(address, 500);
             }
         }
     }

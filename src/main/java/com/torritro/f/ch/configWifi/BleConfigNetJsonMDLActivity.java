@@ -486,7 +486,7 @@ public class BleConfigNetJsonMDLActivity extends BaseBTControllerActivity implem
         super.onDestroy();
         // Releases the shared BLE service when this screen goes away.
         if (null != BleController.service){
-            BleController.service.release();
+            BleController.service.disconnectAll();
         }
         // unregisterReceiver throws IllegalArgumentException if the receiver is not registered.
         // The catch keeps onDestroy from failing.
