@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -66,6 +67,7 @@ public class BleScreensTest {
 
         @Override
         public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
+            seen.add("found " + device.getAddress());
         }
 
         @Override
@@ -129,32 +131,42 @@ public class BleScreensTest {
     }
 
     @Test
-    public void loggerScreenBindsTheBluetoothServiceAndGetsItsBroadcasts() {
+    public void loggerScreenScansThroughTheServiceAndGetsOnlyLoggersAndTheirData() {
         Application app = RuntimeEnvironment.getApplication();
-        SmartBluetoothService service = new SmartBluetoothService();
+        SmartBluetoothService service = Robolectric.setupService(SmartBluetoothService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SmartBluetoothService.class), service.binder);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
 
         LoggerScreen screen = Robolectric.buildActivity(LoggerScreen.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(service, BleConnectionManager.service);
         assertTrue(screen.seen.contains("connected"));
 
+        BleConnectionManager.startScan();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.seen.contains("scan started"));
+
+        byte[] logger = {0x02, 0x01, 0x06, 0x03, 0x03, (byte) 0xF0, (byte) 0xFF};
+        byte[] other = {0x02, 0x01, 0x06, 0x03, 0x03, 0x0A, 0x18};
+        BluetoothAdapter.LeScanCallback scan = shadowOf(adapter).getSingleLeScanCallback();
+        scan.onLeScan(adapter.getRemoteDevice("AA:BB:CC:DD:EE:01"), -60, logger);
+        scan.onLeScan(adapter.getRemoteDevice("AA:BB:CC:DD:EE:02"), -60, other);
         byte[] frame = {(byte) 0xD5, (byte) 0xC8, 0x01};
-        app.sendBroadcast(new Intent("com.hantianxuedi.iot.ch.ACTION_DATA_AVAILABLE").setPackage(app.getPackageName())
-                .putExtra("address", "AA:BB:CC:DD:EE:FF").putExtra("receiveData", frame));
-        app.sendBroadcast(new Intent("com.hantianxuedi.iot.ch.ACTION_SCAN_STARTED").setPackage(app.getPackageName()));
+        service.broadcastData("com.hantianxuedi.iot.ch.ACTION_DATA_AVAILABLE", "AA:BB:CC:DD:EE:01", frame);
         screen.mHandler.sendEmptyMessage(7);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(screen.seen.contains("data AA:BB:CC:DD:EE:FF"));
+        assertTrue(screen.seen.contains("found AA:BB:CC:DD:EE:01"));
+        assertFalse(screen.seen.contains("found AA:BB:CC:DD:EE:02"));
+        assertTrue(screen.seen.contains("data AA:BB:CC:DD:EE:01"));
         assertArrayEquals(frame, screen.data);
-        assertTrue(screen.seen.contains("scan started"));
         assertTrue(screen.seen.contains("message 7"));
     }
 
     @Test
     public void thermostatScreenHandlesMessagesOnTheMainThreadAndClosesWithItsChild() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        SmartBleControllerService service = new SmartBleControllerService();
+        SmartBleControllerService service = Robolectric.setupService(SmartBleControllerService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SmartBleControllerService.class), service.binder);
         ThermostatScreen screen = Robolectric.buildActivity(ThermostatScreen.class).setup().get();
 
