@@ -869,7 +869,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnChe
     public void onDestroy() {
         super.onDestroy();
         if (BleConnectionManager.service != null) {
-            BleConnectionManager.service.x();
+            BleConnectionManager.service.closeAllGatts();
         }
         boolean connectState = SharedPrefsHelper.getPrefBoolean(mContext, "connectState", false);
         String deviceAddress = SharedPrefsHelper.getPrefString(mContext, "deviceAddress", "");
