@@ -22,7 +22,7 @@ import com.torritro.f.ch.R;
 import com.torritro.f.ch.base.widget.NavigationBar;
 import com.torritro.f.ch.unit.device.widget.ContainsEmojiEditText;
 
-import unnamed.Utils;
+import butterknife.internal.Utils;
 
 public class CreateWayBillActivity_ViewBinding implements Unbinder {
   /**

@@ -17,7 +17,7 @@ import com.torritro.f.ch.R;
 import com.torritro.f.ch.base.widget.NavigationBar;
 import com.torritro.f.ch.unit.device.widget.ContainsEmojiEditText;
 
-import unnamed.Utils;
+import butterknife.internal.Utils;
 
 public class ModifyTemplateActivity_ViewBinding implements Unbinder {
   private ModifyTemplateActivity target;
