@@ -3,16 +3,14 @@ package com.torritro.f.ch.decoding;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.ResultPointCallback;
 import com.torritro.f.ch.view.activity.MipcaActivityCapture;
 
 import java.util.Hashtable;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
-
-import unnamed.at;
-import unnamed.fj1;
-import unnamed.y8;
-import unnamed.zs;
 
 /**
  * Runs its own Looper so work posted to its handler is processed on this thread, not the caller's.
@@ -21,35 +19,35 @@ final class DecodeThread extends Thread {
 
 	public static final String BARCODE_BITMAP = "barcode_bitmap";
 	private final MipcaActivityCapture activity;
-	private final Hashtable<at, Object> hints;
+	private final Hashtable<DecodeHintType, Object> hints;
 	private Handler handler;
 	private final CountDownLatch handlerInitLatch;
 
 	public DecodeThread(MipcaActivityCapture activity,
-			Vector<y8> decodeFormats, String characterSet,
-			fj1 resultPointCallback) {
+			Vector<BarcodeFormat> decodeFormats, String characterSet,
+			ResultPointCallback resultPointCallback) {
 
 		this.activity = activity;
 		// Count of one, released once run() has built the handler; getHandler() waits on it.
 		handlerInitLatch = new CountDownLatch(1);
 
-		hints = new Hashtable<at, Object>(3);
+		hints = new Hashtable<DecodeHintType, Object>(3);
 
-		Vector<y8> decodeFormats1 = decodeFormats;
-		// A null or empty list falls back to the union of the three zs lists.
+		Vector<BarcodeFormat> decodeFormats1 = decodeFormats;
+		// A null or empty list falls back to the union of the three DecodeFormatManager lists.
 		if (decodeFormats1 == null || decodeFormats1.isEmpty()) {
-			decodeFormats1 = new Vector<y8>();
-			decodeFormats1.addAll(zs.b);
-			decodeFormats1.addAll(zs.c);
-			decodeFormats1.addAll(zs.d);
+			decodeFormats1 = new Vector<BarcodeFormat>();
+			decodeFormats1.addAll(DecodeFormatManager.ONE_D_FORMATS);
+			decodeFormats1.addAll(DecodeFormatManager.QR_CODE_FORMATS);
+			decodeFormats1.addAll(DecodeFormatManager.DATA_MATRIX_FORMATS);
 		}
 
-		hints.put(at.POSSIBLE_FORMATS, decodeFormats1);
+		hints.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats1);
 
 		if (characterSet != null) {
-			hints.put(at.CHARACTER_SET, characterSet);
+			hints.put(DecodeHintType.CHARACTER_SET, characterSet);
 		}
-		hints.put(at.NEED_RESULT_POINT_CALLBACK, resultPointCallback);
+		hints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, resultPointCallback);
 	}
 
 	public Handler getHandler() {
