@@ -12,6 +12,7 @@
  */
 package com.smart.ble.service.bleController;
 
+import androidx.core.content.ContextCompat;
 import android.Manifest;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
@@ -57,7 +58,6 @@ import unnamed.OnLeScanListener;
 import unnamed.OnMtuChangedListener;
 import unnamed.OnReadRemoteRssiListener;
 import unnamed.OnServicesDiscoveredListener;
-import unnamed.PermissionHelper;
 
 public class SmartBleControllerService extends Service {
 
@@ -502,7 +502,7 @@ public class SmartBleControllerService extends Service {
             return null;
         }
 
-        if (PermissionHelper.check(this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
             return bluetoothManager.getConnectedDevices(BluetoothProfile.GATT);
         } else {
             return new ArrayList<>();

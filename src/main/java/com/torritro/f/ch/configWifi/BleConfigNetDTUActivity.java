@@ -53,7 +53,7 @@ import unnamed.BackPressGuard;
 import unnamed.ByteUtils;
 import unnamed.DialogAction;
 import unnamed.LocationUtil;
-import unnamed.PermissionUtil;
+import pub.devrel.easypermissions.EasyPermissions;
 import unnamed.RationaleDialog;
 import unnamed.Request2;
 import unnamed.Response2;
@@ -64,7 +64,7 @@ import unnamed.Response2;
  * 连接设备->读取设备信息->配网->发送激活设备命令->设备激活完成
  * 失败上传日志 | 结束
  **/
-public class BleConfigNetDTUActivity extends BaseBTControllerActivity implements PermissionUtil.PermissionCallbacks, BleDataCallback, BleGattCallback, BleScanCallback, BleConnectionCallback, BleCharacteristicCallback {
+public class BleConfigNetDTUActivity extends BaseBTControllerActivity implements EasyPermissions.PermissionCallbacks, BleDataCallback, BleGattCallback, BleScanCallback, BleConnectionCallback, BleCharacteristicCallback {
 
     public static final int REQUEST_ENABLE_BT = 32;
     private static final String TAG = "BleConfigNetActivity";
@@ -536,7 +536,7 @@ public class BleConfigNetDTUActivity extends BaseBTControllerActivity implements
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -562,14 +562,14 @@ public class BleConfigNetDTUActivity extends BaseBTControllerActivity implements
             Toast.makeText(this, getString(R.string.wifi_location_permission), Toast.LENGTH_SHORT).show();
             List<String> permissions = new ArrayList<>();
             permissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
-            if (PermissionUtil.shouldShowRationale(this, permissions)) { //拒绝后，又勾选了不再提醒
+            if (EasyPermissions.somePermissionPermanentlyDenied(this, permissions)) { //拒绝后，又勾选了不再提醒
                 new RationaleDialog.Builder(this, getString(R.string.label_rationale_ask_again)).build().show();
             }
         } else if (requestCode == 11) {  //蓝牙权限
             List<String> permissions = new ArrayList<>();
             permissions.add(Manifest.permission.BLUETOOTH_SCAN);
             permissions.add(Manifest.permission.BLUETOOTH_CONNECT);
-            if (PermissionUtil.shouldShowRationale(this, permissions)) { //拒绝后，又勾选了不再提醒
+            if (EasyPermissions.somePermissionPermanentlyDenied(this, permissions)) { //拒绝后，又勾选了不再提醒
                 new RationaleDialog.Builder(this, getString(R.string.label_rationale_ask_again)).build().show();
             }
         }
@@ -668,9 +668,9 @@ public class BleConfigNetDTUActivity extends BaseBTControllerActivity implements
             if (Build.VERSION.SDK_INT >= 31) {
                 String[] scanPermission = {"android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT"};
                 //蓝牙连接BLUETOOTH_CONNECT 权限是Android 12 申请
-                boolean hasScanPermission = PermissionUtil.hasPermissions(mContext, scanPermission);
+                boolean hasScanPermission = EasyPermissions.hasPermissions(mContext, scanPermission);
                 if (!hasScanPermission) {
-                    PermissionUtil.requestPermissions(this, getString(R.string.msg_get_ble_permission), 11, scanPermission);
+                    EasyPermissions.requestPermissions(this, getString(R.string.msg_get_ble_permission), 11, scanPermission);
                 } else {
                     Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                     startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);

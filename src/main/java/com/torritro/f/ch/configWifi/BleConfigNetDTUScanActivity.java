@@ -57,7 +57,7 @@ import unnamed.ByteUtils;
 import unnamed.BackPressGuard;
 import unnamed.BleUuids;
 import unnamed.LocationUtil;
-import unnamed.PermissionUtil;
+import pub.devrel.easypermissions.EasyPermissions;
 import unnamed.RationaleDialog;
 
 /**
@@ -65,7 +65,7 @@ import unnamed.RationaleDialog;
  * connects, requests the MTU, enables notifications and sends the wifi rssi request. On success, a
  * product user goes on to activation; anyone else goes to the wifi list screen.
  */
-public class BleConfigNetDTUScanActivity extends BaseBTControllerActivity implements PermissionUtil.PermissionCallbacks, BleDataCallback,
+public class BleConfigNetDTUScanActivity extends BaseBTControllerActivity implements EasyPermissions.PermissionCallbacks, BleDataCallback,
         BleGattCallback, BleScanCallback, BleConnectionCallback, BleCharacteristicCallback {
 
     private static final String TAG = "BleConfigNetDTUScan";
@@ -264,8 +264,8 @@ public class BleConfigNetDTUScanActivity extends BaseBTControllerActivity implem
                         Manifest.permission.BLUETOOTH_SCAN,
                         Manifest.permission.BLUETOOTH_CONNECT
                 };
-                if (!PermissionUtil.hasPermissions(mContext, perms)) {
-                    PermissionUtil.requestPermissions(this, getString(R.string.msg_get_ble_permission),
+                if (!EasyPermissions.hasPermissions(mContext, perms)) {
+                    EasyPermissions.requestPermissions(this, getString(R.string.msg_get_ble_permission),
                             11, perms);
                 } else {
                     // 打开手机蓝牙
@@ -308,14 +308,14 @@ public class BleConfigNetDTUScanActivity extends BaseBTControllerActivity implem
 
             //开启蓝牙时，扫描蓝牙设备
 
-            if (!PermissionUtil.hasPermissions(mContext, perms)) {
-                PermissionUtil.requestPermissions(this, getString(R.string.msg_get_ble_permission),
+            if (!EasyPermissions.hasPermissions(mContext, perms)) {
+                EasyPermissions.requestPermissions(this, getString(R.string.msg_get_ble_permission),
                         11, perms);
             } else {
                 String[] permissions = new String[]{
                         Manifest.permission.ACCESS_FINE_LOCATION
                 };
-                if (PermissionUtil.hasPermissions(mContext, permissions)) {
+                if (EasyPermissions.hasPermissions(mContext, permissions)) {
                     boolean isGPSEnabled = LocationUtil.isLocationEnabled(mContext);
                     if (!isGPSEnabled) {
                         openLocation();
@@ -324,7 +324,7 @@ public class BleConfigNetDTUScanActivity extends BaseBTControllerActivity implem
                         BleController.startScan();
                     }
                 } else {
-                    PermissionUtil.requestPermissions(this, getString(R.string.logger_location_permission),
+                    EasyPermissions.requestPermissions(this, getString(R.string.logger_location_permission),
                             10, permissions);
                 }
             }
@@ -335,7 +335,7 @@ public class BleConfigNetDTUScanActivity extends BaseBTControllerActivity implem
 
 
             //开启蓝牙时，扫描蓝牙设备
-            if (PermissionUtil.hasPermissions(mContext, permissions)) {
+            if (EasyPermissions.hasPermissions(mContext, permissions)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     boolean isGPSEnabled = LocationUtil.isLocationEnabled(mContext);
                     if (!isGPSEnabled) {
@@ -349,7 +349,7 @@ public class BleConfigNetDTUScanActivity extends BaseBTControllerActivity implem
                     BleController.startScan();
                 }
             } else {
-                PermissionUtil.requestPermissions(this, getString(R.string.logger_location_permission),
+                EasyPermissions.requestPermissions(this, getString(R.string.logger_location_permission),
                         10, permissions);
             }
         }
@@ -378,14 +378,14 @@ public class BleConfigNetDTUScanActivity extends BaseBTControllerActivity implem
             permissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
             // The rationale dialog shows only for a permanent denial. An ordinary denial just
             // leaves the screen idle.
-            if (PermissionUtil.somePermanentlyDenied(this, permissions)) {
+            if (EasyPermissions.somePermissionPermanentlyDenied(this, permissions)) {
                 new RationaleDialog.Builder(this, getString(R.string.label_rationale_ask_again)).build().show();
             }
         } else if (requestCode == 11) {
             List<String> permissions = new ArrayList<>();
             permissions.add(Manifest.permission.BLUETOOTH_SCAN);
             permissions.add(Manifest.permission.BLUETOOTH_CONNECT);
-            if (PermissionUtil.somePermanentlyDenied(this, permissions)) {
+            if (EasyPermissions.somePermissionPermanentlyDenied(this, permissions)) {
                 new RationaleDialog.Builder(this, getString(R.string.label_rationale_ask_again)).build().show();
             }
         }
@@ -396,7 +396,7 @@ public class BleConfigNetDTUScanActivity extends BaseBTControllerActivity implem
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // PermissionUtil dispatches to onPermissionsGranted or onPermissionsDenied.
-        PermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override

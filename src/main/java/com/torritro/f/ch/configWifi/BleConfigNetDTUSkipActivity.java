@@ -52,7 +52,7 @@ import unnamed.ByteUtils;
 import unnamed.RationaleDialog;
 import unnamed.BleCharacteristicCallback;
 import unnamed.LocationUtil;
-import unnamed.PermissionUtil;
+import pub.devrel.easypermissions.EasyPermissions;
 import unnamed.HttpRequest;
 import unnamed.BleDataCallback;
 import unnamed.BleConnectionCallback;
@@ -64,7 +64,7 @@ import unnamed.BleUuids;
  * The user picks a reason, then the device is activated over BLE. The activation reply uploads a
  * DTU log holding that reason, and a successful upload opens AddDeviceActivity.
  */
-public class BleConfigNetDTUSkipActivity extends BaseBTControllerActivity implements PermissionUtil.PermissionCallbacks, BleDataCallback, BleGattCallback, BleScanCallback, BleConnectionCallback, BleCharacteristicCallback {
+public class BleConfigNetDTUSkipActivity extends BaseBTControllerActivity implements EasyPermissions.PermissionCallbacks, BleDataCallback, BleGattCallback, BleScanCallback, BleConnectionCallback, BleCharacteristicCallback {
 
     @BindView(R.id.nav_bar)
     public NavigationBar mNav;
@@ -179,9 +179,9 @@ public class BleConfigNetDTUSkipActivity extends BaseBTControllerActivity implem
             // asking to enable Bluetooth. A grant arrives in onPermissionsGranted as code 11.
             if (Build.VERSION.SDK_INT >= 31) {
                 String[] permissions = new String[]{Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT};
-                if (!PermissionUtil.hasPermissions(mContext, permissions)) {
+                if (!EasyPermissions.hasPermissions(mContext, permissions)) {
                     // request code 11: Bluetooth permissions
-                    PermissionUtil.requestPermissions(this, getString(R.string.msg_get_ble_permission), 11, permissions);
+                    EasyPermissions.requestPermissions(this, getString(R.string.msg_get_ble_permission), 11, permissions);
                 } else {
                     // onActivityResult only shows a toast for this result. Activation starts again
                     // only when btn_ok is pressed.
@@ -440,7 +440,7 @@ public class BleConfigNetDTUSkipActivity extends BaseBTControllerActivity implem
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -635,14 +635,14 @@ public class BleConfigNetDTUSkipActivity extends BaseBTControllerActivity implem
             Toast.makeText(this, getString(R.string.wifi_location_permission), Toast.LENGTH_SHORT).show();
             List<String> perList = new ArrayList<>();
             perList.add(Manifest.permission.ACCESS_FINE_LOCATION);
-            if (PermissionUtil.shouldShowRationale(this, perList)) {
+            if (EasyPermissions.somePermissionPermanentlyDenied(this, perList)) {
                 new RationaleDialog.Builder(this, getString(R.string.label_rationale_ask_again)).build().show();
             }
         } else if (requestCode == 11) {
             List<String> perList = new ArrayList<>();
             perList.add(Manifest.permission.BLUETOOTH_SCAN);
             perList.add(Manifest.permission.BLUETOOTH_CONNECT);
-            if (PermissionUtil.shouldShowRationale(this, perList)) {
+            if (EasyPermissions.somePermissionPermanentlyDenied(this, perList)) {
                 new RationaleDialog.Builder(this, getString(R.string.label_rationale_ask_again)).build().show();
             }
         }

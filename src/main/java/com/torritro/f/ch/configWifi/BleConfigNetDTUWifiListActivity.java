@@ -52,7 +52,7 @@ import unnamed.BleScanCallback;
 import unnamed.BleUuids;
 import unnamed.ByteUtils;
 import unnamed.LocationUtil;
-import unnamed.PermissionUtil;
+import pub.devrel.easypermissions.EasyPermissions;
 import unnamed.RationaleDialog;
 
 /**
@@ -60,7 +60,7 @@ import unnamed.RationaleDialog;
  * them. The chosen SSID and password are passed to BleConfigNetDTUActivity, or the user can skip
  * after repeated refreshes.
  */
-public class BleConfigNetDTUWifiListActivity extends BaseBTControllerActivity implements PermissionUtil.PermissionCallbacks
+public class BleConfigNetDTUWifiListActivity extends BaseBTControllerActivity implements EasyPermissions.PermissionCallbacks
         , BleDataCallback, BleGattCallback, BleScanCallback, BleConnectionCallback, BleCharacteristicCallback {
 
     private static final String TAG = "DTUWifiListActivity";
@@ -589,7 +589,7 @@ public class BleConfigNetDTUWifiListActivity extends BaseBTControllerActivity im
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -699,14 +699,14 @@ public class BleConfigNetDTUWifiListActivity extends BaseBTControllerActivity im
             Toast.makeText(this, getString(R.string.wifi_location_permission), Toast.LENGTH_SHORT).show();
             List<String> permissions = new ArrayList<>();
             permissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
-            if (PermissionUtil.shouldShowRationale(this, permissions)) {
+            if (EasyPermissions.somePermissionPermanentlyDenied(this, permissions)) {
                 new RationaleDialog.Builder(this, getString(R.string.label_rationale_ask_again)).build().show();
             }
         } else if (requestCode == 11) {
             List<String> permissions = new ArrayList<>();
             permissions.add(Manifest.permission.BLUETOOTH_SCAN);
             permissions.add(Manifest.permission.BLUETOOTH_CONNECT);
-            if (PermissionUtil.shouldShowRationale(this, permissions)) {
+            if (EasyPermissions.somePermissionPermanentlyDenied(this, permissions)) {
                 new RationaleDialog.Builder(this, getString(R.string.label_rationale_ask_again)).build().show();
             }
         }

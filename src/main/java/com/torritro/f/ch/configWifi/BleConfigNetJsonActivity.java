@@ -59,14 +59,14 @@ import unnamed.BleUuids;
 import unnamed.ByteUtils;
 import unnamed.BackPressGuard;
 import unnamed.LocationUtil;
-import unnamed.PermissionUtil;
+import pub.devrel.easypermissions.EasyPermissions;
 import unnamed.RationaleDialog;
 
 /**
  * 说明：通过BLE配网，以json格式向设备发送Wi-Fi及IP配置数据
  */
 public class BleConfigNetJsonActivity extends BaseBTControllerActivity
-        implements PermissionUtil.PermissionCallbacks, BleDataCallback, BleGattCallback, BleScanCallback, BleConnectionCallback, BleCharacteristicCallback {
+        implements EasyPermissions.PermissionCallbacks, BleDataCallback, BleGattCallback, BleScanCallback, BleConnectionCallback, BleCharacteristicCallback {
 
     //region Constants
     private static final String TAG = "BleConfigNetJson";
@@ -205,8 +205,8 @@ public class BleConfigNetJsonActivity extends BaseBTControllerActivity
 
             // API 31 (Android 12) and above need SCAN and CONNECT at runtime. Request code 11 is
             // handled in onPermissionsGranted and onPermissionsDenied.
-            if (!PermissionUtil.hasPermissions(mContext, permissions)) {
-                PermissionUtil.requestPermissions(mContext, getString(R.string.msg_get_ble_permission), 11, permissions);
+            if (!EasyPermissions.hasPermissions(mContext, permissions)) {
+                EasyPermissions.requestPermissions(mContext, getString(R.string.msg_get_ble_permission), 11, permissions);
             } else {
                 BleController.startScan();
             }
@@ -220,8 +220,8 @@ public class BleConfigNetJsonActivity extends BaseBTControllerActivity
         // Reading the SSID needs fine location, using request code 10. On API 23 and above,
         // location services must also be on; otherwise the location dialog is shown and the SSID
         // text is left as is.
-        if (!PermissionUtil.hasPermissions(this, wifiPermissions)) {
-            PermissionUtil.requestPermissions(this, getString(R.string.wifi_location_permission), 10, wifiPermissions);
+        if (!EasyPermissions.hasPermissions(this, wifiPermissions)) {
+            EasyPermissions.requestPermissions(this, getString(R.string.wifi_location_permission), 10, wifiPermissions);
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean locationOpen = LocationUtil.isLocationEnabled(this);
@@ -302,8 +302,8 @@ public class BleConfigNetJsonActivity extends BaseBTControllerActivity
                                 Manifest.permission.BLUETOOTH_CONNECT
                         };
 
-                        if (!PermissionUtil.hasPermissions(mContext, permissions)) {
-                            PermissionUtil.requestPermissions(this, getString(R.string.msg_get_ble_permission), 11, permissions);
+                        if (!EasyPermissions.hasPermissions(mContext, permissions)) {
+                            EasyPermissions.requestPermissions(this, getString(R.string.msg_get_ble_permission), 11, permissions);
                         } else {
                             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                             startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
@@ -333,13 +333,13 @@ public class BleConfigNetJsonActivity extends BaseBTControllerActivity
                                     Manifest.permission.BLUETOOTH_CONNECT
                             };
 
-                            if (!PermissionUtil.hasPermissions(mContext, permissions)) {
-                                PermissionUtil.requestPermissions(mContext, getString(R.string.msg_get_ble_permission), 11, permissions);
+                            if (!EasyPermissions.hasPermissions(mContext, permissions)) {
+                                EasyPermissions.requestPermissions(mContext, getString(R.string.msg_get_ble_permission), 11, permissions);
                             } else {
                                 String[] locationPermissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
                                 // On API 31 and above, fine location is also checked before
                                 // scanning, and location services must be on.
-                                if (PermissionUtil.hasPermissions(mContext, locationPermissions)) {
+                                if (EasyPermissions.hasPermissions(mContext, locationPermissions)) {
                                     boolean locationOpen = LocationUtil.isLocationEnabled(mContext);
                                     if (!locationOpen) {
                                         openLocation();
@@ -348,7 +348,7 @@ public class BleConfigNetJsonActivity extends BaseBTControllerActivity
                                         BleController.startScan();
                                     }
                                 } else {
-                                    PermissionUtil.requestPermissions(this, getString(R.string.logger_location_permission), 10, locationPermissions);
+                                    EasyPermissions.requestPermissions(this, getString(R.string.logger_location_permission), 10, locationPermissions);
                                 }
                             }
                         } else {
@@ -568,7 +568,7 @@ public class BleConfigNetJsonActivity extends BaseBTControllerActivity
     @Override
     public void onRequestPermissionsResult(final int requestCode, @NonNull final String[] permissions, @NonNull final int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -929,7 +929,7 @@ public class BleConfigNetJsonActivity extends BaseBTControllerActivity
             Toast.makeText(this, getString(R.string.wifi_location_permission), Toast.LENGTH_SHORT).show();
             List<String> list = new ArrayList<>();
             list.add(Manifest.permission.ACCESS_FINE_LOCATION);
-            if (PermissionUtil.shouldShowRationale(this, list)) {
+            if (EasyPermissions.somePermissionPermanentlyDenied(this, list)) {
                 new RationaleDialog.Builder(this, getString(R.string.label_rationale_ask_again)).build().show();
             }
 
@@ -937,7 +937,7 @@ public class BleConfigNetJsonActivity extends BaseBTControllerActivity
             List<String> list = new ArrayList<>();
             list.add(Manifest.permission.BLUETOOTH_SCAN);
             list.add(Manifest.permission.BLUETOOTH_CONNECT);
-            if (PermissionUtil.shouldShowRationale(this, list)) {
+            if (EasyPermissions.somePermissionPermanentlyDenied(this, list)) {
                 new RationaleDialog.Builder(this, getString(R.string.label_rationale_ask_again)).build().show();
             }
 

@@ -57,7 +57,7 @@ import unnamed.BleScanCallback;
 import unnamed.BleUuids;
 import unnamed.ByteUtils;
 import unnamed.LocationUtil;
-import unnamed.PermissionUtil;
+import pub.devrel.easypermissions.EasyPermissions;
 import unnamed.RationaleDialog;
 
 /**
@@ -66,7 +66,7 @@ import unnamed.RationaleDialog;
  * payload with ssid, pwd, server and port to the send characteristic and waits for a JSON reply
  * with a result field.
  */
-public class BleConfigNetJsonMDLActivity extends BaseBTControllerActivity implements PermissionUtil.PermissionCallbacks, BleDataCallback, BleGattCallback, BleScanCallback, BleConnectionCallback, BleCharacteristicCallback {
+public class BleConfigNetJsonMDLActivity extends BaseBTControllerActivity implements EasyPermissions.PermissionCallbacks, BleDataCallback, BleGattCallback, BleScanCallback, BleConnectionCallback, BleCharacteristicCallback {
     private static final String TAG = "BleConfigNetJsonMDL";
     public static final int REQUEST_SELECT_WIFI = 31;
     public static final int REQUEST_ENABLE_BT = 32;
@@ -273,9 +273,9 @@ public class BleConfigNetJsonMDLActivity extends BaseBTControllerActivity implem
                     // code 11.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
                         String[] perms = new String[]{Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT};
-                        if (!PermissionUtil.hasPermissions(mContext, perms)) {
+                        if (!EasyPermissions.hasPermissions(mContext, perms)) {
                             // Ask for one permission
-                            PermissionUtil.requestPermissions(BleConfigNetJsonMDLActivity.this, getString(R.string.msg_get_ble_permission), 11, perms);
+                            EasyPermissions.requestPermissions(BleConfigNetJsonMDLActivity.this, getString(R.string.msg_get_ble_permission), 11, perms);
                         } else {
                             // 提示开启蓝牙
                             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
@@ -303,15 +303,15 @@ public class BleConfigNetJsonMDLActivity extends BaseBTControllerActivity implem
                         // 开始搜索
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
                             String[] perms = new String[]{Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT};
-                            if (!PermissionUtil.hasPermissions(mContext, perms)) {
+                            if (!EasyPermissions.hasPermissions(mContext, perms)) {
                                 // Ask for one permission
-                                PermissionUtil.requestPermissions(mContext, getString(R.string.msg_get_ble_permission), 11, perms);
+                                EasyPermissions.requestPermissions(mContext, getString(R.string.msg_get_ble_permission), 11, perms);
                             } else {
                                 // 检查定位权限和位置开关
                                 String[] permsLocation = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
-                                if (!PermissionUtil.hasPermissions(mContext, permsLocation)) {
+                                if (!EasyPermissions.hasPermissions(mContext, permsLocation)) {
                                     // Ask for one permission
-                                    PermissionUtil.requestPermissions(BleConfigNetJsonMDLActivity.this, getString(R.string.logger_location_permission), 10, permsLocation);
+                                    EasyPermissions.requestPermissions(BleConfigNetJsonMDLActivity.this, getString(R.string.logger_location_permission), 10, permsLocation);
                                 } else {
                                     if (!LocationUtil.isLocationEnabled(mContext)) {
                                         openLocation();
@@ -375,9 +375,9 @@ public class BleConfigNetJsonMDLActivity extends BaseBTControllerActivity implem
     private void checkCustomPermissions(){
         // 检查自定义的权限和位置开关
         String[] perms = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
-        if (!PermissionUtil.hasPermissions(this, perms)) {
+        if (!EasyPermissions.hasPermissions(this, perms)) {
             // Ask for one permission
-            PermissionUtil.requestPermissions(BleConfigNetJsonMDLActivity.this, getString(R.string.wifi_location_permission), 10, perms);
+            EasyPermissions.requestPermissions(BleConfigNetJsonMDLActivity.this, getString(R.string.wifi_location_permission), 10, perms);
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!LocationUtil.isLocationEnabled(this)) {
@@ -569,9 +569,9 @@ public class BleConfigNetJsonMDLActivity extends BaseBTControllerActivity implem
     public void retrieveConnectedDevices() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
             String[] perms = new String[]{Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT};
-            if (!PermissionUtil.hasPermissions(mContext, perms)) {
+            if (!EasyPermissions.hasPermissions(mContext, perms)) {
                 // Ask for one permission
-                PermissionUtil.requestPermissions(mContext, getString(R.string.msg_get_ble_permission), 11, perms);
+                EasyPermissions.requestPermissions(mContext, getString(R.string.msg_get_ble_permission), 11, perms);
             } else {
                 BleController.startScan();
             }
@@ -748,7 +748,7 @@ public class BleConfigNetJsonMDLActivity extends BaseBTControllerActivity implem
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forward results to PermissionUtil
-        PermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -771,7 +771,7 @@ public class BleConfigNetJsonMDLActivity extends BaseBTControllerActivity implem
             perms.add(Manifest.permission.ACCESS_FINE_LOCATION);
             // The rationale dialog is shown only while the system would still show its prompt,
             // that is, when the user has not chosen "don't ask again".
-            if (PermissionUtil.shouldShowRationale(this, perms)) {
+            if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
                 RationaleDialog dialog = new RationaleDialog.Builder(this, getString(R.string.label_rationale_ask_again)).build();
                 dialog.show();
             }
@@ -779,7 +779,7 @@ public class BleConfigNetJsonMDLActivity extends BaseBTControllerActivity implem
             List<String> perms = new ArrayList<>();
             perms.add(Manifest.permission.BLUETOOTH_SCAN);
             perms.add(Manifest.permission.BLUETOOTH_CONNECT);
-            if (PermissionUtil.shouldShowRationale(this, perms)) {
+            if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
                 RationaleDialog dialog = new RationaleDialog.Builder(this, getString(R.string.label_rationale_ask_again)).build();
                 dialog.show();
             }

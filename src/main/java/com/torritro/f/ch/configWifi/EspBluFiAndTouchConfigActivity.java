@@ -72,8 +72,8 @@ import unnamed.BlufiUuids;
 import unnamed.BlufiVersionResponse;
 import unnamed.LocationUtil;
 import unnamed.PermissionRequest;
-import unnamed.PermissionUtil;
-import unnamed.PermissionUtil.PermissionCallbacks;
+import pub.devrel.easypermissions.EasyPermissions;
+import pub.devrel.easypermissions.EasyPermissions.PermissionCallbacks;
 import unnamed.RationaleDialog;
 
 /**
@@ -130,7 +130,7 @@ public class EspBluFiAndTouchConfigActivity extends BaseBTActivity implements Pe
     private void checkCustomPermissions() {
         //没有授权就请求
         String[] permArray = {Manifest.permission.ACCESS_FINE_LOCATION};
-        if (PermissionUtil.hasPermissions(EspBluFiAndTouchConfigActivity.this, permArray)) {
+        if (EasyPermissions.hasPermissions(EspBluFiAndTouchConfigActivity.this, permArray)) {
             // Okay, permissions are granted
             //定位未开启时，先打开定位
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !LocationUtil.isLocationEnabled(EspBluFiAndTouchConfigActivity.this)) {
@@ -141,7 +141,7 @@ public class EspBluFiAndTouchConfigActivity extends BaseBTActivity implements Pe
             }
         } else {
             // No permissions are granted yet. Ask for permissions.
-            PermissionUtil.requestPermissions(EspBluFiAndTouchConfigActivity.this,
+            EasyPermissions.requestPermissions(EspBluFiAndTouchConfigActivity.this,
                     getString(R.string.wifi_location_permission), ACCESS_FINE_LOCATION_REQUEST_CODE, permArray);
         }
     }
@@ -250,11 +250,11 @@ public class EspBluFiAndTouchConfigActivity extends BaseBTActivity implements Pe
                                 // Android 12+ 权限申请
                                 String[] permArray = {Manifest.permission.BLUETOOTH_SCAN,
                                         Manifest.permission.BLUETOOTH_CONNECT};
-                                if (!PermissionUtil.hasPermissions(mContext, permArray)) {
+                                if (!EasyPermissions.hasPermissions(mContext, permArray)) {
                                     // Request code 11 is answered in onPermissionsGranted, which
                                     // starts the scan. The timeout and waiting dialog are already
                                     // running while the prompt is up.
-                                    PermissionUtil.requestPermissions(mContext, getString(R.string.msg_get_ble_permission), 11, permArray);
+                                    EasyPermissions.requestPermissions(mContext, getString(R.string.msg_get_ble_permission), 11, permArray);
 
                                 } else {
                                     BleConnectionManager.startScan();
@@ -282,8 +282,8 @@ public class EspBluFiAndTouchConfigActivity extends BaseBTActivity implements Pe
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                             String[] permArray = {Manifest.permission.BLUETOOTH_SCAN,
                                     Manifest.permission.BLUETOOTH_CONNECT};
-                            if (!PermissionUtil.hasPermissions(mContext, permArray)) {
-                                PermissionUtil.requestPermissions(mContext, getString(R.string.msg_get_ble_permission), 11, permArray);
+                            if (!EasyPermissions.hasPermissions(mContext, permArray)) {
+                                EasyPermissions.requestPermissions(mContext, getString(R.string.msg_get_ble_permission), 11, permArray);
                             } else {
                                 Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                                 startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
@@ -592,7 +592,7 @@ public class EspBluFiAndTouchConfigActivity extends BaseBTActivity implements Pe
             permissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
             // The rationale dialog appears only when the permission was denied permanently. A
             // plain denial just shows the toast.
-            if (PermissionUtil.somePermissionPermanentlyDenied(EspBluFiAndTouchConfigActivity.this, permissions)) {
+            if (EasyPermissions.somePermissionPermanentlyDenied(EspBluFiAndTouchConfigActivity.this, permissions)) {
                 new RationaleDialog.Builder(EspBluFiAndTouchConfigActivity.this, getString(R.string.label_rationale_ask_again))
                         .build()
                         .show();
@@ -602,7 +602,7 @@ public class EspBluFiAndTouchConfigActivity extends BaseBTActivity implements Pe
             List<String> permissions = new ArrayList<>();
             permissions.add(Manifest.permission.BLUETOOTH_SCAN);
             permissions.add(Manifest.permission.BLUETOOTH_CONNECT);
-            if (PermissionUtil.somePermissionPermanentlyDenied(EspBluFiAndTouchConfigActivity.this, permissions)) {
+            if (EasyPermissions.somePermissionPermanentlyDenied(EspBluFiAndTouchConfigActivity.this, permissions)) {
                 new RationaleDialog.Builder(EspBluFiAndTouchConfigActivity.this, getString(R.string.label_rationale_ask_again))
                         .build()
                         .show();
@@ -626,7 +626,7 @@ public class EspBluFiAndTouchConfigActivity extends BaseBTActivity implements Pe
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -671,8 +671,8 @@ public class EspBluFiAndTouchConfigActivity extends BaseBTActivity implements Pe
             // Android 12+ 权限申请
             String[] permArray = {Manifest.permission.BLUETOOTH_SCAN,
                     Manifest.permission.BLUETOOTH_CONNECT};
-            if (!PermissionUtil.hasPermissions(mContext, permArray)) {
-                PermissionUtil.requestPermissions(mContext, getString(R.string.msg_get_ble_permission),
+            if (!EasyPermissions.hasPermissions(mContext, permArray)) {
+                EasyPermissions.requestPermissions(mContext, getString(R.string.msg_get_ble_permission),
                         11, permArray);
 
             } else {

@@ -59,13 +59,13 @@ import java.util.List;
 import unnamed.BackPressGuard;
 import unnamed.LocationUtil;
 import unnamed.PermissionRequest;
-import unnamed.PermissionUtil;
+import pub.devrel.easypermissions.EasyPermissions;
 import unnamed.RationaleDialog;
 
 /**
  *设置wifi密码
  */
-public class EsptouchConfigActivity extends BaseActivity implements PermissionUtil.PermissionCallbacks {
+public class EsptouchConfigActivity extends BaseActivity implements EasyPermissions.PermissionCallbacks {
 
     // UI Elements
     public NavigationBar mNav;
@@ -126,7 +126,7 @@ public class EsptouchConfigActivity extends BaseActivity implements PermissionUt
     @PermissionRequest(10)
     private void checkCustomPermissions() {
         String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION};
-        if (PermissionUtil.hasPermissions(this, perms)) {
+        if (EasyPermissions.hasPermissions(this, perms)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!LocationUtil.isLocationEnabled(this)) {
                     openLocation();
@@ -137,7 +137,7 @@ public class EsptouchConfigActivity extends BaseActivity implements PermissionUt
                 mSsidEditText.setText(WifiUtils.getWIFISSID(this));
             }
         } else {
-            PermissionUtil.requestPermissions(this, getString(R.string.wifi_location_permission), 10, perms);
+            EasyPermissions.requestPermissions(this, getString(R.string.wifi_location_permission), 10, perms);
         }
     }
 
@@ -373,8 +373,8 @@ public class EsptouchConfigActivity extends BaseActivity implements PermissionUt
         List<String> permsList = new ArrayList<>();
         permsList.add(Manifest.permission.ACCESS_FINE_LOCATION);
         // Beyond the toast, a rationale dialog appears only when
-        // PermissionUtil.shouldShowRationale agrees for fine location.
-        if (PermissionUtil.shouldShowRationale(this, permsList)) {
+        // EasyPermissions.somePermissionPermanentlyDenied agrees for fine location.
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, permsList)) {
             new RationaleDialog.Builder(this, getString(R.string.label_rationale_ask_again))
                     .build()
                     .show();
@@ -386,7 +386,7 @@ public class EsptouchConfigActivity extends BaseActivity implements PermissionUt
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Passes this activity as the callback target for onPermissionsGranted and
         // onPermissionsDenied.
-        PermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override

@@ -74,7 +74,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 import unnamed.LocationUtil;
-import unnamed.PermissionUtil;
+import pub.devrel.easypermissions.EasyPermissions;
 import unnamed.Request2;
 import unnamed.Response2;
 
@@ -82,7 +82,7 @@ import unnamed.Response2;
  * Besides handling its own buttons, the screen receives image-tile clicks and the location
  * permission results through these interfaces.
  */
-public class AddDeviceActivity extends BaseActivity implements View.OnClickListener, ImagePickerAdapter.OnRecyclerViewItemClickListener, PermissionUtil.PermissionCallbacks {
+public class AddDeviceActivity extends BaseActivity implements View.OnClickListener, ImagePickerAdapter.OnRecyclerViewItemClickListener, EasyPermissions.PermissionCallbacks {
 
     /**
      * Position the image adapter reports for the "add" tile instead of an index into the selected
@@ -331,8 +331,8 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
         }
         // A cached address on ApplicationEx skips the location request entirely.
         if (TextUtils.isEmpty(ApplicationEx.myAdress)) {
-            if (!PermissionUtil.hasPermissions(mContext, PERMISSIONS_LOCATION)) {
-                PermissionUtil.requestPermissions(this, getString(R.string.toast_get_location_permission), REQUEST_LOCATION, PERMISSIONS_LOCATION);
+            if (!EasyPermissions.hasPermissions(mContext, PERMISSIONS_LOCATION)) {
+                EasyPermissions.requestPermissions(this, getString(R.string.toast_get_location_permission), REQUEST_LOCATION, PERMISSIONS_LOCATION);
             } else {
                 // On API 23 and above location services must also be on; older versions go
                 // straight to getLocation.
@@ -666,8 +666,8 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
           case R.id.tv_storage_select_location:
             case R.id.tv_freezer_select_location:
                 // Same permission and location-service checks as initView before the map opens.
-                if (!PermissionUtil.hasPermissions(mContext, PERMISSIONS_LOCATION)) {
-                    PermissionUtil.requestPermissions(this, getString(R.string.toast_get_location_permission), REQUEST_LOCATION, PERMISSIONS_LOCATION);
+                if (!EasyPermissions.hasPermissions(mContext, PERMISSIONS_LOCATION)) {
+                    EasyPermissions.requestPermissions(this, getString(R.string.toast_get_location_permission), REQUEST_LOCATION, PERMISSIONS_LOCATION);
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (!LocationUtil.isLocationEnabled(mContext)) {
@@ -1276,7 +1276,7 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Hands the result to PermissionUtil with this screen as the callback target.
-        PermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override

@@ -54,13 +54,13 @@ import unnamed.BleController;
 import unnamed.BleScanCallback;
 import unnamed.ByteUtils;
 import unnamed.LocationUtil;
-import unnamed.PermissionUtil;
+import pub.devrel.easypermissions.EasyPermissions;
 import unnamed.RationaleDialog;
 
 /**
  * 添加设备
  */
-public class BleScanAddDeviceActivity extends BaseBTControllerActivity implements PermissionUtil.PermissionCallbacks, BleDataCallback, BleGattCallback,
+public class BleScanAddDeviceActivity extends BaseBTControllerActivity implements EasyPermissions.PermissionCallbacks, BleDataCallback, BleGattCallback,
         BleScanCallback, BleConnectionCallback, BleCharacteristicCallback,
         SwipeRefreshLayout.OnRefreshListener {
     /**
@@ -106,9 +106,9 @@ public class BleScanAddDeviceActivity extends BaseBTControllerActivity implement
             String[] SCAN_PERMISSIONS = {
                     Manifest.permission.BLUETOOTH_SCAN,
                     Manifest.permission.BLUETOOTH_CONNECT};
-            if (!PermissionUtil.hasPermissions(this, SCAN_PERMISSIONS)) {
+            if (!EasyPermissions.hasPermissions(this, SCAN_PERMISSIONS)) {
                 // Request Bluetooth permissions
-                PermissionUtil.requestPermissions(BleScanAddDeviceActivity.this,
+                EasyPermissions.requestPermissions(BleScanAddDeviceActivity.this,
                         getString(R.string.msg_get_ble_permission), 11, SCAN_PERMISSIONS);
             } else {
                 String[] LOCATION_PERMISSIONS = {
@@ -116,7 +116,7 @@ public class BleScanAddDeviceActivity extends BaseBTControllerActivity implement
                 // With location permission held, a disabled location service opens the settings
                 // prompt, whose result comes back as request code 30; otherwise the spinner
                 // starts, old results are dropped and the scan begins.
-                if (PermissionUtil.hasPermissions(BleScanAddDeviceActivity.this, LOCATION_PERMISSIONS)) {
+                if (EasyPermissions.hasPermissions(BleScanAddDeviceActivity.this, LOCATION_PERMISSIONS)) {
                     // 判断是否开启了手机GPS
                     if (!LocationUtil.isLocationEnabled(BleScanAddDeviceActivity.this))
                         openLocation();//跳转至打开位置服务界面
@@ -131,7 +131,7 @@ public class BleScanAddDeviceActivity extends BaseBTControllerActivity implement
                     }
                 } else {
                     // Request Location permissions
-                    PermissionUtil.requestPermissions(BleScanAddDeviceActivity.this,
+                    EasyPermissions.requestPermissions(BleScanAddDeviceActivity.this,
                             getString(R.string.logger_location_permission), 10, LOCATION_PERMISSIONS);
                 }
             }
@@ -141,7 +141,7 @@ public class BleScanAddDeviceActivity extends BaseBTControllerActivity implement
             // Below Android 12 only fine location is required, and the location-service check is
             // made on 6.0 (M) and above only; older versions start scanning as soon as the
             // permission check passes.
-            if (PermissionUtil.hasPermissions(BleScanAddDeviceActivity.this, LOCATION_PERMISSIONS)) {
+            if (EasyPermissions.hasPermissions(BleScanAddDeviceActivity.this, LOCATION_PERMISSIONS)) {
                 // Have permissions, do the thing!
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Android version >= 6.0
@@ -166,7 +166,7 @@ public class BleScanAddDeviceActivity extends BaseBTControllerActivity implement
                 }
             } else {
                 // Request Location permissions
-                PermissionUtil.requestPermissions(BleScanAddDeviceActivity.this,
+                EasyPermissions.requestPermissions(BleScanAddDeviceActivity.this,
                         getString(R.string.logger_location_permission), 10, LOCATION_PERMISSIONS);
             }
         }
@@ -285,9 +285,9 @@ public class BleScanAddDeviceActivity extends BaseBTControllerActivity implement
                 String[] SCAN_PERMISSIONS = {
                         Manifest.permission.BLUETOOTH_SCAN,
                         Manifest.permission.BLUETOOTH_CONNECT};
-                if (!PermissionUtil.hasPermissions(mContext, SCAN_PERMISSIONS)) {
+                if (!EasyPermissions.hasPermissions(mContext, SCAN_PERMISSIONS)) {
                     // Request Bluetooth permissions
-                    PermissionUtil.requestPermissions(this,
+                    EasyPermissions.requestPermissions(this,
                             getString(R.string.msg_get_ble_permission), 11, SCAN_PERMISSIONS);
                 } else {
                     //弹出对话框提示用户是后打开
@@ -479,7 +479,7 @@ public class BleScanAddDeviceActivity extends BaseBTControllerActivity implement
     /**
      * Code 10 is the location request and 11 the Bluetooth request made by checkCustomPermissions,
      * startScan and retrieveConnectedDevices. A toast is shown only for 10; for both codes,
-     * RationaleDialog is shown when PermissionUtil.shouldShowRationale returns true for the denied
+     * RationaleDialog is shown when EasyPermissions.somePermissionPermanentlyDenied returns true for the denied
      * group.
      */
     @Override
@@ -488,7 +488,7 @@ public class BleScanAddDeviceActivity extends BaseBTControllerActivity implement
             Toast.makeText(this, R.string.logger_location_denied, Toast.LENGTH_SHORT).show();
             List<String> permissions = new ArrayList<>();
             permissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
-            boolean showRequestPermission = PermissionUtil.shouldShowRationale(BleScanAddDeviceActivity.this, permissions);
+            boolean showRequestPermission = EasyPermissions.somePermissionPermanentlyDenied(BleScanAddDeviceActivity.this, permissions);
             if (showRequestPermission) {
                 RationaleDialog.Builder builder = new RationaleDialog.Builder(this, getString(R.string.label_rationale_ask_again));
                 RationaleDialog mDialog = builder.build();
@@ -498,7 +498,7 @@ public class BleScanAddDeviceActivity extends BaseBTControllerActivity implement
             List<String> permissions = new ArrayList<>();
             permissions.add(Manifest.permission.BLUETOOTH_SCAN);
             permissions.add(Manifest.permission.BLUETOOTH_CONNECT);
-            boolean showRequestPermission = PermissionUtil.shouldShowRationale(BleScanAddDeviceActivity.this, permissions);
+            boolean showRequestPermission = EasyPermissions.somePermissionPermanentlyDenied(BleScanAddDeviceActivity.this, permissions);
             if (showRequestPermission) {
                 RationaleDialog.Builder builder = new RationaleDialog.Builder(this, getString(R.string.label_rationale_ask_again));
                 RationaleDialog mDialog = builder.build();
@@ -537,7 +537,7 @@ public class BleScanAddDeviceActivity extends BaseBTControllerActivity implement
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forward results to the permission helper
-        PermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     /**
@@ -561,9 +561,9 @@ public class BleScanAddDeviceActivity extends BaseBTControllerActivity implement
             String[] SCAN_PERMISSIONS = {
                     Manifest.permission.BLUETOOTH_SCAN,
                     Manifest.permission.BLUETOOTH_CONNECT};
-            if (!PermissionUtil.hasPermissions(mContext, SCAN_PERMISSIONS)) {
+            if (!EasyPermissions.hasPermissions(mContext, SCAN_PERMISSIONS)) {
                 // Request Bluetooth permissions
-                PermissionUtil.requestPermissions(mContext, getString(R.string.msg_get_ble_permission),
+                EasyPermissions.requestPermissions(mContext, getString(R.string.msg_get_ble_permission),
                         11, SCAN_PERMISSIONS);
             } else {
                 BleController.startLeScan();

@@ -15,7 +15,7 @@ import com.torritro.f.ch.camera.fragment.MediaPlayOnlineFragment;
 import com.torritro.f.ch.camera.model.ChannelLocalInfo;
 
 import unnamed.WindowHelper;
-import unnamed.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 
 public class DaHuaMediaPlayActivity extends FragmentActivity implements MediaPlayFragment.BackHandlerInterface {
 
@@ -47,8 +47,8 @@ public class DaHuaMediaPlayActivity extends FragmentActivity implements MediaPla
 
         // The fragment is added right after this request, without waiting for the permission
         // result.
-        PermissionHelper.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.RECORD_AUDIO});
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO}, 0);
 
         Bundle bundle = new Bundle();
         bundle.putSerializable("channelInfo", channelInfo);

@@ -1,5 +1,6 @@
 package com.torritro.f.ch.iot.main;
 
+import androidx.core.content.ContextCompat;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -57,7 +58,6 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import unnamed.PermissionChecker;
 import unnamed.PermissionRequester;
 import unnamed.Request2;
 import unnamed.Response2;
@@ -411,10 +411,10 @@ public class LoginActivityNew extends BaseActivity implements View.OnClickListen
      * 申请存储和定位权限
      */
     private void showContacts() {
-        if (PermissionChecker.check(this, "android.permission.READ_EXTERNAL_STORAGE") != 0
-                || PermissionChecker.check(this, "android.permission.ACCESS_COARSE_LOCATION") != 0
-                || PermissionChecker.check(this, "android.permission.ACCESS_FINE_LOCATION") != 0
-                || PermissionChecker.check(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0
+                || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0
+                || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0
+                || ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             PermissionRequester.request(this,
                     PERMISSIONS_CONTACT,
                     REQUEST_CONTACTS);

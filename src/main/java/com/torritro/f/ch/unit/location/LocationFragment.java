@@ -54,7 +54,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.LocationUtil;
-import unnamed.PermissionUtil;
+import pub.devrel.easypermissions.EasyPermissions;
 import unnamed.Request2;
 import unnamed.Response2;
 
@@ -338,7 +338,7 @@ public class LocationFragment extends BaseFragment {
             initMap();
             // Location starts only with fine-location permission and location services on.
             // Otherwise mLocClient stays null, which is why onDestroy checks it.
-            if (PermissionUtil.hasPermissions(
+            if (EasyPermissions.hasPermissions(
                     getActivity(),
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION})) {
                 if (LocationUtil.isLocationEnabled(mContext)) {

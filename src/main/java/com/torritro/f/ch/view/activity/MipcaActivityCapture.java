@@ -11,6 +11,7 @@
  */
 package com.torritro.f.ch.view.activity;
 
+import androidx.core.content.ContextCompat;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -77,8 +78,7 @@ import unnamed.CameraManager;
 import unnamed.DecodeFormat;
 import unnamed.ImageDecoder;
 import unnamed.InactivityTimer;
-import unnamed.PermissionChecker;
-import unnamed.PermissionUtil;
+import pub.devrel.easypermissions.EasyPermissions;
 import unnamed.RationaleDialog;
 import unnamed.Request;
 import unnamed.Response;
@@ -88,7 +88,7 @@ import unnamed.ScanResult;
  * Also acts as the surface callback for the preview view and as the receiver of the permission
  * results that PermissionUtil reports.
  */
-public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.Callback, PermissionUtil.PermissionCallbacks {
+public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.Callback, EasyPermissions.PermissionCallbacks {
     private static final String TAG = "MipcaActivityCapture";
     private static final float BEEP_VOLUME = 0.10f;
     private static final int REQUEST_CODE_CAMERA = 1;
@@ -180,7 +180,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
             public void onClick(View view) {
                 // Without the storage permission this only asks for it; no grant callback in this
                 // class opens the picker, so the user taps again after granting.
-                if (PermissionChecker.checkSelfPermission(MipcaActivityCapture.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+                if (ContextCompat.checkSelfPermission(MipcaActivityCapture.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
                     ActivityPermissions.requestPermissions(MipcaActivityCapture.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 } else {
                     MipcaActivityCapture.this.open_picture();
@@ -408,14 +408,14 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
         // The guard keeps repeated surface callbacks from opening the camera twice.
         if (!this.hasSurface) {
             this.hasSurface = true;
-            if (PermissionUtil.hasPermission(this, Manifest.permission.CAMERA)) {
+            if (EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA)) {
                 this.initCamera(holder);
             } else {
                 // Reset so that the camera is not treated as ready. onPermissionsGranted sets the
                 // flag back to true, and the resume that follows the permission dialog then opens
                 // the camera through onResume.
                 this.hasSurface = false;
-                PermissionUtil.requestPermission(this, getString(R.string.label_need_camera_tips), REQUEST_CODE_CAMERA, Manifest.permission.CAMERA);
+                EasyPermissions.requestPermissions(this, getString(R.string.label_need_camera_tips), REQUEST_CODE_CAMERA, Manifest.permission.CAMERA);
                 tv_tip.setVisibility(View.VISIBLE);
             }
         }
@@ -747,7 +747,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         // The settings dialog appears only when PermissionUtil reports a rationale should be
         // shown; otherwise a denial does nothing here.
-        if (PermissionUtil.shouldShowRationale(this, perms)) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             (new RationaleDialog.Builder(this, this.getString(R.string.label_rationale_ask_again)))
                     .setTitle(this.getString(R.string.label_title_scan))
                     .setPositiveText(this.getString(R.string.label_setting))
@@ -762,7 +762,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Hands the raw result to PermissionUtil, which calls onPermissionsGranted or
         // onPermissionsDenied on this activity.
-        PermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     /**

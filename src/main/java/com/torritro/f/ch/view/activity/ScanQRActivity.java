@@ -63,7 +63,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.PermissionUtil;
+import pub.devrel.easypermissions.EasyPermissions;
 import unnamed.RationaleDialog;
 import unnamed.Request2;
 import unnamed.Response2;
@@ -71,7 +71,7 @@ import unnamed.Response2;
 /**
  * 二维码识别界面
  */
-public class ScanQRActivity extends BaseActivity implements PermissionUtil.PermissionCallbacks {
+public class ScanQRActivity extends BaseActivity implements EasyPermissions.PermissionCallbacks {
 
     public static final String SCAN_RESULT = "scanResult";
     private static final String TAG = "ScanQRActivity";
@@ -166,8 +166,8 @@ public class ScanQRActivity extends BaseActivity implements PermissionUtil.Permi
             public void onClick(View v) {
 
                 // The tip stays shown until the camera permission callback hides it.
-                if (!PermissionUtil.hasPermission(mActivity, Manifest.permission.CAMERA)) {
-                    PermissionUtil.requestPermission(mActivity, getString(R.string.label_need_camera_tips),
+                if (!EasyPermissions.hasPermissions(mActivity, Manifest.permission.CAMERA)) {
+                    EasyPermissions.requestPermissions(mActivity, getString(R.string.label_need_camera_tips),
                             REQUEST_CODE_CAMERA, Manifest.permission.CAMERA);
 
                     ll_tip.setVisibility(View.VISIBLE);
@@ -185,8 +185,8 @@ public class ScanQRActivity extends BaseActivity implements PermissionUtil.Permi
 
                 // Denied storage turns the tip into the storage notice and hides the camera
                 // request button, which belongs only to the camera notice.
-                if (!PermissionUtil.hasPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    PermissionUtil.requestPermission(mActivity, "需要使用存储权限，来访问和识别相册中图片里的二维码，便于快速搜索和添加设备。",
+                if (!EasyPermissions.hasPermissions(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    EasyPermissions.requestPermissions(mActivity, "需要使用存储权限，来访问和识别相册中图片里的二维码，便于快速搜索和添加设备。",
                             REQUEST_CODE_SCAN_GALLERY, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
                     tv_tip.setText("存储权限使用说明\n用于访问和识别相册中图片里的二维码，便于快速搜索和添加设备");
@@ -204,8 +204,8 @@ public class ScanQRActivity extends BaseActivity implements PermissionUtil.Permi
         tv_photo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!PermissionUtil.hasPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    PermissionUtil.requestPermission(mActivity, "需要使用存储权限，来访问和识别相册中图片里的二维码，便于快速搜索和添加设备。",
+                if (!EasyPermissions.hasPermissions(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    EasyPermissions.requestPermissions(mActivity, "需要使用存储权限，来访问和识别相册中图片里的二维码，便于快速搜索和添加设备。",
                             REQUEST_CODE_SCAN_GALLERY, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
                     tv_tip.setText("存储权限使用说明\n用于访问和识别相册中图片里的二维码，便于快速搜索和添加设备");
@@ -288,8 +288,8 @@ public class ScanQRActivity extends BaseActivity implements PermissionUtil.Permi
                 } else {
                     // Before the camera view exists, this button asks for camera permission or
                     // builds the view once permission is held.
-                    if (!PermissionUtil.hasPermission(mActivity, Manifest.permission.CAMERA)) {
-                        PermissionUtil.requestPermission(mActivity, getString(R.string.label_need_camera_tips),
+                    if (!EasyPermissions.hasPermissions(mActivity, Manifest.permission.CAMERA)) {
+                        EasyPermissions.requestPermissions(mActivity, getString(R.string.label_need_camera_tips),
                                 REQUEST_CODE_CAMERA, Manifest.permission.CAMERA);
 
                         ll_tip.setVisibility(View.VISIBLE);
@@ -340,7 +340,7 @@ public class ScanQRActivity extends BaseActivity implements PermissionUtil.Permi
         });
 
         //根据权限情况提示
-        if (!PermissionUtil.hasPermission(this, Manifest.permission.CAMERA)) {
+        if (!EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA)) {
             ll_tip.setVisibility(View.VISIBLE);
         } else {
             initRemoteView();
@@ -873,7 +873,7 @@ public class ScanQRActivity extends BaseActivity implements PermissionUtil.Permi
 
         // Visibility is checked again on every resume, because permission can change in system
         // settings while the page is away.
-        if (!PermissionUtil.hasPermission(this, Manifest.permission.CAMERA)) {
+        if (!EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA)) {
             ll_tip.setVisibility(View.VISIBLE);
         } else {
             ll_tip.setVisibility(View.GONE);
@@ -911,7 +911,7 @@ public class ScanQRActivity extends BaseActivity implements PermissionUtil.Permi
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        PermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -940,7 +940,7 @@ public class ScanQRActivity extends BaseActivity implements PermissionUtil.Permi
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         // The dialog shows only when the system still allows a rationale. Otherwise a denial does
         // nothing more here.
-        if (PermissionUtil.shouldShowRationale(this, perms)) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new RationaleDialog.Builder(this, getString(R.string.label_rationale_ask_again))
                     .setTitle(getString(R.string.label_title_scan))
                     .setPositiveButton(getString(R.string.label_setting))

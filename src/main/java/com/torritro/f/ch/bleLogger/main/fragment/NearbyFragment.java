@@ -82,11 +82,11 @@ import unnamed.BleUuids;
 import unnamed.DialogAction;
 import unnamed.DialogGravity;
 import unnamed.LocationUtil;
-import unnamed.PermissionUtil;
+import pub.devrel.easypermissions.EasyPermissions;
 import unnamed.RationaleDialog;
 
 public class NearbyFragment extends BaseBTFragment
-		implements PermissionUtil.PermissionCallbacks,BleDataCallback,BleGattCallback,
+		implements EasyPermissions.PermissionCallbacks,BleDataCallback,BleGattCallback,
 		BleScanCallback,BleCharacteristicCallback,BleConnectionCallback, SwipeRefreshLayout.OnRefreshListener{
 
 	public final String LOG_TAG = getClass().getSimpleName();
@@ -168,13 +168,13 @@ public class NearbyFragment extends BaseBTFragment
                 Manifest.permission.BLUETOOTH_CONNECT,
             };
 
-            if (!PermissionUtil.hasPermissions(mContext, perms)) {
+            if (!EasyPermissions.hasPermissions(mContext, perms)) {
                 ll_tip.setVisibility(View.VISIBLE);
             }else{
 				String[] perms2 = {
 					Manifest.permission.ACCESS_FINE_LOCATION,
 				};
-				if (!PermissionUtil.hasPermissions(mContext, perms2)) {
+				if (!EasyPermissions.hasPermissions(mContext, perms2)) {
 					ll_tip.setVisibility(View.VISIBLE);
 				}
 			}
@@ -182,7 +182,7 @@ public class NearbyFragment extends BaseBTFragment
 	        String[] perms2 = {
 		        Manifest.permission.ACCESS_FINE_LOCATION,
 	        };
-	        if (!PermissionUtil.hasPermissions(mContext, perms2)) {
+	        if (!EasyPermissions.hasPermissions(mContext, perms2)) {
 		        ll_tip.setVisibility(View.VISIBLE);
 	        }
         }
@@ -344,8 +344,8 @@ public class NearbyFragment extends BaseBTFragment
 				Manifest.permission.ACCESS_FINE_LOCATION,
 			};
 
-			if (!PermissionUtil.hasPermissions(getActivity(), perms2)) {
-				PermissionUtil.requestPermissions(this, getString(R.string.logger_location_permission),
+			if (!EasyPermissions.hasPermissions(getActivity(), perms2)) {
+				EasyPermissions.requestPermissions(this, getString(R.string.logger_location_permission),
 					10, perms2);
 			}else{
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -377,16 +377,16 @@ public class NearbyFragment extends BaseBTFragment
 				Manifest.permission.BLUETOOTH_CONNECT,
 			};
 
-			if (!PermissionUtil.hasPermissions(getActivity(), perms)) {
-				PermissionUtil.requestPermissions(this, getString(R.string.msg_get_ble_permission),
+			if (!EasyPermissions.hasPermissions(getActivity(), perms)) {
+				EasyPermissions.requestPermissions(this, getString(R.string.msg_get_ble_permission),
 					11, perms);
 			}else {
 				String[] perms2 = {
 					Manifest.permission.ACCESS_FINE_LOCATION,
 				};
 
-				if (!PermissionUtil.hasPermissions(getActivity(), perms2)) {
-					PermissionUtil.requestPermissions(this, getString(R.string.logger_location_permission),
+				if (!EasyPermissions.hasPermissions(getActivity(), perms2)) {
+					EasyPermissions.requestPermissions(this, getString(R.string.logger_location_permission),
 						10, perms2);
 				}else {
 					if (!LocationUtil.isLocationEnabled(getActivity())) {
@@ -448,7 +448,7 @@ public class NearbyFragment extends BaseBTFragment
 				Manifest.permission.ACCESS_FINE_LOCATION,
 			};
 
-			if (PermissionUtil.hasPermissions(mContext, perms)) {
+			if (EasyPermissions.hasPermissions(mContext, perms)) {
 				startScan();
 			}
 		}else{
@@ -456,7 +456,7 @@ public class NearbyFragment extends BaseBTFragment
 				Manifest.permission.ACCESS_FINE_LOCATION,
 			};
 
-			if (PermissionUtil.hasPermissions(mContext, perms2)) {
+			if (EasyPermissions.hasPermissions(mContext, perms2)) {
 				startScan();
 			}
 		}
@@ -470,8 +470,8 @@ public class NearbyFragment extends BaseBTFragment
 					Manifest.permission.BLUETOOTH_CONNECT,
 				};
 
-				if (!PermissionUtil.hasPermissions(mContext, perms)) {
-					PermissionUtil.requestPermissions(this, getString(R.string.msg_get_ble_permission),
+				if (!EasyPermissions.hasPermissions(mContext, perms)) {
+					EasyPermissions.requestPermissions(this, getString(R.string.msg_get_ble_permission),
 						11, perms);
 				}else {
 					Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
@@ -2375,7 +2375,7 @@ public class NearbyFragment extends BaseBTFragment
 			// Handle rationale for location permission
 			List<String> perms2 = new ArrayList<>();
 			perms2.add(Manifest.permission.ACCESS_FINE_LOCATION);
-			if (PermissionUtil.somePermissionPermanentlyDenied(this, perms2)) {
+			if (EasyPermissions.somePermissionPermanentlyDenied(this, perms2)) {
 				new RationaleDialog.Builder(this,
 						getString(R.string.label_rationale_ask_again))
 						.build()
@@ -2385,7 +2385,7 @@ public class NearbyFragment extends BaseBTFragment
 			List<String> perms1 = new ArrayList<>();
 			perms1.add(Manifest.permission.BLUETOOTH_SCAN);
 			perms1.add(Manifest.permission.BLUETOOTH_CONNECT);
-			if (PermissionUtil.somePermissionPermanentlyDenied(this, perms1)) {
+			if (EasyPermissions.somePermissionPermanentlyDenied(this, perms1)) {
 				new RationaleDialog.Builder(this,
 					getString(R.string.label_rationale_ask_again))
 					.build()
@@ -2413,7 +2413,7 @@ public class NearbyFragment extends BaseBTFragment
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
 			@NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		PermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+		EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
 	}
 
 }

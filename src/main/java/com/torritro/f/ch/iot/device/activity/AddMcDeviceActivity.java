@@ -55,11 +55,11 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.LocationUtil;
-import unnamed.PermissionUtil;
+import pub.devrel.easypermissions.EasyPermissions;
 import unnamed.Request2;
 import unnamed.Response2;
 
-public class AddMcDeviceActivity extends BaseActivity implements View.OnClickListener, PermissionUtil.PermissionCallbacks {
+public class AddMcDeviceActivity extends BaseActivity implements View.OnClickListener, EasyPermissions.PermissionCallbacks {
 
     @BindView(R.id.nav)
     public NavigationBar mNav;
@@ -174,7 +174,7 @@ public class AddMcDeviceActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     private void initView() {
@@ -187,14 +187,14 @@ public class AddMcDeviceActivity extends BaseActivity implements View.OnClickLis
         mNav.setBtnRight(-1);
         if (TextUtils.isEmpty(ApplicationEx.myAdress)) {
 
-            if (PermissionUtil.hasPermissions(this.mContext, PERMISSIONS_LOCATION)) {
+            if (EasyPermissions.hasPermissions(this.mContext, PERMISSIONS_LOCATION)) {
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && !LocationUtil.isLocationEnabled(mContext)) {
                     openLocation();
                 } else {
                     getLocation();
                 }
             } else {
-                PermissionUtil.requestPermissions(this, getString(R.string.toast_get_location_permission), REQUEST_LOCATION, PERMISSIONS_LOCATION);
+                EasyPermissions.requestPermissions(this, getString(R.string.toast_get_location_permission), REQUEST_LOCATION, PERMISSIONS_LOCATION);
             }
         } else {
             // Reuses the address and coordinates already cached on ApplicationEx, so no location

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.LocationUtil;
-import unnamed.PermissionHelper;
+import pub.devrel.easypermissions.EasyPermissions;
 import unnamed.RationaleDialog;
 
 /**
@@ -52,7 +52,7 @@ import unnamed.RationaleDialog;
  * RESULT_OK extras.
  */
 public class SelectLocationByMapActivity extends BaseActivity implements OnGetGeoCoderResultListener,
-        PermissionHelper.PermissionCallbacks {
+        EasyPermissions.PermissionCallbacks {
 
     private NavigationBar mNav;
     private MapView mMapView;
@@ -144,7 +144,7 @@ public class SelectLocationByMapActivity extends BaseActivity implements OnGetGe
     private void checkCustomPermissions() {
         // Request code 10 must match the checks in onPermissionsGranted and onPermissionsDenied.
         String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION};
-        if (PermissionHelper.hasPermissions(this, perms)) {
+        if (EasyPermissions.hasPermissions(this, perms)) {
             // On API 23 and above the system location service must also be on; otherwise the user
             // is sent to settings first.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -159,7 +159,7 @@ public class SelectLocationByMapActivity extends BaseActivity implements OnGetGe
                 getCurrentLocation();
             }
         } else {
-            PermissionHelper.requestPermissions(this, getString(R.string.toast_get_location_permission), 10, perms);
+            EasyPermissions.requestPermissions(this, getString(R.string.toast_get_location_permission), 10, perms);
         }
     }
 
@@ -387,7 +387,7 @@ public class SelectLocationByMapActivity extends BaseActivity implements OnGetGe
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 交给权限帮助类对结果进行分析
-        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     /**
@@ -421,7 +421,7 @@ public class SelectLocationByMapActivity extends BaseActivity implements OnGetGe
             listP.add(Manifest.permission.ACCESS_FINE_LOCATION);
             // Asking again won't show the system prompt, so a dialog pointing to settings is shown
             // instead.
-            if (PermissionHelper.somePermissionPermanentlyDenied(this, listP)) {
+            if (EasyPermissions.somePermissionPermanentlyDenied(this, listP)) {
                 //权限被永久拒绝时,弹出提示对话框
                 new RationaleDialog.Builder(this, getString(R.string.label_rationale_ask_again)).build().show();
             }

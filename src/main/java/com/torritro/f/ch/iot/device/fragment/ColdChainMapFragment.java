@@ -64,7 +64,7 @@ import java.util.Map;
 import unnamed.HttpRequest;
 import unnamed.HttpResponse;
 import unnamed.LocationUtil;
-import unnamed.PermissionUtil;
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Map screen that loads device positions, shows them as markers and clustered items, and opens a
@@ -150,7 +150,7 @@ public class ColdChainMapFragment extends BaseFragment {
                 };
         // Location starts only if fine location permission is held and the device location service
         // is on; otherwise nothing happens and no prompt is shown.
-        if (PermissionUtil.hasPermissions(getActivity(), permissionStr)) {
+        if (EasyPermissions.hasPermissions(getActivity(), permissionStr)) {
             if (LocationUtil.isLocationEnabled(mContext)) {
 
                 // 百度隐私合规：需在初始化 LocationClient 之前设置
