@@ -100,6 +100,14 @@ public class ByteUtils {
         return parseInt(text, radix);
     }
 
+    public static int stringToInt(String text, int radix) {
+        return parseInt(text, radix);
+    }
+
+    public static String byteToBinaryString(int value) {
+        return toBinaryString(value);
+    }
+
     // ---- numbers of several bytes
 
     /** The low 16 bits, high byte first: 0x1234 gives {0x12, 0x34}. */
@@ -123,6 +131,11 @@ public class ByteUtils {
             value = (value << 8) | (bytes[i] & 0xff);
         }
         return value;
+    }
+
+    /** A logger's duration field: the seconds as one unsigned number. */
+    public static int bytesToDuration(byte[] bytes) {
+        return bytesToInt(bytes);
     }
 
     public static int bytesToIntWithLength(byte[] bytes, int length) {
@@ -259,6 +272,11 @@ public class ByteUtils {
 
     public static String toText(byte[] bytes) {
         return new String(bytes, StandardCharsets.UTF_8);
+    }
+
+    /** A text field, such as a serial number, without its zero padding. */
+    public static String bytesToString(byte[] bytes) {
+        return toText(toBytes(bytes));
     }
 
     public static String bytesToSsid(byte[] bytes) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.text.ParseException;
 
-import unnamed.ByteConvertUtil;
+import unnamed.ByteUtils;
 
 /**
  * Packs and unpacks the logger's date record: byte 0 is the two-digit year, 1 month, 3 day, 4
@@ -25,13 +25,13 @@ public class ConfigDateUtil {
         if (!TextUtils.isEmpty(dateNowStr)) {
             // Characters 2 to 4 of "yyyy-MM-dd HH:mm:ss" are the last two year digits, so
             // "2024-..." gives 24. getTimeStr adds 2000 back.
-            value[0] = (byte) ByteConvertUtil.intToByte(Integer.parseInt(dateNowStr.substring(2, 4))); //年
-            value[1] = (byte) ByteConvertUtil.intToByte(Integer.parseInt(dateNowStr.substring(5, 7))); //月
-            value[3] = (byte) ByteConvertUtil.intToByte(Integer.parseInt(dateNowStr.substring(8, 10))); //日
-            value[4] = (byte) ByteConvertUtil.intToByte(Integer.parseInt(dateNowStr.substring(11, 13))); //时
-            value[5] = (byte) ByteConvertUtil.intToByte(Integer.parseInt(dateNowStr.substring(14, 16))); //分
-            value[6] = (byte) ByteConvertUtil.intToByte(Integer.parseInt(dateNowStr.substring(17, 19))); //秒
-            value[7] = (byte) ByteConvertUtil.intToByte(timezoneNum); //时区
+            value[0] = (byte) ByteUtils.intToByte(Integer.parseInt(dateNowStr.substring(2, 4))); //年
+            value[1] = (byte) ByteUtils.intToByte(Integer.parseInt(dateNowStr.substring(5, 7))); //月
+            value[3] = (byte) ByteUtils.intToByte(Integer.parseInt(dateNowStr.substring(8, 10))); //日
+            value[4] = (byte) ByteUtils.intToByte(Integer.parseInt(dateNowStr.substring(11, 13))); //时
+            value[5] = (byte) ByteUtils.intToByte(Integer.parseInt(dateNowStr.substring(14, 16))); //分
+            value[6] = (byte) ByteUtils.intToByte(Integer.parseInt(dateNowStr.substring(17, 19))); //秒
+            value[7] = (byte) ByteUtils.intToByte(timezoneNum); //时区
         }
         return value;
     }
@@ -48,13 +48,13 @@ public class ConfigDateUtil {
         int timezoneNum = ConfigTimeZoneUtil.getIntTimezoneEnd(timezone);
         String dateNowStr = DateUtils.getCurrentTimeGMT(ConfigTimeZoneUtil.getIntTimezone1(timezone) + timezoneNum / 60F, "yyyy-MM-dd HH:mm:ss");
         if (!TextUtils.isEmpty(dateNowStr)) {
-            value[0] = (byte) ByteConvertUtil.intToByte(Integer.parseInt(dateNowStr.substring(2, 4))); //年
-            value[1] = (byte) ByteConvertUtil.intToByte(Integer.parseInt(dateNowStr.substring(5, 7))); //月
-            value[3] = (byte) ByteConvertUtil.intToByte(Integer.parseInt(dateNowStr.substring(8, 10))); //日
-            value[4] = (byte) ByteConvertUtil.intToByte(Integer.parseInt(dateNowStr.substring(11, 13))); //时
-            value[5] = (byte) ByteConvertUtil.intToByte(Integer.parseInt(dateNowStr.substring(14, 16))); //分
-            value[6] = (byte) ByteConvertUtil.intToByte(Integer.parseInt(dateNowStr.substring(17, 19))); //秒
-            value[7] = (byte) ByteConvertUtil.intToByte(timezoneNum); //时区
+            value[0] = (byte) ByteUtils.intToByte(Integer.parseInt(dateNowStr.substring(2, 4))); //年
+            value[1] = (byte) ByteUtils.intToByte(Integer.parseInt(dateNowStr.substring(5, 7))); //月
+            value[3] = (byte) ByteUtils.intToByte(Integer.parseInt(dateNowStr.substring(8, 10))); //日
+            value[4] = (byte) ByteUtils.intToByte(Integer.parseInt(dateNowStr.substring(11, 13))); //时
+            value[5] = (byte) ByteUtils.intToByte(Integer.parseInt(dateNowStr.substring(14, 16))); //分
+            value[6] = (byte) ByteUtils.intToByte(Integer.parseInt(dateNowStr.substring(17, 19))); //秒
+            value[7] = (byte) ByteUtils.intToByte(timezoneNum); //时区
         }
         return value;
     }
@@ -71,12 +71,12 @@ public class ConfigDateUtil {
             String dateNowStr = DateUtils.formatDate(timestamp, "yyyy-MM-dd HH:mm:ss");
 
             if (!TextUtils.isEmpty(dateNowStr)) {
-                value[0] = (byte) ByteConvertUtil.intToByte(Integer.parseInt(dateNowStr.substring(2, 4))); //年
-                value[1] = (byte) ByteConvertUtil.intToByte(Integer.parseInt(dateNowStr.substring(5, 7))); //月
-                value[3] = (byte) ByteConvertUtil.intToByte(Integer.parseInt(dateNowStr.substring(8, 10))); //日
-                value[4] = (byte) ByteConvertUtil.intToByte(Integer.parseInt(dateNowStr.substring(11, 13))); //时
-                value[5] = (byte) ByteConvertUtil.intToByte(Integer.parseInt(dateNowStr.substring(14, 16))); //分
-                value[6] = (byte) ByteConvertUtil.intToByte(Integer.parseInt(dateNowStr.substring(17, 19))); //秒
+                value[0] = (byte) ByteUtils.intToByte(Integer.parseInt(dateNowStr.substring(2, 4))); //年
+                value[1] = (byte) ByteUtils.intToByte(Integer.parseInt(dateNowStr.substring(5, 7))); //月
+                value[3] = (byte) ByteUtils.intToByte(Integer.parseInt(dateNowStr.substring(8, 10))); //日
+                value[4] = (byte) ByteUtils.intToByte(Integer.parseInt(dateNowStr.substring(11, 13))); //时
+                value[5] = (byte) ByteUtils.intToByte(Integer.parseInt(dateNowStr.substring(14, 16))); //分
+                value[6] = (byte) ByteUtils.intToByte(Integer.parseInt(dateNowStr.substring(17, 19))); //秒
             }
         } catch (ParseException e) {
             e.printStackTrace();
@@ -92,22 +92,22 @@ public class ConfigDateUtil {
      */
     public static String getTimeStr(byte[] values) {
         String dateStr = "";
-        String year = ByteConvertUtil.byteToInt(values[0]) + 2000 + ""; //年
-        int month = ByteConvertUtil.byteToInt(values[1]); //月
+        String year = ByteUtils.byteToInt(values[0]) + 2000 + ""; //年
+        int month = ByteUtils.byteToInt(values[1]); //月
         String monthStr = month + "";
         if (month < 10) monthStr = "0" + month;
         // byte 2 is not part of the date string
-        String.valueOf(ByteConvertUtil.byteToInt(values[2]));
-        int day = ByteConvertUtil.byteToInt(values[3]); //日
+        String.valueOf(ByteUtils.byteToInt(values[2]));
+        int day = ByteUtils.byteToInt(values[3]); //日
         String dayStr = day + "";
         if (day < 10) dayStr = "0" + day;
-        int hour = ByteConvertUtil.byteToInt(values[4]);
+        int hour = ByteUtils.byteToInt(values[4]);
         String hourStr = hour + "";
         if (hour < 10) hourStr = "0" + hour;
-        int minute = ByteConvertUtil.byteToInt(values[5]);
+        int minute = ByteUtils.byteToInt(values[5]);
         String minuteStr = minute + "";
         if (minute < 10) minuteStr = "0" + minute;
-        int second = ByteConvertUtil.byteToInt(values[6]);
+        int second = ByteUtils.byteToInt(values[6]);
         String secondStr = second + "";
         if (second < 10) secondStr = "0" + second;
 
@@ -121,22 +121,22 @@ public class ConfigDateUtil {
      */
     public static String getStartTimeStr(byte[] values) {
         String dateStr = "";
-        String year = ByteConvertUtil.byteToInt(values[0]) + 2000 + ""; //年
-        int month = ByteConvertUtil.byteToInt(values[1]); //月
+        String year = ByteUtils.byteToInt(values[0]) + 2000 + ""; //年
+        int month = ByteUtils.byteToInt(values[1]); //月
         String monthStr = month + "";
         if (month < 10) monthStr = "0" + month;
         // byte 2 is not part of the date string
-        String.valueOf(ByteConvertUtil.byteToInt(values[2]));
-        int day = ByteConvertUtil.byteToInt(values[3]); //日
+        String.valueOf(ByteUtils.byteToInt(values[2]));
+        int day = ByteUtils.byteToInt(values[3]); //日
         String dayStr = day + "";
         if (day < 10) dayStr = "0" + day;
-        int hour = ByteConvertUtil.byteToInt(values[4]);
+        int hour = ByteUtils.byteToInt(values[4]);
         String hourStr = hour + "";
         if (hour < 10) hourStr = "0" + hour;
-        int minute = ByteConvertUtil.byteToInt(values[5]);
+        int minute = ByteUtils.byteToInt(values[5]);
         String minuteStr = minute + "";
         if (minute < 10) minuteStr = "0" + minute;
-        int second = ByteConvertUtil.byteToInt(values[6]);
+        int second = ByteUtils.byteToInt(values[6]);
         String secondStr = second + "";
         if (second < 10) secondStr = "0" + second;
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.torritro.f.ch.R;
 
-import unnamed.ByteConvertUtil;
+import unnamed.ByteUtils;
 
 /**
  * Converts the logging interval between seconds, the two-byte device field at INDEX_1/INDEX_2, and
@@ -20,7 +20,7 @@ public class ConfigIntervalUtil {
      * The device stores tens of seconds, so a raw value of 6 means 60 s.
      */
     public static int getIntInterval(byte[] values) {
-        int iInterval = ByteConvertUtil.bytesToInt(values);
+        int iInterval = ByteUtils.bytesToInt(values);
         iInterval *= 10; //unit: s
         return iInterval;
     }
@@ -32,7 +32,7 @@ public class ConfigIntervalUtil {
         byte[] byteInterval = new byte[2];
 
         interval = interval / 10;
-        byteInterval = ByteConvertUtil.intToBytes(interval);
+        byteInterval = ByteUtils.intToBytes(interval);
 
         return byteInterval;
     }

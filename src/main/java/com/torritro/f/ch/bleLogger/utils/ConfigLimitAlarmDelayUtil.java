@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.torritro.f.ch.R;
 
-import unnamed.ByteConvertUtil;
+import unnamed.ByteUtils;
 
 /**
  * Converts the alarm delay for each temperature and humidity limit. Each delay is a two-byte field
@@ -32,7 +32,7 @@ public class ConfigLimitAlarmDelayUtil {
      * A raw value of 3 means 30 s.
      */
     public static int getIntAlarmDelay(byte[] values) {
-        int delay = ByteConvertUtil.bytesToInt(values);
+        int delay = ByteUtils.bytesToInt(values);
         delay *= 10; //unit: s
         return delay;
     }
@@ -45,7 +45,7 @@ public class ConfigLimitAlarmDelayUtil {
 
         delay = delay / 10;
 
-        byteSamplelDelay = ByteConvertUtil.intToBytes(delay);
+        byteSamplelDelay = ByteUtils.intToBytes(delay);
 
         return byteSamplelDelay;
     }

@@ -1,6 +1,6 @@
 package com.torritro.f.ch.bleLogger.utils;
 
-import unnamed.ByteConvertUtil;
+import unnamed.ByteUtils;
 
 public class ConfigSerialUtil {
 
@@ -12,7 +12,7 @@ public class ConfigSerialUtil {
 
     public static String getSerialStr(byte[] value) {
         String serialStr;
-        serialStr = ByteConvertUtil.bytesToString(value);
+        serialStr = ByteUtils.bytesToString(value);
         return serialStr;
     }
 
@@ -22,10 +22,10 @@ public class ConfigSerialUtil {
      */
     public static int getIntProbeType(byte value){
         int probeType = 0;
-        String binStr = ByteConvertUtil.byteToBinaryString(value);
+        String binStr = ByteUtils.byteToBinaryString(value);
 
-        int probeType1 = ByteConvertUtil.stringToInt(binStr.substring(6, 7), 2);
-        int probeType2 = ByteConvertUtil.stringToInt(binStr.substring(5, 6), 2);
+        int probeType1 = ByteUtils.stringToInt(binStr.substring(6, 7), 2);
+        int probeType2 = ByteUtils.stringToInt(binStr.substring(5, 6), 2);
 
         if ((probeType1 > 0) || (probeType2 > 0)){
             probeType = 1;
@@ -37,8 +37,8 @@ public class ConfigSerialUtil {
      * Returns the last character of the binary string as 0 or 1.
      */
     public static int getIntPasswordFlag(byte value){
-        String binStr = ByteConvertUtil.byteToBinaryString(value);
-        int type1 = ByteConvertUtil.stringToInt(binStr.substring(7, 8), 2);
+        String binStr = ByteUtils.byteToBinaryString(value);
+        int type1 = ByteUtils.stringToInt(binStr.substring(7, 8), 2);
         return type1;
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.torritro.f.ch.R;
 
-import unnamed.ByteConvertUtil;
+import unnamed.ByteUtils;
 
 /**
  * Converts the start delay, a two-byte field at offsets 0x40/0x41 stored in tens of seconds.
@@ -18,7 +18,7 @@ public class ConfigStartDelayUtil {
      * A raw value of 12 means 120 s.
      */
     public static int getIntStartDelay(byte[] values) {
-        int startDelay = ByteConvertUtil.bytesToInt(values);
+        int startDelay = ByteUtils.bytesToInt(values);
         startDelay *= 10; //unit: s
         return startDelay;
     }
@@ -31,7 +31,7 @@ public class ConfigStartDelayUtil {
         byte[] byteInterval = new byte[2];
 
         interval = interval / 10;
-        byteInterval = ByteConvertUtil.intToBytes(interval);
+        byteInterval = ByteUtils.intToBytes(interval);
 
         return byteInterval;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.torritro.f.ch.R;
 
-import unnamed.ByteConvertUtil;
+import unnamed.ByteUtils;
 
 public class ConfigStartTypeUtil {
 
@@ -30,10 +30,10 @@ public class ConfigStartTypeUtil {
     public static String getStrStartType(Context context, byte startType) {
         String strStartType = "";
 
-        String binStr = ByteConvertUtil.byteToBinaryString(startType);
+        String binStr = ByteUtils.byteToBinaryString(startType);
         // Only the last three characters of the binary string hold the type, so the other bits of
         // the byte are ignored. Codes 3 to 7 fall back to the item_1 label.
-        int intStartType = ByteConvertUtil.stringToInt(binStr.substring(5, 8), 2);
+        int intStartType = ByteUtils.stringToInt(binStr.substring(5, 8), 2);
 
         switch (intStartType) {
             case 0:

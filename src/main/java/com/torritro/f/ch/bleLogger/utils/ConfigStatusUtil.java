@@ -6,7 +6,7 @@ import com.torritro.f.ch.R;
 
 import java.text.ParseException;
 
-import unnamed.ByteConvertUtil;
+import unnamed.ByteUtils;
 
 /**
  * Status blocks sit 16 bytes apart, from TH3 at 0xd0 to TH1 at 0xf0. In each block the status is
@@ -97,31 +97,31 @@ public class ConfigStatusUtil {
 
     public static String getStrNormalStatusDuration(Context context, byte[] values) {
         int intDurationTime = 0;
-        intDurationTime = ByteConvertUtil.bytesToDuration(values);
+        intDurationTime = ByteUtils.bytesToDuration(values);
         return DateUtils.getDurationTimeDifference(context, intDurationTime);
     }
 
     public static String getStrTHStatusDuration(Context context, byte[] values) {
         int intDurationTime = 0;
-        intDurationTime = ByteConvertUtil.bytesToDuration(values);
+        intDurationTime = ByteUtils.bytesToDuration(values);
         return DateUtils.getDurationTimeDifference(context, intDurationTime);
     }
 
     public static String getStrTLStatusDuration(Context context, byte[] values) {
         int intDurationTime = 0;
-        intDurationTime = ByteConvertUtil.bytesToDuration(values);
+        intDurationTime = ByteUtils.bytesToDuration(values);
         return DateUtils.getDurationTimeDifference(context, intDurationTime);
     }
 
     public static String getStrHHStatusDuration(Context context, byte[] values) {
         int intDurationTime = 0;
-        intDurationTime = ByteConvertUtil.bytesToDuration(values);
+        intDurationTime = ByteUtils.bytesToDuration(values);
         return DateUtils.getDurationTimeDifference(context, intDurationTime);
     }
 
     public static String getStrHLStatusDuration(Context context, byte[] values) {
         int intDurationTime = 0;
-        intDurationTime = ByteConvertUtil.bytesToDuration(values);
+        intDurationTime = ByteUtils.bytesToDuration(values);
         return DateUtils.getDurationTimeDifference(context, intDurationTime);
     }
 
@@ -130,13 +130,13 @@ public class ConfigStatusUtil {
      */
     public static int getStrTHCount(byte[] values) {
         int intCount = 0;
-        intCount = ByteConvertUtil.bytesToInt(values);
+        intCount = ByteUtils.bytesToInt(values);
         return intCount;
     }
 
     public static int getStrTLCount(byte[] values) {
         int intCount = 0;
-        intCount = ByteConvertUtil.bytesToInt(values);
+        intCount = ByteUtils.bytesToInt(values);
         return intCount;
     }
 
@@ -147,7 +147,7 @@ public class ConfigStatusUtil {
      */
     public static String getStatusStartTime(String startTime, byte[] values, String timezone) {
         int intDurationTime = 0;
-        intDurationTime = ByteConvertUtil.bytesToDuration(values);
+        intDurationTime = ByteUtils.bytesToDuration(values);
         long falg = 0;
         String resultStr = "";
         try {

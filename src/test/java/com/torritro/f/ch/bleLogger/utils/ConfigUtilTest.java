@@ -74,4 +74,15 @@ public class ConfigUtilTest {
         assertEquals(1, ConfigAlarmLimitTypeUtil.getIntAlarmName(context, ConfigAlarmLimitTypeUtil.getStrAlarmName(context, 1)));
         assertEquals(0, ConfigAlarmLimitTypeUtil.getIntAlarmName(context, ConfigAlarmLimitTypeUtil.getStrAlarmName(context, 0)));
     }
+
+    @Test
+    public void shownDurationsParseBackToTheirSeconds() {
+        assertEquals(3725, ConfigIntervalUtil.getIntInterval(context, ConfigIntervalUtil.getStrInterval(context, 3725)));
+        assertEquals(5400, ConfigIntervalUtil.getIntIntervalNFC(context, ConfigIntervalUtil.getStrIntervalNFC(context, 5400)));
+        assertEquals(93780, ConfigLimitAlarmDelayUtil.getIntAlarmDelayNFC(context,
+                ConfigLimitAlarmDelayUtil.getStrAlarmDelayNFCNew(context, 93780)));
+        assertEquals("2024-01-02 03:05:05", ConfigStatusUtil.getStatusStartTime("2024-01-02 03:04:05",
+                new byte[]{0, 0, 0, 60}, "GMT+08:00"));
+        assertEquals("", ConfigStatusUtil.getStatusStartTime("not a time", new byte[]{0, 0, 0, 60}, "GMT+08:00"));
+    }
 }
