@@ -81,11 +81,11 @@ public class IntentUtil {
         }
     }
 
-    static Uri getUriForFile(Context context, File file) {
+    private static Uri getUriForFile(Context context, File file) {
         return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
     }
 
-    static String getMimeType(String fileName) {
+    private static String getMimeType(String fileName) {
         int dot = fileName.lastIndexOf('.');
         String type = dot < 0 ? null : MimeTypeMap.getSingleton()
                 .getMimeTypeFromExtension(fileName.substring(dot + 1).toLowerCase(Locale.ROOT));

@@ -23,7 +23,7 @@ public class DateUtils {
     private static final String DEFAULT_PATTERN = "yyyy-MM-dd HH:mm:ss";
 
     private static SimpleDateFormat format(String pattern, TimeZone timeZone) {
-        SimpleDateFormat sdf = new SimpleDateFormat(TextUtils.isEmpty(pattern) ? DEFAULT_PATTERN : pattern, Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat(TextUtils.isEmpty(pattern) ? DEFAULT_PATTERN : pattern, Locale.US);
         sdf.setLenient(false);
         if (timeZone != null) {
             sdf.setTimeZone(timeZone);
