@@ -292,7 +292,7 @@ public class ProjectListFragment extends ListFragment {
     public void onGetMessage(MessageEvent event) {
         // Only project_modify and project_delete events reload the list from page 1; other event
         // types are ignored. MAIN thread mode lets the handler touch the list views directly.
-        if (event.type.equals("project_modify") || event.type.equals("project_delete")) {
+        if (event.message.equals("project_modify") || event.message.equals("project_delete")) {
             onQuery(true);
         }
     }

@@ -113,7 +113,7 @@ public class SearchColdStorageActivity extends BaseActivity {
     public void onGetMessage(MessageEvent event){
         // Another screen posts "project_modify" after a change, so the current search reloads from
         // page 1. onQuery does nothing while the query text is empty.
-        if(event.type.equals("project_modify")) {
+        if(event.message.equals("project_modify")) {
             onQuery(true);
         }
     }

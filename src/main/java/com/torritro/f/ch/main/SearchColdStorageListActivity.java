@@ -123,7 +123,7 @@ public class SearchColdStorageListActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(MessageEvent messageEvent) {
-        if (messageEvent.tag.equals("project_modify")) {
+        if (messageEvent.message.equals("project_modify")) {
             onQuery(true);
         }
     }

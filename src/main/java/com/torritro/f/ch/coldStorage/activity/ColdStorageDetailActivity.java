@@ -69,7 +69,7 @@ import unnamed.ActionPopupWindow;
 import unnamed.DensityUtil;
 import unnamed.DialogAction;
 import unnamed.EventBusHelper;
-import unnamed.EventMessage;
+import unnamed.EventFactory;
 import unnamed.Request2;
 import unnamed.Response2;
 
@@ -315,7 +315,7 @@ public class ColdStorageDetailActivity extends BaseActivity {
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 if (baseResponse.getCode() == 0) {
                     PreferenceUtils.setPrefBoolean(mContext, "addColdStorage", true);
-                    EventBusHelper.getDefault().post(EventMessage.create("project_modify"));
+                    EventBusHelper.getDefault().post(EventFactory.create("project_modify"));
                     finish();
                 }
             }

@@ -55,7 +55,7 @@ import java.util.Map;
 import unnamed.ActionPopupWindow;
 import unnamed.DensityUtil;
 import unnamed.EventBusProxy;
-import unnamed.EventMessage;
+import unnamed.EventFactory;
 import unnamed.Request2;
 import unnamed.Response2;
 
@@ -638,7 +638,7 @@ public class ColdControlStorageListFragment extends BaseFragment {
                     // deleteDevice preference flag and a project_modify event before the row is
                     // removed locally.
                     PreferenceUtils.setPrefBoolean(mContext, "deleteDevice", true);
-                    EventBusProxy.getDefault().post(EventMessage.create("project_modify"));
+                    EventBusProxy.getDefault().post(EventFactory.create("project_modify"));
                     // Removes by the index captured when the dialog opened, and the rest of the
                     // list is not reloaded.
                     deviceList.remove(position);
@@ -799,7 +799,7 @@ public class ColdControlStorageListFragment extends BaseFragment {
                     }
                     // project_modify is posted after the local list is updated, and only when the
                     // server returned code 0.
-                    EventBusProxy.getDefault().post(EventMessage.create("project_modify"));
+                    EventBusProxy.getDefault().post(EventFactory.create("project_modify"));
                 }
             }
         });

@@ -54,7 +54,7 @@ import java.util.Map;
 import unnamed.ActionPopupWindow;
 import unnamed.DensityUtil;
 import unnamed.EventHub;
-import unnamed.EventMessage;
+import unnamed.EventFactory;
 import unnamed.Request2;
 import unnamed.Response2;
 
@@ -358,7 +358,7 @@ public class ColdStorageListFragment extends BaseFragment {
                         showNull(true);
                     }
                     //刷新项目列表
-                    EventHub.getInstance().post(EventMessage.of("project_modify"));
+                    EventHub.getInstance().post(EventFactory.create("project_modify"));
                 }
             }
 
@@ -693,7 +693,7 @@ public class ColdStorageListFragment extends BaseFragment {
                 Toast.makeText(mContext, response.getMessage(), Toast.LENGTH_SHORT).show();
                 if (response.getCode() == 0) {
                     PreferenceUtils.setPrefBoolean(mContext, "deleteDevice", true);
-                    EventHub.getInstance().post(EventMessage.of("project_modify"));
+                    EventHub.getInstance().post(EventFactory.create("project_modify"));
                     deviceList.remove(index);
                     mListAdapter.notifyDataSetChanged();
                     if (deviceList.size() < 1) {

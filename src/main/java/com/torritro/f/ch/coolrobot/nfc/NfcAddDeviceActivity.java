@@ -107,8 +107,8 @@ public class NfcAddDeviceActivity extends BaseNFCActivity {
 
     @EventSubscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(MessageEvent messageEvent) {
-        new StringBuilder().append("onGetMessage ->").append(messageEvent.key);
-        if (messageEvent.key.equals("KEY_TAG_NFC")) {
+        new StringBuilder().append("onGetMessage ->").append(messageEvent.message);
+        if (messageEvent.message.equals("KEY_TAG_NFC")) {
             if (ActivityUtil.isForeground(mActivity)) {
                 new StringBuilder().append("识别到NFC设备 ->").append(mTag.getId());
                 // A tag is handled only while the scan dialog is showing. Dismissing the dialog
@@ -142,9 +142,9 @@ public class NfcAddDeviceActivity extends BaseNFCActivity {
                     }).start();
                 }
             }
-        } else if (messageEvent.key.contains("send")) {
+        } else if (messageEvent.message.contains("send")) {
             if (ActivityUtil.isForeground(mActivity)) {
-                ReceivedData receivedData = JsonUtils.fromJson(messageEvent.key, ReceivedData.class);
+                ReceivedData receivedData = JsonUtils.fromJson(messageEvent.message, ReceivedData.class);
                 disNFCDialog();
                 String receiveData = receivedData.getData();
                 new StringBuilder().append("receiveData -》").append(receiveData);

@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.ByteUtils;
 import unnamed.DialogAction;
 import unnamed.EventBus;
-import unnamed.EventMessage;
+import unnamed.MessageEvent;
 import unnamed.NfcUtils;
 import unnamed.ReceivedData;
 import unnamed.Subscribe;
@@ -314,7 +314,7 @@ public class NfcParamSettingActivity extends BaseNFCActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGetMessage(EventMessage msg) {
+    public void onGetMessage(MessageEvent msg) {
         new StringBuilder().append("onGetMessage ->").append(msg.message);
         int progress = 0;
         if (msg.message.equals("KEY_TAG_NFC")) {

@@ -429,7 +429,7 @@ public class CloudFragmentNew extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(MessageEvent messageEvent) {
         // When this event arrives, the list is reloaded from page 1.
-        if (messageEvent.type.equals("event_ble_logger_post_data")) {
+        if (messageEvent.message.equals("event_ble_logger_post_data")) {
             onQuery(true);
         }
     }

@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.EventBus;
-import unnamed.EventMessage;
+import unnamed.EventFactory;
 import unnamed.Request2;
 import unnamed.Response2;
 
@@ -452,7 +452,7 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
                     if (baseResponse.getCode() == 0) {
                         PreferenceUtils.setPrefBoolean(mContext, "addColdStorage", true);
                         // Only a cold-storage transfer posts the project_modify event.
-                        EventBus.getDefault().post(EventMessage.create("project_modify"));
+                        EventBus.getDefault().post(EventFactory.create("project_modify"));
                         finish();
                     }
                 }

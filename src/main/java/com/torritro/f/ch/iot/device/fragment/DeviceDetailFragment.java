@@ -76,7 +76,7 @@ import java.util.Map;
 import unnamed.ActionPopupWindow;
 import unnamed.DensityUtil;
 import unnamed.EventPoster;
-import unnamed.MessageEvent;
+import unnamed.EventFactory;
 import unnamed.Request2;
 import unnamed.Response2;
 import unnamed.kw;
@@ -1398,7 +1398,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
                 // closes the host activity, since the device no longer exists.
                 if (baseBean.getCode() == 0) {
                     PreferenceUtils.setPrefBoolean(getActivity(), "addDevice", true);
-                    EventPoster.getInstance().post(MessageEvent.create("project_modify"));
+                    EventPoster.getInstance().post(EventFactory.create("project_modify"));
                     getActivity().finish();
                 }
             }
