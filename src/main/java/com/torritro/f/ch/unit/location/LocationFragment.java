@@ -54,9 +54,9 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.LocationUtil;
-import unnamed.PermissionUtil;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Shows the project's devices as markers on a Baidu map, plus the user's own location when
@@ -338,7 +338,7 @@ public class LocationFragment extends BaseFragment {
             initMap();
             // Location starts only with fine-location permission and location services on.
             // Otherwise mLocClient stays null, which is why onDestroy checks it.
-            if (PermissionUtil.hasPermissions(
+            if (EasyPermissions.hasPermissions(
                     getActivity(),
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION})) {
                 if (LocationUtil.isLocationEnabled(mContext)) {
