@@ -1,7 +1,6 @@
 package com.torritro.f.ch.base.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,9 +62,7 @@ public class WarnListAdapter extends BaseAdapter {
             state.setText(R.string.base_alarm_open);
             state.setTextColor(mContext.getResources().getColor(R.color.base_alarm_open));
         } else {
-            String classify = alarm.getAlarmClassify();
-            state.setText(TextUtils.isEmpty(classify) ? mContext.getString(R.string.base_alarm_handled)
-                    : mContext.getString(R.string.base_alarm_handled_as, classify));
+            state.setText(R.string.base_alarm_handled);
             state.setTextColor(mContext.getResources().getColor(R.color.base_alarm_handled));
         }
         return view;
