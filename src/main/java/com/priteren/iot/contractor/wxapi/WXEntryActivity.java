@@ -13,7 +13,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.torritro.f.ch.ApplicationEx;
-import com.torritro.f.ch.view.activity.LoginActivity;
+import com.torritro.f.ch.iot.main.LoginActivityNew;
 import com.torritro.f.ch.view.activity.base.BaseActivity;
 import com.torritro.f.ch.wallet.WXResultListener;
 import com.torritro.f.ch.wallet.activity.MyWalletActivityNew;
@@ -50,7 +50,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
         switch (ApplicationEx.getInstance().getWxType()) {
             case 0:
-                Intent loginIntent = new Intent(WXEntryActivity.this, LoginActivity.class);
+                Intent loginIntent = new Intent(WXEntryActivity.this, LoginActivityNew.class);
                 loginIntent.putExtra("errCode", resp.errCode);
                 loginIntent.putExtra("code", ((SendAuth.Resp) resp).code);
                 startActivity(loginIntent);

@@ -74,7 +74,7 @@ import com.torritro.f.ch.util.widget.TabBarViewNew;
 import com.torritro.f.ch.util.widget.TabBarViewNew.OnCheckedChangeListenerNew;
 import com.torritro.f.ch.view.activity.BindWayBillActivity;
 import com.torritro.f.ch.view.activity.CalibrationWebActivity;
-import com.torritro.f.ch.view.activity.LoginActivity;
+import com.torritro.f.ch.iot.main.LoginActivityNew;
 import com.torritro.f.ch.view.activity.QuestionActivityNew;
 import com.torritro.f.ch.view.activity.base.BaseActivity;
 import com.torritro.f.ch.view.fragment.CalibrationFragment;
@@ -312,7 +312,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnChe
                 dialog.dismiss();
                 PreferenceUtils.setPrefString(mContext, "JSESSIONID", "");
                 PreferenceUtils.setPrefString(mContext, "token", "");
-                Intent intent = new Intent(mContext, LoginActivity.class);
+                Intent intent = new Intent(mContext, LoginActivityNew.class);
                 intent.setAction("action.exit");
                 sendBroadcast(intent);
                 startActivity(intent);

@@ -40,7 +40,7 @@ import com.torritro.f.ch.util.FormatCheckUtil;
 import com.torritro.f.ch.util.IntentUtil;
 import com.torritro.f.ch.util.JsonUtils;
 import com.torritro.f.ch.util.PreferenceUtils;
-import com.torritro.f.ch.view.activity.LoginActivity;
+import com.torritro.f.ch.iot.main.LoginActivityNew;
 import com.torritro.f.ch.view.activity.base.BaseActivity;
 import com.torritro.f.ch.view.widget.xlistview.IXListViewListener;
 import com.torritro.f.ch.view.widget.xlistview.XListView;
@@ -515,10 +515,10 @@ public class AssetsListActivity extends BaseActivity {
             @Override
             public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
-                // On 401 this request opens LoginActivity directly with FLAG_ACTIVITY_CLEAR_TOP,
+                // On 401 this request opens LoginActivityNew directly with FLAG_ACTIVITY_CLEAR_TOP,
                 // while the other requests here call relogin().
                 if (response.code() == 401) {
-                    Intent intent = new Intent(mContext, LoginActivity.class);
+                    Intent intent = new Intent(mContext, LoginActivityNew.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     mContext.startActivity(intent);
                 }

@@ -39,7 +39,7 @@ import com.torritro.f.ch.network.volley.BaseResponseModelOld;
 import com.torritro.f.ch.unit.device.recharge.activity.RechargeActivityOld;
 import com.torritro.f.ch.util.DateUtil;
 import com.torritro.f.ch.util.JsonUtils;
-import com.torritro.f.ch.view.activity.LoginActivity;
+import com.torritro.f.ch.iot.main.LoginActivityNew;
 import com.torritro.f.ch.view.activity.base.BaseActivity;
 
 import java.io.Serializable;
@@ -132,12 +132,12 @@ public class DeviceListAdapterOld extends BaseAdapter {
                         if (TextUtils.isEmpty(msg)) {
                             Toast.makeText(mContext, mContext.getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                         } else {
-                            // The server text "login" opens LoginActivity with
+                            // The server text "login" opens LoginActivityNew with
                             // FLAG_ACTIVITY_CLEAR_TOP, which closes activities above an existing
-                            // LoginActivity in the task. An empty or any other text shows the
+                            // LoginActivityNew in the task. An empty or any other text shows the
                             // generic server-error toast.
                             if ("login".equals(msg)) {
-                                Intent intent = new Intent(mContext, LoginActivity.class);
+                                Intent intent = new Intent(mContext, LoginActivityNew.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 mContext.startActivity(intent);
                             } else {
@@ -204,7 +204,7 @@ public class DeviceListAdapterOld extends BaseAdapter {
                             Toast.makeText(mContext, mContext.getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                         } else {
                             if ("login".equals(msg)) {
-                                Intent intent = new Intent(mContext, LoginActivity.class);
+                                Intent intent = new Intent(mContext, LoginActivityNew.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 mContext.startActivity(intent);
                             } else {

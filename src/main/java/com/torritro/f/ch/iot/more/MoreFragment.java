@@ -41,7 +41,7 @@ import com.torritro.f.ch.util.JsonUtils;
 import com.torritro.f.ch.util.PreferenceUtils;
 import com.torritro.f.ch.view.activity.AboutActivity;
 import com.torritro.f.ch.view.activity.ContactUsActivity;
-import com.torritro.f.ch.view.activity.LoginActivity;
+import com.torritro.f.ch.iot.main.LoginActivityNew;
 import com.torritro.f.ch.view.activity.QuestionActivityNew;
 import com.torritro.f.ch.view.activity.UserListActivity;
 import com.torritro.f.ch.view.base.BaseFragment;
@@ -313,7 +313,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                                     sp.edit().clear().commit();
                                     PreferenceUtils.clearPreference(mContext);
                                     exitOldPlatform(userName, sessionId, channelId);
-                                    Intent it = new Intent(mContext, LoginActivity.class);
+                                    Intent it = new Intent(mContext, LoginActivityNew.class);
                                     startActivity(it);
                                     getActivity().finish();
                                 }
@@ -332,7 +332,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                             // Same local reset as the success path, without the server calls.
                             ApplicationEx.getInstance().setCurrentIndex(0);
                             sp.edit().clear().commit();
-                            Intent it = new Intent(mContext, LoginActivity.class);
+                            Intent it = new Intent(mContext, LoginActivityNew.class);
                             startActivity(it);
                             getActivity().finish();
                         }

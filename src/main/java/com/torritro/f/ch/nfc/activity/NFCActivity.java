@@ -68,7 +68,7 @@ import com.torritro.f.ch.nfc.util.UIHelper;
 import com.torritro.f.ch.util.IntentUtil;
 import com.torritro.f.ch.util.JsonUtils;
 import com.torritro.f.ch.util.PreferenceUtils;
-import com.torritro.f.ch.view.activity.LoginActivity;
+import com.torritro.f.ch.iot.main.LoginActivityNew;
 import com.torritro.f.ch.view.activity.base.BaseActivity;
 
 import java.io.File;
@@ -453,14 +453,14 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
             @Override
             public void onSuccess(Response response, String result) {
                 new StringBuilder().append("result->").append(result);
-                // A rejected login sends the user to LoginActivity and finishes this screen, so
+                // A rejected login sends the user to LoginActivityNew and finishes this screen, so
                 // the device is never added.
                 if (!JsonUtils.fromJson(result, BaseResponseModelOld.class).isSuccess()) {
                     if (syncDialog != null && syncDialog.isShowing()) {
                         syncDialog.dismiss();
                     }
-                    Intent intent = new Intent(mContext, LoginActivity.class);
-                    // CLEAR_TOP with SINGLE_TOP reuses an existing LoginActivity and drops every
+                    Intent intent = new Intent(mContext, LoginActivityNew.class);
+                    // CLEAR_TOP with SINGLE_TOP reuses an existing LoginActivityNew and drops every
                     // activity above it.
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -567,7 +567,7 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
 
     /**
      * The stored credentials are used to log in again before the upload. If the login is rejected,
-     * the user is sent to LoginActivity and this activity finishes. Every outcome of both requests
+     * the user is sent to LoginActivityNew and this activity finishes. Every outcome of both requests
      * dismisses syncDialog.
      */
     private void addRecorderData() {
@@ -613,7 +613,7 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                     if (syncDialog != null && syncDialog.isShowing()) {
                         syncDialog.dismiss();
                     }
-                    Intent intent = new Intent(mContext, LoginActivity.class);
+                    Intent intent = new Intent(mContext, LoginActivityNew.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intent.putExtra("indexCnt", 0);

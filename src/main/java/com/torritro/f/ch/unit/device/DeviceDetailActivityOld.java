@@ -45,7 +45,7 @@ import com.torritro.f.ch.unit.warn.WarnListFragmentOld;
 import com.torritro.f.ch.util.IntentUtil;
 import com.torritro.f.ch.util.JsonUtils;
 import com.torritro.f.ch.util.PreferenceUtils;
-import com.torritro.f.ch.view.activity.LoginActivity;
+import com.torritro.f.ch.iot.main.LoginActivityNew;
 import com.torritro.f.ch.view.activity.MainActivityOld;
 import com.torritro.f.ch.view.activity.base.BaseActivity;
 import com.torritro.f.ch.view.coldstorage.AssignDeviceActivity;
@@ -204,9 +204,9 @@ public class DeviceDetailActivityOld extends BaseActivity {
                         if (TextUtils.isEmpty(errStr)) {
                             Toast.makeText(mContext, mContext.getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
                         } else if ("login".equals(errStr)) {
-                            // Here a "login" error opens LoginActivity directly, while doDelete
+                            // Here a "login" error opens LoginActivityNew directly, while doDelete
                             // calls relogin for the same code.
-                            Intent intent = new Intent(mContext, LoginActivity.class);
+                            Intent intent = new Intent(mContext, LoginActivityNew.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             mContext.startActivity(intent);
                         } else {

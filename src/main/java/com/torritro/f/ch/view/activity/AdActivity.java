@@ -1,6 +1,7 @@
 package com.torritro.f.ch.view.activity;
 
 import android.content.Intent;
+import com.torritro.f.ch.iot.main.LoginActivityNew;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -202,7 +203,7 @@ public class AdActivity extends BaseActivity2 {
 
             @Override
             public void onFailure(Request request, Exception e) {
-                Intent intent = new Intent(getApplication(), LoginActivity.class);
+                Intent intent = new Intent(getApplication(), LoginActivityNew.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.putExtra("indexCnt", 0);
@@ -214,7 +215,7 @@ public class AdActivity extends BaseActivity2 {
             public void onSuccess(Response response, String result) {
                 BaseResponseModelOld baseResponseModel = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 if (!baseResponseModel.isSuccess()) {
-                    Intent intent = new Intent(getApplication(), LoginActivity.class);
+                    Intent intent = new Intent(getApplication(), LoginActivityNew.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intent.putExtra("indexCnt", 0);
@@ -260,7 +261,7 @@ public class AdActivity extends BaseActivity2 {
 
             @Override
             public void onError(Response response, int errorCode, Exception error) {
-                Intent intent = new Intent(getApplication(), LoginActivity.class);
+                Intent intent = new Intent(getApplication(), LoginActivityNew.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.putExtra("indexCnt", 0);
@@ -286,7 +287,7 @@ public class AdActivity extends BaseActivity2 {
             @Override
             public void onFailure(Request request, Exception e) {
                 removeLoad();
-                IntentUtil.startActivityAndFinish(mContext, LoginActivity.class);
+                IntentUtil.startActivityAndFinish(mContext, LoginActivityNew.class);
             }
 
             @Override
@@ -304,7 +305,7 @@ public class AdActivity extends BaseActivity2 {
                     IntentUtil.startActivityAndFinish(mContext, HomeActivity.class);
                 } else {
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
-                    IntentUtil.startActivityAndFinish(mContext, LoginActivity.class);
+                    IntentUtil.startActivityAndFinish(mContext, LoginActivityNew.class);
                 }
             }
 
@@ -312,7 +313,7 @@ public class AdActivity extends BaseActivity2 {
             public void onError(Response response, int errorCode, Exception error) {
                 removeLoad();
                 Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
-                IntentUtil.startActivityAndFinish(mContext, LoginActivity.class);
+                IntentUtil.startActivityAndFinish(mContext, LoginActivityNew.class);
             }
 
         });
@@ -356,7 +357,7 @@ public class AdActivity extends BaseActivity2 {
             startActivity(intent);
             finish();
         } else {
-            IntentUtil.startActivityAndFinish(this, LoginActivity.class);
+            IntentUtil.startActivityAndFinish(this, LoginActivityNew.class);
         }
     }
 
@@ -496,13 +497,13 @@ public class AdActivity extends BaseActivity2 {
 
     public void toNextActivity() {
         if (!mSharedPreferences.contains("username")) {
-            IntentUtil.startActivityAndFinish(this, LoginActivity.class);
+            IntentUtil.startActivityAndFinish(this, LoginActivityNew.class);
             return;
         }
         if (loginSuccess) {
             toMain();
         } else {
-            IntentUtil.startActivityAndFinish(this, LoginActivity.class);
+            IntentUtil.startActivityAndFinish(this, LoginActivityNew.class);
         }
     }
 

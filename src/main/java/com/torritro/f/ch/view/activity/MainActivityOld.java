@@ -1,6 +1,7 @@
 package com.torritro.f.ch.view.activity;
 
 import android.annotation.SuppressLint;
+import com.torritro.f.ch.iot.main.LoginActivityNew;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -776,7 +777,7 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
                         dialog.dismiss();
                         PreferenceUtils.setPrefString(mContext, "JSESSIONID", "");
                         PreferenceUtils.setPrefString(mContext, "token", "");
-                        Intent intent = new Intent(mContext, LoginActivity.class);
+                        Intent intent = new Intent(mContext, LoginActivityNew.class);
                         intent.setAction("action.exit");
                         sendBroadcast(intent);
                         startActivity(intent);
@@ -801,7 +802,7 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
                         dialog.dismiss();
                         PreferenceUtils.setPrefString(mContext, "JSESSIONID", "");
                         PreferenceUtils.setPrefString(mContext, "token", "");
-                        Intent intent = new Intent(mContext, LoginActivity.class);
+                        Intent intent = new Intent(mContext, LoginActivityNew.class);
                         intent.setAction("action.exit");
                         sendBroadcast(intent);
                         startActivity(intent);

@@ -1,5 +1,7 @@
 package com.torritro.f.ch.view.base;
 
+import com.torritro.f.ch.view.activity.base.BaseActivity;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -9,7 +11,6 @@ import androidx.fragment.app.Fragment;
 import com.torritro.f.ch.dialog.CustomProgressDialog;
 import com.torritro.f.ch.network.okhttp.OkHttpHelper;
 import com.torritro.f.ch.util.PreferenceUtils;
-import com.torritro.f.ch.view.activity.LoginActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -73,7 +74,7 @@ public class BaseFragment extends Fragment {
             return;
         }
         PreferenceUtils.removePreference(activity, "token");
-        Intent intent = new Intent(activity, LoginActivity.class);
+        Intent intent = new Intent().setClassName(activity, BaseActivity.SIGN_IN_SCREEN);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         activity.finish();

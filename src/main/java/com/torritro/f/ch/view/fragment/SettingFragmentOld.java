@@ -39,7 +39,7 @@ import com.torritro.f.ch.util.PreferenceUtils;
 import com.torritro.f.ch.view.activity.AboutActivity;
 import com.torritro.f.ch.view.activity.ContactUsActivity;
 import com.torritro.f.ch.view.activity.InformationDetailActivity;
-import com.torritro.f.ch.view.activity.LoginActivity;
+import com.torritro.f.ch.iot.main.LoginActivityNew;
 import com.torritro.f.ch.view.activity.MyInfoActivityOld;
 import com.torritro.f.ch.view.activity.OrderHistoryActivityOld;
 import com.torritro.f.ch.view.activity.QuestionActivityNew;
@@ -312,7 +312,7 @@ public class SettingFragmentOld extends BaseFragment implements View.OnClickList
                                     public void onSuccess(Response response, String result) {
                                         // Resets the current index to 0 for the next session.
                                         ApplicationEx.getInstance().setCurrentIndex(0);
-                                        // Clearing happens before LoginActivity starts, so the
+                                        // Clearing happens before LoginActivityNew starts, so the
                                         // login screen sees no stored username or session.
                                         // commit() writes synchronously, and the token is restored
                                         // only after the clear.
@@ -323,7 +323,7 @@ public class SettingFragmentOld extends BaseFragment implements View.OnClickList
                                         // captured earlier. A 401 from this call still routes
                                         // through relogin().
                                         exitNewPlatform(channelId);
-                                        Intent intent = new Intent(mContext, LoginActivity.class);
+                                        Intent intent = new Intent(mContext, LoginActivityNew.class);
                                         startActivity(intent);
                                         // The hosting activity is finished, so back from the login
                                         // screen does not return here.

@@ -11,7 +11,6 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import com.torritro.f.ch.util.PreferenceUtils;
-import com.torritro.f.ch.view.activity.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,7 +54,7 @@ public class BaseFragmentTest {
 
         assertEquals("", PreferenceUtils.getPrefString(host, "token", ""));
         Intent next = shadowOf(host).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("com.torritro.f.ch.iot.main.LoginActivityNew", next.getComponent().getClassName());
         assertTrue(host.isFinishing());
     }
 

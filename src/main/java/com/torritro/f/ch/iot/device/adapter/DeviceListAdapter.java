@@ -37,7 +37,7 @@ import com.torritro.f.ch.util.FormatCheckUtil;
 import com.torritro.f.ch.util.GuidUtil;
 import com.torritro.f.ch.util.IntentUtil;
 import com.torritro.f.ch.util.JsonUtils;
-import com.torritro.f.ch.view.activity.LoginActivity;
+import com.torritro.f.ch.iot.main.LoginActivityNew;
 import com.torritro.f.ch.view.activity.base.BaseActivity;
 
 import java.util.HashMap;
@@ -505,7 +505,7 @@ public class DeviceListAdapter extends BaseAdapter {
                 removeLoad();
                 //token失效,需要重新登录
                 if (response.code() == 401) {
-                    Intent intent = new Intent(mContext, LoginActivity.class);
+                    Intent intent = new Intent(mContext, LoginActivityNew.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     mContext.startActivity(intent);
                 }

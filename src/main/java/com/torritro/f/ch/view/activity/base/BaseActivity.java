@@ -13,7 +13,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.torritro.f.ch.dialog.CustomProgressDialog;
 import com.torritro.f.ch.network.okhttp.OkHttpHelper;
 import com.torritro.f.ch.util.PreferenceUtils;
-import com.torritro.f.ch.view.activity.LoginActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,6 +23,12 @@ import java.util.Map;
  * dialog from the first addLoad until the removeLoad of the last running request.
  */
 public class BaseActivity extends AppCompatActivity {
+
+    /**
+     * The sign-in screen (iot.main.LoginActivityNew), named rather than linked so that the base
+     * screens build before it.
+     */
+    public static final String SIGN_IN_SCREEN = "com.torritro.f.ch.iot.main.LoginActivityNew";
 
     public final String TAG = this.getClass().getSimpleName();
     public Context mContext;
@@ -79,7 +84,7 @@ public class BaseActivity extends AppCompatActivity {
         loadCount = 0;
         removeLoad();
         PreferenceUtils.removePreference(mContext, "token");
-        Intent intent = new Intent(mContext, LoginActivity.class);
+        Intent intent = new Intent().setClassName(mContext, SIGN_IN_SCREEN);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();

@@ -13,7 +13,6 @@ import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 
 import com.torritro.f.ch.util.PreferenceUtils;
-import com.torritro.f.ch.view.activity.LoginActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -77,7 +76,7 @@ public class BaseActivityTest {
 
         assertEquals("", PreferenceUtils.getPrefString(screen, "token", ""));
         Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("com.torritro.f.ch.iot.main.LoginActivityNew", next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(screen.isFinishing());
         assertFalse(screen.progressDialog.isShowing());
