@@ -747,7 +747,7 @@ public class BleConfigNetDTUActivity extends BaseBTControllerActivity implements
             public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
                 setResult(RESULT_OK);
-                if (response.getCode() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 } else {
                     finish();

@@ -588,7 +588,7 @@ public class BleConfigNetDTUSkipActivity extends BaseBTControllerActivity implem
                 removeLoad();
 
                 // A 401 status leads to relogin; other errors only remove the load indicator.
-                if (response.getStatusCode() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }

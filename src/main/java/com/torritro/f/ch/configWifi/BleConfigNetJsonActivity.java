@@ -90,31 +90,31 @@ public class BleConfigNetJsonActivity extends BaseBTControllerActivity
     //endregion
 
     //region Fields
-    @BindView
+    @BindView(R.id.et_ip)
     public AppCompatEditText et_ip;
-    @BindView
+    @BindView(R.id.et_subnet_mask)
     public AppCompatEditText et_subnet_mask;
-    @BindView
+    @BindView(R.id.et_gateway_address)
     public AppCompatEditText et_gateway_address;
-    @BindView
+    @BindView(R.id.et_dns_address)
     public AppCompatEditText et_dns_address;
-    @BindView
+    @BindView(R.id.nav_bar)
     public NavigationBar mNav;
-    @BindView
+    @BindView(R.id.et_smartlink_ssid)
     public TextView mSsidEditText;
-    @BindView
+    @BindView(R.id.et_smartlink_pwd)
     public ClearableEditText mPasswordEditText;
-    @BindView
+    @BindView(R.id.acb_start)
     public AppCompatButton mStartButton;
-    @BindView
+    @BindView(R.id.ll_auto_get_ip)
     public LinearLayout ll_auto_get_ip;
-    @BindView
+    @BindView(R.id.ll_manual_set_ip)
     public LinearLayout ll_manual_set_ip;
-    @BindView
+    @BindView(R.id.sc_auto_get_ip)
     public SwitchCompat sc_auto_get_ip;
-    @BindView
+    @BindView(R.id.sc_ble_config)
     public SwitchCompat sc_ble_config;
-    @BindView
+    @BindView(R.id.tv_config_log)
     public TextView tv_config_log;
     private ProgressDialog mWaitingDialog;
     private BroadcastReceiver mWifiChangedReceiver;

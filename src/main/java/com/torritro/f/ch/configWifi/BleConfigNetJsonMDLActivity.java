@@ -96,19 +96,19 @@ public class BleConfigNetJsonMDLActivity extends BaseBTControllerActivity implem
      */
     private int resendWifiCount;
 
-    @BindView
+    @BindView(R.id.et_smartlink_ssid)
     public TextView mSsidEditText;
-    @BindView
+    @BindView(R.id.et_smartlink_pwd)
     public ClearableEditText mPasswordEditText;
-    @BindView
+    @BindView(R.id.et_ip)
     public ClearableEditText et_ip;
-    @BindView
+    @BindView(R.id.et_port)
     public ClearableEditText et_port;
-    @BindView
+    @BindView(R.id.acb_start)
     public AppCompatButton mStartButton;
-    @BindView
+    @BindView(R.id.nav_bar)
     public NavigationBar mNav;
-    @BindView
+    @BindView(R.id.tv_config_log)
     public TextView tv_config_log;
 
     private boolean addDevice;

@@ -24,19 +24,19 @@ import java.util.TreeMap;
 
 public class QuickSetOnOffTempActivity extends BaseActivity {
     private static final int REQUEST_CODE_SET_TEMP = 1;
-    @BindView
+    @BindView(R.id.nav_bar)
     public NavigationBar mNav;
-    @BindView
+    @BindView(R.id.ll_temp_off)
     public LinearLayout ll_temp_off;
-    @BindView
+    @BindView(R.id.tv_temp_off)
     public TextView tv_temp_off;
-    @BindView
+    @BindView(R.id.ll_temp_on)
     public LinearLayout ll_temp_on;
-    @BindView
+    @BindView(R.id.tv_temp_on)
     public TextView tv_temp_on;
-    @BindView
+    @BindView(R.id.acb_config)
     public AppCompatButton acb_config;
-    @BindView
+    @BindView(R.id.tv_skip)
     public TextView tv_skip;
 
     private int deviceTypeCode;

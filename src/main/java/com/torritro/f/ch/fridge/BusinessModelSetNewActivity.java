@@ -38,45 +38,45 @@ import com.squareup.okhttp.Response;
 
 public class BusinessModelSetNewActivity extends BaseActivity implements View.OnClickListener {
 
-    @BindView
+    @BindView(R.id.nav_bar)
     public NavigationBar nav_bar;
-    @BindView
+    @BindView(R.id.tv_start_time)
     public TextView tv_start_time;
-    @BindView
+    @BindView(R.id.tv_end_time)
     public TextView tv_end_time;
-    @BindView
+    @BindView(R.id.et_setIncreValue)
     public ContainsEmojiEditText et_setIncreValue;
-    @BindView
+    @BindView(R.id.sc_open_status)
     public SwitchCompat sc_open_status;
-    @BindView
+    @BindView(R.id.tv_dayOfWeek)
     public TextView tv_dayOfWeek;
-    @BindView
+    @BindView(R.id.btn_save)
     public Button btn_save;
-    @BindView
+    @BindView(R.id.time_TextView)
     public TextView time_TextView;
-    @BindView
+    @BindView(R.id.business_demisting_start_stop_ratio_TextView)
     public TextView business_demisting_start_stop_ratio_TextView;
-    @BindView
+    @BindView(R.id.no_business_demisting_start_stop_ratio_TextView)
     public TextView no_business_demisting_start_stop_ratio_TextView;
-    @BindView
+    @BindView(R.id.before_hour_start_demist_TextView)
     public TextView before_hour_start_demist_TextView;
-    @BindView
+    @BindView(R.id.business_demist_temp_TextView)
     public TextView business_demist_temp_TextView;
-    @BindView
+    @BindView(R.id.no_business_demist_temp_TextView)
     public TextView no_business_demist_temp_TextView;
-    @BindView
+    @BindView(R.id.demisting_humidity_LinearLayout)
     public LinearLayout demisting_humidity_LinearLayout;
-    @BindView
+    @BindView(R.id.demisting_humidity_TextView)
     public TextView demisting_humidity_TextView;
-    @BindView
+    @BindView(R.id.is_has_probe_TextView)
     public TextView is_has_probe_TextView;
-    @BindView
+    @BindView(R.id.business_defrost_temp_TextView)
     public TextView business_defrost_temp_TextView;
-    @BindView
+    @BindView(R.id.no_business_defrost_temp_TextView)
     public TextView no_business_defrost_temp_TextView;
-    @BindView
+    @BindView(R.id.business_defrost_time_TextView)
     public TextView business_defrost_time_TextView;
-    @BindView
+    @BindView(R.id.no_business_defrost_time_TextView)
     public TextView no_business_defrost_time_TextView;
 
     private ArrayList<String> timeList = new ArrayList<>();

@@ -75,13 +75,13 @@ public class BleScanAddDeviceActivity extends BaseBTControllerActivity implement
      * These four fields are filled by BleScanAddDeviceActivity_ViewBinding when ButterKnife.bind
      * runs in onCreate; they are null before that and after unbind.
      */
-    @BindView
+    @BindView(R.id.nav_bar)
     public NavigationBar mNav;
-    @BindView
+    @BindView(R.id.swipe_container)
     public SwipeRefreshLayout swipe_container;
-    @BindView
+    @BindView(R.id.lv_stop)
     public ListView listView;
-    @BindView
+    @BindView(R.id.tv_empty)
     public TextView tv_empty;
     /**
      * Created in initView over deviceList itself, so list changes appear only after

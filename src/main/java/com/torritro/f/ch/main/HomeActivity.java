@@ -154,7 +154,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnChe
         Utils.logStringCache = Utils.getLogText(getApplicationContext());
         initView();
         initBanner();
-        transaction = getSupportFragmentManager().l();
+        transaction = getSupportFragmentManager().beginTransaction();
         PreferenceUtils.setPrefBoolean(mContext, "current_version_new", true);
         if ("false".equals(ApplicationEx.getInstance().getRecvMsg())) {
             BaiduPushUtils.unBindForApp(mContext);
@@ -322,7 +322,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnChe
     }
 
     private void initView() {
-        mDrawerLayout.a(new DrawerLayout.DrawerListener() {
+        mDrawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
 
@@ -459,8 +459,8 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnChe
                 holder.getView(R.id.ll_scenes).setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (mDrawerLayout != null && mDrawerLayout.A(Gravity.START)) {
-                            mDrawerLayout.f();
+                        if (mDrawerLayout != null && mDrawerLayout.isDrawerOpen(Gravity.START)) {
+                            mDrawerLayout.closeDrawers();
                         }
                         if (dataBean.getId() > 0) {
                             if (ApplicationEx.getInstance().getCurrentIndex() != 0) {
@@ -468,7 +468,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnChe
                                 ApplicationEx.getInstance().setSelectScenes(holder.getAdapterPosition());
                             } else {
                                 ApplicationEx.getInstance().setSelectScenes(holder.getAdapterPosition());
-                                ScenesTypeFragment mScenesTypeFragment = (ScenesTypeFragment) getSupportFragmentManager().i0("currentFragment" + 0);
+                                ScenesTypeFragment mScenesTypeFragment = (ScenesTypeFragment) getSupportFragmentManager().findFragmentByTag("currentFragment" + 0);
                                 mScenesTypeFragment.onHiddenChanged(false);
                             }
                         } else {
@@ -525,21 +525,21 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnChe
             iotTabBarView.setCheckedItem(index);
             ApplicationEx.getInstance().setCurrentIndex(index);
             Fragment to = iotFragments[index];
-            FragmentTransaction transActionAdd = getSupportFragmentManager().l();
+            FragmentTransaction transActionAdd = getSupportFragmentManager().beginTransaction();
             if (!to.isAdded()) {
-                transActionAdd.c(R.id.main_container, to, "currentFragment" + index);
-                transActionAdd.i();
+                transActionAdd.add(R.id.main_container, to, "currentFragment" + index);
+                transActionAdd.commit();
             }
-            FragmentTransaction transAction = getSupportFragmentManager().l();
+            FragmentTransaction transAction = getSupportFragmentManager().beginTransaction();
             for (int i = 0; i < iotFragments.length; i++) {
                 Fragment iotFragment = iotFragments[i];
                 if (index == i) {
-                    transAction.v(iotFragment);
+                    transAction.show(iotFragment);
                 } else {
-                    transAction.p(iotFragment);
+                    transAction.hide(iotFragment);
                 }
             }
-            transAction.i();
+            transAction.commit();
         } else {
             if (walletStatus != null && walletStatus == 1) {
                 startActivity(new Intent(mContext, MyWalletActivityNew.class));
@@ -556,8 +556,8 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnChe
 
     @Override
     public void onClick(View v) {
-        if (mDrawerLayout != null && mDrawerLayout.A(Gravity.START)) {
-            mDrawerLayout.f();
+        if (mDrawerLayout != null && mDrawerLayout.isDrawerOpen(Gravity.START)) {
+            mDrawerLayout.closeDrawers();
         }
         switch (v.getId()) {
             default:
@@ -568,8 +568,8 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnChe
     @Override
     public void onBackPressed() {
         if (!BackPressGuard.handleBackPressed(this)) {
-            if (mDrawerLayout != null && mDrawerLayout.A(Gravity.START)) {
-                mDrawerLayout.f();
+            if (mDrawerLayout != null && mDrawerLayout.isDrawerOpen(Gravity.START)) {
+                mDrawerLayout.closeDrawers();
             } else {
                 Intent home = new Intent(Intent.ACTION_MAIN);
                 home.addCategory(Intent.CATEGORY_HOME);
@@ -582,8 +582,8 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnChe
     @Override
     public void onStop() {
         super.onStop();
-        if (mDrawerLayout != null && mDrawerLayout.A(Gravity.START)) {
-            mDrawerLayout.f();
+        if (mDrawerLayout != null && mDrawerLayout.isDrawerOpen(Gravity.START)) {
+            mDrawerLayout.closeDrawers();
         }
     }
 

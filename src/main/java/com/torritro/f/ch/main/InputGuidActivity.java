@@ -215,7 +215,7 @@ public class InputGuidActivity extends BaseActivity {
             @Override
             public void onError(Response response, int errorCode, Exception e) {
                 // Only a 401 gets a reaction here.
-                if (response.getStatusCode() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }

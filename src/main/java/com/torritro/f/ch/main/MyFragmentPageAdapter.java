@@ -29,12 +29,12 @@ public class MyFragmentPageAdapter extends FragmentPagerAdapter {
         // The old fragments are processed through the manager before the list is replaced. This is
         // skipped when there was no previous list.
         if (this.mFragmentList != null) {
-            FragmentTransaction ft = fm.l();
+            FragmentTransaction ft = fm.beginTransaction();
             for (Fragment f : this.mFragmentList) {
-                ft.q(f);
+                ft.remove(f);
             }
-            ft.i();
-            fm.e0();
+            ft.commit();
+            fm.executePendingTransactions();
         }
         this.mFragmentList = fragments;
         notifyDataSetChanged();

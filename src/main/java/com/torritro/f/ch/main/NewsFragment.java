@@ -101,7 +101,7 @@ public class NewsFragment extends BaseFragment {
                 // layout. The null check covers hosts without one.
                 DrawerLayout drawerLayout = (DrawerLayout) v.getRootView().findViewById(R.id.drawer_layout);
                 if (drawerLayout != null)
-                    drawerLayout.H(GravityCompat.START);
+                    drawerLayout.openDrawer(GravityCompat.START);
             }
         });
 
@@ -183,7 +183,7 @@ public class NewsFragment extends BaseFragment {
             @Override
             public void onError(Response response, int errorCode, Exception e) {
                 // Only a 401 gets a reaction here.
-                if (response.getStatusCode() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }

@@ -206,7 +206,7 @@ public class ProjectListFragment extends ListFragment {
                 // no view has that id, the click does nothing.
                 DrawerLayout mDrawerLayout = (DrawerLayout) view.getRootView().findViewById(R.id.drawer_layout);
                 if (mDrawerLayout != null) {
-                    mDrawerLayout.H(Gravity.START);
+                    mDrawerLayout.openDrawer(Gravity.START);
                 }
             }
         });

@@ -292,7 +292,7 @@ public class ScenesTypeFragment extends BaseFragment {
             public void onClick(View v) {
                 DrawerLayout drawer = (DrawerLayout) view.getRootView().findViewById(R.id.drawer_layout);
                 if (drawer != null)
-                    drawer.H(Gravity.START);
+                    drawer.openDrawer(Gravity.START);
             }
         });
 

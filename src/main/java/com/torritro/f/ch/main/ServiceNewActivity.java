@@ -60,33 +60,33 @@ import com.squareup.okhttp.Response;
 
 public class ServiceNewActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.nav_bar)
     public NavigationBar mNav;
-    @BindView
+    @BindView(R.id.tv_buy_sms_voice)
     public TextView tv_buy_sms_voice;
-    @BindView
+    @BindView(R.id.btn_subscribe)
     public Button btn_subscribe;
-    @BindView
+    @BindView(R.id.tv_voice_count)
     public TextView tv_voice_count;
-    @BindView
+    @BindView(R.id.tv_sms_count)
     public TextView tv_sms_count;
-    @BindView
+    @BindView(R.id.tv_service_expire)
     public TextView tv_service_expire;
-    @BindView
+    @BindView(R.id.iv_level)
     public ImageView iv_level;
-    @BindView
+    @BindView(R.id.tv_level_name)
     public TextView tv_level_name;
-    @BindView
+    @BindView(R.id.tv_level_des)
     public TextView tv_level_des;
-    @BindView
+    @BindView(R.id.ll_service_item_detail)
     public LinearLayout ll_service_item_detail;
-    @BindView
+    @BindView(R.id.tv_activity)
     public TextView tv_activity;
-    @BindView
+    @BindView(R.id.tabLayout)
     public TabLayout tabLayout;
-    @BindView
+    @BindView(R.id.view_pager)
     public ViewPager view_pager;
-    @BindView
+    @BindView(R.id.tv_gateway)
     public TextView tv_gateway;
     private long deviceId;
     private int expiredFlag;

@@ -268,7 +268,7 @@ public class QuickDataAndChartFragment extends BaseFragment {
                 removeLoad();
                 // A 401 means the session is no longer valid; relogin is used instead of a
                 // message.
-                if (response.getCode() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
@@ -1308,7 +1308,7 @@ public class QuickDataAndChartFragment extends BaseFragment {
             @Override
             public void onError(Response response, int i, Exception e) {
                 removeLoad();
-                if (response.getCode() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
@@ -1512,7 +1512,7 @@ public class QuickDataAndChartFragment extends BaseFragment {
                 if (isRefresh) {
                     removeLoad();
                 }
-                if (response.getCode() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }

@@ -812,7 +812,7 @@ public class QuickDeviceDataChartFragment extends LazyBaseFragment {
                                 Exception e) {
                 removeLoad();
                 // HTTP 401 leads to relogin. Other errors only remove the loading indicator.
-                if (response.getCode() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }

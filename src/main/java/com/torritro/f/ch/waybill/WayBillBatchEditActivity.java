@@ -372,7 +372,7 @@ public class WayBillBatchEditActivity extends BaseActivity {
             @Override
             public void onError(Response response, int code, Exception e) {
                 // Only a 401 response is handled here, by logging in again.
-                if (response.getCode() == 401) {// token过期，重新登录
+                if (response.code() == 401) {// token过期，重新登录
                     relogin();
                 }
             }

@@ -350,7 +350,7 @@ public class WayBillDetailActivity extends BaseActivity {
                 removeLoad();
                 // A 401 means the session is no longer accepted, so the user is sent through
                 // relogin.
-                if (response.getCode() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
@@ -541,7 +541,7 @@ public class WayBillDetailActivity extends BaseActivity {
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
-                if (response.getCode() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
@@ -637,7 +637,7 @@ public class WayBillDetailActivity extends BaseActivity {
             @Override
             public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
-                if (response.getCode() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
@@ -871,8 +871,8 @@ public class WayBillDetailActivity extends BaseActivity {
                         int len = 0;
                         FileOutputStream fos = null;
                         try {
-                            is = response.getBody().byteStream();
-                            final long total = response.getBody().contentLength();
+                            is = response.body().byteStream();
+                            final long total = response.body().contentLength();
                             long sum = 0;
                             fos = new FileOutputStream(file);
                             while ((len = is.read(buf)) != -1) {
@@ -916,7 +916,7 @@ public class WayBillDetailActivity extends BaseActivity {
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
-                if (response.getCode() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }

@@ -743,13 +743,13 @@ public class WayBillOverviewFragment extends BaseFragment implements SwipeRefres
             @Override
             public void onFailure(Request request, Exception e) {
                 removeLoad();
-                if(srl_detail.l()) srl_detail.setRefreshing(false);
+                if(srl_detail.isRefreshing()) srl_detail.setRefreshing(false);
             }
 
             @Override
             public void onError(Response response, int code, Exception e) {
                 removeLoad();
-                if(srl_detail.l()) srl_detail.setRefreshing(false);
+                if(srl_detail.isRefreshing()) srl_detail.setRefreshing(false);
                 if(response.code() == 401){
                     relogin();
                 }
@@ -758,7 +758,7 @@ public class WayBillOverviewFragment extends BaseFragment implements SwipeRefres
             @Override
             public void onSuccess(Response response, String s) {
                 removeLoad();
-                if(srl_detail.l()) srl_detail.setRefreshing(false);
+                if(srl_detail.isRefreshing()) srl_detail.setRefreshing(false);
                 BaseResponse baseResponse = JsonUtils.fromJson(s, BaseResponse.class);
                 if(baseResponse.getCode() != 0) {
                     Toast.makeText(mContext , baseResponse.getMessage() , Toast.LENGTH_SHORT).show();

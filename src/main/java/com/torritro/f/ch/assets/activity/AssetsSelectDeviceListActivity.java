@@ -204,7 +204,7 @@ public class AssetsSelectDeviceListActivity extends BaseActivity {
             @Override
             public void onError(Response response, int code, Exception e) {
                 // Only 401 is handled. Other errors and failures end silently.
-                if (response.getStatusCode() == 401) {//登录过期
+                if (response.code() == 401) {//登录过期
                     relogin();
                 }
             }

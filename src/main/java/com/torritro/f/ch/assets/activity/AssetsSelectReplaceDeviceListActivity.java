@@ -266,7 +266,7 @@ public class AssetsSelectReplaceDeviceListActivity extends BaseActivity {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 removeLoad();
-                if (response.getStatusCode() == 401) {//登录过期
+                if (response.code() == 401) {//登录过期
                     relogin();
                 }
             }

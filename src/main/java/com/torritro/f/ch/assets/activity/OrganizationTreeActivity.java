@@ -32,10 +32,10 @@ import com.squareup.okhttp.Response;
 
 public class OrganizationTreeActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.nav_bar)
     public NavigationBar nav_bar;
 
-    @BindView
+    @BindView(R.id.lv_data)
     public ListView lv_data;
 
     private GroupTreeAdapter mAdapter;

@@ -44,21 +44,21 @@ import unnamed.VideoGroupNode;
 import com.squareup.okhttp.Response;
 
 public class SearchAssetsActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.et_query)
     public ClearableEditText et_query;
 
-    @BindView
+    @BindView(R.id.iv_back)
     public ImageView iv_back;
 
-    @BindView
+    @BindView(R.id.tv_search)
     public TextView tv_search;
 
-    @BindView
+    @BindView(R.id.tfl_type)
     public TagFlowLayout tfl_type;
-    @BindView
+    @BindView(R.id.tfl_state)
     public TagFlowLayout tfl_state;
 
-    @BindView
+    @BindView(R.id.lv_data)
     public ListView lv_data;
 
     private List<StateBean> typeList = new ArrayList<>();

@@ -400,7 +400,7 @@ public class AddVideoDeviceActivity extends BaseActivity implements View.OnClick
             public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
                 // Only a 401 status leads to a new login. Other errors just hide the loader.
-                if (response.getStatusCode() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
@@ -460,7 +460,7 @@ public class AddVideoDeviceActivity extends BaseActivity implements View.OnClick
             @Override
             public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
-                if (response.getStatusCode() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
@@ -556,7 +556,7 @@ public class AddVideoDeviceActivity extends BaseActivity implements View.OnClick
             @Override
             public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
-                if (response.getStatusCode() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
@@ -603,7 +603,7 @@ public class AddVideoDeviceActivity extends BaseActivity implements View.OnClick
             @Override
             public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
-                if (response.getStatusCode() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
@@ -667,7 +667,7 @@ public class AddVideoDeviceActivity extends BaseActivity implements View.OnClick
             @Override
             public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
-                if (response.getStatusCode() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }

@@ -34,21 +34,21 @@ import com.squareup.okhttp.Response;
  */
 public class AddVideoPlatformActivity extends BaseActivity implements View.OnClickListener {
 
-    @BindView
+    @BindView(R.id.btn_save)
     public Button btn_save;
-    @BindView
+    @BindView(R.id.rb_http)
     public RadioButton rb_http;
-    @BindView
+    @BindView(R.id.rb_https)
     public RadioButton rb_https;
-    @BindView
+    @BindView(R.id.nav_bar)
     public NavigationBar nav_bar;
-    @BindView
+    @BindView(R.id.et_address)
     public ContainsEmojiEditText et_address;
-    @BindView
+    @BindView(R.id.et_key)
     public ContainsEmojiEditText et_key;
-    @BindView
+    @BindView(R.id.et_secret)
     public ContainsEmojiEditText et_secret;
-    @BindView
+    @BindView(R.id.tv_type)
     public TextView tv_type;
 
     /**
@@ -166,7 +166,7 @@ public class AddVideoPlatformActivity extends BaseActivity implements View.OnCli
             public void onError(Response response, int errorCode, Exception e) {
                 String tag = TAG;
                 // A 401 status sends the user to log in again. Other errors are ignored here.
-                if (response.getStatusCode() == 401) {
+                if (response.code() == 401) {
                     relogin();
 
                 }
@@ -275,7 +275,7 @@ public class AddVideoPlatformActivity extends BaseActivity implements View.OnCli
                 String tag = TAG;
 
                 removeLoad();
-                if (response.getStatusCode() == 401) {
+                if (response.code() == 401) {
                     relogin();
 
                 }
@@ -327,7 +327,7 @@ public class AddVideoPlatformActivity extends BaseActivity implements View.OnCli
                 String tag = TAG;
 
                 removeLoad();
-                if (response.getStatusCode() == 401) {
+                if (response.code() == 401) {
                     relogin();
 
                 }

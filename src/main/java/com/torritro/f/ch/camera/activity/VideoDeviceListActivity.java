@@ -71,17 +71,17 @@ import unnamed.SwipeActionViewHolder;
  * 视频设备列表界面
  */
 public class VideoDeviceListActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.nav_bar)
     public NavigationBar nav_bar;
-    @BindView
+    @BindView(R.id.nullTip)
     public AppCompatTextView nullTip;
-    @BindView
+    @BindView(R.id.pull_layout)
     public QMUIPullLayout pull_layout;
-    @BindView
+    @BindView(R.id.recyclerView)
     public RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.et_search_name)
     public EditText et_search_name;
-    @BindView
+    @BindView(R.id.tv_search)
     public TextView tv_search;
 
     private ActionPopupWindow popup;

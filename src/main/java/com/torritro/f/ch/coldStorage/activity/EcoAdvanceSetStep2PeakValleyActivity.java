@@ -201,7 +201,7 @@ public class EcoAdvanceSetStep2PeakValleyActivity extends BaseActivity implement
 
                 // Only a 401 leads anywhere, to a new login; other error codes just remove the
                 // loading indicator.
-                if (response.getCode() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
@@ -369,7 +369,7 @@ public class EcoAdvanceSetStep2PeakValleyActivity extends BaseActivity implement
             public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
 
-                if (response.getCode() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
@@ -455,7 +455,7 @@ public class EcoAdvanceSetStep2PeakValleyActivity extends BaseActivity implement
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
-                if (response.getCode() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
@@ -503,7 +503,7 @@ public class EcoAdvanceSetStep2PeakValleyActivity extends BaseActivity implement
             public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
 
-                if (response.getCode() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }

@@ -42,21 +42,21 @@ import com.squareup.okhttp.Response;
 public class ColdStorageAIFeedBackActivity extends BaseActivity {
 
 
-    @BindView
+    @BindView(R.id.nav_bar)
     public NavigationBar nav_bar;
-    @BindView
+    @BindView(R.id.rb_right)
     public RadioButton rb_right;
-    @BindView
+    @BindView(R.id.rb_fail)
     public RadioButton rb_fail;
-    @BindView
+    @BindView(R.id.rcv_type)
     public RecyclerView rcv_type;
-    @BindView
+    @BindView(R.id.ll_fault_type)
     public LinearLayout ll_fault_type;
-    @BindView
+    @BindView(R.id.tv_required)
     public TextView tv_required;
-    @BindView
+    @BindView(R.id.et_suggest)
     public ContainsEmojiEditText et_suggest;
-    @BindView
+    @BindView(R.id.btn_ok)
     public Button btn_ok;
 
     private CommonRecycleAdapter<FaultPredictionTypeResponse.DataDTO> commonAdapter;

@@ -43,11 +43,11 @@ public class ColdStorageAITroubleListActivity extends BaseActivity {
      * Must match the check in onActivityResult that triggers a reload after feedback.
      */
     private static final int REQUEST_CODE_FEED_BACK = 1;
-    @BindView
+    @BindView(R.id.nav_bar)
     public NavigationBar nav_bar;
-    @BindView
+    @BindView(R.id.nullTip)
     public AppCompatTextView nullTip;
-    @BindView
+    @BindView(R.id.xl_data)
     public XListView mListView;
     /**
      * The page to request next. It starts at 1 and only moves forward when the server reports

@@ -127,7 +127,7 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
      */
     public static final int IMAGE_ITEM_ADD = -1;
     /**
-     * Pull-to-refresh container. Every load callback turns refreshing off once srl_detail.l()
+     * Pull-to-refresh container. Every load callback turns refreshing off once srl_detail.isRefreshing()
      * returns true, so the spinner stops on success, failure and error alike.
      */
     @BindView(R.id.srl_detail)
@@ -595,7 +595,7 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
             @Override
             public void onFailure(Request request, Exception e) {
                 removeLoad();
-                if (srl_detail.l()) {
+                if (srl_detail.isRefreshing()) {
                     srl_detail.setRefreshing(false);
                 }
             }
@@ -603,7 +603,7 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
             @Override
             public void onError(Response response, int code, Exception e) {
                 removeLoad();
-                if (srl_detail.l()) {
+                if (srl_detail.isRefreshing()) {
                     srl_detail.setRefreshing(false);
                 }
                 // When response.code() returns 401 the user is sent to log in again; any other value
@@ -616,7 +616,7 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
             @Override
             public void onSuccess(Response response, String data) {
                 removeLoad();
-                if (srl_detail.l()) {
+                if (srl_detail.isRefreshing()) {
                     srl_detail.setRefreshing(false);
                 }
 
@@ -1746,7 +1746,7 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
             @Override
             public void onError(Response response, int code, Exception e) {
                 if (response.code() == 401) {
-                    if (srl_detail.l()) {
+                    if (srl_detail.isRefreshing()) {
                         srl_detail.setRefreshing(false);
                     }
                     relogin();
@@ -1818,7 +1818,7 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
             @Override
             public void onError(Response response, int code, Exception e) {
                 if (response.code() == 401) {
-                    if (srl_detail.l()) {
+                    if (srl_detail.isRefreshing()) {
                         srl_detail.setRefreshing(false);
                     }
                     relogin();

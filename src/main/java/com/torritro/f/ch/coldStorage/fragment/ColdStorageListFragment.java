@@ -366,7 +366,7 @@ public class ColdStorageListFragment extends BaseFragment {
             public void onError(Response httpResponse, int code, Exception error) {
                 // Only a 401 is handled, by asking the user to log in again; other failures are
                 // silent.
-                if (httpResponse.getCode() == 401) {
+                if (httpResponse.code() == 401) {
                     relogin();
                 }
             }
@@ -433,7 +433,7 @@ public class ColdStorageListFragment extends BaseFragment {
             @Override
             public void onError(Response httpResponse, int code, Exception error) {
                 removeLoad();
-                if (httpResponse.getCode() == 401) {
+                if (httpResponse.code() == 401) {
                     relogin();
                 }
             }
@@ -529,7 +529,7 @@ public class ColdStorageListFragment extends BaseFragment {
             @Override
             public void onError(Response httpResponse, int code, Exception error) {
                 removeLoad();
-                if (httpResponse.getCode() == 401) {
+                if (httpResponse.code() == 401) {
                     relogin();
                 }
             }
@@ -663,7 +663,7 @@ public class ColdStorageListFragment extends BaseFragment {
             public void onError(Response httpResponse, int code, Exception error) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
-                if (httpResponse.getCode() == 401) {
+                if (httpResponse.code() == 401) {
                     relogin();
                 }
             }
@@ -713,7 +713,7 @@ public class ColdStorageListFragment extends BaseFragment {
 
             @Override
             public void onError(Response httpResponse, int code, Exception error) {
-                if (httpResponse.getCode() == 401) {
+                if (httpResponse.code() == 401) {
                     relogin();
                 }
             }
@@ -748,7 +748,7 @@ public class ColdStorageListFragment extends BaseFragment {
 
             @Override
             public void onError(Response httpResponse, int code, Exception error) {
-                if (httpResponse.getCode() == 401) {
+                if (httpResponse.code() == 401) {
                     relogin();
                 }
             }

@@ -392,14 +392,14 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
 
             @Override
             public void onFailure(Request request, Exception e) {
-                if (srl_detail.l()) {
+                if (srl_detail.isRefreshing()) {
                     srl_detail.setRefreshing(false);
                 }
             }
 
             @Override
             public void onError(Response response, int code, Exception e) {
-                if (srl_detail.l()) {
+                if (srl_detail.isRefreshing()) {
                     srl_detail.setRefreshing(false);
                 }
                 if (response.code() == 401) {
@@ -410,7 +410,7 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
             @Override
             public void onSuccess(Response response, String resultStr) {
                 new StringBuilder().append("onSuccess,result->").append(resultStr);
-                if (srl_detail.l()) {
+                if (srl_detail.isRefreshing()) {
                     srl_detail.setRefreshing(false);
                 }
                 // Each response is parsed twice: first as BaseResponse for the code and message,
@@ -808,34 +808,34 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
                         // animations, chosen by the light state, and is hidden when not cooling.
                         if (open_wheel) {
                             Glide.with((Context) mContext).load(R.mipmap.ic_cool_ing).asGif()
-                                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                                    .diskCacheStrategy(DiskCacheStrategy.DATA)
                                     .into(iv_cold_storage_cooling);
                             iv_cooling_gif.setVisibility(View.VISIBLE);
 
                             if (open_light) {
                                 Glide.with((Context) mContext).load(R.mipmap.ic_cold_storage_bg_new_light_cooling).asGif()
-                                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                                        .diskCacheStrategy(DiskCacheStrategy.DATA)
                                         .into(iv_cooling_gif);
                             } else {
                                 Glide.with((Context) mContext).load(R.mipmap.ic_cold_storage_bg_new_light_un_cooling).asGif()
-                                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                                        .diskCacheStrategy(DiskCacheStrategy.DATA)
                                         .into(iv_cooling_gif);
                             }
 
                         } else {
                             Glide.with((Context) mContext).load(R.mipmap.ic_cool_gray)
-                                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                                    .diskCacheStrategy(DiskCacheStrategy.DATA)
                                     .into(iv_cold_storage_cooling);
                             iv_cooling_gif.setVisibility(View.GONE);
                         }
 
                         if (defrostStatus) {
                             Glide.with((Context) mContext).load(R.mipmap.ic_defrost_ing).asGif()
-                                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                                    .diskCacheStrategy(DiskCacheStrategy.DATA)
                                     .into(iv_cold_storage_defrost);
                         } else {
                             Glide.with((Context) mContext).load(R.mipmap.ic_defrost_gray)
-                                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                                    .diskCacheStrategy(DiskCacheStrategy.DATA)
                                     .into(iv_cold_storage_defrost);
                         }
 
@@ -978,7 +978,7 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
             @Override
             public void onError(Response response, int code, Exception e) {
                 if (response.code() == 401) {
-                    if (srl_detail.l()) {
+                    if (srl_detail.isRefreshing()) {
                         srl_detail.setRefreshing(false);
                     }
                     relogin();

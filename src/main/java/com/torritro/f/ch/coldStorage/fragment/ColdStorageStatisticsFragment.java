@@ -474,27 +474,27 @@ public class ColdStorageStatisticsFragment extends BaseFragment implements Swipe
                                 if (lightBean != null) {
                                     if (lightBean.isState()) {
                                         Glide.with((Context) mContext).load(R.mipmap.ic_cold_storage_cool_fan_door_open_light_open)
-                                                .asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(iv_cold_storage_state);
+                                                .asGif().diskCacheStrategy(DiskCacheStrategy.DATA).into(iv_cold_storage_state);
                                     } else {
                                         Glide.with((Context) mContext).load(R.mipmap.ic_cold_storage_cool_fan_door_open_light_close)
-                                                .asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(iv_cold_storage_state);
+                                                .asGif().diskCacheStrategy(DiskCacheStrategy.DATA).into(iv_cold_storage_state);
                                     }
                                 } else {
                                     Glide.with((Context) mContext).load(R.mipmap.ic_cold_storage_cool_fan_door_open)
-                                            .asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(iv_cold_storage_state);
+                                            .asGif().diskCacheStrategy(DiskCacheStrategy.DATA).into(iv_cold_storage_state);
                                 }
                             } else {
                                 if (lightBean != null) {
                                     if (lightBean.isState()) {
                                         Glide.with((Context) mContext).load(R.mipmap.ic_cold_storage_cool_fan_door_close_light_open)
-                                                .asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(iv_cold_storage_state);
+                                                .asGif().diskCacheStrategy(DiskCacheStrategy.DATA).into(iv_cold_storage_state);
                                     } else {
                                         Glide.with((Context) mContext).load(R.mipmap.ic_cold_storage_cool_fan_door_close_light_close)
-                                                .asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(iv_cold_storage_state);
+                                                .asGif().diskCacheStrategy(DiskCacheStrategy.DATA).into(iv_cold_storage_state);
                                     }
                                 } else {
                                     Glide.with((Context) mContext).load(R.mipmap.ic_cold_storage_cool_fan_door_close)
-                                            .asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(iv_cold_storage_state);
+                                            .asGif().diskCacheStrategy(DiskCacheStrategy.DATA).into(iv_cold_storage_state);
                                 }
                             }
                         } else {

@@ -43,13 +43,13 @@ import unnamed.ReceivedData;
 import unnamed.ToastUtils;
 
 public class NfcAddDeviceActivity extends BaseNFCActivity {
-    @BindView
+    @BindView(R.id.nav_bar)
     public NavigationBar mNav;
-    @BindView
+    @BindView(R.id.iv_nfc_scan)
     public ImageView iv_nfc_scan;
-    @BindView
+    @BindView(R.id.circleProgressBar)
     public QMUIProgressBar circleProgressBar;
-    @BindView
+    @BindView(R.id.ll_nfc_touch)
     public LinearLayout ll_nfc_touch;
 
     private Dialog nfcDialog;

@@ -22,11 +22,11 @@ import java.util.List;
 import java.util.Locale;
 
 public class NfcFaultDiagnosisActivity extends BaseNFCActivity {
-    @BindView
+    @BindView(R.id.nav_bar)
     public NavigationBar mNav;
-    @BindView
+    @BindView(R.id.circleProgressBar)
     public QMUIProgressBar circleProgressBar;
-    @BindView
+    @BindView(R.id.lv_data)
     public ListView lvData;
 
     private List<ParamBitBean> dataList = new ArrayList<>();

@@ -126,7 +126,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                 // no drawer_layout exists in the hierarchy.
                 DrawerLayout mDrawerLayout = (DrawerLayout) oView.getRootView().findViewById(R.id.drawer_layout);
                 if (mDrawerLayout != null) {
-                    mDrawerLayout.H(Gravity.START);
+                    mDrawerLayout.openDrawer(Gravity.START);
                 }
             }
         });

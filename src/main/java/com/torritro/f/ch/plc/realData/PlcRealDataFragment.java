@@ -212,7 +212,7 @@ public class PlcRealDataFragment extends BaseFragment implements SwipeRefreshLay
                 }
                 // Only HTTP 401 triggers relogin; any other error code just ends the loading
                 // state.
-                if (response.getCode() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }

@@ -190,7 +190,7 @@ public class PlcRealDataGroupFragment extends BaseFragment {
             public void onError(Response response, int errorCode, Exception error) {
                 removeLoad();
                 // As in the list fragment, only HTTP 401 leads to relogin.
-                if (response.getCode() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }

@@ -576,7 +576,7 @@ public class DeviceListFragmentOld extends ListFragment {
                         // host layout; the call on it is skipped when none is found.
                         DrawerLayout mDrawerLayout = (DrawerLayout) view.getRootView().findViewById(R.id.drawer_layout);
                         if (mDrawerLayout != null) {
-                            mDrawerLayout.H(Gravity.START);
+                            mDrawerLayout.openDrawer(Gravity.START);
                         }
                     }
                 });

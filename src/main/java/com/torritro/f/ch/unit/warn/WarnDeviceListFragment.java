@@ -229,7 +229,7 @@ public class WarnDeviceListFragment extends ListFragment {
                         // nothing.
                         DrawerLayout drawer = (DrawerLayout) WarnDeviceListFragment.this.view.getRootView().findViewById(R.id.drawer_layout);
                         if (drawer != null) {
-                            drawer.H(GravityCompat.START);
+                            drawer.openDrawer(GravityCompat.START);
                         }
                     }
                 });

@@ -152,7 +152,7 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
         initView();
         initBanner();
 
-        transaction = getSupportFragmentManager().l();
+        transaction = getSupportFragmentManager().beginTransaction();
         PreferenceUtils.setPrefBoolean(mContext, "current_version_new", false);
         if ("false".equals(ApplicationEx.getInstance().getRecvMsg())) {
             BaiduPushUtils.unBindForApp(mContext);
@@ -198,8 +198,8 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
         super.onStop();
 
         // 如果抽屉菜单是打开的 关闭
-        if (this.mDrawerLayout != null && this.mDrawerLayout.A(GravityCompat.START)) {
-            this.mDrawerLayout.f();
+        if (this.mDrawerLayout != null && this.mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
+            this.mDrawerLayout.closeDrawers();
         }
     }
 
@@ -222,7 +222,7 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
     }
 
     private void initView() {
-        mDrawerLayout.a(new DrawerLayout.DrawerListener() {
+        mDrawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
 
@@ -823,21 +823,21 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
             iotTabBarView.setCheckedItem(position);
             ApplicationEx.getInstance().setCurrentIndex(position);
             Fragment fragment = iotFragments[position];
-            FragmentTransaction transaction = this.getSupportFragmentManager().l();
+            FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
             if (!fragment.isAdded()) {
-                transaction.c(R.id.main_container, fragment, "currentFragment" + position);
-                transaction.i();
+                transaction.add(R.id.main_container, fragment, "currentFragment" + position);
+                transaction.commit();
             }
-            FragmentTransaction ft = this.getSupportFragmentManager().l();
+            FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
             for (int i = 0; i < iotFragments.length; i++) {
                 Fragment iotFragment = iotFragments[i];
                 if (position == i) {
-                    ft.v(iotFragment);
+                    ft.show(iotFragment);
                 } else {
-                    ft.p(iotFragment);
+                    ft.hide(iotFragment);
                 }
             }
-            ft.i();
+            ft.commit();
 
         } else {
             if (walletStatus != null && walletStatus == 1) {
@@ -856,8 +856,8 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        if (mDrawerLayout != null && mDrawerLayout.A(GravityCompat.START)) {
-            mDrawerLayout.f();
+        if (mDrawerLayout != null && mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
+            mDrawerLayout.closeDrawers();
         }
         switch (v.getId()) {
             case R.id.iv_back://返回
@@ -1010,8 +1010,8 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
     @Override
     public void onBackPressed() {
         if (!BackPressGuard.isIntercepted(this)) {
-            if (null != mDrawerLayout && mDrawerLayout.A(GravityCompat.START)) {
-                mDrawerLayout.f();
+            if (null != mDrawerLayout && mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
+                mDrawerLayout.closeDrawers();
             } else {
                 Intent intent = new Intent(Intent.ACTION_MAIN);
                 intent.addCategory(Intent.CATEGORY_HOME);

@@ -607,7 +607,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
             public void onError(Response response,int code, Exception e) {
                 // Only a 401 response starts a re-login; other errors, like onFailure, are ignored
                 // and leave the scanner open.
-                if(response.getCode()==401) {
+                if(response.code()==401) {
                     relogin();
                 }
 

@@ -669,7 +669,7 @@ public class ScanQRActivity extends BaseActivity implements EasyPermissions.Perm
             public void onError(Response response, int errorCode, Exception e) {
                 // Only a 401 triggers a re-login. Other errors and failures close nothing, so the
                 // page stays open with the camera paused.
-                if (response.getStatusCode() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
@@ -804,7 +804,7 @@ public class ScanQRActivity extends BaseActivity implements EasyPermissions.Perm
             @Override
             public void onError(Response response, int errorCode, Exception e) {
                 // Same rule as the GUID lookup: only a 401 triggers a re-login.
-                if (response.getStatusCode() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }

@@ -399,7 +399,7 @@ public class SettingFragmentOld extends BaseFragment implements View.OnClickList
                 // looked up from the root. It may be absent, hence the null check.
                 DrawerLayout drawerLayout = (DrawerLayout) view.getRootView().findViewById(R.id.drawer_layout);
                 if (drawerLayout != null) {
-                    drawerLayout.H(Gravity.START);
+                    drawerLayout.openDrawer(Gravity.START);
                 }
             }
         });

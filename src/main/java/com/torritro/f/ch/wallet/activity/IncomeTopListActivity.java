@@ -55,14 +55,14 @@ import androidx.fragment.app.FragmentPagerAdapter;
  */
 public class IncomeTopListActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.nav_bar)
     public NavigationBar nav_bar;
 
 
-    @BindView
+    @BindView(R.id.tabs)
     public XTabLayout tabs;
 
-    @BindView
+    @BindView(R.id.viewpager)
     public ViewPager viewpager;
 
     private TabFragmentPagerAdapter mAdapter;

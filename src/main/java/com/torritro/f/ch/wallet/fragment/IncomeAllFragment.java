@@ -51,7 +51,7 @@ public class IncomeAllFragment extends BaseFragment {
                 // click does nothing.
                 DrawerLayout drawerLayout = (DrawerLayout) v.getRootView().findViewById(R.id.drawer_layout);
                 if (drawerLayout != null) {
-                    drawerLayout.H(Gravity.START);
+                    drawerLayout.openDrawer(Gravity.START);
                 }
             }
         });

@@ -174,7 +174,7 @@ public class IncomeDealerFragment extends BaseFragment implements SwipeRefreshLa
                     // the window root. If no drawer is found, the tap does nothing.
                     DrawerLayout drawer = rootView.getRootView().findViewById(R.id.drawer_layout);
                     if (drawer != null) {
-                        drawer.H(Gravity.START);
+                        drawer.openDrawer(Gravity.START);
                     }
                 }
             });

@@ -58,124 +58,124 @@ import com.afollestad.materialdialogs.DialogAction;
  */
 public class StartLoggerActivityDR230 extends BaseBTActivity implements BleDataCallback, BleGattCallback, BleScanCallback,BleConnectionCallback,BleCharacteristicCallback {
 
-    @BindView
+    @BindView(R.id.ll_logger_config_unit)
     public LinearLayout ll_logger_config_unit;
-    @BindView
+    @BindView(R.id.tv_logger_config_unit)
     public TextView tv_logger_config_unit;
-    @BindView
+    @BindView(R.id.ll_logger_config_timeZone)
     public LinearLayout ll_logger_config_timeZone;
-    @BindView
+    @BindView(R.id.tv_logger_config_timeZone)
     public TextView tv_logger_config_timeZone;
-    @BindView
+    @BindView(R.id.ll_logger_config_interval)
     public LinearLayout ll_logger_config_interval;
-    @BindView
+    @BindView(R.id.tv_logger_config_interval)
     public TextView tv_logger_config_interval;
-    @BindView
+    @BindView(R.id.ll_logger_config_probeType)
     public LinearLayout ll_logger_config_probeType;
-    @BindView
+    @BindView(R.id.tv_logger_config_probeType)
     public TextView tv_logger_config_probeType;
 
-    @BindView
+    @BindView(R.id.ll_logger_config_alarmSound)
     public LinearLayout ll_logger_config_alarmSound;
-    @BindView
+    @BindView(R.id.tv_logger_config_alarmSound)
     public TextView tv_logger_config_alarmSound;
 
-    @BindView
+    @BindView(R.id.ll_logger_config_alarmSound_interval)
     public LinearLayout ll_logger_config_alarmSound_interval;
-    @BindView
+    @BindView(R.id.tv_logger_config_alarmSound_interval)
     public TextView tv_logger_config_alarmSound_interval;
 
-    @BindView
+    @BindView(R.id.ll_alarm_ch1)
     public LinearLayout ll_alarm_ch1;
-    @BindView
+    @BindView(R.id.ll_ch1_alarm_temp_upper_limit)
     public LinearLayout ll_ch1_alarm_temp_upper_limit;
-    @BindView
+    @BindView(R.id.tv_ch1_alarm_temp_upper_limit)
     public TextView tv_ch1_alarm_temp_upper_limit;
-    @BindView
+    @BindView(R.id.ll_ch1_alarm_temp_upper_limit_delay)
     public LinearLayout ll_ch1_alarm_temp_upper_limit_delay;
-    @BindView
+    @BindView(R.id.tv_ch1_alarm_temp_upper_limit_delay)
     public TextView tv_ch1_alarm_temp_upper_limit_delay;
-    @BindView
+    @BindView(R.id.ll_ch1_alarm_temp_lower_limit)
     public LinearLayout ll_ch1_alarm_temp_lower_limit;
-    @BindView
+    @BindView(R.id.tv_ch1_alarm_temp_lower_limit)
     public TextView tv_ch1_alarm_temp_lower_limit;
-    @BindView
+    @BindView(R.id.ll_ch1_alarm_temp_lower_limit_delay)
     public LinearLayout ll_ch1_alarm_temp_lower_limit_delay;
-    @BindView
+    @BindView(R.id.tv_ch1_alarm_temp_lower_limit_delay)
     public TextView tv_ch1_alarm_temp_lower_limit_delay;
-    @BindView
+    @BindView(R.id.ll_ch1_alarm_temp_comp)
     public LinearLayout ll_ch1_alarm_temp_comp;
-    @BindView
+    @BindView(R.id.tv_ch1_alarm_temp_comp)
     public TextView tv_ch1_alarm_temp_comp;
 
-    @BindView
+    @BindView(R.id.ll_ch1_alarm_hum_upper_limit)
     public LinearLayout ll_ch1_alarm_hum_upper_limit;
-    @BindView
+    @BindView(R.id.tv_ch1_alarm_hum_upper_limit)
     public TextView tv_ch1_alarm_hum_upper_limit;
-    @BindView
+    @BindView(R.id.ll_ch1_alarm_hum_upper_limit_delay)
     public LinearLayout ll_ch1_alarm_hum_upper_limit_delay;
-    @BindView
+    @BindView(R.id.tv_ch1_alarm_hum_upper_limit_delay)
     public TextView tv_ch1_alarm_hum_upper_limit_delay;
 
-    @BindView
+    @BindView(R.id.ll_ch1_alarm_hum_lower_limit)
     public LinearLayout ll_ch1_alarm_hum_lower_limit;
-    @BindView
+    @BindView(R.id.tv_ch1_alarm_hum_lower_limit)
     public TextView tv_ch1_alarm_hum_lower_limit;
-    @BindView
+    @BindView(R.id.ll_ch1_alarm_hum_lower_limit_delay)
     public LinearLayout ll_ch1_alarm_hum_lower_limit_delay;
-    @BindView
+    @BindView(R.id.tv_ch1_alarm_hum_lower_limit_delay)
     public TextView tv_ch1_alarm_hum_lower_limit_delay;
-    @BindView
+    @BindView(R.id.ll_ch1_alarm_hum_comp)
     public LinearLayout ll_ch1_alarm_hum_comp;
-    @BindView
+    @BindView(R.id.tv_ch1_alarm_hum_comp)
     public TextView tv_ch1_alarm_hum_comp;
 
-    @BindView
+    @BindView(R.id.ll_alarm_ch2)
     public LinearLayout ll_alarm_ch2;
-    @BindView
+    @BindView(R.id.ll_ch2_alarm_temp_upper_limit)
     public LinearLayout ll_ch2_alarm_temp_upper_limit;
-    @BindView
+    @BindView(R.id.tv_ch2_alarm_temp_upper_limit)
     public TextView tv_ch2_alarm_temp_upper_limit;
-    @BindView
+    @BindView(R.id.ll_ch2_alarm_temp_upper_limit_delay)
     public LinearLayout ll_ch2_alarm_temp_upper_limit_delay;
-    @BindView
+    @BindView(R.id.tv_ch2_alarm_temp_upper_limit_delay)
     public TextView tv_ch2_alarm_temp_upper_limit_delay;
-    @BindView
+    @BindView(R.id.ll_ch2_alarm_temp_lower_limit)
     public LinearLayout ll_ch2_alarm_temp_lower_limit;
-    @BindView
+    @BindView(R.id.tv_ch2_alarm_temp_lower_limit)
     public TextView tv_ch2_alarm_temp_lower_limit;
-    @BindView
+    @BindView(R.id.ll_ch2_alarm_temp_lower_limit_delay)
     public LinearLayout ll_ch2_alarm_temp_lower_limit_delay;
-    @BindView
+    @BindView(R.id.tv_ch2_alarm_temp_lower_limit_delay)
     public TextView tv_ch2_alarm_temp_lower_limit_delay;
-    @BindView
+    @BindView(R.id.ll_ch2_alarm_temp_comp)
     public LinearLayout ll_ch2_alarm_temp_comp;
-    @BindView
+    @BindView(R.id.tv_ch2_alarm_temp_comp)
     public TextView tv_ch2_alarm_temp_comp;
 
-    @BindView
+    @BindView(R.id.ll_ch2_alarm_hum_upper_limit)
     public LinearLayout ll_ch2_alarm_hum_upper_limit;
-    @BindView
+    @BindView(R.id.tv_ch2_alarm_hum_upper_limit)
     public TextView tv_ch2_alarm_hum_upper_limit;
-    @BindView
+    @BindView(R.id.ll_ch2_alarm_hum_upper_limit_delay)
     public LinearLayout ll_ch2_alarm_hum_upper_limit_delay;
-    @BindView
+    @BindView(R.id.tv_ch2_alarm_hum_upper_limit_delay)
     public TextView tv_ch2_alarm_hum_upper_limit_delay;
 
-    @BindView
+    @BindView(R.id.ll_ch2_alarm_hum_lower_limit)
     public LinearLayout ll_ch2_alarm_hum_lower_limit;
-    @BindView
+    @BindView(R.id.tv_ch2_alarm_hum_lower_limit)
     public TextView tv_ch2_alarm_hum_lower_limit;
-    @BindView
+    @BindView(R.id.ll_ch2_alarm_hum_lower_limit_delay)
     public LinearLayout ll_ch2_alarm_hum_lower_limit_delay;
-    @BindView
+    @BindView(R.id.tv_ch2_alarm_hum_lower_limit_delay)
     public TextView tv_ch2_alarm_hum_lower_limit_delay;
-    @BindView
+    @BindView(R.id.ll_ch2_alarm_hum_comp)
     public LinearLayout ll_ch2_alarm_hum_comp;
-    @BindView
+    @BindView(R.id.tv_ch2_alarm_hum_comp)
     public TextView tv_ch2_alarm_hum_comp;
 
-    @BindView
+    @BindView(R.id.mNav)
     public NavigationBar mNav;
     /**
      * Not referenced in this class.

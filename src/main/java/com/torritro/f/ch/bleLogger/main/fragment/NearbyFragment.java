@@ -425,7 +425,7 @@ public class NearbyFragment extends BaseBTFragment
 
 		dialog.dismiss();
 
-		if (swipe_container.l()) {
+		if (swipe_container.isRefreshing()) {
 			swipe_container.setRefreshing(false);
 		}
 		Toast.makeText(getActivity(), R.string.logger_location_closed, Toast.LENGTH_SHORT).show();
@@ -645,7 +645,7 @@ public class NearbyFragment extends BaseBTFragment
 	public void handleCallBack(Message message) {
 		switch(message.what){
 			case MESSAGE_RESCAN:
-				if (swipe_container.l()) {
+				if (swipe_container.isRefreshing()) {
 					swipe_container.setRefreshing(false);
 				}
 				BleConnectionManager.scan();
@@ -943,7 +943,7 @@ public class NearbyFragment extends BaseBTFragment
 				}
 				break;
 			case MESSAGE_UPDATE_UI:
-				if (swipe_container.l()) {
+				if (swipe_container.isRefreshing()) {
 					swipe_container.setRefreshing(false);
 				}
 				if (currentSelection==0) {
@@ -2246,7 +2246,7 @@ public class NearbyFragment extends BaseBTFragment
 				Toast.makeText(getActivity(), R.string.logger_bluetooth_open, Toast.LENGTH_SHORT).show();
 			} else if (resultCode == Activity.RESULT_CANCELED) {
 				getString(R.string.logger_bluetooth_closed);
-				if (swipe_container.l()) {
+				if (swipe_container.isRefreshing()) {
 					swipe_container.setRefreshing(false);
 				}
 				Toast.makeText(getActivity(), R.string.logger_bluetooth_closed, Toast.LENGTH_SHORT).show();
@@ -2256,7 +2256,7 @@ public class NearbyFragment extends BaseBTFragment
 		case 30:
 			if (!LocationUtil.isLocationEnabled(getActivity())) {
 				getString(R.string.logger_location_closed);
-				if (swipe_container.l()) {
+				if (swipe_container.isRefreshing()) {
 					swipe_container.setRefreshing(false);
 				}
             	Toast.makeText(getActivity(), R.string.logger_location_closed, Toast.LENGTH_SHORT).show();

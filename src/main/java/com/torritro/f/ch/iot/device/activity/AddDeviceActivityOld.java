@@ -381,7 +381,7 @@ public class AddDeviceActivityOld extends BaseActivity implements View.OnClickLi
             public void onError(Response response, int code, Exception e) {
                 // Only an HTTP 401 gets handled, by calling relogin. Other errors, and onFailure,
                 // give the user no feedback.
-                if (response.getCode() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }

@@ -419,7 +419,7 @@ public class AddMcDeviceActivity extends BaseActivity implements View.OnClickLis
             public void onError(Response response2, int i, Exception e) {
                 // Only HTTP 401 is handled, by forcing a re-login. Other errors and transport
                 // failures leave the current scene lists untouched.
-                if (response2.getCode() == 401) {
+                if (response2.code() == 401) {
                     relogin();
                 }
             }
@@ -540,7 +540,7 @@ public class AddMcDeviceActivity extends BaseActivity implements View.OnClickLis
         APIAction.addFridge(mContext, mOkHttpHelper, paramsObjectMap, new BaseCallback<String>() {
             @Override
             public void onError(Response response2, int i, Exception e) {
-                if (response2.getCode() == 401) {
+                if (response2.code() == 401) {
                     relogin();
                 }
             }
@@ -585,7 +585,7 @@ public class AddMcDeviceActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onError(Response response2, int i, Exception e) {
                 removeLoad();
-                if (response2.getCode() == 401) {
+                if (response2.code() == 401) {
                     relogin();
                 }
             }
@@ -631,7 +631,7 @@ public class AddMcDeviceActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onError(Response response2, int i, Exception e) {
                 removeLoad();
-                if (response2.getCode() == 401) {
+                if (response2.code() == 401) {
                     relogin();
                 }
             }

@@ -57,25 +57,25 @@ import com.squareup.okhttp.Response;
  * Alipay.
  */
 public class RechargeServiceBatchActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.nav_bar)
     public NavigationBar nav_bar;
-    @BindView
+    @BindView(R.id.ll_pay_weichat)
     public LinearLayout ll_pay_weichat;
-    @BindView
+    @BindView(R.id.ll_pay_ali)
     public LinearLayout ll_pay_ali;
-    @BindView
+    @BindView(R.id.btn_recharge)
     public Button btn_recharge;
-    @BindView
+    @BindView(R.id.iv_select_wechat)
     public ImageView iv_select_wechat;
-    @BindView
+    @BindView(R.id.iv_select_alipay)
     public ImageView iv_select_alipay;
-    @BindView
+    @BindView(R.id.rcv_set_meal)
     public RecyclerView rcv_set_meal;
-    @BindView
+    @BindView(R.id.rv_device)
     public RecyclerView rv_device;
-    @BindView
+    @BindView(R.id.tv_device_count)
     public TextView tv_device_count;
-    @BindView
+    @BindView(R.id.tv_activity)
     public TextView tv_activity;
 
 

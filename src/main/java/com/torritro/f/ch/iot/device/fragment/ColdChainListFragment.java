@@ -354,7 +354,7 @@ public class ColdChainListFragment extends BaseFragment {
                 mListView.stopLoadMore();
                 // A 401 means the session is no longer valid, so the user is sent through login
                 // again.
-                if (resp.getCode() == 401) {
+                if (resp.code() == 401) {
                     relogin();
                 }
             }
@@ -388,7 +388,7 @@ public class ColdChainListFragment extends BaseFragment {
 
             @Override
             public void onError(Response resp, int code, Exception e) {
-                if (resp.getCode() == 401) {
+                if (resp.code() == 401) {
                     relogin();
                 }
             }
@@ -494,7 +494,7 @@ public class ColdChainListFragment extends BaseFragment {
 
             @Override
             public void onError(Response resp, int code, Exception e) {
-                if (resp.getCode() == 401) {
+                if (resp.code() == 401) {
                     relogin();
                 }
             }
@@ -530,7 +530,7 @@ public class ColdChainListFragment extends BaseFragment {
 
             @Override
             public void onError(Response resp, int code, Exception e) {
-                if (resp.getCode() == 401) {
+                if (resp.code() == 401) {
                     relogin();
                 }
             }
@@ -649,7 +649,7 @@ public class ColdChainListFragment extends BaseFragment {
             @Override
             public void onError(Response resp, int code, Exception e) {
                 removeLoad();
-                if (resp.getCode() == 401) {
+                if (resp.code() == 401) {
                     relogin();
                 }
             }

@@ -831,7 +831,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             @Override
             public void onFailure(Request request, Exception e) {
                 removeLoad();
-                if (srl_detail.l()) {
+                if (srl_detail.isRefreshing()) {
                     srl_detail.setRefreshing(false);
                 }
             }
@@ -839,7 +839,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             @Override
             public void onSuccess(Response response, String result) {
                 removeLoad();
-                if (srl_detail.l()) {
+                if (srl_detail.isRefreshing()) {
                     srl_detail.setRefreshing(false);
                 }
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
@@ -865,12 +865,12 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             @Override
             public void onError(Response response, int code, Exception e) {
                 removeLoad();
-                if (srl_detail.l()) {
+                if (srl_detail.isRefreshing()) {
                     srl_detail.setRefreshing(false);
                 }
                 // A 401 status sends the user to log in again; other errors only stop the loading
                 // indicators.
-                if (response.getCode() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
@@ -926,7 +926,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
 
             @Override
             public void onError(Response response, int code, Exception e) {
-                if (response.getCode() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
@@ -975,7 +975,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
 
             @Override
             public void onError(Response response, int code, Exception e) {
-                if (response.getCode() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
@@ -1007,7 +1007,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             @Override
             public void onError(Response response, int code, Exception e) {
                 removeLoad();
-                if (response.getCode() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
@@ -1056,7 +1056,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
 
             @Override
             public void onError(Response response, int code, Exception e) {
-                if (response.getCode() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
@@ -1094,7 +1094,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             @Override
             public void onError(Response response, int code, Exception e) {
                 removeLoad();
-                if (response.getCode() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
@@ -1202,7 +1202,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
 
             @Override
             public void onError(Response response, int code, Exception e) {
-                if (response.getCode() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
@@ -1275,7 +1275,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
 
             @Override
             public void onError(Response response, int code, Exception e) {
-                if (response.getCode() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
@@ -1405,7 +1405,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
 
             @Override
             public void onError(Response response, int code, Exception e) {
-                if (response.getCode() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
@@ -1439,7 +1439,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
 
             @Override
             public void onError(Response response, int code, Exception e) {
-                if (response.getCode() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
@@ -1474,7 +1474,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
 
                     @Override
                     public void onError(Response response, int code, Exception e) {
-                        if (response.getCode() == 401) {
+                        if (response.code() == 401) {
                             relogin();
                         }
                     }

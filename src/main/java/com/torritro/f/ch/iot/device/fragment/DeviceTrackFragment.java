@@ -631,7 +631,7 @@ public class DeviceTrackFragment extends BaseFragment {
             @Override
             public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
-                if (response.getCode() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
@@ -737,7 +737,7 @@ public class DeviceTrackFragment extends BaseFragment {
             @Override
             public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
-                if (response.getCode() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
@@ -905,7 +905,7 @@ public class DeviceTrackFragment extends BaseFragment {
             @Override
             public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
-                if (response.getCode() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }

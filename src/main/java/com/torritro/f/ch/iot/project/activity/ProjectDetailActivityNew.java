@@ -286,7 +286,7 @@ public class ProjectDetailActivityNew extends BaseActivity {
                 removeLoad();
                 // A 401 response sends the user to log in again; other errors only clear the
                 // loading indicator.
-                if (response.getCode() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
@@ -326,7 +326,7 @@ public class ProjectDetailActivityNew extends BaseActivity {
             @Override
             public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
-                if (response.getCode() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
@@ -363,7 +363,7 @@ public class ProjectDetailActivityNew extends BaseActivity {
             @Override
             public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
-                if (response.getCode() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
@@ -410,7 +410,7 @@ public class ProjectDetailActivityNew extends BaseActivity {
             @Override
             public void onError(Response response, int errorCode, Exception e) {
                 removeLoad();
-                if (response.getCode() == 401) {
+                if (response.code() == 401) {
                     relogin();
                 }
             }
