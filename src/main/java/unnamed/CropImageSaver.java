@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.isseiaoki.simplecropview.FreeCropImageView;
+import com.isseiaoki.simplecropview.callback.SaveCallback;
 
 public class CropImageSaver {
 
@@ -34,10 +35,10 @@ public class CropImageSaver {
         }
     }
 
-    public void save(Uri uri, CropSaveCallback saveCallback) {
-        // The settings must reach the view before u0 saves.
+    public void save(Uri uri, SaveCallback saveCallback) {
+        // The settings must reach the view before saveAsync saves.
         applyCompressSettings();
-        cropView.u0(uri, bitmap, saveCallback);
+        cropView.saveAsync(uri, bitmap, saveCallback);
     }
 
     public CropImageSaver setCompressFormat(Bitmap.CompressFormat format) {

@@ -241,25 +241,25 @@ public class WayBillListActivity extends BaseActivity {
             }
         });
         tabs = (XTabLayout) findViewById(R.id.tabs);
-        XTabLayout.Tab tab = tabs.S();
-        tab.s(R.string.logger_device_nearby_tab);
-        tabs.E(tab);
-        tab = tabs.S();
-        tab.s(R.string.not_started);
-        tabs.E(tab);
-        tab = tabs.S();
-        tab.s(R.string.in_progress);
-        tabs.E(tab);
-        tab = tabs.S();
-        tab.s(R.string.completed);
-        tabs.E(tab);
+        XTabLayout.Tab tab = tabs.newTab();
+        tab.setText(R.string.logger_device_nearby_tab);
+        tabs.addTab(tab);
+        tab = tabs.newTab();
+        tab.setText(R.string.not_started);
+        tabs.addTab(tab);
+        tab = tabs.newTab();
+        tab.setText(R.string.in_progress);
+        tabs.addTab(tab);
+        tab = tabs.newTab();
+        tab.setText(R.string.completed);
+        tabs.addTab(tab);
         tabs.addOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(XTabLayout.Tab tab) {
                 // waybillState is the value onQuery sends as the state filter. -1 is the "no
                 // filter" value that onQuery leaves out. The tabs above are added in the order
                 // nearby, not started, in progress, completed.
-                waybillState = tab.j() - 1;
+                waybillState = tab.getPosition() - 1;
                 onQuery(true);
             }
 

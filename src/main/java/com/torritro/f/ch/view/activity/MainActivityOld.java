@@ -384,7 +384,7 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
     }
 
     private void initBanner() {
-        xbanner.D(new XBanner.OnItemClickListener() {
+        xbanner.setOnItemClickListener(new XBanner.OnItemClickListener() {
             @Override
             public void onItemClick(XBanner banner, Object model, View view, int position) {
                 BannerDataBean bannerDataBean = bannerDataList.get(position);
@@ -394,7 +394,7 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
                 startActivity(intent);
             }
         });
-        xbanner.u(new XBanner.XBannerAdapter() {
+        xbanner.loadImage(new XBanner.XBannerAdapter() {
             @Override
             public void loadBanner(XBanner banner, Object model, View view, int position) {
                 BannerDataBean bannerData = bannerDataList.get(position);
@@ -404,7 +404,7 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
                         .into((ImageView) view);
             }
         });
-        xbanner.C(R.mipmap.ic_launcher, ImageView.ScaleType.CENTER_CROP);
+        xbanner.setBannerPlaceholderImg(R.mipmap.ic_launcher, ImageView.ScaleType.CENTER_CROP);
     }
 
     private void checkUpdate() {
@@ -496,9 +496,9 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
                                 bdb.setImagePath(noticePic);
                                 bdb.setDetailUrl(noticeLink);
                                 bannerDataList.add(bdb);
-                                xbanner.x(false);
+                                xbanner.setAutoPlayAble(false);
                             }
-                            xbanner.y(true);
+                            xbanner.setPointsIsVisible(true);
                             //设置数据
                             xbanner.setBannerData(bannerDataList);
                         } else {

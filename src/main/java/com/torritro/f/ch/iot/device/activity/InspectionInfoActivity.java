@@ -93,12 +93,12 @@ public class InspectionInfoActivity extends BaseActivity implements ImagePickerA
     private void initImagePicker() {
         ImagePicker imagePicker = ImagePicker.getInstance();
         imagePicker.setImageLoader(new GlideImageLoader());   //设置图片加载器
-        imagePicker.K(true);
-        imagePicker.A(false);
+        imagePicker.setShowCamera(true);
+        imagePicker.setCrop(false);
         // Given the same record image count as the adapter.
-        imagePicker.I(imgUrlList.size());
-        imagePicker.G(1000);
-        imagePicker.H(1000);
+        imagePicker.setSelectLimit(imgUrlList.size());
+        imagePicker.setOutPutX(1000);
+        imagePicker.setOutPutY(1000);
     }
 
     private void initView() {
@@ -165,7 +165,7 @@ public class InspectionInfoActivity extends BaseActivity implements ImagePickerA
             for (String imgUrl : imgUrlList) {
                 ImageItem imageItem = new ImageItem();
                 // Each stored path is appended to a fixed host prefix to form the image URI.
-                imageItem.g = Uri.parse("http://www.images-host.example" + imgUrl);
+                imageItem.uri = Uri.parse("http://www.images-host.example" + imgUrl);
                 selImageList.add(imageItem);
             }
             // Handed to the adapter only after every item is built; when there are no paths, this
