@@ -13,7 +13,6 @@ import java.util.List;
 
 public abstract class BlufiCallback {
 
-    public static final int STATUS_SUCCESS = 0;
     public static final int CODE_CONF_ERR = -4001;
 
     public void onGattPrepared(BlufiClient client, BluetoothGatt gatt, BluetoothGattService service,

@@ -8,24 +8,12 @@ public class BlufiConfigureParams {
     private byte[] staSSIDBytes;
     private String staPassword;
 
-    public int getOpMode() {
-        return opMode;
-    }
-
     public void setOpMode(int opMode) {
         this.opMode = opMode;
     }
 
-    public byte[] getStaSSIDBytes() {
-        return staSSIDBytes;
-    }
-
     public void setStaSSIDBytes(byte[] staSSIDBytes) {
         this.staSSIDBytes = staSSIDBytes;
-    }
-
-    public String getStaPassword() {
-        return staPassword;
     }
 
     public void setStaPassword(String staPassword) {

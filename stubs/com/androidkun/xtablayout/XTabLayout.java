@@ -35,7 +35,6 @@ public class XTabLayout extends HorizontalScrollView {
     }
 
     public final class Tab {
-        private CharSequence text;
         private int position = -1;
         private final TextView view;
 
@@ -55,7 +54,6 @@ public class XTabLayout extends HorizontalScrollView {
         }
 
         public Tab setText(CharSequence text) {
-            this.text = text;
             view.setText(text);
             return this;
         }
@@ -64,16 +62,8 @@ public class XTabLayout extends HorizontalScrollView {
             return setText(getResources().getText(resId));
         }
 
-        public CharSequence getText() {
-            return text;
-        }
-
         public int getPosition() {
             return position;
-        }
-
-        public boolean isSelected() {
-            return selected == this;
         }
 
         public void select() {
@@ -115,7 +105,7 @@ public class XTabLayout extends HorizontalScrollView {
         }
     }
 
-    public void removeAllTabs() {
+    private void removeAllTabs() {
         tabs.clear();
         strip.removeAllViews();
         selected = null;
@@ -125,21 +115,9 @@ public class XTabLayout extends HorizontalScrollView {
         return index >= 0 && index < tabs.size() ? tabs.get(index) : null;
     }
 
-    public int getTabCount() {
-        return tabs.size();
-    }
-
-    public int getSelectedTabPosition() {
-        return selected != null ? selected.position : -1;
-    }
-
     public void setTabMode(int mode) {
         this.mode = mode;
         applyMode();
-    }
-
-    public int getTabMode() {
-        return mode;
     }
 
     public void addOnTabSelectedListener(OnTabSelectedListener listener) {

@@ -40,7 +40,7 @@ public class FreeCropImageView extends AppCompatImageView {
         compressQuality = quality;
     }
 
-    public Rect getCropRect(Bitmap bitmap) {
+    private Rect getCropRect(Bitmap bitmap) {
         return new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
     }
 

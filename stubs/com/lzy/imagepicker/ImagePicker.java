@@ -34,16 +34,8 @@ public class ImagePicker {
         this.imageLoader = imageLoader;
     }
 
-    public boolean isShowCamera() {
-        return showCamera;
-    }
-
     public void setShowCamera(boolean showCamera) {
         this.showCamera = showCamera;
-    }
-
-    public boolean isCrop() {
-        return crop;
     }
 
     public void setCrop(boolean crop) {
@@ -58,16 +50,8 @@ public class ImagePicker {
         this.selectLimit = selectLimit;
     }
 
-    public int getOutPutX() {
-        return outPutX;
-    }
-
     public void setOutPutX(int outPutX) {
         this.outPutX = outPutX;
-    }
-
-    public int getOutPutY() {
-        return outPutY;
     }
 
     public void setOutPutY(int outPutY) {

@@ -5,20 +5,11 @@ package com.videogo.openapi;
 public class EZConstants {
 
     public enum EZPlaybackRate {
-        EZ_PLAYBACK_RATE_1(1),
-        EZ_PLAYBACK_RATE_2(2),
-        EZ_PLAYBACK_RATE_4(4),
-        EZ_PLAYBACK_RATE_8(8);
-
-        private final int speed;
-
-        EZPlaybackRate(int speed) {
-            this.speed = speed;
-        }
-
-        public int getSpeed() {
-            return speed;
-        }
+        EZ_PLAYBACK_RATE_8_1,
+        EZ_PLAYBACK_RATE_4_1,
+        EZ_PLAYBACK_RATE_1,
+        EZ_PLAYBACK_RATE_4,
+        EZ_PLAYBACK_RATE_8
     }
 
     public enum EZVideoLevel {

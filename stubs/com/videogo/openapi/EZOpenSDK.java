@@ -55,16 +55,8 @@ public class EZOpenSDK {
         p2pOn = on;
     }
 
-    public String getAppKey() {
-        return appKey;
-    }
-
     public void setAccessToken(String accessToken) {
         this.accessToken = accessToken;
-    }
-
-    public String getAccessToken() {
-        return accessToken;
     }
 
     public void setServerUrl(String apiUrl, String webUrl) {

@@ -24,14 +24,6 @@ public class RemoteView extends FrameLayout {
         setBackgroundColor(Color.BLACK);
     }
 
-    public Rect getBoundingBox() {
-        return boundingBox;
-    }
-
-    public int getFormat() {
-        return format;
-    }
-
     public void setOnResultCallback(OnResultCallback callback) {
         resultCallback = callback;
     }

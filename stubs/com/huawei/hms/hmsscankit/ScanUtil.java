@@ -56,8 +56,7 @@ public class ScanUtil {
         try {
             Result result = new MultiFormatReader().decode(
                     new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))), hints);
-            int type = result.getBarcodeFormat() == BarcodeFormat.PDF_417 ? HmsScan.PDF417_SCAN_TYPE : HmsScan.QRCODE_SCAN_TYPE;
-            return new HmsScanResult(new HmsScan[]{new HmsScan(result.getText(), type)});
+            return new HmsScanResult(new HmsScan[]{new HmsScan(result.getText())});
         } catch (ReaderException e) {
             return new HmsScanResult(new HmsScan[0]);
         }

@@ -102,10 +102,6 @@ public class XBanner extends FrameLayout {
         this.autoPlayAble = autoPlayAble;
     }
 
-    public boolean isAutoPlayAble() {
-        return autoPlayAble;
-    }
-
     public void setPointsIsVisible(boolean visible) {
         pointsVisible = visible;
         showPage(current);
@@ -117,14 +113,6 @@ public class XBanner extends FrameLayout {
             data.addAll(models);
         }
         showPage(0);
-    }
-
-    public int getRealCount() {
-        return data.size();
-    }
-
-    public int getBannerCurrentItem() {
-        return current;
     }
 
     private void showPage(int position) {

@@ -15,23 +15,11 @@ public class EZCameraInfo {
         return cameraNo;
     }
 
-    public void setCameraNo(int cameraNo) {
-        this.cameraNo = cameraNo;
-    }
-
     public EZConstants.EZVideoLevel getVideoLevel() {
         return videoLevel;
     }
 
-    public void setVideoLevel(EZConstants.EZVideoLevel videoLevel) {
-        this.videoLevel = videoLevel;
-    }
-
     public ArrayList<EZVideoQualityInfo> getVideoQualityInfos() {
         return videoQualityInfos;
-    }
-
-    public void setVideoQualityInfos(ArrayList<EZVideoQualityInfo> videoQualityInfos) {
-        this.videoQualityInfos = videoQualityInfos;
     }
 }

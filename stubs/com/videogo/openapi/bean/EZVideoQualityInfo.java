@@ -8,8 +8,4 @@ public class EZVideoQualityInfo {
     public int getVideoLevel() {
         return videoLevel;
     }
-
-    public void setVideoLevel(int videoLevel) {
-        this.videoLevel = videoLevel;
-    }
 }

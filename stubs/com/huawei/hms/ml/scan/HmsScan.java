@@ -3,7 +3,7 @@ package com.huawei.hms.ml.scan;
 
 public class HmsScan extends HmsScanBase {
 
-    public HmsScan(String originalValue, int scanType) {
-        super(originalValue, scanType);
+    public HmsScan(String originalValue) {
+        super(originalValue);
     }
 }

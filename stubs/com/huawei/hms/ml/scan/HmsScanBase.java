@@ -1,4 +1,4 @@
-// Stand-in for Huawei HMS scan's HmsScanBase (library not served): a decoded code's text and format.
+// Stand-in for Huawei HMS scan's HmsScanBase (library not served): a decoded code's text.
 package com.huawei.hms.ml.scan;
 
 public class HmsScanBase {
@@ -7,18 +7,12 @@ public class HmsScanBase {
     public static final int PDF417_SCAN_TYPE = 1 << 3;
 
     private final String originalValue;
-    private final int scanType;
 
-    public HmsScanBase(String originalValue, int scanType) {
+    public HmsScanBase(String originalValue) {
         this.originalValue = originalValue;
-        this.scanType = scanType;
     }
 
     public String getOriginalValue() {
         return originalValue;
-    }
-
-    public int getScanType() {
-        return scanType;
     }
 }

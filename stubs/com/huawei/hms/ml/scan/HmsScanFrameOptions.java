@@ -18,10 +18,6 @@ public class HmsScanFrameOptions {
         return scanTypes;
     }
 
-    public boolean isMultiMode() {
-        return multiMode;
-    }
-
     public boolean isPhotoMode() {
         return photoMode;
     }

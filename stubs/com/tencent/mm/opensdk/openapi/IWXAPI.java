@@ -11,8 +11,6 @@ public interface IWXAPI {
 
     int getWXAppSupportAPI();
 
-    boolean isWXAppInstalled();
-
     boolean sendReq(BaseReq req);
 
     boolean handleIntent(Intent intent, IWXAPIEventHandler handler);

@@ -47,11 +47,6 @@ public class WXAPIFactory {
         }
 
         @Override
-        public boolean isWXAppInstalled() {
-            return false;
-        }
-
-        @Override
         public boolean sendReq(BaseReq req) {
             final IWXAPIEventHandler waiting = handler;
             if (req instanceof PayReq && waiting != null) {
