@@ -63,7 +63,7 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<ImagePickerAdapter.
     @Override
     public void onBindViewHolder(final ImageHolder holder, int position) {
         if (position < images.size()) {
-            ImagePicker.getInstance().getImageLoader().displayImage(activity, images.get(position).g, holder.image, 0, 0);
+            ImagePicker.getInstance().getImageLoader().displayImage(activity, images.get(position).uri, holder.image, 0, 0);
         } else {
             holder.image.setImageResource(R.drawable.widgets_image_add);
         }
