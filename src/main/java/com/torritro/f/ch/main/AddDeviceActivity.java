@@ -412,11 +412,11 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
         // launch.
         ImagePicker imagePicker = ImagePicker.getInstance();
         imagePicker.setImageLoader(new GlideImageLoader());
-        imagePicker.K(true);
-        imagePicker.A(false);
-        imagePicker.I(maxImgCount);//选中数量限制
-        imagePicker.G(1000);
-        imagePicker.H(1000);
+        imagePicker.setShowCamera(true);
+        imagePicker.setCrop(false);
+        imagePicker.setSelectLimit(maxImgCount);//选中数量限制
+        imagePicker.setOutPutX(1000);
+        imagePicker.setOutPutY(1000);
     }
 
     /**
@@ -762,7 +762,7 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
             startActivityForResult(intent, REQUEST_CODE_PREVIEW);
         } else {
             //打开选择,本次允许选择的数量
-            ImagePicker.getInstance().I(maxImgCount - selImageList.size());
+            ImagePicker.getInstance().setSelectLimit(maxImgCount - selImageList.size());
             // The quota set just above is 9 minus the current count, e.g. 6 after 3 are chosen;
             // picks return with result code 1004.
             Intent intent = new Intent(mContext, ImageGridActivity.class);
@@ -1227,7 +1227,7 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
      */
     private void uploadFile() {
         ImageItem imageItem = selImageList.get(uploadIndex);
-        File file = new File(FileUtils.getPath(mContext, imageItem.g));
+        File file = new File(FileUtils.getPath(mContext, imageItem.uri));
         APIAction.uploadFile(mContext, mOkHttpHelper, file, new BaseCallback<String>() {
 
             @Override
@@ -1389,7 +1389,7 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
                 if (images != null) {
                     boolean haveError = false;
                     for (ImageItem imageItem : images) {
-                        String mime = imageItem.e;
+                        String mime = imageItem.mimeType;
                         // One unsupported item rejects the whole batch; a value passes if it
                         // contains png, jpg or jpeg.
                         if (TextUtils.isEmpty(mime) || !(mime.contains("png") || mime.contains("jpg") || mime.contains("jpeg"))) {

@@ -256,9 +256,9 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnChe
                                 entity.setImagePath(noticePic);
                                 entity.setDetailUrl(noticeLink);
                                 bannerDataList.add(entity);
-                                xbanner.x(false);
+                                xbanner.setAutoPlayAble(false);
                             }
-                            xbanner.y(true);
+                            xbanner.setPointsIsVisible(true);
                             xbanner.setBannerData(bannerDataList);
                         } else {
                             xbanner.setVisibility(View.GONE);
@@ -274,7 +274,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnChe
     }
 
     private void initBanner() {
-        xbanner.D(new XBanner.c() {
+        xbanner.setOnItemClickListener(new XBanner.OnItemClickListener() {
             @Override
             public void onItemClick(XBanner banner, Object model, View view, int position) {
                 BannerDataBean entity = bannerDataList.get(position);
@@ -284,7 +284,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnChe
                 startActivity(intent);
             }
         });
-        xbanner.u(new XBanner.d() {
+        xbanner.loadImage(new XBanner.XBannerAdapter() {
             @Override
             public void loadBanner(XBanner banner, Object model, View view, int position) {
                 BannerDataBean entity = bannerDataList.get(position);
@@ -294,7 +294,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnChe
                         .into((ImageView) view);
             }
         });
-        xbanner.C(R.mipmap.ic_launcher, ImageView.ScaleType.CENTER_CROP);
+        xbanner.setBannerPlaceholderImg(R.mipmap.ic_launcher, ImageView.ScaleType.CENTER_CROP);
     }
 
     private void initDialog() {

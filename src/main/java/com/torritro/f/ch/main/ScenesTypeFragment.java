@@ -71,11 +71,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.MarqueeItemClickListener;
-import unnamed.MarqueeFactory;
+import com.gongwen.marqueen.util.OnItemClickListener;
+import com.gongwen.marqueen.MarqueeFactory;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
-import unnamed.SimpleMarqueeFactory;
+import com.gongwen.marqueen.SimpleMarqueeFactory;
 
 /**
  * Home page with one tab per scene type returned by the server. Each tab's fragment is chosen by
@@ -272,7 +272,7 @@ public class ScenesTypeFragment extends BaseFragment {
                 showNotify(noticeList.get(0));
             }
         }
-        smv_notice.setOnItemClickListener(new MarqueeItemClickListener() {
+        smv_notice.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClickListener(View view, Object content, int position) {
                 Map<String, Object> map = new HashMap<>();
