@@ -73,7 +73,6 @@ import com.torritro.f.ch.util.Utils;
 import com.torritro.f.ch.util.widget.TabBarViewNew;
 import com.torritro.f.ch.util.widget.TabBarViewNew.OnCheckedChangeListenerNew;
 import com.torritro.f.ch.view.activity.BindWayBillActivity;
-import com.torritro.f.ch.view.activity.CalibrationWebActivity;
 import com.torritro.f.ch.iot.main.LoginActivityNew;
 import com.torritro.f.ch.view.activity.QuestionActivityNew;
 import com.torritro.f.ch.view.activity.base.BaseActivity;
@@ -96,7 +95,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.GravityEnum;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
-import unnamed.SharedPrefsHelper;
 import unnamed.BleDeviceController;
 
 public class HomeActivity extends BaseActivity implements OnClickListener, OnCheckedChangeListenerNew {
@@ -419,7 +417,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnChe
                                 }
                                 break;
                             case "APP_SERVICE_CALIBRATION":
-                                Intent intent = new Intent(mContext, CalibrationWebActivity.class);
+                                Intent intent = new Intent(mContext, QuestionActivityNew.class);
                                 intent.putExtra("title", "校准服务");
                                 intent.putExtra("url", "http://calibration.vendor.example:8888");
                                 startActivity(intent);
@@ -429,7 +427,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnChe
                                 break;
                             case "APP_SERVICE_MAINTENANCE_ORDERS":
                                 String url = "http://mall.vendor.example/#/pages-storage/my-quotation/contractor-index?token=bearer%20" + PreferenceUtils.getPrefString(mContext, "token", "");
-                                Intent intentA = new Intent(mContext, CalibrationWebActivity.class);
+                                Intent intentA = new Intent(mContext, QuestionActivityNew.class);
                                 intentA.putExtra("title", "维保订单");
                                 intentA.putExtra("url", url);
                                 startActivity(intentA);
@@ -871,13 +869,13 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnChe
         if (BleConnectionManager.service != null) {
             BleConnectionManager.service.closeAllGatts();
         }
-        boolean connectState = SharedPrefsHelper.getPrefBoolean(mContext, "connectState", false);
-        String deviceAddress = SharedPrefsHelper.getPrefString(mContext, "deviceAddress", "");
+        boolean connectState = PreferenceUtils.getPrefBoolean(mContext, "connectState", false);
+        String deviceAddress = PreferenceUtils.getPrefString(mContext, "deviceAddress", "");
         if (connectState && !TextUtils.isEmpty(deviceAddress)) {
             if (BleDeviceController.instance != null) {
                 BleDeviceController.instance.close();
-                SharedPrefsHelper.setPrefBoolean(mContext, "connectState", false);
-                SharedPrefsHelper.setPrefString(mContext, "deviceAddress", "");
+                PreferenceUtils.setPrefBoolean(mContext, "connectState", false);
+                PreferenceUtils.setPrefString(mContext, "deviceAddress", "");
             }
         }
     }

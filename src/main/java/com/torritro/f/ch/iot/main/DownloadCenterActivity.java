@@ -55,9 +55,9 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.GravityEnum;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
-import unnamed.SwipeAction;
-import unnamed.SwipeHelper;
-import unnamed.SwipeViewHolder;
+import com.qmuiteam.qmui.recyclerView.QMUISwipeAction;
+import com.qmuiteam.qmui.recyclerView.QMUIRVItemSwipeAction;
+import com.qmuiteam.qmui.recyclerView.QMUISwipeViewHolder;
 
 public class DownloadCenterActivity extends BaseActivity {
 
@@ -191,19 +191,19 @@ public class DownloadCenterActivity extends BaseActivity {
         pull_layout.setActionListener(new QMUIPullLayout.ActionListener() {
             @Override
             public void onActionTriggered(QMUIPullLayout.PullAction action) {
-                // Pull actions with any other n() value are ignored.
-                if (action.n() == 2) {
+                // Pull actions with any other edge are ignored.
+                if (action.getPullEdge() == 2) {
                     onQuery(true, action);
-                } else if (action.n() == 8) {
+                } else if (action.getPullEdge() == 8) {
                     onQuery(false, action);
                 }
             }
         });
         // A tap on the swipe action and a completed swipe both lead to the same delete
         // confirmation.
-        SwipeHelper mDeleteSwipeItem = new SwipeHelper(false, new SwipeHelper.SwipeListener() {
+        QMUIRVItemSwipeAction mDeleteSwipeItem = new QMUIRVItemSwipeAction(false, new QMUIRVItemSwipeAction.Callback() {
             @Override
-            public void onClickAction(SwipeHelper helper, RecyclerView.ViewHolder viewHolder, SwipeAction action) {
+            public void onClickAction(QMUIRVItemSwipeAction helper, RecyclerView.ViewHolder viewHolder, QMUISwipeAction action) {
                 super.onClickAction(helper, viewHolder, action);
                 deleteReport(viewHolder.getAdapterPosition());
             }
@@ -309,16 +309,16 @@ public class DownloadCenterActivity extends BaseActivity {
             @Override
             public void onFailure(Request request, Exception e) {
                 // action is null for searches and reloads that did not come from a pull gesture.
-                // Only pull-driven queries call t on the layout.
+                // Only pull-driven queries call finishActionRun on the layout.
                 if (null != action) {
-                    pull_layout.t(action);
+                    pull_layout.finishActionRun(action);
                 }
             }
 
             @Override
             public void onError(Response response, int resCode, Exception e) {
                 if (null != action) {
-                    pull_layout.t(action);
+                    pull_layout.finishActionRun(action);
                 }
                 // A 401 triggers relogin(). Other error codes only end the pull action.
                 if (response.code() == 401) {
@@ -329,7 +329,7 @@ public class DownloadCenterActivity extends BaseActivity {
             @Override
             public void onSuccess(Response response, String result) {
                 if (null != action) {
-                    pull_layout.t(action);
+                    pull_layout.finishActionRun(action);
                 }
                 // The body is parsed once as BaseResponse to check code. It is parsed into the
                 // typed response only when code is 0.
@@ -447,13 +447,13 @@ public class DownloadCenterActivity extends BaseActivity {
     /**
      * RecyclerView适配器
      */
-    public class Adapter extends RecyclerView.Adapter<SwipeViewHolder> {
+    public class Adapter extends RecyclerView.Adapter<QMUISwipeViewHolder> {
 
         private List<FileDownloadListResponse.DataBean.ListBean> mData = new ArrayList<>();
-        private final SwipeAction mDeleteAction;
+        private final QMUISwipeAction mDeleteAction;
 
         public Adapter(final Context context) {
-            mDeleteAction = new SwipeAction.Builder()
+            mDeleteAction = new QMUISwipeAction.ActionBuilder()
                     .textSize(DensityUtil.sp2px(context, 14))
                     .textColor(Color.WHITE)
                     .paddingStartEnd(DensityUtil.dp2px(mContext, 14))
@@ -495,10 +495,10 @@ public class DownloadCenterActivity extends BaseActivity {
         }
 
         @Override
-        public SwipeViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
+        public QMUISwipeViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_download_center_file, parent, false);
-            final SwipeViewHolder swipeViewHolder = new SwipeViewHolder(itemView);
-            swipeViewHolder.setDeleteAction(mDeleteAction);
+            final QMUISwipeViewHolder swipeViewHolder = new QMUISwipeViewHolder(itemView);
+            swipeViewHolder.addSwipeAction(mDeleteAction);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -514,7 +514,7 @@ public class DownloadCenterActivity extends BaseActivity {
         }
 
         @Override
-        public void onBindViewHolder(final SwipeViewHolder holder, final int position) {
+        public void onBindViewHolder(final QMUISwipeViewHolder holder, final int position) {
             final FileDownloadListResponse.DataBean.ListBean currentRecord = mData.get(position);
             TextView tv_title = holder.itemView.findViewById(R.id.tv_title);
             TextView tv_deviceName = holder.itemView.findViewById(R.id.tv_deviceName);

@@ -40,8 +40,8 @@ import java.util.Map;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.MessageEvent;
-import unnamed.cv1;
-import unnamed.k30;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
@@ -85,7 +85,7 @@ public class ExpireDeviceListActivityNew extends BaseActivity implements View.On
         ButterKnife.bind(this);
         // Paired with the matching call in onDestroy. Both must stay in the lifecycle callbacks
         // they are in now.
-        k30.c().o(this);
+        EventBus.getDefault().register(this);
         Bundle bundle = getIntent().getExtras();
         // An extra can preselect the tab. A value outside 1 to 4 highlights no tab but is still
         // sent with every query.
@@ -422,10 +422,10 @@ public class ExpireDeviceListActivityNew extends BaseActivity implements View.On
     @Override
     public void onDestroy() {
         super.onDestroy();
-        k30.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @cv1(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(MessageEvent event) {
         // A completed charge reloads the list from page 1, so renewed devices drop out of the
         // current tab.

@@ -58,7 +58,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import unnamed.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
@@ -415,7 +415,7 @@ public class LoginActivityNew extends BaseActivity implements View.OnClickListen
                 || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0
                 || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0
                 || ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            PermissionRequester.request(this,
+            ActivityCompat.requestPermissions(this,
                     PERMISSIONS_CONTACT,
                     REQUEST_CONTACTS);
         }
