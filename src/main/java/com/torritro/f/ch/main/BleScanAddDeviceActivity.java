@@ -563,7 +563,7 @@ public class BleScanAddDeviceActivity extends BaseBTControllerActivity implement
                     Manifest.permission.BLUETOOTH_CONNECT};
             if (!EasyPermissions.hasPermissions(mContext, SCAN_PERMISSIONS)) {
                 // Request Bluetooth permissions
-                EasyPermissions.requestPermissions(mContext, getString(R.string.msg_get_ble_permission),
+                EasyPermissions.requestPermissions(BleScanAddDeviceActivity.this, getString(R.string.msg_get_ble_permission),
                         11, SCAN_PERMISSIONS);
             } else {
                 BleController.startLeScan();
