@@ -71,6 +71,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.gongwen.marqueen.util.OnItemClickListener;
+import com.gongwen.marqueen.MarqueeFactory;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 import com.gongwen.marqueen.util.OnItemClickListener;
