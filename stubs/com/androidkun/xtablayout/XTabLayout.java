@@ -3,6 +3,7 @@
 package com.androidkun.xtablayout;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -78,6 +79,13 @@ public class XTabLayout extends HorizontalScrollView {
     private int mode = MODE_FIXED;
     private ViewPager viewPager;
     private ViewPager.OnPageChangeListener pageListener;
+    private PagerAdapter adapter;
+    private final DataSetObserver adapterObserver = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            populateFromAdapter();
+        }
+    };
 
     public XTabLayout(Context context) {
         this(context, null);
@@ -100,7 +108,8 @@ public class XTabLayout extends HorizontalScrollView {
         tab.position = tabs.size();
         tabs.add(tab);
         strip.addView(tab.view, tabParams());
-        if (selected == null) {
+        // Tabs that follow a pager are selected by the pager's page.
+        if (selected == null && viewPager == null) {
             selectTab(tab);
         }
     }
@@ -126,25 +135,25 @@ public class XTabLayout extends HorizontalScrollView {
         }
     }
 
-    /** Makes a tab for each page, titled by the adapter, and keeps tabs and pages in step. */
+    /**
+     * Makes a tab for each page, titled by the adapter, remakes them when the adapter's pages
+     * change, and keeps tabs and pages in step.
+     */
     public void setupWithViewPager(ViewPager pager) {
         if (viewPager != null && pageListener != null) {
             viewPager.removeOnPageChangeListener(pageListener);
         }
+        if (adapter != null) {
+            adapter.unregisterDataSetObserver(adapterObserver);
+        }
         viewPager = pager;
-        removeAllTabs();
+        adapter = pager != null ? pager.getAdapter() : null;
+        if (adapter != null) {
+            adapter.registerDataSetObserver(adapterObserver);
+        }
+        populateFromAdapter();
         if (pager == null) {
             return;
-        }
-        PagerAdapter adapter = pager.getAdapter();
-        if (adapter != null) {
-            for (int i = 0; i < adapter.getCount(); i++) {
-                addTab(newTab().setText(adapter.getPageTitle(i)));
-            }
-            Tab current = getTabAt(pager.getCurrentItem());
-            if (current != null) {
-                selectTab(current);
-            }
         }
         pageListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -156,6 +165,20 @@ public class XTabLayout extends HorizontalScrollView {
             }
         };
         pager.addOnPageChangeListener(pageListener);
+    }
+
+    private void populateFromAdapter() {
+        removeAllTabs();
+        if (adapter == null) {
+            return;
+        }
+        for (int i = 0; i < adapter.getCount(); i++) {
+            addTab(newTab().setText(adapter.getPageTitle(i)));
+        }
+        Tab current = getTabAt(viewPager.getCurrentItem());
+        if (current != null) {
+            selectTab(current);
+        }
     }
 
     private void selectTab(Tab tab) {

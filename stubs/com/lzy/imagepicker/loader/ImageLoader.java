@@ -5,9 +5,7 @@ import android.app.Activity;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import java.io.Serializable;
-
-public interface ImageLoader extends Serializable {
+public interface ImageLoader {
 
     void displayImage(Activity activity, Uri uri, ImageView imageView, int width, int height);
 }
