@@ -86,12 +86,12 @@ import java.util.Map;
 
 import unnamed.BackPressGuard;
 import unnamed.BleConnectionManager;
-import unnamed.BleControllerManager;
+import unnamed.BleDeviceConnector;
 import com.afollestad.materialdialogs.DialogAction;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
-import unnamed.SpUtils;
-import unnamed.TextGravity;
+import unnamed.PrefsHelper;
+import com.afollestad.materialdialogs.GravityEnum;
 
 public class MainActivityOld extends BaseActivity implements View.OnClickListener, TabBarViewNew.OnCheckedChangeListenerNew {
 
@@ -385,7 +385,7 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
     }
 
     private void initBanner() {
-        xbanner.D(new XBanner.OnItemClickListener() {
+        xbanner.setOnItemClickListener(new XBanner.OnItemClickListener() {
             @Override
             public void onItemClick(XBanner banner, Object model, View view, int position) {
                 BannerDataBean bannerDataBean = bannerDataList.get(position);
@@ -395,7 +395,7 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
                 startActivity(intent);
             }
         });
-        xbanner.u(new XBanner.XBannerAdapter() {
+        xbanner.loadImage(new XBanner.XBannerAdapter() {
             @Override
             public void loadBanner(XBanner banner, Object model, View view, int position) {
                 BannerDataBean bannerData = bannerDataList.get(position);
@@ -405,7 +405,7 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
                         .into((ImageView) view);
             }
         });
-        xbanner.C(R.mipmap.ic_launcher, ImageView.ScaleType.CENTER_CROP);
+        xbanner.setBannerPlaceholderImg(R.mipmap.ic_launcher, ImageView.ScaleType.CENTER_CROP);
     }
 
     private void checkUpdate() {
@@ -431,7 +431,7 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
                     if (dataBean != null && dataBean.getVersion() > 455) {
                         new MaterialDialog.Builder(mContext)
                                 .title(R.string.version_new)
-                                .titleGravity(TextGravity.CENTER)
+                                .titleGravity(GravityEnum.CENTER)
                                 .content(dataBean.getDescribe())
                                 .positiveText(R.string.version_btn)
                                 .canceledOnTouchOutside(!dataBean.isForce())
@@ -497,9 +497,9 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
                                 bdb.setImagePath(noticePic);
                                 bdb.setDetailUrl(noticeLink);
                                 bannerDataList.add(bdb);
-                                xbanner.x(false);
+                                xbanner.setAutoPlayAble(false);
                             }
-                            xbanner.y(true);
+                            xbanner.setPointsIsVisible(true);
                             //设置数据
                             xbanner.setBannerData(bannerDataList);
                         } else {
@@ -993,16 +993,16 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
         super.onDestroy();
         SmartBluetoothService service = BleConnectionManager.service;
         if (service != null) {
-            service.release();
+            service.closeAllGatts();
         }
-        boolean connected = SpUtils.getBoolean(mContext, "connectState", false);
-        String address = SpUtils.getString(mContext, "deviceAddress", "");
+        boolean connected = PrefsHelper.getBoolean(mContext, "connectState", false);
+        String address = PrefsHelper.getString(mContext, "deviceAddress", "");
         if (connected && !TextUtils.isEmpty(address)) {
-            BleControllerManager controller = BleControllerManager.instance;
+            BleDeviceConnector controller = BleDeviceConnector.instance;
             if (controller != null) {
                 controller.disconnect();
-                SpUtils.putBoolean(mContext, "connectState", false);
-                SpUtils.putString(mContext, "deviceAddress", "");
+                PrefsHelper.putBoolean(mContext, "connectState", false);
+                PrefsHelper.putString(mContext, "deviceAddress", "");
             }
         }
     }

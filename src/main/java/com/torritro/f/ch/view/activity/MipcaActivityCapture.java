@@ -73,16 +73,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
-import unnamed.ActivityPermissions;
+import androidx.core.app.ActivityCompat;
 import unnamed.CameraManager;
-import unnamed.DecodeFormat;
+import com.google.zxing.BarcodeFormat;
 import unnamed.ImageDecoder;
 import unnamed.InactivityTimer;
 import pub.devrel.easypermissions.EasyPermissions;
 import unnamed.RationaleDialog;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
-import unnamed.ScanResult;
+import com.google.zxing.Result;
 
 /**
  * Also acts as the surface callback for the preview view and as the receiver of the permission
@@ -181,7 +181,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
                 // Without the storage permission this only asks for it; no grant callback in this
                 // class opens the picker, so the user taps again after granting.
                 if (ContextCompat.checkSelfPermission(MipcaActivityCapture.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
-                    ActivityPermissions.requestPermissions(MipcaActivityCapture.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                    ActivityCompat.requestPermissions(MipcaActivityCapture.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 } else {
                     MipcaActivityCapture.this.open_picture();
                 }
@@ -435,7 +435,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
      * Marks user activity on the inactivity timer, gives beep and vibration feedback, then routes
      * the decoded text through the same path as gallery scans.
      */
-    public void handleDecode(ScanResult rawResult, Bitmap barcode) {
+    public void handleDecode(Result rawResult, Bitmap barcode) {
         this.inactivityTimer.onActivity();
         this.playBeepSoundAndVibrate();
         String resultString = rawResult.getText();
@@ -727,7 +727,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
     /**
      * Passed to CaptureActivityHandler in initCamera and reset to null on every resume.
      */
-    private Vector<DecodeFormat> decodeFormats;
+    private Vector<BarcodeFormat> decodeFormats;
     private String characterSet;
 
     public void onPermissionsGranted(int requestCode, List<String> perms) {
