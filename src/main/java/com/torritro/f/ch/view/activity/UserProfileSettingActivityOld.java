@@ -79,6 +79,10 @@ public class UserProfileSettingActivityOld extends BaseActivity implements View.
         findViewById(R.id.ll_timezone).setOnClickListener(this);
         tv_temperature_unit = (TextView) findViewById(R.id.tv_temperature_unit);
         tv_timezone = (TextView) findViewById(R.id.tv_timezone);
+        for (Map.Entry<String, String> entry : Const.TimeZoneMap.entrySet()) {
+            TimeZone zone = TimeZone.getTimeZone(entry.getKey());
+            timeZoneList.add("(" + zone.getDisplayName(zone.inDaylightTime(new Date()), TimeZone.SHORT) + ")" + entry.getValue());
+        }
         editor = mSharedPreferences.edit();
         String recvMsg = ApplicationEx.getInstance().getRecvMsg();
         // Null, "true" and empty all count as on. Any other stored value, such as "false", starts
