@@ -86,12 +86,12 @@ import java.util.Map;
 
 import unnamed.BackPressGuard;
 import unnamed.BleConnectionManager;
-import unnamed.BleControllerManager;
+import unnamed.BleDeviceConnector;
 import com.afollestad.materialdialogs.DialogAction;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
-import unnamed.SpUtils;
-import unnamed.TextGravity;
+import unnamed.PrefsHelper;
+import com.afollestad.materialdialogs.GravityEnum;
 
 public class MainActivityOld extends BaseActivity implements View.OnClickListener, TabBarViewNew.OnCheckedChangeListenerNew {
 
@@ -431,7 +431,7 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
                     if (dataBean != null && dataBean.getVersion() > 455) {
                         new MaterialDialog.Builder(mContext)
                                 .title(R.string.version_new)
-                                .titleGravity(TextGravity.CENTER)
+                                .titleGravity(GravityEnum.CENTER)
                                 .content(dataBean.getDescribe())
                                 .positiveText(R.string.version_btn)
                                 .canceledOnTouchOutside(!dataBean.isForce())
@@ -993,16 +993,16 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
         super.onDestroy();
         SmartBluetoothService service = BleConnectionManager.service;
         if (service != null) {
-            service.release();
+            service.closeAllGatts();
         }
-        boolean connected = SpUtils.getBoolean(mContext, "connectState", false);
-        String address = SpUtils.getString(mContext, "deviceAddress", "");
+        boolean connected = PrefsHelper.getBoolean(mContext, "connectState", false);
+        String address = PrefsHelper.getString(mContext, "deviceAddress", "");
         if (connected && !TextUtils.isEmpty(address)) {
-            BleControllerManager controller = BleControllerManager.instance;
+            BleDeviceConnector controller = BleDeviceConnector.instance;
             if (controller != null) {
                 controller.disconnect();
-                SpUtils.putBoolean(mContext, "connectState", false);
-                SpUtils.putString(mContext, "deviceAddress", "");
+                PrefsHelper.putBoolean(mContext, "connectState", false);
+                PrefsHelper.putString(mContext, "deviceAddress", "");
             }
         }
     }
