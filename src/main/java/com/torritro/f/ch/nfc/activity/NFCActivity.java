@@ -85,13 +85,12 @@ import unnamed.AddressableTag;
 import unnamed.ByteUtils;
 import com.afollestad.materialdialogs.GravityEnum;
 import unnamed.ExtendedTag;
-import unnamed.HexUtils;
 import unnamed.MailboxTag;
 import unnamed.NfcBlockTag;
 import unnamed.NfcException;
 import unnamed.NfcLockableTag;
 import unnamed.NfcTag;
-import unnamed.PasswordTag;
+import unnamed.PasswordNfcTag;
 import unnamed.QmuiDialog;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
@@ -2057,7 +2056,7 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                 } catch (NfcException e) {
                     // On failure no message reaches myHandler, so neither 200 nor 201 arrives and
                     // the screen stays with only the config panel visible.
-                    switch (e.getErrorCode()) {
+                    switch (e.getError()) {
                         case TAG_NOT_IN_THE_FIELD:
                             // A tag that has left the field gets its own message. Every other
                             // error code prints the stack trace and shows the generic read-error
@@ -4355,8 +4354,8 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
         {
             try {
                 byte[] password = new byte[]{0, 0, 0, 0, 0, 0, 0, 0};//标签密码占位
-                new StringBuilder().append("password: ").append(HexUtils.bytesToHex(password));
-                ((PasswordTag) mTag).presentPassword(1, password);
+                new StringBuilder().append("password: ").append(ByteUtils.bytesToHex(password));
+                ((PasswordNfcTag) mTag).presentPassword(1, password);
                 return AsyncTaskStatus.COMMAND_SUCCESSFUL;
 
             } catch (NfcException e) {
@@ -4429,7 +4428,7 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
             //数据是从 512 开始存
             try {
                 if (loggerStopData.getStorageType() == 0) {
-                    byte[] bs = mTag.readMemory(512, 4 * loggerCount);
+                    byte[] bs = mTag.readBytes(512, 4 * loggerCount);
                     // A short read is reported as what=0 with the actual length in the text. Only
                     // a full-length read is passed on as what=2 with the raw bytes in obj.
                     if (bs.length != 4 * loggerCount) {
@@ -4447,7 +4446,7 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                     }
 
                 } else if (loggerStopData.getStorageType() == 2) {
-                    byte[] bs = mTag.readMemory(512, 4 * 5 * loggerCount);
+                    byte[] bs = mTag.readBytes(512, 4 * 5 * loggerCount);
                     if (bs.length != 4 * 5 * loggerCount) {
                         String msg = getResources().getString(R.string.error_during_read_operation, bs.length);
                         Message returnMessage = new Message();
@@ -4463,7 +4462,7 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                     }
 
                 } else {
-                    byte[] bs = mTag.readMemory(512, 2 * loggerCount);
+                    byte[] bs = mTag.readBytes(512, 2 * loggerCount);
                     if (bs.length != 2 * loggerCount) {
                         String msg = getResources().getString(R.string.error_during_read_operation, bs.length);
                         Message returnMessage = new Message();
@@ -5051,7 +5050,7 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                 } catch(NfcException e)
                 {
                     mReadPassword = null;
-                    switch (e.getErrorCode())
+                    switch (e.getError())
                     {
                         case TAG_NOT_IN_THE_FIELD:
                             showToast(R.string.tag_not_in_the_field);

@@ -57,12 +57,11 @@ import java.util.List;
 
 import unnamed.ByteUtils;
 import com.afollestad.materialdialogs.DialogAction;
-import unnamed.HexUtils;
 import unnamed.NfcException;
 import unnamed.NfcTag;
 import unnamed.PasswordNfcTag;
-import unnamed.ProtectedNfcTag;
-import unnamed.TagInfo;
+import unnamed.ProtectionNfcTag;
+import unnamed.TagDiscoveryResult;
 
 /**
  * Implements the TagDiscovery listener so that a tag tapped while this screen is in front can
@@ -944,16 +943,16 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// The cast throws ClassCastException if mTag is not a ProtectedNfcTag. The
+				// The cast throws ClassCastException if mTag is not a ProtectionNfcTag. The
 				// NfcException catch below does not cover that.
-				ProtectedNfcTag mProtectedTag = (ProtectedNfcTag) mTag;
+				ProtectionNfcTag mProtectedTag = (ProtectionNfcTag) mTag;
 				try {
 					// Queried with argument 1, the same argument presentCurrentPassword passes to
 					// presentPassword. Any state other than
 					// readable-and-write-protected-by-password counts as writable.
-					TagInfo.ProtectionStatus myProtStatus = mProtectedTag.getProtectionStatus(1);
+					TagDiscoveryResult.ProtectionStatus myProtStatus = mProtectedTag.getProtectionStatus(1);
 
-					if (myProtStatus == TagInfo.ProtectionStatus.READABLE_AND_WRITE_PROTECTED_BY_PWD) {
+					if (myProtStatus == TagDiscoveryResult.ProtectionStatus.READABLE_AND_WRITE_PROTECTED_BY_PWD) {
 						myHandler.sendEmptyMessage(WRITE_TAG_PROTECTED);
 					} else {
 						myHandler.sendEmptyMessage(WRITABLE_TAG);
@@ -961,7 +960,7 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
 				} catch (NfcException e) {
 					// A tag that has left the field gets its own message and dismisses the wait
 					// dialog. Every other error code shows a generic read error.
-					switch (e.getErrorCode()) {
+					switch (e.getError()) {
 						case TAG_NOT_IN_THE_FIELD:
 							showToast(R.string.tag_not_in_the_field);
 							if (waitDialog != null && waitDialog.isShowing()) {
@@ -1749,7 +1748,7 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
 		public void run() {
 			try {
 				// 检查记录仪状态，已启动则不支持配置
-				byte[] startFlag = mTag.read(36, 1);
+				byte[] startFlag = mTag.readBytes(36, 1);
 				// Reads tag address 36 before anything is written. A value of 7 or more aborts
 				// with code 2 and leaves the tag untouched.
 				if (startFlag[0] >= 7) {
@@ -1778,9 +1777,9 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
 					byte[] tripInfoBytes = tripInfo.getBytes();
 					new StringBuilder().append("writeBytes -> ").append(ByteUtils.toRadixString(tripInfoBytes, BYTE_RADIX_STRING));
 					// 写用户数据
-					mTag.write(USER_DATA_TRIP_INFO_ADDR, tripInfoBytes);
+					mTag.writeBytes(USER_DATA_TRIP_INFO_ADDR, tripInfoBytes);
 					// 验证用户数据
-					byte[] userBytes = mTag.read(USER_DATA_TRIP_INFO_ADDR, USER_DATA_TRIP_INFO_LEN);
+					byte[] userBytes = mTag.readBytes(USER_DATA_TRIP_INFO_ADDR, USER_DATA_TRIP_INFO_LEN);
 					// A short read fails the save before the comparison loop, which indexes by
 					// userBytes.length.
 					if (userBytes.length != USER_DATA_TRIP_INFO_LEN) {
@@ -1803,9 +1802,9 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
 						new StringBuilder().append("writeBytes -> ").append(ByteUtils.toRadixString(mSetData, BYTE_RADIX_STRING));
 						// Config goes to address 0x10, so mSetData[0] lands at address 16,
 						// matching allConfigData[16].
-						mTag.write(CURRENT_CONFIG_ADDR, mSetData);
+						mTag.writeBytes(CURRENT_CONFIG_ADDR, mSetData);
 						// 验证操作
-						byte[] configData = mTag.read(0, CURRENT_CONFIG_LEN);
+						byte[] configData = mTag.readBytes(0, CURRENT_CONFIG_LEN);
 						// Reads back from address 0 for CURRENT_CONFIG_LEN (80) bytes, so the
 						// buffer is indexed by tag address just like allConfigData.
 						if (configData.length != CURRENT_CONFIG_LEN) {
@@ -1833,8 +1832,8 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
 							// 写当前配置接口为STOP状态
 							try {
 								byte[] stopStateByte = {STOP_STATE};
-								mTag.write(STSRT_FLAG_ADDR, stopStateByte);
-								byte[] flagData = mTag.read(STSRT_FLAG_ADDR, STSRT_FLAG_LEN);
+								mTag.writeBytes(STSRT_FLAG_ADDR, stopStateByte);
+								byte[] flagData = mTag.readBytes(STSRT_FLAG_ADDR, STSRT_FLAG_LEN);
 								// Success requires exactly one byte read back equal to STOP_STATE;
 								// anything else reports failure even though the config block was
 								// already written.
@@ -1857,9 +1856,9 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
 					// Protocols below 21 skip the trip text and go straight to the config write,
 					// with the same read-back and stop-byte sequence.
 					new StringBuilder().append("writeBytes -> ").append(ByteUtils.toRadixString(mSetData, BYTE_RADIX_STRING));
-					mTag.write(CURRENT_CONFIG_ADDR, mSetData);
+					mTag.writeBytes(CURRENT_CONFIG_ADDR, mSetData);
 
-					byte[] configData = mTag.read(0, CURRENT_CONFIG_LEN);
+					byte[] configData = mTag.readBytes(0, CURRENT_CONFIG_LEN);
 					if (configData.length != CURRENT_CONFIG_LEN) {
 						showToast(R.string.error_during_read_operation, configData.length);
 						myHandler.sendEmptyMessage(0);
@@ -1881,8 +1880,8 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
 						// 写当前配置接口为STOP状态
 						try {
 							byte[] stopStateByte = {STOP_STATE};
-							mTag.write(STSRT_FLAG_ADDR, stopStateByte);
-							byte[] flagData = mTag.read(STSRT_FLAG_ADDR, STSRT_FLAG_LEN);
+							mTag.writeBytes(STSRT_FLAG_ADDR, stopStateByte);
+							byte[] flagData = mTag.readBytes(STSRT_FLAG_ADDR, STSRT_FLAG_LEN);
 							if (flagData.length == 1 && flagData[0] == STOP_STATE) {
 								myHandler.sendEmptyMessage(1);
 							} else {
@@ -1965,7 +1964,7 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
 			try {
 				// 标签密码（占位值）
 				byte passwordByte[] = {0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
-				new StringBuilder().append("password: ").append(HexUtils.toHex(passwordByte));
+				new StringBuilder().append("password: ").append(ByteUtils.toHex(passwordByte));
 
 				((PasswordNfcTag) NFCConfigActivity.this.mTag).presentPassword(1, passwordByte);
 				returnValue = NFCConfigActivity.AsyncTaskStatus.COMMAND_SUCCESSFUL;
@@ -1974,7 +1973,7 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
 
 				// A tag leaving the field gets its own status; IMPLEMENTED_IN_NDA_VERSION and
 				// every other error code become COMMAND_FAILED.
-				switch (e.getErrorCode()) {
+				switch (e.getError()) {
 
 					case TAG_NOT_IN_THE_FIELD:
 						returnValue = NFCConfigActivity.AsyncTaskStatus.TAG_NOT_IN_THE_FIELD;
@@ -2103,7 +2102,7 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
 	 * the save button on or off depending on whether a tag came back.
 	 */
 	@Override
-	public void onTagDiscoveryCompleted(NfcTag nfcTag, TagInfo.ProductType productType, NfcException e) {
+	public void onTagDiscoveryCompleted(NfcTag nfcTag, TagDiscoveryResult.ProductType productType, NfcException e) {
 		// On an error, mTag and the save button stay as they were.
 		if (e != null) {
 			e.toString();

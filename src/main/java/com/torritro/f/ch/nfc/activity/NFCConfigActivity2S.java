@@ -1190,7 +1190,7 @@ public class NFCConfigActivity2S extends BaseActivity implements TagDiscovery.on
                 } catch (NfcException e) {
                     // A tag leaving the field dismisses the dialog here; other errors only show a
                     // toast and print the trace.
-                    switch (e.getErrorCode()) {
+                    switch (e.getError()) {
                         case TAG_NOT_IN_THE_FIELD:
                             NFCConfigActivity2S.this.showToast(R.string.tag_not_in_the_field, new Object[0]);
                             if (waitDialog != null && waitDialog.isShowing()) {
@@ -2408,7 +2408,7 @@ public class NFCConfigActivity2S extends BaseActivity implements TagDiscovery.on
                 e.printStackTrace();
                 // IMPLEMENTED_IN_NDA_VERSION and unknown errors both become COMMAND_FAILED; only
                 // TAG_NOT_IN_THE_FIELD is reported apart.
-                switch (e.getErrorCode()) {
+                switch (e.getError()) {
                     case IMPLEMENTED_IN_NDA_VERSION:
                         return AsyncTaskStatus.COMMAND_FAILED;
                     case TAG_NOT_IN_THE_FIELD:

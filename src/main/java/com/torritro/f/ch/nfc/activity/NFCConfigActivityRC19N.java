@@ -55,13 +55,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.HexUtils;
-import unnamed.PasswordTag;
+import unnamed.PasswordNfcTag;
 import unnamed.ByteUtils;
 import com.afollestad.materialdialogs.DialogAction;
 import unnamed.NfcTag;
 import unnamed.NfcException;
-import unnamed.ProtectionTag;
+import unnamed.ProtectionNfcTag;
 import unnamed.TagDiscoveryResult;
 
 /**
@@ -160,7 +159,7 @@ public class NFCConfigActivityRC19N extends BaseActivity implements TagDiscovery
     private static NfcIntentHook mNfcIntentHook;
     /**
      * Tag obtained from NFCActivity.getTag() at creation and replaced by each successful
-     * TagDiscovery. The save steps cast it to ProtectionTag and PasswordTag, so it must implement
+     * TagDiscovery. The save steps cast it to ProtectionNfcTag and PasswordNfcTag, so it must implement
      * both.
      */
     private NfcTag mTag;
@@ -794,16 +793,16 @@ public class NFCConfigActivityRC19N extends BaseActivity implements TagDiscovery
     /**
      * Queries the protection of area 1 on a new thread, since the tag call blocks. A
      * password-protected write status leads to MyAsyncTask through myHandler, and every other
-     * status goes straight to writing. mTag must be a ProtectionTag, or the cast throws.
+     * status goes straight to writing. mTag must be a ProtectionNfcTag, or the cast throws.
      */
     private void isWriteProtection() {
         new Thread(new Runnable() {
             @Override
             public void run() {
 
-                ProtectionTag protectionTag = (ProtectionTag) mTag;
+                ProtectionNfcTag protectionTag = (ProtectionNfcTag) mTag;
                 try {
-                    TagDiscoveryResult.ProtectionStatus status = protectionTag.getReadWriteProtection(1);
+                    TagDiscoveryResult.ProtectionStatus status = protectionTag.getProtectionStatus(1);
                     if (status == TagDiscoveryResult.ProtectionStatus.READABLE_AND_WRITE_PROTECTED_BY_PWD) {
                         myHandler.sendEmptyMessage(WRITE_TAG_PROTECTED);
                     } else {
@@ -1210,7 +1209,7 @@ public class NFCConfigActivityRC19N extends BaseActivity implements TagDiscovery
     /**
      * Presents a password for area 1 off the main thread. On success it posts
      * SHOW_PASSWORD_SUCCESS, so myHandler starts the write exactly as for an unprotected tag. mTag
-     * must also be a PasswordTag, or the cast throws.
+     * must also be a PasswordNfcTag, or the cast throws.
      */
     public class MyAsyncTask extends AsyncTask<Void, Void, AsyncTaskStatus> {
         private AsyncTaskStatus presentCurrentPassword() {
@@ -1218,8 +1217,8 @@ public class NFCConfigActivityRC19N extends BaseActivity implements TagDiscovery
             try {
                 // The password bytes are fixed in this method, and no user input reaches the call.
                 byte[] password = {0, 0, 0, 0, 0, 0, 0, 0};
-                new StringBuilder().append("password: ").append(HexUtils.toHexString(password));
-                ((PasswordTag) mTag).presentPassword(1, password);
+                new StringBuilder().append("password: ").append(ByteUtils.toHexString(password));
+                ((PasswordNfcTag) mTag).presentPassword(1, password);
                 return AsyncTaskStatus.COMMAND_SUCCESSFUL;
             } catch (NfcException e) {
                 e.printStackTrace();
