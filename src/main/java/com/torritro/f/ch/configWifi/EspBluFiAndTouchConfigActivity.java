@@ -63,13 +63,13 @@ import unnamed.BleConnectionManager;
 import unnamed.BleDataCallback;
 import unnamed.BleGattCallback;
 import unnamed.BleScanCallback;
-import unnamed.BlufiCallback;
-import unnamed.BlufiClient;
-import unnamed.BlufiConfigureParams;
-import unnamed.BlufiScanResult;
-import unnamed.BlufiStatusResponse;
-import unnamed.BlufiUuids;
-import unnamed.BlufiVersionResponse;
+import blufi.espressif.BlufiCallback;
+import blufi.espressif.BlufiClient;
+import blufi.espressif.params.BlufiConfigureParams;
+import blufi.espressif.response.BlufiScanResult;
+import blufi.espressif.response.BlufiStatusResponse;
+import blufi.espressif.BlufiUuids;
+import blufi.espressif.response.BlufiVersionResponse;
 import unnamed.LocationUtil;
 import unnamed.PermissionRequest;
 import pub.devrel.easypermissions.EasyPermissions;
@@ -163,14 +163,14 @@ public class EspBluFiAndTouchConfigActivity extends BaseBTActivity implements Pe
 
     private void configure() {
         BlufiConfigureParams params = new BlufiConfigureParams();
-        params.i(OP_MODE_VALUES[0]);
+        params.setOpMode(OP_MODE_VALUES[0]);
         // Both values are trimmed, so leading or trailing spaces in the SSID or password are never
         // sent to the device.
         String ssid = mSsidEditText.getText().toString().trim();
         String password = mPasswordEditText.getText().toString().trim();
-        params.k(ssid.getBytes());
-        params.j(password);
-        mBlufiClient.b(params);
+        params.setStaSSIDBytes(ssid.getBytes());
+        params.setStaPassword(password);
+        mBlufiClient.configure(params);
     }
 
 
@@ -178,14 +178,14 @@ public class EspBluFiAndTouchConfigActivity extends BaseBTActivity implements Pe
         // Any earlier client is dropped before a new one is built, so only one BlufiClient at a
         // time can drive the dialogs through its callbacks.
         if (mBlufiClient != null) {
-            mBlufiClient.a();
+            mBlufiClient.close();
             mBlufiClient = null;
         }
         mBlufiClient = new BlufiClient(getApplicationContext(), mDevice);
-        mBlufiClient.e(new GattCallback());
-        mBlufiClient.d(new BlufiCallbackMain());
-        mBlufiClient.f(5000L);
-        mBlufiClient.c();
+        mBlufiClient.setGattCallback(new GattCallback());
+        mBlufiClient.setBlufiCallback(new BlufiCallbackMain());
+        mBlufiClient.setGattWriteTimeout(5000L);
+        mBlufiClient.connect();
     }
 
 
@@ -381,7 +381,7 @@ public class EspBluFiAndTouchConfigActivity extends BaseBTActivity implements Pe
         // pressing OK returns RESULT_OK and leaves through closeThis.
         if (!success) {
             if (mBlufiClient != null) {
-                mBlufiClient.a();
+                mBlufiClient.close();
                 mBlufiClient = null;
             }
             mAlertDialog = new AlertDialog.Builder(mContext)
@@ -508,7 +508,7 @@ public class EspBluFiAndTouchConfigActivity extends BaseBTActivity implements Pe
     public void onDestroy() {
         super.onDestroy();
         if (mBlufiClient != null) {
-            mBlufiClient.a();
+            mBlufiClient.close();
             mBlufiClient = null;
         }
 
@@ -824,7 +824,7 @@ public class EspBluFiAndTouchConfigActivity extends BaseBTActivity implements Pe
         public void onDeviceStatusResponse(BlufiClient client, int status, BlufiStatusResponse response) {
             if (status == 0) {
                 // 收到设备状态响应即提示配网成功
-                updateMessage(String.format("Receive device status response:\n%s", response.a()), true);
+                updateMessage(String.format("Receive device status response:\n%s", response.generateValidInfo()), true);
                 // Any status response with status 0 counts as success. The dialog shows the mac of
                 // the device found by the scan.
                 runOnUiThread(() -> showAlertDialog(getString(R.string.label_wifi_config_tips_title), mac + "\n" + getString(R.string.label_wifi_config_tips_content), true));
@@ -837,7 +837,7 @@ public class EspBluFiAndTouchConfigActivity extends BaseBTActivity implements Pe
         @Override
         public void onDeviceVersionResponse(final BlufiClient client, final int status, final BlufiVersionResponse response) {
             if (status == 0) {
-                updateMessage(String.format("Receive device version: %s", response.a()), true);
+                updateMessage(String.format("Receive device version: %s", response.getVersionString()), true);
             } else {
                 updateMessage("Device version error, code=" + status, false);
             }
@@ -871,7 +871,7 @@ public class EspBluFiAndTouchConfigActivity extends BaseBTActivity implements Pe
                 updateMessage("Gatt write timeout", false);
                 // mConnected is cleared here so the next Start press reconnects instead of calling
                 // configure on this client.
-                client.a();
+                client.close();
                 mConnected = false;
             }
             // Every error ends in the failure dialog, and showAlertDialog(false) also nulls
@@ -989,7 +989,7 @@ public class EspBluFiAndTouchConfigActivity extends BaseBTActivity implements Pe
                     }
                 });
             } else {
-                mBlufiClient.g(20);
+                mBlufiClient.setPostPackageLengthLimit(20);
                 updateMessage(String.format(Locale.ENGLISH, "Set mtu failed, mtu=%d, status=%d", mtu, status), false);
             }
         }
