@@ -32,6 +32,7 @@ import com.torritro.f.ch.bleLogger.utils.ActivityUtil;
 import com.torritro.f.ch.unit.device.widget.ContainsEmojiEditText;
 import com.torritro.f.ch.util.BleConfigNetParse;
 import com.torritro.f.ch.util.IntentUtil;
+import com.torritro.f.ch.view.activity.base.BaseActivity;
 import com.torritro.f.ch.util.ime.HideIMEUtil;
 import com.torritro.f.ch.view.widget.ClearableEditText;
 
@@ -62,6 +63,7 @@ import unnamed.RationaleDialog;
  */
 public class BleConfigNetDTUWifiListActivity extends BaseBTControllerActivity implements EasyPermissions.PermissionCallbacks
         , BleDataCallback, BleGattCallback, BleScanCallback, BleConnectionCallback, BleCharacteristicCallback {
+    private boolean darkMode;
 
     private static final String TAG = "DTUWifiListActivity";
 
@@ -124,6 +126,7 @@ public class BleConfigNetDTUWifiListActivity extends BaseBTControllerActivity im
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        darkMode = BaseActivity.getDarkModeStatus(this);
         setContentView(R.layout.activity_ble_config_net_dtu_wifi_list);
         ButterKnife.bind(this);
         Intent intent = getIntent();

@@ -1,5 +1,6 @@
 package com.torritro.f.ch.configWifi;
 
+import android.app.Activity;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -206,7 +207,7 @@ public class BleConfigNetJsonActivity extends BaseBTControllerActivity
             // API 31 (Android 12) and above need SCAN and CONNECT at runtime. Request code 11 is
             // handled in onPermissionsGranted and onPermissionsDenied.
             if (!EasyPermissions.hasPermissions(mContext, permissions)) {
-                EasyPermissions.requestPermissions(mContext, getString(R.string.msg_get_ble_permission), 11, permissions);
+                EasyPermissions.requestPermissions((Activity) mContext, getString(R.string.msg_get_ble_permission), 11, permissions);
             } else {
                 BleController.startScan();
             }
@@ -303,7 +304,7 @@ public class BleConfigNetJsonActivity extends BaseBTControllerActivity
                         };
 
                         if (!EasyPermissions.hasPermissions(mContext, permissions)) {
-                            EasyPermissions.requestPermissions(this, getString(R.string.msg_get_ble_permission), 11, permissions);
+                            EasyPermissions.requestPermissions(BleConfigNetJsonActivity.this, getString(R.string.msg_get_ble_permission), 11, permissions);
                         } else {
                             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                             startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
@@ -334,7 +335,7 @@ public class BleConfigNetJsonActivity extends BaseBTControllerActivity
                             };
 
                             if (!EasyPermissions.hasPermissions(mContext, permissions)) {
-                                EasyPermissions.requestPermissions(mContext, getString(R.string.msg_get_ble_permission), 11, permissions);
+                                EasyPermissions.requestPermissions((Activity) mContext, getString(R.string.msg_get_ble_permission), 11, permissions);
                             } else {
                                 String[] locationPermissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
                                 // On API 31 and above, fine location is also checked before
@@ -348,7 +349,7 @@ public class BleConfigNetJsonActivity extends BaseBTControllerActivity
                                         BleController.startScan();
                                     }
                                 } else {
-                                    EasyPermissions.requestPermissions(this, getString(R.string.logger_location_permission), 10, locationPermissions);
+                                    EasyPermissions.requestPermissions(BleConfigNetJsonActivity.this, getString(R.string.logger_location_permission), 10, locationPermissions);
                                 }
                             }
                         } else {
@@ -448,7 +449,7 @@ public class BleConfigNetJsonActivity extends BaseBTControllerActivity
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_custom_config_wifi_new);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         addDevice = getIntent().getBooleanExtra("addDevice", false);
         initView();
         setListener();
@@ -519,7 +520,7 @@ public class BleConfigNetJsonActivity extends BaseBTControllerActivity
         // The shared BLE service is released on every destroy of this screen.
         SmartBleControllerService service = BleController.service;
         if (service != null) {
-            service.release();
+            service.disconnectAll();
         }
 
         try {

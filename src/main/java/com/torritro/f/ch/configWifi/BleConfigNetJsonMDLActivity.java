@@ -305,7 +305,7 @@ public class BleConfigNetJsonMDLActivity extends BaseBTControllerActivity implem
                             String[] perms = new String[]{Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT};
                             if (!EasyPermissions.hasPermissions(mContext, perms)) {
                                 // Ask for one permission
-                                EasyPermissions.requestPermissions(mContext, getString(R.string.msg_get_ble_permission), 11, perms);
+                                EasyPermissions.requestPermissions((Activity) mContext, getString(R.string.msg_get_ble_permission), 11, perms);
                             } else {
                                 // 检查定位权限和位置开关
                                 String[] permsLocation = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
@@ -571,7 +571,7 @@ public class BleConfigNetJsonMDLActivity extends BaseBTControllerActivity implem
             String[] perms = new String[]{Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT};
             if (!EasyPermissions.hasPermissions(mContext, perms)) {
                 // Ask for one permission
-                EasyPermissions.requestPermissions(mContext, getString(R.string.msg_get_ble_permission), 11, perms);
+                EasyPermissions.requestPermissions((Activity) mContext, getString(R.string.msg_get_ble_permission), 11, perms);
             } else {
                 BleController.startScan();
             }

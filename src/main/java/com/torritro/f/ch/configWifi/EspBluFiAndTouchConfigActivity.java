@@ -1,5 +1,6 @@
 package com.torritro.f.ch.configWifi;
 
+import android.app.Activity;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -71,7 +72,7 @@ import blufi.espressif.response.BlufiStatusResponse;
 import blufi.espressif.BlufiUuids;
 import blufi.espressif.response.BlufiVersionResponse;
 import unnamed.LocationUtil;
-import unnamed.PermissionRequest;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
 import pub.devrel.easypermissions.EasyPermissions.PermissionCallbacks;
 import unnamed.RationaleDialog;
@@ -126,7 +127,7 @@ public class EspBluFiAndTouchConfigActivity extends BaseBTActivity implements Pe
         }
     };
 
-    @PermissionRequest(ACCESS_FINE_LOCATION_REQUEST_CODE)
+    @AfterPermissionGranted(ACCESS_FINE_LOCATION_REQUEST_CODE)
     private void checkCustomPermissions() {
         //没有授权就请求
         String[] permArray = {Manifest.permission.ACCESS_FINE_LOCATION};
@@ -254,7 +255,7 @@ public class EspBluFiAndTouchConfigActivity extends BaseBTActivity implements Pe
                                     // Request code 11 is answered in onPermissionsGranted, which
                                     // starts the scan. The timeout and waiting dialog are already
                                     // running while the prompt is up.
-                                    EasyPermissions.requestPermissions(mContext, getString(R.string.msg_get_ble_permission), 11, permArray);
+                                    EasyPermissions.requestPermissions((Activity) mContext, getString(R.string.msg_get_ble_permission), 11, permArray);
 
                                 } else {
                                     BleConnectionManager.startScan();
@@ -283,7 +284,7 @@ public class EspBluFiAndTouchConfigActivity extends BaseBTActivity implements Pe
                             String[] permArray = {Manifest.permission.BLUETOOTH_SCAN,
                                     Manifest.permission.BLUETOOTH_CONNECT};
                             if (!EasyPermissions.hasPermissions(mContext, permArray)) {
-                                EasyPermissions.requestPermissions(mContext, getString(R.string.msg_get_ble_permission), 11, permArray);
+                                EasyPermissions.requestPermissions((Activity) mContext, getString(R.string.msg_get_ble_permission), 11, permArray);
                             } else {
                                 Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                                 startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
@@ -672,7 +673,7 @@ public class EspBluFiAndTouchConfigActivity extends BaseBTActivity implements Pe
             String[] permArray = {Manifest.permission.BLUETOOTH_SCAN,
                     Manifest.permission.BLUETOOTH_CONNECT};
             if (!EasyPermissions.hasPermissions(mContext, permArray)) {
-                EasyPermissions.requestPermissions(mContext, getString(R.string.msg_get_ble_permission),
+                EasyPermissions.requestPermissions((Activity) mContext, getString(R.string.msg_get_ble_permission),
                         11, permArray);
 
             } else {

@@ -58,7 +58,7 @@ import java.util.List;
 
 import unnamed.BackPressGuard;
 import unnamed.LocationUtil;
-import unnamed.PermissionRequest;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
 import unnamed.RationaleDialog;
 
@@ -123,7 +123,7 @@ public class EsptouchConfigActivity extends BaseActivity implements EasyPermissi
      * fills the SSID field, but on Android M and later only when location services are on;
      * otherwise it shows the location dialog. Without the permission it asks for it.
      */
-    @PermissionRequest(10)
+    @AfterPermissionGranted(10)
     private void checkCustomPermissions() {
         String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION};
         if (EasyPermissions.hasPermissions(this, perms)) {

@@ -91,7 +91,8 @@ import unnamed.NfcException;
 import unnamed.NfcLockableTag;
 import unnamed.NfcTag;
 import unnamed.PasswordNfcTag;
-import unnamed.QmuiDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 import unnamed.SecureDocument;
@@ -124,6 +125,7 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
  * @see Type5Tag
  */
 public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDiscoveryCompletedListener {
+    private boolean darkMode;
 
     private static final String TAG = "NFCActivity";
 
@@ -182,7 +184,7 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
      * The task reading the memory of the tag
      */
     private ContentViewAsync mContentView;
-    private QmuiDialog mQmuiDialog;
+    private QMUIDialog mQmuiDialog;
     private ProgressDialog syncDialog; // 同步对话框
     private ProgressDialog waitDialog;
 
@@ -4035,11 +4037,11 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
             mQmuiDialog.dismiss();
             mQmuiDialog = null;
         }
-        mQmuiDialog = new QmuiDialog.Builder(mContext)
-                .setContentView(R.layout.dialog_nfc_hint)
-                .addAction(R.string.label_cancel, new com.qmuiteam.qmui.widget.dialog.a.b() {
+        mQmuiDialog = new QMUIDialog.CustomDialogBuilder(mContext)
+                .setLayout(R.layout.dialog_nfc_hint)
+                .addAction(R.string.label_cancel, new QMUIDialogAction.ActionListener() {
                     @Override
-                    public void onClick(QmuiDialog dialog, int index) {
+                    public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
                     }
                 }).create();
@@ -4092,6 +4094,7 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        darkMode = BaseActivity.getDarkModeStatus(this);
         setContentView(R.layout.activity_nfc);
         sp = this.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         edit = sp.edit();

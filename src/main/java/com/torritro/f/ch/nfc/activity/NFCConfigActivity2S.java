@@ -2447,7 +2447,7 @@ public class NFCConfigActivity2S extends BaseActivity implements TagDiscovery.on
                     }
                     break;
                 case PRESENT_PWD_FAILED:
-                    NFCConfigActivity2S.this.showToast(getString(R.string.toast_nfc_pwd_error), new Object[0]);
+                    NFCConfigActivity2S.this.showToast(R.string.toast_nfc_pwd_error, new Object[0]);
                     if (waitDialog != null && waitDialog.isShowing()) {
                         waitDialog.dismiss();
                     }

@@ -360,8 +360,8 @@ public class NFCConfigActivityRC19N extends BaseActivity implements TagDiscovery
                 // input dialog.
                 String hint = tv_logger_trip_information.getText().toString();
                 String content = getString(R.string.nfc_dialog_trip_information_content);
-                    new e(mContext).L(R.string.nfc_dialog_trip_information_title).g(content)
-                            .p(InputType.TYPE_CLASS_TEXT).l(hint, hint, new MaterialDialog.InputCallback() {
+                    new MaterialDialog.Builder(mContext).title(R.string.nfc_dialog_trip_information_title).content(content)
+                            .inputType(InputType.TYPE_CLASS_TEXT).input(hint, hint, new MaterialDialog.InputCallback() {
 
                         @Override
                         public void onInput(MaterialDialog dialog, CharSequence input) {
@@ -385,13 +385,13 @@ public class NFCConfigActivityRC19N extends BaseActivity implements TagDiscovery
                             tv_logger_trip_information.setText(name);
                             dialog.dismiss();
                         }
-                    }).G(R.string.done).A(R.string.cancle).C(new MaterialDialog.SingleButtonCallback() {
+                    }).positiveText(R.string.done).negativeText(R.string.cancle).onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             // Cancelling closes the dialog and leaves the trip text unchanged.
                             dialog.cancel();
                         }
-                    }).a(false).K();
+                    }).cancelable(false).show();
             }
         });
 
