@@ -97,7 +97,6 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 import unnamed.SecureDocument;
 import unnamed.SizedTag;
-import unnamed.StringUtil;
 import unnamed.TagDiscoveryResult;
 import unnamed.Type2Tag;
 import unnamed.Type4Tag;
@@ -3506,7 +3505,7 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
             }
 
             //旅程备注
-            String tourName = StringUtil.toText(ByteUtils.toBytes(Arrays.copyOfRange(statisticsData, 208, 272)));
+            String tourName = ByteUtils.toText(ByteUtils.toBytes(Arrays.copyOfRange(statisticsData, 208, 272)));
             loggerStopData.setTripInformation(tourName.trim());
         }
         //按设备状态刷新显示：未激活、配置完成、等待启动、延时启动、定时启动、记录中、暂停、记录停止
