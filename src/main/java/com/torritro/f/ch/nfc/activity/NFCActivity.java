@@ -85,19 +85,18 @@ import unnamed.AddressableTag;
 import unnamed.ByteUtils;
 import com.afollestad.materialdialogs.GravityEnum;
 import unnamed.ExtendedTag;
-import unnamed.HexUtils;
 import unnamed.MailboxTag;
 import unnamed.NfcBlockTag;
 import unnamed.NfcException;
 import unnamed.NfcLockableTag;
 import unnamed.NfcTag;
-import unnamed.PasswordTag;
-import unnamed.QmuiDialog;
+import unnamed.PasswordNfcTag;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 import unnamed.SecureDocument;
 import unnamed.SizedTag;
-import unnamed.StringUtil;
 import unnamed.TagDiscoveryResult;
 import unnamed.Type2Tag;
 import unnamed.Type4Tag;
@@ -125,6 +124,7 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
  * @see Type5Tag
  */
 public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDiscoveryCompletedListener {
+    private boolean darkMode;
 
     private static final String TAG = "NFCActivity";
 
@@ -183,7 +183,7 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
      * The task reading the memory of the tag
      */
     private ContentViewAsync mContentView;
-    private QmuiDialog mQmuiDialog;
+    private QMUIDialog mQmuiDialog;
     private ProgressDialog syncDialog; // 同步对话框
     private ProgressDialog waitDialog;
 
@@ -2057,7 +2057,7 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                 } catch (NfcException e) {
                     // On failure no message reaches myHandler, so neither 200 nor 201 arrives and
                     // the screen stays with only the config panel visible.
-                    switch (e.getErrorCode()) {
+                    switch (e.getError()) {
                         case TAG_NOT_IN_THE_FIELD:
                             // A tag that has left the field gets its own message. Every other
                             // error code prints the stack trace and shows the generic read-error
@@ -3505,7 +3505,7 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
             }
 
             //旅程备注
-            String tourName = StringUtil.toText(ByteUtils.toBytes(Arrays.copyOfRange(statisticsData, 208, 272)));
+            String tourName = ByteUtils.toText(ByteUtils.toBytes(Arrays.copyOfRange(statisticsData, 208, 272)));
             loggerStopData.setTripInformation(tourName.trim());
         }
         //按设备状态刷新显示：未激活、配置完成、等待启动、延时启动、定时启动、记录中、暂停、记录停止
@@ -4036,11 +4036,11 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
             mQmuiDialog.dismiss();
             mQmuiDialog = null;
         }
-        mQmuiDialog = new QmuiDialog.Builder(mContext)
-                .setContentView(R.layout.dialog_nfc_hint)
-                .addAction(R.string.label_cancel, new com.qmuiteam.qmui.widget.dialog.a.b() {
+        mQmuiDialog = new QMUIDialog.CustomDialogBuilder(mContext)
+                .setLayout(R.layout.dialog_nfc_hint)
+                .addAction(R.string.label_cancel, new QMUIDialogAction.ActionListener() {
                     @Override
-                    public void onClick(QmuiDialog dialog, int index) {
+                    public void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
                     }
                 }).create();
@@ -4093,6 +4093,7 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        darkMode = BaseActivity.getDarkModeStatus(this);
         setContentView(R.layout.activity_nfc);
         sp = this.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         edit = sp.edit();
@@ -4355,8 +4356,8 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
         {
             try {
                 byte[] password = new byte[]{0, 0, 0, 0, 0, 0, 0, 0};//标签密码占位
-                new StringBuilder().append("password: ").append(HexUtils.bytesToHex(password));
-                ((PasswordTag) mTag).presentPassword(1, password);
+                new StringBuilder().append("password: ").append(ByteUtils.bytesToHex(password));
+                ((PasswordNfcTag) mTag).presentPassword(1, password);
                 return AsyncTaskStatus.COMMAND_SUCCESSFUL;
 
             } catch (NfcException e) {
@@ -4429,7 +4430,7 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
             //数据是从 512 开始存
             try {
                 if (loggerStopData.getStorageType() == 0) {
-                    byte[] bs = mTag.readMemory(512, 4 * loggerCount);
+                    byte[] bs = mTag.readBytes(512, 4 * loggerCount);
                     // A short read is reported as what=0 with the actual length in the text. Only
                     // a full-length read is passed on as what=2 with the raw bytes in obj.
                     if (bs.length != 4 * loggerCount) {
@@ -4447,7 +4448,7 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                     }
 
                 } else if (loggerStopData.getStorageType() == 2) {
-                    byte[] bs = mTag.readMemory(512, 4 * 5 * loggerCount);
+                    byte[] bs = mTag.readBytes(512, 4 * 5 * loggerCount);
                     if (bs.length != 4 * 5 * loggerCount) {
                         String msg = getResources().getString(R.string.error_during_read_operation, bs.length);
                         Message returnMessage = new Message();
@@ -4463,7 +4464,7 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                     }
 
                 } else {
-                    byte[] bs = mTag.readMemory(512, 2 * loggerCount);
+                    byte[] bs = mTag.readBytes(512, 2 * loggerCount);
                     if (bs.length != 2 * loggerCount) {
                         String msg = getResources().getString(R.string.error_during_read_operation, bs.length);
                         Message returnMessage = new Message();
@@ -5051,7 +5052,7 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                 } catch(NfcException e)
                 {
                     mReadPassword = null;
-                    switch (e.getErrorCode())
+                    switch (e.getError())
                     {
                         case TAG_NOT_IN_THE_FIELD:
                             showToast(R.string.tag_not_in_the_field);
