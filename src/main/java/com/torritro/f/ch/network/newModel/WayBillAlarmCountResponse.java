@@ -1,0 +1,9 @@
+package com.torritro.f.ch.network.newModel;
+
+public class WayBillAlarmCountResponse {
+    private WayBillAlarmCountDTO data;
+
+    public WayBillAlarmCountDTO getData() {
+        return data;
+    }
+}
