@@ -238,7 +238,7 @@ public class QuickWayBillDetailActivity extends BaseActivity {
         mViewPager.setAdapter(mAdapter);
         tabLayout.setupWithViewPager(mViewPager);
         tabLayout.setTabMode(0);
-        mViewPager.addOnPageChangeListener(new ViewPager.i() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
             }

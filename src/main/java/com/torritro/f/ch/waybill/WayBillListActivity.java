@@ -53,7 +53,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.torritro.f.ch.ApplicationEx;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.app.APIAction;
-import com.torritro.f.ch.base.widget.NavigationWayBillBar;
+import com.torritro.f.ch.base.widget.NavigationBar;
 import com.torritro.f.ch.bean.QrCodeBean;
 import com.torritro.f.ch.bleLogger.utils.DateUtils;
 import com.torritro.f.ch.bleLogger.utils.FileShareUtil;
@@ -112,7 +112,7 @@ public class WayBillListActivity extends BaseActivity {
     private TextView tv_cancel;
     private TextView tv_selected;
     private ProgressDialog mProgressDialog;
-    private NavigationWayBillBar nav_bar;
+    private NavigationBar nav_bar;
     private ActionPopupWindow popup;
     public int page = 1;
     private int pageSize = 10;
@@ -190,7 +190,7 @@ public class WayBillListActivity extends BaseActivity {
         mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         mProgressDialog.setMax(100);
         mProgressDialog.setCanceledOnTouchOutside(false);
-        nav_bar = (NavigationWayBillBar) findViewById(R.id.nav_bar);
+        nav_bar = (NavigationBar) findViewById(R.id.nav_bar);
         et_guid_orderId = (ClearableEditText) findViewById(R.id.et_guid_orderId);
         et_guid_orderId.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -241,25 +241,25 @@ public class WayBillListActivity extends BaseActivity {
             }
         });
         tabs = (XTabLayout) findViewById(R.id.tabs);
-        XTabLayout.Tab tab = tabs.S();
-        tab.s(R.string.logger_device_nearby_tab);
-        tabs.E(tab);
-        tab = tabs.S();
-        tab.s(R.string.not_started);
-        tabs.E(tab);
-        tab = tabs.S();
-        tab.s(R.string.in_progress);
-        tabs.E(tab);
-        tab = tabs.S();
-        tab.s(R.string.completed);
-        tabs.E(tab);
+        XTabLayout.Tab tab = tabs.newTab();
+        tab.setText(R.string.logger_device_nearby_tab);
+        tabs.addTab(tab);
+        tab = tabs.newTab();
+        tab.setText(R.string.not_started);
+        tabs.addTab(tab);
+        tab = tabs.newTab();
+        tab.setText(R.string.in_progress);
+        tabs.addTab(tab);
+        tab = tabs.newTab();
+        tab.setText(R.string.completed);
+        tabs.addTab(tab);
         tabs.addOnTabSelectedListener(new XTabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(XTabLayout.Tab tab) {
                 // waybillState is the value onQuery sends as the state filter. -1 is the "no
                 // filter" value that onQuery leaves out. The tabs above are added in the order
                 // nearby, not started, in progress, completed.
-                waybillState = tab.j() - 1;
+                waybillState = tab.getPosition() - 1;
                 onQuery(true);
             }
 

@@ -60,6 +60,10 @@ public class ViewHolder {
         getView(viewId).setVisibility(visibility);
     }
 
+    public void setVisible(int viewId, boolean visible) {
+        setVisibility(viewId, visible ? View.VISIBLE : View.GONE);
+    }
+
     public void setImageResource(int viewId, int resId) {
         ViewHolderRecycle.setImageResource(getView(viewId), resId);
     }
