@@ -33,7 +33,7 @@ import com.torritro.f.ch.base.widget.NavigationSearchBar;
 import com.torritro.f.ch.bleLogger.utils.DateUtils;
 import com.torritro.f.ch.bleLogger.utils.PickerUtils;
 import com.torritro.f.ch.iot.device.activity.IotPrintActivity1;
-import com.torritro.f.ch.iot.device.adapter.QuickDeviceDataAdapter;
+import com.torritro.f.ch.iot.device.adapter.WayBillDataAdapter;
 import com.torritro.f.ch.network.newModel.BaseResponse;
 import com.torritro.f.ch.network.newModel.DeviceDataListResponse;
 import com.torritro.f.ch.network.newModel.QuickDownLoadResponse;
@@ -80,7 +80,7 @@ public class QuickDeviceDataListFragment extends BaseFragment {
     private XListView mListView;
     private Button mQueryBtn, btn_today, btn_7_day, btn_30_day, btn_export;
     private List<DeviceDataListResponse.DataBeanX.DataBean> deviceDataBeans = new ArrayList<>();
-    private QuickDeviceDataAdapter mAdapter;
+    private WayBillDataAdapter mAdapter;
     private AppCompatTextView mStartDateTime, mEndDateTime;
     private String startRowKey,endRowKey;
 
@@ -812,7 +812,7 @@ public class QuickDeviceDataListFragment extends BaseFragment {
                             // The adapter is rebuilt only on a fresh query. Its column count is
                             // the first row's probe count plus one for the time column. Load-more
                             // pages are appended to the same list and assume the same probe count.
-                            mAdapter = new QuickDeviceDataAdapter(mContext, deviceDataBeans, list.get(0).getParamDataModelList().size() + 1, ll_head);
+                            mAdapter = new WayBillDataAdapter(mContext, deviceDataBeans, list.get(0).getParamDataModelList().size() + 1, ll_head);
                             mListView.setAdapter(mAdapter);
                         }
                         // The header row is rebuilt on every non-empty page, so the old titles are
