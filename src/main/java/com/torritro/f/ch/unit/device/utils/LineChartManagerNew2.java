@@ -1,0 +1,68 @@
+package com.torritro.f.ch.unit.device.utils;
+
+import android.content.Context;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.torritro.f.ch.network.newModel.DeviceDataChartResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Draws probe readings as lines on a LineChart, point i at the time label timeArray[i]. A NaN
+ * reading (a missing or unreadable value) leaves a gap in its line.
+ */
+public class LineChartManagerNew2 {
+    private final LineChart lineChart;
+    private final List<String> timeArray;
+
+    public LineChartManagerNew2(Context context, LineChart lineChart, List<DeviceDataChartResponse.DataBean> probeList,
+                                List<List<String>> dataList, List<String> timeArray) {
+        this.lineChart = lineChart;
+        this.timeArray = timeArray;
+        lineChart.getXAxis().setValueFormatter((value, axis) -> {
+            int index = (int) value;
+            return index >= 0 && index < this.timeArray.size() ? this.timeArray.get(index) : "";
+        });
+    }
+
+    /** One probe's line, labelled with its name and unit. */
+    public void showLineChartNew2(List<Float> data, DeviceDataChartResponse.DataBean dataBean, int color) {
+        String label = dataBean.getProbeName() + (dataBean.getUnitCode() == null ? "" : "(" + dataBean.getUnitCode() + ")");
+        List<ILineDataSet> dataSets = new ArrayList<>();
+        dataSets.add(lineDataSet(data, label, color));
+        lineChart.setData(new LineData(dataSets));
+        lineChart.invalidate();
+    }
+
+    /** Several probes' lines, line i with labels[i] and colors[i]. */
+    public void showLineChartNew(List<List<Float>> dataList, List<String> labels, List<Integer> colors) {
+        List<ILineDataSet> dataSets = new ArrayList<>();
+        for (int i = 0; i < dataList.size(); i++) {
+            dataSets.add(lineDataSet(dataList.get(i), i < labels.size() ? labels.get(i) : "", i < colors.size() ? colors.get(i) : 0));
+        }
+        lineChart.setData(new LineData(dataSets));
+        lineChart.invalidate();
+    }
+
+    public void setDescription(String text) {
+        lineChart.getDescription().setText(text);
+    }
+
+    private static LineDataSet lineDataSet(List<Float> data, String label, int color) {
+        List<Entry> entries = new ArrayList<>();
+        for (int i = 0; i < data.size(); i++) {
+            if (!Float.isNaN(data.get(i))) {
+                entries.add(new Entry(i, data.get(i)));
+            }
+        }
+        LineDataSet set = new LineDataSet(entries, label);
+        set.setColor(color);
+        set.setDrawValues(false);
+        return set;
+    }
+}
