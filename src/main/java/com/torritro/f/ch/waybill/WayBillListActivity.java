@@ -53,7 +53,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.torritro.f.ch.ApplicationEx;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.app.APIAction;
-import com.torritro.f.ch.base.widget.NavigationWayBillBar;
+import com.torritro.f.ch.base.widget.NavigationBar;
 import com.torritro.f.ch.bean.QrCodeBean;
 import com.torritro.f.ch.bleLogger.utils.DateUtils;
 import com.torritro.f.ch.bleLogger.utils.FileShareUtil;
@@ -112,7 +112,7 @@ public class WayBillListActivity extends BaseActivity {
     private TextView tv_cancel;
     private TextView tv_selected;
     private ProgressDialog mProgressDialog;
-    private NavigationWayBillBar nav_bar;
+    private NavigationBar nav_bar;
     private ActionPopupWindow popup;
     public int page = 1;
     private int pageSize = 10;
@@ -190,7 +190,7 @@ public class WayBillListActivity extends BaseActivity {
         mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         mProgressDialog.setMax(100);
         mProgressDialog.setCanceledOnTouchOutside(false);
-        nav_bar = (NavigationWayBillBar) findViewById(R.id.nav_bar);
+        nav_bar = (NavigationBar) findViewById(R.id.nav_bar);
         et_guid_orderId = (ClearableEditText) findViewById(R.id.et_guid_orderId);
         et_guid_orderId.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
