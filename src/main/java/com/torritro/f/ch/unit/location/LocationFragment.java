@@ -394,14 +394,14 @@ public class LocationFragment extends BaseFragment {
                 btnLocation.clearAnimation();
                 BaseResponseModelOld baseResponse = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 if (baseResponse.isSuccess()) {
-                    DeviceListModelOld response = JsonUtils.fromJson(result, DeviceListModelOld.class);
+                    DeviceListModelOld deviceListModel = JsonUtils.fromJson(result, DeviceListModelOld.class);
 
-                    if (response != null) {
-                        if (response.getAuthorityMap() != null) {
+                    if (deviceListModel != null) {
+                        if (deviceListModel.getAuthorityMap() != null) {
                             authorityMap.clear();
-                            authorityMap.putAll(response.getAuthorityMap());
+                            authorityMap.putAll(deviceListModel.getAuthorityMap());
                         }
-                        List<DeviceBean> dbs = response.getRows();
+                        List<DeviceBean> dbs = deviceListModel.getRows();
                         // A null or empty row list keeps the previous devices and markers
                         // unchanged.
                         if (dbs != null && dbs.size() > 0) {

@@ -19,6 +19,7 @@ class DeviceListAdapter extends CommonRecycleAdapter<DeviceBeanNew> {
      * Kept so the delete callbacks can reach the activity's devicesList and devicesAdapter.
      */
     public final ShareDeviceActivity activity;
+    public final Context mContext;
 
     @Override
     public void convert(ViewHolderRecycle viewHolderRecycle, final DeviceBeanNew devicesBean) {
@@ -30,5 +31,6 @@ class DeviceListAdapter extends CommonRecycleAdapter<DeviceBeanNew> {
     public DeviceListAdapter(ShareDeviceActivity activity, Context context, int layoutId, List<DeviceBeanNew> list) {
         super(context, layoutId, list);
         this.activity = activity;
+        this.mContext = context;
     }
 }

@@ -243,8 +243,8 @@ public class DeviceListAdapter extends BaseAdapter {
         // Glide loads the device image even when the icon is hidden for scene 99; the placeholder
         // shows until the image arrives.
         Glide.with(mContext)
-                .load(bean.getDeviceImg())
                 .asBitmap()
+                .load(bean.getDeviceImg())
                 .fitCenter()
                 .placeholder(R.mipmap.ic_device_default)
                 .into(viewHolder.iv_device_type);

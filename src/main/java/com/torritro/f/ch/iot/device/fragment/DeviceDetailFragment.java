@@ -305,7 +305,7 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             tv_voice_count.setText(String.format(getString(R.string.remain_count), voiceCount));
         }
 
-        Glide.with(mContext).load(device.getDeviceImg()).asBitmap().fitCenter()
+        Glide.with(mContext).asBitmap().load(device.getDeviceImg()).fitCenter()
                 .placeholder(R.mipmap.ic_device_default).into(iv_device_img);
 
         // Battery and signal icons appear only for a device in use, not stopped and not

@@ -1,0 +1,4 @@
+package com.torritro.f.ch.base.model;
+
+public class CItem {
+}
