@@ -18,7 +18,7 @@ public class DeviceServiceItemFragment_ViewBinding implements Unbinder {
   public DeviceServiceItemFragment_ViewBinding(DeviceServiceItemFragment target, View source) {
     this.target = target;
 
-    target.lv_service_item = Utils.findRequiredView(source, R.id.lv_service_item, "field 'lv_service_item'", ListView.class);
+    target.lv_service_item = Utils.findRequiredViewAsType(source, R.id.lv_service_item, "field 'lv_service_item'", ListView.class);
   }
 
   @Override
