@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.torritro.f.ch.view.activity.base.BaseActivity;
 
 /**
- * Assigns a device to a cold storage; opened from the old device detail screen.
+ * Assigns the device of the extras "deviceId" and "deviceName"; opened from the old device detail screen.
  */
 public class AssignDeviceActivity extends BaseActivity {
 
@@ -14,7 +14,7 @@ public class AssignDeviceActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TextView title = new TextView(this);
-        title.setText("分配设备");
+        title.setText("分配设备" + "：" + getIntent().getStringExtra("deviceName"));
         setContentView(title);
     }
 }

@@ -3,10 +3,11 @@ package com.torritro.f.ch.view.farming;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.torritro.f.ch.bean.DeviceBean;
 import com.torritro.f.ch.view.activity.base.BaseActivity;
 
 /**
- * Farming devices of the old device list.
+ * The farming device in the extra "data", opened from the old device list.
  */
 public class FarmingDeviceActivity extends BaseActivity {
 
@@ -14,7 +15,11 @@ public class FarmingDeviceActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TextView title = new TextView(this);
-        title.setText("农业设备");
+        title.setText("农业设备" + deviceName((DeviceBean) getIntent().getSerializableExtra("data")));
         setContentView(title);
+    }
+
+    private static String deviceName(DeviceBean device) {
+        return device == null ? "" : "：" + device.getName();
     }
 }
