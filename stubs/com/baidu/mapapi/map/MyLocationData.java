@@ -7,13 +7,15 @@ public class MyLocationData {
     public final float accuracy;
     public final float direction;
     public final float speed;
+    public final int satellitesNum;
 
-    MyLocationData(double latitude, double longitude, float accuracy, float direction, float speed) {
+    MyLocationData(double latitude, double longitude, float accuracy, float direction, float speed, int satellitesNum) {
         this.latitude = latitude;
         this.longitude = longitude;
         this.accuracy = accuracy;
         this.direction = direction;
         this.speed = speed;
+        this.satellitesNum = satellitesNum;
     }
 
     public static class Builder {
@@ -22,6 +24,7 @@ public class MyLocationData {
         private float accuracy;
         private float direction;
         private float speed;
+        private int satellitesNum;
 
         public Builder latitude(double latitude) {
             this.latitude = latitude;
@@ -48,8 +51,13 @@ public class MyLocationData {
             return this;
         }
 
+        public Builder satellitesNum(int satellitesNum) {
+            this.satellitesNum = satellitesNum;
+            return this;
+        }
+
         public MyLocationData build() {
-            return new MyLocationData(latitude, longitude, accuracy, direction, speed);
+            return new MyLocationData(latitude, longitude, accuracy, direction, speed, satellitesNum);
         }
     }
 }

@@ -63,7 +63,6 @@ import unnamed.RationaleDialog;
  */
 public class BleConfigNetDTUWifiListActivity extends BaseBTControllerActivity implements EasyPermissions.PermissionCallbacks
         , BleDataCallback, BleGattCallback, BleScanCallback, BleConnectionCallback, BleCharacteristicCallback {
-    private boolean darkMode;
 
     private static final String TAG = "DTUWifiListActivity";
 
@@ -126,7 +125,6 @@ public class BleConfigNetDTUWifiListActivity extends BaseBTControllerActivity im
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        darkMode = BaseActivity.getDarkModeStatus(this);
         setContentView(R.layout.activity_ble_config_net_dtu_wifi_list);
         ButterKnife.bind(this);
         Intent intent = getIntent();

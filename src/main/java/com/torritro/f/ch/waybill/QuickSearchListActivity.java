@@ -302,7 +302,7 @@ public class QuickSearchListActivity extends BaseActivity implements View.OnClic
                 holder.setText(R.id.tv_status, status);
                 // The neutral color is set first so a recycled row does not keep the red or green
                 // of an earlier item. tempLimitFlag values other than 0, 1 and 2 leave it neutral.
-                if (getDarkModeStatus(mContext)) {
+                if (darkMode) {
                     holder.setTextColor(R.id.tv_value, getResources().getColor(R.color.white));
                 } else {
                     holder.setTextColor(R.id.tv_value, getResources().getColor(R.color.black));
@@ -352,7 +352,7 @@ public class QuickSearchListActivity extends BaseActivity implements View.OnClic
                         holder.setText(R.id.tv_state, "运行");
                         holder.setTextColor(R.id.tv_state, getResources().getColor(R.color.green));
                     } else {
-                        if (getDarkModeStatus(mContext)) {
+                        if (darkMode) {
                             holder.setTextColor(R.id.tv_value, getResources().getColor(R.color.white));
                         } else {
                             holder.setTextColor(R.id.tv_value, getResources().getColor(R.color.black));

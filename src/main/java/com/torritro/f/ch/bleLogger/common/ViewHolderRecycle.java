@@ -48,6 +48,10 @@ public class ViewHolderRecycle extends RecyclerView.ViewHolder {
         setImageResource(getView(viewId), resId);
     }
 
+    public void setBackgroundResource(int viewId, int resId) {
+        getView(viewId).setBackgroundResource(resId);
+    }
+
     static void setText(View view, CharSequence text) {
         ((TextView) view).setText(text);
     }

@@ -4,34 +4,7 @@ import java.io.Serializable;
 
 /** One waybill as the platform returns it: the shipment, its device and its alarm limits. */
 public class WayBillDTO implements Serializable {
-    private long deviceId;
-    private String deviceName;
-    private String deviceGuid;
     private String subUid;
-
-    public long getDeviceId() {
-        return deviceId;
-    }
-
-    public void setDeviceId(long deviceId) {
-        this.deviceId = deviceId;
-    }
-
-    public String getDeviceName() {
-        return deviceName;
-    }
-
-    public void setDeviceName(String deviceName) {
-        this.deviceName = deviceName;
-    }
-
-    public String getDeviceGuid() {
-        return deviceGuid;
-    }
-
-    public void setDeviceGuid(String deviceGuid) {
-        this.deviceGuid = deviceGuid;
-    }
 
     public String getSubUid() {
         return subUid;

@@ -124,7 +124,6 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
  * @see Type5Tag
  */
 public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDiscoveryCompletedListener {
-    private boolean darkMode;
 
     private static final String TAG = "NFCActivity";
 
@@ -4093,7 +4092,6 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        darkMode = BaseActivity.getDarkModeStatus(this);
         setContentView(R.layout.activity_nfc);
         sp = this.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         edit = sp.edit();

@@ -271,7 +271,7 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
                                 IntentUtil.startActivity(mContext, BindWayBillActivity.class, map);
                                 break;
                             case "APP_SERVICE_CALIBRATION"://校准服务
-                                Intent calibIntent = new Intent(mContext, CalibrationWebActivity.class);
+                                Intent calibIntent = new Intent(mContext, QuestionActivityNew.class);
                                 calibIntent.putExtra("title", "校准服务");
                                 calibIntent.putExtra("url", "http://calibration.example:8888");
                                 startActivity(calibIntent);

@@ -38,6 +38,8 @@ public class BaseActivity extends AppCompatActivity {
     public Map<String, Object> paramsObjectMap;
     public SharedPreferences mSharedPreferences;
     public CustomProgressDialog progressDialog;
+    /** Whether the screen opened in dark mode; subclasses pick their colours by it. */
+    public boolean darkMode;
     private int loadCount;
 
     @Override
@@ -49,6 +51,7 @@ public class BaseActivity extends AppCompatActivity {
         paramsMap = new HashMap<>();
         paramsObjectMap = new HashMap<>();
         mSharedPreferences = getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
+        darkMode = getDarkModeStatus(this);
         progressDialog = CustomProgressDialog.createDialog(this);
         progressDialog.setMessage("");
         progressDialog.setCanceledOnTouchOutside(false);
@@ -58,6 +61,11 @@ public class BaseActivity extends AppCompatActivity {
     public static boolean getDarkModeStatus(Context context) {
         int mode = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         return mode == Configuration.UI_MODE_NIGHT_YES;
+    }
+
+    public void addLoad(String message) {
+        progressDialog.setMessage(message);
+        addLoad();
     }
 
     public void addLoad() {
