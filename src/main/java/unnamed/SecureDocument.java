@@ -1,37 +1,38 @@
 package unnamed;
 
-public class SecureDocument extends i02 {
+import android.nfc.Tag;
+
+public class SecureDocument extends Type4Tag {
 	
-	public wl0 commands;
-	public g02 reader;
-	public yn1 stream;
+	public Type4Tag commands;
+	public Type4Tag reader;
+	public Type4Tag stream;
 	
-	public SecureDocument(ef1 c, byte[] b) throws vn1 {
+	public SecureDocument(Tag c, String b) {
 		super(c, b);
 		
-		reader = new g02(c, this.q(), this.r());
-		commands = new wl0(c);
-		stream = new yn1(l);
-		this.d_3 = ox0.i;
-		this.m.a(stream);
+		// This tag does its own file reads, commands and system file reads.
+		reader = this;
+		commands = this;
+		stream = this;
 	}
 	
 	/**
-	 * Calls x(password), then sends the command with version byte 1. PASSWORD_NEEDED means true,
-	 * no error means false, and any other vn1 is rethrown.
+	 * Calls selectFile(password), then sends the command with version byte 1. PASSWORD_NEEDED means true,
+	 * no error means false, and any other NfcException is rethrown.
 	 */
-	public boolean requiresUserPassword(int password) throws vn1 {
+	public boolean requiresUserPassword(int password) throws NfcException {
 		boolean requires;
 		
-		// Every call in this class that uses x() locks on the shared f02.d.
-		synchronized(f02.d) {
+		// Every call in this class that uses selectFile() locks on the shared Type4Tag.SELECT_LOCK.
+		synchronized(Type4Tag.SELECT_LOCK) {
 			
 			try {
-				x(password);
-				commands.b((byte)0,(byte)0,(byte)1,null);
+				selectFile(password);
+				commands.verify((byte)0,(byte)0,(byte)1,null);
 				requires = false;
-			} catch(vn1 e) {
-				switch(e.a()) {
+			} catch(NfcException e) {
+				switch(e.getError()) {
 					case PASSWORD_NEEDED: // password needed.
 						requires = true;
 						break;
@@ -47,17 +48,17 @@ public class SecureDocument extends i02 {
 	/**
 	 * This is the same probe as requiresUserPassword but with version byte 2.
 	 */
-	public boolean requiresOwnerPassword(int password) throws vn1 {
+	public boolean requiresOwnerPassword(int password) throws NfcException {
 		boolean requires;
 		
-		synchronized(f02.d) {
+		synchronized(Type4Tag.SELECT_LOCK) {
 			
 			try {
-				x(password);
-				commands.b((byte)0,(byte)0,(byte)2,null);
+				selectFile(password);
+				commands.verify((byte)0,(byte)0,(byte)2,null);
 				requires = false;
-			} catch(vn1 e) {
-				switch(e.a()) {
+			} catch(NfcException e) {
+				switch(e.getError()) {
 					case PASSWORD_NEEDED: // password needed.
 						requires = true;
 						break;
@@ -74,55 +75,55 @@ public class SecureDocument extends i02 {
 	/**
 	 * writeBlock sends the given bytes as the command payload before the page is read.
 	 */
-	public byte[] readBlock(int password, int pageNumber, int offset, byte[] blocksize) throws vn1 {
+	public byte[] readBlock(int password, int pageNumber, int offset, byte[] blocksize) throws NfcException {
 		
-		synchronized(f02.d) {
-			x(password);
+		synchronized(Type4Tag.SELECT_LOCK) {
+			selectFile(password);
 			writeBlock(password, blocksize);
-			return reader.m(pageNumber, offset);
+			return reader.readBinary(pageNumber, offset);
 		}
 	}
 	
-	public void writeBlock(int password, byte[] blocksize) throws vn1 {
-		synchronized(f02.d) {
-			x(password);
+	public void writeBlock(int password, byte[] blocksize) throws NfcException {
+		synchronized(Type4Tag.SELECT_LOCK) {
+			selectFile(password);
 			this.writeAll(blocksize);
 		}
 	}
 	
 	@Override
-	public byte[] m(int pageNumber, int password) throws vn1 {
-		synchronized(f02.d) {
-			this.x(k.j());
-			return reader.m(pageNumber, password);
+	public byte[] readBytes(int pageNumber, int password) throws NfcException {
+		synchronized(Type4Tag.SELECT_LOCK) {
+			this.selectFile(getNdefFileId());
+			return reader.readBinary(pageNumber, password);
 		}
 	}
 	
 	@Override
-	public byte[] w(int pageNumber, int offset, int blocksize) throws vn1 {
-		synchronized(f02.d) {
-			this.x(pageNumber);
-			return reader.m(offset, blocksize);
+	public byte[] readFileBytes(int pageNumber, int offset, int blocksize) throws NfcException {
+		synchronized(Type4Tag.SELECT_LOCK) {
+			this.selectFile(pageNumber);
+			return reader.readBinary(offset, blocksize);
 		}
 	}
 	
-	public void sendCommand(byte ins, byte parameter, byte ver, byte[] pwd) throws vn1 {
-		commands.b(ins, parameter, ver, pwd);
+	public void sendCommand(byte ins, byte parameter, byte ver, byte[] pwd) throws NfcException {
+		commands.verify(ins, parameter, ver, pwd);
 	}
 	
-	public void writeAll(byte[] pwd) throws vn1 {
+	public void writeAll(byte[] pwd) throws NfcException {
 		sendCommand((byte)0,(byte)0,(byte)1,pwd);
 	}
 	
 	
 	
 	@Override
-	public int t() throws vn1 {
-		return stream.g();
+	public int getMemorySizeInBytes() throws NfcException {
+		return stream.getSystemMemorySizeInBytes();
 	}
 
-	public byte getStatus() throws vn1 {
-		return stream.f();
+	public byte getStatus() throws NfcException {
+		return stream.getSystemStatus();
 	}
 	
 }

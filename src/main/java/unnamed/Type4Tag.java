@@ -15,7 +15,11 @@ public class Type4Tag extends NfcTag {
     private static final byte[] SELECT_NDEF_APP = {0x00, (byte) 0xA4, 0x04, 0x00, 0x07,
             (byte) 0xD2, 0x76, 0x00, 0x00, (byte) 0x85, 0x01, 0x01, 0x00};
     private static final int CC_FILE = 0xE103;
+    private static final int SYSTEM_FILE = 0xE101;
     private static final int CHUNK = 0xF0;
+
+    /** Held from a file select to the last command that relies on it. */
+    public static final Object SELECT_LOCK = new Object();
 
     private final IsoDep isoDep;
 
@@ -35,6 +39,7 @@ public class Type4Tag extends NfcTag {
         }
         if (answer == null || answer.length < 2) throw new NfcException(NfcException.Error.CMD_FAILED);
         int sw = ((answer[answer.length - 2] & 0xFF) << 8) | (answer[answer.length - 1] & 0xFF);
+        if (sw == 0x6300) throw new NfcException(NfcException.Error.PASSWORD_NEEDED);
         if (sw == 0x6982) throw new NfcException(NfcException.Error.WRONG_SECURITY_STATUS);
         if (sw == 0x6A82 || sw == 0x6B00) throw new NfcException(NfcException.Error.INVALID_PARAMETER);
         if (sw != 0x9000) throw new NfcException(NfcException.Error.CMD_FAILED);
@@ -43,13 +48,18 @@ public class Type4Tag extends NfcTag {
         return data;
     }
 
-    private void selectFile(int fileId) throws NfcException {
+    protected void selectFile(int fileId) throws NfcException {
         transceive(SELECT_NDEF_APP);
         transceive(new byte[]{0x00, (byte) 0xA4, 0x00, 0x0C, 0x02, (byte) (fileId >> 8), (byte) fileId});
     }
 
     public byte[] readFileBytes(int fileId, int offset, int length) throws NfcException {
         selectFile(fileId);
+        return readBinary(offset, length);
+    }
+
+    /** READ BINARY of the selected file, in chunks. */
+    protected byte[] readBinary(int offset, int length) throws NfcException {
         byte[] out = new byte[length];
         for (int done = 0; done < length; ) {
             int at = offset + done;
@@ -72,9 +82,49 @@ public class Type4Tag extends NfcTag {
         return ((cc[11] & 0xFF) << 8) | (cc[12] & 0xFF);
     }
 
-    private int getNdefFileId() throws NfcException {
+    protected int getNdefFileId() throws NfcException {
         byte[] cc = readCapabilityContainer();
         return ((cc[9] & 0xFF) << 8) | (cc[10] & 0xFF);
+    }
+
+    /** The size of a file, from its File Control TLV (tag 04) in the capability container. */
+    public int getSizeInBytes(int fileId) throws NfcException {
+        byte[] head = readFileBytes(CC_FILE, 0, 2);
+        byte[] cc = readFileBytes(CC_FILE, 0, ((head[0] & 0xFF) << 8) | (head[1] & 0xFF));
+        for (int i = 7; i + 7 < cc.length; i += 2 + (cc[i + 1] & 0xFF)) {
+            int id = ((cc[i + 2] & 0xFF) << 8) | (cc[i + 3] & 0xFF);
+            if (cc[i] == 0x04 && id == fileId) return ((cc[i + 4] & 0xFF) << 8) | (cc[i + 5] & 0xFF);
+        }
+        throw new NfcException(NfcException.Error.INVALID_PARAMETER);
+    }
+
+    /**
+     * ISO 7816 VERIFY (INS 20) for the selected file; P2 1 is its read password, 2 its write
+     * password. Without a password it only asks: 9000 when none is needed, else PASSWORD_NEEDED.
+     */
+    public void verify(byte cla, byte p1, byte p2, byte[] password) throws NfcException {
+        int n = password == null ? 0 : password.length;
+        byte[] apdu = new byte[n == 0 ? 4 : 5 + n];
+        apdu[0] = cla;
+        apdu[1] = 0x20;
+        apdu[2] = p1;
+        apdu[3] = p2;
+        if (n > 0) {
+            apdu[4] = (byte) n;
+            System.arraycopy(password, 0, apdu, 5, n);
+        }
+        transceive(apdu);
+    }
+
+    /** The ST system file (E101): bytes 15-16 hold the memory size less one. */
+    public int getSystemMemorySizeInBytes() throws NfcException {
+        byte[] system = readFileBytes(SYSTEM_FILE, 0, 18);
+        return (((system[15] & 0xFF) << 8) | (system[16] & 0xFF)) + 1;
+    }
+
+    /** The ST system file's byte 2, its first configuration byte (I2C or GPO protection). */
+    public byte getSystemStatus() throws NfcException {
+        return readFileBytes(SYSTEM_FILE, 2, 1)[0];
     }
 
     @Override

@@ -1091,7 +1091,7 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
         int iRet = 0;
         try {
             if (tag instanceof SecureDocument) {
-                iRet = ((SecureDocument) tag).reader(UIHelper.getType4FileIdFromArea(address)).getSizeInBytes();
+                iRet = ((SecureDocument) tag).reader.getSizeInBytes(UIHelper.getType4FileIdFromArea(address));
             } else if (tag instanceof SizedTag) {
                 iRet = ((SizedTag) tag).getAreaSizeInBytes(address);
             } else {
