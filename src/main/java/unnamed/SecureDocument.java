@@ -18,8 +18,8 @@ public class SecureDocument extends Type4Tag {
 	}
 	
 	/**
-	 * Calls selectFile(password), then sends the command with version byte 1. PASSWORD_NEEDED means true,
-	 * no error means false, and any other NfcException is rethrown.
+	 * Calls selectFile(password), then sends the command with version byte 1. PASSWORD_NEEDED
+	 * means true, no error means false, and any other NfcException is rethrown.
 	 */
 	public boolean requiresUserPassword(int password) throws NfcException {
 		boolean requires;

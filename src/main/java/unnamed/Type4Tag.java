@@ -122,7 +122,7 @@ public class Type4Tag extends NfcTag {
         return (((system[15] & 0xFF) << 8) | (system[16] & 0xFF)) + 1;
     }
 
-    /** The ST system file's byte 2, its first configuration byte (I2C or GPO protection). */
+    /** The ST system file's byte 2, the first byte after its length. */
     public byte getSystemStatus() throws NfcException {
         return readFileBytes(SYSTEM_FILE, 2, 1)[0];
     }

@@ -14,6 +14,7 @@ import java.util.List;
 import unnamed.ExtendedTag;
 import unnamed.NfcException;
 import unnamed.NfcTag;
+import unnamed.SecureDocument;
 import unnamed.TagDiscoveryResult;
 import unnamed.Type2Tag;
 import unnamed.Type4Tag;
@@ -56,6 +57,8 @@ public class TagDiscovery extends AsyncTask<Tag, Void, NfcTag> {
             boolean typeA = techs.contains(NfcA.class.getName());
             productType = typeA ? TagDiscoveryResult.ProductType.PRODUCT_GENERIC_TYPE4A
                     : TagDiscoveryResult.ProductType.PRODUCT_GENERIC_TYPE4B;
+            // ST's Type 4 tags (UID manufacturer code 0x02 first) guard their files with passwords.
+            if (typeA && tag.getId()[0] == 0x02) return new SecureDocument(tag, "Type 4A");
             return new Type4Tag(tag, typeA ? "Type 4A" : "Type 4B");
         }
         if (techs.contains(MifareUltralight.class.getName()) || techs.contains(NfcA.class.getName())) {
