@@ -391,4 +391,15 @@ public class WayBillDTO implements Serializable {
     public void setHumUnitCode(String humUnitCode) {
         this.humUnitCode = humUnitCode;
     }
+    public void setDeviceId(long deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
+    }
+
+    public void setDeviceGuid(String deviceGuid) {
+        this.deviceGuid = deviceGuid;
+    }
 }
