@@ -1,6 +1,6 @@
 /*
  * Holds one named logger setup as a flat set of public fields, each marked with Gson's @Expose and
- * with @is, on a class annotated @ms with table name loggerConfig. Start mode and delay, recording
+ * with @DatabaseField, on a class annotated @DatabaseTable with table name loggerConfig. Start mode and delay, recording
  * length, unit, probe, time zone, alarm sound and logging interval sit beside seven threshold
  * groups: five for temperature and two for humidity. Every threshold and most timing values are
  * kept as strings, so any parsing or range check happens in the code that reads them. The getters
@@ -13,82 +13,82 @@ import com.google.gson.annotations.Expose;
 
 import java.io.Serializable;
 
-import unnamed.is;
-import unnamed.ms;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 
-@ms(tableName = "loggerConfig")
+@DatabaseTable(tableName = "loggerConfig")
 public class LoggerConfig implements Serializable{
 
-	@is(generatedId = true, unique = true)
+	@DatabaseField(generatedId = true, unique = true)
 	@Expose
 	public int id;
-	@is
+	@DatabaseField
 	@Expose
 	public String deviceName;	//设备名称
-	@is
+	@DatabaseField
 	@Expose
 	public String startType;	//启动类型
-	@is
+	@DatabaseField
 	@Expose
 	public String startDelay;	//启动延时
-	@is
+	@DatabaseField
 	@Expose
 	public String duration;		//记录时长
-	@is
+	@DatabaseField
 	@Expose
 	public String unit;	//温度单位
 	/**
 	 * Kept as an int code while most other settings are strings; no range is enforced here, so any
 	 * int passes through unchanged.
 	 */
-	@is
+	@DatabaseField
 	@Expose
 	public int probeType;	//探头类型
-	@is
+	@DatabaseField
 	@Expose
 	public boolean logMulSw; // 记录中切换
 	/**
 	 * Shown as the second text of each row in LoggerConfigAdapter, next to configName.
 	 */
-	@is
+	@DatabaseField
 	@Expose
 	public String cargoType;
-	@is
+	@DatabaseField
 	@Expose
 	public String timeZone;
-	@is
+	@DatabaseField
 	@Expose
 	public String password;
 	/**
 	 * Row title in LoggerConfigAdapter; a null here shows as empty text, since TextView.setText
 	 * treats null as empty.
 	 */
-	@is
+	@DatabaseField
 	@Expose
 	public String configName;
-	@is
+	@DatabaseField
 	@Expose
 	public String alarmType;
-	@is
+	@DatabaseField
 	@Expose
 	public int alarmSoundInterval;
-	@is
+	@DatabaseField
 	@Expose
 	public int alarmSound;
-	@is
+	@DatabaseField
 	@Expose
 	public boolean buttonStop;
-	@is
+	@DatabaseField
 	@Expose
 	public boolean logCycle;
-	@is
+	@DatabaseField
 	@Expose
 	public String logInterval;
-	@is
+	@DatabaseField
 	@Expose
 	public String receiver;
 	
-	@is
+	@DatabaseField
 	@Expose
 	public int minMaxType;
 	/**
@@ -97,95 +97,95 @@ public class LoggerConfig implements Serializable{
 	 * temperature 1, 2, then upper and lower humidity 1. The flag and the strings are separate
 	 * fields, so clearing a flag leaves its limit text in place.
 	 */
-	@is
+	@DatabaseField
 	@Expose
 	public boolean checkTemUpLimit3;
-	@is
+	@DatabaseField
 	@Expose
 	public String temUpLimit3Type;
-	@is
+	@DatabaseField
 	@Expose
 	public String temUpLimit3;
-	@is
+	@DatabaseField
 	@Expose
 	public String temUpLimit3Delay;
-	@is
+	@DatabaseField
 	@Expose
 	public boolean checkTemUpLimit2;
-	@is
+	@DatabaseField
 	@Expose
 	public String temUpLimit2Type;
-	@is
+	@DatabaseField
 	@Expose
 	public String temUpLimit2;
-	@is
+	@DatabaseField
 	@Expose
 	public String temUpLimit2Delay;
-	@is
+	@DatabaseField
 	@Expose
 	public boolean checkTemUpLimit1;
-	@is
+	@DatabaseField
 	@Expose
 	public String temUpLimit1Type;
-	@is
+	@DatabaseField
 	@Expose
 	public String temUpLimit1;
-	@is
+	@DatabaseField
 	@Expose
 	public String temUpLimit1Delay;
 	/**
 	 * Lower temperature groups count up from 1, while the upper groups above count down to 1.
 	 */
-	@is
+	@DatabaseField
 	@Expose
 	public boolean checkTemLowLimit1;
-	@is
+	@DatabaseField
 	@Expose
 	public String temLowLimit1Type;
-	@is
+	@DatabaseField
 	@Expose
 	public String temLowLimit1;
-	@is
+	@DatabaseField
 	@Expose
 	public String temLowLimit1Delay;
-	@is
+	@DatabaseField
 	@Expose
 	public boolean checkTemLowLimit2;
-	@is
+	@DatabaseField
 	@Expose
 	public String temLowLimit2Type;
-	@is
+	@DatabaseField
 	@Expose
 	public String temLowLimit2;
-	@is
+	@DatabaseField
 	@Expose
 	public String temLowLimit2Delay;
 	/**
 	 * Humidity has a single upper group and a single lower group, each with the same four fields
 	 * as the temperature groups.
 	 */
-	@is
+	@DatabaseField
 	@Expose
 	public boolean checkHumUpLimit1;
-	@is
+	@DatabaseField
 	@Expose
 	public String humUpLimit1Type;
-	@is
+	@DatabaseField
 	@Expose
 	public String humUpLimit1;
-	@is
+	@DatabaseField
 	@Expose
 	public String humUpLimit1Delay;
-	@is
+	@DatabaseField
 	@Expose
 	public boolean checkHumLowLimit1;
-	@is
+	@DatabaseField
 	@Expose
 	public String humLowLimit1Type;
-	@is
+	@DatabaseField
 	@Expose
 	public String humLowLimit1;
-	@is
+	@DatabaseField
 	@Expose
 	public String humLowLimit1Delay;
 
@@ -193,7 +193,7 @@ public class LoggerConfig implements Serializable{
 	 * Apart from deviceName, the only field the two-argument constructor fills; like most settings
 	 * it is a String.
 	 */
-	@is
+	@DatabaseField
 	@Expose
 	public String order;
 
