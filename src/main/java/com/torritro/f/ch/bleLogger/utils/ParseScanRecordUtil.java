@@ -5,8 +5,7 @@ import com.torritro.f.ch.bleLogger.main.model.LoggerDevice;
 import java.util.Arrays;
 
 import unnamed.ByteUtils;
-import unnamed.ScanRecord;
-import unnamed.StringUtil;
+import unnamed.LeScanRecord;
 
 /**
  * Builds a LoggerDevice from raw BLE advertisement bytes. It handles two payload layouts, chosen
@@ -21,7 +20,7 @@ public class ParseScanRecordUtil {
      */
     public static LoggerDevice getDevice(String name, byte[] bytes) {
         LoggerDevice loggerDevice = new LoggerDevice();
-        ScanRecord scanRecord = ScanRecord.parseFromBytes(bytes);
+        LeScanRecord scanRecord = LeScanRecord.parseFromBytes(bytes);
 
         if (isNewBleModule(scanRecord)) {
             byte[] newDeviceByte = scanRecord.getBytes();
@@ -38,7 +37,7 @@ public class ParseScanRecordUtil {
             // start plus its length plus one).
             byte[] deviceNameArr = copyRange(newDeviceByte, index0, byteAt(newDeviceByte, index0 - 4) + 1 + byteAt(newDeviceByte, 0) + 1);
             // 设备名称
-            String deviceName = StringUtil.toText(ByteUtils.decode(deviceNameArr)).trim();
+            String deviceName = ByteUtils.toText(ByteUtils.decode(deviceNameArr)).trim();
 
             loggerDevice.setName(deviceName);
             // 工作状态
@@ -358,7 +357,7 @@ public class ParseScanRecordUtil {
         return out;
     }
 
-    public static boolean isNewBleModule(ScanRecord mScanRecord) {
+    public static boolean isNewBleModule(LeScanRecord mScanRecord) {
         boolean isC13X = false;
         // copyOfRange pads with zeros when the record is shorter than 7 bytes.
         byte[] iBeaconTag = Arrays.copyOfRange(mScanRecord.getBytes(), 0, 7);

@@ -72,10 +72,10 @@ import java.util.List;
 
 import unnamed.BleCharacteristicCallback;
 import unnamed.BleConnectionCallback;
+import unnamed.BleDataCallback;
 import unnamed.BleConnectionManager;
 import unnamed.BleGattCallback;
 import unnamed.BleScanCallback;
-import unnamed.BleServiceHolder;
 import unnamed.BleUuids;
 import unnamed.ByteUtils;
 import com.afollestad.materialdialogs.DialogAction;
@@ -83,10 +83,8 @@ import org.greenrobot.eventbus.EventBus;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 import unnamed.MessageEvent;
-import unnamed.LeScanCallback;
-import unnamed.PrefsHelper;
 
-public class DataChartActivityNew extends BaseBTActivity implements LeScanCallback, BleConnectionCallback, BleCharacteristicCallback, BleGattCallback, BleScanCallback {
+public class DataChartActivityNew extends BaseBTActivity implements BleDataCallback, BleConnectionCallback, BleCharacteristicCallback, BleGattCallback, BleScanCallback {
     public final String LOG_TAG = getClass().getSimpleName();
     private static final int MESSAGE_UPDATE_UI = 100;
     private static final int MESSAGE_RESCAN = 211;
@@ -607,13 +605,13 @@ public class DataChartActivityNew extends BaseBTActivity implements LeScanCallba
     @Override
     public void onDestroy() {
         super.onDestroy();
-        boolean isConnectedDevice = PrefsHelper.getBoolean(mContext, "connectState", false);
-        String deviceAddress = PrefsHelper.getString(mContext, "deviceAddress", "");
+        boolean isConnectedDevice = PreferenceUtils.getPrefBoolean(mContext, "connectState", false);
+        String deviceAddress = PreferenceUtils.getPrefString(mContext, "deviceAddress", "");
         if (isConnectedDevice && !TextUtils.isEmpty(deviceAddress)) {
-            if (BleServiceHolder.instance != null) {
-                BleServiceHolder.instance.release();
-                PrefsHelper.putBoolean(mContext, "connectState", false);
-                PrefsHelper.putString(mContext, "deviceAddress", "");
+            if (BleConnectionManager.service != null) {
+                BleConnectionManager.service.disconnect(deviceAddress);
+                PreferenceUtils.setPrefBoolean(mContext, "connectState", false);
+                PreferenceUtils.setPrefString(mContext, "deviceAddress", "");
             }
         }
     }

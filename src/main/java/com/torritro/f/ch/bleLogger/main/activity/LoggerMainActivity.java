@@ -22,8 +22,6 @@ import com.torritro.f.ch.view.activity.base.BaseActivity;
 
 import unnamed.BackPressGuard;
 import unnamed.BleConnectionManager;
-import unnamed.BleDeviceConnector;
-import unnamed.PrefsHelper;
 
 /**
  * Hosts the four logger tabs. Tab position i always maps to loggerFragments[i].
@@ -112,15 +110,15 @@ public class LoggerMainActivity extends BaseActivity implements LoggerTabBarView
         if (service != null) {
             service.closeAllGatts();
         }
-        boolean connectState = PrefsHelper.getBoolean(mContext, "connectState", false);
-        String deviceAddress = PrefsHelper.getString(mContext, "deviceAddress", "");
+        boolean connectState = PreferenceUtils.getPrefBoolean(mContext, "connectState", false);
+        String deviceAddress = PreferenceUtils.getPrefString(mContext, "deviceAddress", "");
         // The device is disconnected only when the saved state says connected, an address is
         // stored, and a connector exists. Both prefs are then reset so the next launch does not
         // assume a live connection.
-        if (connectState && !TextUtils.isEmpty(deviceAddress) && BleDeviceConnector.instance != null) {
-            BleDeviceConnector.instance.disconnect();
-            PrefsHelper.putBoolean(mContext, "connectState", false);
-            PrefsHelper.putString(mContext, "deviceAddress", "");
+        if (connectState && !TextUtils.isEmpty(deviceAddress) && BleConnectionManager.service != null) {
+            BleConnectionManager.service.disconnect(deviceAddress);
+            PreferenceUtils.setPrefBoolean(mContext, "connectState", false);
+            PreferenceUtils.setPrefString(mContext, "deviceAddress", "");
         }
 
     }

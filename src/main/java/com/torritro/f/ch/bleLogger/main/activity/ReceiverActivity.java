@@ -26,9 +26,9 @@ import java.util.Collections;
 import java.util.List;
 
 import com.afollestad.materialdialogs.DialogAction;
-import unnamed.SwipeMenu;
-import unnamed.SwipeMenuCreator;
-import unnamed.SwipeMenuItem;
+import com.baoyz.swipemenulistview.SwipeMenu;
+import com.baoyz.swipemenulistview.SwipeMenuCreator;
+import com.baoyz.swipemenulistview.SwipeMenuItem;
 
 /**
  * Lists saved receivers. Tapping a row returns it to the caller as "result" with RESULT_OK;

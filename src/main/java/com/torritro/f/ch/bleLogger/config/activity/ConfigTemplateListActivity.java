@@ -1,0 +1,4 @@
+package com.torritro.f.ch.bleLogger.config.activity;
+
+public class ConfigTemplateListActivity extends com.torritro.f.ch.view.activity.base.BaseActivity {
+}

@@ -1,0 +1,4 @@
+package com.torritro.f.ch.bleLogger.data.activity;
+
+public class ExportFileListActivity extends com.torritro.f.ch.view.activity.base.BaseActivity {
+}

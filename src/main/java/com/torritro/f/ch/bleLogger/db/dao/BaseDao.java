@@ -1,0 +1,4 @@
+package com.torritro.f.ch.bleLogger.db.dao;
+
+public interface BaseDao<T, ID> {
+}

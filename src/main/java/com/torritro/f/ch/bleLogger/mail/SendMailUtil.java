@@ -1,0 +1,4 @@
+package com.torritro.f.ch.bleLogger.mail;
+
+public class SendMailUtil {
+}

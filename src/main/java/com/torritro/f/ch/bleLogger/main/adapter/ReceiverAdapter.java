@@ -1,0 +1,4 @@
+package com.torritro.f.ch.bleLogger.main.adapter;
+
+public class ReceiverAdapter extends android.widget.BaseAdapter {
+}

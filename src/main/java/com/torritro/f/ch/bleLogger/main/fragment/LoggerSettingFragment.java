@@ -1,0 +1,4 @@
+package com.torritro.f.ch.bleLogger.main.fragment;
+
+public class LoggerSettingFragment extends androidx.fragment.app.Fragment {
+}

@@ -1,0 +1,4 @@
+package com.torritro.f.ch.bleLogger.utils;
+
+public class ChartUtil {
+}

@@ -1,0 +1,4 @@
+package com.torritro.f.ch.coldStorage;
+
+public class ChartDataAdapter {
+}

@@ -1,0 +1,4 @@
+package com.torritro.f.ch.coldStorage.listviewitems;
+
+public class LineChartItem extends ChartItem {
+}

@@ -1,0 +1,4 @@
+package com.torritro.f.ch.unit.device;
+
+public class BTDeviceListActivity extends com.torritro.f.ch.view.activity.base.BaseActivity {
+}

@@ -1,0 +1,4 @@
+package com.torritro.f.ch.view.widget;
+
+public class DateTimeAllPickerDialog {
+}
