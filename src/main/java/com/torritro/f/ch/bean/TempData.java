@@ -8,7 +8,7 @@ import java.io.Serializable;
 public class TempData implements Serializable {
     private String time;
     private float temperature;
-    private String duration;
+    private float duration;
 
     public String getTime() {
         return time;
@@ -26,11 +26,11 @@ public class TempData implements Serializable {
         this.temperature = temperature;
     }
 
-    public String getDuration() {
+    public float getDuration() {
         return duration;
     }
 
-    public void setDuration(String duration) {
+    public void setDuration(float duration) {
         this.duration = duration;
     }
 

@@ -1,4 +1,74 @@
 package com.torritro.f.ch.bleLogger.utils;
 
+import android.graphics.Color;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.torritro.f.ch.R;
+import com.torritro.f.ch.bleLogger.data.model.DataDetail;
+
+import java.util.List;
+
+/**
+ * Sets up the logger graphs. The x value of an entry is the index of its record in dataList, so
+ * the x axis shows that record's log time. The left axis is temperature in the logger's unit; the
+ * right axis, for humidity in %RH, is shown only for a humidity probe.
+ */
 public class ChartUtil {
+
+    public static void setUpChartView(FragmentActivity activity, LineChart chart, String unit,
+                                      final List<DataDetail> dataList, int probeNum, boolean isHumidity, int channel) {
+        chart.getDescription().setText("");
+        chart.setNoDataText(activity.getString(R.string.toast_logger_no_data));
+        chart.setTouchEnabled(true);
+        chart.setDragEnabled(true);
+        chart.setPinchZoom(true);
+        chart.setDrawGridBackground(false);
+
+        XAxis xAxis = chart.getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setGranularity(1f);
+        xAxis.setValueFormatter(new IAxisValueFormatter() {
+            @Override
+            public String getFormattedValue(float value, AxisBase axis) {
+                int index = (int) value;
+                return index >= 0 && index < dataList.size() ? dataList.get(index).getLogTime() : "";
+            }
+        });
+
+        YAxis left = chart.getAxisLeft();
+        left.setValueFormatter(unitFormatter(unit));
+        YAxis right = chart.getAxisRight();
+        right.setEnabled(isHumidity);
+        right.setValueFormatter(unitFormatter(activity.getString(R.string.humidity_unit)));
+    }
+
+    public static void setUpChartData(LineChart chart, LineData data) {
+        chart.setData(data);
+        chart.notifyDataSetChanged();
+        chart.invalidate();
+    }
+
+    public static void setUpLineDataSet(LineDataSet dataSet, int color) {
+        dataSet.setColor(color);
+        dataSet.setLineWidth(1.5f);
+        dataSet.setValueTextColor(Color.DKGRAY);
+        dataSet.setDrawValues(false);
+    }
+
+    private static IAxisValueFormatter unitFormatter(final String unit) {
+        return new IAxisValueFormatter() {
+            @Override
+            public String getFormattedValue(float value, AxisBase axis) {
+                return String.format(java.util.Locale.US, "%.1f%s", value, unit);
+            }
+        };
+    }
 }

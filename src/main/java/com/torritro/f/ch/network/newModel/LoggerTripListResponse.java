@@ -25,10 +25,15 @@ public class LoggerTripListResponse {
 
     public static class DataDTO {
         private int total;
+        private boolean isLastPage;
         private List<ListDTO> list;
 
         public int getTotal() {
             return total;
+        }
+
+        public boolean isIsLastPage() {
+            return isLastPage;
         }
 
         public List<ListDTO> getList() {

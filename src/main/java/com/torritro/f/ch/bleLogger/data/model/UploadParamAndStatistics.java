@@ -11,6 +11,7 @@ public class UploadParamAndStatistics implements Serializable {
     private String travelNum;
     private String timeZoneDesc;
     private String firstRecordTime;
+    private String lastRecordTime;
     private int interval;
     private int delayTime;
     private int startModel;
@@ -377,4 +378,11 @@ public class UploadParamAndStatistics implements Serializable {
         this.records = records;
     }
 
+    public String getLastRecordTime() {
+        return lastRecordTime;
+    }
+
+    public void setLastRecordTime(String lastRecordTime) {
+        this.lastRecordTime = lastRecordTime;
+    }
 }

@@ -121,7 +121,7 @@ public class BlePrintActivityNew2 extends BaseActivity {
         tv_logger_print_time = findViewById(R.id.tv_logger_print_time);
         lv_data = findViewById(R.id.lv_data);
         tv_log_hum = findViewById(R.id.tv_log_hum);
-        int loggerType = loggerDataPrint.getLoggerType();
+        String loggerType = loggerDataPrint.getLoggerType();
         int probeType = loggerDataPrint.getProbeType();
         int num = LoggerTypeUtil.getDeviceProbeNum(loggerType, probeType);
         // The extra column header appears only for devices with more than one probe. The second

@@ -14,7 +14,7 @@ import com.torritro.f.ch.ApplicationEx;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.bleLogger.main.fragment.CloudFragmentNew;
 import com.torritro.f.ch.bleLogger.main.fragment.FileDirListFragment;
-import com.torritro.f.ch.bleLogger.main.fragment.LoggerSettingFragment;
+import com.torritro.f.ch.view.fragment.SettingFragmentOld;
 import com.torritro.f.ch.bleLogger.main.fragment.NearbyFragment;
 import com.torritro.f.ch.bleLogger.widget.LoggerTabBarViewNew;
 import com.torritro.f.ch.util.PreferenceUtils;
@@ -33,7 +33,7 @@ public class LoggerMainActivity extends BaseActivity implements LoggerTabBarView
     public FragmentTransaction transaction;
 
     // 此处各个位置的Fragment要和tabBar上的Menu一一对应
-    private Fragment[] loggerFragments = {NearbyFragment.getInstance(), CloudFragmentNew.getInstance(), FileDirListFragment.getInstance(), LoggerSettingFragment.getInstance()};
+    private Fragment[] loggerFragments = {NearbyFragment.getInstance(), CloudFragmentNew.getInstance(), FileDirListFragment.getInstance(), SettingFragmentOld.getInstance()};
 
     private void initView() {
         loggerTabBarView = findViewById(R.id.logger_tab_bar_view);

@@ -70,6 +70,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
+import unnamed.BackPressGuard;
 import unnamed.BleCharacteristicCallback;
 import unnamed.BleConnectionCallback;
 import unnamed.BleDataCallback;
@@ -87,7 +88,7 @@ import unnamed.RationaleDialog;
 
 public class NearbyFragment extends BaseBTFragment
 		implements EasyPermissions.PermissionCallbacks,BleDataCallback,BleGattCallback,
-		BleScanCallback,BleCharacteristicCallback,BleConnectionCallback, SwipeRefreshLayout.OnRefreshListener{
+		BleScanCallback,BleCharacteristicCallback,BleConnectionCallback, SwipeRefreshLayout.OnRefreshListener, BackPressGuard.Interceptor{
 
 	public final String LOG_TAG = getClass().getSimpleName();
 	private static final int DEVICE_CONNECTED = 201;

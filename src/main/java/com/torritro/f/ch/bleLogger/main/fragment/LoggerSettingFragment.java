@@ -1,4 +1,0 @@
-package com.torritro.f.ch.bleLogger.main.fragment;
-
-public class LoggerSettingFragment extends androidx.fragment.app.Fragment {
-}
