@@ -1,4 +1,59 @@
 package com.torritro.f.ch.bleLogger.config.activity;
 
-public class ConfigTemplateListActivity extends com.torritro.f.ch.view.activity.base.BaseActivity {
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torritro.f.ch.R;
+import com.torritro.f.ch.base.widget.NavigationBar;
+import com.torritro.f.ch.bleLogger.config.model.LoggerConfig;
+import com.torritro.f.ch.bleLogger.db.dao.BaseDao;
+import com.torritro.f.ch.bleLogger.db.dao.BaseDaoImpl;
+import com.torritro.f.ch.view.activity.base.BaseActivity;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The saved logger configuration templates, newest first, by name. A tap returns the template
+ * under "result".
+ */
+public class ConfigTemplateListActivity extends BaseActivity {
+
+    private final List<LoggerConfig> configList = new ArrayList<>();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_logger_config_template_list);
+        NavigationBar nav = findViewById(R.id.nav_bar);
+        nav.setTitleString(getString(R.string.logger_config_template));
+        nav.setBtnRight(-1);
+        ListView lv_config = findViewById(R.id.lv_config);
+        TextView txtNoData = findViewById(R.id.txtNoData);
+
+        BaseDao<LoggerConfig, Integer> configDao = new BaseDaoImpl<>(this, LoggerConfig.class);
+        List<String> names = new ArrayList<>();
+        try {
+            List<LoggerConfig> all = configDao.queryAll();
+            for (int i = all.size() - 1; i >= 0; i--) {
+                configList.add(all.get(i));
+                names.add(all.get(i).getDeviceName());
+            }
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+        txtNoData.setVisibility(configList.isEmpty() ? View.VISIBLE : View.GONE);
+        lv_config.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
+        lv_config.setOnItemClickListener((parent, view, position, id) -> {
+            Intent data = new Intent();
+            data.putExtra("result", configList.get(position));
+            setResult(RESULT_OK, data);
+            finish();
+        });
+    }
 }

@@ -1,5 +1,5 @@
 /*
- * A DataDetail for display, with each reading's limit status (0 normal, 1 below, 2 above) that the data adapters colour by.
+ * A DataDetail for display, with each reading's limit status (0 normal, 1 above, 2 below) that the data adapters colour and the prints mark.
  */
 package com.torritro.f.ch.bleLogger.data.model;
 
