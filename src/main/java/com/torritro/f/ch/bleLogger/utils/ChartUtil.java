@@ -1,8 +1,8 @@
 package com.torritro.f.ch.bleLogger.utils;
 
+import android.content.Context;
 import android.graphics.Color;
 
-import androidx.fragment.app.FragmentActivity;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.AxisBase;
@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class ChartUtil {
 
-    public static void setUpChartView(FragmentActivity activity, LineChart chart, String unit,
+    public static void setUpChartView(Context activity, LineChart chart, String unit,
                                       final List<DataDetail> dataList, int probeNum, boolean isHumidity, int channel) {
         chart.getDescription().setText("");
         chart.setNoDataText(activity.getString(R.string.toast_logger_no_data));

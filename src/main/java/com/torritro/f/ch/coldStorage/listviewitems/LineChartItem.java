@@ -25,6 +25,12 @@ public class LineChartItem extends ChartItem {
         this.title = unit == null ? probeName : probeName + "(" + unit + ")";
     }
 
+    /** The title also shows the probe's current value. */
+    public LineChartItem(LineData lineData, Context context, String probeName, String unit, List<?> points, String currentValue) {
+        super(lineData);
+        this.title = (unit == null ? probeName : probeName + "(" + unit + ")") + " " + currentValue;
+    }
+
     @Override
     public int getItemType() {
         return TYPE_LINE_CHART;
