@@ -14,7 +14,7 @@ import com.torritro.f.ch.ApplicationEx;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.bleLogger.main.fragment.CloudFragmentNew;
 import com.torritro.f.ch.bleLogger.main.fragment.FileDirListFragment;
-import com.torritro.f.ch.bleLogger.main.fragment.LoggerSettingFragment;
+import com.torritro.f.ch.view.fragment.SettingFragmentOld;
 import com.torritro.f.ch.bleLogger.main.fragment.NearbyFragment;
 import com.torritro.f.ch.bleLogger.widget.LoggerTabBarViewNew;
 import com.torritro.f.ch.util.PreferenceUtils;
@@ -22,8 +22,6 @@ import com.torritro.f.ch.view.activity.base.BaseActivity;
 
 import unnamed.BackPressGuard;
 import unnamed.BleConnectionManager;
-import unnamed.BleDeviceConnector;
-import unnamed.PrefsHelper;
 
 /**
  * Hosts the four logger tabs. Tab position i always maps to loggerFragments[i].
@@ -35,7 +33,7 @@ public class LoggerMainActivity extends BaseActivity implements LoggerTabBarView
     public FragmentTransaction transaction;
 
     // 此处各个位置的Fragment要和tabBar上的Menu一一对应
-    private Fragment[] loggerFragments = {NearbyFragment.getInstance(), CloudFragmentNew.getInstance(), FileDirListFragment.getInstance(), LoggerSettingFragment.getInstance()};
+    private Fragment[] loggerFragments = {NearbyFragment.getInstance(), CloudFragmentNew.getInstance(), FileDirListFragment.getInstance(), SettingFragmentOld.getInstance()};
 
     private void initView() {
         loggerTabBarView = findViewById(R.id.logger_tab_bar_view);
@@ -112,15 +110,15 @@ public class LoggerMainActivity extends BaseActivity implements LoggerTabBarView
         if (service != null) {
             service.closeAllGatts();
         }
-        boolean connectState = PrefsHelper.getBoolean(mContext, "connectState", false);
-        String deviceAddress = PrefsHelper.getString(mContext, "deviceAddress", "");
+        boolean connectState = PreferenceUtils.getPrefBoolean(mContext, "connectState", false);
+        String deviceAddress = PreferenceUtils.getPrefString(mContext, "deviceAddress", "");
         // The device is disconnected only when the saved state says connected, an address is
         // stored, and a connector exists. Both prefs are then reset so the next launch does not
         // assume a live connection.
-        if (connectState && !TextUtils.isEmpty(deviceAddress) && BleDeviceConnector.instance != null) {
-            BleDeviceConnector.instance.disconnect();
-            PrefsHelper.putBoolean(mContext, "connectState", false);
-            PrefsHelper.putString(mContext, "deviceAddress", "");
+        if (connectState && !TextUtils.isEmpty(deviceAddress) && BleConnectionManager.service != null) {
+            BleConnectionManager.service.disconnect(deviceAddress);
+            PreferenceUtils.setPrefBoolean(mContext, "connectState", false);
+            PreferenceUtils.setPrefString(mContext, "deviceAddress", "");
         }
 
     }
