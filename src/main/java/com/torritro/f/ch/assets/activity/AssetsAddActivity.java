@@ -137,11 +137,11 @@ public class AssetsAddActivity extends BaseActivity implements View.OnClickListe
     private void initImagePicker() {
         ImagePicker imagePicker = ImagePicker.getInstance();
         imagePicker.setImageLoader(new GlideImageLoader());   //设置图片加载器
-        imagePicker.K(true);
-        imagePicker.A(false);
-        imagePicker.I(maxImgCount);
-        imagePicker.G(1000);
-        imagePicker.H(1000);
+        imagePicker.setShowCamera(true);
+        imagePicker.setCrop(false);
+        imagePicker.setSelectLimit(maxImgCount);
+        imagePicker.setOutPutX(1000);
+        imagePicker.setOutPutY(1000);
     }
 
     private void initView() {
@@ -242,10 +242,10 @@ public class AssetsAddActivity extends BaseActivity implements View.OnClickListe
         if (!TextUtils.isEmpty(imgUrl)) {
             ImageItem imageItem = new ImageItem();
             String imgPath = "http://www.assets-server.example" + imgUrl;
-            imageItem.g = Uri.parse(imgPath);
+            imageItem.uri = Uri.parse(imgPath);
             selectImage.clear();
             selectImage.add(imageItem);
-            ImagePicker.getInstance().getImageLoader().displayImage((Activity) mContext, imageItem.g, iv_pic, 0, 0);
+            ImagePicker.getInstance().getImageLoader().displayImage((Activity) mContext, imageItem.uri, iv_pic, 0, 0);
             rl_pic.setVisibility(View.VISIBLE);
             btn_upload.setText(R.string.replace);
         }
@@ -287,7 +287,7 @@ public class AssetsAddActivity extends BaseActivity implements View.OnClickListe
     private void uploadFile(final ImageItem imageItem) {
 
         // The picked image's URI is turned into a local file path before the upload.
-        File file = new File(FileUtils.getPath(mContext, imageItem.g));
+        File file = new File(FileUtils.getPath(mContext, imageItem.uri));
 
         APIAction.uploadFile(mContext, mOkHttpHelper, file, new BaseCallback<String>() {
             @Override
@@ -310,7 +310,7 @@ public class AssetsAddActivity extends BaseActivity implements View.OnClickListe
 
                     // The preview and selectImage are replaced only after the server accepts the
                     // upload. A rejected upload leaves the previous image and imgUrl as they were.
-                    ImagePicker.getInstance().getImageLoader().displayImage((Activity) mContext, imageItem.g, iv_pic, 0, 0);
+                    ImagePicker.getInstance().getImageLoader().displayImage((Activity) mContext, imageItem.uri, iv_pic, 0, 0);
                     selectImage.clear();
                     selectImage.add(imageItem);
                     rl_pic.setVisibility(View.VISIBLE);
@@ -359,7 +359,7 @@ public class AssetsAddActivity extends BaseActivity implements View.OnClickListe
 
                     while (iterator.hasNext()) {
                         ImageItem imageItem = iterator.next();
-                        String path = imageItem.e;
+                        String path = imageItem.mimeType;
 
                         // The check looks for "png", "jpg" or "jpeg" anywhere in the path string,
                         // not only at its end. An empty path is let through. One unsupported image
@@ -403,7 +403,7 @@ public class AssetsAddActivity extends BaseActivity implements View.OnClickListe
                         ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     // The picker instance is shared, so its count is applied again before each
                     // launch.
-                    ImagePicker.getInstance().I(maxImgCount);
+                    ImagePicker.getInstance().setSelectLimit(maxImgCount);
                     Intent intent1 = new Intent(mContext, ImageGridActivity.class);
                     startActivityForResult(intent1, REQUEST_CODE_SELECT);
                     return;
@@ -419,7 +419,7 @@ public class AssetsAddActivity extends BaseActivity implements View.OnClickListe
                             @Override
                             public void onClick(MaterialDialog c, DialogAction action) {
                                 c.dismiss();
-                                ImagePicker.getInstance().I(maxImgCount);
+                                ImagePicker.getInstance().setSelectLimit(maxImgCount);
                                 Intent intent1 = new Intent(mContext, ImageGridActivity.class);
                                 startActivityForResult(intent1, REQUEST_CODE_SELECT);
                             }

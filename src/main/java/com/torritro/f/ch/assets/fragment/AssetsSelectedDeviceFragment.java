@@ -59,7 +59,7 @@ public class AssetsSelectedDeviceFragment extends BaseFragment {
         XTabLayout tableLayout = getActivity().findViewById(R.id.tabs);
         // Tab 1 shows the count of picked devices and must be updated after every change to
         // selectDeviceList.
-        tableLayout.getTabAt(1).t(String.format(getString(R.string.select_count), selectDeviceList.size()));
+        tableLayout.getTabAt(1).setText(String.format(getString(R.string.select_count), selectDeviceList.size()));
 
         // The adapter is built on the selectDeviceList object itself. The list must be changed in
         // place and then notifyDataSetChanged() called, never replaced.
@@ -76,7 +76,7 @@ public class AssetsSelectedDeviceFragment extends BaseFragment {
                         // list stays the same but the tab, list and tip are still refreshed.
                         selectDeviceList.remove(listBean);
                         XTabLayout tableLayout = getActivity().findViewById(R.id.tabs);
-                        tableLayout.getTabAt(1).t(String.format(getString(R.string.select_count), selectDeviceList.size()));
+                        tableLayout.getTabAt(1).setText(String.format(getString(R.string.select_count), selectDeviceList.size()));
                         commonAdapter.notifyDataSetChanged();
                         showNull(selectDeviceList.size() == 0);
                         // Assumes the activity's fragment at index 0 is an
@@ -95,7 +95,7 @@ public class AssetsSelectedDeviceFragment extends BaseFragment {
             public void onClick(View v) {
                 selectDeviceList.clear();
                 XTabLayout tableLayout = getActivity().findViewById(R.id.tabs);
-                tableLayout.getTabAt(1).t(String.format(getString(R.string.select_count), selectDeviceList.size()));
+                tableLayout.getTabAt(1).setText(String.format(getString(R.string.select_count), selectDeviceList.size()));
                 commonAdapter.notifyDataSetChanged();
                 showNull(true);
                 AssetsSelectDeviceFragment fm = (AssetsSelectDeviceFragment) ((AssetsSelectDeviceListActivity)getActivity()).getFragments().get(0);

@@ -541,13 +541,13 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
     }
 
     private void initImagePicker() {
-        ImagePicker imagePicker = ImagePicker.j();
-        imagePicker.D(new GlideImageLoader());   //设置图片加载器
-        imagePicker.K(true);
-        imagePicker.A(false);
-        imagePicker.I(maxImgCount);  //选中数量限制
-        imagePicker.G(1000);
-        imagePicker.H(1000);
+        ImagePicker imagePicker = ImagePicker.getInstance();
+        imagePicker.setImageLoader(new GlideImageLoader());   //设置图片加载器
+        imagePicker.setShowCamera(true);
+        imagePicker.setCrop(false);
+        imagePicker.setSelectLimit(maxImgCount);  //选中数量限制
+        imagePicker.setOutPutX(1000);
+        imagePicker.setOutPutY(1000);
     }
 
     @Override
@@ -667,7 +667,7 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
                     ImageItem imageItem = new ImageItem();
                     // Each stored path becomes a full URI by prefixing the fixed host. The preview
                     // result strips this same prefix off again before saving.
-                    imageItem.g = Uri.parse("http://www.server.example" + imgUrl);
+                    imageItem.uri = Uri.parse("http://www.server.example" + imgUrl);
                     selImageList.add(imageItem);
                 }
                 adapter.setImages(selImageList);
@@ -944,10 +944,10 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
         }
 
         if (position == IMAGE_ITEM_ADD) {
-            ImagePicker imagePicker = ImagePicker.j();
+            ImagePicker imagePicker = ImagePicker.getInstance();
             // The pick limit is the number of free slots: with 3 photos already shown, the picker
             // allows 9 - 3 = 6 more.
-            imagePicker.I(maxImgCount - selImageList.size());
+            imagePicker.setSelectLimit(maxImgCount - selImageList.size());
             startActivityForResult(new Intent(mContext, ImageGridActivity.class), REQUEST_CODE_SELECT);
         } else {
             // Any other position opens the preview with all current images, starting at the one
@@ -968,7 +968,7 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
      */
     private void uploadFile() {
         ImageItem imageItem = addImageList.get(uploadIndex);
-        File file = new File(FileUtils.getPath(mContext, imageItem.g));
+        File file = new File(FileUtils.getPath(mContext, imageItem.uri));
 
         APIAction.uploadFile(mContext, mOkHttpHelper, file, new BaseCallback<String>() {
             @Override
@@ -1097,7 +1097,7 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
                 if (images != null) {
                     boolean check = false;
                     for (ImageItem imageItem : images) {
-                        String url = imageItem.e;
+                        String url = imageItem.mimeType;
                         if (!TextUtils.isEmpty(url) && !url.contains("png")
                                 && !url.contains("jpg") && !url.contains("jpeg")) {
                             check = true;
@@ -1139,7 +1139,7 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
 
                     imgUrlList.clear();
                     for (ImageItem imageItem : images) {
-                        String url = imageItem.g.toString();
+                        String url = imageItem.uri.toString();
                         String filename = "http://www.server.example";
                         if (url.contains(filename)) {
                             String substring = url.replace("http://www.server.example", "");
