@@ -1,0 +1,49 @@
+package com.torritro.f.ch.network.newModel;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class AssetsDeviceDataResponse implements Serializable {
+    private List<DataBean> data;
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public void setData(List<DataBean> data) {
+        this.data = data;
+    }
+
+    public static class DataBean implements Serializable {
+        private String probeName;
+        private String unitCode;
+        private List<AssetsDeviceDataResponse.DataBean.ProbeDataListBean> probeDataList;
+
+        public String getProbeName() {
+            return probeName;
+        }
+
+        public void setProbeName(String probeName) {
+            this.probeName = probeName;
+        }
+
+        public String getUnitCode() {
+            return unitCode;
+        }
+
+        public void setUnitCode(String unitCode) {
+            this.unitCode = unitCode;
+        }
+
+        public List<AssetsDeviceDataResponse.DataBean.ProbeDataListBean> getProbeDataList() {
+            return probeDataList;
+        }
+
+        public void setProbeDataList(List<AssetsDeviceDataResponse.DataBean.ProbeDataListBean> probeDataList) {
+            this.probeDataList = probeDataList;
+        }
+
+        public static class ProbeDataListBean implements Serializable {
+        }
+    }
+}

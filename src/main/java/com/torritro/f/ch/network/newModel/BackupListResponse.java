@@ -1,0 +1,160 @@
+package com.torritro.f.ch.network.newModel;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class BackupListResponse implements Serializable {
+    private List<DataBean> data;
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public void setData(List<DataBean> data) {
+        this.data = data;
+    }
+
+    public static class DataBean implements Serializable {
+        private List<ListBean> list;
+        private boolean isLastPage;
+
+        public List<ListBean> getList() {
+            return list;
+        }
+
+        public void setList(List<ListBean> list) {
+            this.list = list;
+        }
+
+        public boolean isIsLastPage() {
+            return isLastPage;
+        }
+
+        public void setIsLastPage(boolean isLastPage) {
+            this.isLastPage = isLastPage;
+        }
+
+        public static class ListBean implements Serializable {
+            private String reportTypeName;
+            private String frequencyTypeName;
+            private String reportName;
+            private String reportType;
+            private String frequencyType;
+            private int id;
+            private List<ReceiverListBean> receiverList;
+            private List<List<String>> devices;
+            private boolean openFlag;
+            private String xxljobinfoRelId;
+
+            public String getReportTypeName() {
+                return reportTypeName;
+            }
+
+            public void setReportTypeName(String reportTypeName) {
+                this.reportTypeName = reportTypeName;
+            }
+
+            public String getFrequencyTypeName() {
+                return frequencyTypeName;
+            }
+
+            public void setFrequencyTypeName(String frequencyTypeName) {
+                this.frequencyTypeName = frequencyTypeName;
+            }
+
+            public String getReportName() {
+                return reportName;
+            }
+
+            public void setReportName(String reportName) {
+                this.reportName = reportName;
+            }
+
+            public String getReportType() {
+                return reportType;
+            }
+
+            public void setReportType(String reportType) {
+                this.reportType = reportType;
+            }
+
+            public String getFrequencyType() {
+                return frequencyType;
+            }
+
+            public void setFrequencyType(String frequencyType) {
+                this.frequencyType = frequencyType;
+            }
+
+            public int getId() {
+                return id;
+            }
+
+            public void setId(int id) {
+                this.id = id;
+            }
+
+            public List<ReceiverListBean> getReceiverList() {
+                return receiverList;
+            }
+
+            public void setReceiverList(List<ReceiverListBean> receiverList) {
+                this.receiverList = receiverList;
+            }
+
+            public List<List<String>> getDevices() {
+                return devices;
+            }
+
+            public void setDevices(List<List<String>> devices) {
+                this.devices = devices;
+            }
+
+            public boolean isOpenFlag() {
+                return openFlag;
+            }
+
+            public void setOpenFlag(boolean openFlag) {
+                this.openFlag = openFlag;
+            }
+
+            public String getXxljobinfoRelId() {
+                return xxljobinfoRelId;
+            }
+
+            public void setXxljobinfoRelId(String xxljobinfoRelId) {
+                this.xxljobinfoRelId = xxljobinfoRelId;
+            }
+
+            public static class ReceiverListBean implements Serializable {
+                private String receiverName;
+                private String receiverPhone;
+                private String receiverEmail;
+
+                public String getReceiverName() {
+                    return receiverName;
+                }
+
+                public void setReceiverName(String receiverName) {
+                    this.receiverName = receiverName;
+                }
+
+                public String getReceiverPhone() {
+                    return receiverPhone;
+                }
+
+                public void setReceiverPhone(String receiverPhone) {
+                    this.receiverPhone = receiverPhone;
+                }
+
+                public String getReceiverEmail() {
+                    return receiverEmail;
+                }
+
+                public void setReceiverEmail(String receiverEmail) {
+                    this.receiverEmail = receiverEmail;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.torritro.f.ch.network.newModel;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class CurrentFaultPredictionResponse implements Serializable {
+    private List<CurrentFaultPredictionResponse.DataDTO> data;
+
+    public List<CurrentFaultPredictionResponse.DataDTO> getData() {
+        return data;
+    }
+
+    public void setData(List<CurrentFaultPredictionResponse.DataDTO> data) {
+        this.data = data;
+    }
+
+    public static class DataDTO implements Serializable {
+        private boolean happened;
+        private int diagnosticType;
+
+        public boolean isHappened() {
+            return happened;
+        }
+
+        public void setHappened(boolean happened) {
+            this.happened = happened;
+        }
+
+        public int getDiagnosticType() {
+            return diagnosticType;
+        }
+
+        public void setDiagnosticType(int diagnosticType) {
+            this.diagnosticType = diagnosticType;
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.torritro.f.ch.network.newModel;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class EcoBillDetailDTO implements Serializable {
+    private int billType;
+    private int billStatus;
+
+    public int getBillType() {
+        return billType;
+    }
+
+    public void setBillType(int billType) {
+        this.billType = billType;
+    }
+
+    public int getBillStatus() {
+        return billStatus;
+    }
+
+    public void setBillStatus(int billStatus) {
+        this.billStatus = billStatus;
+    }
+}

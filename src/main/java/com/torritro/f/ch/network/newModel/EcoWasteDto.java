@@ -1,0 +1,34 @@
+package com.torritro.f.ch.network.newModel;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class EcoWasteDto implements Serializable {
+    private String ecoCloseCount;
+    private String wasteMoney;
+    private String lastMonthWasteMoney;
+
+    public String getEcoCloseCount() {
+        return ecoCloseCount;
+    }
+
+    public void setEcoCloseCount(String ecoCloseCount) {
+        this.ecoCloseCount = ecoCloseCount;
+    }
+
+    public String getWasteMoney() {
+        return wasteMoney;
+    }
+
+    public void setWasteMoney(String wasteMoney) {
+        this.wasteMoney = wasteMoney;
+    }
+
+    public String getLastMonthWasteMoney() {
+        return lastMonthWasteMoney;
+    }
+
+    public void setLastMonthWasteMoney(String lastMonthWasteMoney) {
+        this.lastMonthWasteMoney = lastMonthWasteMoney;
+    }
+}

@@ -1,0 +1,16 @@
+package com.torritro.f.ch.network.newModel;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class EcoWasteResponse implements Serializable {
+    private EcoWasteDto data;
+
+    public EcoWasteDto getData() {
+        return data;
+    }
+
+    public void setData(EcoWasteDto data) {
+        this.data = data;
+    }
+}

@@ -1,0 +1,16 @@
+package com.torritro.f.ch.network.newModel;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class GoodsTempResponse implements Serializable {
+    private List<GoodsTypeDTO> data;
+
+    public List<GoodsTypeDTO> getData() {
+        return data;
+    }
+
+    public void setData(List<GoodsTypeDTO> data) {
+        this.data = data;
+    }
+}
