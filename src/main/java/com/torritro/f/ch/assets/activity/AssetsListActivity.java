@@ -181,7 +181,7 @@ public class AssetsListActivity extends BaseActivity {
                     viewHolder.setText(R.id.tv_state,getString(R.string.device_state_stop_use));
                     viewHolder.setTextColor(R.id.tv_state,getResources().getColor(R.color.red));
                 }
-                if (darkMode) {
+                if (getDarkModeStatus(mContext)) {
                     viewHolder.setImageResource(R.id.iv_more,R.mipmap.ic_more_white);
                 } else {
                     viewHolder.setImageResource(R.id.iv_more,R.mipmap.ic_more_black);
@@ -301,7 +301,7 @@ public class AssetsListActivity extends BaseActivity {
 
                         // This theme color only lasts for stopped or deprecated devices, because
                         // the branch below always sets green or red.
-                        if (darkMode) {
+                        if (getDarkModeStatus(mContext)) {
                             tv_state.setTextColor(getResources().getColor(R.color.white));
                         } else {
                             tv_state.setTextColor(getResources().getColor(R.color.black));
@@ -413,7 +413,7 @@ public class AssetsListActivity extends BaseActivity {
                                         Glide.with(mContext).load(dataDetailListBean.getUnitPic()).into(iv_probe_image);
                                         iv_probe_image.setVisibility(View.VISIBLE);
                                     }
-                                    if (darkMode) {
+                                    if (getDarkModeStatus(mContext)) {
                                         tv_probe_value.setTextColor(getResources().getColor(R.color.main_text_color_dark));
                                         tv_probe_unit.setTextColor(getResources().getColor(R.color.main_text_color_dark));
                                     } else {

@@ -136,7 +136,7 @@ public class AssetsSearchListActivity extends BaseActivity {
                 }
                 // The more icon follows the dark-mode setting so that it stays visible on either
                 // background.
-                if (darkMode) {
+                if (getDarkModeStatus(mContext)) {
                     holder.setImageResource(R.id.iv_more, R.mipmap.ic_more_white);
                 } else {
                     holder.setImageResource(R.id.iv_more, R.mipmap.ic_more_black);
@@ -263,7 +263,7 @@ public class AssetsSearchListActivity extends BaseActivity {
                         TextView deviceStateTv = (TextView) recycle.getView(R.id.tv_state);
                         // The color is set again on every bind because item views are reused. The
                         // last branch below overrides it with green or red.
-                        if (darkMode) {
+                        if (getDarkModeStatus(mContext)) {
                             deviceStateTv.setTextColor(getResources().getColor(R.color.white));
                         } else {
                             deviceStateTv.setTextColor(getResources().getColor(R.color.black));
@@ -361,7 +361,7 @@ public class AssetsSearchListActivity extends BaseActivity {
                                         Glide.with(mContext).load(probeBean.getUnitPic()).into(iv_probe_image);
                                         iv_probe_image.setVisibility(View.VISIBLE);
                                     }
-                                    if (darkMode) {
+                                    if (getDarkModeStatus(mContext)) {
                                         tv_probe_value.setTextColor(getResources().getColor(R.color.main_text_color_dark));
                                         tv_probe_unit.setTextColor(getResources().getColor(R.color.main_text_color_dark));
                                     } else {

@@ -22,9 +22,9 @@ public class AssetsSelectDeviceFragment_ViewBinding implements Unbinder {
   public AssetsSelectDeviceFragment_ViewBinding(AssetsSelectDeviceFragment target, View source) {
     this.target = target;
 
-    target.nullTip = Utils.findRequiredView(source, R.id.nullTip, "field 'nullTip'", AppCompatTextView.class);
-    target.mListView = Utils.findRequiredView(source, R.id.lv_device, "field 'mListView'", XListView.class);
-    target.cb_check_all = Utils.findRequiredView(source, R.id.cb_check_all, "field 'cb_check_all'", CheckBox.class);
+    target.nullTip = Utils.findRequiredViewAsType(source, R.id.nullTip, "field 'nullTip'", AppCompatTextView.class);
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.lv_device, "field 'mListView'", XListView.class);
+    target.cb_check_all = Utils.findRequiredViewAsType(source, R.id.cb_check_all, "field 'cb_check_all'", CheckBox.class);
   }
 
   @Override

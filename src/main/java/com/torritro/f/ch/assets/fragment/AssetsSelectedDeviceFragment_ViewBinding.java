@@ -23,9 +23,9 @@ public class AssetsSelectedDeviceFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.nullTip = Utils.findRequiredView(source, R.id.nullTip, "field 'nullTip'", AppCompatTextView.class);
-    target.mListView = Utils.findRequiredView(source, R.id.lv_device, "field 'mListView'", ListView.class);
-    target.ll_delete_all = Utils.findRequiredView(source, R.id.ll_delete_all, "field 'll_delete_all'", LinearLayout.class);
+    target.nullTip = Utils.findRequiredViewAsType(source, R.id.nullTip, "field 'nullTip'", AppCompatTextView.class);
+    target.mListView = Utils.findRequiredViewAsType(source, R.id.lv_device, "field 'mListView'", ListView.class);
+    target.ll_delete_all = Utils.findRequiredViewAsType(source, R.id.ll_delete_all, "field 'll_delete_all'", LinearLayout.class);
   }
 
   @Override

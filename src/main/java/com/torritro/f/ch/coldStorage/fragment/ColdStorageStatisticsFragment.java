@@ -473,28 +473,28 @@ public class ColdStorageStatisticsFragment extends BaseFragment implements Swipe
                             if (hasOpenDoor) { //有开关门
                                 if (lightBean != null) {
                                     if (lightBean.isState()) {
-                                        Glide.with((Context) mContext).load(R.mipmap.ic_cold_storage_cool_fan_door_open_light_open)
-                                                .asGif().diskCacheStrategy(DiskCacheStrategy.DATA).into(iv_cold_storage_state);
+                                        Glide.with((Context) mContext).asGif().load(R.mipmap.ic_cold_storage_cool_fan_door_open_light_open)
+                                                .diskCacheStrategy(DiskCacheStrategy.DATA).into(iv_cold_storage_state);
                                     } else {
-                                        Glide.with((Context) mContext).load(R.mipmap.ic_cold_storage_cool_fan_door_open_light_close)
-                                                .asGif().diskCacheStrategy(DiskCacheStrategy.DATA).into(iv_cold_storage_state);
+                                        Glide.with((Context) mContext).asGif().load(R.mipmap.ic_cold_storage_cool_fan_door_open_light_close)
+                                                .diskCacheStrategy(DiskCacheStrategy.DATA).into(iv_cold_storage_state);
                                     }
                                 } else {
-                                    Glide.with((Context) mContext).load(R.mipmap.ic_cold_storage_cool_fan_door_open)
-                                            .asGif().diskCacheStrategy(DiskCacheStrategy.DATA).into(iv_cold_storage_state);
+                                    Glide.with((Context) mContext).asGif().load(R.mipmap.ic_cold_storage_cool_fan_door_open)
+                                            .diskCacheStrategy(DiskCacheStrategy.DATA).into(iv_cold_storage_state);
                                 }
                             } else {
                                 if (lightBean != null) {
                                     if (lightBean.isState()) {
-                                        Glide.with((Context) mContext).load(R.mipmap.ic_cold_storage_cool_fan_door_close_light_open)
-                                                .asGif().diskCacheStrategy(DiskCacheStrategy.DATA).into(iv_cold_storage_state);
+                                        Glide.with((Context) mContext).asGif().load(R.mipmap.ic_cold_storage_cool_fan_door_close_light_open)
+                                                .diskCacheStrategy(DiskCacheStrategy.DATA).into(iv_cold_storage_state);
                                     } else {
-                                        Glide.with((Context) mContext).load(R.mipmap.ic_cold_storage_cool_fan_door_close_light_close)
-                                                .asGif().diskCacheStrategy(DiskCacheStrategy.DATA).into(iv_cold_storage_state);
+                                        Glide.with((Context) mContext).asGif().load(R.mipmap.ic_cold_storage_cool_fan_door_close_light_close)
+                                                .diskCacheStrategy(DiskCacheStrategy.DATA).into(iv_cold_storage_state);
                                     }
                                 } else {
-                                    Glide.with((Context) mContext).load(R.mipmap.ic_cold_storage_cool_fan_door_close)
-                                            .asGif().diskCacheStrategy(DiskCacheStrategy.DATA).into(iv_cold_storage_state);
+                                    Glide.with((Context) mContext).asGif().load(R.mipmap.ic_cold_storage_cool_fan_door_close)
+                                            .diskCacheStrategy(DiskCacheStrategy.DATA).into(iv_cold_storage_state);
                                 }
                             }
                         } else {

@@ -16,8 +16,8 @@ public class OrganizationTreeResponse implements Serializable {
 
     public static class DataBean implements Serializable {
         private List<OrganizationTreeResponse.DataBean> children;
-        private String id;
-        private String parentId;
+        private int id;
+        private int parentId;
         private String title;
         private String label;
         private String dataValue;
@@ -30,19 +30,19 @@ public class OrganizationTreeResponse implements Serializable {
             this.children = children;
         }
 
-        public String getId() {
+        public int getId() {
             return id;
         }
 
-        public void setId(String id) {
+        public void setId(int id) {
             this.id = id;
         }
 
-        public String getParentId() {
+        public int getParentId() {
             return parentId;
         }
 
-        public void setParentId(String parentId) {
+        public void setParentId(int parentId) {
             this.parentId = parentId;
         }
 
