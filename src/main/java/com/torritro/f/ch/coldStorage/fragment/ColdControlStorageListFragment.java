@@ -32,7 +32,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.app.APIAction;
 import com.torritro.f.ch.coldStorage.ColdStorageListAdapter;
-import com.torritro.f.ch.coldStorage.activity.ColdControlStorageDetailActivity;
+import com.torritro.f.ch.coldStorage.activity.ColdStorageDetailActivity;
 import com.torritro.f.ch.iot.device.activity.ShareDeviceActivity;
 import com.torritro.f.ch.main.ScenesTypeFragment;
 import com.torritro.f.ch.network.newModel.BaseResponse;
@@ -184,7 +184,7 @@ public class ColdControlStorageListFragment extends BaseFragment {
                                     map.put("permission", permission);
                                     map.put("select", 0);
                                     map.put("recharge", false);
-                                    IntentUtil.startActivity(mContext, ColdControlStorageDetailActivity.class, map);
+                                    IntentUtil.startActivity(mContext, ColdStorageDetailActivity.class, map);
                                 } else {
                                     // Neither the row nor a mother device has a usable id, so
                                     // there is nothing to open.
@@ -531,7 +531,7 @@ public class ColdControlStorageListFragment extends BaseFragment {
                             map.put("permission", devicePermissionResponse.getData());
                             map.put("select", 0);
                             map.put("recharge", false);
-                            IntentUtil.startActivity(mContext, ColdControlStorageDetailActivity.class, map);
+                            IntentUtil.startActivity(mContext, ColdStorageDetailActivity.class, map);
                         }
                     } else {
                         // A missing permission list is treated the same as a denied permission.

@@ -1,0 +1,59 @@
+package com.torritro.f.ch.iot.device.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.torritro.f.ch.R;
+import com.torritro.f.ch.network.newModel.DevicePermissionResponse;
+import com.torritro.f.ch.view.base.BaseFragment;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The tab of a device's alarm push settings: it keeps the arguments that the detail screens hand it, and shows that
+ * nothing is loaded yet.
+ */
+public class DevicePushSetFragment extends BaseFragment {
+
+    private long deviceId;
+    private List<DevicePermissionResponse.DataBean> permissionList;
+    private int setStatus;
+    private int nodeType;
+
+    public static DevicePushSetFragment getInstance(long deviceId, List<DevicePermissionResponse.DataBean> permissionList, int setStatus, int nodeType) {
+        DevicePushSetFragment fragment = new DevicePushSetFragment();
+        Bundle bundle = new Bundle();
+        bundle.putLong("deviceId", deviceId);
+        bundle.putSerializable("permissionList", (Serializable) permissionList);
+        bundle.putInt("setStatus", setStatus);
+        bundle.putInt("nodeType", nodeType);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            deviceId = bundle.getLong("deviceId");
+            permissionList = bundle.containsKey("permissionList") ? (List<DevicePermissionResponse.DataBean>) bundle.getSerializable("permissionList") : new ArrayList<DevicePermissionResponse.DataBean>();
+            setStatus = bundle.getInt("setStatus");
+            nodeType = bundle.getInt("nodeType");
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_device_push_set, container, false);
+        TextView tvNoData = view.findViewById(R.id.tv_no_data);
+        tvNoData.setText(R.string.toast_no_data);
+        return view;
+    }
+}
