@@ -1315,7 +1315,7 @@ public class AssetsPushSetFragment extends BaseFragment implements View.OnClickL
         // them again would append duplicate entries.
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_assets_push_setting, null);
-            ButterKnife.b(this, view);
+            ButterKnife.bind(this, view);
 
             tv_push_model_sms.setOnClickListener(this);
             tv_push_model_email.setOnClickListener(this);

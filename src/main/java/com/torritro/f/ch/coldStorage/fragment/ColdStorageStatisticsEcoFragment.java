@@ -113,7 +113,7 @@ import com.github.mikephil.charting.data.PieDataSet;
  * the temperature and status charts, and the eco panel with its dialogs. initView registers the
  * fragment as its own pull-to-refresh listener.
  */
-public class ColdStorageStatisticsEcoFragment extends BaseFragment implements SwipeRefreshLayout.j {
+public class ColdStorageStatisticsEcoFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
 
     private static final String TAG = "StatisticsEco";
     @BindView(R.id.srl_detail)
@@ -2781,7 +2781,7 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
         // listeners and the first requests are not repeated.
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_coldstorage_statistics_eco, null);
-            ButterKnife.b(this, view);
+            ButterKnife.bind(this, view);
             initView();
             lc_temp.setNoDataText(getString(R.string.tv_no_data));
             lc_energy_price.setNoDataText(getString(R.string.tv_no_data));

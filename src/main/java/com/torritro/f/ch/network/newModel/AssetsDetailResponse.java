@@ -4,13 +4,13 @@ import java.io.Serializable;
 import java.util.List;
 
 public class AssetsDetailResponse implements Serializable {
-    private ListBean data;
+    private AssetsListResponse.DataBeanX.ListBean data;
 
-    public ListBean getData() {
+    public AssetsListResponse.DataBeanX.ListBean getData() {
         return data;
     }
 
-    public void setData(ListBean data) {
+    public void setData(AssetsListResponse.DataBeanX.ListBean data) {
         this.data = data;
     }
 }

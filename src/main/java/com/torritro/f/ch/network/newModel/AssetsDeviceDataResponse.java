@@ -44,6 +44,24 @@ public class AssetsDeviceDataResponse implements Serializable {
         }
 
         public static class ProbeDataListBean implements Serializable {
+            private String value;
+            private String monitorTime;
+
+            public String getValue() {
+                return value;
+            }
+
+            public void setValue(String value) {
+                this.value = value;
+            }
+
+            public String getMonitorTime() {
+                return monitorTime;
+            }
+
+            public void setMonitorTime(String monitorTime) {
+                this.monitorTime = monitorTime;
+            }
         }
     }
 }

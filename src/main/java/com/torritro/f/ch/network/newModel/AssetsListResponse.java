@@ -4,13 +4,13 @@ import java.io.Serializable;
 import java.util.List;
 
 public class AssetsListResponse implements Serializable {
-    private List<DataBeanX> data;
+    private DataBeanX data;
 
-    public List<DataBeanX> getData() {
+    public DataBeanX getData() {
         return data;
     }
 
-    public void setData(List<DataBeanX> data) {
+    public void setData(DataBeanX data) {
         this.data = data;
     }
 
@@ -182,18 +182,18 @@ public class AssetsListResponse implements Serializable {
 
             public static class DeviceListBean implements Serializable {
                 private String deviceName;
-                private long deviceGuid;
+                private String deviceGuid;
                 private boolean select;
                 private long id;
-                private long typeId;
-                private long deviceTypeName;
-                private long gmtRealTimeData;
-                private long nodeType;
+                private int typeId;
+                private String deviceTypeName;
+                private String gmtRealTimeData;
+                private int nodeType;
                 private AssetsListResponse.DataBeanX.ListBean.DeviceListBean.VipInfoBean vipInfo;
                 private boolean onlineFlag;
                 private Integer devicePower;
                 private Integer signalStrength;
-                private int netType;
+                private Integer netType;
                 private boolean stopUse;
                 private boolean deprecated;
                 private boolean alarmFlag;
@@ -207,11 +207,11 @@ public class AssetsListResponse implements Serializable {
                     this.deviceName = deviceName;
                 }
 
-                public long getDeviceGuid() {
+                public String getDeviceGuid() {
                     return deviceGuid;
                 }
 
-                public void setDeviceGuid(long deviceGuid) {
+                public void setDeviceGuid(String deviceGuid) {
                     this.deviceGuid = deviceGuid;
                 }
 
@@ -231,35 +231,35 @@ public class AssetsListResponse implements Serializable {
                     this.id = id;
                 }
 
-                public long getTypeId() {
+                public int getTypeId() {
                     return typeId;
                 }
 
-                public void setTypeId(long typeId) {
+                public void setTypeId(int typeId) {
                     this.typeId = typeId;
                 }
 
-                public long getDeviceTypeName() {
+                public String getDeviceTypeName() {
                     return deviceTypeName;
                 }
 
-                public void setDeviceTypeName(long deviceTypeName) {
+                public void setDeviceTypeName(String deviceTypeName) {
                     this.deviceTypeName = deviceTypeName;
                 }
 
-                public long getGmtRealTimeData() {
+                public String getGmtRealTimeData() {
                     return gmtRealTimeData;
                 }
 
-                public void setGmtRealTimeData(long gmtRealTimeData) {
+                public void setGmtRealTimeData(String gmtRealTimeData) {
                     this.gmtRealTimeData = gmtRealTimeData;
                 }
 
-                public long getNodeType() {
+                public int getNodeType() {
                     return nodeType;
                 }
 
-                public void setNodeType(long nodeType) {
+                public void setNodeType(int nodeType) {
                     this.nodeType = nodeType;
                 }
 
@@ -295,11 +295,11 @@ public class AssetsListResponse implements Serializable {
                     this.signalStrength = signalStrength;
                 }
 
-                public int getNetType() {
+                public Integer getNetType() {
                     return netType;
                 }
 
-                public void setNetType(int netType) {
+                public void setNetType(Integer netType) {
                     this.netType = netType;
                 }
 
@@ -357,13 +357,13 @@ public class AssetsListResponse implements Serializable {
                 }
 
                 public static class DataBean implements Serializable {
-                    private DataDetailListBean dataDetailList;
+                    private List<DataDetailListBean> dataDetailList;
 
-                    public DataDetailListBean getDataDetailList() {
+                    public List<DataDetailListBean> getDataDetailList() {
                         return dataDetailList;
                     }
 
-                    public void setDataDetailList(DataDetailListBean dataDetailList) {
+                    public void setDataDetailList(List<DataDetailListBean> dataDetailList) {
                         this.dataDetailList = dataDetailList;
                     }
 

@@ -17,7 +17,7 @@ public class AssetsProbeDataResponse implements Serializable {
     public static class DataBean implements Serializable {
         private int deviceId;
         private String deviceName;
-        private ProbeDataBean probeData;
+        private List<ProbeDataBean> probeData;
 
         public int getDeviceId() {
             return deviceId;
@@ -35,11 +35,11 @@ public class AssetsProbeDataResponse implements Serializable {
             this.deviceName = deviceName;
         }
 
-        public ProbeDataBean getProbeData() {
+        public List<ProbeDataBean> getProbeData() {
             return probeData;
         }
 
-        public void setProbeData(ProbeDataBean probeData) {
+        public void setProbeData(List<ProbeDataBean> probeData) {
             this.probeData = probeData;
         }
 

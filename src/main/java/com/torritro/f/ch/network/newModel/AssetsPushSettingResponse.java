@@ -173,9 +173,9 @@ public class AssetsPushSettingResponse implements Serializable {
             private boolean pushStatus;
             private String name;
             private String phone;
-            private String countryCode;
+            private int countryCode;
             private String email;
-            private int pushLevel;
+            private Integer pushLevel;
             private String pushSettingId;
 
             public boolean isPushStatus() {
@@ -202,11 +202,11 @@ public class AssetsPushSettingResponse implements Serializable {
                 this.phone = phone;
             }
 
-            public String getCountryCode() {
+            public int getCountryCode() {
                 return countryCode;
             }
 
-            public void setCountryCode(String countryCode) {
+            public void setCountryCode(int countryCode) {
                 this.countryCode = countryCode;
             }
 
@@ -218,11 +218,11 @@ public class AssetsPushSettingResponse implements Serializable {
                 this.email = email;
             }
 
-            public int getPushLevel() {
+            public Integer getPushLevel() {
                 return pushLevel;
             }
 
-            public void setPushLevel(int pushLevel) {
+            public void setPushLevel(Integer pushLevel) {
                 this.pushLevel = pushLevel;
             }
 

@@ -4,13 +4,13 @@ import java.io.Serializable;
 import java.util.List;
 
 public class BackupListResponse implements Serializable {
-    private List<DataBean> data;
+    private DataBean data;
 
-    public List<DataBean> getData() {
+    public DataBean getData() {
         return data;
     }
 
-    public void setData(List<DataBean> data) {
+    public void setData(DataBean data) {
         this.data = data;
     }
 
@@ -38,11 +38,11 @@ public class BackupListResponse implements Serializable {
             private String reportTypeName;
             private String frequencyTypeName;
             private String reportName;
-            private String reportType;
-            private String frequencyType;
+            private int reportType;
+            private int frequencyType;
             private int id;
             private List<ReceiverListBean> receiverList;
-            private List<List<String>> devices;
+            private List<DeviceBeanNew> devices;
             private boolean openFlag;
             private String xxljobinfoRelId;
 
@@ -70,19 +70,19 @@ public class BackupListResponse implements Serializable {
                 this.reportName = reportName;
             }
 
-            public String getReportType() {
+            public int getReportType() {
                 return reportType;
             }
 
-            public void setReportType(String reportType) {
+            public void setReportType(int reportType) {
                 this.reportType = reportType;
             }
 
-            public String getFrequencyType() {
+            public int getFrequencyType() {
                 return frequencyType;
             }
 
-            public void setFrequencyType(String frequencyType) {
+            public void setFrequencyType(int frequencyType) {
                 this.frequencyType = frequencyType;
             }
 
@@ -102,11 +102,11 @@ public class BackupListResponse implements Serializable {
                 this.receiverList = receiverList;
             }
 
-            public List<List<String>> getDevices() {
+            public List<DeviceBeanNew> getDevices() {
                 return devices;
             }
 
-            public void setDevices(List<List<String>> devices) {
+            public void setDevices(List<DeviceBeanNew> devices) {
                 this.devices = devices;
             }
 

@@ -15,5 +15,23 @@ public class BackupTypeListResponse implements Serializable {
     }
 
     public static class DataBean implements Serializable {
+        private String label;
+        private int dataValue;
+
+        public String getLabel() {
+            return label;
+        }
+
+        public void setLabel(String label) {
+            this.label = label;
+        }
+
+        public int getDataValue() {
+            return dataValue;
+        }
+
+        public void setDataValue(int dataValue) {
+            this.dataValue = dataValue;
+        }
     }
 }

@@ -15,14 +15,14 @@ public class CurrentFaultPredictionResponse implements Serializable {
     }
 
     public static class DataDTO implements Serializable {
-        private boolean happened;
+        private Boolean happened;
         private int diagnosticType;
 
-        public boolean isHappened() {
+        public Boolean getHappened() {
             return happened;
         }
 
-        public void setHappened(boolean happened) {
+        public void setHappened(Boolean happened) {
             this.happened = happened;
         }
 

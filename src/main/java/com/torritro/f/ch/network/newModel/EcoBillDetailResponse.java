@@ -4,13 +4,13 @@ import java.io.Serializable;
 import java.util.List;
 
 public class EcoBillDetailResponse implements Serializable {
-    private List<EcoBillDetailDTO> data;
+    private EcoBillDetailDTO data;
 
-    public List<EcoBillDetailDTO> getData() {
+    public EcoBillDetailDTO getData() {
         return data;
     }
 
-    public void setData(List<EcoBillDetailDTO> data) {
+    public void setData(EcoBillDetailDTO data) {
         this.data = data;
     }
 }

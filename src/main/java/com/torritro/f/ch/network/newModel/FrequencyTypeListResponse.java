@@ -16,6 +16,7 @@ public class FrequencyTypeListResponse implements Serializable {
 
     public static class DataBean implements Serializable {
         private String label;
+        private int dataValue;
 
         public String getLabel() {
             return label;
@@ -23,6 +24,14 @@ public class FrequencyTypeListResponse implements Serializable {
 
         public void setLabel(String label) {
             this.label = label;
+        }
+
+        public int getDataValue() {
+            return dataValue;
+        }
+
+        public void setDataValue(int dataValue) {
+            this.dataValue = dataValue;
         }
     }
 }
