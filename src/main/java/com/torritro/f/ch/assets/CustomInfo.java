@@ -1,8 +1,10 @@
 package com.torritro.f.ch.assets;
 
 import java.io.Serializable;
-import java.util.List;
 
+/**
+ * A name and value pair that the user adds to an asset.
+ */
 public class CustomInfo implements Serializable {
     private String key;
     private String value;

@@ -3,6 +3,9 @@ package com.torritro.f.ch.network.newModel;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * The provinces or cities offered for an eco price area.
+ */
 public class AreaListResponse implements Serializable {
     private List<DataBean> data;
 

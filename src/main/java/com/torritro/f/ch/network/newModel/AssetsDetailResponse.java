@@ -1,8 +1,10 @@
 package com.torritro.f.ch.network.newModel;
 
 import java.io.Serializable;
-import java.util.List;
 
+/**
+ * One asset with its bound devices.
+ */
 public class AssetsDetailResponse implements Serializable {
     private AssetsListResponse.DataBeanX.ListBean data;
 

@@ -3,6 +3,9 @@ package com.torritro.f.ch.network.newModel;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * The readings of an asset device's probes over a time range.
+ */
 public class AssetsDeviceDataResponse implements Serializable {
     private List<DataBean> data;
 

@@ -3,6 +3,9 @@ package com.torritro.f.ch.network.newModel;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * One page of assets, each with its bound devices and their latest data.
+ */
 public class AssetsListResponse implements Serializable {
     private DataBeanX data;
 

@@ -3,6 +3,9 @@ package com.torritro.f.ch.network.newModel;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * One page of an asset's operation log.
+ */
 public class AssetsLogListResponse implements Serializable {
     private AssetsLogListResponse.DataBeanX data;
 

@@ -3,6 +3,9 @@ package com.torritro.f.ch.network.newModel;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * The probe readings of an asset's devices over a time range.
+ */
 public class AssetsProbeDataResponse implements Serializable {
     private List<DataBean> data;
 

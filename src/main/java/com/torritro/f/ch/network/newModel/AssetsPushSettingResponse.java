@@ -3,6 +3,9 @@ package com.torritro.f.ch.network.newModel;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * An asset's alarm push settings and their receivers.
+ */
 public class AssetsPushSettingResponse implements Serializable {
     private DataBean data;
 

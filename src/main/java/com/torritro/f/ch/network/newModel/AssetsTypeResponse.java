@@ -3,6 +3,9 @@ package com.torritro.f.ch.network.newModel;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * The asset types offered when an asset is added or filtered.
+ */
 public class AssetsTypeResponse implements Serializable {
     private List<DataBean> data;
 

@@ -3,6 +3,9 @@ package com.torritro.f.ch.network.newModel;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * One page of backup report settings with their receivers and devices.
+ */
 public class BackupListResponse implements Serializable {
     private DataBean data;
 

@@ -3,6 +3,9 @@ package com.torritro.f.ch.network.newModel;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * One page of the reports a backup setting produced.
+ */
 public class BackupReportListResponse implements Serializable {
     private DataBean data;
 

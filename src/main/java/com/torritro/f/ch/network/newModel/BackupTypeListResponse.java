@@ -3,6 +3,9 @@ package com.torritro.f.ch.network.newModel;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * The report types a backup setting may take.
+ */
 public class BackupTypeListResponse implements Serializable {
     private List<DataBean> data;
 

@@ -3,6 +3,9 @@ package com.torritro.f.ch.network.newModel;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * A cold storage's overview: its sensors, recent alarms and on/off states.
+ */
 public class ColdStorageOverViewResponse implements Serializable {
     private ColdStorageOverViewResponse.DataBean data;
 

@@ -3,6 +3,9 @@ package com.torritro.f.ch.network.newModel;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * The faults the platform currently predicts for a cold storage.
+ */
 public class CurrentFaultPredictionResponse implements Serializable {
     private List<CurrentFaultPredictionResponse.DataDTO> data;
 

@@ -1,8 +1,10 @@
 package com.torritro.f.ch.network.newModel;
 
 import java.io.Serializable;
-import java.util.List;
 
+/**
+ * The goods stored in a cold storage and their temperatures.
+ */
 public class DeviceColdGoodsDTO implements Serializable {
     private int goodsId;
     private String goodsName;

@@ -3,6 +3,9 @@ package com.torritro.f.ch.network.newModel;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * A cold storage device's on/off parameters.
+ */
 public class DeviceOnOffParamResponse implements Serializable {
     private List<DeviceOnOffParamResponse.DataBean> data;
 

@@ -1,8 +1,10 @@
 package com.torritro.f.ch.network.newModel;
 
 import java.io.Serializable;
-import java.util.List;
 
+/**
+ * An eco bill: its amounts and period.
+ */
 public class EcoBillDetailDTO implements Serializable {
     private int billType;
     private int billStatus;

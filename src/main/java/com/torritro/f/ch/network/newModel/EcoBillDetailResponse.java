@@ -1,8 +1,10 @@
 package com.torritro.f.ch.network.newModel;
 
 import java.io.Serializable;
-import java.util.List;
 
+/**
+ * The reply that carries one eco bill.
+ */
 public class EcoBillDetailResponse implements Serializable {
     private EcoBillDetailDTO data;
 

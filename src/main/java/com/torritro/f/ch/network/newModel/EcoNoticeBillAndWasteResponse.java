@@ -1,8 +1,10 @@
 package com.torritro.f.ch.network.newModel;
 
 import java.io.Serializable;
-import java.util.List;
 
+/**
+ * Whether an eco bill or a waste notice is due for a cold storage.
+ */
 public class EcoNoticeBillAndWasteResponse implements Serializable {
     private EcoNoticeBillAndWasteResponse.DataBean data;
 

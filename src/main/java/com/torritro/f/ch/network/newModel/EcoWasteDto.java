@@ -1,8 +1,10 @@
 package com.torritro.f.ch.network.newModel;
 
 import java.io.Serializable;
-import java.util.List;
 
+/**
+ * The energy a cold storage wasted and what it cost.
+ */
 public class EcoWasteDto implements Serializable {
     private String ecoCloseCount;
     private String wasteMoney;

@@ -1,8 +1,10 @@
 package com.torritro.f.ch.network.newModel;
 
 import java.io.Serializable;
-import java.util.List;
 
+/**
+ * The reply that carries a cold storage's energy waste.
+ */
 public class EcoWasteResponse implements Serializable {
     private EcoWasteDto data;
 

@@ -3,6 +3,9 @@ package com.torritro.f.ch.network.newModel;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * The frequencies a backup report may be sent at.
+ */
 public class FrequencyTypeListResponse implements Serializable {
     private List<DataBean> data;
 

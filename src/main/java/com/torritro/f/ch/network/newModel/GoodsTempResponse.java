@@ -3,6 +3,9 @@ package com.torritro.f.ch.network.newModel;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * The goods types with their suggested storage temperatures.
+ */
 public class GoodsTempResponse implements Serializable {
     private List<GoodsTypeDTO> data;
 

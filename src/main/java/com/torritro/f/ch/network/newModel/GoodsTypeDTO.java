@@ -3,6 +3,9 @@ package com.torritro.f.ch.network.newModel;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * A goods type with its suggested storage temperatures.
+ */
 public class GoodsTypeDTO implements Serializable {
     private String goodsTypeName;
     private List<DeviceColdGoodsDTO> deviceColdGoods;

@@ -3,6 +3,9 @@ package com.torritro.f.ch.network.newModel;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * The organisation tree, each node with its children.
+ */
 public class OrganizationTreeResponse implements Serializable {
     private List<OrganizationTreeResponse.DataBean> data;
 

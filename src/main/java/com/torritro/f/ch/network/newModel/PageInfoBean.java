@@ -1,8 +1,10 @@
 package com.torritro.f.ch.network.newModel;
 
 import java.io.Serializable;
-import java.util.List;
 
+/**
+ * The page a paged list asks for next.
+ */
 public class PageInfoBean implements Serializable {
     private int pageSize;
     private int pageMode;

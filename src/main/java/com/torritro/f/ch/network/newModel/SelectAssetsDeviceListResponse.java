@@ -3,6 +3,9 @@ package com.torritro.f.ch.network.newModel;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * One page of devices that may be bound to an asset.
+ */
 public class SelectAssetsDeviceListResponse implements Serializable {
     private DataBean data;
 

@@ -3,6 +3,9 @@ package com.torritro.f.ch.network.newModel;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * The periods of an eco price plan (peak, valley, other) with their times.
+ */
 public class TimeListResponse implements Serializable {
     private List<TimeListResponse.DataBean> data;
 
