@@ -113,7 +113,7 @@ import com.github.mikephil.charting.data.PieDataSet;
  * the temperature and status charts, and the eco panel with its dialogs. initView registers the
  * fragment as its own pull-to-refresh listener.
  */
-public class ColdStorageStatisticsEcoFragment extends BaseFragment implements SwipeRefreshLayout.j {
+public class ColdStorageStatisticsEcoFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
 
     private static final String TAG = "StatisticsEco";
     @BindView(R.id.srl_detail)
@@ -807,17 +807,17 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
                         // Cooling also controls the overlay. iv_cooling_gif shows one of two
                         // animations, chosen by the light state, and is hidden when not cooling.
                         if (open_wheel) {
-                            Glide.with((Context) mContext).load(R.mipmap.ic_cool_ing).asGif()
+                            Glide.with((Context) mContext).asGif().load(R.mipmap.ic_cool_ing)
                                     .diskCacheStrategy(DiskCacheStrategy.DATA)
                                     .into(iv_cold_storage_cooling);
                             iv_cooling_gif.setVisibility(View.VISIBLE);
 
                             if (open_light) {
-                                Glide.with((Context) mContext).load(R.mipmap.ic_cold_storage_bg_new_light_cooling).asGif()
+                                Glide.with((Context) mContext).asGif().load(R.mipmap.ic_cold_storage_bg_new_light_cooling)
                                         .diskCacheStrategy(DiskCacheStrategy.DATA)
                                         .into(iv_cooling_gif);
                             } else {
-                                Glide.with((Context) mContext).load(R.mipmap.ic_cold_storage_bg_new_light_un_cooling).asGif()
+                                Glide.with((Context) mContext).asGif().load(R.mipmap.ic_cold_storage_bg_new_light_un_cooling)
                                         .diskCacheStrategy(DiskCacheStrategy.DATA)
                                         .into(iv_cooling_gif);
                             }
@@ -830,7 +830,7 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
                         }
 
                         if (defrostStatus) {
-                            Glide.with((Context) mContext).load(R.mipmap.ic_defrost_ing).asGif()
+                            Glide.with((Context) mContext).asGif().load(R.mipmap.ic_defrost_ing)
                                     .diskCacheStrategy(DiskCacheStrategy.DATA)
                                     .into(iv_cold_storage_defrost);
                         } else {
@@ -2781,7 +2781,7 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
         // listeners and the first requests are not repeated.
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_coldstorage_statistics_eco, null);
-            ButterKnife.b(this, view);
+            ButterKnife.bind(this, view);
             initView();
             lc_temp.setNoDataText(getString(R.string.tv_no_data));
             lc_energy_price.setNoDataText(getString(R.string.tv_no_data));
