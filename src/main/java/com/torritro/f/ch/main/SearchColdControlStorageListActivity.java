@@ -32,7 +32,7 @@ import com.torritro.f.ch.R;
 import com.torritro.f.ch.app.APIAction;
 import com.torritro.f.ch.bean.QrCodeBean;
 import com.torritro.f.ch.coldStorage.ColdStorageListAdapter;
-import com.torritro.f.ch.coldStorage.activity.ColdControlStorageDetailActivity;
+import com.torritro.f.ch.coldStorage.activity.ColdStorageDetailActivity;
 import com.torritro.f.ch.network.newModel.BaseResponse;
 import com.torritro.f.ch.network.newModel.ColdStorageListResponse;
 import com.torritro.f.ch.network.newModel.DevicePermissionResponse;
@@ -235,7 +235,7 @@ public class SearchColdControlStorageListActivity extends BaseActivity {
                         paras.put("permission", new ArrayList<String>());
                         paras.put("select", 0);
                         paras.put("recharge", false);
-                        IntentUtil.startActivity(mContext, ColdControlStorageDetailActivity.class,
+                        IntentUtil.startActivity(mContext, ColdStorageDetailActivity.class,
                                 paras);
                     } else {
                         Toast.makeText(mContext, R.string.toast_no_data, Toast.LENGTH_SHORT).show();
@@ -301,7 +301,7 @@ public class SearchColdControlStorageListActivity extends BaseActivity {
                                 paras.put("select", 0);
                                 paras.put("recharge", false);
                                 IntentUtil.startActivity(mContext,
-                                        ColdControlStorageDetailActivity.class, paras);
+                                        ColdStorageDetailActivity.class, paras);
                             } else {
                                 Toast.makeText(mContext, R.string.permission_denied,
                                         Toast.LENGTH_SHORT).show();

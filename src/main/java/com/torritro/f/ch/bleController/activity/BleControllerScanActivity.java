@@ -19,7 +19,6 @@ import com.torritro.f.ch.bleController.base.BaseBTControllerActivity;
 import com.torritro.f.ch.bleController.model.BleControllerDevice;
 import com.torritro.f.ch.bleLogger.common.CommonAdapter;
 import com.torritro.f.ch.bleLogger.common.ViewHolder;
-import com.torritro.f.ch.bleThermostat.BleThermostatActivity;
 import com.torritro.f.ch.network.newModel.DeviceTypeListResponse;
 
 import java.util.ArrayList;
@@ -82,7 +81,8 @@ public class BleControllerScanActivity extends BaseBTControllerActivity implemen
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, view, position, id) -> {
             BleController.stopLeScan();
-            Intent intent = new Intent(mContext, BleThermostatActivity.class);
+            // Named, not linked: the thermostat part is not in the build yet.
+            Intent intent = new Intent().setClassName(mContext, "com.torritro.f.ch.bleThermostat.BleThermostatActivity");
             intent.putExtra("device", deviceList.get(position));
             startActivity(intent);
         });

@@ -14,7 +14,10 @@ import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.bleLogger.data.model.DataDetail;
 
+import com.torritro.f.ch.nfc.model.NfcDataDetail;
+
 import java.util.List;
+import java.util.function.IntFunction;
 
 /**
  * Sets up the logger graphs. The x value of an entry is the index of its record in dataList, so
@@ -25,6 +28,17 @@ public class ChartUtil {
 
     public static void setUpChartView(Context activity, LineChart chart, String unit,
                                       final List<DataDetail> dataList, int probeNum, boolean isHumidity, int channel) {
+        setUpAxes(activity, chart, unit, index -> dataList.get(index).getLogTime(), dataList.size(), isHumidity);
+    }
+
+    /** An NFC logger's chart: its records' times along X, the unit on the left axis. */
+    public static void setUpChartView(Context activity, LineChart chart, String unit,
+                                      final List<NfcDataDetail> dataList, String dataType, int storageType) {
+        setUpAxes(activity, chart, unit, index -> dataList.get(index).getLogTime(), dataList.size(), false);
+    }
+
+    private static void setUpAxes(Context activity, LineChart chart, String unit, final IntFunction<String> timeAt,
+                                  final int count, boolean isHumidity) {
         chart.getDescription().setText("");
         chart.setNoDataText(activity.getString(R.string.toast_logger_no_data));
         chart.setTouchEnabled(true);
@@ -39,7 +53,7 @@ public class ChartUtil {
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
                 int index = (int) value;
-                return index >= 0 && index < dataList.size() ? dataList.get(index).getLogTime() : "";
+                return index >= 0 && index < count ? timeAt.apply(index) : "";
             }
         });
 

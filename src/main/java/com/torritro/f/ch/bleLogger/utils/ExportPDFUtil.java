@@ -7,6 +7,7 @@ import com.itextpdf.text.Image;
 import com.itextpdf.text.Paragraph;
 import com.itextpdf.text.pdf.PdfPTable;
 import com.itextpdf.text.pdf.PdfWriter;
+import com.torritro.f.ch.bleLogger.data.model.DataDetail;
 import com.torritro.f.ch.bleLogger.main.model.LoggerStopData;
 import com.torritro.f.ch.bleLogger.main.model.NFCAlarmLimit;
 import com.torritro.f.ch.nfc.model.NfcDataDetail;
@@ -28,6 +29,8 @@ public class ExportPDFUtil {
     private boolean haveAlarm;
     private List<NfcDataDetail> dataList;
     private File chartImage;
+    private List<DataDetail> loggerData;
+    private File chartImage2;
 
     public ExportPDFUtil(Context context, File file, LoggerStopData data) {
         this.context = context;
@@ -46,6 +49,35 @@ public class ExportPDFUtil {
         this(context, file, data, alarmLimit, haveAlarm);
         this.dataList = dataList;
         this.chartImage = chartImage;
+    }
+
+    /** A BLE logger's report: its records and chart image. */
+    public ExportPDFUtil(Context context, File file, LoggerStopData data, List<DataDetail> loggerData, File chartImage) {
+        this(context, file, data);
+        this.loggerData = loggerData;
+        this.chartImage = chartImage;
+    }
+
+    /** A DR230's report: its records and the charts of both probes. */
+    public ExportPDFUtil(Context context, File file, LoggerStopData data, List<DataDetail> loggerData, File chartImage,
+                         File chartImage2) {
+        this(context, file, data, loggerData, chartImage);
+        this.chartImage2 = chartImage2;
+    }
+
+    /** A BLE logger: the summary, the records (time, temperature, humidity) and the chart. */
+    public boolean createPDF() {
+        return create(false, false);
+    }
+
+    /** A GSP-6 Pro logger: as createPDF. */
+    public boolean createPDFGSP6Pro() {
+        return create(false, false);
+    }
+
+    /** A DR230: the summary, the records of both probes and both charts. */
+    public boolean createPDFDR230() {
+        return create(false, false);
     }
 
     /** Loggers of protocol below 0x20: the summary. */
@@ -114,17 +146,39 @@ public class ExportPDFUtil {
                     records.addCell(String.valueOf(detail.getAvgTemperature()));
                 }
                 document.add(records);
-                if (chartImage != null && chartImage.exists()) {
-                    Image image = Image.getInstance(chartImage.getPath());
-                    image.scaleToFit(document.getPageSize().getWidth() - 72, 300);
-                    document.add(image);
+                addImage(document, chartImage);
+            }
+            if (loggerData != null) {
+                PdfPTable records = new PdfPTable(chartImage2 != null ? 5 : 3);
+                String[] heads = chartImage2 != null ? new String[]{"Time", "Temp 1", "Hum 1", "Temp 2", "Hum 2"}
+                        : new String[]{"Time", "Temp", "Hum"};
+                for (String head : heads) records.addCell(head);
+                for (DataDetail detail : loggerData) {
+                    records.addCell(String.valueOf(detail.getLogTime()));
+                    records.addCell(String.valueOf(detail.getTemperature()));
+                    records.addCell(String.valueOf(detail.getHumidity()));
+                    if (chartImage2 != null) {
+                        records.addCell(String.valueOf(detail.getTemperature2()));
+                        records.addCell(String.valueOf(detail.getHumidity2()));
+                    }
                 }
+                document.add(records);
+                addImage(document, chartImage);
+                addImage(document, chartImage2);
             }
             document.close();
             return true;
         } catch (Exception e) {
             if (document.isOpen()) document.close();
             return false;
+        }
+    }
+
+    private static void addImage(Document document, File chart) throws Exception {
+        if (chart != null && chart.exists()) {
+            Image image = Image.getInstance(chart.getPath());
+            image.scaleToFit(document.getPageSize().getWidth() - 72, 300);
+            document.add(image);
         }
     }
 

@@ -86,11 +86,9 @@ import java.util.Map;
 
 import unnamed.BackPressGuard;
 import unnamed.BleConnectionManager;
-import unnamed.BleDeviceConnector;
 import com.afollestad.materialdialogs.DialogAction;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
-import unnamed.PrefsHelper;
 import com.afollestad.materialdialogs.GravityEnum;
 
 public class MainActivityOld extends BaseActivity implements View.OnClickListener, TabBarViewNew.OnCheckedChangeListenerNew {
@@ -995,14 +993,14 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
         if (service != null) {
             service.closeAllGatts();
         }
-        boolean connected = PrefsHelper.getBoolean(mContext, "connectState", false);
-        String address = PrefsHelper.getString(mContext, "deviceAddress", "");
+        boolean connected = PreferenceUtils.getPrefBoolean(mContext, "connectState", false);
+        String address = PreferenceUtils.getPrefString(mContext, "deviceAddress", "");
         if (connected && !TextUtils.isEmpty(address)) {
-            BleDeviceConnector controller = BleDeviceConnector.instance;
+            SmartBluetoothService controller = BleConnectionManager.service;
             if (controller != null) {
-                controller.disconnect();
-                PrefsHelper.putBoolean(mContext, "connectState", false);
-                PrefsHelper.putString(mContext, "deviceAddress", "");
+                controller.disconnect(address);
+                PreferenceUtils.setPrefBoolean(mContext, "connectState", false);
+                PreferenceUtils.setPrefString(mContext, "deviceAddress", "");
             }
         }
     }

@@ -19,9 +19,17 @@ import java.util.List;
 public class LineChartManagerNew2 {
     private final LineChart lineChart;
     private final List<String> timeArray;
+    private final boolean drawValues;
 
     public LineChartManagerNew2(Context context, LineChart lineChart, List<DeviceDataChartResponse.DataBean> probeList,
                                 List<List<String>> dataList, List<String> timeArray) {
+        this(context, lineChart, probeList, dataList, timeArray, false);
+    }
+
+    /** drawValues puts each reading's value on its point. */
+    public LineChartManagerNew2(Context context, LineChart lineChart, List<DeviceDataChartResponse.DataBean> probeList,
+                                List<List<String>> dataList, List<String> timeArray, boolean drawValues) {
+        this.drawValues = drawValues;
         this.lineChart = lineChart;
         this.timeArray = timeArray;
         lineChart.getXAxis().setValueFormatter((value, axis) -> {
@@ -53,7 +61,7 @@ public class LineChartManagerNew2 {
         lineChart.getDescription().setText(text);
     }
 
-    private static LineDataSet lineDataSet(List<Float> data, String label, int color) {
+    private LineDataSet lineDataSet(List<Float> data, String label, int color) {
         List<Entry> entries = new ArrayList<>();
         for (int i = 0; i < data.size(); i++) {
             if (!Float.isNaN(data.get(i))) {
@@ -62,7 +70,7 @@ public class LineChartManagerNew2 {
         }
         LineDataSet set = new LineDataSet(entries, label);
         set.setColor(color);
-        set.setDrawValues(false);
+        set.setDrawValues(drawValues);
         return set;
     }
 }
