@@ -18,9 +18,6 @@ for aar in "${aars[@]}"; do
   if [ ! -f "$d/.done" ]; then
     rm -rf "$d"; mkdir -p "$d"
     unzip -q -o "$aar" -d "$d"
-    for j in "$d/classes.jar" "$d"/libs/*.jar; do
-      if [ -f "$j" ]; then unzip -qq -o "$j" -d "$T/classes" -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]; fi
-    done
     if [ -d "$d/res" ]; then
       # aapt v1 fix-ups: <id name=>, format= on android: attrs in styleables, @id/ used before its @+id/
       find "$d/res" -path '*values*' -name '*.xml' -exec sed -i -E \
@@ -30,6 +27,13 @@ for aar in "${aars[@]}"; do
       find "$d/res" -path '*layout*' -name '*.xml' -exec sed -i -e 's#"@id/#"@+id/#g' {} +
     fi
     touch "$d/.done"
+  fi
+  mark="$T/classes/.aar-$(basename "$d")"
+  if [ ! -f "$mark" ]; then
+    for j in "$d/classes.jar" "$d"/libs/*.jar; do
+      if [ -f "$j" ]; then unzip -qq -o "$j" -d "$T/classes" -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]; fi
+    done
+    touch "$mark"
   fi
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)
   [ -n "$pkg" ] && [ -s "$d/R.txt" ] && pkgs+=("$pkg")
