@@ -5,7 +5,7 @@ import java.util.List;
 
 public class Area1EndRegister extends RegisterBase {
 
-    public Area1EndRegister(ReaderDevice readerDevice, int address, int width, String mnemonic, String name, Register.AccessMode mode, Register.DataWidth bits) {
+    public Area1EndRegister(ExtendedTag readerDevice, int address, int width, String mnemonic, String name, Register.AccessMode mode, Register.DataWidth bits) {
         super(readerDevice, address, width, mnemonic, name, mode, bits);
         List<Register.Bit> bits1 = new ArrayList<Register.Bit>() {
             {
@@ -16,7 +16,7 @@ public class Area1EndRegister extends RegisterBase {
         this.setBits(bits1);
     }
 
-    public static Area1EndRegister create(ReaderDevice readerDevice) {
+    public static Area1EndRegister create(ExtendedTag readerDevice) {
         return new Area1EndRegister(readerDevice, 0x00, 1, "Area1End","Bits [7:0] : END_A1\n",
                 Register.AccessMode.REGISTER_READ_WRITE, Register.DataWidth.REGISTER_DATA_ON_8_BITS);
     }

@@ -1,9 +1,11 @@
 package unnamed;
 
+import cz.msebera.android.httpclient.ProtocolException;
+
 /**
  * Cookie解析异常.
  */
-public class CookieParseException extends ProtocolViolationException {
+public class CookieParseException extends ProtocolException {
 
     /**
      * Keep this value fixed so serialized instances stay compatible.

@@ -1,8 +1,14 @@
 package unnamed;
 
+import cz.msebera.android.httpclient.cookie.CookieSpec;
+import cz.msebera.android.httpclient.cookie.CookieSpecProvider;
+import cz.msebera.android.httpclient.impl.cookie.RFC2109Spec;
+import cz.msebera.android.httpclient.params.HttpParams;
+import cz.msebera.android.httpclient.protocol.HttpContext;
+
 import java.util.Collection;
 
-public class CookieSpecFactory implements CookieSpecParamsFactory, CookieSpecContextProvider {
+public class CookieSpecFactory implements cz.msebera.android.httpclient.cookie.CookieSpecFactory, CookieSpecProvider {
 
     public final String[] datePatterns;
 
@@ -23,7 +29,7 @@ public class CookieSpecFactory implements CookieSpecParamsFactory, CookieSpecCon
     }
 
     @Override
-    public CookieSpecification newInstance(final ParamStore params) {
+    public CookieSpec newInstance(final HttpParams params) {
         // Null params give a default spec; otherwise patterns come from the params and the
         // single-header flag defaults to false.
         if (params != null) {
@@ -38,17 +44,17 @@ public class CookieSpecFactory implements CookieSpecParamsFactory, CookieSpecCon
             }
             boolean singleHeader = params.getBooleanParameter(
                     "http.protocol.single-cookie-header", false);
-            return new StandardCookieSpec(patterns, singleHeader);
+            return new RFC2109Spec(patterns, singleHeader);
         } else {
-            return new StandardCookieSpec();
+            return new RFC2109Spec();
         }
     }
 
     @Override
-    public CookieSpecification create(ExecutionContext context) {
+    public CookieSpec create(HttpContext context) {
         // Ignores the context and uses the constructor values; the no-arg constructor gives null
         // patterns and false.
-        return new StandardCookieSpec(datePatterns, singleCookieHeader);
+        return new RFC2109Spec(datePatterns, singleCookieHeader);
     }
 
 }

@@ -1,5 +1,16 @@
 package unnamed;
 
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.dao.CloseableIterable;
+import com.j256.ormlite.dao.CloseableIterator;
+import com.j256.ormlite.dao.GenericRawResults;
+import com.j256.ormlite.dao.RawRowMapper;
+import com.j256.ormlite.stmt.PreparedDelete;
+import com.j256.ormlite.stmt.PreparedQuery;
+import com.j256.ormlite.stmt.PreparedUpdate;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableInfo;
+
 import java.sql.SQLException;
 import java.util.Collection;
 import java.util.List;
@@ -7,7 +18,7 @@ import java.util.List;
 /**
  * Data access for rows of T keyed by ID. Most methods throw SQLException.
  */
-public interface Dao<T, ID> extends tk<T> {
+public interface Dao<T, ID> extends CloseableIterable<T> {
   public static interface Callback {
     public abstract void call();
   }
@@ -31,11 +42,11 @@ public interface Dao<T, ID> extends tk<T> {
 
   public long countOf() throws SQLException;
 
-  public fe1<T, ID> getTableInfo();
+  public TableInfo<T, ID> getTableInfo();
 
   public int create(T data) throws SQLException;
 
-  public long countOfPrepared(na1<T> preparedQuery) throws SQLException;
+  public long countOfPrepared(PreparedQuery<T> preparedQuery) throws SQLException;
 
   public T queryForId(ID id) throws SQLException;
 
@@ -48,23 +59,23 @@ public interface Dao<T, ID> extends tk<T> {
 
   public int update(T data) throws SQLException;
 
-  public int updateRows(ma1<T> preparedUpdate) throws SQLException;
+  public int updateRows(PreparedUpdate<T> preparedUpdate) throws SQLException;
 
   public List<T> queryForAll() throws SQLException;
 
-  public List<T> query(na1<T> preparedQuery) throws SQLException;
+  public List<T> query(PreparedQuery<T> preparedQuery) throws SQLException;
 
   /**
    * The arguments are varargs and may be empty.
    */
-  public z90<String[]> queryRawValues(String query, String... arguments) throws SQLException;
+  public GenericRawResults<String[]> queryRawValues(String query, String... arguments) throws SQLException;
 
-  public <UO> z90<UO> queryRaw(String query, dg1<UO> mapper, String... arguments)
+  public <UO> GenericRawResults<UO> queryRaw(String query, RawRowMapper<UO> mapper, String... arguments)
           throws SQLException;
 
-  public uk<T> iterator();
+  public CloseableIterator<T> iterator();
 
-  public uk<T> queryIterator(na1<T> preparedQuery, int resultFlags)
+  public CloseableIterator<T> queryIterator(PreparedQuery<T> preparedQuery, int resultFlags)
           throws SQLException;
 
   public int deleteById(ID id) throws SQLException;
@@ -75,22 +86,22 @@ public interface Dao<T, ID> extends tk<T> {
 
   public int deleteObjects(Collection<T> datas) throws SQLException;
 
-  public int delete(pa1<T> preparedDelete) throws SQLException;
+  public int delete(PreparedDelete<T> preparedDelete) throws SQLException;
 
-  public wn getHelper();
+  public OrmLiteSqliteOpenHelper getHelper();
 
-  public gs getConnection() throws SQLException;
+  public ConnectionSource getConnection() throws SQLException;
 
   public boolean isTableExists() throws SQLException;
 
   /**
    * The ifNotExists flag is passed in by the caller.
    */
-  public void initialize(gs connectionSource, boolean ifNotExists) throws SQLException;
+  public void initialize(ConnectionSource connectionSource, boolean ifNotExists) throws SQLException;
 
-  public void createTable(gs connectionSource) throws SQLException;
+  public void createTable(ConnectionSource connectionSource) throws SQLException;
 
-  public void dropTable(gs connectionSource) throws SQLException;
+  public void dropTable(ConnectionSource connectionSource) throws SQLException;
 
-  public void createIndexes(gs connectionSource) throws SQLException;
+  public void createIndexes(ConnectionSource connectionSource) throws SQLException;
 }

@@ -1,5 +1,21 @@
 package unnamed;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.common.DetectorResult;
+import com.google.zxing.datamatrix.decoder.BitMatrixDecoder;
+import com.google.zxing.datamatrix.detector.Detector;
+
 import java.util.List;
 import java.util.Map;
 
@@ -7,11 +23,16 @@ import java.util.Map;
  * This implementation can detect and decode Data Matrix codes in an image.
  *
  */
-public final class DataMatrixReader implements fg1 {
+public final class DataMatrixReader implements Reader {
 
-    public static final dj1[] NO_POINTS = new dj1[0];
+    public static final ResultPoint[] NO_POINTS = new ResultPoint[0];
 
     public final BitMatrixDecoder decoder = new BitMatrixDecoder();
+
+    @Override
+    public Result decode(BinaryBitmap image) throws NotFoundException, ChecksumException, FormatException {
+        return decode(image, null);
+    }
 
     /**
      * Locates and decodes a Data Matrix code in an image.
@@ -19,36 +40,36 @@ public final class DataMatrixReader implements fg1 {
      * @return the content encoded by the Data Matrix code
      */
     @Override
-    public zi1 a(dd image, Map<at,?> hints)
-            throws mz0, nj, s70 {
-        au decoderResult;
-        dj1[] points;
+    public Result decode(BinaryBitmap image, Map<DecodeHintType,?> hints)
+            throws NotFoundException, ChecksumException, FormatException {
+        DecoderResult decoderResult;
+        ResultPoint[] points;
         // The PURE_BARCODE hint skips detection and reads the image as an unrotated grid. No
         // corner points are known, so none are reported.
-        if (hints != null && hints.containsKey(at.PURE_BARCODE)) {
-            sd bits = extractPureBits(image.a());
+        if (hints != null && hints.containsKey(DecodeHintType.PURE_BARCODE)) {
+            BitMatrix bits = extractPureBits(image.getBlackMatrix());
             decoderResult = decoder.decodeMatrix(bits);
             points = NO_POINTS;
         } else {
-            dw detector = new dw(image.a());
-            gw detectorResult = detector.c();
-            decoderResult = decoder.decodeMatrix(detectorResult.a());
-            points = detectorResult.b();
+            Detector detector = new Detector(image.getBlackMatrix());
+            DetectorResult detectorResult = detector.detect();
+            decoderResult = decoder.decodeMatrix(detectorResult.getBits());
+            points = detectorResult.getPoints();
         }
-        zi1 result = new zi1(
-                decoderResult.h(),
-                decoderResult.e(),
+        Result result = new Result(
+                decoderResult.getText(),
+                decoderResult.getRawBytes(),
                 points,
-                y8.DATA_MATRIX);
+                BarcodeFormat.DATA_MATRIX);
         // Byte segments and the error correction level are attached only when the decoder supplies
         // them.
-        List<byte[]> byteSegments = decoderResult.a();
+        List<byte[]> byteSegments = decoderResult.getByteSegments();
         if (byteSegments != null) {
-            result.h(bj1.BYTE_SEGMENTS, byteSegments);
+            result.putMetadata(ResultMetadataType.BYTE_SEGMENTS, byteSegments);
         }
-        String ecLevel = decoderResult.b();
+        String ecLevel = decoderResult.getECLevel();
         if (ecLevel != null) {
-            result.h(bj1.ERROR_CORRECTION_LEVEL, ecLevel);
+            result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
         }
         return result;
     }
@@ -62,13 +83,13 @@ public final class DataMatrixReader implements fg1 {
      * Reads the code from a "pure" image, that is an unrotated, unskewed
      * image of a code with some white border around it.
      */
-    public static sd extractPureBits(sd image) throws mz0 {
+    public static BitMatrix extractPureBits(BitMatrix image) throws NotFoundException {
 
         // Throws when the image has no black pixel to anchor on.
-        int[] leftTopBlack = image.i();
-        int[] rightBottomBlack = image.e();
+        int[] leftTopBlack = image.getTopLeftOnBit();
+        int[] rightBottomBlack = image.getBottomRightOnBit();
         if (leftTopBlack == null || rightBottomBlack == null) {
-            throw mz0.a();
+            throw NotFoundException.getNotFoundInstance();
         }
 
         // The module size is the length of the black run starting at the top-left black pixel.
@@ -84,7 +105,7 @@ public final class DataMatrixReader implements fg1 {
         int matrixWidth = (right - left + 1) / moduleSize;
         int matrixHeight = (bottom - top + 1) / moduleSize;
         if (matrixWidth <= 0 || matrixHeight <= 0) {
-            throw mz0.a();
+            throw NotFoundException.getNotFoundInstance();
         }
 
         // Push in the "border" by half the module width so that we start
@@ -95,14 +116,14 @@ public final class DataMatrixReader implements fg1 {
         left += nudge;
 
         // Now just read off the bits
-        sd bits = new sd(matrixWidth, matrixHeight);
+        BitMatrix bits = new BitMatrix(matrixWidth, matrixHeight);
         for (int y = 0; y < matrixHeight; y++) {
             // With top 10, module 4 and nudge 2, row y is sampled at 12 + 4y, the centre of each
             // module.
             int iOffset = top + y * moduleSize;
             for (int x = 0; x < matrixWidth; x++) {
-                if (image.d(left + x * moduleSize, iOffset)) {
-                    bits.l(x, y);
+                if (image.get(left + x * moduleSize, iOffset)) {
+                    bits.set(x, y);
                 }
             }
         }
@@ -113,20 +134,20 @@ public final class DataMatrixReader implements fg1 {
      * Walks right along the top-left pixel's row while pixels stay black. Throws if the run
      * reaches the image edge, or if the start pixel is not black and the run is empty.
      */
-    public static int measureModuleSize(int[] leftTopBlack, sd image) throws mz0 {
-        int width = image.j();
+    public static int measureModuleSize(int[] leftTopBlack, BitMatrix image) throws NotFoundException {
+        int width = image.getWidth();
         int x = leftTopBlack[0];
         int y = leftTopBlack[1];
-        while (x < width && image.d(x, y)) {
+        while (x < width && image.get(x, y)) {
             x++;
         }
         if (x == width) {
-            throw mz0.a();
+            throw NotFoundException.getNotFoundInstance();
         }
 
         int moduleSize = x - leftTopBlack[0];
         if (moduleSize == 0) {
-            throw mz0.a();
+            throw NotFoundException.getNotFoundInstance();
         }
         return moduleSize;
     }

@@ -39,7 +39,8 @@ public class ExtendedTag extends Type5Tag implements AddressableTag, SizedTag, M
         transceive(command);
     }
 
-    private int readRegister(int pointer) throws NfcException {
+    /** One configuration register, by its pointer. */
+    public int readRegister(int pointer) throws NfcException {
         return transceive(new byte[]{FLAGS, (byte) 0xA0, ST, (byte) pointer})[1] & 0xFF;
     }
 

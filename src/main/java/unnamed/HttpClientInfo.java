@@ -1,5 +1,7 @@
 package unnamed;
 
+import cz.msebera.android.httpclient.util.VersionInfo;
+
 public class HttpClientInfo {
 
     public static final String USER_AGENT;
@@ -11,7 +13,7 @@ public class HttpClientInfo {
     static {
         // Computed once at class load; "UNAVAILABLE" replaces the release when no version info is
         // found.
-        final ModuleVersionInfo vi = ModuleVersionInfo.load("cz.msebera.android.httpclient.client",
+        final VersionInfo vi = VersionInfo.loadVersionInfo("cz.msebera.android.httpclient.client",
                                                     HttpClientInfo.class.getClassLoader());
         USER_AGENT = "Apache-HttpClient/" + (vi != null ? vi.getRelease() : "UNAVAILABLE") + " (java 1.5)";
     }

@@ -1,16 +1,21 @@
 package unnamed;
 
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.common.BitArray;
+import com.google.zxing.common.BitMatrix;
+
 /**
- * Converts the pixels of a {@link PixelSource} to 1 bit data.
+ * Converts the pixels of a {@link LuminanceSource} to 1 bit data.
  */
 public abstract class ImageBinarizer {
 
   /**
    * Fixed at construction; withSource gives a binarizer for a different source.
    */
-  public final PixelSource source;
+  public final LuminanceSource source;
 
-  public ImageBinarizer(PixelSource source) {
+  public ImageBinarizer(LuminanceSource source) {
     this.source = source;
   }
 
@@ -19,16 +24,16 @@ public abstract class ImageBinarizer {
    *
    * @param y The row to fetch
    * @param row An optional preallocated row
-   * @return The BitRow for the requested row.
+   * @return The BitArray for the requested row.
    */
-  public abstract BitRow getRow(int y, BitRow row) throws BinarizationException;
+  public abstract BitArray getRow(int y, BitArray row) throws NotFoundException;
 
   /**
    * Converts the whole source to a black and white representation.
    *
    * @return The 2D binary representation of the image.
    */
-  public abstract BinaryMatrix binarize() throws BinarizationException;
+  public abstract BitMatrix binarize() throws NotFoundException;
 
   /**
    * @return The width of the source.
@@ -49,7 +54,7 @@ public abstract class ImageBinarizer {
   /**
    * @return The source this binarizer reads from.
    */
-  public final PixelSource getSource() {
+  public final LuminanceSource getSource() {
     // Returns the same instance passed to the constructor.
     return source;
   }
@@ -61,5 +66,5 @@ public abstract class ImageBinarizer {
    * @param source The source which the new ImageBinarizer will represent.
    * @return A new ImageBinarizer based on source.
    */
-  public abstract ImageBinarizer withSource(PixelSource source);
+  public abstract ImageBinarizer withSource(LuminanceSource source);
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import cz.msebera.android.httpclient.ProtocolException;
+
 import java.io.IOException;
 
 /**
@@ -13,6 +15,6 @@ public interface ItemHandler<T extends ItemEntry>  {
      * @param entry 需要处理的条目
      * @throws IOException IO 异常
      */
-    void handle(T entry) throws IOException, ProtocolViolationException;
+    void handle(T entry) throws IOException, ProtocolException;
 
 }

@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface LifecycleOwner {
 
-    androidx.lifecycle.c getLifecycle();
+    androidx.lifecycle.Lifecycle getLifecycle();
 }

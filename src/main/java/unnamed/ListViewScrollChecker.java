@@ -1,8 +1,11 @@
 package unnamed;
 
+import androidx.core.widget.ListViewAutoScrollHelper;
+import androidx.core.widget.ListViewCompat;
+
 import android.widget.ListView;
 
-public class ListViewScrollChecker extends l7 {
+public class ListViewScrollChecker extends ListViewAutoScrollHelper {
 
     public final ListView listView;
 
@@ -12,7 +15,7 @@ public class ListViewScrollChecker extends l7 {
     }
 
     @Override
-    public boolean b(int direction) {
+    public boolean canTargetScrollVertically(int direction) {
         int itemCount = listView.getCount();
 
         // An empty list returns here before any child is looked up.
@@ -40,13 +43,13 @@ public class ListViewScrollChecker extends l7 {
     }
 
     @Override
-    public boolean a(int direction) {
+    public boolean canTargetScrollHorizontally(int direction) {
         return false;
     }
 
     @Override
-    public void j(int deltaX, int deltaY) {
+    public void scrollTargetBy(int deltaX, int deltaY) {
         // We do not support horizontal scrolling.
-        yp0.b(listView, deltaY);
+        ListViewCompat.scrollListBy(listView, deltaY);
     }
 }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * or are permanently locked; bits [7:1] are RFU.
  */
 public class LockConfigRegister extends RegisterBase {
-    public LockConfigRegister(ReaderDevice device,
+    public LockConfigRegister(ExtendedTag device,
                                int           address,
                                String        name,
                                String        desc,
@@ -42,7 +42,7 @@ public class LockConfigRegister extends RegisterBase {
      * Class static method used to create the instance of this register.
     */
     public static LockConfigRegister create(
-            ReaderDevice  device,
+            ExtendedTag  device,
             int           address) {
         // Factory fixing name, description, read-write access and 8-bit width. Only the device and
         // address vary.

@@ -1,16 +1,18 @@
 package unnamed;
 
+import cz.msebera.android.httpclient.cookie.Cookie;
+
 import java.io.Serializable;
 import java.util.Comparator;
 
-public class PathPrefixComparator implements Serializable, Comparator<ap> {
+public class PathPrefixComparator implements Serializable, Comparator<Cookie> {
 	private static final long serialVersionUID = 7523645369616405818L;
 	
 	/**
 	 * A path that extends the other sorts first, so /a/b/ comes before /a/. Paths where neither is
 	 * a prefix of the other compare as 0.
 	 */
-	public int compare(ap o1, ap o2) {
+	public int compare(Cookie o1, Cookie o2) {
 		String path1 = this.normalize(o1);
 		String path2 = this.normalize(o2);
 		if(path1.equals(path2)) {
@@ -27,8 +29,8 @@ public class PathPrefixComparator implements Serializable, Comparator<ap> {
 	/**
 	 * A null path becomes "/". The trailing slash stops "/ab/" from matching the prefix "/a/".
 	 */
-	public final String normalize(ap path) {
-		String p = path.k();
+	public final String normalize(Cookie path) {
+		String p = path.getPath();
 		if(p == null) {
 			p = "/";
 		}

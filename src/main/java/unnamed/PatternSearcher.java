@@ -10,5 +10,5 @@ public interface PatternSearcher {
 	 * @return <code>true</code> iff the pattern matches the string.
 	 */
 	public boolean matches(int alphabetOffset, int stringOffset, int stringLength, char[] value,
-			h51[] patternIndices);
+			PatternIndex[] patternIndices);
 }

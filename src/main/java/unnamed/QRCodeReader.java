@@ -1,57 +1,79 @@
 package unnamed;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.common.DetectorResult;
+import com.google.zxing.qrcode.decoder.Decoder;
+import com.google.zxing.qrcode.decoder.QRCodeDecoderMetaData;
+import com.google.zxing.qrcode.detector.Detector;
+
 import java.util.List;
 import java.util.Map;
 
 /**
  * This implementation can detect and decode QR Codes in an image.
  */
-public class QRCodeReader implements CodeReader {
+public class QRCodeReader implements Reader {
 
-    public static final DetectedPoint[] EMPTY_SEGMENTS = new DetectedPoint[0];
+    public static final ResultPoint[] EMPTY_SEGMENTS = new ResultPoint[0];
 
-    public final MatrixDecoder decoder = new MatrixDecoder();
+    public final Decoder decoder = new Decoder();
 
     @Override
-    public final DecodeResult decode(BinaryImage image, Map<DecodeHint,?> hints)
-            throws ChecksumMismatchException, CodeNotFoundException, InvalidFormatException {
-        DecodedData decoderResult;
-        DetectedPoint[] rpoints;
+    public Result decode(BinaryBitmap image) throws NotFoundException, ChecksumException, FormatException {
+        return decode(image, null);
+    }
+
+    @Override
+    public final Result decode(BinaryBitmap image, Map<DecodeHintType,?> hints)
+            throws ChecksumException, NotFoundException, FormatException {
+        DecoderResult decoderResult;
+        ResultPoint[] rpoints;
         // Only the presence of the PURE_BARCODE key matters; its value is not read.
-        if (hints != null && hints.containsKey(DecodeHint.PURE_BARCODE)) {
-            BitGrid bits = extractPureBarcode(image.getBitGrid());
+        if (hints != null && hints.containsKey(DecodeHintType.PURE_BARCODE)) {
+            BitMatrix bits = extractPureBarcode(image.getBlackMatrix());
             decoderResult = decoder.decode(bits, hints);
             // Pure mode skips detection, so the result carries no points.
             rpoints = EMPTY_SEGMENTS;
         } else {
-            CodeDetector detector = new CodeDetector(image.getBitGrid());
-            DetectionResult detectorResult = detector.detect(hints);
+            Detector detector = new Detector(image.getBlackMatrix());
+            DetectorResult detectorResult = detector.detect(hints);
             decoderResult = decoder.decode(detectorResult.getBits(), hints);
             rpoints = detectorResult.getPoints();
         }
 
         // Lets decoder metadata adjust the point array before it goes into the result.
-        if (decoderResult.getExtra() instanceof DecoderMetadata) {
-            ((DecoderMetadata) decoderResult.getExtra()).adjustPoints(rpoints);
+        if (decoderResult.getOther() instanceof QRCodeDecoderMetaData) {
+            ((QRCodeDecoderMetaData) decoderResult.getOther()).applyMirroredCorrection(rpoints);
         }
 
-        DecodeResult result = new DecodeResult(decoderResult.getText(),
+        Result result = new Result(decoderResult.getText(),
                 decoderResult.getRawBytes(),
                 rpoints,
-                CodeFormat.QR_CODE);
+                BarcodeFormat.QR_CODE);
         List<byte[]> byteSegments = decoderResult.getByteSegments();
         // Each metadata entry is added only when the decoder produced it.
         if (byteSegments != null) {
-            result.putMetadata(ResultMetadataKey.BYTE_SEGMENTS, byteSegments);
+            result.putMetadata(ResultMetadataType.BYTE_SEGMENTS, byteSegments);
         }
-        String ecLevel = decoderResult.getErrorCorrectionLevel();
+        String ecLevel = decoderResult.getECLevel();
         if (ecLevel != null) {
-            result.putMetadata(ResultMetadataKey.ERROR_CORRECTION_LEVEL, ecLevel);
+            result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
         }
         if (decoderResult.hasStructuredAppend()) {
-            result.putMetadata(ResultMetadataKey.STRUCTURED_APPEND_SEQUENCE,
-                        decoderResult.getStructuredAppendSequence());
-            result.putMetadata(ResultMetadataKey.STRUCTURED_APPEND_PARITY,
+            result.putMetadata(ResultMetadataType.STRUCTURED_APPEND_SEQUENCE,
+                        decoderResult.getStructuredAppendSequenceNumber());
+            result.putMetadata(ResultMetadataType.STRUCTURED_APPEND_PARITY,
                         decoderResult.getStructuredAppendParity());
         }
         return result;
@@ -67,13 +89,13 @@ public class QRCodeReader implements CodeReader {
      * which contains only an unrotated, unskewed, image of a code, with some white border
      * around it.
      */
-    public static BitGrid extractPureBarcode(BitGrid image) throws CodeNotFoundException {
+    public static BitMatrix extractPureBarcode(BitMatrix image) throws NotFoundException {
 
         // Bounding box from the first and last black pixels; an all-white grid throws.
-        int[] leftTopBlack = image.getTopLeftSetBit();
-        int[] rightBottomBlack = image.getBottomRightSetBit();
+        int[] leftTopBlack = image.getTopLeftOnBit();
+        int[] rightBottomBlack = image.getBottomRightOnBit();
         if (leftTopBlack == null || rightBottomBlack == null) {
-            throw CodeNotFoundException.getInstance();
+            throw NotFoundException.getNotFoundInstance();
         }
 
         float moduleSize = measureModuleSize(leftTopBlack, image);
@@ -83,7 +105,7 @@ public class QRCodeReader implements CodeReader {
         int left = leftTopBlack[0];
         int right = rightBottomBlack[0];
         if (left >= right || top >= bottom) {
-            throw CodeNotFoundException.getInstance();
+            throw NotFoundException.getNotFoundInstance();
         }
         // A non-square box takes the height as width; the widened box must still end inside the
         // image.
@@ -92,7 +114,7 @@ public class QRCodeReader implements CodeReader {
             right = left + (bottom - top);
             if (right >= image.getWidth()) {
                 // Abort if that would not satisfy this assumption
-                throw CodeNotFoundException.getInstance();
+                throw NotFoundException.getNotFoundInstance();
             }
         }
 
@@ -100,11 +122,11 @@ public class QRCodeReader implements CodeReader {
         int matrixWidth = Math.round((right - left + 1) / moduleSize);
         int matrixHeight = Math.round((bottom - top + 1) / moduleSize);
         if (matrixWidth <= 0 || matrixHeight <= 0) {
-            throw CodeNotFoundException.getInstance();
+            throw NotFoundException.getNotFoundInstance();
         }
         if (matrixHeight != matrixWidth) {
             // Only possibly decode square regions
-            throw CodeNotFoundException.getInstance();
+            throw NotFoundException.getNotFoundInstance();
         }
 
         // Push in the "border" by half the module width so that we start
@@ -121,7 +143,7 @@ public class QRCodeReader implements CodeReader {
         if (rightGap > 0) {
             if (rightGap > nudge) {
                 // Fail if the half-module tolerance used above would not suffice
-                throw CodeNotFoundException.getInstance();
+                throw NotFoundException.getNotFoundInstance();
             }
             left -= rightGap;
         }
@@ -129,13 +151,13 @@ public class QRCodeReader implements CodeReader {
         if (bottomGap > 0) {
             if (bottomGap > nudge) {
                 // Fail if the half-module tolerance used above would not suffice
-                throw CodeNotFoundException.getInstance();
+                throw NotFoundException.getNotFoundInstance();
             }
             top -= bottomGap;
         }
 
         // Now just read off the bits
-        BitGrid bits = new BitGrid(matrixWidth, matrixHeight);
+        BitMatrix bits = new BitMatrix(matrixWidth, matrixHeight);
         for (int y = 0; y < matrixHeight; y++) {
             // Sample positions are truncated to whole pixels for each row and column.
             int iOffset = top + (int) (y * moduleSize);
@@ -148,7 +170,7 @@ public class QRCodeReader implements CodeReader {
         return bits;
     }
 
-    public static float measureModuleSize(int[] leftTopBlack, BitGrid image) throws CodeNotFoundException {
+    public static float measureModuleSize(int[] leftTopBlack, BitMatrix image) throws NotFoundException {
         // Now compute module size
         int height = image.getHeight();
         int width = image.getWidth();
@@ -170,7 +192,7 @@ public class QRCodeReader implements CodeReader {
         }
         // Reaching an image edge before five transitions means no finder pattern was crossed.
         if (x == width || y == height) {
-            throw CodeNotFoundException.getInstance();
+            throw NotFoundException.getNotFoundInstance();
         }
         // Example: 21 px to the fifth transition gives module size 3.0.
         return (x - leftTopBlack[0]) / 7.0f;

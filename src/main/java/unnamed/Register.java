@@ -10,7 +10,7 @@ import org.apache.commons.lang3.BitField;
  * Base for a device register. readValue keeps the last value when the register is cached and
  * clean, and otherwise calls readRaw. The result is masked to the declared width.
  */
-public abstract class Register implements jh
+public abstract class Register implements Invalidatable
 {
     public enum AccessMode
     {
@@ -121,6 +121,15 @@ public abstract class Register implements jh
         }
     }
 
+    /** A named field of the register: a Bit whose mask may cover several bits. */
+    public class RegisterField extends Bit
+    {
+        public RegisterField(String name, String description, int mask)
+        {
+            super(name, description, mask);
+        }
+    }
+
     public LinkedHashMap<String, Bit> bits;
     public List<Rule> rules = new ArrayList<Rule>();
     public int address;
@@ -183,7 +192,7 @@ public abstract class Register implements jh
      * A null list keeps the current bits. If two entries share a name, the later one wins but
      * stays at the first one's position.
      */
-    public void setBits(List<Bit> bits)
+    public void setBits(List<? extends Bit> bits)
     {
         if (bits == null)
         {
@@ -202,7 +211,7 @@ public abstract class Register implements jh
         // An unknown name throws BAD_PARAMETER instead of returning null.
         if (b == null)
         {
-            throw new NfcException(NfcException.ErrorCode.BAD_PARAMETER);
+            throw new NfcException(NfcException.Error.INVALID_PARAMETER);
         }
         return b;
     }
@@ -244,7 +253,7 @@ public abstract class Register implements jh
             default:
                 // Only reached if DataWidth gains a constant not listed here. A null width throws
                 // NullPointerException at the switch instead.
-                throw new NfcException(NfcException.ErrorCode.NOT_IMPLEMENTED);
+                throw new NfcException(NfcException.Error.IMPLEMENTED_IN_NDA_VERSION);
         }
         return val;
     }

@@ -22,11 +22,11 @@ public class TouchGestureHandler {
 	// Minimum velocity to initiate a fling, as measured in pixels per second.
 	public final float minFlingVelocity;
 	public final float touchSlop;
-	public p11 listener;
+	public DragScaleListener listener;
 
 	public final ScaleGestureDetector scaleDetector;
 
-	public TouchGestureHandler(Context context, p11 listener) {
+	public TouchGestureHandler(Context context, DragScaleListener listener) {
 		ViewConfiguration configuration = ViewConfiguration.get(context);
 		this.minFlingVelocity = configuration.getScaledMinimumFlingVelocity();
 		// The distance in pixels a touch can wander before we think the user is scrolling
@@ -96,7 +96,7 @@ public class TouchGestureHandler {
 			// If the active pointer lifts, the other of index 0 or 1 takes over. Resetting lastX
 			// and lastY stops the next move from jumping.
 			case MotionEvent.ACTION_POINTER_UP:
-				final int pRemoveIndex = p22.b(event.getAction());
+				final int pRemoveIndex = event.getActionIndex();
 				final int pRemoveId = event.getPointerId(pRemoveIndex);
 				if (pRemoveId == activePointerId) {
 					// pick a new pointer and change active pointer id
@@ -124,7 +124,7 @@ public class TouchGestureHandler {
 				// lastX and lastY only advance while dragging, so the first delta passed to the
 				// listener includes the whole slop distance.
 				if (dragging) {
-					listener.a(dx, dy);
+					listener.onDrag(dx, dy);
 					lastX = x;
 					lastY = y;
 					if (velocityTracker != null) {
@@ -160,7 +160,7 @@ public class TouchGestureHandler {
 						// listener
 						if (Math.max(Math.abs(vX), Math.abs(vY)) >= minFlingVelocity) {
 							// The velocities are negated before being passed to the listener.
-							listener.c(lastX, lastY, -vX, -vY);
+							listener.onFling(lastX, lastY, -vX, -vY);
 						}
 					}
 				}
@@ -197,7 +197,7 @@ public class TouchGestureHandler {
 			// NaN or infinite factors are dropped and never reach the listener.
 			if (Float.isNaN(scaleFactor) || Float.isInfinite(scaleFactor))
 				return false;
-			listener.b(scaleFactor, detector.getFocusX(), detector.getFocusY());
+			listener.onScale(scaleFactor, detector.getFocusX(), detector.getFocusY());
 			return true;
 		}
 

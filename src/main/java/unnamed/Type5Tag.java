@@ -105,6 +105,18 @@ public class Type5Tag extends NfcTag implements NfcBlockTag {
         return address / BLOCK_SIZE;
     }
 
+    /**
+     * The number of the last block, from the memory size that Get System Information gives: the
+     * answer's flags, information flags and UID come first, then the DSFID and AFI where the
+     * information flags say so.
+     */
+    public int readLastBlockNumber() throws NfcException {
+        byte[] info = transceive(new byte[]{FLAGS, 0x2B});
+        if ((info[1] & 0x04) == 0) throw new NfcException(NfcException.Error.CMD_FAILED);
+        int at = 10 + (info[1] & 0x01) + ((info[1] >> 1) & 0x01);
+        return info[at] & 0xFF;
+    }
+
     /** The security status of the area's first block (area 1 starts at block 0): locked or not. */
     @Override
     public TagDiscoveryResult.ProtectionStatus getLockStatus(int area) throws NfcException {

@@ -12,6 +12,7 @@ import com.google.android.material.R;
 
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class WeekdayAdapter extends BaseAdapter {
     /**
@@ -21,7 +22,7 @@ public class WeekdayAdapter extends BaseAdapter {
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                     ? Calendar.NARROW_FORMAT
                     : Calendar.SHORT;
-    public final Calendar calendar = l22.r();
+    public final Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
     /**
      * The adapter shows one column per day, 7 for the Gregorian calendar.
      */

@@ -1,4 +1,12 @@
-package unnamed;
+package com.google.zxing.datamatrix.decoder;
+
+import com.google.zxing.ChecksumException;
+import com.google.zxing.FormatException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.common.reedsolomon.GenericGF;
+import com.google.zxing.common.reedsolomon.ReedSolomonDecoder;
+import com.google.zxing.common.reedsolomon.ReedSolomonException;
 
 /**
  * <p>
@@ -12,10 +20,10 @@ public final class BitMatrixDecoder {
     /**
      * Built once and reused for every block this decoder corrects.
      */
-    public final xg1 rsDecoder;
+    public final ReedSolomonDecoder rsDecoder;
 
     public BitMatrixDecoder() {
-        rsDecoder = new xg1(v90.m);
+        rsDecoder = new ReedSolomonDecoder(GenericGF.DATA_MATRIX_FIELD_256);
     }
 
     /**
@@ -27,26 +35,26 @@ public final class BitMatrixDecoder {
      *
      * @return text and bytes encoded in the Data Matrix Code
      */
-    public au decodeMatrix(sd matrix)
-            throws s70, nj {
+    public DecoderResult decodeMatrix(BitMatrix matrix)
+            throws FormatException, ChecksumException {
 
-        wd parser  = new wd(matrix);
+        BitMatrixParser parser  = new BitMatrixParser(matrix);
 
-        r32 version = parser.b();
+        Version version = parser.getVersion();
 
-        ir[] dataBlocks = ir.b(parser.c(), version);
+        DataBlock[] dataBlocks = DataBlock.getDataBlocks(parser.readCodewords(), version);
 
         int totalBytes = 0;
-        for (ir block: dataBlocks) {
-            totalBytes += block.c();
+        for (DataBlock block: dataBlocks) {
+            totalBytes += block.getNumDataCodewords();
         }
         byte[] resultBytes = new byte[totalBytes];
         int dataBlocksCount = dataBlocks.length;
         // Data codewords of the blocks are interleaved in the result
         for (int j = 0; j < dataBlocksCount; j++) {
-            ir dataBlock = dataBlocks[j];
-            byte[] codewordBytes = dataBlock.a();
-            int numDataCodewords = dataBlock.c();
+            DataBlock dataBlock = dataBlocks[j];
+            byte[] codewordBytes = dataBlock.getCodewords();
+            int numDataCodewords = dataBlock.getNumDataCodewords();
             // Correction runs before the copy so the result holds the corrected bytes.
             correctErrors(codewordBytes, numDataCodewords);
             for (int i = 0; i < numDataCodewords; i++) {
@@ -54,7 +62,7 @@ public final class BitMatrixDecoder {
             }
         }
 
-        return gt.a(resultBytes);
+        return DecodedBitStreamParser.decode(resultBytes);
     }
 
     /**
@@ -67,7 +75,7 @@ public final class BitMatrixDecoder {
      * @param numDataCodewords number of codewords that are data bytes
      */
     public final void correctErrors(byte[] codewordBytes, int numDataCodewords)
-            throws nj {
+            throws ChecksumException {
         int numCodewords = codewordBytes.length;
         // First read into an array of ints
         int[] codewordsInts = new int[numCodewords];
@@ -79,11 +87,11 @@ public final class BitMatrixDecoder {
         try {
             // The second argument is the error correction codeword count. For example, 8 codewords
             // with 5 data bytes gives 3.
-            rsDecoder.a(codewordsInts, codewordBytes.length - numDataCodewords);
-        } catch (zg1 ignored) {
-            // A correction failure surfaces as a checksum-style nj rather than the decoder's own
+            rsDecoder.decode(codewordsInts, codewordBytes.length - numDataCodewords);
+        } catch (ReedSolomonException ignored) {
+            // A correction failure surfaces as a checksum-style ChecksumException rather than the decoder's own
             // exception.
-            throw nj.a();
+            throw ChecksumException.getChecksumInstance();
         }
         // Copy back into array of bytes -- only need to worry about the bytes that were data
         // We don't care about errors in the error-correction codewords

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Describes one record that a RecordHandler is handed. */
+public interface Attribute {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A step that moves a database from one schema version to the next. */
+public interface DatabaseMigration {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** One entry that an ItemHandler handles. */
+public interface ItemEntry {
+}

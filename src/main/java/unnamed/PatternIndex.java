@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Where one pattern of a PatternSearcher starts in its alphabet. */
+public class PatternIndex {
+}

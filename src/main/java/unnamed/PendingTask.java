@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The work that a CallbackTask completes before it releases the waiting listener. */
+public interface PendingTask {
+    void complete();
+}
