@@ -53,7 +53,7 @@ public class SearchActivity extends BaseActivity {
     public TextView tv_cancel;
     @BindView(R.id.ll_state)
     public LinearLayout ll_state;
-    @BindView(R.id.lv)
+    @BindView(R.id.xlv_data)
     public XListView mListView;
 
     //查询界面，从哪个界面进入的：0-[设备]页面，1-[冷库]页面，2-[保温箱]页面

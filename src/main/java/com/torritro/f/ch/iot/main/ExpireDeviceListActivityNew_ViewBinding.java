@@ -33,17 +33,17 @@ public class ExpireDeviceListActivityNew_ViewBinding implements Unbinder {
     public ExpireDeviceListActivityNew_ViewBinding(ExpireDeviceListActivityNew target, View source) {
         this.target = target;
 
-        target.nav_bar = Utils.findRequiredView(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
-        target.nullTip = Utils.findRequiredView(source, R.id.nullTip, "field 'nullTip'", AppCompatTextView.class);
-        target.hsv_title = Utils.findRequiredView(source, R.id.hsv_title, "field 'hsv_title'", HorizontalScrollView.class);
-        target.tv_week_expire = Utils.findRequiredView(source, R.id.tv_week_expire, "field 'tv_week_expire'", TextView.class);
-        target.tv_month_expire = Utils.findRequiredView(source, R.id.tv_month_expire, "field 'tv_month_expire'", TextView.class);
-        target.tv_month_expired = Utils.findRequiredView(source, R.id.tv_month_expired, "field 'tv_month_expired'", TextView.class);
-        target.tv_experience_expired = Utils.findRequiredView(source, R.id.tv_experience_expired, "field 'tv_experience_expired'", TextView.class);
+        target.nav_bar = Utils.findRequiredViewAsType(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
+        target.nullTip = Utils.findRequiredViewAsType(source, R.id.nullTip, "field 'nullTip'", AppCompatTextView.class);
+        target.hsv_title = Utils.findRequiredViewAsType(source, R.id.hsv_title, "field 'hsv_title'", HorizontalScrollView.class);
+        target.tv_week_expire = Utils.findRequiredViewAsType(source, R.id.tv_week_expire, "field 'tv_week_expire'", TextView.class);
+        target.tv_month_expire = Utils.findRequiredViewAsType(source, R.id.tv_month_expire, "field 'tv_month_expire'", TextView.class);
+        target.tv_month_expired = Utils.findRequiredViewAsType(source, R.id.tv_month_expired, "field 'tv_month_expired'", TextView.class);
+        target.tv_experience_expired = Utils.findRequiredViewAsType(source, R.id.tv_experience_expired, "field 'tv_experience_expired'", TextView.class);
 
-        target.btn_batch_pay = Utils.findRequiredView(source, R.id.btn_batch_pay, "field 'btn_batch_pay'", Button.class);
-        target.btn_cancel = Utils.findRequiredView(source, R.id.btn_cancel, "field 'btn_cancel'", Button.class);
-        target.btn_ok = Utils.findRequiredView(source, R.id.btn_ok, "field 'btn_ok'", Button.class);
+        target.btn_batch_pay = Utils.findRequiredViewAsType(source, R.id.btn_batch_pay, "field 'btn_batch_pay'", Button.class);
+        target.btn_cancel = Utils.findRequiredViewAsType(source, R.id.btn_cancel, "field 'btn_cancel'", Button.class);
+        target.btn_ok = Utils.findRequiredViewAsType(source, R.id.btn_ok, "field 'btn_ok'", Button.class);
     }
 
     @Override

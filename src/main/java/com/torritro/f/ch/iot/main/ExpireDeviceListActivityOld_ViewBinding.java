@@ -27,12 +27,12 @@ public class ExpireDeviceListActivityOld_ViewBinding implements Unbinder {
   public ExpireDeviceListActivityOld_ViewBinding(ExpireDeviceListActivityOld target, View source) {
     this.target = target;
 
-    target.nav_bar = Utils.findRequiredView(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
-    target.nullTip = Utils.findRequiredView(source, R.id.nullTip, "field 'nullTip'", AppCompatTextView.class);
-    target.ll_search_type = Utils.findRequiredView(source, R.id.ll_search_type, "field 'll_search_type'", LinearLayout.class);
-    target.tv_type = Utils.findRequiredView(source, R.id.tv_type, "field 'tv_type'", TextView.class);
-    target.ll_search_day = Utils.findRequiredView(source, R.id.ll_search_day, "field 'll_search_day'", LinearLayout.class);
-    target.tv_day = Utils.findRequiredView(source, R.id.tv_day, "field 'tv_day'", TextView.class);
+    target.nav_bar = Utils.findRequiredViewAsType(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
+    target.nullTip = Utils.findRequiredViewAsType(source, R.id.nullTip, "field 'nullTip'", AppCompatTextView.class);
+    target.ll_search_type = Utils.findRequiredViewAsType(source, R.id.ll_search_type, "field 'll_search_type'", LinearLayout.class);
+    target.tv_type = Utils.findRequiredViewAsType(source, R.id.tv_type, "field 'tv_type'", TextView.class);
+    target.ll_search_day = Utils.findRequiredViewAsType(source, R.id.ll_search_day, "field 'll_search_day'", LinearLayout.class);
+    target.tv_day = Utils.findRequiredViewAsType(source, R.id.tv_day, "field 'tv_day'", TextView.class);
   }
 
   @Override

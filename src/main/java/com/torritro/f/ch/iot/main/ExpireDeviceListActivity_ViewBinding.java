@@ -27,11 +27,11 @@ public class ExpireDeviceListActivity_ViewBinding implements Unbinder {
     public ExpireDeviceListActivity_ViewBinding(ExpireDeviceListActivity target, View source) {
         this.target = target;
 
-        target.nav_bar = Utils.findRequiredView(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
-        target.nullTip = Utils.findRequiredView(source, R.id.nullTip, "field 'nullTip'", AppCompatTextView.class);
-        target.tv_week_expire = Utils.findRequiredView(source, R.id.tv_week_expire, "field 'tv_week_expire'", TextView.class);
-        target.tv_month_expire = Utils.findRequiredView(source, R.id.tv_month_expire, "field 'tv_month_expire'", TextView.class);
-        target.tv_month_expired = Utils.findRequiredView(source, R.id.tv_month_expired, "field 'tv_month_expired'", TextView.class);
+        target.nav_bar = Utils.findRequiredViewAsType(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
+        target.nullTip = Utils.findRequiredViewAsType(source, R.id.nullTip, "field 'nullTip'", AppCompatTextView.class);
+        target.tv_week_expire = Utils.findRequiredViewAsType(source, R.id.tv_week_expire, "field 'tv_week_expire'", TextView.class);
+        target.tv_month_expire = Utils.findRequiredViewAsType(source, R.id.tv_month_expire, "field 'tv_month_expire'", TextView.class);
+        target.tv_month_expired = Utils.findRequiredViewAsType(source, R.id.tv_month_expired, "field 'tv_month_expired'", TextView.class);
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.torritro.f.ch.waybill.QuickSearchListActivity;
 
 import java.lang.ref.WeakReference;
 
-import unnamed.QrCodeDecoder;
+import unnamed.ImageDecoder;
 
 /**
  * Entry screen for an id, which can be typed, scanned with the camera, or read from a QR code
@@ -157,7 +157,7 @@ public class InputIDActivity extends BaseActivity implements View.OnClickListene
         public String doInBackground(String... params) {
             // Runs off the main thread and decodes the constructor path; the execute argument is
             // not read.
-            return QrCodeDecoder.decode(path);
+            return ImageDecoder.decodeFile(path);
         }
 
         @Override

@@ -49,7 +49,7 @@ public class QuestionActivityNew extends BaseActivity {
             }
         });
 
-        wv_content = findViewById(R.id.wv_content);
+        wv_content = findViewById(R.id.webview_request);
         WebSettings settings = wv_content.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
