@@ -1,29 +1,33 @@
 package com.torritro.f.ch.iot.main;
 
-import android.os.Bundle;
-import android.view.View;
-
 import com.torritro.f.ch.R;
-import com.torritro.f.ch.base.widget.NavigationBar;
-import com.torritro.f.ch.view.activity.base.BaseActivity;
+import com.torritro.f.ch.app.APIAction;
+import com.torritro.f.ch.util.Md5Util;
+import com.torritro.f.ch.view.activity.FindpwdActivity;
 
 /**
- * The sign-up screen that the sign-in opens.
- * It shows its title bar; the back button closes it.
+ * The sign-up screen that the sign-in opens: by phone or e-mail, whichever is typed in, with the
+ * verification code sent there. It has the password-recovery screen's form and checks; a
+ * successful sign-up saves the account for the sign-in and closes.
  */
-public class RegisterSelectActivity extends BaseActivity {
+public class RegisterSelectActivity extends FindpwdActivity {
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_home_titled);
-        NavigationBar nav = findViewById(R.id.nav_bar);
-        nav.setTitleString(getString(R.string.title_register));
-        nav.setLeftClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+    protected int titleRes() {
+        return R.string.title_register;
+    }
+
+    @Override
+    protected String codeType() {
+        return "2";
+    }
+
+    @Override
+    protected void submit(String account, String code, String password) {
+        paramsMap.clear();
+        paramsMap.put("phoneOrEmail", account);
+        paramsMap.put("verCode", code);
+        paramsMap.put("accountPassword", Md5Util.md5Decode32(password));
+        APIAction.userActionRegister(mOkHttpHelper, paramsMap, doneCallback(account, password, R.string.account_toast_register_success));
     }
 }
