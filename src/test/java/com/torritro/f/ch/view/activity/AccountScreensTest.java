@@ -1,0 +1,151 @@
+package com.torritro.f.ch.view.activity;
+
+import static com.torritro.f.ch.HomeStandIn.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torritro.f.ch.HomeStandIn;
+import com.torritro.f.ch.R;
+import com.torritro.f.ch.util.PreferenceUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import standin.api.ApiServer;
+
+/** Password recovery, sub-users, the old wallet and the other account screens, against the API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensTest {
+
+    private HomeStandIn api;
+
+    @Before
+    public void start() throws Exception {
+        api = new HomeStandIn();
+    }
+
+    @After
+    public void stop() {
+        api.stop();
+    }
+
+    private FindpwdActivity fillFindpwd(String account, String code, String password, String again) {
+        FindpwdActivity screen = Robolectric.buildActivity(FindpwdActivity.class).setup().get();
+        screen.et_account.setText(account);
+        screen.et_code.setText(code);
+        screen.et_password.setText(password);
+        screen.et_password_again.setText(again);
+        return screen;
+    }
+
+    @Test
+    public void aPasswordIsResetWithTheCodeSentToThePhone() {
+        FindpwdActivity screen = fillFindpwd("13800138000", "123456", "new123", "new123");
+        screen.tv_get_code.performClick();
+        assertTrue(waitFor(() -> api.asked().contains("/api/base/BaseAccount/code/phone")));
+        assertEquals("13800138000", api.server.requests().get(0).params.get("phone"));
+
+        screen.btn_submit.performClick();
+        assertTrue(waitFor(screen::isFinishing));
+        ApiServer.Logged reset = api.server.requests().get(1);
+        assertEquals("/api/base/BaseAccount/forgot", reset.path);
+        assertFalse("the password goes out hashed", "new123".equals(reset.params.get("accountPassword")));
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("13800138000", PreferenceUtils.getPrefString(screen, "username", ""));
+    }
+
+    @Test
+    public void aWrongCodeShowsTheServersMessageAndStays() {
+        FindpwdActivity screen = fillFindpwd("13800138000", "000000", "new123", "new123");
+        screen.btn_submit.performClick();
+        assertTrue(waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void theFormIsCheckedBeforeAnythingIsSent() {
+        String[][] cases = {
+                {"", "1", "a", "a", "account_toast_account_empty"},
+                {"12ab", "1", "a", "a", "account_toast_account_error"},
+                {"13800138000", "", "a", "a", "account_toast_code_empty"},
+                {"13800138000", "1", "", "", "toast_register_empty_pwd"},
+                {"a@b.com", "1", "a", "b", "account_toast_pwd_not_same"}};
+        for (String[] c : cases) {
+            FindpwdActivity screen = fillFindpwd(c[0], c[1], c[2], c[3]);
+            screen.btn_submit.performClick();
+            int id = screen.getResources().getIdentifier(c[4], "string", screen.getPackageName());
+            assertEquals(Arrays.toString(c), screen.getString(id), ShadowToast.getTextOfLatestToast());
+        }
+        assertTrue(api.server.requests().isEmpty());
+    }
+
+    @Test
+    public void subUsersAreListedAddedAndDeleted() {
+        UserListActivity screen = Robolectric.buildActivity(UserListActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.lv_user);
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 2));
+        assertEquals("wang", list.getAdapter().getItem(1));
+
+        ((EditText) screen.findViewById(R.id.et_username)).setText("zhao");
+        ((EditText) screen.findViewById(R.id.et_password)).setText("pw1");
+        screen.findViewById(R.id.btn_add).performClick();
+        assertTrue(waitFor(() -> api.asked().stream().filter(p -> p.endsWith("getAllSubusers")).count() == 2));
+        assertTrue(api.asked().contains("/apiUserAction.do?addUser"));
+
+        shadowOf(list).performItemClick(1);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> api.asked().stream().filter(p -> p.endsWith("getAllSubusers")).count() == 3));
+        assertTrue(api.asked().contains("/apiUserAction.do?deleteUser"));
+    }
+
+    @Test
+    public void aSubUserWithoutPasswordIsNotAdded() {
+        UserListActivity screen = Robolectric.buildActivity(UserListActivity.class).setup().get();
+        waitFor(() -> !api.server.requests().isEmpty());
+        ((EditText) screen.findViewById(R.id.et_username)).setText("zhao");
+        screen.findViewById(R.id.btn_add).performClick();
+        assertEquals(screen.getString(R.string.label_tips_username_or_pwd_null), ShadowToast.getTextOfLatestToast());
+        assertFalse(api.asked().contains("/apiUserAction.do?addUser"));
+    }
+
+    @Test
+    public void theWalletShowsItsTotalsInYuanAndItsRows() {
+        MyWalletActivity screen = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
+        screen.mListViewListener.onRefresh();
+        TextView total = screen.findViewById(R.id.tv_total_money);
+        assertTrue(waitFor(() -> "2500.75".equals(total.getText().toString())));
+        assertEquals("2450.75", ((TextView) screen.findViewById(R.id.tv_remain_money)).getText().toString());
+        assertEquals("50.00", ((TextView) screen.findViewById(R.id.tv_withdraw_money)).getText().toString());
+        assertEquals(1, screen.page);
+    }
+
+    @Test
+    public void theOtherAccountScreensOpen() {
+        InputIDActivity input = Robolectric.buildActivity(InputIDActivity.class).setup().get();
+        input.findViewById(R.id.btn_search).performClick();
+        assertEquals("com.torritro.f.ch.waybill.QuickSearchListActivity",
+                shadowOf(input).getNextStartedActivity().getComponent().getClassName());
+        assertNotNull(Robolectric.buildActivity(SelectIdentityActivity.class).setup().get().findViewById(R.id.rcv_data));
+        assertNotNull(Robolectric.buildActivity(SelectIndustryActivity.class).setup().get().findViewById(R.id.btn_save));
+        assertNotNull(Robolectric.buildActivity(TXCActivity.class).setup().get().findViewById(R.id.progressBar1));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
