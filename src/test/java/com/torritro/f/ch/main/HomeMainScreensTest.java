@@ -1,0 +1,138 @@
+package com.torritro.f.ch.main;
+
+import static com.torritro.f.ch.HomeStandIn.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.torritro.f.ch.HomeStandIn;
+import com.torritro.f.ch.R;
+import com.torritro.f.ch.util.widget.flowlayout.TagFlowLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The home tabs and screens of main/: the service tab, adding a device by GUID, search, and the screens they open. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeMainScreensTest {
+
+    private HomeStandIn api;
+
+    @Before
+    public void start() throws Exception {
+        api = new HomeStandIn();
+    }
+
+    @After
+    public void stop() {
+        api.stop();
+    }
+
+    @Test
+    public void theServiceTabShowsTheDeviceCountsAndOnlyTheUsersScenes() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.setTheme(R.style.Theme_AppCompat_Light_NoActionBar);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ServiceFragment.getInstance()).commitNow();
+        TextView online = host.findViewById(R.id.tv_online_count);
+        assertTrue(waitFor(() -> host.findViewById(R.id.tv_cold_storage).getVisibility() == View.VISIBLE
+                && api.asked().contains("/api/device/Device/getDeviceSenneByUser")));
+        waitFor(() -> host.findViewById(R.id.tv_cold_chain).getVisibility() == View.GONE);
+        assertEquals("6", online.getText().toString());
+        assertEquals("2", ((TextView) host.findViewById(R.id.tv_alarm_count)).getText().toString());
+        assertEquals(View.VISIBLE, host.findViewById(R.id.ll_collect).getVisibility());
+        assertEquals(View.GONE, host.findViewById(R.id.tv_cold_chain).getVisibility());
+        assertEquals(View.VISIBLE, host.findViewById(R.id.tv_cold_freezer).getVisibility());
+    }
+
+    private Intent addByGuid(String guid) {
+        InputGuidActivity screen = Robolectric.buildActivity(InputGuidActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.et_device_guid)).setText(guid);
+        screen.findViewById(R.id.acb_next).performClick();
+        waitFor(screen::isFinishing);
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    @Test
+    public void theGuidCheckPicksTheOldOrTheNewAddScreen() {
+        assertEquals("com.torritro.f.ch.iot.device.activity.AddDeviceActivityOld", addByGuid("OLD1").getComponent().getClassName());
+        Intent next = addByGuid("NEW1");
+        assertEquals(AddDeviceActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("NEW1", next.getStringExtra("guid"));
+        assertEquals("com.torritro.f.ch.configWifi.BleConfigNetDTUScanActivity", addByGuid("DTU1").getComponent().getClassName());
+        assertNull(addByGuid("BAD1"));
+        assertEquals("设备不存在", ShadowToast.getTextOfLatestToast());
+
+        // The new add screen opens from that route with its views bound.
+        AddDeviceActivity add = Robolectric.buildActivity(AddDeviceActivity.class, next).setup().get();
+        assertNotNull(add.mNav);
+        assertEquals("NEW1", add.tv_device_guid.getText().toString());
+    }
+
+    @Test
+    public void anEmptyGuidIsRefusedAndNothingIsSent() {
+        assertNull(addByGuid(""));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.toast_guid_empty), ShadowToast.getTextOfLatestToast());
+        assertTrue(api.server.requests().isEmpty());
+    }
+
+    @Test
+    public void searchingByNameListsTheDevicesAndAStatusTagOpensItsList() {
+        SearchColdChainActivity search = Robolectric.buildActivity(SearchColdChainActivity.class).setup().get();
+        ListView list = search.findViewById(R.id.xlv_data);
+        ((EditText) search.findViewById(R.id.et_query)).setText("冷库");
+        assertTrue(waitFor(() -> list.getAdapter().getCount() > 2));
+        assertEquals(View.GONE, search.findViewById(R.id.ll_state).getVisibility());
+
+        ((EditText) search.findViewById(R.id.et_query)).setText("");
+        assertEquals(View.VISIBLE, search.findViewById(R.id.ll_state).getVisibility());
+        TagFlowLayout tags = search.findViewById(R.id.tfl_state);
+        assertEquals(9, tags.getChildCount());
+        tags.getChildAt(4).performClick();
+        Intent next = shadowOf(search).getNextStartedActivity();
+        assertEquals(SearchColdChainListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(4, next.getIntExtra("statusKey", -1));
+    }
+
+    @Test
+    public void theSearchScreenOffersTheTagsOfThePageItCameFrom() {
+        SearchActivity devices = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        assertEquals(9, ((ViewGroup) devices.findViewById(R.id.tfl_state)).getChildCount());
+        Intent fromColdStorage = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("selectPage", 1);
+        SearchActivity storages = Robolectric.buildActivity(SearchActivity.class, fromColdStorage).setup().get();
+        assertEquals(5, ((ViewGroup) storages.findViewById(R.id.tfl_state)).getChildCount());
+        assertEquals(View.GONE, storages.iv_scan.getVisibility());
+    }
+
+    @Test
+    public void aNotificationShowsItsTitleAndDescription() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotificationDetailActivity.class)
+                .putExtra("title", "告警").putExtra("description", "冷库一号温度过高");
+        NotificationDetailActivity screen = Robolectric.buildActivity(NotificationDetailActivity.class, intent).setup().get();
+        assertEquals("告警", screen.tv_tip_title.getText().toString());
+        assertEquals("冷库一号温度过高", screen.tv_content_detail.getText().toString());
+    }
+
+    @Test
+    public void theAdvanceAccountScreenOpensWithItsViewsBound() {
+        AdvanceAccountActivity screen = Robolectric.buildActivity(AdvanceAccountActivity.class).setup().get();
+        assertNotNull(screen.nav_bar);
+        assertNotNull(screen.rv_service);
+    }
+}
