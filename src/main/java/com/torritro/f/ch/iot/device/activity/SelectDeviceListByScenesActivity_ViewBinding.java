@@ -27,13 +27,13 @@ public class SelectDeviceListByScenesActivity_ViewBinding implements Unbinder {
     public SelectDeviceListByScenesActivity_ViewBinding(SelectDeviceListByScenesActivity target, View source) {
         this.target = target;
 
-        target.nav_bar = Utils.findRequiredView(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
-        target.et_query = Utils.findRequiredView(source, R.id.et_query, "field 'et_query'", ClearableEditText.class);
-        target.nullTip = Utils.findRequiredView(source, R.id.nullTip, "field 'nullTip'", AppCompatTextView.class);
-        target.mListView = Utils.findRequiredView(source, R.id.lv_device, "field 'mListView'", XListView.class);
-        target.tv_selected = Utils.findRequiredView(source, R.id.tv_selected, "field 'tv_selected'", TextView.class);
-        target.iv_search = Utils.findRequiredView(source, R.id.iv_search, "field 'iv_search'", ImageView.class);
-        target.btn_save = Utils.findRequiredView(source, R.id.btn_save, "field 'btn_save'", Button.class);
+        target.nav_bar = Utils.findRequiredViewAsType(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
+        target.et_query = Utils.findRequiredViewAsType(source, R.id.et_query, "field 'et_query'", ClearableEditText.class);
+        target.nullTip = Utils.findRequiredViewAsType(source, R.id.nullTip, "field 'nullTip'", AppCompatTextView.class);
+        target.mListView = Utils.findRequiredViewAsType(source, R.id.lv_device, "field 'mListView'", XListView.class);
+        target.tv_selected = Utils.findRequiredViewAsType(source, R.id.tv_selected, "field 'tv_selected'", TextView.class);
+        target.iv_search = Utils.findRequiredViewAsType(source, R.id.iv_search, "field 'iv_search'", ImageView.class);
+        target.btn_save = Utils.findRequiredViewAsType(source, R.id.btn_save, "field 'btn_save'", Button.class);
     }
 
     @Override

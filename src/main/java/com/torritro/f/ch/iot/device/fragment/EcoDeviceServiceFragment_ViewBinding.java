@@ -25,18 +25,18 @@ public class EcoDeviceServiceFragment_ViewBinding implements Unbinder {
   public EcoDeviceServiceFragment_ViewBinding(EcoDeviceServiceFragment target, View source) {
     this.target = target;
 
-    target.tv_level_name = Utils.findRequiredView(source, R.id.tv_level_name, "field 'tv_level_name'", TextView.class);
-    target.iv_level = Utils.findRequiredView(source, R.id.iv_level, "field 'iv_level'", ImageView.class);
-    target.tv_level_des = Utils.findRequiredView(source, R.id.tv_level_des, "field 'tv_level_des'", TextView.class);
-    target.tv_service_expire = Utils.findRequiredView(source, R.id.tv_service_expire, "field 'tv_service_expire'", TextView.class);
-    target.tv_voice_count = Utils.findRequiredView(source, R.id.tv_voice_count, "field 'tv_voice_count'", TextView.class);
-    target.tv_sms_count = Utils.findRequiredView(source, R.id.tv_sms_count, "field 'tv_sms_count'", TextView.class);
-    target.tv_buy_sms_voice = Utils.findRequiredView(source, R.id.tv_buy_sms_voice, "field 'tv_buy_sms_voice'", TextView.class);
-    target.btn_subscribe = Utils.findRequiredView(source, R.id.btn_subscribe, "field 'btn_subscribe'", Button.class);
-    target.tv_gateway = Utils.findRequiredView(source, R.id.tv_gateway, "field 'tv_gateway'", TextView.class);
-    target.ll_service_item_detail = Utils.findRequiredView(source, R.id.ll_service_item_detail, "field 'll_service_item_detail'", LinearLayout.class);
-    target.tabLayout = Utils.findRequiredView(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
-    target.view_pager = Utils.findRequiredView(source, R.id.view_pager, "field 'view_pager'", ViewPager.class);
+    target.tv_level_name = Utils.findRequiredViewAsType(source, R.id.tv_level_name, "field 'tv_level_name'", TextView.class);
+    target.iv_level = Utils.findRequiredViewAsType(source, R.id.iv_level, "field 'iv_level'", ImageView.class);
+    target.tv_level_des = Utils.findRequiredViewAsType(source, R.id.tv_level_des, "field 'tv_level_des'", TextView.class);
+    target.tv_service_expire = Utils.findRequiredViewAsType(source, R.id.tv_service_expire, "field 'tv_service_expire'", TextView.class);
+    target.tv_voice_count = Utils.findRequiredViewAsType(source, R.id.tv_voice_count, "field 'tv_voice_count'", TextView.class);
+    target.tv_sms_count = Utils.findRequiredViewAsType(source, R.id.tv_sms_count, "field 'tv_sms_count'", TextView.class);
+    target.tv_buy_sms_voice = Utils.findRequiredViewAsType(source, R.id.tv_buy_sms_voice, "field 'tv_buy_sms_voice'", TextView.class);
+    target.btn_subscribe = Utils.findRequiredViewAsType(source, R.id.btn_subscribe, "field 'btn_subscribe'", Button.class);
+    target.tv_gateway = Utils.findRequiredViewAsType(source, R.id.tv_gateway, "field 'tv_gateway'", TextView.class);
+    target.ll_service_item_detail = Utils.findRequiredViewAsType(source, R.id.ll_service_item_detail, "field 'll_service_item_detail'", LinearLayout.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
+    target.view_pager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'view_pager'", ViewPager.class);
   }
 
   @Override

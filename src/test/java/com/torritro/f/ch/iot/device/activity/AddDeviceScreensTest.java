@@ -1,0 +1,69 @@
+package com.torritro.f.ch.iot.device.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.torritro.f.ch.R;
+import com.torritro.f.ch.iot.device.DevicesApi;
+import com.torritro.f.ch.main.HomeActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.api.ApiServer;
+
+/** Adding a device: the old add screen and the add screen of a scanned GUID. */
+@RunWith(RobolectricTestRunner.class)
+public class AddDeviceScreensTest {
+
+    @Rule
+    public DevicesApi api = new DevicesApi();
+
+    private static final String GUID = "12345678901234567890";
+
+    @Test
+    public void theOldAddScreenOpensWithItsNavigationBar() {
+        AddDeviceActivityOld screen = Robolectric.buildActivity(AddDeviceActivityOld.class).setup().get();
+        assertNotNull(screen.findViewById(R.id.nav_bar).findViewById(R.id.nav_imgBtn_to));
+    }
+
+    @Test
+    public void aScannedGuidLoadsItsScenesAndAddsAFridge() {
+        Intent intent = new Intent().putExtra("guid", GUID).putExtra("typeName", "温控器");
+        AddMcDeviceActivity screen = Robolectric.buildActivity(AddMcDeviceActivity.class, intent).setup().get();
+        TextView scenario = screen.findViewById(R.id.tv_scenario);
+        DevicesApi.waitFor(() -> "冰箱".contentEquals(scenario.getText()));
+        assertEquals("冰箱", scenario.getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_machine_info).getVisibility());
+
+        ((EditText) screen.findViewById(R.id.et_device_name)).setText("一号冰箱");
+        screen.findViewById(R.id.acb_add).performClick();
+        DevicesApi.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        ApiServer.Logged add = api.last("/addFridge");
+        assertEquals("一号冰箱", add.params.get("fridgeName"));
+        assertEquals(GUID, add.params.get("deviceGuid"));
+        assertEquals("3", add.params.get("typeScenes"));
+        assertEquals(HomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aBlankNameIsRefusedAndNothingIsAdded() {
+        Intent intent = new Intent().putExtra("guid", GUID);
+        AddMcDeviceActivity screen = Robolectric.buildActivity(AddMcDeviceActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.et_device_name)).setText("   ");
+        screen.findViewById(R.id.acb_add).performClick();
+        assertEquals(screen.getString(R.string.toast_install_empty_name), ShadowToast.getTextOfLatestToast());
+        assertNull(api.last("/addFridge"));
+    }
+}
