@@ -1,0 +1,115 @@
+package com.torritro.f.ch.waybill;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.torritro.f.ch.network.okhttp.OkHttpHelper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import standin.api.ApiServer;
+
+/** The API stand-in for the waybill, assets and backup tests: one data folder under src/test/resources/api/. */
+public final class ApiStandIn {
+
+    private ApiStandIn() {
+    }
+
+    /** Starts the stand-in on src/test/resources/api/{folder} and points the app at it. */
+    public static ApiServer start(String folder) throws Exception {
+        ApiServer server = new ApiServer(new File("src/test/resources/api/" + folder)).start();
+        System.setProperty("api.server", server.url());
+        Field instance = OkHttpHelper.class.getDeclaredField("mOkHttpHelperInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        return server;
+    }
+
+    public static void stop(ApiServer server) {
+        System.clearProperty("api.server");
+        server.stop();
+    }
+
+    /** Lets the stand-in answer: runs the main looper until the condition holds, 5 s at most. */
+    public static boolean waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return false;
+    }
+
+    /** The user pulls the list down past its refresh header and lets go. */
+    public static void pullDown(View list) {
+        long t = android.os.SystemClock.uptimeMillis();
+        list.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 10, 400, 0));
+        list.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 10, 400, 0));
+    }
+
+    /** The user taps the load-more footer of the list. */
+    public static void loadMore(ListView list) {
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+    }
+
+    /** Taps the item at position of the drop-down menu that the last tap opened. */
+    public static void pickFromMenu(int position) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = (ListView) popup.getContentView();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Confirms the last dialog shown. */
+    public static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((MaterialDialog) dialog).getActionButton(DialogAction.POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Every text that a view tree shows, one string; a list shows each of its adapter's rows. */
+    public static String textOf(View view) {
+        StringBuilder text = new StringBuilder();
+        collect(view, text);
+        return text.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof android.widget.TextView) {
+            text.append(((android.widget.TextView) view).getText()).append('\n');
+        }
+        if (view instanceof android.widget.AdapterView && ((android.widget.AdapterView<?>) view).getAdapter() != null) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                collect(((android.widget.Adapter) list.getAdapter()).getView(i, null, list), text);
+            }
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+}

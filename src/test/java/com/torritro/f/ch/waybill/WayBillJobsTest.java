@@ -1,0 +1,197 @@
+package com.torritro.f.ch.waybill;
+
+import static com.torritro.f.ch.waybill.ApiStandIn.confirm;
+import static com.torritro.f.ch.waybill.ApiStandIn.pickFromMenu;
+import static com.torritro.f.ch.waybill.ApiStandIn.textOf;
+import static com.torritro.f.ch.waybill.ApiStandIn.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.torritro.f.ch.R;
+import com.torritro.f.ch.network.newModel.WayBillDTO;
+import com.torritro.f.ch.network.newModel.WayBillIdAndDeviceBean;
+import com.torritro.f.ch.network.newModel.WayBillTemplateResponse;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import standin.api.ApiServer;
+
+/** The waybill list, its row and menu actions, the detail, batch edit and the create form. */
+@RunWith(RobolectricTestRunner.class)
+public class WayBillJobsTest {
+
+    private ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ApiStandIn.start("waybill");
+    }
+
+    @After
+    public void stopServer() {
+        ApiStandIn.stop(server);
+    }
+
+    private WayBillListActivity openList() {
+        WayBillListActivity list = Robolectric.buildActivity(WayBillListActivity.class).setup().get();
+        ApiStandIn.pullDown(listOf(list));
+        assertTrue(waitFor(() -> textOf(list.getWindow().getDecorView()).contains("DD-1002")));
+        return list;
+    }
+
+    private static ListView listOf(Activity activity) {
+        return (ListView) ((android.view.ViewGroup) activity.findViewById(R.id.container)).getChildAt(0);
+    }
+
+    private List<ApiServer.Logged> sent(String call) {
+        return server.requests().stream().filter(r -> r.path.endsWith("/" + call)).collect(Collectors.toList());
+    }
+
+    @Test
+    public void theListShowsTheServersWaybillsAndARowOpensItsDetail() {
+        WayBillListActivity list = openList();
+        String shown = textOf(list.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("DD-1001") && shown.contains(list.getString(R.string.take_over)));
+
+        ListView rows = listOf(list);
+        rows.performItemClick(null, 2, 2);
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(WayBillDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("WB002", ((WayBillDTO) detail.getSerializableExtra("data")).getWaybillNum());
+
+        WayBillDetailActivity screen = Robolectric.buildActivity(WayBillDetailActivity.class, detail).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(textOf(screen.getWindow().getDecorView()).contains(screen.getString(R.string.alarm_statistics)));
+    }
+
+    @Test
+    public void aNotStartedWaybillIsStartedFromItsRowAndAStartedOneIsReceived() {
+        WayBillListActivity list = openList();
+        ListView rows = listOf(list);
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.tv_action).performClick();
+        confirm();
+        assertTrue(waitFor(() -> sent("operateWaybill").size() == 1));
+        assertEquals("WB001", sent("operateWaybill").get(0).params.get("waybillNum"));
+        assertEquals("true", sent("operateWaybill").get(0).params.get("openOrCloseFlag"));
+
+        rows.getAdapter().getView(2, null, rows).findViewById(R.id.tv_action).performClick();
+        confirm();
+        assertTrue(waitFor(() -> sent("operateWaybill").size() == 2));
+        assertEquals("WB002", sent("operateWaybill").get(1).params.get("waybillNum"));
+        assertEquals("false", sent("operateWaybill").get(1).params.get("openOrCloseFlag"));
+    }
+
+    @Test
+    public void theDetailMenuFollowsTheStateAndDeletesANotStartedWaybill() {
+        WayBillDetailActivity started = detailOf(1);
+        started.findViewById(R.id.nav_imgBtn_to).performClick();
+        ListView menu = latestMenu();
+        assertEquals(started.getString(R.string.title_logger_ble_print), menu.getAdapter().getItem(2));
+
+        WayBillDetailActivity notStarted = detailOf(0);
+        notStarted.findViewById(R.id.nav_imgBtn_to).performClick();
+        assertEquals(notStarted.getString(R.string.logger_nearby_foot_delete), latestMenu().getAdapter().getItem(2));
+        pickFromMenu(2);
+        confirm();
+        assertTrue(waitFor(notStarted::isFinishing));
+        ApiServer.Logged sent = server.requests().get(server.requests().size() - 1);
+        assertEquals("/api/device/app/DeviceWaybillInfo/deleteCheckAccountId", sent.path);
+        assertEquals("WB001", sent.params.get("waybillNum"));
+    }
+
+    private WayBillDetailActivity detailOf(int row) {
+        WayBillListActivity list = openList();
+        listOf(list).performItemClick(null, row + 1, row + 1);
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        return Robolectric.buildActivity(WayBillDetailActivity.class, detail).setup().get();
+    }
+
+    private static ListView latestMenu() {
+        return (ListView) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    @Test
+    public void batchEditSendsTheTickedWaybillsWithTheirDevices() {
+        WayBillListActivity list = openList();
+        list.findViewById(R.id.iv_waybill_menu).performClick();
+        pickFromMenu(5);
+        list.findViewById(R.id.tv_selected).performClick();
+        assertEquals("请先选择要编辑的运单！", ShadowToast.getTextOfLatestToast());
+
+        ListView rows = listOf(list);
+        rows.getAdapter().getView(2, null, rows).findViewById(R.id.cb_check).performClick();
+        list.findViewById(R.id.tv_selected).performClick();
+        Intent edit = shadowOf(list).getNextStartedActivity();
+        List<WayBillIdAndDeviceBean> picked = (List<WayBillIdAndDeviceBean>) edit.getSerializableExtra("deviceAndIdList");
+        assertEquals(1, picked.size());
+        assertEquals(12, picked.get(0).getId());
+        assertEquals(502, picked.get(0).getDeviceId());
+
+        WayBillBatchEditActivity screen = Robolectric.buildActivity(WayBillBatchEditActivity.class, edit).setup().get();
+        ((EditText) screen.findViewById(R.id.et_alarm_temp_lower_limit)).setText("8");
+        ((EditText) screen.findViewById(R.id.et_alarm_temp_upper_limit)).setText("8");
+        screen.findViewById(R.id.nav_tv_right_text).performClick();
+        assertEquals("温度下限必须小于温度上限", ShadowToast.getTextOfLatestToast());
+        ((EditText) screen.findViewById(R.id.et_alarm_temp_lower_limit)).setText("2");
+        screen.findViewById(R.id.nav_tv_right_text).performClick();
+        assertTrue(waitFor(screen::isFinishing));
+        ApiServer.Logged sent = server.requests().get(server.requests().size() - 1);
+        assertEquals("/api/device/DeviceWaybillInfo/batchUpdateParam", sent.path);
+        assertEquals("2", sent.params.get("lowerLimit"));
+        assertTrue(sent.params.get("deviceAndIdList"), sent.params.get("deviceAndIdList").contains("502"));
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void aNewWaybillGetsItsNumberAndATemplateFillsTheCompaniesAndContacts() {
+        WayBillListActivity list = openList();
+        list.findViewById(R.id.iv_waybill_menu).performClick();
+        pickFromMenu(0);
+        assertTrue(waitFor(() -> shadowOf(list).peekNextStartedActivity() != null));
+        Intent create = shadowOf(list).getNextStartedActivity();
+        assertEquals("WB003", create.getStringExtra("wayNum"));
+
+        CreateWayBillActivity form = Robolectric.buildActivity(CreateWayBillActivity.class, create).setup().get();
+        form.findViewById(R.id.btn_next).performClick();
+        assertEquals(form.getString(R.string.toast_select_link_device), ShadowToast.getTextOfLatestToast());
+
+        form.findViewById(R.id.nav_tv_right_text).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivity();
+        SelectReceiverTemplateListActivity templates = Robolectric.buildActivity(SelectReceiverTemplateListActivity.class, pick).setup().get();
+        ApiStandIn.loadMore(templates.findViewById(R.id.lv_user));
+        assertTrue(waitFor(() -> textOf(templates.getWindow().getDecorView()).contains("常用医院")));
+        templates.findViewById(R.id.btn_ok).performClick();
+        assertEquals(templates.getString(R.string.toast_select_a_template), ShadowToast.getTextOfLatestToast());
+        ((ListView) templates.findViewById(R.id.lv_user)).performItemClick(null, 1, 1);
+        templates.findViewById(R.id.btn_ok).performClick();
+        assertTrue(templates.isFinishing());
+        WayBillTemplateResponse.DataBean.ListBean chosen = (WayBillTemplateResponse.DataBean.ListBean)
+                shadowOf(templates).getResultIntent().getSerializableExtra("selectTemplate");
+
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, shadowOf(templates).getResultIntent());
+        assertEquals("乙医院", ((EditText) form.findViewById(R.id.et_receiverMan)).getText().toString());
+        assertEquals(chosen.getDeliveryCompany(), ((EditText) form.findViewById(R.id.et_deliveryMan)).getText().toString());
+        LinearLayout contacts = form.findViewById(R.id.ll_alarm_contact);
+        assertEquals(2, contacts.getChildCount());
+        assertEquals("13900000002", ((EditText) contacts.getChildAt(1).findViewById(R.id.et_contact_phone)).getText().toString());
+    }
+}
