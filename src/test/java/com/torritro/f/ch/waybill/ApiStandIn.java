@@ -10,6 +10,7 @@ import android.widget.PopupWindow;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.torritro.f.ch.iot.main.StartAndSignInTest;
 import com.torritro.f.ch.network.okhttp.OkHttpHelper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -44,19 +45,7 @@ public final class ApiStandIn {
 
     /** Lets the stand-in answer: runs the main looper until the condition holds, 5 s at most. */
     public static boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return false;
-            }
-        }
-        return false;
+        return StartAndSignInTest.waitFor(condition);
     }
 
     /** The user pulls the list down past its refresh header and lets go. */

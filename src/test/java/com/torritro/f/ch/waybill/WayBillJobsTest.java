@@ -194,4 +194,66 @@ public class WayBillJobsTest {
         assertEquals(2, contacts.getChildCount());
         assertEquals("13900000002", ((EditText) contacts.getChildAt(1).findViewById(R.id.et_contact_phone)).getText().toString());
     }
+
+    @Test
+    public void aDevicePickedForTheNewWaybillIsBoundToItWhenSaved() {
+        CreateWayBillActivity form = Robolectric.buildActivity(CreateWayBillActivity.class,
+                new Intent().putExtra("wayNum", "WB003")).setup().get();
+        form.findViewById(R.id.tv_device_name).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivity();
+        SelectDeviceListActivity devices = Robolectric.buildActivity(SelectDeviceListActivity.class, pick).setup().get();
+        devices.findViewById(R.id.btn_ok).performClick();
+        assertEquals(devices.getString(R.string.toast_select_device), ShadowToast.getTextOfLatestToast());
+        devices.findViewById(R.id.btn_query).performClick();
+        assertTrue(waitFor(() -> textOf(devices.findViewById(R.id.lv_user)).contains("冷链箱三号")));
+        ((ListView) devices.findViewById(R.id.lv_user)).performItemClick(null, 1, 1);
+        devices.findViewById(R.id.btn_ok).performClick();
+        assertEquals(devices.getString(R.string.toast_select_offline_device), ShadowToast.getTextOfLatestToast());
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, shadowOf(devices).getResultIntent());
+        assertEquals("冷链箱三号", ((android.widget.TextView) form.findViewById(R.id.tv_device_name)).getText().toString());
+        assertEquals("8", ((EditText) form.findViewById(R.id.et_alarm_temp_upper_limit)).getText().toString());
+
+        form.findViewById(R.id.btn_next).performClick();
+        ((EditText) form.findViewById(R.id.et_goodsName)).setText("疫苗");
+        form.findViewById(R.id.btn_next).performClick();
+        View contact = ((LinearLayout) form.findViewById(R.id.ll_alarm_contact)).getChildAt(0);
+        ((EditText) contact.findViewById(R.id.et_contact_name)).setText("张三");
+        ((EditText) contact.findViewById(R.id.et_contact_phone)).setText("12345");
+        form.findViewById(R.id.btn_next).performClick();
+        assertEquals(String.format(form.getString(R.string.toast_push_receiver_phone_illegal), 1), ShadowToast.getTextOfLatestToast());
+        ((EditText) contact.findViewById(R.id.et_contact_phone)).setText("13900000001");
+        form.findViewById(R.id.btn_next).performClick();
+        assertTrue(waitFor(form::isFinishing));
+        ApiServer.Logged sent = sent("insertWaybill").get(0);
+        assertEquals("503", sent.params.get("deviceId"));
+        assertEquals("WB003", sent.params.get("waybillNum"));
+        assertEquals("疫苗", sent.params.get("goodsName"));
+        assertEquals("13900000001", sent.params.get("alarmPhone"));
+    }
+
+    @Test
+    public void aStartedWaybillIsPrintedWithItsCompaniesAndReadings() {
+        WayBillDetailActivity detail = detailOf(1);
+        detail.findViewById(R.id.nav_imgBtn_to).performClick();
+        pickFromMenu(2);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertTrue(waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null));
+        Intent first = shadowOf(detail).getNextStartedActivity();
+        assertEquals(WayBillPrintActivity1.class.getName(), first.getComponent().getClassName());
+        assertEquals("1797494400", sent("getTmpAndHumByDeviceId").get(0).params.get("startTimeStamp"));
+
+        WayBillPrintActivity1 fields = Robolectric.buildActivity(WayBillPrintActivity1.class, first).setup().get();
+        fields.findViewById(R.id.acb_preview).performClick();
+        Intent preview = shadowOf(fields).getNextStartedActivity();
+        assertEquals(2, preview.getIntExtra("dataCount", 0));
+        WayBillPrintActivity2 screen = Robolectric.buildActivity(WayBillPrintActivity2.class, preview).setup().get();
+        screen.findViewById(R.id.acb_print_next).performClick();
+        Intent print = shadowOf(screen).getNextStartedActivity();
+        assertEquals("甲物流", print.getSerializableExtra("companyName"));
+        String header = String.valueOf(print.getSerializableExtra("subDesc"));
+        assertTrue(header, header.contains("丙药房") && header.contains("血浆"));
+        List<String> rows = (List<String>) print.getSerializableExtra("tabRows");
+        assertEquals(2, rows.size());
+        assertTrue(rows.get(1), rows.get(1).startsWith("2026-12-17 08:10:00") && rows.get(1).contains("5.0"));
+    }
 }

@@ -32,7 +32,7 @@ public class QuickSearchListResponse {
             private String gmtRealTimeData;
             private String googleLatitude;
             private String googleLongitude;
-            private int id;
+            private long id;
             private int netType;
             private boolean onlineFlag;
             private String quickSearchWaybillNum;
@@ -105,7 +105,7 @@ public class QuickSearchListResponse {
                 return googleLongitude;
             }
 
-            public int getId() {
+            public long getId() {
                 return id;
             }
 

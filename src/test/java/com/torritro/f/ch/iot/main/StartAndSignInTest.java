@@ -127,7 +127,7 @@ public class StartAndSignInTest {
     }
 
     /** Lets the stand-in answer: runs the main looper until the condition holds, 5 s at most. */
-    private static boolean waitFor(BooleanSupplier condition) {
+    public static boolean waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

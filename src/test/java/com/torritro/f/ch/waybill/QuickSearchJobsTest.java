@@ -1,0 +1,122 @@
+package com.torritro.f.ch.waybill;
+
+import static com.torritro.f.ch.waybill.ApiStandIn.textOf;
+import static com.torritro.f.ch.waybill.ApiStandIn.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.torritro.f.ch.R;
+import com.torritro.f.ch.network.newModel.WayBillDTO;
+import com.torritro.f.ch.util.PreferenceUtils;
+import com.torritro.f.ch.view.activity.ScanQRActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.api.ApiServer;
+
+/** The quick search by waybill number and by scan, the quick waybill and device details and the download center. */
+@RunWith(RobolectricTestRunner.class)
+public class QuickSearchJobsTest {
+
+    private ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ApiStandIn.start("quick");
+    }
+
+    @After
+    public void stopServer() {
+        ApiStandIn.stop(server);
+    }
+
+    private static List<String> pageTitles(Activity activity) {
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            titles.add(String.valueOf(pager.getAdapter().getPageTitle(i)));
+        }
+        return titles;
+    }
+
+    @Test
+    public void aWaybillNumberFindsItsOwnersWaybillsAndARowOpensTheQuickDetail() {
+        Intent search = new Intent().putExtra("guid_orderId", "WB009");
+        QuickSearchListActivity list = Robolectric.buildActivity(QuickSearchListActivity.class, search).setup().get();
+        assertTrue(waitFor(() -> textOf(list.findViewById(R.id.lv_waybill)).contains("DD-9009")));
+        assertTrue(textOf(list.findViewById(R.id.lv_waybill)).contains("2026-12-17 18:00:00"));
+
+        ((ListView) list.findViewById(R.id.lv_waybill)).performItemClick(null, 1, 1);
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals("WB009", ((WayBillDTO) detail.getSerializableExtra("data")).getWaybillNum());
+        QuickWayBillDetailActivity screen = Robolectric.buildActivity(QuickWayBillDetailActivity.class, detail).setup().get();
+        assertEquals(6, pageTitles(screen).size());
+        assertTrue(pageTitles(screen).contains(screen.getString(R.string.alarm_statistics)));
+    }
+
+    @Test
+    public void aScannedCodeFindsTheDeviceWhoseDetailShowsTheTabsItsPermissionsAllow() {
+        QuickSearchListActivity list = Robolectric.buildActivity(QuickSearchListActivity.class,
+                new Intent().putExtra("guid_orderId", "")).setup().get();
+        list.findViewById(R.id.nav_search_right).performClick();
+        Intent scan = shadowOf(list).getNextStartedActivity();
+        assertEquals(ScanQRActivity.class.getName(), scan.getComponent().getClassName());
+
+        shadowOf(list).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "DEVICE#"));
+        assertEquals(list.getString(R.string.toast_qr_code_error), ShadowToast.getTextOfLatestToast());
+        shadowOf(list).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "DEVICE#G0000009"));
+        assertTrue(waitFor(() -> textOf(list.findViewById(R.id.lv_device)).contains("冷链箱九号")));
+
+        ((ListView) list.findViewById(R.id.lv_device)).performItemClick(null, 1, 1);
+        assertTrue(waitFor(() -> shadowOf(list).peekNextStartedActivity() != null));
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(9, detail.getLongExtra("deviceId", 0));
+        QuickDeviceDetailActivity screen = Robolectric.buildActivity(QuickDeviceDetailActivity.class, detail).setup().get();
+        List<String> titles = pageTitles(screen);
+        assertEquals(3, titles.size());
+        assertEquals(screen.getString(R.string.chartdata), titles.get(1));
+        assertFalse(titles.contains(screen.getString(R.string.alarm_list)));
+
+        screen.findViewById(R.id.nav_tv_right_text).performClick();
+        Intent center = shadowOf(screen).getNextStartedActivity();
+        assertEquals(QuickDownloadCenterActivity.class.getName(), center.getComponent().getClassName());
+    }
+
+    @Test
+    public void anEmptySearchIsRefusedWithoutAsking() {
+        QuickSearchListActivity list = Robolectric.buildActivity(QuickSearchListActivity.class,
+                new Intent().putExtra("guid_orderId", "")).setup().get();
+        int asked = server.requests().size();
+        EditText box = list.findViewById(R.id.et_guid_orderId);
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("请输入设备GUID或运单号", ShadowToast.getTextOfLatestToast());
+        assertEquals(asked, server.requests().size());
+    }
+
+    @Test
+    public void theDownloadCenterListsTheExportsThisPhoneAskedFor() {
+        QuickDownloadCenterActivity center = Robolectric.buildActivity(QuickDownloadCenterActivity.class).setup().get();
+        PreferenceUtils.setPrefString(center, "quick_download", "41,");
+        ApiStandIn.pullDown((ListView) ((android.view.ViewGroup) center.findViewById(R.id.container)).getChildAt(0));
+        assertTrue(waitFor(() -> textOf(center.getWindow().getDecorView()).contains("冷链箱九号数据报表")));
+        assertEquals("[41]", server.requests().get(server.requests().size() - 1).params.get("fileRecordIdList"));
+    }
+}
