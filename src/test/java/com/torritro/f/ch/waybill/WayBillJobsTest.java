@@ -256,4 +256,37 @@ public class WayBillJobsTest {
         assertEquals(2, rows.size());
         assertTrue(rows.get(1), rows.get(1).startsWith("2026-12-17 08:10:00") && rows.get(1).contains("5.0"));
     }
+
+    @Test
+    public void aTemplateIsEditedFromTheListAndAFenceIsPickedForTheForm() {
+        SelectReceiverTemplateListActivity templates = Robolectric.buildActivity(SelectReceiverTemplateListActivity.class).setup().get();
+        ListView rows = templates.findViewById(R.id.lv_user);
+        ApiStandIn.loadMore(rows);
+        assertTrue(waitFor(() -> rows.getAdapter().getCount() > 2));
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.iv_modify).performClick();
+        Intent edit = shadowOf(templates).getNextStartedActivity();
+        ModifyTemplateActivity editor = Robolectric.buildActivity(ModifyTemplateActivity.class, edit).setup().get();
+        assertEquals("乙医院", ((EditText) editor.findViewById(R.id.et_receiverMan)).getText().toString());
+        ((EditText) editor.findViewById(R.id.et_receiverMan)).setText("丁医院");
+        editor.findViewById(R.id.btn_ok).performClick();
+        assertTrue(waitFor(editor::isFinishing));
+        ApiServer.Logged sent = sent("updateWithNotEmptyFiled").get(0);
+        assertEquals("31", sent.params.get("id"));
+        assertEquals("丁医院", sent.params.get("receiverCompany"));
+        assertEquals("13900000001,13900000002", sent.params.get("alarmPhone"));
+
+        CreateWayBillActivity form = Robolectric.buildActivity(CreateWayBillActivity.class,
+                new Intent().putExtra("wayNum", "WB003")).setup().get();
+        form.findViewById(R.id.tv_fence).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivity();
+        SelectFenceListActivity fences = Robolectric.buildActivity(SelectFenceListActivity.class, pick).setup().get();
+        fences.findViewById(R.id.btn_ok).performClick();
+        assertEquals("请先选择一个围栏！", ShadowToast.getTextOfLatestToast());
+        ApiStandIn.loadMore(fences.findViewById(R.id.lv_user));
+        assertTrue(waitFor(() -> textOf(fences.findViewById(R.id.lv_user)).contains("仓库围栏")));
+        ((ListView) fences.findViewById(R.id.lv_user)).performItemClick(null, 1, 1);
+        fences.findViewById(R.id.btn_ok).performClick();
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, shadowOf(fences).getResultIntent());
+        assertEquals("仓库围栏", ((android.widget.TextView) form.findViewById(R.id.tv_fence)).getText().toString());
+    }
 }
