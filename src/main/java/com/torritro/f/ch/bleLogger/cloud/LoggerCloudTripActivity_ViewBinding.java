@@ -32,15 +32,15 @@ public class LoggerCloudTripActivity_ViewBinding implements Unbinder {
   public LoggerCloudTripActivity_ViewBinding(LoggerCloudTripActivity target, View source) {
     this.target = target;
 
-    target.mNav = Utils.findRequiredView(source, R.id.nav_bar, "field 'mNav'", NavigationBar.class);
-    target.tv_name = Utils.findRequiredView(source, R.id.tv_name, "field 'tv_name'", TextView.class);
-    target.tv_sn = Utils.findRequiredView(source, R.id.tv_sn, "field 'tv_sn'", TextView.class);
-    target.tv_start = Utils.findRequiredView(source, R.id.tv_start, "field 'tv_start'", TextView.class);
-    target.tv_end = Utils.findRequiredView(source, R.id.tv_end, "field 'tv_end'", TextView.class);
-    target.tabLayout = Utils.findRequiredView(source, R.id.tabs, "field 'tabLayout'", XTabLayout.class);
-    target.mViewPager = Utils.findRequiredView(source, R.id.viewpager, "field 'mViewPager'", NoScrollViewPager.class);
-    target.btn_export = Utils.findRequiredView(source, R.id.btn_export, "field 'btn_export'", Button.class);
-    target.btn_print = Utils.findRequiredView(source, R.id.btn_print, "field 'btn_print'", Button.class);
+    target.mNav = Utils.findRequiredViewAsType(source, R.id.nav_bar, "field 'mNav'", NavigationBar.class);
+    target.tv_name = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tv_name'", TextView.class);
+    target.tv_sn = Utils.findRequiredViewAsType(source, R.id.tv_sn, "field 'tv_sn'", TextView.class);
+    target.tv_start = Utils.findRequiredViewAsType(source, R.id.tv_start, "field 'tv_start'", TextView.class);
+    target.tv_end = Utils.findRequiredViewAsType(source, R.id.tv_end, "field 'tv_end'", TextView.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'tabLayout'", XTabLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'mViewPager'", NoScrollViewPager.class);
+    target.btn_export = Utils.findRequiredViewAsType(source, R.id.btn_export, "field 'btn_export'", Button.class);
+    target.btn_print = Utils.findRequiredViewAsType(source, R.id.btn_print, "field 'btn_print'", Button.class);
   }
 
   @Override

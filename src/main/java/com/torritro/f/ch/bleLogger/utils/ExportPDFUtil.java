@@ -5,6 +5,7 @@ import android.content.Context;
 import com.itextpdf.text.Document;
 import com.itextpdf.text.Image;
 import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.pdf.BaseFont;
 import com.itextpdf.text.pdf.PdfPTable;
 import com.itextpdf.text.pdf.PdfWriter;
 import com.torritro.f.ch.bleLogger.data.model.DataDetail;
@@ -14,11 +15,15 @@ import com.torritro.f.ch.nfc.model.NfcDataDetail;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Writes an NFC logger's report to a PDF file with iText: the logger's summary, then, by
- * report kind, its alarm limits, its records and the chart image.
+ * report kind, its alarm limits, its records and the chart image; HeaderEvent puts the header and
+ * the page footer on each page.
  */
 public class ExportPDFUtil {
 
@@ -106,7 +111,13 @@ public class ExportPDFUtil {
     private boolean create(boolean withLimits, boolean withRecords) {
         Document document = new Document();
         try (FileOutputStream out = new FileOutputStream(file)) {
-            PdfWriter.getInstance(document, out);
+            PdfWriter writer = PdfWriter.getInstance(document, out);
+            BaseFont font = BaseFont.createFont();
+            String createTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
+            HeaderEvent.tpl = writer.getDirectContent().createTemplate(30, 16);
+            writer.setPageEvent(loggerData != null
+                    ? new HeaderEvent(context, font, file.getName(), loggerData, data, createTime)
+                    : new HeaderEvent(context, font, file.getName(), dataList, data, createTime, "nfc"));
             document.open();
             document.add(new Paragraph("Logger report " + data.getLoggerSerial()));
             PdfPTable summary = new PdfPTable(2);

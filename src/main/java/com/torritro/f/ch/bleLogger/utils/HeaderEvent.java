@@ -3,6 +3,16 @@ package com.torritro.f.ch.bleLogger.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.itextpdf.text.Font;
+import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.Phrase;
+import com.itextpdf.text.Rectangle;
+import com.itextpdf.text.pdf.BaseFont;
+import com.itextpdf.text.pdf.ColumnText;
+import com.itextpdf.text.pdf.PdfContentByte;
+import com.itextpdf.text.pdf.PdfPageEventHelper;
+import com.itextpdf.text.pdf.PdfTemplate;
+import com.itextpdf.text.pdf.PdfWriter;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.bleLogger.data.model.DataDetail;
 import com.torritro.f.ch.bleLogger.main.model.LoggerStopData;
@@ -12,31 +22,20 @@ import com.torritro.f.ch.nfc.model.NfcFmshBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ContentByte;
-import unnamed.Document;
-import unnamed.Element;
-import unnamed.GenericTag;
-import unnamed.PageEventHandler;
-import unnamed.PageMetrics;
-import unnamed.PageTemplate;
-import unnamed.PdfWriter;
-import unnamed.Phrase;
-import unnamed.TextAligner;
-import unnamed.TextFont;
 
 /**
  * Page event handler that draws the running header (from page 2 on) and the footer on every page
  * of an exported logger PDF. Each constructor fills one data source; the fields it leaves unset
  * stay null.
  */
-public class HeaderEvent implements PageEventHandler{
-	public PdfWriter bf;
-	public TextFont font;
+public class HeaderEvent extends PdfPageEventHelper{
+	public BaseFont bf;
+	public Font font;
 	/**
 	 * Shared by all instances. It must be assigned before the first page ends, otherwise onEndPage
 	 * and onCloseDocument throw NullPointerException.
 	 */
-	public static PageTemplate tpl;
+	public static PdfTemplate tpl;
 	public String fileNameStr;
 	public List<DataDetail> logDataList;
 	public List<NfcDataDetail> dataList;
@@ -56,10 +55,10 @@ public class HeaderEvent implements PageEventHandler{
 	/**
 	 * type stays null here, so headStr reads logDataList and uses 600 or 300 rows per page.
 	 */
-	public HeaderEvent(Context context, PdfWriter bf, String fileNameStr, List<DataDetail> logDataList,
+	public HeaderEvent(Context context, BaseFont bf, String fileNameStr, List<DataDetail> logDataList,
 					   LoggerStopData loggerStopData, String createTime) {
 		this.bf = bf;
-		this.font = new TextFont(bf, 7f);
+		this.font = new Font(bf, 7f);
 		this.fileNameStr = fileNameStr;
 		this.logDataList = logDataList;
 		this.loggerStopData = loggerStopData;
@@ -67,10 +66,10 @@ public class HeaderEvent implements PageEventHandler{
 		this.context = context;
 	}
 
-	public HeaderEvent(Context context, PdfWriter bf, String fileNameStr, List<NfcDataDetail> dataList,
+	public HeaderEvent(Context context, BaseFont bf, String fileNameStr, List<NfcDataDetail> dataList,
 					   LoggerStopData loggerStopData, String createTime, String type) {
 		this.bf = bf;
-		this.font = new TextFont(bf, 7f);
+		this.font = new Font(bf, 7f);
 		this.fileNameStr = fileNameStr;
 		this.dataList = dataList;
 		this.loggerStopData = loggerStopData;
@@ -82,10 +81,10 @@ public class HeaderEvent implements PageEventHandler{
 	/**
 	 * loggerStopData stays null here, so the footer always shows the site address.
 	 */
-	public HeaderEvent(Context context, PdfWriter bf, String fileNameStr,List<NfcFmshBean.NfcFmshData> nfcFmshDataList,
+	public HeaderEvent(Context context, BaseFont bf, String fileNameStr,List<NfcFmshBean.NfcFmshData> nfcFmshDataList,
 					   NfcFmshBean nfcFmshBean, String createTime,String type){
 		this.bf = bf;
-		this.font = new TextFont(bf,7f);
+		this.font = new Font(bf,7f);
 		this.fileNameStr = fileNameStr;
 		this.nfcFmshDataList = nfcFmshDataList;
 		this.nfcFmshBean = nfcFmshBean;
@@ -96,26 +95,26 @@ public class HeaderEvent implements PageEventHandler{
 
 
 	@Override
-	public void onChapter(Document document, PageMetrics pageMetrics, float position, Element title) {
+	public void onChapter(PdfWriter document, com.itextpdf.text.Document pageMetrics, float position, Paragraph title) {
 
 	}
 
 	@Override
-	public void onCloseDocument(Document document, PageMetrics pageMetrics) {
+	public void onCloseDocument(PdfWriter document, com.itextpdf.text.Document pageMetrics) {
 		// 在模板中写入页码
 		tpl.beginText();
-		tpl.setFont(bf, 7f);
+		tpl.setFontAndSize(bf, 7f);
 		tpl.showText(String.valueOf(document.getPageNumber()));
 		tpl.endText();
-		tpl.close();
+		tpl.closePath();
 	}
 
 	@Override
-	public void onEndPage(Document document, PageMetrics pageMetrics) {
+	public void onEndPage(PdfWriter document, com.itextpdf.text.Document pageMetrics) {
 		// 从第二页开始进行水平线的绘制
 		String fileName = context.getString(R.string.logger_export_file_name) + fileNameStr;
 
-		ContentByte cb = document.getDirectContent();
+		PdfContentByte cb = document.getDirectContent();
 		cb.saveState();
 		//设置水平线的宽度
 		cb.setLineWidth(0.8f);
@@ -128,16 +127,16 @@ public class HeaderEvent implements PageEventHandler{
 			Phrase p = new Phrase(context.getString(R.string.logger_export_time) + createTime, font);
 			Phrase p2 = new Phrase(headStr(document.getPageNumber()), font);
 
-			float offset = pageMetrics.getRight() - 63;
+			float offset = pageMetrics.right() - 63;
 
-			TextAligner.showTextAligned(cb, 2, p, pageMetrics.getLeft() + offset, pageMetrics.getPageSize().getTop() - 19f, 0f);
-			TextAligner.showTextAligned(cb, 0, p2, pageMetrics.getBottom() + 50 + pageMetrics.getLeft(), pageMetrics.getPageSize().getTop() - 19f, 0f);
+			ColumnText.showTextAligned(cb, 2, p, pageMetrics.left() + offset, pageMetrics.getPageSize().getTop() - 19f, 0f);
+			ColumnText.showTextAligned(cb, 0, p2, pageMetrics.bottom() + 50 + pageMetrics.left(), pageMetrics.getPageSize().getTop() - 19f, 0f);
 		}
 		cb.stroke();
 		cb.restoreState();
 
 		//底部水平线进行绘制
-		ContentByte cb2 = document.getDirectContent();
+		PdfContentByte cb2 = document.getDirectContent();
 		cb2.saveState();
 		cb2.setLineWidth(0.8f);
 		cb2.moveTo(60, 25);
@@ -157,45 +156,45 @@ public class HeaderEvent implements PageEventHandler{
 
 		// Placed at the page centre, just right of the "n/" text that ends 3 points left of it, so
 		// the footer reads "n/total".
-		cb2.addTemplate(tpl, pageMetrics.getPageSize().getWidth() / 2,  pageMetrics.getTop() - 15);
+		cb2.addTemplate(tpl, pageMetrics.getPageSize().getWidth() / 2,  pageMetrics.top() - 15);
 
-		TextAligner.showTextAligned(cb2, 0, first, pageMetrics.getBottom() + 50 + pageMetrics.getLeft(), pageMetrics.getTop() - 15, 0f);
+		ColumnText.showTextAligned(cb2, 0, first, pageMetrics.bottom() + 50 + pageMetrics.left(), pageMetrics.top() - 15, 0f);
 
-		TextAligner.showTextAligned(cb2, 2, first3, pageMetrics.getPageSize().getWidth() / 2 - 3, pageMetrics.getTop() - 15, 0f);
-		TextAligner.showTextAligned(cb2, 2, first2, pageMetrics.getRight() - 63 + pageMetrics.getLeft(), pageMetrics.getTop() - 15, 0f);
-
-	}
-
-	@Override
-	public void onGenericTag(Document document, PageMetrics pageMetrics, GenericTag tag, String text) {
+		ColumnText.showTextAligned(cb2, 2, first3, pageMetrics.getPageSize().getWidth() / 2 - 3, pageMetrics.top() - 15, 0f);
+		ColumnText.showTextAligned(cb2, 2, first2, pageMetrics.right() - 63 + pageMetrics.left(), pageMetrics.top() - 15, 0f);
 
 	}
 
 	@Override
-	public void onOpenDocument(Document document, PageMetrics pageMetrics) {
-	}
-
-	@Override
-	public void onParagraph(Document document, PageMetrics pageMetrics, float position) {
+	public void onGenericTag(PdfWriter document, com.itextpdf.text.Document pageMetrics, Rectangle tag, String text) {
 
 	}
 
 	@Override
-	public void onParagraphEnd(Document document, PageMetrics pageMetrics, float position) {
+	public void onOpenDocument(PdfWriter document, com.itextpdf.text.Document pageMetrics) {
+	}
+
+	@Override
+	public void onParagraph(PdfWriter document, com.itextpdf.text.Document pageMetrics, float position) {
 
 	}
 
 	@Override
-	public void onSection(Document document, PageMetrics pageMetrics, float position, int depth, Element title) {
-	}
-
-	@Override
-	public void onSectionEnd(Document document, PageMetrics pageMetrics, float position) {
+	public void onParagraphEnd(PdfWriter document, com.itextpdf.text.Document pageMetrics, float position) {
 
 	}
 
 	@Override
-	public void onStartPage(Document document, PageMetrics pageMetrics) {
+	public void onSection(PdfWriter document, com.itextpdf.text.Document pageMetrics, float position, int depth, Paragraph title) {
+	}
+
+	@Override
+	public void onSectionEnd(PdfWriter document, com.itextpdf.text.Document pageMetrics, float position) {
+
+	}
+
+	@Override
+	public void onStartPage(PdfWriter document, com.itextpdf.text.Document pageMetrics) {
 	}
 
 	/**

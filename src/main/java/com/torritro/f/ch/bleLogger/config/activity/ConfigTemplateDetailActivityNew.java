@@ -16,7 +16,7 @@ import com.torritro.f.ch.view.activity.base.BaseActivity;
 import java.sql.SQLException;
 
 /**
- * Saves the configuration it is given under "config" as a named template, then returns it under
+ * Saves the configuration it is given under "config" as a template with a name and a cargo type, then returns it under
  * "result". An empty name is refused.
  */
 public class ConfigTemplateDetailActivityNew extends BaseActivity {
@@ -30,13 +30,15 @@ public class ConfigTemplateDetailActivityNew extends BaseActivity {
         nav.setBtnRight(-1);
         final LoggerConfig config = (LoggerConfig) getIntent().getSerializableExtra("config");
         final EditText et_template_name = findViewById(R.id.et_template_name);
+        final EditText et_cargo_type = findViewById(R.id.et_cargo_type);
         findViewById(R.id.btn_save).setOnClickListener(v -> {
             String name = et_template_name.getText().toString().trim();
             if (TextUtils.isEmpty(name)) {
                 Toast.makeText(this, R.string.toast_logger_name_empty, Toast.LENGTH_SHORT).show();
                 return;
             }
-            config.setDeviceName(name);
+            config.setConfigName(name);
+            config.setCargoType(et_cargo_type.getText().toString().trim());
             BaseDao<LoggerConfig, Integer> configDao = new BaseDaoImpl<>(this, LoggerConfig.class);
             try {
                 configDao.save(config);

@@ -3,12 +3,12 @@ package com.torritro.f.ch.bleLogger.config.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.base.widget.NavigationBar;
+import com.torritro.f.ch.bleLogger.config.adapter.LoggerConfigAdapter;
 import com.torritro.f.ch.bleLogger.config.model.LoggerConfig;
 import com.torritro.f.ch.bleLogger.db.dao.BaseDao;
 import com.torritro.f.ch.bleLogger.db.dao.BaseDaoImpl;
@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The saved logger configuration templates, newest first, by name. A tap returns the template
- * under "result".
+ * The saved logger configuration templates, newest first, with their names and cargo types. A tap
+ * returns the template under "result".
  */
 public class ConfigTemplateListActivity extends BaseActivity {
 
@@ -37,18 +37,16 @@ public class ConfigTemplateListActivity extends BaseActivity {
         TextView txtNoData = findViewById(R.id.txtNoData);
 
         BaseDao<LoggerConfig, Integer> configDao = new BaseDaoImpl<>(this, LoggerConfig.class);
-        List<String> names = new ArrayList<>();
         try {
             List<LoggerConfig> all = configDao.queryAll();
             for (int i = all.size() - 1; i >= 0; i--) {
                 configList.add(all.get(i));
-                names.add(all.get(i).getDeviceName());
             }
         } catch (SQLException e) {
             e.printStackTrace();
         }
         txtNoData.setVisibility(configList.isEmpty() ? View.VISIBLE : View.GONE);
-        lv_config.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
+        lv_config.setAdapter(new LoggerConfigAdapter(configList, this));
         lv_config.setOnItemClickListener((parent, view, position, id) -> {
             Intent data = new Intent();
             data.putExtra("result", configList.get(position));
