@@ -20,6 +20,11 @@ public class CurrentFaultPredictionResponse implements Serializable {
     public static class DataDTO implements Serializable {
         private Boolean happened;
         private int diagnosticType;
+        private String diagnosticTime;
+
+        public String getDiagnosticTime() {
+            return diagnosticTime;
+        }
 
         public Boolean getHappened() {
             return happened;

@@ -8,6 +8,10 @@ import java.io.Serializable;
 public class EcoBillDetailDTO implements Serializable {
     private int billType;
     private int billStatus;
+    private long deviceId;
+    private int payTypeWay;
+    private int billId;
+    private int billFee;
 
     public int getBillType() {
         return billType;
@@ -23,5 +27,22 @@ public class EcoBillDetailDTO implements Serializable {
 
     public void setBillStatus(int billStatus) {
         this.billStatus = billStatus;
+    }
+
+    public long getDeviceId() {
+        return deviceId;
+    }
+
+    public int getPayTypeWay() {
+        return payTypeWay;
+    }
+
+    public int getBillId() {
+        return billId;
+    }
+
+    /** In fen. */
+    public int getBillFee() {
+        return billFee;
     }
 }
