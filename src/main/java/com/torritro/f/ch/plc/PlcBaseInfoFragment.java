@@ -589,7 +589,7 @@ public class PlcBaseInfoFragment extends BaseFragment implements AdapterView.OnI
         if (voiceCount != null) {
             tv_voice_count.setText(String.format(getString(R.string.remain_count), voiceCount));
         }
-        Glide.with(mContext).load(device.getDeviceImg()).asBitmap().fitCenter().placeholder(R.mipmap.ic_device_default).into(iv_device_img);
+        Glide.with(mContext).asBitmap().load(device.getDeviceImg()).fitCenter().placeholder(R.mipmap.ic_device_default).into(iv_device_img);
 
             // The signal and battery icons appear only for a device that is in use, not stopped
             // and not deprecated. In every other case both are hidden.

@@ -1,0 +1,27 @@
+package com.torritro.f.ch.network.newModel;
+
+import java.io.Serializable;
+
+/**
+ * The electric fence a freezer is bound to.
+ */
+public class FenceInfoResponse {
+    private DataDTO data;
+
+    public DataDTO getData() {
+        return data;
+    }
+
+    public static class DataDTO implements Serializable {
+        private Long id;
+        private String fenceName;
+
+        public Long getId() {
+            return id;
+        }
+
+        public String getFenceName() {
+            return fenceName;
+        }
+    }
+}
