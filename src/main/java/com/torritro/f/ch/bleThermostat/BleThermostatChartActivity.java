@@ -369,7 +369,7 @@ public class BleThermostatChartActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ble_thermostat_chart);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         // functionMode defaults to 0. Only mode 2 carries a temperature series (hasTemper) and
         // gets unit conversion in MyThread.
         functionMode = getIntent().getIntExtra("functionMode", 0);

@@ -54,45 +54,45 @@ public class BleThermostatCheckActivity_ViewBinding implements Unbinder {
 
     // The id nav_bar and the field mNav are spelled differently. A change to either one must be
     // copied here and in the matching line of unbind.
-    target.mNav = Utils.findRequiredView(source, R.id.nav_bar, "field 'mNav'", StorageNavigationBar.class);
-    target.tv_check_title = Utils.findRequiredView(source, R.id.tv_check_title, "field 'tv_check_title'", TextView.class);
-    target.btn_check = Utils.findRequiredView(source, R.id.btn_check, "field 'btn_check'", Button.class);
-    target.pb = Utils.findRequiredView(source, R.id.pb, "field 'pb'", ProgressBar.class);
+    target.mNav = Utils.findRequiredViewAsType(source, R.id.nav_bar, "field 'mNav'", StorageNavigationBar.class);
+    target.tv_check_title = Utils.findRequiredViewAsType(source, R.id.tv_check_title, "field 'tv_check_title'", TextView.class);
+    target.btn_check = Utils.findRequiredViewAsType(source, R.id.btn_check, "field 'btn_check'", Button.class);
+    target.pb = Utils.findRequiredViewAsType(source, R.id.pb, "field 'pb'", ProgressBar.class);
     // From here on, each check step binds a label and its _status text as a pair. A new step in
     // the layout needs both lookups added here and both fields nulled in unbind.
-    target.tv_check_start = Utils.findRequiredView(source, R.id.tv_check_start, "field 'tv_check_start'", TextView.class);
-    target.tv_check_start_status = Utils.findRequiredView(source, R.id.tv_check_start_status, "field 'tv_check_start_status'", TextView.class);
-    target.tv_write_unit = Utils.findRequiredView(source, R.id.tv_write_unit, "field 'tv_write_unit'", TextView.class);
-    target.tv_write_unit_status = Utils.findRequiredView(source, R.id.tv_write_unit_status, "field 'tv_write_unit_status'", TextView.class);
-    target.tv_relay_1 = Utils.findRequiredView(source, R.id.tv_relay_1, "field 'tv_relay_1'", TextView.class);
-    target.tv_relay_1_status = Utils.findRequiredView(source, R.id.tv_relay_1_status, "field 'tv_relay_1_status'", TextView.class);
-    target.tv_relay_2 = Utils.findRequiredView(source, R.id.tv_relay_2, "field 'tv_relay_2'", TextView.class);
-    target.tv_relay_2_status = Utils.findRequiredView(source, R.id.tv_relay_2_status, "field 'tv_relay_2_status'", TextView.class);
-    target.tv_relay_3 = Utils.findRequiredView(source, R.id.tv_relay_3, "field 'tv_relay_3'", TextView.class);
-    target.tv_relay_3_status = Utils.findRequiredView(source, R.id.tv_relay_3_status, "field 'tv_relay_3_status'", TextView.class);
-    target.tv_led_1 = Utils.findRequiredView(source, R.id.tv_led_1, "field 'tv_led_1'", TextView.class);
-    target.tv_led_1_status = Utils.findRequiredView(source, R.id.tv_led_1_status, "field 'tv_led_1_status'", TextView.class);
-    target.tv_led_2 = Utils.findRequiredView(source, R.id.tv_led_2, "field 'tv_led_2'", TextView.class);
-    target.tv_led_2_status = Utils.findRequiredView(source, R.id.tv_led_2_status, "field 'tv_led_2_status'", TextView.class);
-    target.tv_buzzer = Utils.findRequiredView(source, R.id.tv_buzzer, "field 'tv_buzzer'", TextView.class);
-    target.tv_buzzer_status = Utils.findRequiredView(source, R.id.tv_buzzer_status, "field 'tv_buzzer_status'", TextView.class);
-    target.tv_peripheral = Utils.findRequiredView(source, R.id.tv_peripheral, "field 'tv_peripheral'", TextView.class);
-    target.tv_peripheral_status = Utils.findRequiredView(source, R.id.tv_peripheral_status, "field 'tv_peripheral_status'", TextView.class);
-    target.tv_clock = Utils.findRequiredView(source, R.id.tv_clock, "field 'tv_clock'", TextView.class);
-    target.tv_clock_status = Utils.findRequiredView(source, R.id.tv_clock_status, "field 'tv_clock_status'", TextView.class);
-    target.tv_storage = Utils.findRequiredView(source, R.id.tv_storage, "field 'tv_storage'", TextView.class);
-    target.tv_storage_status = Utils.findRequiredView(source, R.id.tv_storage_status, "field 'tv_storage_status'", TextView.class);
-    target.tv_button = Utils.findRequiredView(source, R.id.tv_button, "field 'tv_button'", TextView.class);
-    target.tv_button_status = Utils.findRequiredView(source, R.id.tv_button_status, "field 'tv_button_status'", TextView.class);
-    target.tv_check_exit = Utils.findRequiredView(source, R.id.tv_check_exit, "field 'tv_check_exit'", TextView.class);
-    target.tv_check_exit_status = Utils.findRequiredView(source, R.id.tv_check_exit_status, "field 'tv_check_exit_status'", TextView.class);
+    target.tv_check_start = Utils.findRequiredViewAsType(source, R.id.tv_check_start, "field 'tv_check_start'", TextView.class);
+    target.tv_check_start_status = Utils.findRequiredViewAsType(source, R.id.tv_check_start_status, "field 'tv_check_start_status'", TextView.class);
+    target.tv_write_unit = Utils.findRequiredViewAsType(source, R.id.tv_write_unit, "field 'tv_write_unit'", TextView.class);
+    target.tv_write_unit_status = Utils.findRequiredViewAsType(source, R.id.tv_write_unit_status, "field 'tv_write_unit_status'", TextView.class);
+    target.tv_relay_1 = Utils.findRequiredViewAsType(source, R.id.tv_relay_1, "field 'tv_relay_1'", TextView.class);
+    target.tv_relay_1_status = Utils.findRequiredViewAsType(source, R.id.tv_relay_1_status, "field 'tv_relay_1_status'", TextView.class);
+    target.tv_relay_2 = Utils.findRequiredViewAsType(source, R.id.tv_relay_2, "field 'tv_relay_2'", TextView.class);
+    target.tv_relay_2_status = Utils.findRequiredViewAsType(source, R.id.tv_relay_2_status, "field 'tv_relay_2_status'", TextView.class);
+    target.tv_relay_3 = Utils.findRequiredViewAsType(source, R.id.tv_relay_3, "field 'tv_relay_3'", TextView.class);
+    target.tv_relay_3_status = Utils.findRequiredViewAsType(source, R.id.tv_relay_3_status, "field 'tv_relay_3_status'", TextView.class);
+    target.tv_led_1 = Utils.findRequiredViewAsType(source, R.id.tv_led_1, "field 'tv_led_1'", TextView.class);
+    target.tv_led_1_status = Utils.findRequiredViewAsType(source, R.id.tv_led_1_status, "field 'tv_led_1_status'", TextView.class);
+    target.tv_led_2 = Utils.findRequiredViewAsType(source, R.id.tv_led_2, "field 'tv_led_2'", TextView.class);
+    target.tv_led_2_status = Utils.findRequiredViewAsType(source, R.id.tv_led_2_status, "field 'tv_led_2_status'", TextView.class);
+    target.tv_buzzer = Utils.findRequiredViewAsType(source, R.id.tv_buzzer, "field 'tv_buzzer'", TextView.class);
+    target.tv_buzzer_status = Utils.findRequiredViewAsType(source, R.id.tv_buzzer_status, "field 'tv_buzzer_status'", TextView.class);
+    target.tv_peripheral = Utils.findRequiredViewAsType(source, R.id.tv_peripheral, "field 'tv_peripheral'", TextView.class);
+    target.tv_peripheral_status = Utils.findRequiredViewAsType(source, R.id.tv_peripheral_status, "field 'tv_peripheral_status'", TextView.class);
+    target.tv_clock = Utils.findRequiredViewAsType(source, R.id.tv_clock, "field 'tv_clock'", TextView.class);
+    target.tv_clock_status = Utils.findRequiredViewAsType(source, R.id.tv_clock_status, "field 'tv_clock_status'", TextView.class);
+    target.tv_storage = Utils.findRequiredViewAsType(source, R.id.tv_storage, "field 'tv_storage'", TextView.class);
+    target.tv_storage_status = Utils.findRequiredViewAsType(source, R.id.tv_storage_status, "field 'tv_storage_status'", TextView.class);
+    target.tv_button = Utils.findRequiredViewAsType(source, R.id.tv_button, "field 'tv_button'", TextView.class);
+    target.tv_button_status = Utils.findRequiredViewAsType(source, R.id.tv_button_status, "field 'tv_button_status'", TextView.class);
+    target.tv_check_exit = Utils.findRequiredViewAsType(source, R.id.tv_check_exit, "field 'tv_check_exit'", TextView.class);
+    target.tv_check_exit_status = Utils.findRequiredViewAsType(source, R.id.tv_check_exit_status, "field 'tv_check_exit_status'", TextView.class);
     // The temperature and humidity readings have no status partner, unlike the check steps above.
-    target.tv_temperature = Utils.findRequiredView(source, R.id.tv_temperature, "field 'tv_temperature'", TextView.class);
-    target.tv_humidity = Utils.findRequiredView(source, R.id.tv_humidity, "field 'tv_humidity'", TextView.class);
+    target.tv_temperature = Utils.findRequiredViewAsType(source, R.id.tv_temperature, "field 'tv_temperature'", TextView.class);
+    target.tv_humidity = Utils.findRequiredViewAsType(source, R.id.tv_humidity, "field 'tv_humidity'", TextView.class);
     // The only switch in this binding, requested as SwitchCompat rather than TextView. The element
     // with this id in the layout is expected to be of that widget type.
-    target.sc_temper_unit = Utils.findRequiredView(source, R.id.sc_temper_unit, "field 'sc_temper_unit'", SwitchCompat.class);
-    target.tv_log = Utils.findRequiredView(source, R.id.tv_log, "field 'tv_log'", TextView.class);
+    target.sc_temper_unit = Utils.findRequiredViewAsType(source, R.id.sc_temper_unit, "field 'sc_temper_unit'", SwitchCompat.class);
+    target.tv_log = Utils.findRequiredViewAsType(source, R.id.tv_log, "field 'tv_log'", TextView.class);
   }
 
   @Override

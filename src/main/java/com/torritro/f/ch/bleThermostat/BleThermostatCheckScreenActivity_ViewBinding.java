@@ -44,38 +44,38 @@ public class BleThermostatCheckScreenActivity_ViewBinding implements Unbinder {
   public BleThermostatCheckScreenActivity_ViewBinding(BleThermostatCheckScreenActivity target, View source) {
     this.target = target;
 
-    target.mNav = Utils.findRequiredView(source, R.id.nav_bar, "field 'mNav'", StorageNavigationBar.class);
-    target.tv_check_title = Utils.findRequiredView(source, R.id.tv_check_title, "field 'tv_check_title'", TextView.class);
-    target.btn_check = Utils.findRequiredView(source, R.id.btn_check, "field 'btn_check'", Button.class);
-    target.pb = Utils.findRequiredView(source, R.id.pb, "field 'pb'", ProgressBar.class);
-    target.tv_check_start = Utils.findRequiredView(source, R.id.tv_check_start, "field 'tv_check_start'", TextView.class);
-    target.tv_check_start_status = Utils.findRequiredView(source, R.id.tv_check_start_status, "field 'tv_check_start_status'", TextView.class);
+    target.mNav = Utils.findRequiredViewAsType(source, R.id.nav_bar, "field 'mNav'", StorageNavigationBar.class);
+    target.tv_check_title = Utils.findRequiredViewAsType(source, R.id.tv_check_title, "field 'tv_check_title'", TextView.class);
+    target.btn_check = Utils.findRequiredViewAsType(source, R.id.btn_check, "field 'btn_check'", Button.class);
+    target.pb = Utils.findRequiredViewAsType(source, R.id.pb, "field 'pb'", ProgressBar.class);
+    target.tv_check_start = Utils.findRequiredViewAsType(source, R.id.tv_check_start, "field 'tv_check_start'", TextView.class);
+    target.tv_check_start_status = Utils.findRequiredViewAsType(source, R.id.tv_check_start_status, "field 'tv_check_start_status'", TextView.class);
     // Each step below is a label plus a _status text. Adding a step means adding a lookup pair
     // here and the two matching null assignments in unbind.
-    target.tv_communication = Utils.findRequiredView(source, R.id.tv_communication, "field 'tv_communication'", TextView.class);
-    target.tv_communication_status = Utils.findRequiredView(source, R.id.tv_communication_status, "field 'tv_communication_status'", TextView.class);
-    target.tv_screen = Utils.findRequiredView(source, R.id.tv_screen, "field 'tv_screen'", TextView.class);
-    target.tv_screen_status = Utils.findRequiredView(source, R.id.tv_screen_status, "field 'tv_screen_status'", TextView.class);
-    target.tv_power = Utils.findRequiredView(source, R.id.tv_power, "field 'tv_power'", TextView.class);
-    target.tv_power_status = Utils.findRequiredView(source, R.id.tv_power_status, "field 'tv_power_status'", TextView.class);
-    target.tv_set = Utils.findRequiredView(source, R.id.tv_set, "field 'tv_set'", TextView.class);
-    target.tv_set_status = Utils.findRequiredView(source, R.id.tv_set_status, "field 'tv_set_status'", TextView.class);
-    target.tv_up = Utils.findRequiredView(source, R.id.tv_up, "field 'tv_up'", TextView.class);
-    target.tv_up_status = Utils.findRequiredView(source, R.id.tv_up_status, "field 'tv_up_status'", TextView.class);
-    target.tv_down = Utils.findRequiredView(source, R.id.tv_down, "field 'tv_down'", TextView.class);
-    target.tv_down_status = Utils.findRequiredView(source, R.id.tv_down_status, "field 'tv_down_status'", TextView.class);
-    target.tv_cf = Utils.findRequiredView(source, R.id.tv_cf, "field 'tv_cf'", TextView.class);
-    target.tv_cf_status = Utils.findRequiredView(source, R.id.tv_cf_status, "field 'tv_cf_status'", TextView.class);
-    target.tv_mode = Utils.findRequiredView(source, R.id.tv_mode, "field 'tv_mode'", TextView.class);
-    target.tv_mode_status = Utils.findRequiredView(source, R.id.tv_mode_status, "field 'tv_mode_status'", TextView.class);
-    target.tv_boost = Utils.findRequiredView(source, R.id.tv_boost, "field 'tv_boost'", TextView.class);
-    target.tv_boost_status = Utils.findRequiredView(source, R.id.tv_boost_status, "field 'tv_boost_status'", TextView.class);
-    target.tv_io = Utils.findRequiredView(source, R.id.tv_io, "field 'tv_io'", TextView.class);
-    target.tv_io_status = Utils.findRequiredView(source, R.id.tv_io_status, "field 'tv_io_status'", TextView.class);
-    target.tv_check_exit = Utils.findRequiredView(source, R.id.tv_check_exit, "field 'tv_check_exit'", TextView.class);
-    target.tv_check_exit_status = Utils.findRequiredView(source, R.id.tv_check_exit_status, "field 'tv_check_exit_status'", TextView.class);
+    target.tv_communication = Utils.findRequiredViewAsType(source, R.id.tv_communication, "field 'tv_communication'", TextView.class);
+    target.tv_communication_status = Utils.findRequiredViewAsType(source, R.id.tv_communication_status, "field 'tv_communication_status'", TextView.class);
+    target.tv_screen = Utils.findRequiredViewAsType(source, R.id.tv_screen, "field 'tv_screen'", TextView.class);
+    target.tv_screen_status = Utils.findRequiredViewAsType(source, R.id.tv_screen_status, "field 'tv_screen_status'", TextView.class);
+    target.tv_power = Utils.findRequiredViewAsType(source, R.id.tv_power, "field 'tv_power'", TextView.class);
+    target.tv_power_status = Utils.findRequiredViewAsType(source, R.id.tv_power_status, "field 'tv_power_status'", TextView.class);
+    target.tv_set = Utils.findRequiredViewAsType(source, R.id.tv_set, "field 'tv_set'", TextView.class);
+    target.tv_set_status = Utils.findRequiredViewAsType(source, R.id.tv_set_status, "field 'tv_set_status'", TextView.class);
+    target.tv_up = Utils.findRequiredViewAsType(source, R.id.tv_up, "field 'tv_up'", TextView.class);
+    target.tv_up_status = Utils.findRequiredViewAsType(source, R.id.tv_up_status, "field 'tv_up_status'", TextView.class);
+    target.tv_down = Utils.findRequiredViewAsType(source, R.id.tv_down, "field 'tv_down'", TextView.class);
+    target.tv_down_status = Utils.findRequiredViewAsType(source, R.id.tv_down_status, "field 'tv_down_status'", TextView.class);
+    target.tv_cf = Utils.findRequiredViewAsType(source, R.id.tv_cf, "field 'tv_cf'", TextView.class);
+    target.tv_cf_status = Utils.findRequiredViewAsType(source, R.id.tv_cf_status, "field 'tv_cf_status'", TextView.class);
+    target.tv_mode = Utils.findRequiredViewAsType(source, R.id.tv_mode, "field 'tv_mode'", TextView.class);
+    target.tv_mode_status = Utils.findRequiredViewAsType(source, R.id.tv_mode_status, "field 'tv_mode_status'", TextView.class);
+    target.tv_boost = Utils.findRequiredViewAsType(source, R.id.tv_boost, "field 'tv_boost'", TextView.class);
+    target.tv_boost_status = Utils.findRequiredViewAsType(source, R.id.tv_boost_status, "field 'tv_boost_status'", TextView.class);
+    target.tv_io = Utils.findRequiredViewAsType(source, R.id.tv_io, "field 'tv_io'", TextView.class);
+    target.tv_io_status = Utils.findRequiredViewAsType(source, R.id.tv_io_status, "field 'tv_io_status'", TextView.class);
+    target.tv_check_exit = Utils.findRequiredViewAsType(source, R.id.tv_check_exit, "field 'tv_check_exit'", TextView.class);
+    target.tv_check_exit_status = Utils.findRequiredViewAsType(source, R.id.tv_check_exit_status, "field 'tv_check_exit_status'", TextView.class);
     // The log text has no status partner and is the last view bound.
-    target.tv_log = Utils.findRequiredView(source, R.id.tv_log, "field 'tv_log'", TextView.class);
+    target.tv_log = Utils.findRequiredViewAsType(source, R.id.tv_log, "field 'tv_log'", TextView.class);
   }
 
   @Override

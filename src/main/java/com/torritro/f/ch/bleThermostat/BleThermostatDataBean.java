@@ -9,8 +9,8 @@ package com.torritro.f.ch.bleThermostat;
 
 import com.google.gson.annotations.Expose;
 
-import unnamed.DatabaseField;
-import unnamed.DatabaseTable;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 
 @DatabaseTable(tableName = "bleThermostatData")
 public class BleThermostatDataBean {

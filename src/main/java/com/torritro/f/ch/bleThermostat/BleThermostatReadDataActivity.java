@@ -150,7 +150,7 @@ public class BleThermostatReadDataActivity extends BaseBTControllerActivity impl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ble_thermostat_data);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         mac = getIntent().getStringExtra("mac");
         functionMode = getIntent().getIntExtra("functionMode",0);

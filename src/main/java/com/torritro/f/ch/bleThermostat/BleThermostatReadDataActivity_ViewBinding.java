@@ -42,24 +42,24 @@ public class BleThermostatReadDataActivity_ViewBinding implements Unbinder
         this.target = target;
         // Unlike the check pages, this page's navigation bar is requested as NavigationBar rather
         // than StorageNavigationBar, under the same nav_bar id.
-        target.mNav = Utils.findRequiredView(source, R.id.nav_bar, "field 'mNav'", NavigationBar.class);
+        target.mNav = Utils.findRequiredViewAsType(source, R.id.nav_bar, "field 'mNav'", NavigationBar.class);
         // The ids actv_start_date_time and actv_end_date_time map to fields with other names. Both
         // are requested as AppCompatTextView rather than plain TextView.
-        target.mStartDateTime = Utils.findRequiredView(source, R.id.actv_start_date_time, "field 'mStartDateTime'", AppCompatTextView.class);
-        target.mEndDateTime = Utils.findRequiredView(source, R.id.actv_end_date_time, "field 'mEndDateTime'", AppCompatTextView.class);
-        target.mQueryBtn = Utils.findRequiredView(source, R.id.btn_query, "field 'mQueryBtn'", Button.class);
+        target.mStartDateTime = Utils.findRequiredViewAsType(source, R.id.actv_start_date_time, "field 'mStartDateTime'", AppCompatTextView.class);
+        target.mEndDateTime = Utils.findRequiredViewAsType(source, R.id.actv_end_date_time, "field 'mEndDateTime'", AppCompatTextView.class);
+        target.mQueryBtn = Utils.findRequiredViewAsType(source, R.id.btn_query, "field 'mQueryBtn'", Button.class);
         // Here the id and the field share the name mListView.
-        target.mListView = Utils.findRequiredView(source, R.id.mListView, "field 'mListView'", ListView.class);
-        target.txtNoData = Utils.findRequiredView(source, R.id.txtNoData, "field 'txtNoData'", TextView.class);
+        target.mListView = Utils.findRequiredViewAsType(source, R.id.mListView, "field 'mListView'", ListView.class);
+        target.txtNoData = Utils.findRequiredViewAsType(source, R.id.txtNoData, "field 'txtNoData'", TextView.class);
         // The three range buttons are only bound as views; this class attaches no click handling.
-        target.btn_today = Utils.findRequiredView(source, R.id.btn_today, "field 'btn_today'", Button.class);
-        target.btn_7_day = Utils.findRequiredView(source, R.id.btn_7_day, "field 'btn_7_day'", Button.class);
-        target.btn_30_day = Utils.findRequiredView(source, R.id.btn_30_day, "field 'btn_30_day'", Button.class);
-        target.tv_log_temp = Utils.findRequiredView(source, R.id.tv_log_temp, "field 'tv_log_temp'", TextView.class);
-        target.tv_log_hum = Utils.findRequiredView(source, R.id.tv_log_hum, "field 'tv_log_hum'", TextView.class);
-        target.ll_data = Utils.findRequiredView(source, R.id.ll_data, "field 'll_data'", LinearLayout.class);
-        target.iv_chart = Utils.findRequiredView(source, R.id.iv_chart, "field 'iv_chart'", ImageView.class);
-        target.tv_last_time = Utils.findRequiredView(source, R.id.tv_last_time, "field 'tv_last_time'", TextView.class);
+        target.btn_today = Utils.findRequiredViewAsType(source, R.id.btn_today, "field 'btn_today'", Button.class);
+        target.btn_7_day = Utils.findRequiredViewAsType(source, R.id.btn_7_day, "field 'btn_7_day'", Button.class);
+        target.btn_30_day = Utils.findRequiredViewAsType(source, R.id.btn_30_day, "field 'btn_30_day'", Button.class);
+        target.tv_log_temp = Utils.findRequiredViewAsType(source, R.id.tv_log_temp, "field 'tv_log_temp'", TextView.class);
+        target.tv_log_hum = Utils.findRequiredViewAsType(source, R.id.tv_log_hum, "field 'tv_log_hum'", TextView.class);
+        target.ll_data = Utils.findRequiredViewAsType(source, R.id.ll_data, "field 'll_data'", LinearLayout.class);
+        target.iv_chart = Utils.findRequiredViewAsType(source, R.id.iv_chart, "field 'iv_chart'", ImageView.class);
+        target.tv_last_time = Utils.findRequiredViewAsType(source, R.id.tv_last_time, "field 'tv_last_time'", TextView.class);
     }
 
     @Override // butterknife.Unbinder

@@ -2,8 +2,8 @@ package com.torritro.f.ch.bleController.model;
 
 import com.google.gson.annotations.Expose;
 
-import unnamed.DatabaseField;
-import unnamed.DatabaseTable;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 
 /**
  * Maps to the "food" table. The COLUMN_ constants must match the columnName values below, because

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ListView;
 
 import java.util.List;
 
@@ -43,6 +44,15 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
         ViewHolder holder = ViewHolder.get(context, convertView, parent, layoutId, position);
         convert(holder, getItem(position));
         return holder.getConvertView();
+    }
+
+    /** Fills the row of position again when the list view shows it, leaving the other rows. */
+    public void notifyDataSetChanged(ListView listView, int position) {
+        int first = listView.getFirstVisiblePosition() - listView.getHeaderViewsCount();
+        View row = listView.getChildAt(position - first);
+        if (row != null) {
+            getView(position, row, listView);
+        }
     }
 
     public abstract void convert(ViewHolder holder, T item);

@@ -12,6 +12,7 @@ import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.torritro.f.ch.R;
+import com.torritro.f.ch.bleThermostat.BleThermostatDataBean;
 import com.torritro.f.ch.bleLogger.data.model.DataDetail;
 
 import com.torritro.f.ch.nfc.model.NfcDataDetail;
@@ -35,6 +36,12 @@ public class ChartUtil {
     public static void setUpChartView(Context activity, LineChart chart, String unit,
                                       final List<NfcDataDetail> dataList, String dataType, int storageType) {
         setUpAxes(activity, chart, unit, index -> dataList.get(index).getLogTime(), dataList.size(), false);
+    }
+
+    /** A BLE thermostat's chart: its records' times along X; humidity on the right beside a temperature. */
+    public static void setUpChartViewBleThermostat(Context activity, LineChart chart, String unit,
+                                                   final List<BleThermostatDataBean> dataList, boolean hasTemper) {
+        setUpAxes(activity, chart, unit, index -> dataList.get(index).getTime(), dataList.size(), hasTemper);
     }
 
     private static void setUpAxes(Context activity, LineChart chart, String unit, final IntFunction<String> timeAt,

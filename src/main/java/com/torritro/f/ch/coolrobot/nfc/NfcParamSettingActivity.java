@@ -52,7 +52,7 @@ import unnamed.ByteUtils;
 import com.afollestad.materialdialogs.DialogAction;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.MessageEvent;
-import unnamed.NfcUtils;
+import unnamed.NfcHelper;
 import unnamed.ReceivedData;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.ToastUtils;
@@ -483,7 +483,7 @@ public class NfcParamSettingActivity extends BaseNFCActivity {
         bundle1.putString("sendData", ByteUtils.bytesToHex(sendData));
         bundle1.putString("length", "4");
         bundle1.putString("address", "0000");
-        NfcUtils.transceive(mTag, bundle1);
+        NfcHelper.sendCommand(mTag, bundle1);
     }
 
 

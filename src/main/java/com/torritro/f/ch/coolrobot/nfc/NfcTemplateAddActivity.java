@@ -50,13 +50,13 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ByteUtils;
 import com.afollestad.materialdialogs.DialogAction;
-import unnamed.EventSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.MessageEvent;
 import unnamed.NfcHelper;
-import unnamed.ReceiveMessage;
+import unnamed.ReceivedData;
 import unnamed.ToastUtils;
 
 /**
@@ -632,7 +632,7 @@ public class NfcTemplateAddActivity extends BaseNFCActivity {
         EventBus.getDefault().unregister(this);
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(final MessageEvent messageEvent) {
         // Bus events reach every registered instance, so this one ignores them unless it is in the
         // foreground.
@@ -688,9 +688,9 @@ public class NfcTemplateAddActivity extends BaseNFCActivity {
             if (!ActivityUtil.isForeground(mActivity)) {
                 return;
             }
-            final ReceiveMessage receiveMessage = JsonUtils.fromJson(messageEvent.message, ReceiveMessage.class);
+            final ReceivedData receiveMessage = JsonUtils.fromJson(messageEvent.message, ReceivedData.class);
             disNFCDialog();
-            String receiveData = receiveMessage.getContent();
+            String receiveData = receiveMessage.getData();
             receiveData = dateFormat.format(new Date()) + " " + receiveData;
             if (receiveData.contains("==>")) {
                 String[] receiveDataArray = receiveData.split("==>");
@@ -704,7 +704,7 @@ public class NfcTemplateAddActivity extends BaseNFCActivity {
                     if (deviceInformationArray[3] == (byte) 48) {
                         // Progress reaches 60 after device info, creeps up on intermediate
                         // messages, and is set to 100 only when the write reply arrives.
-                        circleProgressBar.j(60, false);
+                        circleProgressBar.setProgress(60, false);
                         //校验device type code
                         byte[] type = new byte[]{deviceInformationArray[4], deviceInformationArray[5]};
                         int typeCode = ByteUtils.bytesToInt(type);
@@ -752,7 +752,7 @@ public class NfcTemplateAddActivity extends BaseNFCActivity {
                             readFifo(6);
                         }
                     } else if (deviceInformationArray[3] == (byte) 49) {//设置参数 返回数据
-                        circleProgressBar.j(100, false);
+                        circleProgressBar.setProgress(100, false);
                         Toast.makeText(mContext, R.string.toast_set_success, Toast.LENGTH_SHORT).show();
                         //完成设置，保存配置到平台
                         saveTemplate(null);
@@ -779,7 +779,7 @@ public class NfcTemplateAddActivity extends BaseNFCActivity {
                 } else {
                     nowProgress = 100;
                 }
-                circleProgressBar.j(nowProgress, false);
+                circleProgressBar.setProgress(nowProgress, false);
             }
 
         }

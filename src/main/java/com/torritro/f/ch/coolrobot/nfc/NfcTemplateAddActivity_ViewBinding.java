@@ -30,11 +30,11 @@ public class NfcTemplateAddActivity_ViewBinding implements Unbinder {
     public NfcTemplateAddActivity_ViewBinding(NfcTemplateAddActivity target, View source) {
         this.target = target;
 
-        target.mNav = Utils.findRequiredView(source, R.id.nav_bar, "field 'mNav'", NavigationBar.class);
-        target.iv_nfc_scan = Utils.findRequiredView(source, R.id.iv_nfc_scan, "field 'iv_nfc_scan'", ImageView.class);
-        target.circleProgressBar = Utils.findRequiredView(source, R.id.circleProgressBar, "field 'circleProgressBar'", QMUIProgressBar.class);
-        target.lvData = Utils.findRequiredView(source, R.id.lv_data, "field 'lvData'", ListView.class);
-        target.btnSave = Utils.findRequiredView(source, R.id.btn_save, "field 'btnSave'", Button.class);
+        target.mNav = Utils.findRequiredViewAsType(source, R.id.nav_bar, "field 'mNav'", NavigationBar.class);
+        target.iv_nfc_scan = Utils.findRequiredViewAsType(source, R.id.iv_nfc_scan, "field 'iv_nfc_scan'", ImageView.class);
+        target.circleProgressBar = Utils.findRequiredViewAsType(source, R.id.circleProgressBar, "field 'circleProgressBar'", QMUIProgressBar.class);
+        target.lvData = Utils.findRequiredViewAsType(source, R.id.lv_data, "field 'lvData'", ListView.class);
+        target.btnSave = Utils.findRequiredViewAsType(source, R.id.btn_save, "field 'btnSave'", Button.class);
     }
 
     @Override

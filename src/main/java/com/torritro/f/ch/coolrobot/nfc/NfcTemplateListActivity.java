@@ -41,11 +41,11 @@ import java.util.Map;
 
 import unnamed.DensityUtil;
 import com.afollestad.materialdialogs.DialogAction;
-import unnamed.ItemViewHolder;
+import com.qmuiteam.qmui.recyclerView.QMUISwipeViewHolder;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
-import unnamed.SwipeButtonAction;
-import unnamed.SwipeTouchHelper;
+import com.qmuiteam.qmui.recyclerView.QMUISwipeAction;
+import com.qmuiteam.qmui.recyclerView.QMUIRVItemSwipeAction;
 
 /**
  * Lists the saved parameter templates for one device type. From here the user can search, refresh,
@@ -121,7 +121,7 @@ public class NfcTemplateListActivity extends BaseNFCActivity {
         pull_layout.setActionListener(new QMUIPullLayout.ActionListener() {
             @Override
             public void onActionTriggered(QMUIPullLayout.PullAction action) {
-                if (action.n() == 2) {
+                if (action.getPullEdge() == 2) {
                     //刷新
                     getNFCParamTemplate(true, action);
                 }
@@ -130,7 +130,7 @@ public class NfcTemplateListActivity extends BaseNFCActivity {
         pull_layout.setEnabledEdges(2);
         // A swipe and a tap on the delete button both go through deleteTemplate, so a confirmation
         // dialog is shown before anything is removed.
-        new SwipeTouchHelper(false, new SwipeTouchHelper.SwipeCallback() {
+        new QMUIRVItemSwipeAction(false, new QMUIRVItemSwipeAction.Callback() {
 
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
@@ -138,7 +138,7 @@ public class NfcTemplateListActivity extends BaseNFCActivity {
             }
 
             @Override
-            public void onClickAction(SwipeTouchHelper helper, RecyclerView.ViewHolder viewHolder, SwipeButtonAction action) {
+            public void onClickAction(QMUIRVItemSwipeAction helper, RecyclerView.ViewHolder viewHolder, QMUISwipeAction action) {
                 super.onClickAction(helper, viewHolder, action);
                 deleteTemplate(viewHolder.getAdapterPosition());
             }
@@ -238,7 +238,7 @@ public class NfcTemplateListActivity extends BaseNFCActivity {
                 // pullAction is passed to t() on error, success and failure alike, so every
                 // outcome of a pull-started request reaches the pull layout.
                 if (pullAction != null) {
-                    pull_layout.t(pullAction);
+                    pull_layout.finishActionRun(pullAction);
                 }
 
                 if (response.code() == 401) {
@@ -249,7 +249,7 @@ public class NfcTemplateListActivity extends BaseNFCActivity {
             @Override
             public void onSuccess(Response response, String result) {
                 if (pullAction != null) {
-                    pull_layout.t(pullAction);
+                    pull_layout.finishActionRun(pullAction);
                 }
                 // The response is parsed twice: first as BaseResponse to read the code, then as
                 // the full template list only when the code is 0. Any other code shows the message
@@ -280,7 +280,7 @@ public class NfcTemplateListActivity extends BaseNFCActivity {
             @Override
             public void onFailure(Request request, Exception e) {
                 if (pullAction != null) {
-                    pull_layout.t(pullAction);
+                    pull_layout.finishActionRun(pullAction);
                 }
             }
 
@@ -331,21 +331,21 @@ public class NfcTemplateListActivity extends BaseNFCActivity {
      * The activity reads mData directly. Changes go through these methods so each one is paired
      * with its notify call.
      */
-    public class Adapter extends RecyclerView.Adapter<ItemViewHolder> {
+    public class Adapter extends RecyclerView.Adapter<QMUISwipeViewHolder> {
 
         private List<ParamTemplateListResponse.DataDTO> mData = new ArrayList<>();
 
-        private final SwipeButtonAction mDeleteAction;
+        private final QMUISwipeAction mDeleteAction;
 
         public Adapter(Context context) {
-            // The button is 14dp wide with a 14sp margin, both converted to pixels, and shows
+            // The button has 14dp of padding at each side and 14sp text, both converted to pixels, and shows
             // white text on red (ARGB).
-            mDeleteAction = new SwipeButtonAction.Builder()
-                    .setWidth(DensityUtil.dp2px(context, 14))
-                    .setTextColor(0xFFFFFFFF)
-                    .setMargin(DensityUtil.sp2px(mContext, 14))
-                    .setText(getString(R.string.logger_nearby_foot_delete))
-                    .setBackgroundColor(0xffff0000)
+            mDeleteAction = new QMUISwipeAction.ActionBuilder()
+                    .paddingStartEnd(DensityUtil.dp2px(context, 14))
+                    .textColor(0xFFFFFFFF)
+                    .textSize(DensityUtil.sp2px(mContext, 14))
+                    .text(getString(R.string.logger_nearby_foot_delete))
+                    .backgroundColor(0xffff0000)
                     .build();
         }
 
@@ -379,7 +379,7 @@ public class NfcTemplateListActivity extends BaseNFCActivity {
         }
 
         @Override
-        public void onBindViewHolder(ItemViewHolder holder, int position) {
+        public void onBindViewHolder(QMUISwipeViewHolder holder, int position) {
             ParamTemplateListResponse.DataDTO data = mData.get(position);
 
             TextView tv_name = holder.itemView.findViewById(R.id.tv_name);
@@ -387,11 +387,11 @@ public class NfcTemplateListActivity extends BaseNFCActivity {
         }
 
         @Override
-        public ItemViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
+        public QMUISwipeViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_nfc_template, parent, false);
-            final ItemViewHolder holder = new ItemViewHolder(itemView);
-            holder.setDeleteAction(mDeleteAction);
+            final QMUISwipeViewHolder holder = new QMUISwipeViewHolder(itemView);
+            holder.addSwipeAction(mDeleteAction);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

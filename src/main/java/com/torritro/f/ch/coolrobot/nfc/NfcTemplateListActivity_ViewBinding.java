@@ -27,11 +27,11 @@ public class NfcTemplateListActivity_ViewBinding implements Unbinder {
     public NfcTemplateListActivity_ViewBinding(NfcTemplateListActivity target, View source) {
         this.target = target;
 
-        target.mNav = Utils.findRequiredView(source, R.id.nav_bar, "field 'mNav'", NavigationBar.class);
-        target.et_search = Utils.findRequiredView(source, R.id.et_search, "field 'et_search'", ClearableEditText.class);
-        target.pull_layout = Utils.findRequiredView(source, R.id.pull_layout, "field 'pull_layout'", QMUIPullLayout.class);
-        target.recyclerView = Utils.findRequiredView(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-        target.nullTip = Utils.findRequiredView(source, R.id.nullTip, "field 'nullTip'", AppCompatTextView.class);
+        target.mNav = Utils.findRequiredViewAsType(source, R.id.nav_bar, "field 'mNav'", NavigationBar.class);
+        target.et_search = Utils.findRequiredViewAsType(source, R.id.et_search, "field 'et_search'", ClearableEditText.class);
+        target.pull_layout = Utils.findRequiredViewAsType(source, R.id.pull_layout, "field 'pull_layout'", QMUIPullLayout.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        target.nullTip = Utils.findRequiredViewAsType(source, R.id.nullTip, "field 'nullTip'", AppCompatTextView.class);
     }
 
     @Override

@@ -41,9 +41,9 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import org.greenrobot.eventbus.EventBus;
 import unnamed.MessageEvent;
-import unnamed.NfcUtils;
+import unnamed.NfcHelper;
 import unnamed.ByteUtils;
-import unnamed.ReceivedMessage;
+import unnamed.ReceivedData;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 import org.greenrobot.eventbus.Subscribe;
@@ -239,7 +239,7 @@ public class NfcToolsActivity extends BaseNFCActivity {
             }
         } else if (event.message.contains("send")) {//发送数据
             if (ActivityUtil.isForeground(mActivity)) {
-                ReceivedMessage data = JsonUtils.fromJson(event.message, ReceivedMessage.class);
+                ReceivedData data = JsonUtils.fromJson(event.message, ReceivedData.class);
 
                 disNFCDialog();
                 String mStringBuilder = data.getData();
@@ -353,7 +353,7 @@ public class NfcToolsActivity extends BaseNFCActivity {
     }
 
     /**
-     * Sends sendData to mTag through NfcUtils, so sendData must be built first, as the tag-read
+     * Sends sendData to mTag through NfcHelper, so sendData must be built first, as the tag-read
      * thread does.
      */
     public void readFifo() {
@@ -363,7 +363,7 @@ public class NfcToolsActivity extends BaseNFCActivity {
         bundle.putString("sendData", ByteUtils.bytesToHexString(sendData));
         bundle.putString("length", 4 + "");
         bundle.putString("address", "0000");
-        NfcUtils.sendCommand(mTag, bundle);
+        NfcHelper.sendCommand(mTag, bundle);
     }
 
     public void showNfcDialog() {

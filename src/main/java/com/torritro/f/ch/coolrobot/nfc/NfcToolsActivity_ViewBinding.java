@@ -29,11 +29,11 @@ public class NfcToolsActivity_ViewBinding implements Unbinder {
     public NfcToolsActivity_ViewBinding(NfcToolsActivity target, View source) {
         this.target = target;
 
-        target.mNav = Utils.findRequiredView(source, R.id.nav_bar, "field 'mNav'", NavigationBar.class);
-        target.iv_nfc_scan = Utils.findRequiredView(source, R.id.iv_nfc_scan, "field 'iv_nfc_scan'", ImageView.class);
-        target.circleProgressBar = Utils.findRequiredView(source, R.id.circleProgressBar, "field 'circleProgressBar'", QMUIProgressBar.class);
-        target.ll_nfc_touch = Utils.findRequiredView(source, R.id.ll_nfc_touch, "field 'll_nfc_touch'", LinearLayout.class);
-        target.tv_tip = Utils.findRequiredView(source, R.id.tv_tip, "field 'tv_tip'", TextView.class);
+        target.mNav = Utils.findRequiredViewAsType(source, R.id.nav_bar, "field 'mNav'", NavigationBar.class);
+        target.iv_nfc_scan = Utils.findRequiredViewAsType(source, R.id.iv_nfc_scan, "field 'iv_nfc_scan'", ImageView.class);
+        target.circleProgressBar = Utils.findRequiredViewAsType(source, R.id.circleProgressBar, "field 'circleProgressBar'", QMUIProgressBar.class);
+        target.ll_nfc_touch = Utils.findRequiredViewAsType(source, R.id.ll_nfc_touch, "field 'll_nfc_touch'", LinearLayout.class);
+        target.tv_tip = Utils.findRequiredViewAsType(source, R.id.tv_tip, "field 'tv_tip'", TextView.class);
     }
 
     @Override

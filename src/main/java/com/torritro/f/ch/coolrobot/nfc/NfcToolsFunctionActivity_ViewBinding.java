@@ -24,10 +24,10 @@ public class NfcToolsFunctionActivity_ViewBinding implements Unbinder {
     public NfcToolsFunctionActivity_ViewBinding(NfcToolsFunctionActivity target, View source) {
         this.target = target;
 
-        target.mNav = Utils.findRequiredView(source, R.id.nav_bar, "field 'mNav'", NavigationBar.class);
-        target.tv_setting_quick= Utils.findRequiredView(source, R.id.tv_setting_quick, "field 'tv_setting_quick'", TextView.class);
-        target.tv_param_template= Utils.findRequiredView(source, R.id.tv_param_template, "field 'tv_param_template'", TextView.class);
-        target.tv_alarm_fault= Utils.findRequiredView(source, R.id.tv_alarm_fault, "field 'tv_alarm_fault'", TextView.class);
+        target.mNav = Utils.findRequiredViewAsType(source, R.id.nav_bar, "field 'mNav'", NavigationBar.class);
+        target.tv_setting_quick= Utils.findRequiredViewAsType(source, R.id.tv_setting_quick, "field 'tv_setting_quick'", TextView.class);
+        target.tv_param_template= Utils.findRequiredViewAsType(source, R.id.tv_param_template, "field 'tv_param_template'", TextView.class);
+        target.tv_alarm_fault= Utils.findRequiredViewAsType(source, R.id.tv_alarm_fault, "field 'tv_alarm_fault'", TextView.class);
     }
 
     @Override

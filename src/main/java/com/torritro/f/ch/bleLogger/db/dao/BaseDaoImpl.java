@@ -12,6 +12,7 @@ import com.j256.ormlite.table.TableUtils;
 
 import java.sql.SQLException;
 import java.util.List;
+import java.util.Map;
 
 /**
  * BaseDao on ORMLite: the rows of one @DatabaseTable class in the app's local database, whose
@@ -57,6 +58,17 @@ public class BaseDaoImpl<T, ID> implements BaseDao<T, ID> {
     @Override
     public List<T> query(String columnName, Object value) throws SQLException {
         return dao.queryForEq(columnName, value);
+    }
+
+    @Override
+    public List<T> query(Map<String, Object> fieldValues) throws SQLException {
+        return dao.queryForFieldValuesArgs(fieldValues);
+    }
+
+    @Override
+    public List<T> queryBetween(String column1, Object value1, String column2, Object value2, String betweenColumn, Object low, Object high) throws SQLException {
+        return dao.queryBuilder().where().eq(column1, value1).and().eq(column2, value2)
+                .and().between(betweenColumn, low, high).query();
     }
 
     @Override

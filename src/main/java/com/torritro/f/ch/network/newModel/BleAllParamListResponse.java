@@ -1,0 +1,36 @@
+package com.torritro.f.ch.network.newModel;
+
+import java.io.Serializable;
+import java.util.List;
+
+/** The parameter groups of a BLE device type, each with its parameters. */
+public class BleAllParamListResponse implements Serializable {
+    private List<DataBean> data;
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    /** One parameter group. */
+    public static class DataBean implements Serializable {
+        private String groupName;
+        private List<ParamListBean> paramList;
+
+        public String getGroupName() {
+            return groupName;
+        }
+
+        public List<ParamListBean> getParamList() {
+            return paramList;
+        }
+
+        /** One parameter of the group. */
+        public static class ParamListBean extends DeviceTypeParamListResponse.DataDTO {
+            private String vocationalWorkCode;
+
+            public String getVocationalWorkCode() {
+                return vocationalWorkCode;
+            }
+        }
+    }
+}
