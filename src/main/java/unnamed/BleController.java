@@ -107,7 +107,7 @@ public final class BleController {
 
     /** The addresses of the devices connected now. */
     public static List<String> getConnectedAddresses() {
-        if (service == null) {
+        if (service == null || service.getConnectedAddresses() == null) {
             return new ArrayList<>();
         }
         return new ArrayList<>(service.getConnectedAddresses());

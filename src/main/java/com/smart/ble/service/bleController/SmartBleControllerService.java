@@ -153,15 +153,15 @@ public class SmartBleControllerService extends Service {
                             // A payload whose spaced-hex text begins with this prefix is broadcast
                             // whole, without any framing.
                             if (notifyData.startsWith("7B 22 72 65 73 75 6C 74 22 3A 22")) {//以此前缀开头的数据直接返回
-                                sendDataBroadcast("com.example.iot.ch.ACTION_DATA_AVAILABLE", address, value);
+                                sendDataBroadcast("com.hantianxuedi.iot.ch.ACTION_DATA_AVAILABLE", address, value);
                             } else if (value.length > 2 && value[0] == 0x01 && value[1] >= 0x49) {//命令字不小于0x49的数据直接返回
-                                sendDataBroadcast("com.example.iot.ch.ACTION_DATA_AVAILABLE", address, value);
+                                sendDataBroadcast("com.hantianxuedi.iot.ch.ACTION_DATA_AVAILABLE", address, value);
                             } else {//组包返回数据
                                 // A null or empty result means the frame was buffered in
                                 // pendingBytes or not recognised, and nothing is broadcast.
                                 byte[] returnValues = assemblePacket(value);
                                 if (returnValues != null && returnValues.length > 0) {
-                                    sendDataBroadcast("com.example.iot.ch.ACTION_DATA_AVAILABLE", address, returnValues);
+                                    sendDataBroadcast("com.hantianxuedi.iot.ch.ACTION_DATA_AVAILABLE", address, returnValues);
                                 }
                             }
                         }
@@ -222,14 +222,14 @@ public class SmartBleControllerService extends Service {
             // connect for this address opens a new GATT instead of reusing the old one.
             if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 Log.i(TAG, "onConnectionStateChange: DISCONNECTED... ,and ConnectDevices size: " + getConnectedDevices().size());
-                sendConnectionBroadcast("com.example.iot.ch.ACTION_GATT_DISCONNECTED", gatt.getDevice(), newState);
+                sendConnectionBroadcast("com.hantianxuedi.iot.ch.ACTION_GATT_DISCONNECTED", gatt.getDevice(), newState);
                 if(connectedAddresses!=null&&connectedAddresses.contains(address)){
                     connectedAddresses.remove(address);
                 }
                 closeGatt(address);
             } else if (newState == BluetoothProfile.STATE_CONNECTING) {
                 Log.i(TAG, "onConnectionStateChange: CONNECTING... ,and ConnectDevices size:" + getConnectedDevices().size());
-                sendConnectionBroadcast("com.example.iot.ch.ACTION_GATT_CONNECTING", gatt.getDevice(), newState);
+                sendConnectionBroadcast("com.hantianxuedi.iot.ch.ACTION_GATT_CONNECTING", gatt.getDevice(), newState);
             } else if (newState == BluetoothProfile.STATE_CONNECTED) {
                 Log.i(TAG, "onConnectionStateChange: CONNECTED... ,and ConnectDevices size:" + getConnectedDevices().size());
                 // This is the only place a gatt is stored, so until this callback arrives, writes,
@@ -238,7 +238,7 @@ public class SmartBleControllerService extends Service {
                 if (!connectedAddresses.contains(address)) {
                     connectedAddresses.add(address);
                 }
-                sendConnectionBroadcast("com.example.iot.ch.ACTION_GATT_CONNECTED", gatt.getDevice(), newState);
+                sendConnectionBroadcast("com.hantianxuedi.iot.ch.ACTION_GATT_CONNECTED", gatt.getDevice(), newState);
                 // Waits 200 ms on the callback thread before starting discovery; an interruption
                 // is ignored and discovery still starts.
                 try {
@@ -251,7 +251,7 @@ public class SmartBleControllerService extends Service {
                 Log.i(TAG, "Attempting to start service discovery:" + bret);
             } else if (newState == BluetoothProfile.STATE_DISCONNECTING) {
                 Log.i(TAG, "onConnectionStateChange: DISCONNECTING: " + getConnectedDevices().size());
-                sendConnectionBroadcast("com.example.iot.ch.ACTION_GATT_DISCONNECTING", gatt.getDevice(), newState);
+                sendConnectionBroadcast("com.hantianxuedi.iot.ch.ACTION_GATT_DISCONNECTING", gatt.getDevice(), newState);
             }
         }
 
@@ -265,7 +265,7 @@ public class SmartBleControllerService extends Service {
             // The listener is told of every result, but the MTU broadcast is sent only on
             // GATT_SUCCESS.
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                sendMtuBroadcast("com.example.iot.ch.ACTION_GATT_UPDATE_MTU", gatt.getDevice(), mtu, status);
+                sendMtuBroadcast("com.hantianxuedi.iot.ch.ACTION_GATT_UPDATE_MTU", gatt.getDevice(), mtu, status);
             } else {
                 Log.w(TAG, "onServicesDiscovered received: " + status);
             }
@@ -287,7 +287,7 @@ public class SmartBleControllerService extends Service {
                 servicesDiscoveredListener.onServicesDiscovered(device, status);
             }
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                sendConnectionBroadcast("com.example.iot.ch.ACTION_GATT_SERVICES_DISCOVERED", device, status);
+                sendConnectionBroadcast("com.hantianxuedi.iot.ch.ACTION_GATT_SERVICES_DISCOVERED", device, status);
             } else {
                 Log.w(TAG, "onServicesDiscovered received: " + status);
             }
@@ -430,7 +430,7 @@ public class SmartBleControllerService extends Service {
         }
         if (!bluetoothAdapter.isEnabled()) {
             if (scanning) {
-                sendBroadcastAction("com.example.iot.ch.ACTION_SCAN_FINISHED");
+                sendBroadcastAction("com.hantianxuedi.iot.ch.ACTION_SCAN_FINISHED");
             }
             return;
         }
@@ -441,14 +441,14 @@ public class SmartBleControllerService extends Service {
             if (leScanListener != null) {
                 leScanListener.onLeScanStoped();
             }
-            sendBroadcastAction("com.example.iot.ch.ACTION_SCAN_FINISHED");
+            sendBroadcastAction("com.hantianxuedi.iot.ch.ACTION_SCAN_FINISHED");
         } else {
             scanning = true;
             bluetoothAdapter.getBluetoothLeScanner().startScan(scanCallback);
             if (leScanListener != null) {
                 leScanListener.onLeScanStarted();
             }
-            sendBroadcastAction("com.example.iot.ch.ACTION_SCAN_STARTED");
+            sendBroadcastAction("com.hantianxuedi.iot.ch.ACTION_SCAN_STARTED");
         }
     }
 
@@ -554,7 +554,7 @@ public class SmartBleControllerService extends Service {
                                 if (leScanListener != null) {
                                     leScanListener.onLeScan(device, rssi, scanRecord);
                                 }
-                                sendScanBroadcast("com.example.iot.ch.ACTION_SCAN_FIND_DEVICE", device, rssi, scanRecord);
+                                sendScanBroadcast("com.hantianxuedi.iot.ch.ACTION_SCAN_FIND_DEVICE", device, rssi, scanRecord);
 
                             }
                         }

@@ -3,13 +3,26 @@ package com.torritro.f.ch.bleThermostat;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.smart.ble.service.bleController.SmartBleControllerService;
 import com.torritro.f.ch.R;
+import com.torritro.f.ch.bleController.activity.BleControllerScanActivity;
 import com.torritro.f.ch.bleLogger.db.dao.BaseDaoImpl;
 import com.torritro.f.ch.network.newModel.BleAllParamListResponse;
 
@@ -20,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -53,6 +67,42 @@ public class BleThermostatScreensTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    @Test
+    public void aScannedThermostatOpensAndShowsTheGuidThatTheDeviceSends() {
+        Application app = RuntimeEnvironment.getApplication();
+        SmartBleControllerService service = Robolectric.setupService(SmartBleControllerService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SmartBleControllerService.class), service.binder);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
+        BluetoothDevice device = adapter.getRemoteDevice("AA:BB:CC:DD:EE:10");
+        shadowOf(device).setName("EMS-TH");
+
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION);
+
+        BleControllerScanActivity scan = Robolectric.buildActivity(BleControllerScanActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        byte[] controllerAdvertisement = {0x02, 0x01, 0x06, 0x03, 0x03, (byte) 0xF0, (byte) 0xFF};
+        for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
+            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(device, ScanRecord.parseFromBytes(controllerAdvertisement), -50, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = scan.findViewById(R.id.lv_device);
+        shadowOf(list).performItemClick(0);
+        Intent opened = shadowOf(scan).getNextStartedActivity();
+        assertEquals(BleThermostatActivity.class.getName(), opened.getComponent().getClassName());
+
+        BleThermostatActivity screen = Robolectric.buildActivity(BleThermostatActivity.class, opened).setup().get();
+        service.sendMtuBroadcast("com.hantianxuedi.iot.ch.ACTION_GATT_UPDATE_MTU", device, 100, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        byte[] guidReply = {0x01, 0x03, 0x04, 0x12, 0x05, 0x34, 0x56, 0x00, 0x00};
+        service.sendDataBroadcast("com.hantianxuedi.iot.ch.ACTION_DATA_AVAILABLE", device.getAddress(), guidReply);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Each byte of the reply's payload in decimal, two digits at least.
+        assertEquals("18055286", screen.tv_device_guid.getText().toString());
     }
 
     @Test

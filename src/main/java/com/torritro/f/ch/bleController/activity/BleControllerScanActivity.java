@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torritro.f.ch.R;
+import com.torritro.f.ch.bleThermostat.BleThermostatActivity;
 import com.torritro.f.ch.base.widget.NavigationBar;
 import com.torritro.f.ch.bleController.base.BaseBTControllerActivity;
 import com.torritro.f.ch.bleController.model.BleControllerDevice;
@@ -81,8 +82,7 @@ public class BleControllerScanActivity extends BaseBTControllerActivity implemen
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, view, position, id) -> {
             BleController.stopLeScan();
-            // Named, not linked: the thermostat part is not in the build yet.
-            Intent intent = new Intent().setClassName(mContext, "com.torritro.f.ch.bleThermostat.BleThermostatActivity");
+            Intent intent = new Intent(mContext, BleThermostatActivity.class);
             intent.putExtra("device", deviceList.get(position));
             startActivity(intent);
         });
@@ -164,6 +164,9 @@ public class BleControllerScanActivity extends BaseBTControllerActivity implemen
         controller.setName(name);
         controller.setRssi(rssi);
         controller.setType(type);
+        // The thermostat screen needs the function mode: "TH" (temperature and humidity) when the
+        // advertised name says so, else humidity only.
+        controller.setFunctionMode(name.contains("TH") ? "TH" : "H");
         deviceList.add(controller);
         mHandler.sendEmptyMessage(MESSAGE_UPDATE_UI);
     }

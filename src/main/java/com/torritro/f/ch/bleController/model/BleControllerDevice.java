@@ -39,6 +39,10 @@ public class BleControllerDevice implements Serializable {
         return type;
     }
 
+    public void setFunctionMode(String functionMode) {
+        this.functionMode = functionMode;
+    }
+
     public void setGuid(String guid) {
         this.guid = guid;
     }
