@@ -48,6 +48,11 @@ public class GroupTreeAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    /** Redraws the rows after the tree behind them was rebuilt. */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     /** Keeps the given node's selection and clears every other node's. */
     public void selectNode(GroupNode selected, List<GroupNode> list) {
         for (GroupNode node : list) {

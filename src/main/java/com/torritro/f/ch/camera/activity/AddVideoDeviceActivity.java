@@ -345,6 +345,7 @@ public class AddVideoDeviceActivity extends BaseActivity implements View.OnClick
                         @Override
                         public void onPickClick(int pos, String pickStr) {
                             projectId = projectList.get(pos).getId();
+                            projectName = pickStr;
                             tv_project.setText(pickStr);
                         }
                     });

@@ -79,7 +79,7 @@ public class AddVideoPlatformActivity extends BaseActivity implements View.OnCli
         setContentView(R.layout.activity_video_platform_add);
 
         // initView uses tv_type, btn_save and nav_bar, so they must be set before it runs.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         initView();
     }
 

@@ -66,7 +66,7 @@ public class GroupTreeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_organization);
         // Binding must follow setContentView and precede initView, which uses nav_bar and lv_data.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         Bundle mBundle = getIntent().getExtras();
         if(mBundle != null){

@@ -1,0 +1,221 @@
+package com.torritro.f.ch.camera.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torritro.f.ch.R;
+import com.torritro.f.ch.network.okhttp.OkHttpHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.api.ApiServer;
+
+/** The video platform and device forms and the group tree, against the API stand-in serving src/test/resources/api/camera. */
+@RunWith(RobolectricTestRunner.class)
+public class CameraSetupScreensTest {
+
+    private ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ApiServer(new File("src/test/resources/api/camera")).start();
+        System.setProperty("api.server", server.url());
+        Field instance = OkHttpHelper.class.getDeclaredField("mOkHttpHelperInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("api.server");
+        server.stop();
+    }
+
+    @Test
+    public void aNewPlatformIsSentWithThePickedTypeAndTheFormCloses() {
+        AddVideoPlatformActivity form = Robolectric.buildActivity(AddVideoPlatformActivity.class).setup().get();
+        waitFor(() -> sent("/api/base/BaseDict/queryTimeZoneByType") != null);
+        pick(form, R.id.tv_type, 2);
+        assertEquals("大华乐橙", text(form, R.id.tv_type));
+        type(form, R.id.et_address, "https://dahua.example");
+        type(form, R.id.et_key, "k1");
+        type(form, R.id.et_secret, "s1");
+        form.findViewById(R.id.btn_save).performClick();
+
+        assertTrue(waitFor(form::isFinishing));
+        ApiServer.Logged insert = sent("/api/video/VideoPlatformAccount/insert");
+        assertEquals("3", insert.params.get("platformType"));
+        assertEquals("https://dahua.example", insert.params.get("platformAddress"));
+        assertEquals("s1", insert.params.get("userSecret"));
+    }
+
+    @Test
+    public void thePlatformFormStopsAtTheFirstMissingField() {
+        AddVideoPlatformActivity form = Robolectric.buildActivity(AddVideoPlatformActivity.class).setup().get();
+        waitFor(() -> sent("/api/base/BaseDict/queryTimeZoneByType") != null);
+        form.findViewById(R.id.btn_save).performClick();
+        assertEquals("请选择平台类型！", ShadowToast.getTextOfLatestToast());
+
+        pick(form, R.id.tv_type, 0);
+        type(form, R.id.et_address, "gb.example");
+        form.findViewById(R.id.btn_save).performClick();
+        assertEquals("请输入用户 Key！", ShadowToast.getTextOfLatestToast());
+        idle();
+        assertEquals(null, sent("/api/video/VideoPlatformAccount/insert"));
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void theGroupTreeListsNestedGroupsDepthFirstAndReturnsTheTappedOne() {
+        Intent intent = new Intent().putExtra("select", true);
+        GroupTreeActivity tree = Robolectric.buildActivity(GroupTreeActivity.class, intent).setup().get();
+        ListView list = tree.findViewById(R.id.lv_data);
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 4));
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            names.add(((unnamed.GroupNode) list.getAdapter().getItem(i)).getName() + ((unnamed.GroupNode) list.getAdapter().getItem(i)).getLevel());
+        }
+        assertEquals("[总部0, 仓库1, 冷库一区2, 门店0]", names.toString());
+
+        list.performItemClick(null, 2, 2);
+        assertEquals(Activity.RESULT_OK, shadowOf(tree).getResultCode());
+        assertEquals(4, shadowOf(tree).getResultIntent().getIntExtra("groupId", 0));
+        assertEquals("冷库一区", shadowOf(tree).getResultIntent().getStringExtra("groupName"));
+    }
+
+    @Test
+    public void aNewDeviceOnAStreamingPlatformIsSentWithThePlatformPicked() {
+        AddVideoDeviceActivity form = Robolectric.buildActivity(AddVideoDeviceActivity.class).setup().get();
+        waitFor(() -> sent("/api/base/BaseProject/get/project") != null && sent("/api/base/BaseDict/queryTimeZoneByType") != null);
+        pick(form, R.id.tv_project, 0);
+        pick(form, R.id.tv_platformType, 2);
+        waitFor(() -> sent("/api/video/VideoPlatformAccount/selectByType", "3") != null);
+        assertEquals(View.GONE, form.findViewById(R.id.ll_group).getVisibility());
+        pick(form, R.id.tv_platform, 1);
+        type(form, R.id.et_name, "门口");
+        type(form, R.id.et_device_no, "D100");
+        type(form, R.id.et_validateCode, "ABC");
+        form.findViewById(R.id.btn_save).performClick();
+
+        assertTrue(waitFor(form::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        ApiServer.Logged insert = sent("/api/video/VideoDevice/insert");
+        assertEquals("32", insert.params.get("platformId"));
+        assertEquals("3", insert.params.get("platformType"));
+        assertEquals("2", insert.params.get("streamGetWay"));
+        assertEquals("1", insert.params.get("streamIndex"));
+        assertEquals("7", insert.params.get("projectId"));
+    }
+
+    @Test
+    public void aNationalStandardDeviceNeedsAGroupAndAManualOneAnAddress() {
+        AddVideoDeviceActivity form = Robolectric.buildActivity(AddVideoDeviceActivity.class).setup().get();
+        waitFor(() -> sent("/api/base/BaseDict/queryTimeZoneByType") != null);
+        pick(form, R.id.tv_platformType, 0);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.ll_group).getVisibility());
+        type(form, R.id.et_name, "门口");
+        form.findViewById(R.id.btn_save).performClick();
+        assertEquals("请选择分组", ShadowToast.getTextOfLatestToast());
+
+        form.findViewById(R.id.tv_group).performClick();
+        assertEquals(GroupTreeActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+
+        pick(form, R.id.tv_platformType, 1);
+        form.findViewById(R.id.rb_get_by_manual).performClick();
+        type(form, R.id.et_device_no, "D100");
+        type(form, R.id.et_validateCode, "ABC");
+        form.findViewById(R.id.btn_save).performClick();
+        assertEquals("请输入视频流地址", ShadowToast.getTextOfLatestToast());
+        idle();
+        assertEquals(null, sent("/api/video/VideoDevice/insert"));
+    }
+
+    private void pick(Activity activity, int viewId, int index) {
+        activity.findViewById(viewId).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        android.widget.NumberPicker wheel = find(dialog.getWindow().getDecorView());
+        wheel.setValue(index);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static android.widget.NumberPicker find(View view) {
+        if (view instanceof android.widget.NumberPicker) {
+            return (android.widget.NumberPicker) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.NumberPicker found = find(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void type(Activity activity, int viewId, String value) {
+        ((EditText) activity.findViewById(viewId)).setText(value);
+    }
+
+    private static String text(Activity activity, int viewId) {
+        return ((TextView) activity.findViewById(viewId)).getText().toString();
+    }
+
+    /** The last request to the path, with the given value among its parameters if one is given. */
+    private ApiServer.Logged sent(String path, String... value) {
+        ApiServer.Logged found = null;
+        for (ApiServer.Logged logged : new ArrayList<>(server.requests())) {
+            if (logged.path.equals(path) && (value.length == 0 || logged.params.containsValue(value[0]))) {
+                found = logged;
+            }
+        }
+        return found;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the stand-in answer: runs the main looper until the condition holds, 5 s at most. */
+    private static boolean waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 100; i++) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return false;
+    }
+}
