@@ -48,7 +48,7 @@ R="$T/generated-sources/r"
 rm -rf "$R"; mkdir -p "$R"
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
-extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | grep -vx 'com.torritro.f.ch' | paste -sd:)
+extra=$(printf '%s\n' "${pkgs[@]}" com.priteren.common | sort -u | grep -vx 'com.torritro.f.ch' | paste -sd:)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -I "$FRAMEWORK" \
   -S src/main/res "${res_args[@]}" "${assets[@]}" \

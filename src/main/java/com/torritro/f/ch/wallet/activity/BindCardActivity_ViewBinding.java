@@ -30,14 +30,14 @@ public class BindCardActivity_ViewBinding implements Unbinder {
   public BindCardActivity_ViewBinding(BindCardActivity target, View source) {
     this.target = target;
 
-    target.nav_bar = Utils.castView(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
-    target.et_cardNo = Utils.castView(source, R.id.et_cardNo, "field 'et_cardNo'", ContainsEmojiEditText.class);
-    target.et_bandName = Utils.castView(source, R.id.et_bandName, "field 'et_bandName'", ContainsEmojiEditText.class);
-    target.et_userName = Utils.castView(source, R.id.et_userName, "field 'et_userName'", ContainsEmojiEditText.class);
-    target.tv_cardNo = Utils.castView(source, R.id.tv_cardNo, "field 'tv_cardNo'", TextView.class);
-    target.tv_bandName = Utils.castView(source, R.id.tv_bandName, "field 'tv_bandName'", TextView.class);
-    target.tv_userName = Utils.castView(source, R.id.tv_userName, "field 'tv_userName'", TextView.class);
-    target.btn_save = Utils.castView(source, R.id.btn_save, "field 'btn_save'", Button.class);
+    target.nav_bar = Utils.findRequiredViewAsType(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
+    target.et_cardNo = Utils.findRequiredViewAsType(source, R.id.et_cardNo, "field 'et_cardNo'", ContainsEmojiEditText.class);
+    target.et_bandName = Utils.findRequiredViewAsType(source, R.id.et_bandName, "field 'et_bandName'", ContainsEmojiEditText.class);
+    target.et_userName = Utils.findRequiredViewAsType(source, R.id.et_userName, "field 'et_userName'", ContainsEmojiEditText.class);
+    target.tv_cardNo = Utils.findRequiredViewAsType(source, R.id.tv_cardNo, "field 'tv_cardNo'", TextView.class);
+    target.tv_bandName = Utils.findRequiredViewAsType(source, R.id.tv_bandName, "field 'tv_bandName'", TextView.class);
+    target.tv_userName = Utils.findRequiredViewAsType(source, R.id.tv_userName, "field 'tv_userName'", TextView.class);
+    target.btn_save = Utils.findRequiredViewAsType(source, R.id.btn_save, "field 'btn_save'", Button.class);
   }
 
   @Override

@@ -26,9 +26,9 @@ public class IncomeTopListActivity_ViewBinding implements Unbinder {
   public IncomeTopListActivity_ViewBinding(IncomeTopListActivity target, View source) {
     this.target = target;
 
-    target.nav_bar = Utils.castView(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
-    target.tabs = Utils.castView(source, R.id.tabs, "field 'tabs'", XTabLayout.class);
-    target.viewpager = Utils.castView(source, R.id.viewpager, "field 'viewpager'", ViewPager.class);
+    target.nav_bar = Utils.findRequiredViewAsType(source, R.id.nav_bar, "field 'nav_bar'", NavigationBar.class);
+    target.tabs = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'tabs'", XTabLayout.class);
+    target.viewpager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'viewpager'", ViewPager.class);
   }
 
   @Override

@@ -1,0 +1,223 @@
+package com.torritro.f.ch.wallet.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.torritro.f.ch.R;
+import com.torritro.f.ch.network.okhttp.OkHttpHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.api.ApiServer;
+
+/** The wallet, withdrawal, bank card, contractor and ranking screens against the API stand-in serving src/test/resources/api/wallet. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletScreensTest {
+
+    private ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ApiServer(new File("src/test/resources/api/wallet")).start();
+        System.setProperty("api.server", server.url());
+        Field instance = OkHttpHelper.class.getDeclaredField("mOkHttpHelperInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("api.server");
+        server.stop();
+    }
+
+    @Test
+    public void theWalletShowsItsTotalsRankingAndIncomeAndGoesOnToWithdraw() {
+        MyWalletActivityNew wallet = Robolectric.buildActivity(MyWalletActivityNew.class).setup().get();
+        assertTrue(waitFor(() -> texts(wallet).contains("¥12345.67")));
+        // the income page loads on a pull or a tap on its empty tip
+        wallet.findViewById(R.id.nullTip).performClick();
+        assertTrue(waitFor(() -> texts(wallet).contains("+¥123.45")));
+        List<String> shown = texts(wallet);
+        assertTrue(shown.toString(), shown.contains("¥300.00"));
+        assertTrue(shown.toString(), shown.contains("当月收益第1名 甲冷链 ¥500.0  第2名 乙冷链 ¥300.0  "));
+        android.widget.ListView incomes = wallet.findViewById(R.id.xl_alarm);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < incomes.getAdapter().getCount(); i++) {
+            collect(incomes.getAdapter().getView(i, null, incomes), rows);
+        }
+        assertTrue(rows.toString(), rows.contains("-¥5.00") && rows.contains("+¥0.05") && rows.contains("节能激励"));
+        assertTrue(shown.toString(), shown.contains("绑定银行卡 >"));
+
+        wallet.findViewById(R.id.tv_applyWithdraw).performClick();
+        Intent withdraw = shadowOf(wallet).getNextStartedActivity();
+        assertEquals(WalletWithdrawActivity.class.getName(), withdraw.getComponent().getClassName());
+        shadowOf(wallet).receiveResult(withdraw, Activity.RESULT_OK, null);
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) wallet.findViewById(R.id.viewpager)).getCurrentItem());
+        assertTrue(waitFor(() -> sent("/api/base/BaseContractorWithdraw/selectAccountWithdraw") != null));
+    }
+
+    @Test
+    public void aWithdrawalWithinTheLimitsIsSentInCents() {
+        WalletWithdrawActivity form = Robolectric.buildActivity(WalletWithdrawActivity.class).setup().get();
+        assertTrue(waitFor(() -> text(form, R.id.tv_balance).startsWith("当前钱包余额300.00元")));
+        type(form, R.id.et_withdraw_value, "150");
+        form.findViewById(R.id.btn_withdraw).performClick();
+
+        assertTrue(waitFor(form::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        assertEquals("15000", sent("/api/base/BaseContractorWithdraw/applyWithdraw").params.get("withdrawAmount"));
+    }
+
+    @Test
+    public void withdrawalsOutsideTheLimitsOrTheBalanceAreRefused() {
+        WalletWithdrawActivity form = Robolectric.buildActivity(WalletWithdrawActivity.class).setup().get();
+        waitFor(() -> text(form, R.id.tv_balance).startsWith("当前钱包余额"));
+
+        String[][] cases = {{"", "请输入提现金额！"}, {"99.99", "提现金额必须大于等于100元！"},
+                {"500.01", "单次提现金额不能大于500元！"}, {"400", "当前余额不足，无法提现！"}};
+        for (String[] c : cases) {
+            type(form, R.id.et_withdraw_value, c[0]);
+            form.findViewById(R.id.btn_withdraw).performClick();
+            assertEquals(c[0], c[1], ShadowToast.getTextOfLatestToast());
+        }
+        idle();
+        assertNull(sent("/api/base/BaseContractorWithdraw/applyWithdraw"));
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void aCardIsBoundOnlyWithAValidNumberAndAllItsFields() {
+        BindCardActivity form = Robolectric.buildActivity(BindCardActivity.class).setup().get();
+        waitFor(() -> sent("/api/base/BaseContractorInfo/getContractorInfo") != null);
+        type(form, R.id.et_cardNo, "4111111111111112");
+        form.findViewById(R.id.btn_save).performClick();
+        assertEquals("请输入正确的银行账号", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.et_cardNo, "4111111111111111");
+        form.findViewById(R.id.btn_save).performClick();
+        assertEquals("请输入开户银行", ShadowToast.getTextOfLatestToast());
+
+        type(form, R.id.et_bandName, "招商银行");
+        type(form, R.id.et_userName, "张三");
+        form.findViewById(R.id.btn_save).performClick();
+        assertTrue(waitFor(form::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        ApiServer.Logged update = sent("/api/base/BaseContractorInfo/updateBankInfo");
+        assertEquals("4111111111111111", update.params.get("bankAccount"));
+        assertEquals("招商银行", update.params.get("bankDeposit"));
+    }
+
+    @Test
+    public void aContractorApplicationNeedsACompanyNameAndTheAgreement() {
+        ApplyContractorActivity form = Robolectric.buildActivity(ApplyContractorActivity.class).setup().get();
+        type(form, R.id.et_contractorName, "某公司");
+        form.findViewById(R.id.btn_apply).performClick();
+        assertEquals("请输入正确的公司名称", ShadowToast.getTextOfLatestToast());
+
+        type(form, R.id.et_contractorName, "上海某某冷链科技有限公司");
+        type(form, R.id.et_contactName, "张三");
+        type(form, R.id.et_contactPhone, "13812345678");
+        ((CheckBox) form.findViewById(R.id.cb_agree)).setChecked(false);
+        form.findViewById(R.id.btn_apply).performClick();
+        assertEquals("请先阅读下方协议，并勾选", ShadowToast.getTextOfLatestToast());
+        idle();
+        assertNull(sent("/api/base/BaseContractorInfo/applyContractor"));
+
+        ((CheckBox) form.findViewById(R.id.cb_agree)).setChecked(true);
+        form.findViewById(R.id.btn_apply).performClick();
+        assertTrue(waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("13812345678", sent("/api/base/BaseContractorInfo/applyContractor").params.get("contactPhone"));
+    }
+
+    @Test
+    public void theRankingShowsBothPeriodsAndTheirLists() {
+        IncomeTopListActivity ranking = Robolectric.buildActivity(IncomeTopListActivity.class).setup().get();
+        assertTrue(waitFor(() -> texts(ranking).contains("甲冷链")));
+        List<String> shown = texts(ranking);
+        assertTrue(shown.toString(), shown.contains("500.0元"));
+        androidx.viewpager.widget.ViewPager pager = ranking.findViewById(R.id.viewpager);
+        assertEquals("近 30 天收入排名", pager.getAdapter().getPageTitle(0));
+        assertEquals("累计收入排名", pager.getAdapter().getPageTitle(1));
+    }
+
+    private static void type(Activity activity, int viewId, String value) {
+        ((EditText) activity.findViewById(viewId)).setText(value);
+    }
+
+    private static String text(Activity activity, int viewId) {
+        return ((TextView) activity.findViewById(viewId)).getText().toString();
+    }
+
+    /** The texts of every shown TextView of the screen. */
+    static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView && (view.isShown() || view.getWindowToken() == null)) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private ApiServer.Logged sent(String path) {
+        ApiServer.Logged found = null;
+        for (ApiServer.Logged logged : new ArrayList<>(server.requests())) {
+            if (logged.path.equals(path)) {
+                found = logged;
+            }
+        }
+        return found;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the stand-in answer: runs the main looper until the condition holds, 5 s at most. */
+    private static boolean waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 100; i++) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,124 @@
+package com.torritro.f.ch.wallet.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.torritro.f.ch.ApplicationEx;
+import com.torritro.f.ch.R;
+import com.torritro.f.ch.network.okhttp.OkHttpHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.api.ApiServer;
+
+/** The dealer's wallet pager (earnings and dealer income) against the API stand-in serving src/test/resources/api/wallet. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletFragmentsTest {
+
+    private ApiServer server;
+    private AppCompatActivity host;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ApiServer(new File("src/test/resources/api/wallet")).start();
+        System.setProperty("api.server", server.url());
+        Field instance = OkHttpHelper.class.getDeclaredField("mOkHttpHelperInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        ApplicationEx.getInstance().setWalletType(5);
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.setTheme(R.style.Theme_AppCompat_Light_NoActionBar);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, IncomeAllFragment.getInstance()).commitNow();
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("api.server");
+        server.stop();
+    }
+
+    @Test
+    public void aDealersWalletPagesAreEarningsThenDealerIncome() {
+        ViewPager pager = host.findViewById(R.id.viewpager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("赚钱", pager.getAdapter().getPageTitle(0));
+        assertEquals("经销商收入", pager.getAdapter().getPageTitle(1));
+        assertEquals(View.VISIBLE, host.findViewById(R.id.tabs).getVisibility());
+        assertTrue(waitFor(() -> texts().contains("¥12345.67")));
+    }
+
+    @Test
+    public void theDealerIncomeShowsCountsAndYuanWithDashesForWhatIsMissing() {
+        ((ViewPager) host.findViewById(R.id.viewpager)).setCurrentItem(1);
+        assertTrue(waitFor(() -> texts().contains("业务员：赵六") && texts().contains("上海")));
+        List<String> shown = texts();
+        assertTrue(shown.toString(), shown.contains("+3台") && shown.contains("123.45") && shown.contains("0.05"));
+        assertTrue(shown.toString(), shown.contains("华东") && shown.contains("200.00") && shown.contains("--"));
+    }
+
+    @Test
+    public void withdrawingWithoutABoundWeChatAsksToBindItFirst() {
+        assertTrue(waitFor(() -> server.requests().stream().anyMatch(r -> r.path.endsWith("getDealerInfo"))));
+        waitFor(() -> false);
+        host.findViewById(R.id.tv_applyWithdraw).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("提现功能需要绑定微信", dialog.getContentView().getText().toString());
+        assertEquals(null, shadowOf(host).getNextStartedActivity());
+    }
+
+    private List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        collect(host.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Lets the stand-in answer: runs the main looper until the condition holds, 3 s at most. */
+    private static boolean waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return false;
+    }
+}
