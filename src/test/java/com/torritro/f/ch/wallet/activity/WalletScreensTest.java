@@ -164,6 +164,25 @@ public class WalletScreensTest {
         assertEquals("累计收入排名", pager.getAdapter().getPageTitle(1));
     }
 
+    @Test
+    public void weChatsAuthorisationGoesBackToTheWalletWhichBindsTheAccount() {
+        com.torritro.f.ch.ApplicationEx.getInstance().setWxType(1);
+        com.priteren.iot.contractor.wxapi.WXEntryActivity entry =
+                Robolectric.buildActivity(com.priteren.iot.contractor.wxapi.WXEntryActivity.class).setup().get();
+        com.tencent.mm.opensdk.modelmsg.SendAuth.Resp resp = new com.tencent.mm.opensdk.modelmsg.SendAuth.Resp();
+        resp.errCode = 0;
+        resp.code = "auth-code";
+        entry.onResp(resp);
+        Intent back = shadowOf(entry).getNextStartedActivity();
+        assertEquals(MyWalletActivityNew.class.getName(), back.getComponent().getClassName());
+        assertTrue(entry.isFinishing());
+
+        MyWalletActivityNew wallet = Robolectric.buildActivity(MyWalletActivityNew.class).setup().get();
+        wallet.onNewIntent(back);
+        assertTrue(waitFor(() -> sent("/api/payment/payment/bindOpenId") != null));
+        assertEquals("auth-code", sent("/api/payment/payment/bindOpenId").params.get("code"));
+    }
+
     private static void type(Activity activity, int viewId, String value) {
         ((EditText) activity.findViewById(viewId)).setText(value);
     }
