@@ -142,6 +142,7 @@ public class DeviceServiceFragment extends BaseFragment {
                     // recharge.
                     if (deviceServiceInfo.isAgreementStatus()) {
                         paramsMap.put("deviceServiceInfo", deviceServiceInfo);
+                        paramsMap.put("deviceId", deviceId);
                         IntentUtil.startActivity(mContext, ServiceUnAgreementActivity.class, paramsMap);
                     } else {
                         paramsMap.put("levelId", selectLevel.getLevelId());

@@ -231,6 +231,11 @@ public class EcoDeviceServiceFragment extends BaseFragment {
      * The answer's code decides: 0 hands the body on, any other shows the server's message.
      */
     private abstract class Callback extends BaseCallback<String> {
+        Callback() {
+            // the subclasses' own superclass is not BaseCallback<String>: the body stays text
+            mType = String.class;
+        }
+
         abstract void onData(String result);
 
         void onRefused(BaseResponse baseResponse) {
