@@ -77,6 +77,7 @@ public final class ApiStandIn {
     }
 
     /** Every text that a view tree shows, one string; a list shows each of its adapter's rows. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
     public static String textOf(View view) {
         StringBuilder text = new StringBuilder();
         collect(view, text);
@@ -94,6 +95,15 @@ public final class ApiStandIn {
             android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view;
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 collect(((android.widget.Adapter) list.getAdapter()).getView(i, null, list), text);
+            }
+        } else if (view instanceof androidx.recyclerview.widget.RecyclerView
+                && ((androidx.recyclerview.widget.RecyclerView) view).getAdapter() != null) {
+            androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) view;
+            androidx.recyclerview.widget.RecyclerView.Adapter adapter = list.getAdapter();
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                androidx.recyclerview.widget.RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+                adapter.bindViewHolder(row, i);
+                collect(row.itemView, text);
             }
         } else if (view instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {

@@ -1,0 +1,211 @@
+package com.torritro.f.ch.assets;
+
+import static com.torritro.f.ch.waybill.ApiStandIn.textOf;
+import static com.torritro.f.ch.waybill.ApiStandIn.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.torritro.f.ch.R;
+import com.torritro.f.ch.assets.activity.AssetsAddActivity;
+import com.torritro.f.ch.assets.activity.AssetsDetailActivity;
+import com.torritro.f.ch.assets.activity.AssetsDeviceManageActivity;
+import com.torritro.f.ch.assets.activity.AssetsSelectDeviceListActivity;
+import com.torritro.f.ch.assets.activity.AssetsSelectReplaceDeviceListActivity;
+import com.torritro.f.ch.assets.activity.AssetsListActivity;
+import com.torritro.f.ch.assets.activity.OrganizationTreeActivity;
+import com.torritro.f.ch.network.newModel.AssetsListResponse;
+import com.torritro.f.ch.waybill.ApiStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import standin.api.ApiServer;
+
+/** The asset list, the asset detail, and adding and editing an asset. */
+@RunWith(RobolectricTestRunner.class)
+public class AssetsJobsTest {
+
+    private ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ApiStandIn.start("assets");
+    }
+
+    @After
+    public void stopServer() {
+        ApiStandIn.stop(server);
+    }
+
+    private List<ApiServer.Logged> sent(String call) {
+        return server.requests().stream().filter(r -> r.path.endsWith("/" + call)).collect(Collectors.toList());
+    }
+
+    static ListView listOf(Activity activity) {
+        return (ListView) ((ViewGroup) activity.findViewById(R.id.container)).getChildAt(0);
+    }
+
+    private AssetsListActivity openList() {
+        AssetsListActivity list = Robolectric.buildActivity(AssetsListActivity.class).setup().get();
+        ApiStandIn.pullDown(listOf(list));
+        assertTrue(waitFor(() -> textOf(listOf(list)).contains("二号冷柜")));
+        return list;
+    }
+
+    @Test
+    public void theListShowsTheAssetsWithTheirDevicesAndOpensAnAssetsDetail() {
+        AssetsListActivity list = openList();
+        String shown = textOf(listOf(list));
+        assertTrue(shown, shown.contains("一号冷柜") && shown.contains("冷柜探头一") && shown.contains("-18.2"));
+
+        ListView rows = listOf(list);
+        rows.getAdapter().getView(2, null, rows).findViewById(R.id.ll_detail).performClick();
+        assertEquals(list.getString(R.string.toast_no_add_device), ShadowToast.getTextOfLatestToast());
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.ll_detail).performClick();
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(81, ((AssetsListResponse.DataBeanX.ListBean) detail.getSerializableExtra("assets")).getId());
+
+        AssetsDetailActivity screen = Robolectric.buildActivity(AssetsDetailActivity.class, detail).setup().get();
+        ViewPager pages = screen.findViewById(R.id.viewpager);
+        assertEquals(2, pages.getAdapter().getCount());
+        assertEquals("冷柜探头一", String.valueOf(pages.getAdapter().getPageTitle(1)));
+    }
+
+    @Test
+    public void aNewAssetNeedsANameNumberAndTypeAndTakesItsOrganisationFromTheTree() {
+        AssetsListActivity list = openList();
+        list.findViewById(R.id.nav_imgBtn_to).performClick();
+        Intent add = shadowOf(list).getNextStartedActivity();
+        AssetsAddActivity form = Robolectric.buildActivity(AssetsAddActivity.class, add).setup().get();
+        waitFor(() -> sent("queryDictByType").size() == 1);
+
+        form.findViewById(R.id.btn_save).performClick();
+        assertEquals(form.getString(R.string.toast_input_assets_name), ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.et_name)).setText("三号冷柜");
+        ((EditText) form.findViewById(R.id.et_number)).setText("ZC-083");
+        form.findViewById(R.id.btn_save).performClick();
+        assertEquals(form.getString(R.string.toast_select_assets_type), ShadowToast.getTextOfLatestToast());
+        assertTrue(waitFor(() -> {
+            form.findViewById(R.id.tv_type).performClick();
+            return ShadowAlertDialog.getLatestAlertDialog() != null;
+        }));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> "冷柜".equals(((TextView) form.findViewById(R.id.tv_type)).getText().toString())));
+
+        form.findViewById(R.id.tv_organization).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivity();
+        OrganizationTreeActivity tree = Robolectric.buildActivity(OrganizationTreeActivity.class, pick).setup().get();
+        ListView nodes = tree.findViewById(R.id.lv_data);
+        assertTrue(waitFor(() -> nodes.getAdapter().getCount() == 2));
+        nodes.performItemClick(null, 1, 1);
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, shadowOf(tree).getResultIntent());
+        assertEquals("华东仓", ((TextView) form.findViewById(R.id.tv_organization)).getText().toString());
+
+        form.findViewById(R.id.btn_save).performClick();
+        assertTrue(waitFor(() -> sent("insert").size() == 1));
+        ApiServer.Logged saved = sent("insert").get(0);
+        assertEquals("三号冷柜", saved.params.get("combName"));
+        assertEquals("2", saved.params.get("combType"));
+        assertEquals("5", saved.params.get("organizationId"));
+        assertTrue(waitFor(form::isFinishing));
+    }
+
+    @Test
+    public void anAssetIsEditedFromItsRowMenuAndKeepsItsId() {
+        AssetsListActivity list = openList();
+        ListView rows = listOf(list);
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.iv_more).performClick();
+        ((android.widget.PopupWindow) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow())
+                .getContentView().findViewById(R.id.tv_edit).performClick();
+        Intent edit = shadowOf(list).getNextStartedActivity();
+        AssetsAddActivity form = Robolectric.buildActivity(AssetsAddActivity.class, edit).setup().get();
+        assertEquals("一号冷柜", ((EditText) form.findViewById(R.id.et_name)).getText().toString());
+        ((EditText) form.findViewById(R.id.et_brand)).setText("美的");
+        form.findViewById(R.id.btn_save).performClick();
+        assertTrue(waitFor(() -> sent("update").size() == 1));
+        ApiServer.Logged saved = sent("update").get(0);
+        assertEquals("81", saved.params.get("id"));
+        assertEquals("美的", saved.params.get("brand"));
+        assertTrue(saved.params.get("customInfo"), saved.params.get("customInfo").contains("一楼"));
+    }
+
+    private Intent fromRowMenu(AssetsListActivity list, int menuItem) {
+        ListView rows = listOf(list);
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.iv_more).performClick();
+        ((android.widget.PopupWindow) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow())
+                .getContentView().findViewById(menuItem).performClick();
+        return shadowOf(list).getNextStartedActivity();
+    }
+
+    @Test
+    public void devicesAreBoundToAnAssetUpToFiveInAll() {
+        Intent bind = fromRowMenu(openList(), R.id.tv_bind_device);
+        AssetsSelectDeviceListActivity screen = Robolectric.buildActivity(AssetsSelectDeviceListActivity.class, bind).setup().get();
+        screen.findViewById(R.id.btn_save).performClick();
+        assertEquals(screen.getString(R.string.toast_please_select_bind_device), ShadowToast.getTextOfLatestToast());
+        ListView rows = screen.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.lv_device);
+        assertTrue(waitFor(() -> textOf(rows).contains("备用探头5")));
+        for (int i = 1; i <= 5; i++) {
+            rows.getAdapter().getView(i, null, rows).findViewById(R.id.cb_check).performClick();
+        }
+        assertEquals("一个资产最多可绑定五台设备，请确认后重试", ShadowToast.getTextOfLatestToast());
+        screen.findViewById(R.id.btn_save).performClick();
+        assertTrue(waitFor(screen::isFinishing));
+        ApiServer.Logged sent = sent("deviceAssetsBindDevice").get(0);
+        assertEquals("81", sent.params.get("id"));
+        assertEquals("[701,702,703,704]", sent.params.get("deviceIdList"));
+    }
+
+    @Test
+    public void aBoundDeviceIsReplacedOrUnbound() {
+        AssetsListActivity list = openList();
+        Intent manage = fromRowMenu(list, R.id.tv_manage_device);
+        AssetsDeviceManageActivity screen = Robolectric.buildActivity(AssetsDeviceManageActivity.class, manage).setup().get();
+        screen.findViewById(R.id.btn_unbind).performClick();
+        assertEquals(screen.getString(R.string.toast_please_select_unbind_device), ShadowToast.getTextOfLatestToast());
+        ListView devices = screen.findViewById(R.id.lv_device);
+        devices.performItemClick(null, 0, 0);
+        screen.findViewById(R.id.btn_replace).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        assertEquals(601, pick.getLongExtra("sourceDeviceId", 0));
+
+        AssetsSelectReplaceDeviceListActivity replace = Robolectric.buildActivity(AssetsSelectReplaceDeviceListActivity.class, pick).setup().get();
+        replace.findViewById(R.id.iv_search).performClick();
+        ListView candidates = replace.findViewById(R.id.lv_device);
+        assertTrue(waitFor(() -> textOf(candidates).contains("备用探头1")));
+        assertEquals("601", sent("selectReplaceDeviceBindingInfo").get(0).params.get("id"));
+        candidates.performItemClick(null, 1, 1);
+        replace.findViewById(R.id.btn_save).performClick();
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, shadowOf(replace).getResultIntent());
+        assertTrue(waitFor(() -> sent("deviceAssetsReplaceDevice").size() == 1));
+        assertEquals("701", sent("deviceAssetsReplaceDevice").get(0).params.get("targetDeviceId"));
+        assertEquals("601", sent("deviceAssetsReplaceDevice").get(0).params.get("sourceDeviceId"));
+
+        Intent fresh = fromRowMenu(openList(), R.id.tv_manage_device);
+        AssetsDeviceManageActivity again = Robolectric.buildActivity(AssetsDeviceManageActivity.class, fresh).setup().get();
+        ((ListView) again.findViewById(R.id.lv_device)).performItemClick(null, 0, 0);
+        again.findViewById(R.id.btn_unbind).performClick();
+        assertTrue(waitFor(() -> sent("deviceAssetsUnBindDevice").size() == 1));
+        assertEquals("[601]", sent("deviceAssetsUnBindDevice").get(0).params.get("deviceIdList"));
+    }
+}
