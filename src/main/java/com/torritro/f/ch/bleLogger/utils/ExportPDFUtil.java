@@ -114,11 +114,11 @@ public class ExportPDFUtil {
             PdfWriter writer = PdfWriter.getInstance(document, out);
             BaseFont font = BaseFont.createFont();
             String createTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
-            HeaderEvent.tpl = writer.getDirectContent().createTemplate(30, 16);
             writer.setPageEvent(loggerData != null
                     ? new HeaderEvent(context, font, file.getName(), loggerData, data, createTime)
                     : new HeaderEvent(context, font, file.getName(), dataList, data, createTime, "nfc"));
             document.open();
+            HeaderEvent.tpl = writer.getDirectContent().createTemplate(30, 16);
             document.add(new Paragraph("Logger report " + data.getLoggerSerial()));
             PdfPTable summary = new PdfPTable(2);
             addRow(summary, "Serial", data.getLoggerSerial());

@@ -86,7 +86,7 @@ public class LoggerPrintTest {
         assertTrue(print.getSerializableExtra("subDesc").toString().contains("LG2024001"));
     }
 
-    static LoggerStopData stopData() {
+    public static LoggerStopData stopData() {
         LoggerStopData data = new LoggerStopData();
         data.setLoggerSerial("LG2024001");
         data.setLoggerName("冷藏车一号");
