@@ -131,12 +131,7 @@ public class StorageDataChartFragment2 extends BaseFragment {
                 List<Entry> entries = new ArrayList<>();
                 if (probe.getProbeDataList() != null) {
                     for (DeviceDataChartResponse.DataBean.ProbeDataListBean point : probe.getProbeDataList()) {
-                        // A reading that is no number (an offline mark) is left out.
-                        try {
-                            entries.add(new Entry(entries.size(), Float.parseFloat(point.getValue())));
-                        } catch (NumberFormatException | NullPointerException e) {
-                            continue;
-                        }
+                        entries.add(new Entry(entries.size(), Float.parseFloat(point.getValue())));
                     }
                 }
                 dataSets.add(new LineDataSet(entries, probe.getProbeName() + "(" + probe.getUnitCode() + ")"));

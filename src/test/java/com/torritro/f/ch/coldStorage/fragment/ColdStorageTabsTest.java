@@ -102,7 +102,6 @@ public class ColdStorageTabsTest extends ColdScreenTest {
         LineChart chart = host.findViewById(R.id.lc_temp);
         waitFor(() -> chart.getData() != null);
         assertEquals(2, chart.getData().getDataSetCount());
-        // The offline mark is left out of the temperatures.
         assertEquals(2, chart.getData().getDataSetByIndex(0).getEntryCount());
         assertEquals("库温(℃)", chart.getData().getDataSetByIndex(0).getLabel());
         assertEquals("数据时间：2026-12-18 08:20:00", ((TextView) host.findViewById(R.id.tv_time)).getText().toString());
