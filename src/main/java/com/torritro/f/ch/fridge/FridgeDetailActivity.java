@@ -1,29 +1,137 @@
 package com.torritro.f.ch.fridge;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
+import com.androidkun.xtablayout.XTabLayout;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.base.widget.NavigationBar;
+import com.torritro.f.ch.iot.device.activity.DeviceDetailActivity;
+import com.torritro.f.ch.iot.device.fragment.DeviceAlarmListFragment;
+import com.torritro.f.ch.iot.device.fragment.DeviceLogListFragment;
+import com.torritro.f.ch.iot.device.fragment.DevicePushSetFragment;
+import com.torritro.f.ch.iot.device.fragment.DeviceServiceFragment;
+import com.torritro.f.ch.network.newModel.DevicePermissionResponse;
+import com.torritro.f.ch.unit.device.NoScrollViewPager;
 import com.torritro.f.ch.view.activity.base.BaseActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * A freezer's detail, opened from the freezer lists with its extras (deviceName, deviceGuid, typeScenes …).
- * It shows its title bar; the back button closes it.
+ * A freezer's detail, opened from the freezer lists, the search and the alarm list with its extras
+ * (fridgeId, deviceId or, for a freezer without its own device, motherDeviceId, typeId, deviceName,
+ * deviceTypeName, gmtRealTimeData, the "permission" list, select, recharge; goAlarm with
+ * startDateTime/endDateTime from the alarm list). Its tabs follow the permissions, as on a
+ * device's detail: the freezer's info, its statistics and energy, alarms, push settings, the map,
+ * then the operation log and, always last, the recharge page.
  */
 public class FridgeDetailActivity extends BaseActivity {
+
+    private final List<Fragment> fragments = new ArrayList<>();
+    private final List<String> fragmentTitles = new ArrayList<>();
+    private NoScrollViewPager mViewPager;
+
+    private long fridgeId;
+    private long deviceId;
+    private int typeId;
+    private String deviceName;
+    private String deviceTypeName;
+    private String startDateTime;
+    private String endDateTime;
+    private List<DevicePermissionResponse.DataBean> permissionList = new ArrayList<>();
+    private int alarmPosition = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_home_titled);
+        setContentView(R.layout.activity_device_detail_new);
+        Intent i = getIntent();
+        fridgeId = i.getLongExtra("fridgeId", 0L);
+        deviceId = i.getLongExtra("deviceId", 0L);
+        if (deviceId <= 0) {
+            deviceId = i.getLongExtra("motherDeviceId", 0L);
+        }
+        typeId = i.getIntExtra("typeId", 0);
+        deviceName = i.getStringExtra("deviceName");
+        deviceTypeName = i.getStringExtra("deviceTypeName");
+        startDateTime = i.getStringExtra("startDateTime");
+        endDateTime = i.getStringExtra("endDateTime");
+        if (i.getSerializableExtra("permission") != null) {
+            permissionList = (List<DevicePermissionResponse.DataBean>) i.getSerializableExtra("permission");
+        }
+        initView();
+        if (i.getBooleanExtra("recharge", false)) {
+            mViewPager.setCurrentItem(fragments.size() - 1);
+        } else if (i.getBooleanExtra("goAlarm", false)) {
+            mViewPager.setCurrentItem(alarmPosition);
+        } else {
+            mViewPager.setCurrentItem(i.getIntExtra("select", 0));
+        }
+    }
+
+    /**
+     * The entry of the first permission with this code when it allows viewing or setting, else null.
+     */
+    private DevicePermissionResponse.DataBean permission(String code) {
+        for (DevicePermissionResponse.DataBean bean : permissionList) {
+            if (code.equals(bean.getPermissionCode())) {
+                return bean.getViewStatus() == 1 || bean.getSetStatus() == 1 ? bean : null;
+            }
+        }
+        return null;
+    }
+
+    private void initView() {
         NavigationBar nav = findViewById(R.id.nav_bar);
-        nav.setTitleString(getString(R.string.title_fridge_detail));
+        nav.setTitleString(TextUtils.isEmpty(deviceName) ? getString(R.string.title_fridge_detail) : deviceName);
         nav.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
+        DevicePermissionResponse.DataBean bean = permission("DEVICE_BASE_MESSAGE");
+        if (bean != null) {
+            fragments.add(FridgeInfoFragment.getInstance(deviceId, fridgeId, permissionList, bean.getSetStatus()));
+            fragmentTitles.add(getString(R.string.tab_device));
+        }
+        if (permission("DEVICE_DATA_GRAPH") != null) {
+            fragments.add(FridgeStatisticsFragmentNew.getInstance(fridgeId, deviceId, permissionList, typeId));
+            fragmentTitles.add(getString(R.string.fridge_statistics));
+            fragments.add(FridgeEnergyFragment.getInstance(fridgeId, deviceId));
+            fragmentTitles.add(getString(R.string.fridge_energy));
+        }
+        if (permission("DEVICE_ALARM_RECORD") != null) {
+            fragments.add(TextUtils.isEmpty(startDateTime)
+                    ? DeviceAlarmListFragment.getInstance(deviceId, deviceTypeName, permissionList)
+                    : DeviceAlarmListFragment.getInstance(deviceId, deviceTypeName, permissionList, startDateTime, endDateTime));
+            fragmentTitles.add(getString(R.string.alarm_list));
+            alarmPosition = fragments.size() - 1;
+        }
+        bean = permission("DEVICE_ALARM_SETTING");
+        if (bean != null) {
+            fragments.add(DevicePushSetFragment.getInstance(deviceId, permissionList, bean.getSetStatus(), 0));
+            fragmentTitles.add(getString(R.string.device_detail_push));
+        }
+        if (permission("DEVICE_MAP") != null) {
+            fragments.add(FridgeDetailMapFragment.getInstance(deviceId, fridgeId));
+            fragmentTitles.add(getString(R.string.fridge_map));
+        }
+        fragments.add(DeviceLogListFragment.getInstance(deviceId, typeId));
+        fragmentTitles.add(getString(R.string.tab_operate_log));
+        fragments.add(DeviceServiceFragment.getInstance(deviceId, deviceName));
+        fragmentTitles.add(getString(R.string.btn_recharge));
+
+        XTabLayout tabLayout = findViewById(R.id.tabs);
+        mViewPager = findViewById(R.id.viewpager);
+        mViewPager.setNoScroll(true);
+        mViewPager.setAdapter(new DeviceDetailActivity.NewTabFragmentPagerAdapter(getSupportFragmentManager(), fragments, fragmentTitles));
+        tabLayout.setupWithViewPager(mViewPager);
+        tabLayout.setTabMode(0);
     }
 }

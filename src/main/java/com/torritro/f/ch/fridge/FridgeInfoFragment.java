@@ -1132,7 +1132,7 @@ public class FridgeInfoFragment extends BaseFragment implements View.OnClickList
         // re-register listeners or refetch the fridge info.
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_fridge_info, null);
-            ButterKnife.b(this, view);
+            ButterKnife.bind(this, view);
             initView();
             // The install info block is visible if either the view or the set flag of the install
             // permission equals 1.

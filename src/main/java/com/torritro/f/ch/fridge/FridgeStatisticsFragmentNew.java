@@ -1617,6 +1617,7 @@ public class FridgeStatisticsFragmentNew extends BaseFragment implements SwipeRe
             // All these requests share paramsMap, and each clears it before filling in its own
             // keys.
             getFridgeOverview();
+            getFreezerEcoStatics();
             getFridgeStatisticsV2();
             queryRemoteControlParamByDeviceType();
             getFridgeInfo();

@@ -15,6 +15,10 @@ public class FenceInfoResponse {
     public static class DataDTO implements Serializable {
         private Long id;
         private String fenceName;
+        private String fenceAdress;
+        private Double fenceLatitude;
+        private Double fenceLongitude;
+        private Integer fenceAround;
 
         public Long getId() {
             return id;
@@ -22,6 +26,22 @@ public class FenceInfoResponse {
 
         public String getFenceName() {
             return fenceName;
+        }
+
+        public String getFenceAdress() {
+            return fenceAdress;
+        }
+
+        public Double getFenceLatitude() {
+            return fenceLatitude;
+        }
+
+        public Double getFenceLongitude() {
+            return fenceLongitude;
+        }
+
+        public Integer getFenceAround() {
+            return fenceAround;
         }
     }
 }

@@ -128,6 +128,7 @@ public class FridgeInfoResponse {
             private Integer modelDefrostPower;
             private String modelLogo;
             private String modelName;
+            private String modelPic;
             private Integer modelRefrigerationPower;
             private Integer modelVoltage;
             private String modelVolume;
@@ -144,6 +145,10 @@ public class FridgeInfoResponse {
 
             public String getModelName() {
                 return modelName;
+            }
+
+            public String getModelPic() {
+                return modelPic;
             }
 
             public Integer getModelRefrigerationPower() {

@@ -63,6 +63,20 @@ public class NumberPickerDialog extends Dialog implements View.OnClickListener {
         return this;
     }
 
+    /** The whole numbers min..max, as texts. */
+    public NumberPickerDialog setValue(int min, int max) {
+        String[] values = new String[max - min + 1];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = String.valueOf(min + i);
+        }
+        return setValue(values);
+    }
+
+    /** Selects the whole number value, as set by setValue(min, max). */
+    public NumberPickerDialog setSelectValue(int value) {
+        return setSelectListValue(Math.max(0, Math.min(values.length - 1, value - Integer.parseInt(values[0]))));
+    }
+
     public NumberPickerDialog setSelectListValue(int index) {
         numberPicker.setValue(index);
         return this;

@@ -36,6 +36,10 @@ public class LineChartManagerNew3 {
         this.unit = unit;
     }
 
+    public void showLineChartNew2(List<Float> yValue, int color, String label) {
+        showLineChartNew2New(yValue, color, label);
+    }
+
     public void showLineChartNew2New(List<Float> yValue, int color, String label) {
         showLineChartNew2New(yValue, color, label, NO_LIMIT, NO_LIMIT);
     }
