@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import com.torritro.f.ch.R;
 import com.torritro.f.ch.bleController.activity.BleControllerScanActivity;
 import com.torritro.f.ch.bleLogger.db.dao.BaseDaoImpl;
 import com.torritro.f.ch.network.newModel.BleAllParamListResponse;
+import com.torritro.f.ch.util.PreferenceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,27 +55,26 @@ public class BleThermostatScreensTest {
         return bean;
     }
 
+    /** The host's part: bindService reaches the app's own controller service. */
+    private static SmartBleControllerService registerControllerService() {
+        Application app = RuntimeEnvironment.getApplication();
+        SmartBleControllerService service = Robolectric.setupService(SmartBleControllerService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SmartBleControllerService.class), service.binder);
+        return service;
+    }
+
     private BleThermostatAlarmActivity openAlarms(int type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BleThermostatAlarmActivity.class)
                 .putExtra("functionMode", 2).putExtra("type", type).putExtra("mac", "AA:BB");
         BleThermostatAlarmActivity activity = Robolectric.buildActivity(BleThermostatAlarmActivity.class, intent).setup().get();
-        for (int i = 0; i < 50 && ((ListView) activity.findViewById(R.id.mListView)).getAdapter().getCount() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> ((ListView) activity.findViewById(R.id.mListView)).getAdapter().getCount() > 0);
         return activity;
     }
 
     @Test
     public void aScannedThermostatOpensAndShowsTheGuidThatTheDeviceSends() {
         Application app = RuntimeEnvironment.getApplication();
-        SmartBleControllerService service = Robolectric.setupService(SmartBleControllerService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SmartBleControllerService.class), service.binder);
+        SmartBleControllerService service = registerControllerService();
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
@@ -121,6 +122,77 @@ public class BleThermostatScreensTest {
         ListView statuses = statusScreen.findViewById(R.id.mListView);
         assertEquals(1, statuses.getAdapter().getCount());
         assertEquals(statusScreen.getString(R.string.content_logger_title_status), ((TextView) statusScreen.findViewById(R.id.tv_log_alarm_status)).getText().toString());
+    }
+
+    @Test
+    public void storedReadingsListNewestFirstAndTheirChartDrawsTemperatureAndHumidity() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        BaseDaoImpl<BleThermostatDataBean, Integer> dao = new BaseDaoImpl<>(app, BleThermostatDataBean.class);
+        BleThermostatDataBean early = record("11:22", 2, today + " 07:00", 0, 0);
+        early.setTemper(4.5f);
+        early.setHumidity(60f);
+        BleThermostatDataBean late = record("11:22", 2, today + " 08:00", 0, 0);
+        late.setTemper(5.5f);
+        late.setHumidity(3276f);
+        dao.save(early);
+        dao.save(late);
+        PreferenceUtils.setPrefString(app, "11:22_last_time", today + " 08:05");
+        registerControllerService();
+
+        Intent intent = new Intent(app, BleThermostatReadDataActivity.class)
+                .putExtra("mac", "11:22").putExtra("functionMode", 2).putExtra("temperUnit", "℃");
+        BleThermostatReadDataActivity screen = Robolectric.buildActivity(BleThermostatReadDataActivity.class, intent).setup().get();
+        ListView list = screen.findViewById(R.id.mListView);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals(today + " 08:00", ((BleThermostatDataBean) list.getAdapter().getItem(0)).getTime());
+        View row = list.getAdapter().getView(0, null, list);
+        // The device's error marker shows as "Err".
+        assertEquals("Err", ((TextView) row.findViewById(R.id.tv_log_hum)).getText().toString());
+
+        screen.findViewById(R.id.iv_chart).performClick();
+        Intent chartIntent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(BleThermostatChartActivity.class.getName(), chartIntent.getComponent().getClassName());
+        BleThermostatChartActivity chart = Robolectric.buildActivity(BleThermostatChartActivity.class, chartIntent).setup().get();
+        waitFor(() -> chart.chart.getData() != null);
+        assertEquals(2, chart.chart.getData().getDataSetCount());
+    }
+
+    @Test
+    public void theParameterScreenShowsEachGroupWithItsValuesAsLabels() {
+        BleAllParamListResponse response = new Gson().fromJson("{\"data\":[{\"groupName\":\"报警\",\"paramList\":["
+                + "{\"paramKey\":1,\"paramName\":\"蜂鸣器\",\"dataType\":2,\"paramDefault\":\"1\"},"
+                + "{\"paramKey\":2,\"paramName\":\"模式\",\"dataType\":13,\"valueRange\":\"0:制冷,1:制热\",\"paramDefault\":\"1\"},"
+                + "{\"paramKey\":3,\"paramName\":\"上限\",\"dataType\":3,\"paramUnitName\":\"℃\",\"paramDefault\":\"8.0\"}]},"
+                + "{\"groupName\":\"空\",\"paramList\":[]}]}", BleAllParamListResponse.class);
+        registerControllerService();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BleThermostatSetParamActivity.class)
+                .putExtra("type", 0).putExtra("functionMode", 2).putExtra("temperatureUnit", "℉")
+                .putExtra("groupParam", new java.util.ArrayList<>(response.getData()));
+        BleThermostatSetParamActivity screen = Robolectric.buildActivity(BleThermostatSetParamActivity.class, intent).setup().get();
+        android.widget.ExpandableListAdapter adapter = ((android.widget.ExpandableListView) screen.findViewById(R.id.elv_device_setting)).getExpandableListAdapter();
+
+        assertEquals(1, adapter.getGroupCount());
+        assertEquals("报警", ((TextView) adapter.getGroupView(0, true, null, null).findViewById(R.id.tv1)).getText().toString());
+        String[] values = new String[3];
+        for (int i = 0; i < 3; i++) {
+            values[i] = ((TextView) adapter.getChildView(0, i, false, null, null).findViewById(R.id.setting_value)).getText().toString();
+        }
+        assertEquals(screen.getString(R.string.boolean_true), values[0]);
+        assertEquals("制热", values[1]);
+        assertEquals("8.0℉", values[2]);
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
