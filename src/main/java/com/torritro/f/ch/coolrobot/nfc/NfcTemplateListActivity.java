@@ -235,7 +235,7 @@ public class NfcTemplateListActivity extends BaseNFCActivity {
         APIAction.getNFCParamTemplate(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
             @Override
             public void onError(Response response, int errorCode, Exception e) {
-                // pullAction is passed to t() on error, success and failure alike, so every
+                // pullAction is passed to finishActionRun on error, success and failure alike, so every
                 // outcome of a pull-started request reaches the pull layout.
                 if (pullAction != null) {
                     pull_layout.finishActionRun(pullAction);
