@@ -54,9 +54,9 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import unnamed.CameraConfig;
-import unnamed.RxDisposable;
-import unnamed.RxDisposableObserver;
-import unnamed.RxObservable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
 
 /**
  * Playback screen for one device channel. The BackPlayFragment picks a device or cloud recording
@@ -91,7 +91,7 @@ public class HikVisionVideoBackPlayActivity extends BaseActivity implements OnBa
     /**
      * 设备信息Disposable
      */
-    private RxDisposable mPlayerDeviceInfoDisposable;
+    private Disposable mPlayerDeviceInfoDisposable;
     /**
      * 音频按钮
      */
@@ -131,7 +131,7 @@ public class HikVisionVideoBackPlayActivity extends BaseActivity implements OnBa
     private ImageView mVideoRecordIV;
     private ImageView mVideoBeisuIV;
     private EZConstants.EZPlaybackRate mCurrentPlaybackRate = EZConstants.EZPlaybackRate.EZ_PLAYBACK_RATE_1;
-    private RxDisposable mPlaybackRateDisposable;
+    private Disposable mPlaybackRateDisposable;
     private Timer mRecordTimer;
     private boolean isEncry;
     private LinearLayout mBackPlayRecordLy = null;   //录像状态布局
@@ -157,7 +157,7 @@ public class HikVisionVideoBackPlayActivity extends BaseActivity implements OnBa
      * the subscription.
      */
     private void getDeviceInfo() {
-        mPlayerDeviceInfoDisposable = RxObservable.create(emitter -> {
+        mPlayerDeviceInfoDisposable = Observable.create(emitter -> {
             EZDeviceInfo ezDeviceInfo = CloudOpenSDK.getEZDeviceInfo(mDeviceSerial);
             if (ezDeviceInfo != null) {
                 emitter.onNext(ezDeviceInfo);
@@ -166,7 +166,7 @@ public class HikVisionVideoBackPlayActivity extends BaseActivity implements OnBa
             }
             emitter.onComplete();
         }).compose(RxUtils.io2Main())
-                .subscribeWith(new RxDisposableObserver<EZDeviceInfo>() {
+                .subscribeWith(new DisposableObserver<EZDeviceInfo>() {
                     @Override
                     public void onComplete() {
                         if (mPlayerDeviceInfoDisposable != null && !mPlayerDeviceInfoDisposable.isDisposed()) {
@@ -416,11 +416,11 @@ public class HikVisionVideoBackPlayActivity extends BaseActivity implements OnBa
      * @param rate
      */
     private void setPlaybackRate(EZConstants.EZPlaybackRate rate) {
-        mPlaybackRateDisposable = RxObservable.create(emitter -> {
+        mPlaybackRateDisposable = Observable.create(emitter -> {
             emitter.onNext(mBackPlayer.setPlaybackRate(rate));
             emitter.onComplete();
         }).compose(RxUtils.io2Main())
-                .subscribeWith(new RxDisposableObserver<Boolean>() {
+                .subscribeWith(new DisposableObserver<Boolean>() {
                     @Override
                     public void onComplete() {
                         if (mPlaybackRateDisposable != null && !mPlaybackRateDisposable.isDisposed()) {
@@ -801,7 +801,7 @@ public class HikVisionVideoBackPlayActivity extends BaseActivity implements OnBa
         // The dialog can only be closed with its buttons, not by tapping outside.
         mVerifyCodeAlertDialog.setCanceledOnTouchOutside(false);
 
-        mDeviceSerial = CameraConfig.deviceSerial;
+        mDeviceSerial = CameraConfig.deviceNumber;
         mChannelNo = CameraConfig.channelNo;
     }
 

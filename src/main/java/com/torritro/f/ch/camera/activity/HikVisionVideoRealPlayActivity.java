@@ -64,12 +64,12 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import unnamed.CameraConfig;
-import unnamed.cx;
-import unnamed.ek1;
-import unnamed.f01;
-import unnamed.fx;
-import unnamed.i01;
-import unnamed.v01;
+import io.reactivex.disposables.Disposable;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+import io.reactivex.Observable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
 
 /**
  * Live view for one device channel taken from CameraConfig. It covers play, sound, quality level,
@@ -91,8 +91,8 @@ public class HikVisionVideoRealPlayActivity extends BaseActivity implements
     private ScrollView mPlayerControlArea;
     private LinearLayout mPlayerControlLl;
 
-    private cx mPlayerDeviceInfoDisposable;
-    private cx mPlayerLevelSettingDisposable;
+    private Disposable mPlayerDeviceInfoDisposable;
+    private Disposable mPlayerLevelSettingDisposable;
 
     // 录制相关
     private LinearLayout mRealPlayRecordLy = null;
@@ -128,7 +128,7 @@ public class HikVisionVideoRealPlayActivity extends BaseActivity implements
      */
     private int mCurrentlevelQuality = EZConstants.EZVideoLevel.VIDEO_LEVEL_FLUNET.getVideoLevel();
 
-	private ek1 mRxPermissions;
+	private RxPermissions mRxPermissions;
 
 	private String mDeviceSerial;
 	private int mChannelNo;
@@ -277,7 +277,7 @@ public class HikVisionVideoRealPlayActivity extends BaseActivity implements
     }
 
     private void getDeviceInfo(){
-        mPlayerDeviceInfoDisposable = f01.f((i01<EZDeviceInfo> emitter) -> {
+        mPlayerDeviceInfoDisposable = Observable.create((ObservableEmitter<EZDeviceInfo> emitter) -> {
 
                 EZDeviceInfo deviceInfo = CloudOpenSDK.getEZDeviceInfo(mDeviceSerial);
                 if (deviceInfo != null) {
@@ -287,7 +287,7 @@ public class HikVisionVideoRealPlayActivity extends BaseActivity implements
                 }
                 emitter.onComplete();
 
-        }).c(RxUtils.io2Main()).v(new fx<EZDeviceInfo>() {
+        }).compose(RxUtils.io2Main()).subscribeWith(new DisposableObserver<EZDeviceInfo>() {
             @Override
             public void onComplete() {
                 if (mPlayerDeviceInfoDisposable != null && !mPlayerDeviceInfoDisposable.isDisposed()) {
@@ -538,9 +538,9 @@ public class HikVisionVideoRealPlayActivity extends BaseActivity implements
 	}
 
 	private void initData() {
-		mDeviceSerial = CameraConfig.deviceSerial;
+		mDeviceSerial = CameraConfig.deviceNumber;
 		mChannelNo = CameraConfig.channelNo;
-		mRxPermissions = new ek1(this);
+		mRxPermissions = new RxPermissions(this);
 		initPlayer();
 	}
 
@@ -747,12 +747,12 @@ public class HikVisionVideoRealPlayActivity extends BaseActivity implements
                         return;
                     }
 
-                    mRxPermissions.l(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                            .r(permission -> {
-                                if (permission.b) {
+                    mRxPermissions.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                            .subscribe(permission -> {
+                                if (permission.granted) {
                                     // 用户已经同意该权限
                                     startVideoRecord();
-                                } else if (permission.c) {
+                                } else if (permission.shouldShowRequestPermissionRationale) {
                                     // 用户拒绝了该权限，没有选中『不再询问』（Never ask again）,那么下次再次启动时，还会提示请求权限的对话框
                                     showToast("录制开启失败，拒绝权限，等待下次询问哦");
 
@@ -832,9 +832,9 @@ public class HikVisionVideoRealPlayActivity extends BaseActivity implements
                 showToast("视频未播放，无法进行该操作");
                 return ;
             }
-            mRxPermissions.l(Manifest.permission.RECORD_AUDIO)
-                    .r(permission -> {
-                        if (permission.b) {
+            mRxPermissions.requestEach(Manifest.permission.RECORD_AUDIO)
+                    .subscribe(permission -> {
+                        if (permission.granted) {
 
                             // 用户已经同意该权限
                             if(mTalkAbility == EZConstants.EZTalkbackCapability.EZTalkbackFullDuplex) {	// 全双工对讲
@@ -848,7 +848,7 @@ public class HikVisionVideoRealPlayActivity extends BaseActivity implements
                             } else {
                                 showToast("该设备不支持对讲功能");
                             }
-                        } else if (permission.c) {
+                        } else if (permission.shouldShowRequestPermissionRationale) {
                             // 用户拒绝了该权限，没有选中『不再询问』（Never ask again）,那么下次再次启动时，还会提示请求权限的对话框
                             showToast("对讲开启失败，拒绝权限，等待下次询问哦");
 
@@ -871,12 +871,12 @@ public class HikVisionVideoRealPlayActivity extends BaseActivity implements
                 return ;
             }
 
-            mRxPermissions.l(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .r(permission -> {
-                        if (permission.b) {
+            mRxPermissions.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    .subscribe(permission -> {
+                        if (permission.granted) {
                             // 用户已经同意该权限
                             startVideoRecord();
-                        } else if (permission.c) {
+                        } else if (permission.shouldShowRequestPermissionRationale) {
                             // 用户拒绝了该权限，没有选中『不再询问』（Never ask again）,那么下次再次启动时，还会提示请求权限的对话框
                             showToast("录制开启失败，拒绝权限，等待下次询问哦");
 
@@ -931,13 +931,13 @@ public class HikVisionVideoRealPlayActivity extends BaseActivity implements
 			return;
 		}
 
-		mPlayerLevelSettingDisposable = f01.f((i01<Boolean> emitter) -> {
+		mPlayerLevelSettingDisposable = Observable.create((ObservableEmitter<Boolean> emitter) -> {
 
                 Boolean result = mRealPlayer.setVideoLevel(level);
                 emitter.onNext(result);
                 emitter.onComplete();
 
-        }).c(RxUtils.io2Main()).v(new fx<Boolean>() {
+        }).compose(RxUtils.io2Main()).subscribeWith(new DisposableObserver<Boolean>() {
             @Override
             public void onComplete() {
                 if (mPlayerLevelSettingDisposable != null && !mPlayerLevelSettingDisposable.isDisposed()) {
@@ -1068,7 +1068,7 @@ public class HikVisionVideoRealPlayActivity extends BaseActivity implements
 			return;
 		}
 
-        f01.f((i01<Boolean> emitter) -> CloudOpenSDK.getInstance().controlPTZ(mDeviceSerial, mChannelNo, command, action, 2,
+        Observable.create((ObservableEmitter<Boolean> emitter) -> CloudOpenSDK.getInstance().controlPTZ(mDeviceSerial, mChannelNo, command, action, 2,
 
                     new OnCommonCallBack() {
                             @Override
@@ -1081,9 +1081,9 @@ public class HikVisionVideoRealPlayActivity extends BaseActivity implements
                                 emitter.onNext(true);
 
                             }
-                        })).c(RxUtils.io2Main()).a(new v01<Boolean>() {
+                        })).compose(RxUtils.io2Main()).subscribe(new Observer<Boolean>() {
 
-            cx disposable;
+            Disposable disposable;
 
             @Override
             public void onError(Throwable e) {
@@ -1103,7 +1103,7 @@ public class HikVisionVideoRealPlayActivity extends BaseActivity implements
             }
 
             @Override
-            public void onSubscribe(cx d) {
+            public void onSubscribe(Disposable d) {
                 disposable = d;
             }
 

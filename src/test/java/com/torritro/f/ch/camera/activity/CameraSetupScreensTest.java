@@ -155,6 +155,35 @@ public class CameraSetupScreensTest {
         assertEquals(null, sent("/api/video/VideoDevice/insert"));
     }
 
+    @Test
+    public void aListedDeviceShowsItsSettingsLockedAndIsUpdatedUnderItsId() throws Exception {
+        com.google.gson.JsonObject json = new com.google.gson.JsonObject();
+        json.addProperty("id", 9);
+        json.addProperty("deviceName", "门口");
+        json.addProperty("deviceNumber", "D9");
+        json.addProperty("validateCode", "XYZ");
+        json.addProperty("streamIndex", 2);
+        json.addProperty("streamGetWay", 2);
+        json.addProperty("platformId", 31);
+        json.addProperty("platformType", 3);
+        Intent intent = new Intent().putExtra("data", new com.google.gson.Gson().fromJson(json,
+                com.torritro.f.ch.network.newModel.VideoDeviceListResponse.DataDTO.ListDTO.class));
+        AddVideoDeviceActivity form = Robolectric.buildActivity(AddVideoDeviceActivity.class, intent).setup().get();
+        assertTrue(waitFor(() -> "dahua.example".equals(text(form, R.id.tv_platform))));
+        assertEquals("大华乐橙", text(form, R.id.tv_platformType));
+        assertFalse(form.findViewById(R.id.et_device_no).isEnabled());
+        assertTrue(((android.widget.RadioButton) form.findViewById(R.id.rb_stream_sub)).isChecked());
+
+        type(form, R.id.et_name, "后门");
+        form.findViewById(R.id.btn_save).performClick();
+        assertTrue(waitFor(form::isFinishing));
+        ApiServer.Logged update = sent("/api/video/VideoDevice/update");
+        assertEquals("9", update.params.get("id"));
+        assertEquals("后门", update.params.get("deviceName"));
+        assertEquals("31", update.params.get("platformId"));
+        assertEquals("2", update.params.get("streamIndex"));
+    }
+
     private void pick(Activity activity, int viewId, int index) {
         activity.findViewById(viewId).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
