@@ -9,15 +9,11 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.Toast;
 
-import com.squareup.okhttp.Request;
-import com.squareup.okhttp.Response;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.app.APIAction;
-import com.torritro.f.ch.network.newModel.BaseResponse;
+import com.torritro.f.ch.main.ServerReply;
 import com.torritro.f.ch.network.newModel.DictListResponse;
-import com.torritro.f.ch.network.okhttp.BaseCallback;
 import com.torritro.f.ch.util.JsonUtils;
 import com.torritro.f.ch.view.base.BaseFragment;
 
@@ -107,9 +103,9 @@ public class SystemNewsListFragment extends BaseFragment {
         paramsObjectMap.clear();
         paramsObjectMap.put("page", 1);
         paramsObjectMap.put("rows", 20);
-        APIAction.getSystemMsgList(mContext, mOkHttpHelper, paramsObjectMap, new Reply() {
+        APIAction.getSystemMsgList(mContext, mOkHttpHelper, paramsObjectMap, new ServerReply(mContext, this::relogin) {
             @Override
-            void done(String result) {
+            public void done(String result) {
                 SystemMsgListResponse response = JsonUtils.fromJson(result, SystemMsgListResponse.class);
                 messages.clear();
                 rows.clear();
@@ -132,9 +128,9 @@ public class SystemNewsListFragment extends BaseFragment {
                 paramsObjectMap.put("id", msg.id);
                 // 1 accepts the transfer, 2 refuses it.
                 paramsObjectMap.put("state", which == DialogInterface.BUTTON_POSITIVE ? 1 : 2);
-                APIAction.handleSystemMsg(mContext, mOkHttpHelper, paramsObjectMap, new Reply() {
+                APIAction.handleSystemMsg(mContext, mOkHttpHelper, paramsObjectMap, new ServerReply(mContext, SystemNewsListFragment.this::relogin) {
                     @Override
-                    void done(String result) {
+                    public void done(String result) {
                         getSystemMsgList();
                     }
                 });
@@ -145,39 +141,5 @@ public class SystemNewsListFragment extends BaseFragment {
                 .setPositiveButton(R.string.home_msg_accept, handle)
                 .setNegativeButton(R.string.home_msg_refuse, handle)
                 .show();
-    }
-
-    /** Runs done on the server's code 0; another code shows its message, a 401 relogs in. */
-    abstract class Reply extends BaseCallback<String> {
-        Reply() {
-            mType = String.class;
-        }
-
-        abstract void done(String result);
-
-        @Override
-        public void onRequestBefore() {
-        }
-
-        @Override
-        public void onFailure(Request request, Exception e) {
-        }
-
-        @Override
-        public void onSuccess(Response response, String result) {
-            BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
-            if (baseResponse.getCode() == 0) {
-                done(result);
-            } else {
-                Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
-            }
-        }
-
-        @Override
-        public void onError(Response response, int code, Exception e) {
-            if (response.code() == 401) {
-                relogin();
-            }
-        }
     }
 }

@@ -51,7 +51,7 @@ public class FindpwdActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_findpwd);
+        setContentView(layoutRes());
         NavigationBar nav = findViewById(R.id.nav_bar);
         nav.setTitleString(getString(titleRes()));
         nav.setLeftClickListener(new View.OnClickListener() {
@@ -68,6 +68,10 @@ public class FindpwdActivity extends BaseActivity implements View.OnClickListene
         btn_submit = findViewById(R.id.btn_submit);
         tv_get_code.setOnClickListener(this);
         btn_submit.setOnClickListener(this);
+    }
+
+    protected int layoutRes() {
+        return R.layout.activity_findpwd;
     }
 
     protected int titleRes() {
@@ -109,6 +113,8 @@ public class FindpwdActivity extends BaseActivity implements View.OnClickListene
             Toast.makeText(mContext, R.string.account_toast_code_empty, Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(password)) {
             Toast.makeText(mContext, R.string.toast_register_empty_pwd, Toast.LENGTH_SHORT).show();
+        } else if (password.length() < 6 || password.length() > 20) {
+            Toast.makeText(mContext, R.string.reset_password_tip, Toast.LENGTH_SHORT).show();
         } else if (!password.equals(et_password_again.getText().toString().trim())) {
             Toast.makeText(mContext, R.string.account_toast_pwd_not_same, Toast.LENGTH_SHORT).show();
         } else {
@@ -168,7 +174,7 @@ public class FindpwdActivity extends BaseActivity implements View.OnClickListene
         paramsMap.put("userName", account);
         paramsMap.put("verCode", code);
         paramsMap.put("accountPassword", Md5Util.md5Decode32(password));
-        APIAction.userActionFindPassword(mOkHttpHelper, paramsMap, doneCallback(account, password, R.string.reset_password_tip));
+        APIAction.userActionFindPassword(mOkHttpHelper, paramsMap, doneCallback(account, password, R.string.account_toast_password_reset));
     }
 
     /** On the server's code 0: saves the account for the sign-in, toasts done and closes with RESULT_OK. */

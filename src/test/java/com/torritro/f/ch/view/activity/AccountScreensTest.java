@@ -87,7 +87,8 @@ public class AccountScreensTest {
                 {"12ab", "1", "a", "a", "account_toast_account_error"},
                 {"13800138000", "", "a", "a", "account_toast_code_empty"},
                 {"13800138000", "1", "", "", "toast_register_empty_pwd"},
-                {"a@b.com", "1", "a", "b", "account_toast_pwd_not_same"}};
+                {"13800138000", "1", "12345", "12345", "reset_password_tip"},
+                {"a@b.com", "1", "abcdef", "abcdeg", "account_toast_pwd_not_same"}};
         for (String[] c : cases) {
             FindpwdActivity screen = fillFindpwd(c[0], c[1], c[2], c[3]);
             screen.btn_submit.performClick();
@@ -135,6 +136,29 @@ public class AccountScreensTest {
         assertEquals("2450.75", ((TextView) screen.findViewById(R.id.tv_remain_money)).getText().toString());
         assertEquals("50.00", ((TextView) screen.findViewById(R.id.tv_withdraw_money)).getText().toString());
         assertEquals(1, screen.page);
+    }
+
+    @Test
+    public void contactUsListsTheDealersOfTheProvincePickedAndDialsOne() {
+        ContactUsActivity screen = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
+        ListView dealers = screen.findViewById(R.id.lv_dealer);
+        assertTrue(waitFor(() -> dealers.getAdapter().getCount() == 1));
+        assertEquals("华南冷链服务  02000000000", dealers.getAdapter().getItem(0));
+        shadowOf(dealers).performItemClick(0);
+        assertEquals("tel:02000000000", shadowOf(screen).getNextStartedActivity().getData().toString());
+    }
+
+    @Test
+    public void theOldPlatformsPasswordIsChangedOnlyWithTheRightOne() {
+        MyInfoActivityOld screen = Robolectric.buildActivity(MyInfoActivityOld.class).setup().get();
+        ((EditText) screen.findViewById(R.id.et_password)).setText("wrong");
+        ((EditText) screen.findViewById(R.id.et_new_password)).setText("new1");
+        screen.findViewById(R.id.btn_update_password).performClick();
+        assertTrue(waitFor(() -> screen.getString(R.string.toast_logger_password_error).equals(ShadowToast.getTextOfLatestToast())));
+        ((EditText) screen.findViewById(R.id.et_password)).setText("old1");
+        screen.findViewById(R.id.btn_update_password).performClick();
+        assertTrue(waitFor(() -> screen.getString(R.string.account_toast_password_updated).equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("new1", screen.mSharedPreferences.getString("password", ""));
     }
 
     @Test

@@ -9,14 +9,11 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.squareup.okhttp.Request;
-import com.squareup.okhttp.Response;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.app.APIAction;
+import com.torritro.f.ch.main.ServerReply;
 import com.torritro.f.ch.base.widget.NavigationBar;
-import com.torritro.f.ch.network.newModel.BaseResponse;
 import com.torritro.f.ch.network.newModel.ScenesTypeResponse;
-import com.torritro.f.ch.network.okhttp.BaseCallback;
 import com.torritro.f.ch.util.JsonUtils;
 import com.torritro.f.ch.view.activity.base.BaseActivity;
 
@@ -103,9 +100,9 @@ public class ProjectSelectDeviceListActivity extends BaseActivity {
         paramsObjectMap.clear();
         paramsObjectMap.put("projectId", projectId);
         paramsObjectMap.put("scenesType", scenes.getDataValue());
-        APIAction.assignDeviceOfProject(mContext, mOkHttpHelper, paramsObjectMap, new Reply() {
+        APIAction.assignDeviceOfProject(mContext, mOkHttpHelper, paramsObjectMap, new ServerReply(mContext, this::relogin) {
             @Override
-            void done(String result) {
+            public void done(String result) {
                 AssignableDevices response = JsonUtils.fromJson(result, AssignableDevices.class);
                 devices.clear();
                 rows.clear();
@@ -136,51 +133,12 @@ public class ProjectSelectDeviceListActivity extends BaseActivity {
         paramsObjectMap.clear();
         paramsObjectMap.put("projectId", projectId);
         paramsObjectMap.put("deviceIds", deviceIds);
-        APIAction.insertDeviceOfProject(mContext, mOkHttpHelper, paramsObjectMap, new Reply() {
+        APIAction.insertDeviceOfProject(mContext, mOkHttpHelper, paramsObjectMap, new ServerReply(mContext, this::relogin) {
             @Override
-            void done(String result) {
+            public void done(String result) {
                 setResult(RESULT_OK);
                 finish();
             }
         });
-    }
-
-    /** Runs done on the server's code 0; another code shows its message, a 401 relogs in. */
-    abstract class Reply extends BaseCallback<String> {
-        Reply() {
-            mType = String.class;
-        }
-
-        abstract void done(String result);
-
-        @Override
-        public void onRequestBefore() {
-            addLoad();
-        }
-
-        @Override
-        public void onFailure(Request request, Exception e) {
-            removeLoad();
-            Toast.makeText(mContext, R.string.toast_server_error, Toast.LENGTH_SHORT).show();
-        }
-
-        @Override
-        public void onSuccess(Response response, String result) {
-            removeLoad();
-            BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
-            if (baseResponse.getCode() == 0) {
-                done(result);
-            } else {
-                Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
-            }
-        }
-
-        @Override
-        public void onError(Response response, int code, Exception e) {
-            removeLoad();
-            if (response.code() == 401) {
-                relogin();
-            }
-        }
     }
 }

@@ -1,0 +1,118 @@
+package com.torritro.f.ch.iot.main;
+
+import static com.torritro.f.ch.HomeStandIn.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.torritro.f.ch.HomeStandIn;
+import com.torritro.f.ch.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.api.ApiServer;
+
+/** Sign-up, the account screen, binding a phone and the expiring-device lists of iot/main. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeAccountScreensTest {
+
+    private HomeStandIn api;
+
+    @Before
+    public void start() throws Exception {
+        api = new HomeStandIn();
+    }
+
+    @After
+    public void stop() {
+        api.stop();
+    }
+
+    private ApiServer.Logged request(String pathEnd) {
+        return api.server.requests().stream().filter(r -> r.path.endsWith(pathEnd)).findFirst().get();
+    }
+
+    @Test
+    public void signingUpByEmailSendsTheCodeThereAndRegisters() {
+        LoginActivityNew login = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
+        login.findViewById(R.id.tv_go_register).performClick();
+        Intent route = shadowOf(login).getNextStartedActivity();
+        RegisterSelectActivity screen = Robolectric.buildActivity(RegisterSelectActivity.class, route).setup().get();
+        screen.et_account.setText("li@example.com");
+        screen.tv_get_code.performClick();
+        assertTrue(waitFor(() -> api.asked().contains("/api/base/BaseAccount/code/email")));
+        assertEquals("li@example.com", request("code/email").params.get("email"));
+
+        screen.et_code.setText("4321");
+        screen.et_password.setText("secret1");
+        screen.et_password_again.setText("secret1");
+        screen.btn_submit.performClick();
+        assertTrue(waitFor(screen::isFinishing));
+        assertEquals("li@example.com", request("register").params.get("phoneOrEmail"));
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void theAccountScreenShowsTheAccountAndBindsANewPhone() {
+        MyInfoActivity screen = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+        TextView phone = screen.findViewById(R.id.tv_phone);
+        assertTrue(waitFor(() -> "13900139000".equals(phone.getText().toString())));
+        assertEquals("demo", ((TextView) screen.findViewById(R.id.tv_username)).getText().toString());
+
+        screen.et_account.setText("13700137000");
+        screen.et_code.setText("5678");
+        screen.et_password.setText("secret1");
+        screen.et_password_again.setText("secret1");
+        screen.btn_submit.performClick();
+        assertTrue(waitFor(screen::isFinishing));
+        assertEquals("13700137000", request("modifyPhoneAndPassword").params.get("phone"));
+    }
+
+    @Test
+    public void bindingAPhoneChecksThePhoneCodeAndPasswordFirst() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BindingPhoneActivity.class)
+                .putExtra("type", "1").putExtra("unionid", "wx-1");
+        BindingPhoneActivity screen = Robolectric.buildActivity(BindingPhoneActivity.class, intent).setup().get();
+        String[][] cases = {{"1380", "1234", "secret1", screen.getString(R.string.user_phone_error)},
+                {"13800138000", "12", "secret1", "请输入正确的短信验证码！"},
+                {"13800138000", "1234", "", screen.getString(R.string.toast_register_empty_pwd)},
+                {"13800138000", "1234", "12345", screen.getString(R.string.reset_password_tip)}};
+        for (String[] c : cases) {
+            ((EditText) screen.findViewById(R.id.et_phone)).setText(c[0]);
+            ((EditText) screen.findViewById(R.id.et_sms_code)).setText(c[1]);
+            ((EditText) screen.findViewById(R.id.et_password)).setText(c[2]);
+            screen.findViewById(R.id.btn_login).performClick();
+            assertEquals(c[0], c[3], ShadowToast.getTextOfLatestToast());
+        }
+        assertTrue(api.server.requests().isEmpty());
+    }
+
+    @Test
+    public void theExpiringDeviceListsOpenWithTheirViewsBoundAndQueryTheirFilter() {
+        Intent fromHome = new Intent(RuntimeEnvironment.getApplication(), ExpireDeviceListActivityNew.class).putExtra("expiredFlag", 1);
+        ExpireDeviceListActivityNew expiring = Robolectric.buildActivity(ExpireDeviceListActivityNew.class, fromHome).setup().get();
+        assertNotNull(expiring.nav_bar);
+        expiring.tv_month_expired.performClick();
+        assertTrue(waitFor(() -> api.asked().contains("/api/device/Device/getExpiredServiceDevice")));
+        assertEquals("3", request("getExpiredServiceDevice").params.get("expiredFlag"));
+
+        ExpireDeviceListActivityOld old = Robolectric.buildActivity(ExpireDeviceListActivityOld.class).setup().get();
+        assertNotNull(old.nav_bar);
+        old.nullTip.performClick();
+        assertTrue(waitFor(() -> api.asked().contains("/apiDeviceAction.do?getListForTips")));
+        assertNotNull(Robolectric.buildActivity(ExpireDeviceListActivity.class).setup().get().nav_bar);
+    }
+}
