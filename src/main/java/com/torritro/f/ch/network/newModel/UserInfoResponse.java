@@ -78,6 +78,16 @@ public class UserInfoResponse {
         public static class UserProfileBean {
             private Integer walletStatus;
             private int walletType;
+            private Integer priterenIdentity;
+            private Integer priterenIndustry;
+
+            public Integer getPriterenIdentity() {
+                return priterenIdentity;
+            }
+
+            public Integer getPriterenIndustry() {
+                return priterenIndustry;
+            }
 
             public Integer getWalletStatus() {
                 return walletStatus;

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.torritro.f.ch.HomeStandIn;
 import com.torritro.f.ch.R;
+import com.torritro.f.ch.view.activity.SelectIdentityActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,6 +80,23 @@ public class HomeAccountScreensTest {
         screen.btn_submit.performClick();
         assertTrue(waitFor(screen::isFinishing));
         assertEquals("13700137000", request("modifyPhoneAndPassword").params.get("phone"));
+    }
+
+    @Test
+    public void theSettingsShowTheProfilesIdentityAndIndustryAndEditThem() {
+        UserProfileSettingActivity settings = Robolectric.buildActivity(UserProfileSettingActivity.class).setup().get();
+        TextView industry = settings.findViewById(R.id.tv_industry);
+        assertTrue(waitFor(() -> "医药".equals(industry.getText().toString())));
+        assertEquals("终端用户", ((TextView) settings.findViewById(R.id.tv_identity)).getText().toString());
+
+        settings.findViewById(R.id.ll_identity).performClick();
+        Intent edit = shadowOf(settings).getNextStartedActivity();
+        SelectIdentityActivity identity = Robolectric.buildActivity(SelectIdentityActivity.class, edit).setup().get();
+        waitFor(() -> api.asked().stream().filter(p -> p.endsWith("queryDictByType")).count() == 3);
+        identity.btn_save.performClick();
+        assertTrue(waitFor(identity::isFinishing));
+        assertEquals("2", request("BaseUserProfile/update").params.get("priterenIdentity"));
+        assertEquals(null, shadowOf(identity).getNextStartedActivity());
     }
 
     @Test
