@@ -27,8 +27,8 @@ import java.util.UUID;
 /**
  * Prints a report on a paired Bluetooth printer: the list shows the paired devices, and a tap
  * sends the report as plain text lines over the serial port profile. The report comes in the
- * extras: companyName, subDesc and printTime as text, then tabHeaders and tabRows, whose ";"
- * separated cells are printed side by side.
+ * extras: companyName, subDesc and printTime as text, then the column titles of tabHeaders on one
+ * line and the rows of tabRows, whose ";" separated cells are printed side by side.
  */
 @SuppressLint("MissingPermission")
 public class BTDeviceListActivity extends BaseActivity {
@@ -67,7 +67,10 @@ public class BTDeviceListActivity extends BaseActivity {
                 report.append(value).append('\n');
             }
         }
-        appendRows(report, "tabHeaders");
+        Serializable headers = getIntent().getSerializableExtra("tabHeaders");
+        if (headers instanceof List) {
+            report.append(TextUtils.join("  ", (List<?>) headers)).append('\n');
+        }
         appendRows(report, "tabRows");
         return report.append("\n\n").toString();
     }
