@@ -23,6 +23,9 @@ import com.torritro.f.ch.assets.activity.AssetsDeviceManageActivity;
 import com.torritro.f.ch.assets.activity.AssetsSelectDeviceListActivity;
 import com.torritro.f.ch.assets.activity.AssetsSelectReplaceDeviceListActivity;
 import com.torritro.f.ch.assets.activity.AssetsListActivity;
+import com.torritro.f.ch.assets.activity.AssetsManageActivity;
+import com.torritro.f.ch.assets.activity.AssetsSearchListActivity;
+import com.torritro.f.ch.assets.activity.SearchAssetsActivity;
 import com.torritro.f.ch.assets.activity.OrganizationTreeActivity;
 import com.torritro.f.ch.network.newModel.AssetsListResponse;
 import com.torritro.f.ch.waybill.ApiStandIn;
@@ -207,5 +210,57 @@ public class AssetsJobsTest {
         again.findViewById(R.id.btn_unbind).performClick();
         assertTrue(waitFor(() -> sent("deviceAssetsUnBindDevice").size() == 1));
         assertEquals("[601]", sent("deviceAssetsUnBindDevice").get(0).params.get("deviceIdList"));
+    }
+
+    @Test
+    public void anAssetInUseIsStoppedWithANote() {
+        Intent manage = fromRowMenu(openList(), R.id.tv_stop_use);
+        AssetsManageActivity screen = Robolectric.buildActivity(AssetsManageActivity.class, manage).setup().get();
+        assertEquals(screen.getString(R.string.assets_stop_use_tip), ((TextView) screen.findViewById(R.id.tv_tip)).getText().toString());
+        ((EditText) screen.findViewById(R.id.et_desc)).setText("除霜检修");
+        screen.findViewById(R.id.btn_save).performClick();
+        assertTrue(waitFor(screen::isFinishing));
+        ApiServer.Logged sent = sent("manage").get(0);
+        assertEquals("81", sent.params.get("id"));
+        assertEquals("2", sent.params.get("type"));
+        assertEquals("除霜检修", sent.params.get("desc"));
+    }
+
+    @Test
+    public void aSearchByNameListsTheMatchingAssets() {
+        AssetsListActivity list = openList();
+        list.findViewById(R.id.tv_query).performClick();
+        Intent search = shadowOf(list).getNextStartedActivity();
+        SearchAssetsActivity form = Robolectric.buildActivity(SearchAssetsActivity.class, search).setup().get();
+        ((EditText) form.findViewById(R.id.et_query)).setText("一号");
+        form.findViewById(R.id.tv_search).performClick();
+        Intent found = shadowOf(form).getNextStartedActivity();
+        AssetsSearchListActivity results = Robolectric.buildActivity(AssetsSearchListActivity.class, found).setup().get();
+        ApiStandIn.pullDown(listOf(results));
+        assertTrue(waitFor(() -> textOf(listOf(results)).contains("一号冷柜")));
+        ApiServer.Logged sent = sent("pageSelectDeviceAssets").get(sent("pageSelectDeviceAssets").size() - 1);
+        assertEquals("一号", sent.params.get("combNameOrNum"));
+    }
+
+    @Test
+    public void thePushSettingsOfAnAssetAreSavedAsEachIsPicked() {
+        AssetsListActivity list = openList();
+        ListView rows = listOf(list);
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.ll_detail).performClick();
+        AssetsDetailActivity screen = Robolectric.buildActivity(AssetsDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        assertTrue(waitFor(() -> screen.findViewById(R.id.tv_push_model_sms) != null && screen.findViewById(R.id.tv_push_model_sms).isSelected()));
+        assertEquals("81", sent("selectCombSetting").get(0).params.get("combId"));
+
+        screen.findViewById(R.id.tv_push_model_email).performClick();
+        assertTrue(waitFor(() -> sent("saveCombPushSetting").size() == 1));
+        ApiServer.Logged mode = sent("saveCombPushSetting").get(0);
+        assertEquals("1,3", mode.params.get("pushMode"));
+        assertEquals("P81", mode.params.get("id"));
+
+        screen.findViewById(R.id.tv_push_count).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> sent("saveCombPushSetting").size() == 2));
+        String count = sent("saveCombPushSetting").get(1).params.get("pushCount");
+        assertTrue(waitFor(() -> ((TextView) screen.findViewById(R.id.tv_push_count)).getText().toString().startsWith(count)));
     }
 }

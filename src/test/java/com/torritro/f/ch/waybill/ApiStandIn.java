@@ -48,6 +48,16 @@ public final class ApiStandIn {
         return StartAndSignInTest.waitFor(condition);
     }
 
+    /** The intent as Android delivers it to the screen it starts: a parcelled copy, its extras no longer shared. */
+    public static android.content.Intent delivered(android.content.Intent intent) {
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        android.content.Intent copy = android.content.Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
+    }
+
     /** The user pulls the list down past its refresh header and lets go. */
     public static void pullDown(View list) {
         long t = android.os.SystemClock.uptimeMillis();

@@ -40,7 +40,7 @@ public class AssetsListResponse implements Serializable {
         public static class ListBean implements Serializable {
             private int combState;
             private List<DeviceListBean> deviceList;
-            private long id;
+            private int id;
             private String combName;
             private String img;
             private String combNum;
@@ -71,11 +71,11 @@ public class AssetsListResponse implements Serializable {
                 this.deviceList = deviceList;
             }
 
-            public long getId() {
+            public int getId() {
                 return id;
             }
 
-            public void setId(long id) {
+            public void setId(int id) {
                 this.id = id;
             }
 
