@@ -6,7 +6,8 @@ import com.torritro.f.ch.bleLogger.config.model.SetConfigResponse;
  * Builds the frames the app sends to a BLE logger and reads the logger's acknowledgements. The
  * callers put their 0x55 wake-up bytes in front of each frame. A frame, in both directions, is
  * <pre>
- * [0] 0xAA  [1..3] 0  [4] command  [5] extended command  [6] 0  [7..8] address, high byte first
+ * [0] 0xAA  [1..3] 0  [4] command  [5] extended command  [6] 0, or a read's highest address byte
+ * [7..8] address, high byte first
  * [9] 0  [10] data length  [11..] data  [last] checksum (sum of all bytes before it, low 8 bits)
  * </pre>
  * Commands: 0x01 read records, 0x02 write a parameter block, 0x03 read the configuration, 0x04
@@ -40,8 +41,21 @@ public class BLEDataParse {
         return frame;
     }
 
-    /** Writes data to the parameter block at index; the logger acknowledges with the same index. */
+    /**
+     * Writes data to the parameter block at index; the logger acknowledges with the same index. An
+     * index that is a read command (0x01, 0x03, 0x05) asks for a read instead: data holds the start
+     * address, high byte first, and with four bytes then the address's highest byte (into [6]) and
+     * the length to read.
+     */
     public static byte[] generateBleData(int index, byte[] data) {
+        if (index == 0x01 || index == 0x03 || index == 0x05) {
+            byte[] frame = generateBleData((byte) index, data, data.length > 3 ? data[3] & 0xFF : DEFAULT_READ_LENGTH);
+            if (data.length > 3) {
+                frame[6] = data[2];
+                frame[11] = checksum(frame, 11);
+            }
+            return frame;
+        }
         int extended = index == INDEX_CONTROL && data.length > 0 ? data[0] & 0xFF : 0;
         return withData(frame(COMMAND_WRITE, extended, index, data.length), data);
     }

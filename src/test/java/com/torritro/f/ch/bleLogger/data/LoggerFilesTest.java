@@ -100,13 +100,6 @@ public class LoggerFilesTest {
     @Test
     public void theExcelAndPdfExportsHoldTheRecords() throws Exception {
         LoggerStopData data = LoggerPrintTest.stopData();
-        // What the logger left unset reads as "--", as it does on the screen.
-        for (java.lang.reflect.Field field : LoggerStopData.class.getDeclaredFields()) {
-            field.setAccessible(true);
-            if (field.getType() == String.class && field.get(data) == null) {
-                field.set(data, "--");
-            }
-        }
         List<DataDetail> records = new ArrayList<>();
         for (String[] row : new String[][]{{"2026-12-01 08:00:00", "4.5"}, {"2026-12-01 08:10:00", "9.1"}}) {
             DataDetail detail = new DataDetail();

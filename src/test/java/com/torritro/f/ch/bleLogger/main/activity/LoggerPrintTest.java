@@ -86,8 +86,19 @@ public class LoggerPrintTest {
         assertTrue(print.getSerializableExtra("subDesc").toString().contains("LG2024001"));
     }
 
+    /** A stopped logger's data as the logger reports it; what it left unset reads "--". */
     public static LoggerStopData stopData() {
         LoggerStopData data = new LoggerStopData();
+        try {
+            for (java.lang.reflect.Field field : LoggerStopData.class.getDeclaredFields()) {
+                field.setAccessible(true);
+                if (field.getType() == String.class && !java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
+                    field.set(data, "--");
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
         data.setLoggerSerial("LG2024001");
         data.setLoggerName("冷藏车一号");
         data.setLoggerType("0x0001");
