@@ -1,0 +1,78 @@
+package com.torritro.f.ch.coldStorage.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.torritro.f.ch.R;
+import com.torritro.f.ch.coldStorage.ColdScreenTest;
+import com.torritro.f.ch.coldStorage.activity.ColdStorageDetailActivity;
+import com.torritro.f.ch.network.newModel.DevicePermissionResponse;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** The scene's cold storage list: a storage opens its detail screen with the permissions the platform grants. */
+@RunWith(RobolectricTestRunner.class)
+public class ColdStorageListTest extends ColdScreenTest {
+
+    private AppCompatActivity openList(ListView[] list) {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.setTheme(R.style.Theme_AppCompat_Light_NoActionBar);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ColdStorageListFragment.getInstance(2)).commitNow();
+        list[0] = findList(host.findViewById(android.R.id.content));
+        // The user pulls the list down.
+        ((com.torritro.f.ch.view.widget.xlistview.XListView) list[0]).firstLoad();
+        waitFor(() -> list[0].getAdapter().getCount() > 3);
+        return host;
+    }
+
+    private static ListView findList(android.view.View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aStorageOpensItsDetailWithItsPermissions() {
+        ListView[] list = new ListView[1];
+        AppCompatActivity host = openList(list);
+        assertEquals("2", lastRequestTo("/api/device/DeviceColdStorage/coldStorageList").params.get("typeScenes"));
+        list[0].performItemClick(null, 1, 1);
+        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        Intent detail = shadowOf(host).getNextStartedActivity();
+        assertEquals(ColdStorageDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(5L, detail.getLongExtra("coldStorageId", 0));
+        assertEquals("一号冷库", detail.getStringExtra("deviceName"));
+        List<DevicePermissionResponse.DataBean> permissions = (List<DevicePermissionResponse.DataBean>) detail.getSerializableExtra("permission");
+        assertEquals("DEVICE_DATA_GRAPH", permissions.get(0).getPermissionCode());
+    }
+
+    @Test
+    public void aStorageWithNoDeviceHasNothingToShow() {
+        ListView[] list = new ListView[1];
+        AppCompatActivity host = openList(list);
+        list[0].performItemClick(null, 2, 2);
+        assertEquals(host.getString(R.string.toast_no_data), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(host).getNextStartedActivity());
+    }
+}
