@@ -1,12 +1,12 @@
 package com.torritro.f.ch.plc.param;
 
 import android.os.Bundle;
-import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -93,14 +93,17 @@ public class PlcParamSetFragment extends BaseFragment {
                         }
                     }).show();
         } else {
-            new MaterialDialog.Builder(mContext).title(bean.getParamName())
-                    .inputType(InputType.TYPE_CLASS_TEXT)
-                    .input(bean.getParamUnitCode(), bean.getParamDefault(), false, new MaterialDialog.InputCallback() {
+            final EditText editText = new EditText(mContext);
+            editText.setText(bean.getParamDefault());
+            editText.setHint(bean.getParamUnitCode());
+            new MaterialDialog.Builder(mContext).title(bean.getParamName()).customView(editText, false)
+                    .positiveText(R.string.label_confirm).negativeText(R.string.label_cancel)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onInput(MaterialDialog dialog, CharSequence input) {
-                            savePlcParam(bean, input.toString().trim());
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
+                            savePlcParam(bean, editText.getText().toString().trim());
                         }
-                    }).positiveText(R.string.label_confirm).negativeText(R.string.label_cancel).show();
+                    }).show();
         }
     }
 
