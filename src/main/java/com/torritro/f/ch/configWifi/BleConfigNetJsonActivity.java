@@ -246,6 +246,7 @@ public class BleConfigNetJsonActivity extends BaseBTControllerActivity
         mSsidEditText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
+                startActivityForResult(new Intent(mContext, SelectWifiListActivity.class), REQUEST_SELECT_WIFI);
             }
         });
         mStartButton.setOnClickListener(new View.OnClickListener() {

@@ -240,6 +240,7 @@ public class BleConfigNetJsonMDLActivity extends BaseBTControllerActivity implem
         mSsidEditText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                startActivityForResult(new Intent(mContext, SelectWifiListActivity.class), REQUEST_SELECT_WIFI);
             }
         });
 

@@ -1,0 +1,71 @@
+package com.torritro.f.ch.configWifi;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.smart.ble.service.bleController.SmartBleControllerService;
+import com.torritro.f.ch.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+/** Wi-Fi set-up of an MDL module over Bluetooth: the network list and the checks before sending. */
+@RunWith(RobolectricTestRunner.class)
+public class WifiConfigScreensTest {
+
+    private static ScanResult network(String ssid, int level, int frequency) {
+        ScanResult result = new ScanResult();
+        result.SSID = ssid;
+        result.BSSID = "00:11:22:33:44:" + level;
+        result.level = level;
+        result.frequency = frequency;
+        return result;
+    }
+
+    @Test
+    public void theNetworkPickedFromTheListFillsTheSsidAndEmptyFieldsStopTheSetUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        SmartBleControllerService service = Robolectric.setupService(SmartBleControllerService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SmartBleControllerService.class), service.binder);
+        BleConfigNetMDLActivity screen = Robolectric.buildActivity(BleConfigNetMDLActivity.class).setup().get();
+
+        screen.mSsidEditText.setText("");
+        screen.mStartButton.performClick();
+        assertEquals("请先选择Wi-Fi网络！", ShadowToast.getTextOfLatestToast());
+
+        screen.mSsidEditText.performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(SelectWifiListActivity.class.getName(), pick.getComponent().getClassName());
+
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(Arrays.asList(network("冷库-5G", -50, 5180), network("", -40, 2412),
+                network("仓库", -70, 2437), network("仓库", -80, 2437)));
+        SelectWifiListActivity list = Robolectric.buildActivity(SelectWifiListActivity.class, pick).setup().get();
+        ListView rows = list.findViewById(R.id.lv_wifi);
+        assertEquals(2, rows.getAdapter().getCount());
+        assertEquals("5G", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_frequency)).getText().toString());
+        shadowOf(rows).performItemClick(1);
+        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+
+        shadowOf(screen).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        assertEquals("仓库", screen.mSsidEditText.getText().toString());
+        screen.mStartButton.performClick();
+        assertEquals("请输入正确的IP或域名！", ShadowToast.getTextOfLatestToast());
+    }
+}
