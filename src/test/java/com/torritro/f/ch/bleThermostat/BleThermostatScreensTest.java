@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 import com.smart.ble.service.bleController.SmartBleControllerService;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.bleController.activity.BleControllerScanActivity;
+import com.torritro.f.ch.bleController.model.BleControllerDevice;
 import com.torritro.f.ch.bleLogger.db.dao.BaseDaoImpl;
 import com.torritro.f.ch.network.newModel.BleAllParamListResponse;
 import com.torritro.f.ch.util.PreferenceUtils;
@@ -193,6 +194,24 @@ public class BleThermostatScreensTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theCheckScreensOpenForAThermostatWithTheirStepsCleared() {
+        registerControllerService();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
+        BleControllerDevice device = new BleControllerDevice();
+        device.setMac("AA:BB:CC:DD:EE:11");
+        device.setFunctionMode("TH");
+
+        BleThermostatCheckActivity check = Robolectric.buildActivity(BleThermostatCheckActivity.class,
+                new Intent(app, BleThermostatCheckActivity.class).putExtra("device", device)).setup().get();
+        assertEquals(13, check.pb.getMax());
+        assertEquals(0, check.pb.getProgress());
+        BleThermostatCheckScreenActivity screen = Robolectric.buildActivity(BleThermostatCheckScreenActivity.class,
+                new Intent(app, BleThermostatCheckScreenActivity.class).putExtra("device", device)).setup().get();
+        assertEquals(12, screen.pb.getMax());
     }
 
     @Test
