@@ -661,7 +661,7 @@ public class SmartBleControllerService extends Service {
      * first asks for high connection priority, and true only means the stack queued the write.
      */
     public boolean writeCharacteristic(String mac, String serviceUUid, String charaUUid, byte[] datas) {
-        BluetoothGatt gatt = gattMap.get(mac);
+        BluetoothGatt gatt = gattMap == null ? null : gattMap.get(mac);
         if (gatt != null) {
             BluetoothGattService pGattService = gatt.getService(UUID.fromString(serviceUUid));
             if (pGattService == null) {

@@ -10,8 +10,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.smart.ble.service.bleController.SmartBleControllerService;
 import com.torritro.f.ch.R;
@@ -23,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 /** Wi-Fi set-up of an MDL module over Bluetooth: the network list and the checks before sending. */
@@ -41,8 +45,7 @@ public class WifiConfigScreensTest {
     @Test
     public void theNetworkPickedFromTheListFillsTheSsidAndEmptyFieldsStopTheSetUp() {
         Application app = RuntimeEnvironment.getApplication();
-        SmartBleControllerService service = Robolectric.setupService(SmartBleControllerService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SmartBleControllerService.class), service.binder);
+        registerControllerService();
         BleConfigNetMDLActivity screen = Robolectric.buildActivity(BleConfigNetMDLActivity.class).setup().get();
 
         screen.mSsidEditText.setText("");
@@ -67,5 +70,43 @@ public class WifiConfigScreensTest {
         assertEquals("仓库", screen.mSsidEditText.getText().toString());
         screen.mStartButton.performClick();
         assertEquals("请输入正确的IP或域名！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theDtuListsTheNetworksItSeesPageByPageAndAnOpenOneGoesStraightToSetUp() {
+        SmartBleControllerService service = registerControllerService();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BleConfigNetDTUWifiListActivity.class)
+                .putExtra("mac", "AA:BB:CC:00:00:01").putExtra("guid", "12345678901234567890");
+        BleConfigNetDTUWifiListActivity screen = Robolectric.buildActivity(BleConfigNetDTUWifiListActivity.class, intent).setup().get();
+
+        // The DTU's replies: it sees two networks, then both in one page (SSID, signal, password flag).
+        service.sendDataBroadcast("com.hantianxuedi.iot.ch.ACTION_DATA_AVAILABLE", "AA:BB:CC:00:00:01",
+                new byte[]{0x01, 0x50, 0x00, 0x01, 0x02, 0x00, 0x00});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        service.sendDataBroadcast("com.hantianxuedi.iot.ch.ACTION_DATA_AVAILABLE", "AA:BB:CC:00:00:01",
+                new byte[]{0x01, 0x51, 0x00, 0x10, 0x00, 0x02, 4, 'C', 'o', 'l', 'd', 65, 0x05, 4, 'O', 'p', 'e', 'n', 40, 0x00, 0x00, 0x00});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+
+        RecyclerView.Adapter adapter = screen.rv_wifi.getAdapter();
+        assertEquals(2, adapter.getItemCount());
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(screen.rv_wifi, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            if ("Open".equals(((TextView) row.itemView.findViewById(R.id.tv_ssid)).getText().toString())) {
+                row.itemView.performClick();
+            }
+        }
+        Intent next = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(BleConfigNetDTUActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Open", next.getStringExtra("ssid"));
+        assertEquals("", next.getStringExtra("pwd"));
+    }
+
+    /** The host's part: bindService reaches the app's own controller service. */
+    private static SmartBleControllerService registerControllerService() {
+        Application app = RuntimeEnvironment.getApplication();
+        SmartBleControllerService service = Robolectric.setupService(SmartBleControllerService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SmartBleControllerService.class), service.binder);
+        return service;
     }
 }
