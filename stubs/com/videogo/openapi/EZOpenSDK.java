@@ -75,4 +75,10 @@ public class EZOpenSDK {
     public boolean setVideoLevel(String deviceSerial, int cameraNo, int videoLevel) throws BaseException {
         throw new BaseException("EZVIZ cloud is not available", ERROR_CLOUD_UNAVAILABLE);
     }
+
+    /** A day's recordings on the device's card: the device is not reachable here. */
+    public java.util.List<com.videogo.openapi.bean.EZDeviceRecordFile> searchRecordFileFromDevice(String deviceSerial, int cameraNo,
+            java.util.Calendar startTime, java.util.Calendar endTime) throws BaseException {
+        throw new BaseException("EZVIZ cloud is not available", ERROR_CLOUD_UNAVAILABLE);
+    }
 }

@@ -14,16 +14,22 @@ public class CloudOpenSDKListener {
         void onVideoSizeChanged(int width, int height);
     }
 
-    public interface OnBackPlayListener {
-        void onBackPlaySuccess();
+    /** Its callbacks do nothing unless overridden, so a screen may call them through super. */
+    public abstract static class OnBackPlayListener {
+        public void onBackPlaySuccess() {
+        }
 
-        void onBackPlayFailed(int errorCode, String moduleCode, String description, String solution);
+        public void onBackPlayFailed(int errorCode, String moduleCode, String description, String solution) {
+        }
 
-        void onBackPlayFinish();
+        public void onBackPlayFinish() {
+        }
 
-        void onStopBackPlaySuccess();
+        public void onStopBackPlaySuccess() {
+        }
 
-        void onVideoSizeChanged(int width, int height);
+        public void onVideoSizeChanged(int width, int height) {
+        }
     }
 
     public interface OnVoiceTalkListener {

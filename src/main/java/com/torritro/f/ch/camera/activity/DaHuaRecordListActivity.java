@@ -249,10 +249,10 @@ public class DaHuaRecordListActivity extends FragmentActivity {
                 // TYPE is forwarded only for 2 and 3. Other values start the player without it.
                 switch (mType) {
                     case 2://设备录像
-                        mIntent.putExtra("TYPE", 2);
+                        mIntent.putExtra("type", 2);
                         break;
                     case 3:
-                        mIntent.putExtra("TYPE", 3);
+                        mIntent.putExtra("type", 3);
                         break;
                     default:
                         break;

@@ -157,7 +157,7 @@ public class HikVisionVideoBackPlayActivity extends BaseActivity implements OnBa
      * the subscription.
      */
     private void getDeviceInfo() {
-        mPlayerDeviceInfoDisposable = Observable.create(emitter -> {
+        mPlayerDeviceInfoDisposable = Observable.<EZDeviceInfo>create(emitter -> {
             EZDeviceInfo ezDeviceInfo = CloudOpenSDK.getEZDeviceInfo(mDeviceSerial);
             if (ezDeviceInfo != null) {
                 emitter.onNext(ezDeviceInfo);
@@ -416,7 +416,7 @@ public class HikVisionVideoBackPlayActivity extends BaseActivity implements OnBa
      * @param rate
      */
     private void setPlaybackRate(EZConstants.EZPlaybackRate rate) {
-        mPlaybackRateDisposable = Observable.create(emitter -> {
+        mPlaybackRateDisposable = Observable.<Boolean>create(emitter -> {
             emitter.onNext(mBackPlayer.setPlaybackRate(rate));
             emitter.onComplete();
         }).compose(RxUtils.io2Main())
@@ -961,5 +961,11 @@ public class HikVisionVideoBackPlayActivity extends BaseActivity implements OnBa
         // and getDeviceInfo reads mDeviceSerial.
         initData();
         initListeners();
+    }
+
+    /** Opens the screen on a camera of an EZ device; the device number is CameraConfig's already. */
+    public static void launch(android.content.Context context, EZDeviceInfo deviceInfo, com.videogo.openapi.bean.EZCameraInfo cameraInfo) {
+        CameraConfig.channelNo = cameraInfo.getCameraNo();
+        context.startActivity(new android.content.Intent(context, HikVisionVideoBackPlayActivity.class));
     }
 }

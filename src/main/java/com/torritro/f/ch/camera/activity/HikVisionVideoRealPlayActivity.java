@@ -1370,4 +1370,10 @@ public class HikVisionVideoRealPlayActivity extends BaseActivity implements
     }
 
 
+
+    /** Opens the screen on a camera of an EZ device; the device number is CameraConfig's already. */
+    public static void launch(android.content.Context context, EZDeviceInfo deviceInfo, com.videogo.openapi.bean.EZCameraInfo cameraInfo) {
+        CameraConfig.channelNo = cameraInfo.getCameraNo();
+        context.startActivity(new android.content.Intent(context, HikVisionVideoRealPlayActivity.class));
+    }
 }

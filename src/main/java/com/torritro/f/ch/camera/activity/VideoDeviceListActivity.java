@@ -194,9 +194,9 @@ public class VideoDeviceListActivity extends BaseActivity {
         pull_layout.setActionListener(new QMUIPullLayout.ActionListener() {
             @Override
             public void onActionTriggered(QMUIPullLayout.PullAction action) {
-                if (action.n() == 2) {
+                if (action.getPullEdge() == 2) {
                     getVideoDeviceList(true, action);
-                } else if (action.n() == 8) {
+                } else if (action.getPullEdge() == 8) {
                     getVideoDeviceList(false, action);
                 }
             }
@@ -467,7 +467,7 @@ public class VideoDeviceListActivity extends BaseActivity {
                 // Every outcome hands the pull action back to pull_layout. It is null when the
                 // call came from search, the first load or an activity result.
                 if (pullAction != null) {
-                    pull_layout.t(pullAction);
+                    pull_layout.finishActionRun(pullAction);
                 }
                 removeLoad();
             }
@@ -475,7 +475,7 @@ public class VideoDeviceListActivity extends BaseActivity {
             @Override
             public void onError(Response response, int code, Exception e) {
                 if (pullAction != null) {
-                    pull_layout.t(pullAction);
+                    pull_layout.finishActionRun(pullAction);
                 }
                 removeLoad();
 
@@ -487,7 +487,7 @@ public class VideoDeviceListActivity extends BaseActivity {
             @Override
             public void onSuccess(Response response, String result) {
                 if (pullAction != null) {
-                    pull_layout.t(pullAction);
+                    pull_layout.finishActionRun(pullAction);
                 }
                 removeLoad();
 
@@ -743,9 +743,9 @@ public class VideoDeviceListActivity extends BaseActivity {
                 streamClientManager.clearTokens();
 
                 if (videoType == 1) {
-                    EZVideoRealPlayActivity.launch(mContext, result, cameraInfo);
+                    HikVisionVideoRealPlayActivity.launch(mContext, result, cameraInfo);
                 } else {
-                    EZVideoPlayBackListActivity.launch(mContext, result, cameraInfo);
+                    HikVisionVideoBackPlayActivity.launch(mContext, result, cameraInfo);
                 }
             }
             // Errors are reported after any launch attempt. In practice this only happens when the

@@ -9,17 +9,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torritro.f.ch.R;
-import com.torritro.f.ch.network.okhttp.OkHttpHelper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,34 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.api.ApiServer;
 
-/** The video platform and device forms and the group tree, against the API stand-in serving src/test/resources/api/camera. */
+/** The video platform and device forms and the group tree. */
 @RunWith(RobolectricTestRunner.class)
-public class CameraSetupScreensTest {
-
-    private ApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new ApiServer(new File("src/test/resources/api/camera")).start();
-        System.setProperty("api.server", server.url());
-        Field instance = OkHttpHelper.class.getDeclaredField("mOkHttpHelperInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty("api.server");
-        server.stop();
-    }
+public class CameraSetupScreensTest extends CameraStandInTest {
 
     @Test
     public void aNewPlatformIsSentWithThePickedTypeAndTheFormCloses() {
@@ -214,37 +190,5 @@ public class CameraSetupScreensTest {
 
     private static String text(Activity activity, int viewId) {
         return ((TextView) activity.findViewById(viewId)).getText().toString();
-    }
-
-    /** The last request to the path, with the given value among its parameters if one is given. */
-    private ApiServer.Logged sent(String path, String... value) {
-        ApiServer.Logged found = null;
-        for (ApiServer.Logged logged : new ArrayList<>(server.requests())) {
-            if (logged.path.equals(path) && (value.length == 0 || logged.params.containsValue(value[0]))) {
-                found = logged;
-            }
-        }
-        return found;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lets the stand-in answer: runs the main looper until the condition holds, 5 s at most. */
-    private static boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 100; i++) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return false;
-            }
-        }
-        return false;
     }
 }
