@@ -86,8 +86,8 @@ public class HomeAccountScreensTest {
     public void theSettingsShowTheProfilesIdentityAndIndustryAndEditThem() {
         UserProfileSettingActivity settings = Robolectric.buildActivity(UserProfileSettingActivity.class).setup().get();
         TextView industry = settings.findViewById(R.id.tv_industry);
-        assertTrue(waitFor(() -> "医药".equals(industry.getText().toString())));
-        assertEquals("终端用户", ((TextView) settings.findViewById(R.id.tv_identity)).getText().toString());
+        TextView identityLabel = settings.findViewById(R.id.tv_identity);
+        assertTrue(waitFor(() -> "医药".equals(industry.getText().toString()) && "终端用户".equals(identityLabel.getText().toString())));
 
         settings.findViewById(R.id.ll_identity).performClick();
         Intent edit = shadowOf(settings).getNextStartedActivity();
