@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,6 +109,20 @@ public class HomeMainScreensTest {
         Intent next = shadowOf(search).getNextStartedActivity();
         assertEquals(SearchColdChainListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(4, next.getIntExtra("statusKey", -1));
+    }
+
+    @Test
+    public void aScannedCodeSearchesByItsGuidAndABadOneIsRefused() {
+        SearchColdChainActivity search = Robolectric.buildActivity(SearchColdChainActivity.class).setup().get();
+        search.findViewById(R.id.iv_scan).performClick();
+        Intent scan = shadowOf(search).getNextStartedActivityForResult().intent;
+        assertEquals("com.torritro.f.ch.view.activity.ScanQRActivity", scan.getComponent().getClassName());
+        shadowOf(search).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "#"));
+        assertEquals(search.getString(R.string.toast_qr_code_error), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(search).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "TH#G011"));
+        assertEquals("G011", ((EditText) search.findViewById(R.id.et_query)).getText().toString());
+        assertTrue(waitFor(() -> ((ListView) search.findViewById(R.id.xlv_data)).getAdapter().getCount() == 3));
     }
 
     @Test
