@@ -22,6 +22,8 @@ import com.torritro.f.ch.assets.activity.AssetsDetailActivity;
 import com.torritro.f.ch.assets.activity.AssetsDeviceManageActivity;
 import com.torritro.f.ch.assets.activity.AssetsSelectDeviceListActivity;
 import com.torritro.f.ch.assets.activity.AssetsSelectReplaceDeviceListActivity;
+import com.torritro.f.ch.assets.fragment.AssetsDeviceDetailActivity;
+import com.torritro.f.ch.assets.fragment.AssetsDeviceDetailFragment;
 import com.torritro.f.ch.assets.activity.AssetsListActivity;
 import com.torritro.f.ch.assets.activity.AssetsManageActivity;
 import com.torritro.f.ch.assets.activity.AssetsSearchListActivity;
@@ -262,5 +264,43 @@ public class AssetsJobsTest {
         assertTrue(waitFor(() -> sent("saveCombPushSetting").size() == 2));
         String count = sent("saveCombPushSetting").get(1).params.get("pushCount");
         assertTrue(waitFor(() -> ((TextView) screen.findViewById(R.id.tv_push_count)).getText().toString().startsWith(count)));
+    }
+
+    @Test
+    public void anAssetsDeviceOpensItsDetailWithThePermittedTabsBothFromTheListAndFromTheAsset() {
+        AssetsListActivity list = openList();
+        ListView rows = listOf(list);
+        androidx.recyclerview.widget.RecyclerView devices = rows.getAdapter().getView(1, null, rows).findViewById(R.id.rv_device);
+        androidx.recyclerview.widget.RecyclerView.ViewHolder device = devices.getAdapter().createViewHolder(devices, 0);
+        devices.getAdapter().bindViewHolder(device, 0);
+        device.itemView.performClick();
+        assertTrue(waitFor(() -> shadowOf(list).peekNextStartedActivity() != null));
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(601, open.getLongExtra("deviceId", 0));
+        AssetsDeviceDetailActivity screen = Robolectric.buildActivity(AssetsDeviceDetailActivity.class, open).setup().get();
+        ViewPager tabs = screen.findViewById(R.id.viewpager);
+        assertEquals(2, tabs.getAdapter().getCount());
+        assertEquals(screen.getString(R.string.tab_operate_log), String.valueOf(tabs.getAdapter().getPageTitle(0)));
+
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.ll_detail).performClick();
+        AssetsDetailActivity asset = Robolectric.buildActivity(AssetsDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ((ViewPager) asset.findViewById(R.id.viewpager)).setCurrentItem(1);
+        assertTrue(waitFor(() -> asset.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof AssetsDeviceDetailFragment && f.getView() != null
+                        && ((ViewPager) f.getView().findViewById(R.id.viewpager)).getAdapter() != null
+                        && ((ViewPager) f.getView().findViewById(R.id.viewpager)).getAdapter().getCount() == 2)));
+    }
+
+    @Test
+    public void anAssetsOverviewShowsItsProbeCardsAndItsInformation() {
+        AssetsListActivity list = openList();
+        ListView rows = listOf(list);
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.ll_detail).performClick();
+        AssetsDetailActivity asset = Robolectric.buildActivity(AssetsDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        assertTrue(waitFor(() -> textOf(asset.getWindow().getDecorView()).contains("位置:一楼")));
+        String shown = textOf(asset.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("ZC-081") && shown.contains("华东仓"));
+        assertTrue(waitFor(() -> !sent("").isEmpty() && textOf(asset.getWindow().getDecorView()).contains("冷柜探头一")));
+        assertEquals("81", sent("").get(0).params.get("assetId"));
     }
 }

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.torritro.f.ch.R;
+import com.torritro.f.ch.network.newModel.DevicePermissionResponse;
 import com.torritro.f.ch.network.newModel.WayBillDTO;
 import com.torritro.f.ch.util.PreferenceUtils;
 import com.torritro.f.ch.view.activity.ScanQRActivity;
@@ -118,5 +119,47 @@ public class QuickSearchJobsTest {
         ApiStandIn.pullDown((ListView) ((android.view.ViewGroup) center.findViewById(R.id.container)).getChildAt(0));
         assertTrue(waitFor(() -> textOf(center.getWindow().getDecorView()).contains("冷链箱九号数据报表")));
         assertEquals("[41]", server.requests().get(server.requests().size() - 1).params.get("fileRecordIdList"));
+    }
+
+    @Test
+    public void eachTabOfTheQuickDeviceDetailFetchesAndShowsItsPart() {
+        ArrayList<DevicePermissionResponse.DataBean> permissions = new com.google.gson.Gson().fromJson(
+                "[{permissionCode: DEVICE_BASE_MESSAGE, viewStatus: 1}, {permissionCode: DEVICE_DATA_GRAPH, viewStatus: 1},"
+                        + " {permissionCode: DEVICE_ALARM_RECORD, viewStatus: 1}, {permissionCode: DEVICE_MAP, viewStatus: 1},"
+                        + " {permissionCode: DEVICE_HISTORY_TRACK, setStatus: 1}]",
+                new com.google.gson.reflect.TypeToken<ArrayList<DevicePermissionResponse.DataBean>>() { }.getType());
+        Intent open = new Intent().putExtra("deviceGuid", "G0000009").putExtra("deviceId", 9L).putExtra("typeId", 3)
+                .putExtra("deviceName", "冷链箱九号").putExtra("permission", permissions);
+        QuickDeviceDetailActivity detail = Robolectric.buildActivity(QuickDeviceDetailActivity.class, open).setup().get();
+        ViewPager pages = detail.findViewById(R.id.viewpager);
+        assertEquals(5, pages.getAdapter().getCount());
+        assertTrue(waitFor(() -> textOf(detail.getWindow().getDecorView()).contains("2026-12-17 08:10:00")));
+        pages.setCurrentItem(2);
+        assertTrue(waitFor(() -> server.requests().stream().anyMatch(r -> r.path.equals("/api/data/attribute/probe/realtimeData"))));
+        pages.setCurrentItem(3);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ListView alarms = detail.findViewById(R.id.xl_alarm);
+        ApiStandIn.pullDown(alarms);
+        assertTrue(waitFor(() -> textOf(alarms).contains("温度超上限")));
+        pages.setCurrentItem(4);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        detail.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof QuickDeviceTrackFragment)
+                .findFirst().get().getView().findViewById(R.id.btn_today).performClick();
+        assertTrue(waitFor(() -> server.requests().stream().anyMatch(r -> r.path.equals("/api/data/position/waybillList"))));
+        assertEquals("9", server.requests().stream().filter(r -> r.path.equals("/api/data/position/waybillList")).findFirst().get().params.get("deviceId"));
+    }
+
+    @Test
+    public void theQuickWaybillAlarmLogListsTheDevicesAlarmsInTheWaybillsTime() {
+        androidx.appcompat.app.AppCompatActivity host = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        host.setTheme(R.style.Theme_AppCompat_Light_NoActionBar);
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, QuickWayBillAlarmListFragment.getInstance(9, "2026-12-17 08:00:00", "2026-12-17 18:00:00")).commitNow();
+        ListView alarms = host.findViewById(R.id.xl_alarm);
+        ApiStandIn.pullDown(alarms);
+        assertTrue(waitFor(() -> textOf(alarms).contains("温度9.5℃高于上限8℃")));
+        ApiServer.Logged sent = server.requests().get(server.requests().size() - 1);
+        assertEquals("9", sent.params.get("deviceId"));
+        assertEquals("1797494400", sent.params.get("startTimeStamp"));
     }
 }

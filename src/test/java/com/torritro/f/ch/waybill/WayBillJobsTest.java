@@ -17,6 +17,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.network.newModel.WayBillDTO;
 import com.torritro.f.ch.network.newModel.WayBillIdAndDeviceBean;
@@ -288,5 +290,27 @@ public class WayBillJobsTest {
         fences.findViewById(R.id.btn_ok).performClick();
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, shadowOf(fences).getResultIntent());
         assertEquals("仓库围栏", ((android.widget.TextView) form.findViewById(R.id.tv_fence)).getText().toString());
+    }
+
+    @Test
+    public void eachTabOfAStartedWaybillFetchesAndShowsItsPart() {
+        WayBillDetailActivity detail = detailOf(1);
+        ViewPager pages = detail.findViewById(R.id.viewpager);
+        assertTrue(waitFor(() -> textOf(detail.getWindow().getDecorView()).contains("7.9")));
+        String[] calls = {"getAlarmCount", "waybillList", "chartData", "realtimeData", "getAlarmCount"};
+        String[] shown = {"2.1", null, "2026-12-17 08:10:00", null, "15"};
+        for (int i = 1; i < calls.length; i++) {
+            pages.setCurrentItem(i);
+            String call = calls[i];
+            String text = shown[i];
+            assertTrue(call, waitFor(() -> !sent(call).isEmpty()
+                    && (text == null || textOf(detail.getWindow().getDecorView()).contains(text))));
+        }
+        pages.setCurrentItem(5);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView alarms = detail.findViewById(R.id.xl_alarm);
+        ApiStandIn.pullDown(alarms);
+        assertTrue(waitFor(() -> textOf(alarms).contains("温度超上限")));
+        assertEquals("502", sent("page").get(0).params.get("deviceId"));
     }
 }
