@@ -79,4 +79,14 @@ public class PlcDetailTest {
         assertTrue(texts.toString(), texts.contains("吸气压力") && texts.contains("--"));
         assertEquals("7", PartApi.requests(server, "/device/DeviceParamPlc/realtimeData/page").get(0).params.get("groupId"));
     }
+
+    @Test
+    public void theBaseInfoTabShowsTheDeviceTheServerDescribes() {
+        Intent intent = detailIntent("[{\"permissionCode\":\"DEVICE_BASE_MESSAGE\",\"viewStatus\":1,\"setStatus\":1}]");
+        intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), PlcDetailActivity.class);
+        PlcDetailActivity activity = Robolectric.buildActivity(PlcDetailActivity.class, intent).setup().get();
+        View page = activity.getWindow().getDecorView();
+        assertTrue(PartApi.waitFor(() -> PartApi.texts(page).contains("宁波市北仑区")));
+        assertTrue(PartApi.texts(page).toString(), PartApi.texts(page).contains("G-31") && PartApi.texts(page).contains("PLC控制柜"));
+    }
 }
