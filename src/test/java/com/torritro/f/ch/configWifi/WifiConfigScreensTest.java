@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -100,6 +101,40 @@ public class WifiConfigScreensTest {
         assertEquals(BleConfigNetDTUActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Open", next.getStringExtra("ssid"));
         assertEquals("", next.getStringExtra("pwd"));
+    }
+
+    @Test
+    public void esptouchWithNoDeviceAnsweringRetriesByBroadcastThenReportsTheFailure() {
+        System.setProperty("esptouch.timeout.ms", "300");
+        try {
+            // The phone is on a Wi-Fi network (the host's part).
+            android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+            shadowOf(info).setBSSID("aa:bb:cc:dd:ee:ff");
+            shadowOf(info).setSSID("冷库");
+            shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+            EsptouchConfigActivity screen = Robolectric.buildActivity(EsptouchConfigActivity.class).setup().get();
+            ((TextView) screen.findViewById(R.id.et_smartlink_ssid)).setText("冷库");
+            ((TextView) screen.findViewById(R.id.et_smartlink_pwd)).setText("12345678");
+            String failure = screen.getString(R.string.label_wifi_config_tips_fail_content);
+            screen.findViewById(R.id.acb_start).performClick();
+            for (int i = 0; i < 100 && !failure.equals(latestAlert()); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                org.robolectric.shadows.ShadowLooper.idleMainLooper();
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            assertEquals(failure, latestAlert());
+        } finally {
+            System.clearProperty("esptouch.timeout.ms");
+        }
+    }
+
+    private static String latestAlert() {
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
     }
 
     /** The host's part: bindService reaches the app's own controller service. */
