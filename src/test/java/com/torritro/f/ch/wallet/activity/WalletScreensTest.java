@@ -162,6 +162,18 @@ public class WalletScreensTest {
         androidx.viewpager.widget.ViewPager pager = ranking.findViewById(R.id.viewpager);
         assertEquals("近 30 天收入排名", pager.getAdapter().getPageTitle(0));
         assertEquals("累计收入排名", pager.getAdapter().getPageTitle(1));
+
+        assertTrue(waitFor(() -> sent("/api/base/BaseContractorIncome/selectIncomeShare") != null));
+        waitFor(() -> false);
+        ranking.findViewById(R.id.nav_imgBtn_to).performClick();
+        android.app.Dialog card = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        List<String> onCard = new ArrayList<>();
+        collect(card.getWindow().getDecorView(), onCard);
+        assertTrue(onCard.toString(), onCard.contains("¥9000.0") && onCard.contains("累计收入排行第 1 名") && onCard.contains("未上榜"));
+        idle();
+        card.findViewById(R.id.ll_share).performClick();
+        assertFalse(card.isShowing());
+        assertEquals(2, com.torritro.f.ch.ApplicationEx.getInstance().getWxType());
     }
 
     @Test
