@@ -106,6 +106,7 @@ public class WalletIncomeListFragment extends BaseFragment {
             }
         };
         mListView.setAdapter(mListAdapter);
+        mListView.firstLoad();
     }
 
     public IXListViewListener mListViewListener = new IXListViewListener() {

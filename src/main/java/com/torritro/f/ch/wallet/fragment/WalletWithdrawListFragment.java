@@ -111,6 +111,7 @@ public class WalletWithdrawListFragment extends BaseFragment {
             }
         };
         mListView.setAdapter(mListAdapter);
+        mListView.firstLoad();
     }
 
     public IXListViewListener mListViewListener = new IXListViewListener() {
