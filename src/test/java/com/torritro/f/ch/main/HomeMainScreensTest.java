@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.torritro.f.ch.HomeStandIn;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.util.widget.flowlayout.TagFlowLayout;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The home tabs and screens of main/: the service tab, adding a device by GUID, search, and the screens they open. */
@@ -60,6 +63,28 @@ public class HomeMainScreensTest {
         assertEquals(View.VISIBLE, host.findViewById(R.id.ll_collect).getVisibility());
         assertEquals(View.GONE, host.findViewById(R.id.tv_cold_chain).getVisibility());
         assertEquals(View.VISIBLE, host.findViewById(R.id.tv_cold_freezer).getVisibility());
+    }
+
+    @Test
+    public void theProjectListOpensAProjectAndAddsOneOnlyWithAValidName() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.setTheme(R.style.Theme_AppCompat_Light_NoActionBar);
+        ProjectListFragment projects = ProjectListFragment.getInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, projects).commitNow();
+        assertTrue(waitFor(() -> projects.mListAdapter.getCount() == 1));
+        projects.mListView.performItemClick(null, 1, 1);
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals("com.torritro.f.ch.iot.project.activity.ProjectDetailActivityNew", next.getComponent().getClassName());
+
+        for (String name : new String[]{"仓", "三号仓"}) {
+            host.findViewById(R.id.iv_add).performClick();
+            MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+            dialog.getInputEditText().setText(name);
+            dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        }
+        assertTrue(waitFor(() -> api.asked().contains("/api/base/BaseProject/insert")));
+        assertEquals(1, api.server.requests().stream().filter(r -> r.path.endsWith("insert")).count());
+        assertEquals("三号仓", api.server.requests().stream().filter(r -> r.path.endsWith("insert")).findFirst().get().params.get("projectName"));
     }
 
     private Intent addByGuid(String guid) {
