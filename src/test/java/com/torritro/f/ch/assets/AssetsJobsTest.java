@@ -174,11 +174,16 @@ public class AssetsJobsTest {
             rows.getAdapter().getView(i, null, rows).findViewById(R.id.cb_check).performClick();
         }
         assertEquals("一个资产最多可绑定五台设备，请确认后重试", ShadowToast.getTextOfLatestToast());
+
+        ListView picked = screen.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.lv_device);
+        String shown = textOf(picked);
+        assertTrue(shown, shown.contains("备用探头4") && !shown.contains("备用探头5"));
+        picked.getAdapter().getView(0, null, picked).findViewById(R.id.iv_delete).performClick();
         screen.findViewById(R.id.btn_save).performClick();
         assertTrue(waitFor(screen::isFinishing));
         ApiServer.Logged sent = sent("deviceAssetsBindDevice").get(0);
         assertEquals("81", sent.params.get("id"));
-        assertEquals("[701,702,703,704]", sent.params.get("deviceIdList"));
+        assertEquals("[702,703,704]", sent.params.get("deviceIdList"));
     }
 
     @Test

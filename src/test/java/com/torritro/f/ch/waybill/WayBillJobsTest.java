@@ -313,4 +313,15 @@ public class WayBillJobsTest {
         assertTrue(waitFor(() -> textOf(alarms).contains("温度超上限")));
         assertEquals("502", sent("page").get(0).params.get("deviceId"));
     }
+
+    @Test
+    public void theOverviewOfAStartedWaybillEndsIt() {
+        WayBillDetailActivity detail = detailOf(1);
+        assertTrue(waitFor(() -> detail.findViewById(R.id.tv_wayBill_state_action) != null));
+        detail.findViewById(R.id.tv_wayBill_state_action).performClick();
+        confirm();
+        assertTrue(waitFor(() -> sent("operateWaybill").size() == 1));
+        assertEquals("WB002", sent("operateWaybill").get(0).params.get("waybillNum"));
+        assertEquals("false", sent("operateWaybill").get(0).params.get("openOrCloseFlag"));
+    }
 }
