@@ -297,7 +297,7 @@ public class AssetsJobsTest {
     }
 
     @Test
-    public void anAssetsOverviewShowsItsProbeCardsAndItsInformation() {
+    public void anAssetsOverviewShowsItsProbeCardsItsInformationAndItsOperationLog() {
         AssetsListActivity list = openList();
         ListView rows = listOf(list);
         rows.getAdapter().getView(1, null, rows).findViewById(R.id.ll_detail).performClick();
@@ -307,5 +307,10 @@ public class AssetsJobsTest {
         assertTrue(shown, shown.contains("ZC-081") && shown.contains("华东仓"));
         assertTrue(waitFor(() -> !sent("").isEmpty() && textOf(asset.getWindow().getDecorView()).contains("冷柜探头一")));
         assertEquals("81", sent("").get(0).params.get("assetId"));
+
+        ListView log = asset.findViewById(R.id.xl_alarm);
+        ApiStandIn.pullDown(log);
+        assertTrue(waitFor(() -> textOf(log).contains("绑定设备冷柜探头一")));
+        assertEquals("81", server.requests().stream().filter(r -> r.path.equals("/api/data/assetOperatorLog/page")).findFirst().get().params.get("combId"));
     }
 }
