@@ -174,11 +174,16 @@ public class AssetsJobsTest {
             rows.getAdapter().getView(i, null, rows).findViewById(R.id.cb_check).performClick();
         }
         assertEquals("一个资产最多可绑定五台设备，请确认后重试", ShadowToast.getTextOfLatestToast());
+
+        ListView picked = screen.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.lv_device);
+        String shown = textOf(picked);
+        assertTrue(shown, shown.contains("备用探头4") && !shown.contains("备用探头5"));
+        picked.getAdapter().getView(0, null, picked).findViewById(R.id.iv_delete).performClick();
         screen.findViewById(R.id.btn_save).performClick();
         assertTrue(waitFor(screen::isFinishing));
         ApiServer.Logged sent = sent("deviceAssetsBindDevice").get(0);
         assertEquals("81", sent.params.get("id"));
-        assertEquals("[701,702,703,704]", sent.params.get("deviceIdList"));
+        assertEquals("[702,703,704]", sent.params.get("deviceIdList"));
     }
 
     @Test
@@ -292,7 +297,7 @@ public class AssetsJobsTest {
     }
 
     @Test
-    public void anAssetsOverviewShowsItsProbeCardsAndItsInformation() {
+    public void anAssetsOverviewShowsItsProbeCardsItsInformationAndItsOperationLog() {
         AssetsListActivity list = openList();
         ListView rows = listOf(list);
         rows.getAdapter().getView(1, null, rows).findViewById(R.id.ll_detail).performClick();
@@ -302,5 +307,10 @@ public class AssetsJobsTest {
         assertTrue(shown, shown.contains("ZC-081") && shown.contains("华东仓"));
         assertTrue(waitFor(() -> !sent("").isEmpty() && textOf(asset.getWindow().getDecorView()).contains("冷柜探头一")));
         assertEquals("81", sent("").get(0).params.get("assetId"));
+
+        ListView log = asset.findViewById(R.id.xl_alarm);
+        ApiStandIn.pullDown(log);
+        assertTrue(waitFor(() -> textOf(log).contains("绑定设备冷柜探头一")));
+        assertEquals("81", server.requests().stream().filter(r -> r.path.equals("/api/data/assetOperatorLog/page")).findFirst().get().params.get("combId"));
     }
 }
