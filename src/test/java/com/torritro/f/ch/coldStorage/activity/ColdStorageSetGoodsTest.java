@@ -63,6 +63,14 @@ public class ColdStorageSetGoodsTest extends ColdScreenTest {
         assertEquals(-20.0, next.getDoubleExtra("offTemp", 0), 1e-9);
         assertEquals(10.0, next.getDoubleExtra("maxTemp", 0), 1e-9);
         assertEquals(-30.0, next.getDoubleExtra("minTemp", 0), 1e-9);
+
+        // The first eco step keeps the temperatures and, for peak and valley hours, goes on to their settings.
+        EcoAdvanceSetStep1Activity step1 = Robolectric.buildActivity(EcoAdvanceSetStep1Activity.class, next).setup().get();
+        waitFor(() -> requestsTo("/api/base/BaseArea/selectAreaProvince") > 0);
+        step1.findViewById(R.id.btn_save).performClick();
+        Intent step2 = shadowOf(step1).getNextStartedActivity();
+        assertEquals(EcoAdvanceSetStep2PeakValleyActivity.class.getName(), step2.getComponent().getClassName());
+        assertEquals(-18.0, step2.getDoubleExtra("onTemp", 0), 1e-9);
     }
 
     @Test
