@@ -13,6 +13,7 @@ import com.torritro.f.ch.base.widget.NavigationBar;
 import com.torritro.f.ch.iot.device.activity.DeviceDetailActivity;
 import com.torritro.f.ch.iot.device.fragment.DeviceAlarmListFragment;
 import com.torritro.f.ch.iot.device.fragment.DeviceLogListFragment;
+import com.torritro.f.ch.iot.device.fragment.PlcDetailMapFragment;
 import com.torritro.f.ch.iot.device.fragment.DeviceServiceFragment;
 import com.torritro.f.ch.network.newModel.DevicePermissionResponse;
 import com.torritro.f.ch.plc.param.PlcParamSetGroupFragment;
@@ -29,7 +30,7 @@ import java.util.List;
  * (deviceId, typeId, nodeType, plcManufacture, deviceName, deviceGuid, gmtRealTimeData, the
  * "permission" list; optionally select, goAlarm with startDateTime/endDateTime, recharge). Its tabs
  * follow the permissions, as on a device's detail: base info, real data and chart, alarms, push
- * settings, parameters, then the operation log and, always last, the recharge page (the base info's
+ * settings, parameters, the map, then the operation log and, always last, the recharge page (the base info's
  * charge link goes to the last page).
  */
 public class PlcDetailActivity extends BaseActivity {
@@ -127,6 +128,10 @@ public class PlcDetailActivity extends BaseActivity {
         if (bean != null) {
             fragments.add(PlcParamSetGroupFragment.getInstance(deviceId, typeId, permissionList, deviceGuid, bean.getSetStatus()));
             fragmentTitles.add(getString(R.string.logger_config_parameter));
+        }
+        if (permission("DEVICE_MAP") != null) {
+            fragments.add(PlcDetailMapFragment.getInstance(deviceId));
+            fragmentTitles.add(getString(R.string.fridge_map));
         }
         fragments.add(DeviceLogListFragment.getInstance(deviceId, typeId));
         fragmentTitles.add(getString(R.string.tab_operate_log));

@@ -101,4 +101,14 @@ public class FridgeDetailTest {
         assertTrue(PartApi.waitFor(() -> PartApi.requests(server, "/data/attribute/cold/selectStatisticsByDevice/v2").size() == 2));
         assertEquals("2", PartApi.requests(server, "/data/attribute/cold/selectStatisticsByDevice/v2").get(1).params.get("timeType"));
     }
+
+    @Test
+    public void theMapTabPutsAMarkerWhereTheFreezerStands() {
+        FridgeDetailActivity activity = open("[{\"permissionCode\":\"DEVICE_MAP\",\"viewStatus\":1,\"setStatus\":0}]", 0);
+        com.baidu.mapapi.map.MapView map = activity.findViewById(R.id.bmapView);
+        assertTrue(PartApi.waitFor(() -> !map.getMap().getOverlays().isEmpty()));
+        com.baidu.mapapi.map.Marker marker = (com.baidu.mapapi.map.Marker) map.getMap().getOverlays().get(0);
+        assertEquals(30.25, marker.getPosition().latitude, 1e-9);
+        assertEquals(120.15, marker.getPosition().longitude, 1e-9);
+    }
 }
