@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,7 +30,7 @@ public class ColdStorageSetGoodsTest extends ColdScreenTest {
     private Dialog chooseFrozenMeat(ColdStorageSetGoodsActivity goods) {
         RecyclerView right = goods.findViewById(R.id.rec_right);
         waitFor(() -> right.getAdapter() != null && right.getAdapter().getItemCount() == 4
-                && requestsTo("/api/device/DeviceParam/queryOnOffParam") > 0);
+                && (double) ReflectionHelpers.getField(goods, "maxTemp") == 10.0);
         // Lays the screen out as a phone's window would, so the rows exist to be tapped.
         View root = goods.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
