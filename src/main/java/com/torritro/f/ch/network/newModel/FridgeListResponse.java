@@ -2,7 +2,7 @@ package com.torritro.f.ch.network.newModel;
 
 import java.util.List;
 
-public class FridgeListResponse extends BaseResponse {
+public class FridgeListResponse {
     private DataBean data;
 
     public DataBean getData() {

@@ -2,7 +2,7 @@ package com.torritro.f.ch.network.newModel;
 
 import java.util.List;
 
-public class PresentationServiceListResponse extends BaseResponse {
+public class PresentationServiceListResponse {
     private List<DataBean> data;
 
     public List<DataBean> getData() {

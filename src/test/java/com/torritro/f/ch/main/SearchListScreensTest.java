@@ -1,0 +1,129 @@
+package com.torritro.f.ch.main;
+
+import static com.torritro.f.ch.HomeStandIn.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.torritro.f.ch.HomeStandIn;
+import com.torritro.f.ch.R;
+import com.torritro.f.ch.util.widget.flowlayout.TagFlowLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.Map;
+
+import standin.api.ApiServer;
+
+/** The scene searches of the home page (cold storage, cold control storage, fridge) and the status lists their tags open. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchListScreensTest {
+
+    private HomeStandIn api;
+
+    @Before
+    public void start() throws Exception {
+        api = new HomeStandIn();
+    }
+
+    @After
+    public void stop() {
+        api.stop();
+    }
+
+    private static int rows(Activity screen) {
+        // The list holds the refresh header and the load-more footer besides the rows.
+        return ((ListView) screen.findViewById(R.id.xlv_data)).getAdapter().getCount() - 2;
+    }
+
+    private static void type(Activity screen, String text) {
+        ((EditText) screen.findViewById(R.id.et_query)).setText(text);
+    }
+
+    private Map<String, String> lastSent(String path) {
+        List<ApiServer.Logged> requests = api.server.requests();
+        for (int i = requests.size() - 1; i >= 0; i--) {
+            if (requests.get(i).path.endsWith(path)) {
+                return requests.get(i).params;
+            }
+        }
+        return null;
+    }
+
+    /** Opens a search screen as the scenes tab does, searches by name, then taps a status tag and opens its list. */
+    private <T extends Activity> Intent searchThenTapTag(Class<T> screenClass, String scenesType, int typeScenes, String name, int rows, int tag) {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), screenClass)
+                .putExtra("showType", 0).putExtra("typeScenes", typeScenes).putExtra("scenesType", scenesType);
+        T screen = Robolectric.buildActivity(screenClass, open).setup().get();
+        type(screen, name);
+        assertTrue(waitFor(() -> rows(screen) == rows));
+        type(screen, "");
+        assertEquals(0, rows(screen));
+        ((TagFlowLayout) screen.findViewById(R.id.tfl_state)).getChildAt(tag).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(tag, next.getIntExtra("statusKey", -1));
+        return next;
+    }
+
+    @Test
+    public void aColdStorageIsFoundByNameAndItsStatusListSearchesWithThatState() {
+        Intent next = searchThenTapTag(SearchColdStorageActivity.class, "Cold storage", 2, "冷库", 2, 3);
+        assertEquals("2", lastSent("coldStorageList").get("typeScenes"));
+        assertEquals(SearchColdStorageListActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity list = Robolectric.buildActivity(SearchColdStorageListActivity.class, next).setup().get();
+        type(list, "冷库");
+        assertTrue(waitFor(() -> rows(list) == 2));
+        assertEquals("3", lastSent("coldStorageList").get("state"));
+        type(list, "无此库");
+        assertTrue(waitFor(() -> rows(list) == 0));
+        assertEquals(android.view.View.VISIBLE, list.findViewById(R.id.nullTip).getVisibility());
+    }
+
+    @Test
+    public void aColdControlStorageSearchesItsOwnSceneAndOpensItsOwnStatusList() {
+        Intent next = searchThenTapTag(SearchColdStorageActivity.class, "Cold control storage", 4, "冷控", 1, 4);
+        assertEquals(SearchColdControlStorageListActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity list = Robolectric.buildActivity(SearchColdControlStorageListActivity.class, next).setup().get();
+        type(list, "冷控");
+        assertTrue(waitFor(() -> rows(list) == 1));
+        assertEquals("4", lastSent("coldStorageList").get("state"));
+        assertEquals("4", lastSent("coldStorageList").get("typeScenes"));
+    }
+
+    @Test
+    public void aFridgeIsFoundByNameAndItsStatusListKeepsTheScene() {
+        Intent next = searchThenTapTag(SearchFridgeActivity.class, "FREEZER", 5, "冰柜", 2, 2);
+        assertEquals(SearchFridgeListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(5, next.getIntExtra("typeScenes", -1));
+
+        Activity list = Robolectric.buildActivity(SearchFridgeListActivity.class, next).setup().get();
+        type(list, "冰柜");
+        assertTrue(waitFor(() -> rows(list) == 2));
+        assertEquals("2", lastSent("fridgeList").get("state"));
+        assertEquals("5", lastSent("fridgeList").get("typeScenes"));
+    }
+
+    @Test
+    public void theColdChainStatusListSearchesWithTheTappedState() {
+        Intent next = new Intent(RuntimeEnvironment.getApplication(), SearchColdChainListActivity.class)
+                .putExtra("statusKey", 4).putExtra("showType", 0);
+        Activity list = Robolectric.buildActivity(SearchColdChainListActivity.class, next).setup().get();
+        type(list, "冷库");
+        assertTrue(waitFor(() -> rows(list) == 1));
+        assertEquals("4", lastSent("deviceList").get("firstItem"));
+    }
+}
