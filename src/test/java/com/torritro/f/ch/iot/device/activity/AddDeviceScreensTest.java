@@ -49,12 +49,16 @@ public class AddDeviceScreensTest {
 
         ((EditText) screen.findViewById(R.id.et_device_name)).setText("一号冰箱");
         screen.findViewById(R.id.acb_add).performClick();
-        DevicesApi.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        DevicesApi.waitFor(screen::isFinishing);
         ApiServer.Logged add = api.last("/addFridge");
         assertEquals("一号冰箱", add.params.get("fridgeName"));
         assertEquals(GUID, add.params.get("deviceGuid"));
         assertEquals("3", add.params.get("typeScenes"));
-        assertEquals(HomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Intent next;
+        do {
+            next = shadowOf(screen).getNextStartedActivity();
+        } while (next != null && next.getComponent() == null);
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

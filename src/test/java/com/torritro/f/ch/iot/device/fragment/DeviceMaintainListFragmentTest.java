@@ -61,7 +61,7 @@ public class DeviceMaintainListFragmentTest {
     public void theDevicesRecordsLoadAndATapOpensTheRecord() {
         AppCompatActivity host = host(1);
         ListView list = (ListView) ((ViewGroup) host.findViewById(R.id.container)).getChildAt(1);
-        DevicesApi.waitFor(() -> list.getAdapter().getCount() > 1);
+        DevicesApi.waitFor(() -> list.getAdapter().getCount() > 2);
         assertEquals("42", api.last("/selectMaintainRecord").params.get("deviceId"));
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("异常", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
