@@ -23,10 +23,11 @@ public final class BleUuids {
     public static final ParcelUuid READ_CHARACTERISTIC_UUID = uuid("fff3");
     public static final ParcelUuid CONFIG_UUID = uuid("fff4");
 
-    public static final ParcelUuid SERVICE = SERVICE_UUID;
+    // The old logger module's service: it advertises 0x6958, which the loggers' scan filter matches.
+    public static final ParcelUuid SERVICE = uuid("6958");
     public static final ParcelUuid serviceUuid = SERVICE_UUID;
     public static final ParcelUuid dataService = SERVICE_UUID;
-    public static final ParcelUuid SERVICE_OLD = SERVICE_UUID;
+    public static final ParcelUuid SERVICE_OLD = SERVICE;
     public static final ParcelUuid BLE_85_SERVICE = SERVICE_UUID;
     public static final ParcelUuid NOTIFY_CHARACTERISTIC = NOTIFY_UUID;
     public static final ParcelUuid NOTIFY_CHARACTERISTIC_UUID = NOTIFY_UUID;

@@ -147,7 +147,7 @@ public class BleScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.seen.contains("scan started"));
 
-        byte[] logger = {0x02, 0x01, 0x06, 0x03, 0x03, (byte) 0xF0, (byte) 0xFF};
+        byte[] logger = {0x02, 0x01, 0x06, 0x03, 0x03, 0x58, 0x69};
         byte[] other = {0x02, 0x01, 0x06, 0x03, 0x03, 0x0A, 0x18};
         BluetoothAdapter.LeScanCallback scan = shadowOf(adapter).getSingleLeScanCallback();
         scan.onLeScan(adapter.getRemoteDevice("AA:BB:CC:DD:EE:01"), -60, logger);
@@ -197,7 +197,8 @@ public class BleScreensTest {
         byte[] otherThenCutShort = concat(flags, new byte[]{0x03, 0x03, 0x0A, 0x18, 0x05, 0x03, (byte) 0xF0, (byte) 0xFF});
 
         SmartBluetoothService logger = new SmartBluetoothService();
-        assertTrue(logger.matchesServiceUuid(loggerService));
+        assertTrue(logger.matchesServiceUuid(concat(flags, new byte[]{0x03, 0x03, 0x58, 0x69})));
+        assertFalse(logger.matchesServiceUuid(loggerService));
         assertFalse(logger.matchesServiceUuid(otherService128));
         assertFalse(logger.matchesServiceUuid(newLoggerAmongOthers));
         // A structure running past the end of the record is not read.
