@@ -162,7 +162,7 @@ public class CameraSetupScreensTest extends CameraStandInTest {
 
     private void pick(Activity activity, int viewId, int index) {
         activity.findViewById(viewId).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         android.widget.NumberPicker wheel = find(dialog.getWindow().getDecorView());
         wheel.setValue(index);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
