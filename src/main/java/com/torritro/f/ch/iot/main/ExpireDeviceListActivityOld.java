@@ -106,6 +106,7 @@ public class ExpireDeviceListActivityOld extends BaseActivity implements View.On
         dayList.add("15");
         dayList.add("30");
         dayList.add("60");
+        mListView.firstLoad();
     }
 
     private void initView() {

@@ -119,17 +119,17 @@ public class HomeAccountScreensTest {
     }
 
     @Test
-    public void theExpiringDeviceListsOpenWithTheirViewsBoundAndQueryTheirFilter() {
+    public void theExpiringDeviceListsLoadOnOpeningAndQueryTheirFilter() {
         Intent fromHome = new Intent(RuntimeEnvironment.getApplication(), ExpireDeviceListActivityNew.class).putExtra("expiredFlag", 1);
         ExpireDeviceListActivityNew expiring = Robolectric.buildActivity(ExpireDeviceListActivityNew.class, fromHome).setup().get();
-        assertNotNull(expiring.nav_bar);
-        expiring.tv_month_expired.performClick();
         assertTrue(waitFor(() -> api.asked().contains("/api/device/Device/getExpiredServiceDevice")));
-        assertEquals("3", request("getExpiredServiceDevice").params.get("expiredFlag"));
+        assertEquals("1", request("getExpiredServiceDevice").params.get("expiredFlag"));
+        expiring.tv_month_expired.performClick();
+        assertTrue(waitFor(() -> "3".equals(api.server.requests().stream().filter(r -> r.path.endsWith("getExpiredServiceDevice"))
+                .reduce((first, last) -> last).get().params.get("expiredFlag"))));
 
         ExpireDeviceListActivityOld old = Robolectric.buildActivity(ExpireDeviceListActivityOld.class).setup().get();
         assertNotNull(old.nav_bar);
-        old.nullTip.performClick();
         assertTrue(waitFor(() -> api.asked().contains("/apiDeviceAction.do?getListForTips")));
         assertNotNull(Robolectric.buildActivity(ExpireDeviceListActivity.class).setup().get().nav_bar);
     }

@@ -128,9 +128,8 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void theWalletShowsItsTotalsInYuanAndItsRows() {
+    public void theWalletLoadsOnOpeningAndShowsItsTotalsInYuan() {
         MyWalletActivity screen = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
-        screen.mListViewListener.onRefresh();
         TextView total = screen.findViewById(R.id.tv_total_money);
         assertTrue(waitFor(() -> "2500.75".equals(total.getText().toString())));
         assertEquals("2450.75", ((TextView) screen.findViewById(R.id.tv_remain_money)).getText().toString());
