@@ -22,8 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** The notice marquee's detail and the news item's detail: a title and the HTML body in a web view. */
+/** The notice marquee's detail and the news item's detail (a title and the HTML body in a web view), and the about page. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeScreensTest {
 
@@ -66,5 +67,18 @@ public class NoticeScreensTest {
         assertTrue(waitFor(() -> "冬季<冷库>巡检".equals(title(screen))));
         assertTrue(page(screen).startsWith("<html><body><p>请检查门封</p></body></html>"));
         assertEquals("getInfo", api.server.requests().get(0).params.get("method"));
+    }
+
+    @Test
+    public void theAboutPageShowsTheVersionAndOpensTheTerms() {
+        AboutActivity screen = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertTrue(((TextView) screen.findViewById(R.id.tv_version)).getText().toString().startsWith("V"));
+        screen.findViewById(R.id.menu_service).performClick();
+        Intent terms = shadowOf(screen).getNextStartedActivity();
+        assertEquals(QuestionActivityNew.class.getName(), terms.getComponent().getClassName());
+        assertEquals(screen.getString(R.string.terms_of_service), terms.getStringExtra("title"));
+        assertEquals("http://www.vendor.example/upload/html/user_service.html", terms.getStringExtra("url"));
+        screen.findViewById(R.id.menu_update).performClick();
+        assertEquals(screen.getString(R.string.version_tip), ShadowToast.getTextOfLatestToast());
     }
 }
