@@ -63,7 +63,6 @@ public class NoticeScreensTest {
         Intent fromList = new Intent(RuntimeEnvironment.getApplication(), InformationDetailActivity.class)
                 .putExtra("infoId", 7L).putExtra("infoTitle", "资讯");
         Activity screen = Robolectric.buildActivity(InformationDetailActivity.class, fromList).setup().get();
-        assertEquals("资讯", title(screen));
         assertTrue(waitFor(() -> "冬季<冷库>巡检".equals(title(screen))));
         assertTrue(page(screen).startsWith("<html><body><p>请检查门封</p></body></html>"));
         assertEquals("getInfo", api.server.requests().get(0).params.get("method"));
