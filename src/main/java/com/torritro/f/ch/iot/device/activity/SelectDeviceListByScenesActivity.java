@@ -253,6 +253,7 @@ public class SelectDeviceListByScenesActivity extends BaseActivity {
             }
         };
         mListView.setAdapter(commonAdapter);
+        mListView.firstLoad();
         btn_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -117,7 +117,7 @@ public class SelectDeviceTypeActivity extends BaseActivity {
 
             }
         });
-
+        mListView.firstLoad();
     }
 
     @Override

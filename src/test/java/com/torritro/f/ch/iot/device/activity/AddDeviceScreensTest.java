@@ -3,6 +3,7 @@ package com.torritro.f.ch.iot.device.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,10 @@ import android.widget.TextView;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.iot.device.DevicesApi;
 import com.torritro.f.ch.main.HomeActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,16 +54,21 @@ public class AddDeviceScreensTest {
 
         ((EditText) screen.findViewById(R.id.et_device_name)).setText("一号冰箱");
         screen.findViewById(R.id.acb_add).performClick();
-        DevicesApi.waitFor(screen::isFinishing);
+        // The add is answered on the stand-in's thread; the location permission request may be started first.
+        List<String> opened = new ArrayList<>();
+        DevicesApi.waitFor(() -> {
+            for (Intent next; (next = shadowOf(screen).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null) opened.add(next.getComponent().getClassName());
+            }
+            return api.last("/addFridge") != null && opened.contains(HomeActivity.class.getName());
+        });
         ApiServer.Logged add = api.last("/addFridge");
+        assertNotNull(add);
         assertEquals("一号冰箱", add.params.get("fridgeName"));
         assertEquals(GUID, add.params.get("deviceGuid"));
         assertEquals("3", add.params.get("typeScenes"));
-        Intent next;
-        do {
-            next = shadowOf(screen).getNextStartedActivity();
-        } while (next != null && next.getComponent() == null);
-        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Arrays.asList(HomeActivity.class.getName()), opened);
+        assertTrue(screen.isFinishing());
     }
 
     @Test

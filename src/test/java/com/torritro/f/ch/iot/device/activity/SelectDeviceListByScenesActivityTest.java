@@ -42,7 +42,6 @@ public class SelectDeviceListByScenesActivityTest {
         Intent intent = new Intent().putExtra("deviceList", (Serializable) chosen).putExtra("scenesType", 1);
         SelectDeviceListByScenesActivity screen = Robolectric.buildActivity(SelectDeviceListByScenesActivity.class, intent).setup().get();
         ListView list = screen.findViewById(R.id.lv_device);
-        screen.findViewById(R.id.iv_search).performClick();
         DevicesApi.waitFor(() -> list.getAdapter().getCount() > 2);
         View first = row(list, 1);
         assertFalse(((CheckBox) first.findViewById(R.id.cb_check)).isChecked());

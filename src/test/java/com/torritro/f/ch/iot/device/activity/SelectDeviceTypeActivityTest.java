@@ -29,7 +29,6 @@ public class SelectDeviceTypeActivityTest {
     @Test
     public void eachTypeOpensTheWifiSetupOfItsKind() {
         SelectDeviceTypeActivity screen = Robolectric.buildActivity(SelectDeviceTypeActivity.class).setup().get();
-        screen.findViewById(R.id.nullTip).performClick();
         ListView list = (ListView) ((ViewGroup) screen.findViewById(R.id.container)).getChildAt(0);
         DevicesApi.waitFor(() -> list.getAdapter().getCount() > 3);
         View first = list.getAdapter().getView(1, null, list);
