@@ -4,10 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.torritro.f.ch.R;
 import com.torritro.f.ch.network.okhttp.OkHttpHelper;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -33,6 +38,14 @@ public abstract class ColdScreenTest {
     public void stopServer() {
         System.clearProperty("api.server");
         server.stop();
+    }
+
+    /** Adds a tab to a plain activity, as a detail screen's pager does. */
+    protected static AppCompatActivity host(Fragment fragment) {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.setTheme(R.style.Theme_AppCompat_Light_NoActionBar);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return host;
     }
 
     /** Lets the stand-in answer: runs the main looper until the condition holds, 5 s at most. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
@@ -17,7 +16,6 @@ import com.torritro.f.ch.network.newModel.DevicePermissionResponse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,13 +24,6 @@ import java.util.ArrayList;
 /** The info and location tabs of a cold storage's detail screen, built as ColdStorageDetailActivity builds them. */
 @RunWith(RobolectricTestRunner.class)
 public class ColdStorageInfoTabsTest extends ColdScreenTest {
-
-    private AppCompatActivity host(Fragment fragment) {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.setTheme(R.style.Theme_AppCompat_Light_NoActionBar);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return host;
-    }
 
     private static ArrayList<DevicePermissionResponse.DataBean> installPermission(int view) {
         DevicePermissionResponse.DataBean permission = new Gson().fromJson(

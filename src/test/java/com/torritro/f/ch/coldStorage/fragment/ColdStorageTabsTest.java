@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
@@ -23,7 +22,6 @@ import com.torritro.f.ch.view.coldstorage.ChartActivityNew;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,13 +31,6 @@ import java.util.ArrayList;
 /** The tabs of a cold storage's detail screen (energy, monitoring, chart) and the scene's map, as their hosts add them. */
 @RunWith(RobolectricTestRunner.class)
 public class ColdStorageTabsTest extends ColdScreenTest {
-
-    private AppCompatActivity host(Fragment fragment) {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.setTheme(R.style.Theme_AppCompat_Light_NoActionBar);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return host;
-    }
 
     @Test
     public void theEnergyTabShowsTheDaysFiguresAndItsEnergySeries() {
