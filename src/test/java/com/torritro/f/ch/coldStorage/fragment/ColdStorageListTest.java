@@ -1,6 +1,7 @@
 package com.torritro.f.ch.coldStorage.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,11 +13,13 @@ import com.torritro.f.ch.R;
 import com.torritro.f.ch.coldStorage.ColdScreenTest;
 import com.torritro.f.ch.coldStorage.activity.ColdStorageDetailActivity;
 import com.torritro.f.ch.network.newModel.DevicePermissionResponse;
+import com.torritro.f.ch.util.PreferenceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -74,5 +77,21 @@ public class ColdStorageListTest extends ColdScreenTest {
         list[0].performItemClick(null, 2, 2);
         assertEquals(host.getString(R.string.toast_no_data), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void aProjectsControlListReloadsOnceAStorageIsAddedAndOpensItsDetail() {
+        PreferenceUtils.setPrefBoolean(RuntimeEnvironment.getApplication(), "addColdStorage", true);
+        // The project's detail screen adds the list of its cold storages.
+        AppCompatActivity host = host(ColdControlStorageListFragment.getInstance(2, 4));
+        ListView list = findList(host.findViewById(android.R.id.content));
+        waitFor(() -> list.getAdapter().getCount() > 3);
+        assertEquals("4", lastRequestTo("/api/device/DeviceColdStorage/coldStorageList").params.get("projectId"));
+        assertFalse(PreferenceUtils.getPrefBoolean(host, "addColdStorage", true));
+        list.performItemClick(null, 1, 1);
+        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        Intent detail = shadowOf(host).getNextStartedActivity();
+        assertEquals(ColdStorageDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(7L, detail.getLongExtra("deviceId", 0));
     }
 }
