@@ -15,13 +15,15 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class NfcHelper {
 
-    /** Bundle "type" of a command whose answer the host puts back in the mailbox. */
+    /** Bundle "types" of a command whose answer the host puts back in the mailbox. */
     public static final int TYPE_READ_FIFO = 6;
+    public static final int TYPE_READ_INFO = 7;
     private static final int POLLS = 20;
     private static final long POLL_MS = 100;
 
     public static void sendCommand(Tag tag, Bundle bundle) {
-        if (tag == null || bundle.getInt("type") != TYPE_READ_FIFO) {
+        int type = bundle.getInt("type");
+        if (tag == null || (type != TYPE_READ_FIFO && type != TYPE_READ_INFO)) {
             post("命令错误，请重试");
             return;
         }

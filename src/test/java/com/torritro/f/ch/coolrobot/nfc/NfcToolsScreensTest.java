@@ -2,9 +2,17 @@ package com.torritro.f.ch.coolrobot.nfc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.nfc.INfcTag;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.nfc.TransceiveResult;
+import android.nfc.tech.TagTechnology;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,17 +36,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.TreeMap;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import standin.api.ApiServer;
+import unnamed.ByteUtils;
 
 /** The cool-robot NFC tools: the menu, templates, quick on/off temperatures and fault diagnosis. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,8 +133,56 @@ public class NfcToolsScreensTest {
         assertEquals("夏季", server.requests().get(1).params.get("templateName"));
     }
 
+    /**
+     * An ST mailbox tag in front of a controller whose host chip answers each frame put in the
+     * mailbox with reply(frame); the frames are kept in written.
+     */
+    private static Tag mailboxTag(List<String> written, Function<byte[], byte[]> reply) {
+        byte[][] pending = new byte[1][];
+        INfcTag service = (INfcTag) Proxy.newProxyInstance(INfcTag.class.getClassLoader(), new Class<?>[]{INfcTag.class},
+                (proxy, method, args) -> {
+                    if (!method.getName().equals("transceive")) {
+                        return method.getReturnType() == boolean.class ? (Object) true : method.getReturnType() == int.class ? (Object) 0 : null;
+                    }
+                    byte[] command = (byte[]) args[1];
+                    byte[] answer = {0};
+                    if (command[1] == (byte) 0xAA) {
+                        byte[] frame = Arrays.copyOfRange(command, 4, command.length);
+                        written.add(ByteUtils.bytesToHex(frame).toUpperCase());
+                        pending[0] = reply.apply(frame);
+                    } else if (command[1] == (byte) 0xAD) {
+                        answer = new byte[]{0, (byte) (pending[0] == null ? 1 : 3)};
+                    } else if (command[1] == (byte) 0xAB) {
+                        answer = new byte[]{0, (byte) (pending[0].length - 1)};
+                    } else if (command[1] == (byte) 0xAC) {
+                        answer = new byte[pending[0].length + 1];
+                        System.arraycopy(pending[0], 0, answer, 1, pending[0].length);
+                        pending[0] = null;
+                    }
+                    return new TransceiveResult(TransceiveResult.RESULT_SUCCESS, answer);
+                });
+        Tag tag = new Tag(new byte[]{1, 2, 3, 4, 5, 6, 2, (byte) 0xE0}, new int[]{TagTechnology.NFC_V}, new Bundle[]{new Bundle()}, 1, 0L, service);
+        // Robolectric's connect() keeps its state in its shadow; the tag service's side is set here.
+        tag.setConnectedTechnology(TagTechnology.NFC_V);
+        return tag;
+    }
+
+    /** A controller of the given type: its read answer carries the type, its write answer echoes 0x31. */
+    private static Function<byte[], byte[]> controllerOfType(int typeCode) {
+        return frame -> frame[3] == 0x30 ? new byte[]{0x55, 0x5A, 7, 0x30, 0, (byte) typeCode, 0} : new byte[]{0x55, 0x5A, 5, 0x31, 0};
+    }
+
+    private static NfcParamSettingActivity tapTag(NfcParamSettingActivity screen, Tag tag, BooleanSupplier done) {
+        screen.onNewIntent(new Intent().putExtra(NfcAdapter.EXTRA_TAG, tag));
+        waitFor(done);
+        return screen;
+    }
+
     @Test
-    public void quickOnOffTemperaturesNeedOffBelowOnAndGoToTheParameterWriter() {
+    public void quickOnOffTemperaturesNeedOffBelowOnAndAreWrittenToTheControllersTag() {
+        ShadowNfcAdapter.setNfcHardwareExists(true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
         QuickSetOnOffTempActivity screen = Robolectric.buildActivity(QuickSetOnOffTempActivity.class,
                 new Intent().putExtra("deviceTypeCode", 5)).setup().get();
         screen.tv_temp_off.setText("8.0");
@@ -134,9 +195,23 @@ public class NfcToolsScreensTest {
         screen.acb_config.performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(NfcParamSettingActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(2.0f, next.getFloatExtra("offTempValue", 0), 0f);
-        assertEquals(8.0f, next.getFloatExtra("onTempValue", 0), 0f);
-        Robolectric.buildActivity(NfcParamSettingActivity.class, next).setup();
+
+        // Another type of controller: its type is read and nothing is written.
+        List<String> written = new ArrayList<>();
+        NfcParamSettingActivity other = Robolectric.buildActivity(NfcParamSettingActivity.class, next).setup().get();
+        tapTag(other, mailboxTag(written, controllerOfType(6)), () -> ShadowToast.getTextOfLatestToast() != null
+                && ShadowToast.getTextOfLatestToast().equals(other.getString(R.string.设备类型不匹配)));
+        assertEquals(Arrays.asList("555A0530E4"), written);
+        other.finish();
+
+        // On 8.0 and off 2.0: key 272 gets the midpoint 5.0 (50), key 273 the half band 3.0 (30).
+        written.clear();
+        NfcParamSettingActivity writer = Robolectric.buildActivity(NfcParamSettingActivity.class, next).setup().get();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        tapTag(writer, mailboxTag(written, controllerOfType(5)), () -> written.size() == 2 && shadowOf(writer).getNextStartedActivity() != null);
+        assertEquals(Arrays.asList("555A0530E4", "555A0F310308011000320111001E6D"), written);
+        assertEquals(writer.getString(R.string.toast_set_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(writer.isFinishing());
     }
 
     @Test
