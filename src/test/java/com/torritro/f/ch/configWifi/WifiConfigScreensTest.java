@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.smart.ble.service.SmartBluetoothService;
 import com.smart.ble.service.bleController.SmartBleControllerService;
 import com.torritro.f.ch.R;
 
@@ -130,6 +131,30 @@ public class WifiConfigScreensTest {
         } finally {
             System.clearProperty("esptouch.timeout.ms");
         }
+    }
+
+    @Test
+    public void bluFiWantsAnSsidThenWaitsForTheModuleAndFailsWhenNoneAnswers() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_SCAN, android.Manifest.permission.BLUETOOTH_CONNECT,
+                android.Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        SmartBluetoothService service = Robolectric.setupService(SmartBluetoothService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SmartBluetoothService.class), service.binder);
+        EspBluFiAndTouchConfigActivity screen = Robolectric.buildActivity(EspBluFiAndTouchConfigActivity.class,
+                new Intent(app, EspBluFiAndTouchConfigActivity.class).putExtra("guid", "G-1")).setup().get();
+        ((androidx.appcompat.widget.SwitchCompat) screen.findViewById(R.id.sc_ble_config)).setChecked(true);
+        ((TextView) screen.findViewById(R.id.et_smartlink_ssid)).setText("");
+        screen.findViewById(R.id.acb_start).performClick();
+        assertEquals(screen.getString(R.string.label_input_ssid_name), ShadowToast.getTextOfLatestToast());
+
+        ((TextView) screen.findViewById(R.id.et_smartlink_ssid)).setText("冷库");
+        ((TextView) screen.findViewById(R.id.et_smartlink_pwd)).setText("12345678");
+        screen.findViewById(R.id.acb_start).performClick();
+        android.app.Dialog waiting = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(true, waiting.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(41));
+        assertEquals(screen.getString(R.string.label_wifi_config_tips_fail_content), latestAlert());
     }
 
     private static String latestAlert() {
