@@ -172,7 +172,7 @@ public class NfcToolsScreensTest {
         return frame -> frame[3] == 0x30 ? new byte[]{0x55, 0x5A, 7, 0x30, 0, (byte) typeCode, 0} : new byte[]{0x55, 0x5A, 5, 0x31, 0};
     }
 
-    private static NfcParamSettingActivity tapTag(NfcParamSettingActivity screen, Tag tag, BooleanSupplier done) {
+    private static <T extends com.torritro.f.ch.view.activity.base.BaseNFCActivity> T tapTag(T screen, Tag tag, BooleanSupplier done) {
         screen.onNewIntent(new Intent().putExtra(NfcAdapter.EXTRA_TAG, tag));
         waitFor(done);
         return screen;
@@ -212,6 +212,27 @@ public class NfcToolsScreensTest {
         assertEquals(Arrays.asList("555A0530E4", "555A0F310308011000320111001E6D"), written);
         assertEquals(writer.getString(R.string.toast_set_success), ShadowToast.getTextOfLatestToast());
         assertTrue(writer.isFinishing());
+    }
+
+    @Test
+    public void aTemplateOpenedFromTheListWritesAllItsReadWriteParametersToTheTag() {
+        ShadowNfcAdapter.setNfcHardwareExists(true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
+        com.torritro.f.ch.network.newModel.ParamTemplateListResponse.DataDTO template = new Gson().fromJson(
+                "{\"deviceParamList\":[{\"paramKey\":272,\"dataType\":3,\"readWriteType\":2,\"paramDefault\":\"4.0\",\"precisionUnit\":1},"
+                        + "{\"paramKey\":300,\"dataType\":3,\"readWriteType\":1,\"paramDefault\":\"7\"}]}",
+                com.torritro.f.ch.network.newModel.ParamTemplateListResponse.DataDTO.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NfcTemplateAddActivity.class)
+                .putExtra("deviceTypeCode", 5).putExtra("type", 2).putExtra("templateData", template);
+        org.robolectric.android.controller.ActivityController<NfcTemplateAddActivity> controller = Robolectric.buildActivity(NfcTemplateAddActivity.class, intent).setup();
+        NfcTemplateAddActivity screen = controller.get();
+        screen.findViewById(R.id.btn_save).performClick();
+        List<String> written = new ArrayList<>();
+        tapTag(screen, mailboxTag(written, controllerOfType(5)), () -> written.size() == 2
+                && screen.getString(R.string.toast_set_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Arrays.asList("555A0530E4", "555A0B310304011000282B"), written);
+        controller.pause().stop().destroy();
     }
 
     @Test
