@@ -92,7 +92,7 @@ public class IntentUtil {
         return type == null ? "*/*" : type;
     }
 
-    private static Intent getIntent(Context context, Class<?> target, Map<String, ?> params) {
+    public static Intent getIntent(Context context, Class<?> target, Map<String, ?> params) {
         Intent intent = new Intent(context, target);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

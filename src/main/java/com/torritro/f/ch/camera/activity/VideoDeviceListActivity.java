@@ -302,7 +302,7 @@ public class VideoDeviceListActivity extends BaseActivity {
                         // runs. GetCamersInfoListTask reads it in doInBackground, so it must stay
                         // ahead of initEzSDKConfig.
                         CameraConfig.deviceNumber = dataDTO.getDeviceNumber();
-                        List<VideoTokenResponse.DataDTO.ChannelListDTO> channels = new ArrayList<>();
+                        List<VideoTokenResponse.DataDTO.ChannelListDTO> channels = dataDTO.getChannelList();
 
                         // Platform 1 goes through CloudOpenSDK, 2 through EZOpenSDK, 3 through the
                         // decrypted play info, and 4 through a web page. Any other value does
@@ -337,7 +337,7 @@ public class VideoDeviceListActivity extends BaseActivity {
                                 String url = "https://open.uniview.com/static/h5_files/live.html?url=https://open.uniview.com";
 
                                 int channelNo = 0;
-                                if (channels.size() > 0) {
+                                if (channels != null && channels.size() > 0) {
                                     channelNo = channels.get(0).getChannelNo();
                                 }
                                 // Any videoType other than 2 keeps the live page.

@@ -375,7 +375,7 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
                         params.put("type", 2);
                         // Opened with REQUEST_CODE_UPDATE_INFO so the info is reloaded when the
                         // user returns with RESULT_OK.
-                        startActivityForResult(new Intent(mContext, ApplyContractorActivity.class), REQUEST_CODE_UPDATE_INFO);
+                        startActivityForResult(IntentUtil.getIntent(mContext, ApplyContractorActivity.class, params), REQUEST_CODE_UPDATE_INFO);
 
                     }
                 } else {
