@@ -13,8 +13,7 @@ import com.torritro.f.ch.R;
 import com.torritro.f.ch.network.newModel.BusinessModelResponse;
 import com.torritro.f.ch.util.JsonUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import standin.ApiRule;
 import standin.api.ApiServer;
 
 /** A freezer's business model: opened from the statistics tab with the model it loaded, checked, saved. */
@@ -31,22 +31,13 @@ import standin.api.ApiServer;
 public class BusinessModelTest {
 
     private static final String SAVE = "/device/DeviceFreezerBusinessModel/updateOrInsertBusinessModel";
-    private ApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = PartApi.start();
-    }
-
-    @After
-    public void stopServer() {
-        PartApi.stop(server);
-    }
+    @Rule
+    public ApiRule api = new ApiRule("fridge");
 
     @Test
     public void theStatisticsTabOpensTheModelItLoadedAndASaveReturnsOk() {
         FridgeDetailActivity detail = FridgeDetailTest.open(FridgeDetailTest.ALL, 1);
-        assertTrue(PartApi.waitFor(() -> PartApi.texts(detail.getWindow().getDecorView()).contains("温度回差：2")));
+        ApiRule.waitFor("texts(detail.getWindow().getDecorView()).contains('温度回差：2')", () -> PartApi.texts(detail.getWindow().getDecorView()).contains("温度回差：2"));
         detail.findViewById(R.id.ll_business_model).performClick();
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(BusinessModelSetNewActivity.class.getName(), next.getComponent().getClassName());
@@ -55,9 +46,9 @@ public class BusinessModelTest {
         assertEquals("08:00", ((TextView) edit.findViewById(R.id.tv_start_time)).getText().toString());
         ((EditText) edit.findViewById(R.id.et_setIncreValue)).setText("3");
         edit.findViewById(R.id.btn_save).performClick();
-        assertTrue(PartApi.waitFor(edit::isFinishing));
+        ApiRule.waitFor("edit::isFinishing", edit::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
-        ApiServer.Logged sent = PartApi.requests(server, SAVE).get(0);
+        ApiServer.Logged sent = api.requests("/api" + SAVE).get(0);
         assertEquals("3", sent.params.get("setIncreValue"));
         assertEquals("1,2,3,4,5", sent.params.get("dayOfWeek"));
         assertEquals("41", sent.params.get("deviceId"));
@@ -79,7 +70,7 @@ public class BusinessModelTest {
         tooMuch.findViewById(R.id.btn_save).performClick();
         assertEquals("请重新输入设点增量，范围（0~10）", ShadowToast.getTextOfLatestToast());
 
-        assertTrue(PartApi.requests(server, SAVE).isEmpty());
+        assertTrue(api.requests("/api" + SAVE).isEmpty());
     }
 
     @Test
@@ -88,8 +79,8 @@ public class BusinessModelTest {
         assertEquals("每天", ((TextView) edit.findViewById(R.id.tv_dayOfWeek)).getText().toString());
         edit.findViewById(R.id.sc_open_status).performClick();
         edit.findViewById(R.id.btn_save).performClick();
-        assertTrue(PartApi.waitFor(edit::isFinishing));
-        List<ApiServer.Logged> sent = PartApi.requests(server, SAVE);
+        ApiRule.waitFor("edit::isFinishing", edit::isFinishing);
+        List<ApiServer.Logged> sent = api.requests("/api" + SAVE);
         assertEquals("0", sent.get(0).params.get("openStatus"));
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
     }

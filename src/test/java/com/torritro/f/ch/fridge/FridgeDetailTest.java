@@ -12,8 +12,7 @@ import com.torritro.f.ch.R;
 import com.torritro.f.ch.network.newModel.DevicePermissionResponse;
 import com.torritro.f.ch.util.JsonUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,23 +23,14 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.api.ApiServer;
+import standin.ApiRule;
 
 /** A freezer's detail as the freezer list opens it: tabs by permission, the info, statistics and energy tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class FridgeDetailTest {
 
-    private ApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = PartApi.start();
-    }
-
-    @After
-    public void stopServer() {
-        PartApi.stop(server);
-    }
+    @Rule
+    public ApiRule api = new ApiRule("fridge");
 
     static FridgeDetailActivity open(String permissions, int select) {
         DevicePermissionResponse response = JsonUtils.fromJson("{\"code\":0,\"data\":" + permissions + "}", DevicePermissionResponse.class);
@@ -68,7 +58,7 @@ public class FridgeDetailTest {
         }
         assertEquals(List.of("设备", "统计", "能耗", "操作日志", "充值"), titles);
         View root = activity.getWindow().getDecorView();
-        assertTrue(PartApi.waitFor(() -> PartApi.texts(root).contains("BC-200")));
+        ApiRule.waitFor("texts(root).contains('BC-200')", () -> PartApi.texts(root).contains("BC-200"));
         List<String> texts = PartApi.texts(root);
         assertTrue(texts.toString(), texts.contains("-25℃ ~ -12℃") && texts.contains("杭州市西湖区") && texts.contains("F-41"));
     }
@@ -77,11 +67,11 @@ public class FridgeDetailTest {
     public void theEnergyTabShowsTheReportOfThePeriodPicked() {
         FridgeDetailActivity activity = open(ALL, 2);
         View root = activity.getWindow().getDecorView();
-        assertTrue(PartApi.waitFor(() -> PartApi.texts(root).contains("3.5kWh")));
+        ApiRule.waitFor("texts(root).contains('3.5kWh')", () -> PartApi.texts(root).contains("3.5kWh"));
         assertTrue(PartApi.texts(root).contains("减少开门次数"));
         activity.findViewById(R.id.tv_month).performClick();
-        assertTrue(PartApi.waitFor(() -> PartApi.texts(root).contains("98kWh")));
-        assertEquals("3", PartApi.requests(server, "/device/DeviceEcoReport/queryFridgeReport").get(1).params.get("type"));
+        ApiRule.waitFor("texts(root).contains('98kWh')", () -> PartApi.texts(root).contains("98kWh"));
+        assertEquals("3", api.requests("/api/device/DeviceEcoReport/queryFridgeReport").get(1).params.get("type"));
         // a month's report without the door figures shows none
         assertTrue(PartApi.texts(root).contains("--"));
     }
@@ -90,23 +80,23 @@ public class FridgeDetailTest {
     public void theStatisticsTabShowsTheProbeAndThePeriodsFigures() {
         FridgeDetailActivity activity = open(ALL, 1);
         View root = activity.getWindow().getDecorView();
-        assertTrue(PartApi.waitFor(() -> PartApi.texts(root).contains("-18.5") && PartApi.texts(root).contains("3.5 ")));
-        PartApi.waitFor(() -> PartApi.texts(root).contains("西湖门店"));
+        ApiRule.waitFor("texts(root).contains('-18.5') && PartApi.texts(root).contains('3.5 ')", () -> PartApi.texts(root).contains("-18.5") && PartApi.texts(root).contains("3.5 "));
+        ApiRule.waitFor("texts(root).contains('西湖门店')", () -> PartApi.texts(root).contains("西湖门店"));
         List<String> texts = PartApi.texts(root);
         // the probe, the fence, the eco figures, the day's totals
         assertTrue(texts.toString(), texts.contains("西湖门店") && texts.contains("电量 1.2 度") && texts.contains("12.0 ") && texts.contains("4.0 "));
-        assertEquals("0", PartApi.requests(server, "/data/attribute/cold/selectStatisticsByDevice/v2").get(0).params.get("timeType"));
+        assertEquals("0", api.requests("/api/data/attribute/cold/selectStatisticsByDevice/v2").get(0).params.get("timeType"));
 
         activity.findViewById(R.id.tv_month).performClick();
-        assertTrue(PartApi.waitFor(() -> PartApi.requests(server, "/data/attribute/cold/selectStatisticsByDevice/v2").size() == 2));
-        assertEquals("2", PartApi.requests(server, "/data/attribute/cold/selectStatisticsByDevice/v2").get(1).params.get("timeType"));
+        ApiRule.waitFor("api.requests('/api/data/attribute/cold/selectStatisticsByDevice/v2').size() == 2", () -> api.requests("/api/data/attribute/cold/selectStatisticsByDevice/v2").size() == 2);
+        assertEquals("2", api.requests("/api/data/attribute/cold/selectStatisticsByDevice/v2").get(1).params.get("timeType"));
     }
 
     @Test
     public void theMapTabPutsAMarkerWhereTheFreezerStands() {
         FridgeDetailActivity activity = open("[{\"permissionCode\":\"DEVICE_MAP\",\"viewStatus\":1,\"setStatus\":0}]", 0);
         com.baidu.mapapi.map.MapView map = activity.findViewById(R.id.bmapView);
-        assertTrue(PartApi.waitFor(() -> !map.getMap().getOverlays().isEmpty()));
+        ApiRule.waitFor("!map.getMap().getOverlays().isEmpty()", () -> !map.getMap().getOverlays().isEmpty());
         com.baidu.mapapi.map.Marker marker = (com.baidu.mapapi.map.Marker) map.getMap().getOverlays().get(0);
         assertEquals(30.25, marker.getPosition().latitude, 1e-9);
         assertEquals(120.15, marker.getPosition().longitude, 1e-9);

@@ -13,8 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.torritro.f.ch.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,28 +22,19 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import standin.api.ApiServer;
+import standin.ApiRule;
 
 /** The statistics tab's fence picker, and the older statistics page that nothing in the app opens any more. */
 @RunWith(RobolectricTestRunner.class)
 public class FridgeMoreTest {
 
-    private ApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = PartApi.start();
-    }
-
-    @After
-    public void stopServer() {
-        PartApi.stop(server);
-    }
+    @Rule
+    public ApiRule api = new ApiRule("fridge");
 
     @Test
     public void theFenceIsPickedFromTheStatisticsTabWithItsNameAndRadius() {
         FridgeDetailActivity detail = FridgeDetailTest.open(FridgeDetailTest.ALL, 1);
-        assertTrue(PartApi.waitFor(() -> PartApi.texts(detail.getWindow().getDecorView()).contains("西湖门店")));
+        ApiRule.waitFor("texts(detail.getWindow().getDecorView()).contains('西湖门店')", () -> PartApi.texts(detail.getWindow().getDecorView()).contains("西湖门店"));
         detail.findViewById(R.id.ll_fence).performClick();
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(SelectFenceByMapActivity.class.getName(), next.getComponent().getClassName());
@@ -74,10 +64,10 @@ public class FridgeMoreTest {
         host.setTheme(R.style.Theme_AppCompat_Light_NoActionBar);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, FridgeStatisticsFragment.getInstance(5L, 41L)).commitNow();
         View root = host.getWindow().getDecorView();
-        assertTrue(PartApi.waitFor(() -> PartApi.texts(root).contains("2.5 ")));
-        PartApi.waitFor(() -> PartApi.texts(root).contains("-18.5"));
+        ApiRule.waitFor("texts(root).contains('2.5 ')", () -> PartApi.texts(root).contains("2.5 "));
+        ApiRule.waitFor("texts(root).contains('-18.5')", () -> PartApi.texts(root).contains("-18.5"));
         List<String> texts = PartApi.texts(root);
         assertTrue(texts.toString(), texts.contains("-18.5") && texts.contains("3.0 ") && texts.contains("-16℃"));
-        assertEquals("0", PartApi.requests(server, "/data/attribute/cold/selectStatisticsByDevice").get(0).params.get("timeType"));
+        assertEquals("0", api.requests("/api/data/attribute/cold/selectStatisticsByDevice").get(0).params.get("timeType"));
     }
 }

@@ -17,8 +17,7 @@ import com.torritro.f.ch.R;
 import com.torritro.f.ch.fridge.PartApi;
 import com.torritro.f.ch.plc.realData.PlcRealDataDetailActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,24 +27,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import standin.api.ApiServer;
+import standin.ApiRule;
 
 /** A PLC device's data: the chart tab's table and curves, and one parameter's history from the real data. */
 @RunWith(RobolectricTestRunner.class)
 public class PlcDataTest {
 
     private static final String GRAPH = "[{\"permissionCode\":\"DEVICE_DATA_GRAPH\",\"viewStatus\":1,\"setStatus\":0}]";
-    private ApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = PartApi.start();
-    }
-
-    @After
-    public void stopServer() {
-        PartApi.stop(server);
-    }
+    @Rule
+    public ApiRule api = new ApiRule("fridge");
 
     private static PlcDetailActivity open() {
         Intent intent = PlcDetailTest.detailIntent(GRAPH);
@@ -60,28 +50,28 @@ public class PlcDataTest {
         View root = activity.getWindow().getDecorView();
         ListView table = activity.findViewById(R.id.mListView);
         // the list's header, the row, its footer
-        assertTrue(PartApi.waitFor(() -> table.getCount() == 3));
+        ApiRule.waitFor("table.getCount() == 3", () -> table.getCount() == 3);
         assertEquals("压缩机组", ((TextView) activity.findViewById(R.id.tv_group)).getText().toString());
         assertEquals(List.of("记录时间", "吸气压力", "排气温度"), PartApi.texts(activity.findViewById(R.id.titleLayout)));
         assertEquals(List.of("2026-12-18 08:00:00", "25kPa", "61℃"), PartApi.texts(table.getAdapter().getView(1, null, table)));
-        assertEquals("7", PartApi.requests(server, "/data/attribute/plc/param/chartData").get(0).params.get("groupId"));
+        assertEquals("7", api.requests("/api/data/attribute/plc/param/chartData").get(0).params.get("groupId"));
 
         activity.findViewById(R.id.tv_change).performClick();
         LineChart chart = activity.findViewById(R.id.lc_chart);
-        assertTrue(PartApi.waitFor(() -> chart.getData() != null));
+        ApiRule.waitFor("chart.getData() != null", () -> chart.getData() != null);
         LineData data = chart.getData();
         assertEquals(2, data.getDataSetCount());
         // "--" is no number: the suction pressure's line has a gap there
         assertEquals(1, data.getDataSets().get(0).getEntryCount());
         assertEquals(2, data.getDataSets().get(1).getEntryCount());
-        assertEquals("true", PartApi.requests(server, "/data/attribute/plc/param/realtimeData").get(0).params.get("dataChart"));
+        assertEquals("true", api.requests("/api/data/attribute/plc/param/realtimeData").get(0).params.get("dataChart"));
     }
 
     @Test
     public void aRealDataRowOpensItsParametersHistoryWhichRefusesARangeOverAMonth() {
         PlcDetailActivity activity = open();
         View root = activity.getWindow().getDecorView();
-        assertTrue(PartApi.waitFor(() -> PartApi.texts(root).contains("25kPa")));
+        ApiRule.waitFor("texts(root).contains('25kPa')", () -> PartApi.texts(root).contains("25kPa"));
         ListView rows = activity.findViewById(R.id.lv_device_setting);
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -91,13 +81,13 @@ public class PlcDataTest {
         PlcRealDataDetailActivity history = Robolectric.buildActivity(PlcRealDataDetailActivity.class, next).setup().get();
         View page = history.getWindow().getDecorView();
         history.findViewById(R.id.btn_query).performClick();
-        assertTrue(PartApi.waitFor(() -> PartApi.texts(page).contains("26kPa")));
-        assertEquals("P1", PartApi.requests(server, "/data/attribute/plc/param/realtimeData/page").get(0).params.get("paramCode"));
+        ApiRule.waitFor("texts(page).contains('26kPa')", () -> PartApi.texts(page).contains("26kPa"));
+        assertEquals("P1", api.requests("/api/data/attribute/plc/param/realtimeData/page").get(0).params.get("paramCode"));
 
         ((TextView) history.findViewById(R.id.actv_start_date_time)).setText("2026-10-01 00:00");
         ((TextView) history.findViewById(R.id.actv_end_date_time)).setText("2026-12-18 23:59");
         history.findViewById(R.id.btn_query).performClick();
         assertEquals(history.getString(R.string.toast_query_time_too_max), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, PartApi.requests(server, "/data/attribute/plc/param/realtimeData/page").size());
+        assertEquals(1, api.requests("/api/data/attribute/plc/param/realtimeData/page").size());
     }
 }

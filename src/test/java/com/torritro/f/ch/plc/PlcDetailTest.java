@@ -13,8 +13,7 @@ import com.torritro.f.ch.fridge.PartApi;
 import com.torritro.f.ch.network.newModel.DevicePermissionResponse;
 import com.torritro.f.ch.util.JsonUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,23 +23,14 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.api.ApiServer;
+import standin.ApiRule;
 
 /** A PLC device's detail as the device lists open it: tabs by permission, the real data groups and values. */
 @RunWith(RobolectricTestRunner.class)
 public class PlcDetailTest {
 
-    private ApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = PartApi.start();
-    }
-
-    @After
-    public void stopServer() {
-        PartApi.stop(server);
-    }
+    @Rule
+    public ApiRule api = new ApiRule("fridge");
 
     static Intent detailIntent(String permissions) {
         DevicePermissionResponse response = JsonUtils.fromJson("{\"code\":0,\"data\":" + permissions + "}", DevicePermissionResponse.class);
@@ -73,11 +63,11 @@ public class PlcDetailTest {
         assertEquals(List.of("实时数据", "图表", "操作日志", "充值"), titles(pager));
 
         View page = activity.getWindow().getDecorView();
-        assertTrue(PartApi.waitFor(() -> PartApi.texts(page).contains("25kPa")));
+        ApiRule.waitFor("texts(page).contains('25kPa')", () -> PartApi.texts(page).contains("25kPa"));
         List<String> texts = PartApi.texts(page);
         assertTrue(texts.toString(), texts.contains("压缩机") && texts.contains("冷凝器"));
         assertTrue(texts.toString(), texts.contains("吸气压力") && texts.contains("--"));
-        assertEquals("7", PartApi.requests(server, "/device/DeviceParamPlc/realtimeData/page").get(0).params.get("groupId"));
+        assertEquals("7", api.requests("/api/device/DeviceParamPlc/realtimeData/page").get(0).params.get("groupId"));
     }
 
     @Test
@@ -86,7 +76,7 @@ public class PlcDetailTest {
         intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), PlcDetailActivity.class);
         PlcDetailActivity activity = Robolectric.buildActivity(PlcDetailActivity.class, intent).setup().get();
         View page = activity.getWindow().getDecorView();
-        assertTrue(PartApi.waitFor(() -> PartApi.texts(page).contains("宁波市北仑区")));
+        ApiRule.waitFor("texts(page).contains('宁波市北仑区')", () -> PartApi.texts(page).contains("宁波市北仑区"));
         assertTrue(PartApi.texts(page).toString(), PartApi.texts(page).contains("G-31") && PartApi.texts(page).contains("PLC控制柜"));
     }
 }

@@ -13,8 +13,7 @@ import com.torritro.f.ch.R;
 import com.torritro.f.ch.fridge.PartApi;
 import com.torritro.f.ch.plc.pushSetting.PlcAddAlarmSettingMNActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,23 +21,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.ApiRule;
 import standin.api.ApiServer;
 
 /** The MN alarm rules of a PLC of maker 2: listed, a rule edited and saved, an unnamed or valueless rule refused. */
 @RunWith(RobolectricTestRunner.class)
 public class PlcMnAlarmTest {
 
-    private ApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = PartApi.start();
-    }
-
-    @After
-    public void stopServer() {
-        PartApi.stop(server);
-    }
+    @Rule
+    public ApiRule api = new ApiRule("fridge");
 
     @Test
     public void aRuleOfTheListIsEditedAndSavedAndMistakesAreRefused() {
@@ -49,7 +40,7 @@ public class PlcMnAlarmTest {
         intent.putExtra("plcManufacture", 2);
         PlcDetailActivity activity = Robolectric.buildActivity(PlcDetailActivity.class, intent).setup().get();
         View root = activity.getWindow().getDecorView();
-        assertTrue(PartApi.waitFor(() -> PartApi.texts(root).contains("高压报警")));
+        ApiRule.waitFor("texts(root).contains('高压报警')", () -> PartApi.texts(root).contains("高压报警"));
         // an empty bit index is every bit
         assertTrue(PartApi.texts(root).toString(), PartApi.texts(root).contains("全部") && PartApi.texts(root).contains("值班组"));
 
@@ -57,7 +48,7 @@ public class PlcMnAlarmTest {
         Intent edit = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlcAddAlarmSettingMNActivity.class.getName(), edit.getComponent().getClassName());
         PlcAddAlarmSettingMNActivity screen = Robolectric.buildActivity(PlcAddAlarmSettingMNActivity.class, edit).setup().get();
-        assertTrue(PartApi.waitFor(() -> ">".contentEquals(((TextView) screen.findViewById(R.id.tv_comparator)).getText())));
+        ApiRule.waitFor("'>'.contentEquals(((TextView) screen.findViewById(R.id.tv_comparator)).getText())", () -> ">".contentEquals(((TextView) screen.findViewById(R.id.tv_comparator)).getText()));
 
         EditText name = screen.findViewById(R.id.et_alarmName);
         name.setText("  ");
@@ -67,12 +58,12 @@ public class PlcMnAlarmTest {
         ((EditText) screen.findViewById(R.id.et_value)).setText("");
         screen.findViewById(R.id.btn_save).performClick();
         assertEquals(screen.getString(R.string.toast_data_empty), ShadowToast.getTextOfLatestToast());
-        assertTrue(PartApi.requests(server, "/device/DeviceCustomAlarmTriggerRule/updateWithNotEmptyFiled").isEmpty());
+        assertTrue(api.requests("/api/device/DeviceCustomAlarmTriggerRule/updateWithNotEmptyFiled").isEmpty());
 
         ((EditText) screen.findViewById(R.id.et_value)).setText("35");
         screen.findViewById(R.id.btn_save).performClick();
-        assertTrue(PartApi.waitFor(() -> !PartApi.requests(server, "/device/DeviceCustomAlarmTriggerRule/updateWithNotEmptyFiled").isEmpty()));
-        ApiServer.Logged sent = PartApi.requests(server, "/device/DeviceCustomAlarmTriggerRule/updateWithNotEmptyFiled").get(0);
+        ApiRule.waitFor("!api.requests('/api/device/DeviceCustomAlarmTriggerRule/updateWithNotEmptyFiled').isEmpty()", () -> !api.requests("/api/device/DeviceCustomAlarmTriggerRule/updateWithNotEmptyFiled").isEmpty());
+        ApiServer.Logged sent = api.requests("/api/device/DeviceCustomAlarmTriggerRule/updateWithNotEmptyFiled").get(0);
         assertEquals("压力过高", sent.params.get("ruleName"));
         assertEquals("35", sent.params.get("value"));
         assertEquals("5", sent.params.get("comparator"));

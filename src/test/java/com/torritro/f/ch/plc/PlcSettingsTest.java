@@ -18,8 +18,7 @@ import com.torritro.f.ch.fridge.PartApi;
 import com.torritro.f.ch.plc.pushSetting.PlcPushSetAddActivity;
 import com.torritro.f.ch.view.widget.ClearableEditText;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,23 +30,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.ApiRule;
 import standin.api.ApiServer;
 
 /** A PLC device's parameter, push-group and alarm-rule tabs, from the detail as the lists open it. */
 @RunWith(RobolectricTestRunner.class)
 public class PlcSettingsTest {
 
-    private ApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = PartApi.start();
-    }
-
-    @After
-    public void stopServer() {
-        PartApi.stop(server);
-    }
+    @Rule
+    public ApiRule api = new ApiRule("fridge");
 
     private static PlcDetailActivity open(String permissions) {
         Intent intent = PlcDetailTest.detailIntent(permissions);
@@ -81,7 +72,7 @@ public class PlcSettingsTest {
     public void aWritableParameterIsWrittenAndShownAReadOnlyOneIsRefused() {
         PlcDetailActivity activity = open("[{\"permissionCode\":\"DEVICE_PARAM_SETTING\",\"viewStatus\":1,\"setStatus\":1}]");
         View root = activity.getWindow().getDecorView();
-        assertTrue(PartApi.waitFor(() -> PartApi.texts(root).contains("-18℃")));
+        ApiRule.waitFor("texts(root).contains('-18℃')", () -> PartApi.texts(root).contains("-18℃"));
         List<String> texts = PartApi.texts(root);
         // one tab a group; an option shows its label, a bit list the names of the bits set
         assertTrue(texts.toString(), texts.contains("温控") && texts.contains("除霜") && texts.contains("运行") && texts.contains("高压,缺相"));
@@ -94,8 +85,8 @@ public class PlcSettingsTest {
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         ((android.widget.EditText) dialog.getCustomView()).setText("-20");
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        assertTrue(PartApi.waitFor(() -> PartApi.texts(root).contains("-20℃")));
-        List<ApiServer.Logged> sent = PartApi.requests(server, "/device/DeviceParamPlc/saveSingleParam");
+        ApiRule.waitFor("texts(root).contains('-20℃')", () -> PartApi.texts(root).contains("-20℃"));
+        List<ApiServer.Logged> sent = api.requests("/api/device/DeviceParamPlc/saveSingleParam");
         assertEquals(1, sent.size());
         assertEquals("-20", sent.get(0).params.get("paramValue"));
         assertEquals("SET_T", sent.get(0).params.get("paramCode"));
@@ -109,7 +100,7 @@ public class PlcSettingsTest {
     public void theGroupsListOpensTheAddScreenWhichRefusesANamelessGroupAndSendsTheModes() {
         PlcDetailActivity activity = open(PUSH);
         View root = activity.getWindow().getDecorView();
-        assertTrue(PartApi.waitFor(() -> PartApi.texts(root).contains("短信,语音")));
+        ApiRule.waitFor("texts(root).contains('短信,语音')", () -> PartApi.texts(root).contains("短信,语音"));
         assertTrue(PartApi.texts(root).contains("值班组"));
 
         activity.findViewById(R.id.btn_add).performClick();
@@ -119,15 +110,15 @@ public class PlcSettingsTest {
         PlcPushSetAddActivity screen = Robolectric.buildActivity(PlcPushSetAddActivity.class, add).setup().get();
         screen.findViewById(R.id.btn_save).performClick();
         assertEquals(screen.getString(R.string.plc_push_group_name_hint), ShadowToast.getTextOfLatestToast());
-        assertTrue(PartApi.requests(server, "/device/DevicePlcRuleGroup/insert").isEmpty());
+        assertTrue(api.requests("/api/device/DevicePlcRuleGroup/insert").isEmpty());
 
         ((ClearableEditText) screen.findViewById(R.id.cet_groupName)).setText("夜班组");
         screen.findViewById(R.id.tv_push_model_voice).performClick();
         screen.findViewById(R.id.tv_push_model_sms).performClick();
         screen.findViewById(R.id.btn_save).performClick();
-        assertTrue(PartApi.waitFor(screen::isFinishing));
+        ApiRule.waitFor("screen::isFinishing", screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        ApiServer.Logged sent = PartApi.requests(server, "/device/DevicePlcRuleGroup/insert").get(0);
+        ApiServer.Logged sent = api.requests("/api/device/DevicePlcRuleGroup/insert").get(0);
         assertEquals("夜班组", sent.params.get("groupName"));
         assertEquals("1,4", sent.params.get("pushMode"));
         assertEquals("31", sent.params.get("deviceId"));
@@ -137,7 +128,7 @@ public class PlcSettingsTest {
     public void editingAGroupStartsFromItsSettingsAndUpdatesIt() {
         PlcDetailActivity activity = open(PUSH);
         View root = activity.getWindow().getDecorView();
-        assertTrue(PartApi.waitFor(() -> PartApi.texts(root).contains("短信,语音")));
+        ApiRule.waitFor("texts(root).contains('短信,语音')", () -> PartApi.texts(root).contains("短信,语音"));
         activity.findViewById(R.id.tv_edit).performClick();
         Intent edit = shadowOf(activity).getNextStartedActivity();
         PlcPushSetAddActivity screen = Robolectric.buildActivity(PlcPushSetAddActivity.class, edit).setup().get();
@@ -145,8 +136,8 @@ public class PlcSettingsTest {
         assertFalse(screen.findViewById(R.id.tv_push_model_email).isSelected());
         screen.findViewById(R.id.tv_push_model_voice).performClick();
         screen.findViewById(R.id.btn_save).performClick();
-        assertTrue(PartApi.waitFor(screen::isFinishing));
-        ApiServer.Logged sent = PartApi.requests(server, "/device/DevicePlcRuleGroup/updateGroup").get(0);
+        ApiRule.waitFor("screen::isFinishing", screen::isFinishing);
+        ApiServer.Logged sent = api.requests("/api/device/DevicePlcRuleGroup/updateGroup").get(0);
         assertEquals("PUT", sent.method);
         assertEquals("11", sent.params.get("ruleGroupId"));
         assertEquals("1", sent.params.get("pushMode"));
@@ -157,11 +148,11 @@ public class PlcSettingsTest {
     public void theAlarmRulesShowTheirComparisonsAndCombinations() {
         PlcDetailActivity activity = open(PUSH);
         View root = activity.getWindow().getDecorView();
-        assertTrue(PartApi.waitFor(() -> PartApi.texts(root).contains("短信,语音")));
+        ApiRule.waitFor("texts(root).contains('短信,语音')", () -> PartApi.texts(root).contains("短信,语音"));
         select(root, "告警设置");
         // a combined rule joins its conditions with 且 (combineWay 1), the comparators named by the dictionary
-        assertTrue(PartApi.waitFor(() -> PartApi.texts(root).contains("温度 > -25 且 < -10")));
-        assertEquals("COMPARISON_OPERATORS", PartApi.requests(server, "/base/BaseDict/queryDictByType").get(0).params.get("dataType"));
+        ApiRule.waitFor("texts(root).contains('温度 > -25 且 < -10')", () -> PartApi.texts(root).contains("温度 > -25 且 < -10"));
+        assertEquals("COMPARISON_OPERATORS", api.requests("/api/base/BaseDict/queryDictByType").get(0).params.get("dataType"));
     }
 
     /** Turns the pager that has a page with this title to it. */
