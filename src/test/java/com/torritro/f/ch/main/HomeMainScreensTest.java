@@ -1,6 +1,6 @@
 package com.torritro.f.ch.main;
 
-import static com.torritro.f.ch.HomeStandIn.waitFor;
+import static com.torritro.f.ch.HomeStandIn.asked;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -19,12 +19,10 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.torritro.f.ch.HomeStandIn;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.util.widget.flowlayout.TagFlowLayout;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,21 +31,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.ApiRule;
+
 /** The home tabs and screens of main/: the service tab, adding a device by GUID, search, and the screens they open. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMainScreensTest {
 
-    private HomeStandIn api;
-
-    @Before
-    public void start() throws Exception {
-        api = new HomeStandIn();
-    }
-
-    @After
-    public void stop() {
-        api.stop();
-    }
+    @Rule
+    public ApiRule api = new ApiRule("home");
 
     @Test
     public void theServiceTabShowsTheDeviceCountsAndOnlyTheUsersScenes() {
@@ -55,9 +46,9 @@ public class HomeMainScreensTest {
         host.setTheme(R.style.Theme_AppCompat_Light_NoActionBar);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ServiceFragment.getInstance()).commitNow();
         TextView online = host.findViewById(R.id.tv_online_count);
-        assertTrue(waitFor(() -> host.findViewById(R.id.tv_cold_storage).getVisibility() == View.VISIBLE
-                && api.asked().contains("/api/device/Device/getDeviceSenneByUser")));
-        waitFor(() -> host.findViewById(R.id.tv_cold_chain).getVisibility() == View.GONE);
+        ApiRule.waitFor("the cold storage scene shown", () -> host.findViewById(R.id.tv_cold_storage).getVisibility() == View.VISIBLE
+                && asked(api).contains("/api/device/Device/getDeviceSenneByUser"));
+        ApiRule.waitFor("host.findViewById(R.id.tv_cold_chain).getVisibility() == View.GONE", () -> host.findViewById(R.id.tv_cold_chain).getVisibility() == View.GONE);
         assertEquals("6", online.getText().toString());
         assertEquals("2", ((TextView) host.findViewById(R.id.tv_alarm_count)).getText().toString());
         assertEquals(View.VISIBLE, host.findViewById(R.id.ll_collect).getVisibility());
@@ -71,7 +62,7 @@ public class HomeMainScreensTest {
         host.setTheme(R.style.Theme_AppCompat_Light_NoActionBar);
         ProjectListFragment projects = ProjectListFragment.getInstance();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, projects).commitNow();
-        assertTrue(waitFor(() -> projects.mListAdapter.getCount() == 1));
+        ApiRule.waitFor("projects.mListAdapter.getCount() == 1", () -> projects.mListAdapter.getCount() == 1);
         projects.mListView.performItemClick(null, 1, 1);
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals("com.torritro.f.ch.iot.project.activity.ProjectDetailActivityNew", next.getComponent().getClassName());
@@ -82,7 +73,7 @@ public class HomeMainScreensTest {
             dialog.getInputEditText().setText(name);
             dialog.getActionButton(DialogAction.POSITIVE).performClick();
         }
-        assertTrue(waitFor(() -> api.asked().contains("/api/base/BaseProject/insert")));
+        ApiRule.waitFor("asked(api).contains('/api/base/BaseProject/insert')", () -> asked(api).contains("/api/base/BaseProject/insert"));
         assertEquals(1, api.server.requests().stream().filter(r -> r.path.endsWith("insert")).count());
         assertEquals("三号仓", api.server.requests().stream().filter(r -> r.path.endsWith("insert")).findFirst().get().params.get("projectName"));
     }
@@ -90,8 +81,9 @@ public class HomeMainScreensTest {
     private Intent addByGuid(String guid) {
         InputGuidActivity screen = Robolectric.buildActivity(InputGuidActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.et_device_guid)).setText(guid);
+        int toasts = ShadowToast.shownToastCount();
         screen.findViewById(R.id.acb_next).performClick();
-        waitFor(screen::isFinishing);
+        ApiRule.waitFor("the next screen opened or a toast shown", () -> screen.isFinishing() || ShadowToast.shownToastCount() > toasts);
         return shadowOf(screen).getNextStartedActivity();
     }
 
@@ -123,7 +115,7 @@ public class HomeMainScreensTest {
         SearchColdChainActivity search = Robolectric.buildActivity(SearchColdChainActivity.class).setup().get();
         ListView list = search.findViewById(R.id.xlv_data);
         ((EditText) search.findViewById(R.id.et_query)).setText("冷库");
-        assertTrue(waitFor(() -> list.getAdapter().getCount() > 2));
+        ApiRule.waitFor("list.getAdapter().getCount() > 2", () -> list.getAdapter().getCount() > 2);
         assertEquals(View.GONE, search.findViewById(R.id.ll_state).getVisibility());
 
         ((EditText) search.findViewById(R.id.et_query)).setText("");
@@ -147,7 +139,7 @@ public class HomeMainScreensTest {
 
         shadowOf(search).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "TH#G011"));
         assertEquals("G011", ((EditText) search.findViewById(R.id.et_query)).getText().toString());
-        assertTrue(waitFor(() -> ((ListView) search.findViewById(R.id.xlv_data)).getAdapter().getCount() == 3));
+        ApiRule.waitFor("((ListView) search.findViewById(R.id.xlv_data)).getAdapter().getCount() == 3", () -> ((ListView) search.findViewById(R.id.xlv_data)).getAdapter().getCount() == 3);
     }
 
     @Test

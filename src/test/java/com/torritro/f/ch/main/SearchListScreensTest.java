@@ -1,6 +1,5 @@
 package com.torritro.f.ch.main;
 
-import static com.torritro.f.ch.HomeStandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,12 +9,10 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.torritro.f.ch.HomeStandIn;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.util.widget.flowlayout.TagFlowLayout;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,23 +22,15 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.Map;
 
+import standin.ApiRule;
 import standin.api.ApiServer;
 
 /** The scene searches of the home page (cold storage, cold control storage, fridge) and the status lists their tags open. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchListScreensTest {
 
-    private HomeStandIn api;
-
-    @Before
-    public void start() throws Exception {
-        api = new HomeStandIn();
-    }
-
-    @After
-    public void stop() {
-        api.stop();
-    }
+    @Rule
+    public ApiRule api = new ApiRule("home");
 
     private static int rows(Activity screen) {
         // The list holds the refresh header and the load-more footer besides the rows.
@@ -68,7 +57,7 @@ public class SearchListScreensTest {
                 .putExtra("showType", 0).putExtra("typeScenes", typeScenes).putExtra("scenesType", scenesType);
         T screen = Robolectric.buildActivity(screenClass, open).setup().get();
         type(screen, name);
-        assertTrue(waitFor(() -> rows(screen) == rows));
+        ApiRule.waitFor("rows(screen) == rows", () -> rows(screen) == rows);
         type(screen, "");
         assertEquals(0, rows(screen));
         ((TagFlowLayout) screen.findViewById(R.id.tfl_state)).getChildAt(tag).performClick();
@@ -85,10 +74,10 @@ public class SearchListScreensTest {
 
         Activity list = Robolectric.buildActivity(SearchColdStorageListActivity.class, next).setup().get();
         type(list, "冷库");
-        assertTrue(waitFor(() -> rows(list) == 2));
+        ApiRule.waitFor("rows(list) == 2", () -> rows(list) == 2);
         assertEquals("3", lastSent("coldStorageList").get("state"));
         type(list, "无此库");
-        assertTrue(waitFor(() -> rows(list) == 0));
+        ApiRule.waitFor("rows(list) == 0", () -> rows(list) == 0);
         assertEquals(android.view.View.VISIBLE, list.findViewById(R.id.nullTip).getVisibility());
     }
 
@@ -99,7 +88,7 @@ public class SearchListScreensTest {
 
         Activity list = Robolectric.buildActivity(SearchColdControlStorageListActivity.class, next).setup().get();
         type(list, "冷控");
-        assertTrue(waitFor(() -> rows(list) == 1));
+        ApiRule.waitFor("rows(list) == 1", () -> rows(list) == 1);
         assertEquals("4", lastSent("coldStorageList").get("state"));
         assertEquals("4", lastSent("coldStorageList").get("typeScenes"));
     }
@@ -112,7 +101,7 @@ public class SearchListScreensTest {
 
         Activity list = Robolectric.buildActivity(SearchFridgeListActivity.class, next).setup().get();
         type(list, "冰柜");
-        assertTrue(waitFor(() -> rows(list) == 2));
+        ApiRule.waitFor("rows(list) == 2", () -> rows(list) == 2);
         assertEquals("2", lastSent("fridgeList").get("state"));
         assertEquals("5", lastSent("fridgeList").get("typeScenes"));
     }
@@ -123,7 +112,7 @@ public class SearchListScreensTest {
                 .putExtra("statusKey", 4).putExtra("showType", 0);
         Activity list = Robolectric.buildActivity(SearchColdChainListActivity.class, next).setup().get();
         type(list, "冷库");
-        assertTrue(waitFor(() -> rows(list) == 1));
+        ApiRule.waitFor("rows(list) == 1", () -> rows(list) == 1);
         assertEquals("4", lastSent("deviceList").get("firstItem"));
     }
 }

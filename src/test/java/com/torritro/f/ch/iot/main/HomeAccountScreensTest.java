@@ -1,6 +1,6 @@
 package com.torritro.f.ch.iot.main;
 
-import static com.torritro.f.ch.HomeStandIn.waitFor;
+import static com.torritro.f.ch.HomeStandIn.asked;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,12 +11,10 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.torritro.f.ch.HomeStandIn;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.view.activity.SelectIdentityActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,23 +22,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.ApiRule;
 import standin.api.ApiServer;
 
 /** Sign-up, the account screen, binding a phone and the expiring-device lists of iot/main. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeAccountScreensTest {
 
-    private HomeStandIn api;
-
-    @Before
-    public void start() throws Exception {
-        api = new HomeStandIn();
-    }
-
-    @After
-    public void stop() {
-        api.stop();
-    }
+    @Rule
+    public ApiRule api = new ApiRule("home");
 
     private ApiServer.Logged request(String pathEnd) {
         return api.server.requests().stream().filter(r -> r.path.endsWith(pathEnd)).findFirst().get();
@@ -54,14 +44,14 @@ public class HomeAccountScreensTest {
         RegisterSelectActivity screen = Robolectric.buildActivity(RegisterSelectActivity.class, route).setup().get();
         screen.et_account.setText("li@example.com");
         screen.tv_get_code.performClick();
-        assertTrue(waitFor(() -> api.asked().contains("/api/base/BaseAccount/code/email")));
+        ApiRule.waitFor("asked(api).contains('/api/base/BaseAccount/code/email')", () -> asked(api).contains("/api/base/BaseAccount/code/email"));
         assertEquals("li@example.com", request("code/email").params.get("email"));
 
         screen.et_code.setText("4321");
         screen.et_password.setText("secret1");
         screen.et_password_again.setText("secret1");
         screen.btn_submit.performClick();
-        assertTrue(waitFor(screen::isFinishing));
+        ApiRule.waitFor("screen::isFinishing", screen::isFinishing);
         assertEquals("li@example.com", request("register").params.get("phoneOrEmail"));
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
@@ -70,7 +60,7 @@ public class HomeAccountScreensTest {
     public void theAccountScreenShowsTheAccountAndBindsANewPhone() {
         MyInfoActivity screen = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
         TextView phone = screen.findViewById(R.id.tv_phone);
-        assertTrue(waitFor(() -> "13900139000".equals(phone.getText().toString())));
+        ApiRule.waitFor("'13900139000'.equals(phone.getText().toString())", () -> "13900139000".equals(phone.getText().toString()));
         assertEquals("demo", ((TextView) screen.findViewById(R.id.tv_username)).getText().toString());
 
         screen.et_account.setText("13700137000");
@@ -78,7 +68,7 @@ public class HomeAccountScreensTest {
         screen.et_password.setText("secret1");
         screen.et_password_again.setText("secret1");
         screen.btn_submit.performClick();
-        assertTrue(waitFor(screen::isFinishing));
+        ApiRule.waitFor("screen::isFinishing", screen::isFinishing);
         assertEquals("13700137000", request("modifyPhoneAndPassword").params.get("phone"));
     }
 
@@ -87,14 +77,14 @@ public class HomeAccountScreensTest {
         UserProfileSettingActivity settings = Robolectric.buildActivity(UserProfileSettingActivity.class).setup().get();
         TextView industry = settings.findViewById(R.id.tv_industry);
         TextView identityLabel = settings.findViewById(R.id.tv_identity);
-        assertTrue(waitFor(() -> "医药".equals(industry.getText().toString()) && "终端用户".equals(identityLabel.getText().toString())));
+        ApiRule.waitFor("'医药'.equals(industry.getText().toString()) && '终端用户'.equals(identityLabel.getText().toString())", () -> "医药".equals(industry.getText().toString()) && "终端用户".equals(identityLabel.getText().toString()));
 
         settings.findViewById(R.id.ll_identity).performClick();
         Intent edit = shadowOf(settings).getNextStartedActivity();
         SelectIdentityActivity identity = Robolectric.buildActivity(SelectIdentityActivity.class, edit).setup().get();
-        waitFor(() -> api.asked().stream().filter(p -> p.endsWith("queryDictByType")).count() == 3);
+        ApiRule.waitFor("the identities listed", () -> identity.rcv_data.getAdapter().getItemCount() > 0);
         identity.btn_save.performClick();
-        assertTrue(waitFor(identity::isFinishing));
+        ApiRule.waitFor("identity::isFinishing", identity::isFinishing);
         assertEquals("2", request("BaseUserProfile/update").params.get("priterenIdentity"));
         assertEquals(null, shadowOf(identity).getNextStartedActivity());
     }
@@ -122,15 +112,15 @@ public class HomeAccountScreensTest {
     public void theExpiringDeviceListsLoadOnOpeningAndQueryTheirFilter() {
         Intent fromHome = new Intent(RuntimeEnvironment.getApplication(), ExpireDeviceListActivityNew.class).putExtra("expiredFlag", 1);
         ExpireDeviceListActivityNew expiring = Robolectric.buildActivity(ExpireDeviceListActivityNew.class, fromHome).setup().get();
-        assertTrue(waitFor(() -> api.asked().contains("/api/device/Device/getExpiredServiceDevice")));
+        ApiRule.waitFor("asked(api).contains('/api/device/Device/getExpiredServiceDevice')", () -> asked(api).contains("/api/device/Device/getExpiredServiceDevice"));
         assertEquals("1", request("getExpiredServiceDevice").params.get("expiredFlag"));
         expiring.tv_month_expired.performClick();
-        assertTrue(waitFor(() -> "3".equals(api.server.requests().stream().filter(r -> r.path.endsWith("getExpiredServiceDevice"))
-                .reduce((first, last) -> last).get().params.get("expiredFlag"))));
+        ApiRule.waitFor("'3'.equals(api.server.requests().stream().filter(r -> r.path.endsWith('getExpiredServiceDevice')) .reduce((first, last) -> last).get().params.get('expiredFlag'))", () -> "3".equals(api.server.requests().stream().filter(r -> r.path.endsWith("getExpiredServiceDevice"))
+                .reduce((first, last) -> last).get().params.get("expiredFlag")));
 
         ExpireDeviceListActivityOld old = Robolectric.buildActivity(ExpireDeviceListActivityOld.class).setup().get();
         assertNotNull(old.nav_bar);
-        assertTrue(waitFor(() -> api.asked().contains("/apiDeviceAction.do?getListForTips")));
+        ApiRule.waitFor("asked(api).contains('/apiDeviceAction.do?getListForTips')", () -> asked(api).contains("/apiDeviceAction.do?getListForTips"));
         assertNotNull(Robolectric.buildActivity(ExpireDeviceListActivity.class).setup().get().nav_bar);
     }
 }

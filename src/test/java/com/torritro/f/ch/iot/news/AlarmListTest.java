@@ -1,6 +1,5 @@
 package com.torritro.f.ch.iot.news;
 
-import static com.torritro.f.ch.HomeStandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,42 +8,39 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.torritro.f.ch.HomeStandIn;
 import com.torritro.f.ch.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.ApiRule;
+
 /** The news page's alarm tab: the user's alarms in a date range, handled or not. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmListTest {
 
-    private HomeStandIn api;
+    @Rule
+    public ApiRule api = new ApiRule("home");
+
     private AppCompatActivity host;
 
     @Before
     public void start() throws Exception {
-        api = new HomeStandIn();
         host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.setTheme(R.style.Theme_AppCompat_Light_NoActionBar);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new AllAlarmListFragment()).commitNow();
-    }
-
-    @After
-    public void stop() {
-        api.stop();
     }
 
     @Test
     public void aQueryListsTheAlarmsInTheRangeMarkedUnhandledOrHandled() {
         ListView list = host.findViewById(R.id.xl_alarm);
         host.findViewById(R.id.btn_query).performClick();
-        assertTrue(waitFor(() -> list.getAdapter().getCount() == 4));
+        ApiRule.waitFor("list.getAdapter().getCount() == 4", () -> list.getAdapter().getCount() == 4);
         list.layout(0, 0, 480, 2000);
         TextView first = list.getAdapter().getView(1, null, list).findViewById(R.id.tv_action);
         TextView second = list.getAdapter().getView(2, null, list).findViewById(R.id.tv_action);

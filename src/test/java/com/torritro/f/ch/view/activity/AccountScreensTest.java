@@ -1,6 +1,6 @@
 package com.torritro.f.ch.view.activity;
 
-import static com.torritro.f.ch.HomeStandIn.waitFor;
+import static com.torritro.f.ch.HomeStandIn.asked;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,12 +14,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.torritro.f.ch.HomeStandIn;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.util.PreferenceUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,23 +27,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
+import standin.ApiRule;
 import standin.api.ApiServer;
 
 /** Password recovery, sub-users, the old wallet and the other account screens, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 
-    private HomeStandIn api;
-
-    @Before
-    public void start() throws Exception {
-        api = new HomeStandIn();
-    }
-
-    @After
-    public void stop() {
-        api.stop();
-    }
+    @Rule
+    public ApiRule api = new ApiRule("home");
 
     private FindpwdActivity fillFindpwd(String account, String code, String password, String again) {
         FindpwdActivity screen = Robolectric.buildActivity(FindpwdActivity.class).setup().get();
@@ -60,11 +50,11 @@ public class AccountScreensTest {
     public void aPasswordIsResetWithTheCodeSentToThePhone() {
         FindpwdActivity screen = fillFindpwd("13800138000", "123456", "new123", "new123");
         screen.tv_get_code.performClick();
-        assertTrue(waitFor(() -> api.asked().contains("/api/base/BaseAccount/code/phone")));
+        ApiRule.waitFor("asked(api).contains('/api/base/BaseAccount/code/phone')", () -> asked(api).contains("/api/base/BaseAccount/code/phone"));
         assertEquals("13800138000", api.server.requests().get(0).params.get("phone"));
 
         screen.btn_submit.performClick();
-        assertTrue(waitFor(screen::isFinishing));
+        ApiRule.waitFor("screen::isFinishing", screen::isFinishing);
         ApiServer.Logged reset = api.server.requests().get(1);
         assertEquals("/api/base/BaseAccount/forgot", reset.path);
         assertFalse("the password goes out hashed", "new123".equals(reset.params.get("accountPassword")));
@@ -76,7 +66,7 @@ public class AccountScreensTest {
     public void aWrongCodeShowsTheServersMessageAndStays() {
         FindpwdActivity screen = fillFindpwd("13800138000", "000000", "new123", "new123");
         screen.btn_submit.performClick();
-        assertTrue(waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+        ApiRule.waitFor("'验证码错误'.equals(ShadowToast.getTextOfLatestToast())", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.isFinishing());
     }
 
@@ -102,36 +92,37 @@ public class AccountScreensTest {
     public void subUsersAreListedAddedAndDeleted() {
         UserListActivity screen = Robolectric.buildActivity(UserListActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.lv_user);
-        assertTrue(waitFor(() -> list.getAdapter().getCount() == 2));
+        ApiRule.waitFor("list.getAdapter().getCount() == 2", () -> list.getAdapter().getCount() == 2);
         assertEquals("wang", list.getAdapter().getItem(1));
 
         ((EditText) screen.findViewById(R.id.et_username)).setText("zhao");
         ((EditText) screen.findViewById(R.id.et_password)).setText("pw1");
         screen.findViewById(R.id.btn_add).performClick();
-        assertTrue(waitFor(() -> api.asked().stream().filter(p -> p.endsWith("getAllSubusers")).count() == 2));
-        assertTrue(api.asked().contains("/apiUserAction.do?addUser"));
+        ApiRule.waitFor("asked(api).stream().filter(p -> p.endsWith('getAllSubusers')).count() == 2", () -> asked(api).stream().filter(p -> p.endsWith("getAllSubusers")).count() == 2);
+        assertTrue(asked(api).contains("/apiUserAction.do?addUser"));
 
         shadowOf(list).performItemClick(1);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(waitFor(() -> api.asked().stream().filter(p -> p.endsWith("getAllSubusers")).count() == 3));
-        assertTrue(api.asked().contains("/apiUserAction.do?deleteUser"));
+        ApiRule.waitFor("asked(api).stream().filter(p -> p.endsWith('getAllSubusers')).count() == 3", () -> asked(api).stream().filter(p -> p.endsWith("getAllSubusers")).count() == 3);
+        assertTrue(asked(api).contains("/apiUserAction.do?deleteUser"));
     }
 
     @Test
     public void aSubUserWithoutPasswordIsNotAdded() {
         UserListActivity screen = Robolectric.buildActivity(UserListActivity.class).setup().get();
-        waitFor(() -> !api.server.requests().isEmpty());
+        ListView list = screen.findViewById(R.id.lv_user);
+        ApiRule.waitFor("the sub-users listed", () -> list.getAdapter().getCount() == 2);
         ((EditText) screen.findViewById(R.id.et_username)).setText("zhao");
         screen.findViewById(R.id.btn_add).performClick();
         assertEquals(screen.getString(R.string.label_tips_username_or_pwd_null), ShadowToast.getTextOfLatestToast());
-        assertFalse(api.asked().contains("/apiUserAction.do?addUser"));
+        assertFalse(asked(api).contains("/apiUserAction.do?addUser"));
     }
 
     @Test
     public void theWalletLoadsOnOpeningAndShowsItsTotalsInYuan() {
         MyWalletActivity screen = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
         TextView total = screen.findViewById(R.id.tv_total_money);
-        assertTrue(waitFor(() -> "2500.75".equals(total.getText().toString())));
+        ApiRule.waitFor("'2500.75'.equals(total.getText().toString())", () -> "2500.75".equals(total.getText().toString()));
         assertEquals("2450.75", ((TextView) screen.findViewById(R.id.tv_remain_money)).getText().toString());
         assertEquals("50.00", ((TextView) screen.findViewById(R.id.tv_withdraw_money)).getText().toString());
         assertEquals(1, screen.page);
@@ -141,7 +132,7 @@ public class AccountScreensTest {
     public void contactUsListsTheDealersOfTheProvincePickedAndDialsOne() {
         ContactUsActivity screen = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
         ListView dealers = screen.findViewById(R.id.lv_dealer);
-        assertTrue(waitFor(() -> dealers.getAdapter().getCount() == 1));
+        ApiRule.waitFor("dealers.getAdapter().getCount() == 1", () -> dealers.getAdapter().getCount() == 1);
         assertEquals("华南冷链服务  02000000000", dealers.getAdapter().getItem(0));
         shadowOf(dealers).performItemClick(0);
         assertEquals("tel:02000000000", shadowOf(screen).getNextStartedActivity().getData().toString());
@@ -153,10 +144,10 @@ public class AccountScreensTest {
         ((EditText) screen.findViewById(R.id.et_password)).setText("wrong");
         ((EditText) screen.findViewById(R.id.et_new_password)).setText("new1");
         screen.findViewById(R.id.btn_update_password).performClick();
-        assertTrue(waitFor(() -> screen.getString(R.string.toast_logger_password_error).equals(ShadowToast.getTextOfLatestToast())));
+        ApiRule.waitFor("screen.getString(R.string.toast_logger_password_error).equals(ShadowToast.getTextOfLatestToast())", () -> screen.getString(R.string.toast_logger_password_error).equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) screen.findViewById(R.id.et_password)).setText("old1");
         screen.findViewById(R.id.btn_update_password).performClick();
-        assertTrue(waitFor(() -> screen.getString(R.string.account_toast_password_updated).equals(ShadowToast.getTextOfLatestToast())));
+        ApiRule.waitFor("screen.getString(R.string.account_toast_password_updated).equals(ShadowToast.getTextOfLatestToast())", () -> screen.getString(R.string.account_toast_password_updated).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("new1", screen.mSharedPreferences.getString("password", ""));
     }
 

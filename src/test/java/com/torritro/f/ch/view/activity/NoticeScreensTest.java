@@ -1,6 +1,5 @@
 package com.torritro.f.ch.view.activity;
 
-import static com.torritro.f.ch.HomeStandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,12 +10,10 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.torritro.f.ch.HomeStandIn;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.network.newModel.NoticeResponse;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,21 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.ApiRule;
+
 /** The notice marquee's detail and the news item's detail (a title and the HTML body in a web view), and the about page. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeScreensTest {
 
-    private HomeStandIn api;
-
-    @Before
-    public void start() throws Exception {
-        api = new HomeStandIn();
-    }
-
-    @After
-    public void stop() {
-        api.stop();
-    }
+    @Rule
+    public ApiRule api = new ApiRule("home");
 
     private static String title(Activity screen) {
         return ((TextView) screen.findViewById(R.id.nav_title)).getText().toString();
@@ -63,7 +53,7 @@ public class NoticeScreensTest {
         Intent fromList = new Intent(RuntimeEnvironment.getApplication(), InformationDetailActivity.class)
                 .putExtra("infoId", 7L).putExtra("infoTitle", "资讯");
         Activity screen = Robolectric.buildActivity(InformationDetailActivity.class, fromList).setup().get();
-        assertTrue(waitFor(() -> "冬季<冷库>巡检".equals(title(screen))));
+        ApiRule.waitFor("'冬季<冷库>巡检'.equals(title(screen))", () -> "冬季<冷库>巡检".equals(title(screen)));
         assertTrue(page(screen).startsWith("<html><body><p>请检查门封</p></body></html>"));
         assertEquals("getInfo", api.server.requests().get(0).params.get("method"));
     }
