@@ -1,7 +1,6 @@
 package com.torritro.f.ch.assets;
 
 import static com.torritro.f.ch.waybill.ApiStandIn.textOf;
-import static com.torritro.f.ch.waybill.ApiStandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,8 +31,7 @@ import com.torritro.f.ch.assets.activity.OrganizationTreeActivity;
 import com.torritro.f.ch.network.newModel.AssetsListResponse;
 import com.torritro.f.ch.waybill.ApiStandIn;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,26 +42,18 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import standin.ApiRule;
 import standin.api.ApiServer;
 
 /** The asset list, the asset detail, and adding and editing an asset. */
 @RunWith(RobolectricTestRunner.class)
 public class AssetsJobsTest {
 
-    private ApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ApiStandIn.start("assets");
-    }
-
-    @After
-    public void stopServer() {
-        ApiStandIn.stop(server);
-    }
+    @Rule
+    public ApiRule api = new ApiRule("assets");
 
     private List<ApiServer.Logged> sent(String call) {
-        return server.requests().stream().filter(r -> r.path.endsWith("/" + call)).collect(Collectors.toList());
+        return api.server.requests().stream().filter(r -> r.path.endsWith("/" + call)).collect(Collectors.toList());
     }
 
     static ListView listOf(Activity activity) {
@@ -73,7 +63,7 @@ public class AssetsJobsTest {
     private AssetsListActivity openList() {
         AssetsListActivity list = Robolectric.buildActivity(AssetsListActivity.class).setup().get();
         ApiStandIn.pullDown(listOf(list));
-        assertTrue(waitFor(() -> textOf(listOf(list)).contains("二号冷柜")));
+        ApiRule.waitFor("textOf(listOf(list)).contains('二号冷柜')", () -> textOf(listOf(list)).contains("二号冷柜"));
         return list;
     }
 
@@ -102,7 +92,7 @@ public class AssetsJobsTest {
         list.findViewById(R.id.nav_imgBtn_to).performClick();
         Intent add = shadowOf(list).getNextStartedActivity();
         AssetsAddActivity form = Robolectric.buildActivity(AssetsAddActivity.class, add).setup().get();
-        waitFor(() -> sent("queryDictByType").size() == 1);
+        ApiRule.waitFor("sent('queryDictByType').size() == 1", () -> sent("queryDictByType").size() == 1);
 
         form.findViewById(R.id.btn_save).performClick();
         assertEquals(form.getString(R.string.toast_input_assets_name), ShadowToast.getTextOfLatestToast());
@@ -110,29 +100,29 @@ public class AssetsJobsTest {
         ((EditText) form.findViewById(R.id.et_number)).setText("ZC-083");
         form.findViewById(R.id.btn_save).performClick();
         assertEquals(form.getString(R.string.toast_select_assets_type), ShadowToast.getTextOfLatestToast());
-        assertTrue(waitFor(() -> {
+        ApiRule.waitFor("{ form.findViewById(R.id.tv_type).performClick(); return ShadowAlertDialog.getLatestAlertDialog() != null; }", () -> {
             form.findViewById(R.id.tv_type).performClick();
             return ShadowAlertDialog.getLatestAlertDialog() != null;
-        }));
+        });
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(waitFor(() -> "冷柜".equals(((TextView) form.findViewById(R.id.tv_type)).getText().toString())));
+        ApiRule.waitFor("'冷柜'.equals(((TextView) form.findViewById(R.id.tv_type)).getText().toString())", () -> "冷柜".equals(((TextView) form.findViewById(R.id.tv_type)).getText().toString()));
 
         form.findViewById(R.id.tv_organization).performClick();
         Intent pick = shadowOf(form).getNextStartedActivity();
         OrganizationTreeActivity tree = Robolectric.buildActivity(OrganizationTreeActivity.class, pick).setup().get();
         ListView nodes = tree.findViewById(R.id.lv_data);
-        assertTrue(waitFor(() -> nodes.getAdapter().getCount() == 2));
+        ApiRule.waitFor("nodes.getAdapter().getCount() == 2", () -> nodes.getAdapter().getCount() == 2);
         nodes.performItemClick(null, 1, 1);
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, shadowOf(tree).getResultIntent());
         assertEquals("华东仓", ((TextView) form.findViewById(R.id.tv_organization)).getText().toString());
 
         form.findViewById(R.id.btn_save).performClick();
-        assertTrue(waitFor(() -> sent("insert").size() == 1));
+        ApiRule.waitFor("sent('insert').size() == 1", () -> sent("insert").size() == 1);
         ApiServer.Logged saved = sent("insert").get(0);
         assertEquals("三号冷柜", saved.params.get("combName"));
         assertEquals("2", saved.params.get("combType"));
         assertEquals("5", saved.params.get("organizationId"));
-        assertTrue(waitFor(form::isFinishing));
+        ApiRule.waitFor("form::isFinishing", form::isFinishing);
     }
 
     @Test
@@ -147,7 +137,7 @@ public class AssetsJobsTest {
         assertEquals("一号冷柜", ((EditText) form.findViewById(R.id.et_name)).getText().toString());
         ((EditText) form.findViewById(R.id.et_brand)).setText("美的");
         form.findViewById(R.id.btn_save).performClick();
-        assertTrue(waitFor(() -> sent("update").size() == 1));
+        ApiRule.waitFor("sent('update').size() == 1", () -> sent("update").size() == 1);
         ApiServer.Logged saved = sent("update").get(0);
         assertEquals("81", saved.params.get("id"));
         assertEquals("美的", saved.params.get("brand"));
@@ -169,7 +159,7 @@ public class AssetsJobsTest {
         screen.findViewById(R.id.btn_save).performClick();
         assertEquals(screen.getString(R.string.toast_please_select_bind_device), ShadowToast.getTextOfLatestToast());
         ListView rows = screen.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.lv_device);
-        assertTrue(waitFor(() -> textOf(rows).contains("备用探头5")));
+        ApiRule.waitFor("textOf(rows).contains('备用探头5')", () -> textOf(rows).contains("备用探头5"));
         for (int i = 1; i <= 5; i++) {
             rows.getAdapter().getView(i, null, rows).findViewById(R.id.cb_check).performClick();
         }
@@ -180,7 +170,7 @@ public class AssetsJobsTest {
         assertTrue(shown, shown.contains("备用探头4") && !shown.contains("备用探头5"));
         picked.getAdapter().getView(0, null, picked).findViewById(R.id.iv_delete).performClick();
         screen.findViewById(R.id.btn_save).performClick();
-        assertTrue(waitFor(screen::isFinishing));
+        ApiRule.waitFor("screen::isFinishing", screen::isFinishing);
         ApiServer.Logged sent = sent("deviceAssetsBindDevice").get(0);
         assertEquals("81", sent.params.get("id"));
         assertEquals("[702,703,704]", sent.params.get("deviceIdList"));
@@ -202,12 +192,12 @@ public class AssetsJobsTest {
         AssetsSelectReplaceDeviceListActivity replace = Robolectric.buildActivity(AssetsSelectReplaceDeviceListActivity.class, pick).setup().get();
         replace.findViewById(R.id.iv_search).performClick();
         ListView candidates = replace.findViewById(R.id.lv_device);
-        assertTrue(waitFor(() -> textOf(candidates).contains("备用探头1")));
+        ApiRule.waitFor("textOf(candidates).contains('备用探头1')", () -> textOf(candidates).contains("备用探头1"));
         assertEquals("601", sent("selectReplaceDeviceBindingInfo").get(0).params.get("id"));
         candidates.performItemClick(null, 1, 1);
         replace.findViewById(R.id.btn_save).performClick();
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, shadowOf(replace).getResultIntent());
-        assertTrue(waitFor(() -> sent("deviceAssetsReplaceDevice").size() == 1));
+        ApiRule.waitFor("sent('deviceAssetsReplaceDevice').size() == 1", () -> sent("deviceAssetsReplaceDevice").size() == 1);
         assertEquals("701", sent("deviceAssetsReplaceDevice").get(0).params.get("targetDeviceId"));
         assertEquals("601", sent("deviceAssetsReplaceDevice").get(0).params.get("sourceDeviceId"));
 
@@ -215,7 +205,7 @@ public class AssetsJobsTest {
         AssetsDeviceManageActivity again = Robolectric.buildActivity(AssetsDeviceManageActivity.class, fresh).setup().get();
         ((ListView) again.findViewById(R.id.lv_device)).performItemClick(null, 0, 0);
         again.findViewById(R.id.btn_unbind).performClick();
-        assertTrue(waitFor(() -> sent("deviceAssetsUnBindDevice").size() == 1));
+        ApiRule.waitFor("sent('deviceAssetsUnBindDevice').size() == 1", () -> sent("deviceAssetsUnBindDevice").size() == 1);
         assertEquals("[601]", sent("deviceAssetsUnBindDevice").get(0).params.get("deviceIdList"));
     }
 
@@ -226,7 +216,7 @@ public class AssetsJobsTest {
         assertEquals(screen.getString(R.string.assets_stop_use_tip), ((TextView) screen.findViewById(R.id.tv_tip)).getText().toString());
         ((EditText) screen.findViewById(R.id.et_desc)).setText("除霜检修");
         screen.findViewById(R.id.btn_save).performClick();
-        assertTrue(waitFor(screen::isFinishing));
+        ApiRule.waitFor("screen::isFinishing", screen::isFinishing);
         ApiServer.Logged sent = sent("manage").get(0);
         assertEquals("81", sent.params.get("id"));
         assertEquals("2", sent.params.get("type"));
@@ -244,7 +234,7 @@ public class AssetsJobsTest {
         Intent found = shadowOf(form).getNextStartedActivity();
         AssetsSearchListActivity results = Robolectric.buildActivity(AssetsSearchListActivity.class, found).setup().get();
         ApiStandIn.pullDown(listOf(results));
-        assertTrue(waitFor(() -> textOf(listOf(results)).contains("一号冷柜")));
+        ApiRule.waitFor("textOf(listOf(results)).contains('一号冷柜')", () -> textOf(listOf(results)).contains("一号冷柜"));
         ApiServer.Logged sent = sent("pageSelectDeviceAssets").get(sent("pageSelectDeviceAssets").size() - 1);
         assertEquals("一号", sent.params.get("combNameOrNum"));
     }
@@ -255,20 +245,20 @@ public class AssetsJobsTest {
         ListView rows = listOf(list);
         rows.getAdapter().getView(1, null, rows).findViewById(R.id.ll_detail).performClick();
         AssetsDetailActivity screen = Robolectric.buildActivity(AssetsDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-        assertTrue(waitFor(() -> screen.findViewById(R.id.tv_push_model_sms) != null && screen.findViewById(R.id.tv_push_model_sms).isSelected()));
+        ApiRule.waitFor("screen.findViewById(R.id.tv_push_model_sms) != null && screen.findViewById(R.id.tv_push_model_sms).isSelected()", () -> screen.findViewById(R.id.tv_push_model_sms) != null && screen.findViewById(R.id.tv_push_model_sms).isSelected());
         assertEquals("81", sent("selectCombSetting").get(0).params.get("combId"));
 
         screen.findViewById(R.id.tv_push_model_email).performClick();
-        assertTrue(waitFor(() -> sent("saveCombPushSetting").size() == 1));
+        ApiRule.waitFor("sent('saveCombPushSetting').size() == 1", () -> sent("saveCombPushSetting").size() == 1);
         ApiServer.Logged mode = sent("saveCombPushSetting").get(0);
         assertEquals("1,3", mode.params.get("pushMode"));
         assertEquals("P81", mode.params.get("id"));
 
         screen.findViewById(R.id.tv_push_count).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(waitFor(() -> sent("saveCombPushSetting").size() == 2));
+        ApiRule.waitFor("sent('saveCombPushSetting').size() == 2", () -> sent("saveCombPushSetting").size() == 2);
         String count = sent("saveCombPushSetting").get(1).params.get("pushCount");
-        assertTrue(waitFor(() -> ((TextView) screen.findViewById(R.id.tv_push_count)).getText().toString().startsWith(count)));
+        ApiRule.waitFor("((TextView) screen.findViewById(R.id.tv_push_count)).getText().toString().startsWith(count)", () -> ((TextView) screen.findViewById(R.id.tv_push_count)).getText().toString().startsWith(count));
     }
 
     @Test
@@ -279,7 +269,7 @@ public class AssetsJobsTest {
         androidx.recyclerview.widget.RecyclerView.ViewHolder device = devices.getAdapter().createViewHolder(devices, 0);
         devices.getAdapter().bindViewHolder(device, 0);
         device.itemView.performClick();
-        assertTrue(waitFor(() -> shadowOf(list).peekNextStartedActivity() != null));
+        ApiRule.waitFor("shadowOf(list).peekNextStartedActivity() != null", () -> shadowOf(list).peekNextStartedActivity() != null);
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(601, open.getLongExtra("deviceId", 0));
         AssetsDeviceDetailActivity screen = Robolectric.buildActivity(AssetsDeviceDetailActivity.class, open).setup().get();
@@ -290,10 +280,10 @@ public class AssetsJobsTest {
         rows.getAdapter().getView(1, null, rows).findViewById(R.id.ll_detail).performClick();
         AssetsDetailActivity asset = Robolectric.buildActivity(AssetsDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         ((ViewPager) asset.findViewById(R.id.viewpager)).setCurrentItem(1);
-        assertTrue(waitFor(() -> asset.getSupportFragmentManager().getFragments().stream()
+        ApiRule.waitFor("asset.getSupportFragmentManager().getFragments().stream() .anyMatch(f -> f instanceof AssetsDeviceDetailFragment && f.getView() != null && ((ViewPager) f.getView().findViewById(R.id.viewpager)).getAdapter() != null && ((ViewPager) f.getView().findViewById(R.id.viewpager)).getAdapter().getCount() == 2)", () -> asset.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof AssetsDeviceDetailFragment && f.getView() != null
                         && ((ViewPager) f.getView().findViewById(R.id.viewpager)).getAdapter() != null
-                        && ((ViewPager) f.getView().findViewById(R.id.viewpager)).getAdapter().getCount() == 2)));
+                        && ((ViewPager) f.getView().findViewById(R.id.viewpager)).getAdapter().getCount() == 2));
     }
 
     @Test
@@ -302,15 +292,15 @@ public class AssetsJobsTest {
         ListView rows = listOf(list);
         rows.getAdapter().getView(1, null, rows).findViewById(R.id.ll_detail).performClick();
         AssetsDetailActivity asset = Robolectric.buildActivity(AssetsDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-        assertTrue(waitFor(() -> textOf(asset.getWindow().getDecorView()).contains("位置:一楼")));
+        ApiRule.waitFor("textOf(asset.getWindow().getDecorView()).contains('位置:一楼')", () -> textOf(asset.getWindow().getDecorView()).contains("位置:一楼"));
         String shown = textOf(asset.getWindow().getDecorView());
         assertTrue(shown, shown.contains("ZC-081") && shown.contains("华东仓"));
-        assertTrue(waitFor(() -> !sent("").isEmpty() && textOf(asset.getWindow().getDecorView()).contains("冷柜探头一")));
+        ApiRule.waitFor("!sent('').isEmpty() && textOf(asset.getWindow().getDecorView()).contains('冷柜探头一')", () -> !sent("").isEmpty() && textOf(asset.getWindow().getDecorView()).contains("冷柜探头一"));
         assertEquals("81", sent("").get(0).params.get("assetId"));
 
         ListView log = asset.findViewById(R.id.xl_alarm);
         ApiStandIn.pullDown(log);
-        assertTrue(waitFor(() -> textOf(log).contains("绑定设备冷柜探头一")));
-        assertEquals("81", server.requests().stream().filter(r -> r.path.equals("/api/data/assetOperatorLog/page")).findFirst().get().params.get("combId"));
+        ApiRule.waitFor("textOf(log).contains('绑定设备冷柜探头一')", () -> textOf(log).contains("绑定设备冷柜探头一"));
+        assertEquals("81", api.server.requests().stream().filter(r -> r.path.equals("/api/data/assetOperatorLog/page")).findFirst().get().params.get("combId"));
     }
 }

@@ -1,7 +1,6 @@
 package com.torritro.f.ch.backup;
 
 import static com.torritro.f.ch.waybill.ApiStandIn.textOf;
-import static com.torritro.f.ch.waybill.ApiStandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,8 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.waybill.ApiStandIn;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,26 +27,18 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import standin.ApiRule;
 import standin.api.ApiServer;
 
 /** Backup jobs: the list with its switch, the detail's records and settings, and adding a job. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupJobsTest {
 
-    private ApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ApiStandIn.start("backup");
-    }
-
-    @After
-    public void stopServer() {
-        ApiStandIn.stop(server);
-    }
+    @Rule
+    public ApiRule api = new ApiRule("backup");
 
     private List<ApiServer.Logged> sent(String call) {
-        return server.requests().stream().filter(r -> r.path.endsWith("/" + call)).collect(Collectors.toList());
+        return api.server.requests().stream().filter(r -> r.path.endsWith("/" + call)).collect(Collectors.toList());
     }
 
     private static ListView listOf(Activity activity) {
@@ -58,7 +48,7 @@ public class BackupJobsTest {
     private BackupListActivity openList() {
         BackupListActivity list = Robolectric.buildActivity(BackupListActivity.class).setup().get();
         ApiStandIn.pullDown(listOf(list));
-        assertTrue(waitFor(() -> textOf(listOf(list)).contains("每日冷库报告")));
+        ApiRule.waitFor("textOf(listOf(list)).contains('每日冷库报告')", () -> textOf(listOf(list)).contains("每日冷库报告"));
         return list;
     }
 
@@ -68,7 +58,7 @@ public class BackupJobsTest {
         assertTrue(textOf(listOf(list)).contains("张三"));
         ListView rows = listOf(list);
         rows.getAdapter().getView(1, null, rows).findViewById(R.id.sc_open).performClick();
-        assertTrue(waitFor(() -> sent("startOrPauseJob").size() == 1));
+        ApiRule.waitFor("sent('startOrPauseJob').size() == 1", () -> sent("startOrPauseJob").size() == 1);
         assertEquals("false", sent("startOrPauseJob").get(0).params.get("startOrPauseFlag"));
     }
 
@@ -83,7 +73,7 @@ public class BackupJobsTest {
 
         ListView reports = detail.findViewById(R.id.xl_alarm);
         ApiStandIn.pullDown(reports);
-        assertTrue(waitFor(() -> textOf(reports).contains("2026-12-17 00:00:00 - 2026-12-17 23:59:59")));
+        ApiRule.waitFor("textOf(reports).contains('2026-12-17 00:00:00 - 2026-12-17 23:59:59')", () -> textOf(reports).contains("2026-12-17 00:00:00 - 2026-12-17 23:59:59"));
         assertEquals("91", sent("getPageInfoByCondition").get(sent("getPageInfoByCondition").size() - 1).params.get("reportRelId"));
 
         EditText name = detail.findViewById(R.id.et_name);
@@ -93,7 +83,7 @@ public class BackupJobsTest {
         assertEquals(detail.getString(R.string.toast_input_report_name_error), ShadowToast.getTextOfLatestToast());
         name.setText("每周冷库报告");
         detail.findViewById(R.id.btn_save).performClick();
-        assertTrue(waitFor(() -> sent("updateBackupInfo").size() == 1));
+        ApiRule.waitFor("sent('updateBackupInfo').size() == 1", () -> sent("updateBackupInfo").size() == 1);
         ApiServer.Logged saved = sent("updateBackupInfo").get(0);
         assertEquals("91", saved.params.get("id"));
         assertEquals("每周冷库报告", saved.params.get("reportName"));
@@ -116,7 +106,7 @@ public class BackupJobsTest {
         BackupSelectDeviceListActivity devices = Robolectric.buildActivity(BackupSelectDeviceListActivity.class, ApiStandIn.delivered(pickDevices)).setup().get();
         devices.findViewById(R.id.iv_search).performClick();
         ListView deviceRows = devices.findViewById(R.id.lv_device);
-        assertTrue(waitFor(() -> textOf(deviceRows).contains("冷库探头二")));
+        ApiRule.waitFor("textOf(deviceRows).contains('冷库探头二')", () -> textOf(deviceRows).contains("冷库探头二"));
         deviceRows.getAdapter().getView(2, null, deviceRows).findViewById(R.id.cb_check).performClick();
         devices.findViewById(R.id.btn_save).performClick();
         shadowOf(form).receiveResult(pickDevices, Activity.RESULT_OK, shadowOf(devices).getResultIntent());
@@ -136,7 +126,7 @@ public class BackupJobsTest {
         shadowOf(form).receiveResult(addReceiver, Activity.RESULT_OK, shadowOf(receiver).getResultIntent());
 
         form.findViewById(R.id.btn_save).performClick();
-        assertTrue(waitFor(() -> sent("insertBackupInfo").size() == 1));
+        ApiRule.waitFor("sent('insertBackupInfo').size() == 1", () -> sent("insertBackupInfo").size() == 1);
         ApiServer.Logged saved = sent("insertBackupInfo").get(0);
         assertEquals("冷柜周报", saved.params.get("reportName"));
         assertEquals("602", saved.params.get("deviceIds"));

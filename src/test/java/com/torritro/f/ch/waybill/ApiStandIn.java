@@ -10,42 +10,14 @@ import android.widget.PopupWindow;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.torritro.f.ch.iot.main.StartAndSignInTest;
-import com.torritro.f.ch.network.okhttp.OkHttpHelper;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
-
-import standin.api.ApiServer;
-
-/** The API stand-in for the waybill, assets and backup tests: one data folder under src/test/resources/api/. */
+/** What the waybill, assets and backup tests do on a screen and read from it. */
 public final class ApiStandIn {
 
     private ApiStandIn() {
-    }
-
-    /** Starts the stand-in on src/test/resources/api/{folder} and points the app at it. */
-    public static ApiServer start(String folder) throws Exception {
-        ApiServer server = new ApiServer(new File("src/test/resources/api/" + folder)).start();
-        System.setProperty("api.server", server.url());
-        Field instance = OkHttpHelper.class.getDeclaredField("mOkHttpHelperInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        return server;
-    }
-
-    public static void stop(ApiServer server) {
-        System.clearProperty("api.server");
-        server.stop();
-    }
-
-    /** Lets the stand-in answer: runs the main looper until the condition holds, 5 s at most. */
-    public static boolean waitFor(BooleanSupplier condition) {
-        return StartAndSignInTest.waitFor(condition);
     }
 
     /** The intent as Android delivers it to the screen it starts: a parcelled copy, its extras no longer shared. */

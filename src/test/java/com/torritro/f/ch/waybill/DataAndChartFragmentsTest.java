@@ -1,7 +1,6 @@
 package com.torritro.f.ch.waybill;
 
 import static com.torritro.f.ch.waybill.ApiStandIn.textOf;
-import static com.torritro.f.ch.waybill.ApiStandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,30 +12,21 @@ import androidx.fragment.app.Fragment;
 
 import com.torritro.f.ch.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.ApiRule;
 import standin.api.ApiServer;
 
 /** One device's readings over a time window as a list, switched to charts: the waybill and the quick form. */
 @RunWith(RobolectricTestRunner.class)
 public class DataAndChartFragmentsTest {
 
-    private ApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ApiStandIn.start("waybill");
-    }
-
-    @After
-    public void stopServer() {
-        ApiStandIn.stop(server);
-    }
+    @Rule
+    public ApiRule api = new ApiRule("waybill");
 
     private View host(Fragment fragment) {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -47,9 +37,9 @@ public class DataAndChartFragmentsTest {
 
     private void listThenChart(Fragment fragment, String listCall, String chartCall) {
         View view = host(fragment);
-        assertTrue(waitFor(() -> textOf(view.findViewById(R.id.mListView)).contains("2026-12-17 08:10:00")));
+        ApiRule.waitFor("textOf(view.findViewById(R.id.mListView)).contains('2026-12-17 08:10:00')", () -> textOf(view.findViewById(R.id.mListView)).contains("2026-12-17 08:10:00"));
         assertTrue(textOf(view.findViewById(R.id.mListView)).contains("9.5"));
-        ApiServer.Logged list = server.requests().get(0);
+        ApiServer.Logged list = api.server.requests().get(0);
         assertEquals(listCall, list.path);
         assertEquals("9", list.params.get("deviceId"));
 
@@ -59,7 +49,7 @@ public class DataAndChartFragmentsTest {
         assertTrue(!toChart.equals(change.getText().toString()));
         assertEquals(View.GONE, view.findViewById(R.id.ll_data_list).getVisibility());
         assertEquals(View.VISIBLE, view.findViewById(R.id.rl_data_chart).getVisibility());
-        assertTrue(waitFor(() -> server.requests().stream().anyMatch(r -> r.path.equals(chartCall))));
+        ApiRule.waitFor("api.server.requests().stream().anyMatch(r -> r.path.equals(chartCall))", () -> api.server.requests().stream().anyMatch(r -> r.path.equals(chartCall)));
         change.performClick();
         assertEquals(View.VISIBLE, view.findViewById(R.id.ll_data_list).getVisibility());
         assertEquals(toChart, change.getText().toString());

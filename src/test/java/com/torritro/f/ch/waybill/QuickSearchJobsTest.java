@@ -1,7 +1,6 @@
 package com.torritro.f.ch.waybill;
 
 import static com.torritro.f.ch.waybill.ApiStandIn.textOf;
-import static com.torritro.f.ch.waybill.ApiStandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,8 +19,7 @@ import com.torritro.f.ch.network.newModel.WayBillDTO;
 import com.torritro.f.ch.util.PreferenceUtils;
 import com.torritro.f.ch.view.activity.ScanQRActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,23 +29,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.ApiRule;
 import standin.api.ApiServer;
 
 /** The quick search by waybill number and by scan, the quick waybill and device details and the download center. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickSearchJobsTest {
 
-    private ApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ApiStandIn.start("quick");
-    }
-
-    @After
-    public void stopServer() {
-        ApiStandIn.stop(server);
-    }
+    @Rule
+    public ApiRule api = new ApiRule("quick");
 
     private static List<String> pageTitles(Activity activity) {
         ViewPager pager = activity.findViewById(R.id.viewpager);
@@ -62,7 +52,7 @@ public class QuickSearchJobsTest {
     public void aWaybillNumberFindsItsOwnersWaybillsAndARowOpensTheQuickDetail() {
         Intent search = new Intent().putExtra("guid_orderId", "WB009");
         QuickSearchListActivity list = Robolectric.buildActivity(QuickSearchListActivity.class, search).setup().get();
-        assertTrue(waitFor(() -> textOf(list.findViewById(R.id.lv_waybill)).contains("DD-9009")));
+        ApiRule.waitFor("textOf(list.findViewById(R.id.lv_waybill)).contains('DD-9009')", () -> textOf(list.findViewById(R.id.lv_waybill)).contains("DD-9009"));
         assertTrue(textOf(list.findViewById(R.id.lv_waybill)).contains("2026-12-17 18:00:00"));
 
         ((ListView) list.findViewById(R.id.lv_waybill)).performItemClick(null, 1, 1);
@@ -84,10 +74,10 @@ public class QuickSearchJobsTest {
         shadowOf(list).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "DEVICE#"));
         assertEquals(list.getString(R.string.toast_qr_code_error), ShadowToast.getTextOfLatestToast());
         shadowOf(list).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "DEVICE#G0000009"));
-        assertTrue(waitFor(() -> textOf(list.findViewById(R.id.lv_device)).contains("冷链箱九号")));
+        ApiRule.waitFor("textOf(list.findViewById(R.id.lv_device)).contains('冷链箱九号')", () -> textOf(list.findViewById(R.id.lv_device)).contains("冷链箱九号"));
 
         ((ListView) list.findViewById(R.id.lv_device)).performItemClick(null, 1, 1);
-        assertTrue(waitFor(() -> shadowOf(list).peekNextStartedActivity() != null));
+        ApiRule.waitFor("shadowOf(list).peekNextStartedActivity() != null", () -> shadowOf(list).peekNextStartedActivity() != null);
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals(9, detail.getLongExtra("deviceId", 0));
         QuickDeviceDetailActivity screen = Robolectric.buildActivity(QuickDeviceDetailActivity.class, detail).setup().get();
@@ -105,11 +95,11 @@ public class QuickSearchJobsTest {
     public void anEmptySearchIsRefusedWithoutAsking() {
         QuickSearchListActivity list = Robolectric.buildActivity(QuickSearchListActivity.class,
                 new Intent().putExtra("guid_orderId", "")).setup().get();
-        int asked = server.requests().size();
+        int asked = api.server.requests().size();
         EditText box = list.findViewById(R.id.et_guid_orderId);
         box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         assertEquals("请输入设备GUID或运单号", ShadowToast.getTextOfLatestToast());
-        assertEquals(asked, server.requests().size());
+        assertEquals(asked, api.server.requests().size());
     }
 
     @Test
@@ -117,8 +107,8 @@ public class QuickSearchJobsTest {
         QuickDownloadCenterActivity center = Robolectric.buildActivity(QuickDownloadCenterActivity.class).setup().get();
         PreferenceUtils.setPrefString(center, "quick_download", "41,");
         ApiStandIn.pullDown((ListView) ((android.view.ViewGroup) center.findViewById(R.id.container)).getChildAt(0));
-        assertTrue(waitFor(() -> textOf(center.getWindow().getDecorView()).contains("冷链箱九号数据报表")));
-        assertEquals("[41]", server.requests().get(server.requests().size() - 1).params.get("fileRecordIdList"));
+        ApiRule.waitFor("textOf(center.getWindow().getDecorView()).contains('冷链箱九号数据报表')", () -> textOf(center.getWindow().getDecorView()).contains("冷链箱九号数据报表"));
+        assertEquals("[41]", api.server.requests().get(api.server.requests().size() - 1).params.get("fileRecordIdList"));
     }
 
     @Test
@@ -133,20 +123,20 @@ public class QuickSearchJobsTest {
         QuickDeviceDetailActivity detail = Robolectric.buildActivity(QuickDeviceDetailActivity.class, open).setup().get();
         ViewPager pages = detail.findViewById(R.id.viewpager);
         assertEquals(5, pages.getAdapter().getCount());
-        assertTrue(waitFor(() -> textOf(detail.getWindow().getDecorView()).contains("2026-12-17 08:10:00")));
+        ApiRule.waitFor("textOf(detail.getWindow().getDecorView()).contains('2026-12-17 08:10:00')", () -> textOf(detail.getWindow().getDecorView()).contains("2026-12-17 08:10:00"));
         pages.setCurrentItem(2);
-        assertTrue(waitFor(() -> server.requests().stream().anyMatch(r -> r.path.equals("/api/data/attribute/probe/realtimeData"))));
+        ApiRule.waitFor("api.server.requests().stream().anyMatch(r -> r.path.equals('/api/data/attribute/probe/realtimeData'))", () -> api.server.requests().stream().anyMatch(r -> r.path.equals("/api/data/attribute/probe/realtimeData")));
         pages.setCurrentItem(3);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ListView alarms = detail.findViewById(R.id.xl_alarm);
         ApiStandIn.pullDown(alarms);
-        assertTrue(waitFor(() -> textOf(alarms).contains("温度超上限")));
+        ApiRule.waitFor("textOf(alarms).contains('温度超上限')", () -> textOf(alarms).contains("温度超上限"));
         pages.setCurrentItem(4);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         detail.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof QuickDeviceTrackFragment)
                 .findFirst().get().getView().findViewById(R.id.btn_today).performClick();
-        assertTrue(waitFor(() -> server.requests().stream().anyMatch(r -> r.path.equals("/api/data/position/waybillList"))));
-        assertEquals("9", server.requests().stream().filter(r -> r.path.equals("/api/data/position/waybillList")).findFirst().get().params.get("deviceId"));
+        ApiRule.waitFor("api.server.requests().stream().anyMatch(r -> r.path.equals('/api/data/position/waybillList'))", () -> api.server.requests().stream().anyMatch(r -> r.path.equals("/api/data/position/waybillList")));
+        assertEquals("9", api.server.requests().stream().filter(r -> r.path.equals("/api/data/position/waybillList")).findFirst().get().params.get("deviceId"));
     }
 
     @Test
@@ -157,8 +147,8 @@ public class QuickSearchJobsTest {
                 .add(android.R.id.content, QuickWayBillAlarmListFragment.getInstance(9, "2026-12-17 08:00:00", "2026-12-17 18:00:00")).commitNow();
         ListView alarms = host.findViewById(R.id.xl_alarm);
         ApiStandIn.pullDown(alarms);
-        assertTrue(waitFor(() -> textOf(alarms).contains("温度9.5℃高于上限8℃")));
-        ApiServer.Logged sent = server.requests().get(server.requests().size() - 1);
+        ApiRule.waitFor("textOf(alarms).contains('温度9.5℃高于上限8℃')", () -> textOf(alarms).contains("温度9.5℃高于上限8℃"));
+        ApiServer.Logged sent = api.server.requests().get(api.server.requests().size() - 1);
         assertEquals("9", sent.params.get("deviceId"));
         assertEquals("1797494400", sent.params.get("startTimeStamp"));
     }

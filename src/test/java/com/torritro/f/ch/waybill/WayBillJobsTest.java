@@ -3,7 +3,6 @@ package com.torritro.f.ch.waybill;
 import static com.torritro.f.ch.waybill.ApiStandIn.confirm;
 import static com.torritro.f.ch.waybill.ApiStandIn.pickFromMenu;
 import static com.torritro.f.ch.waybill.ApiStandIn.textOf;
-import static com.torritro.f.ch.waybill.ApiStandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -24,8 +23,7 @@ import com.torritro.f.ch.network.newModel.WayBillDTO;
 import com.torritro.f.ch.network.newModel.WayBillIdAndDeviceBean;
 import com.torritro.f.ch.network.newModel.WayBillTemplateResponse;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,28 +33,20 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import standin.ApiRule;
 import standin.api.ApiServer;
 
 /** The waybill list, its row and menu actions, the detail, batch edit and the create form. */
 @RunWith(RobolectricTestRunner.class)
 public class WayBillJobsTest {
 
-    private ApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ApiStandIn.start("waybill");
-    }
-
-    @After
-    public void stopServer() {
-        ApiStandIn.stop(server);
-    }
+    @Rule
+    public ApiRule api = new ApiRule("waybill");
 
     private WayBillListActivity openList() {
         WayBillListActivity list = Robolectric.buildActivity(WayBillListActivity.class).setup().get();
         ApiStandIn.pullDown(listOf(list));
-        assertTrue(waitFor(() -> textOf(list.getWindow().getDecorView()).contains("DD-1002")));
+        ApiRule.waitFor("textOf(list.getWindow().getDecorView()).contains('DD-1002')", () -> textOf(list.getWindow().getDecorView()).contains("DD-1002"));
         return list;
     }
 
@@ -65,7 +55,7 @@ public class WayBillJobsTest {
     }
 
     private List<ApiServer.Logged> sent(String call) {
-        return server.requests().stream().filter(r -> r.path.endsWith("/" + call)).collect(Collectors.toList());
+        return api.server.requests().stream().filter(r -> r.path.endsWith("/" + call)).collect(Collectors.toList());
     }
 
     @Test
@@ -91,13 +81,13 @@ public class WayBillJobsTest {
         ListView rows = listOf(list);
         rows.getAdapter().getView(1, null, rows).findViewById(R.id.tv_action).performClick();
         confirm();
-        assertTrue(waitFor(() -> sent("operateWaybill").size() == 1));
+        ApiRule.waitFor("sent('operateWaybill').size() == 1", () -> sent("operateWaybill").size() == 1);
         assertEquals("WB001", sent("operateWaybill").get(0).params.get("waybillNum"));
         assertEquals("true", sent("operateWaybill").get(0).params.get("openOrCloseFlag"));
 
         rows.getAdapter().getView(2, null, rows).findViewById(R.id.tv_action).performClick();
         confirm();
-        assertTrue(waitFor(() -> sent("operateWaybill").size() == 2));
+        ApiRule.waitFor("sent('operateWaybill').size() == 2", () -> sent("operateWaybill").size() == 2);
         assertEquals("WB002", sent("operateWaybill").get(1).params.get("waybillNum"));
         assertEquals("false", sent("operateWaybill").get(1).params.get("openOrCloseFlag"));
     }
@@ -114,8 +104,8 @@ public class WayBillJobsTest {
         assertEquals(notStarted.getString(R.string.logger_nearby_foot_delete), latestMenu().getAdapter().getItem(2));
         pickFromMenu(2);
         confirm();
-        assertTrue(waitFor(notStarted::isFinishing));
-        ApiServer.Logged sent = server.requests().get(server.requests().size() - 1);
+        ApiRule.waitFor("notStarted::isFinishing", notStarted::isFinishing);
+        ApiServer.Logged sent = api.server.requests().get(api.server.requests().size() - 1);
         assertEquals("/api/device/app/DeviceWaybillInfo/deleteCheckAccountId", sent.path);
         assertEquals("WB001", sent.params.get("waybillNum"));
     }
@@ -155,8 +145,8 @@ public class WayBillJobsTest {
         assertEquals("温度下限必须小于温度上限", ShadowToast.getTextOfLatestToast());
         ((EditText) screen.findViewById(R.id.et_alarm_temp_lower_limit)).setText("2");
         screen.findViewById(R.id.nav_tv_right_text).performClick();
-        assertTrue(waitFor(screen::isFinishing));
-        ApiServer.Logged sent = server.requests().get(server.requests().size() - 1);
+        ApiRule.waitFor("screen::isFinishing", screen::isFinishing);
+        ApiServer.Logged sent = api.server.requests().get(api.server.requests().size() - 1);
         assertEquals("/api/device/DeviceWaybillInfo/batchUpdateParam", sent.path);
         assertEquals("2", sent.params.get("lowerLimit"));
         assertTrue(sent.params.get("deviceAndIdList"), sent.params.get("deviceAndIdList").contains("502"));
@@ -168,7 +158,7 @@ public class WayBillJobsTest {
         WayBillListActivity list = openList();
         list.findViewById(R.id.iv_waybill_menu).performClick();
         pickFromMenu(0);
-        assertTrue(waitFor(() -> shadowOf(list).peekNextStartedActivity() != null));
+        ApiRule.waitFor("shadowOf(list).peekNextStartedActivity() != null", () -> shadowOf(list).peekNextStartedActivity() != null);
         Intent create = shadowOf(list).getNextStartedActivity();
         assertEquals("WB003", create.getStringExtra("wayNum"));
 
@@ -180,7 +170,7 @@ public class WayBillJobsTest {
         Intent pick = shadowOf(form).getNextStartedActivity();
         SelectReceiverTemplateListActivity templates = Robolectric.buildActivity(SelectReceiverTemplateListActivity.class, pick).setup().get();
         ApiStandIn.loadMore(templates.findViewById(R.id.lv_user));
-        assertTrue(waitFor(() -> textOf(templates.getWindow().getDecorView()).contains("常用医院")));
+        ApiRule.waitFor("textOf(templates.getWindow().getDecorView()).contains('常用医院')", () -> textOf(templates.getWindow().getDecorView()).contains("常用医院"));
         templates.findViewById(R.id.btn_ok).performClick();
         assertEquals(templates.getString(R.string.toast_select_a_template), ShadowToast.getTextOfLatestToast());
         ((ListView) templates.findViewById(R.id.lv_user)).performItemClick(null, 1, 1);
@@ -207,7 +197,7 @@ public class WayBillJobsTest {
         devices.findViewById(R.id.btn_ok).performClick();
         assertEquals(devices.getString(R.string.toast_select_device), ShadowToast.getTextOfLatestToast());
         devices.findViewById(R.id.btn_query).performClick();
-        assertTrue(waitFor(() -> textOf(devices.findViewById(R.id.lv_user)).contains("冷链箱三号")));
+        ApiRule.waitFor("textOf(devices.findViewById(R.id.lv_user)).contains('冷链箱三号')", () -> textOf(devices.findViewById(R.id.lv_user)).contains("冷链箱三号"));
         ((ListView) devices.findViewById(R.id.lv_user)).performItemClick(null, 1, 1);
         devices.findViewById(R.id.btn_ok).performClick();
         assertEquals(devices.getString(R.string.toast_select_offline_device), ShadowToast.getTextOfLatestToast());
@@ -225,7 +215,7 @@ public class WayBillJobsTest {
         assertEquals(String.format(form.getString(R.string.toast_push_receiver_phone_illegal), 1), ShadowToast.getTextOfLatestToast());
         ((EditText) contact.findViewById(R.id.et_contact_phone)).setText("13900000001");
         form.findViewById(R.id.btn_next).performClick();
-        assertTrue(waitFor(form::isFinishing));
+        ApiRule.waitFor("form::isFinishing", form::isFinishing);
         ApiServer.Logged sent = sent("insertWaybill").get(0);
         assertEquals("503", sent.params.get("deviceId"));
         assertEquals("WB003", sent.params.get("waybillNum"));
@@ -239,7 +229,7 @@ public class WayBillJobsTest {
         detail.findViewById(R.id.nav_imgBtn_to).performClick();
         pickFromMenu(2);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        assertTrue(waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null));
+        ApiRule.waitFor("shadowOf(detail).peekNextStartedActivity() != null", () -> shadowOf(detail).peekNextStartedActivity() != null);
         Intent first = shadowOf(detail).getNextStartedActivity();
         assertEquals(WayBillPrintActivity1.class.getName(), first.getComponent().getClassName());
         assertEquals("1797494400", sent("getTmpAndHumByDeviceId").get(0).params.get("startTimeStamp"));
@@ -264,14 +254,14 @@ public class WayBillJobsTest {
         SelectReceiverTemplateListActivity templates = Robolectric.buildActivity(SelectReceiverTemplateListActivity.class).setup().get();
         ListView rows = templates.findViewById(R.id.lv_user);
         ApiStandIn.loadMore(rows);
-        assertTrue(waitFor(() -> rows.getAdapter().getCount() > 2));
+        ApiRule.waitFor("rows.getAdapter().getCount() > 2", () -> rows.getAdapter().getCount() > 2);
         rows.getAdapter().getView(1, null, rows).findViewById(R.id.iv_modify).performClick();
         Intent edit = shadowOf(templates).getNextStartedActivity();
         ModifyTemplateActivity editor = Robolectric.buildActivity(ModifyTemplateActivity.class, edit).setup().get();
         assertEquals("乙医院", ((EditText) editor.findViewById(R.id.et_receiverMan)).getText().toString());
         ((EditText) editor.findViewById(R.id.et_receiverMan)).setText("丁医院");
         editor.findViewById(R.id.btn_ok).performClick();
-        assertTrue(waitFor(editor::isFinishing));
+        ApiRule.waitFor("editor::isFinishing", editor::isFinishing);
         ApiServer.Logged sent = sent("updateWithNotEmptyFiled").get(0);
         assertEquals("31", sent.params.get("id"));
         assertEquals("丁医院", sent.params.get("receiverCompany"));
@@ -285,7 +275,7 @@ public class WayBillJobsTest {
         fences.findViewById(R.id.btn_ok).performClick();
         assertEquals("请先选择一个围栏！", ShadowToast.getTextOfLatestToast());
         ApiStandIn.loadMore(fences.findViewById(R.id.lv_user));
-        assertTrue(waitFor(() -> textOf(fences.findViewById(R.id.lv_user)).contains("仓库围栏")));
+        ApiRule.waitFor("textOf(fences.findViewById(R.id.lv_user)).contains('仓库围栏')", () -> textOf(fences.findViewById(R.id.lv_user)).contains("仓库围栏"));
         ((ListView) fences.findViewById(R.id.lv_user)).performItemClick(null, 1, 1);
         fences.findViewById(R.id.btn_ok).performClick();
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, shadowOf(fences).getResultIntent());
@@ -296,31 +286,31 @@ public class WayBillJobsTest {
     public void eachTabOfAStartedWaybillFetchesAndShowsItsPart() {
         WayBillDetailActivity detail = detailOf(1);
         ViewPager pages = detail.findViewById(R.id.viewpager);
-        assertTrue(waitFor(() -> textOf(detail.getWindow().getDecorView()).contains("7.9")));
+        ApiRule.waitFor("textOf(detail.getWindow().getDecorView()).contains('7.9')", () -> textOf(detail.getWindow().getDecorView()).contains("7.9"));
         String[] calls = {"getAlarmCount", "waybillList", "chartData", "realtimeData", "getAlarmCount"};
         String[] shown = {"2.1", null, "2026-12-17 08:10:00", null, "15"};
         for (int i = 1; i < calls.length; i++) {
             pages.setCurrentItem(i);
             String call = calls[i];
             String text = shown[i];
-            assertTrue(call, waitFor(() -> !sent(call).isEmpty()
-                    && (text == null || textOf(detail.getWindow().getDecorView()).contains(text))));
+            ApiRule.waitFor("the page of " + call, () -> !sent(call).isEmpty()
+                    && (text == null || textOf(detail.getWindow().getDecorView()).contains(text)));
         }
         pages.setCurrentItem(5);
         shadowOf(Looper.getMainLooper()).idle();
         ListView alarms = detail.findViewById(R.id.xl_alarm);
         ApiStandIn.pullDown(alarms);
-        assertTrue(waitFor(() -> textOf(alarms).contains("温度超上限")));
+        ApiRule.waitFor("textOf(alarms).contains('温度超上限')", () -> textOf(alarms).contains("温度超上限"));
         assertEquals("502", sent("page").get(0).params.get("deviceId"));
     }
 
     @Test
     public void theOverviewOfAStartedWaybillEndsIt() {
         WayBillDetailActivity detail = detailOf(1);
-        assertTrue(waitFor(() -> detail.findViewById(R.id.tv_wayBill_state_action) != null));
+        ApiRule.waitFor("detail.findViewById(R.id.tv_wayBill_state_action) != null", () -> detail.findViewById(R.id.tv_wayBill_state_action) != null);
         detail.findViewById(R.id.tv_wayBill_state_action).performClick();
         confirm();
-        assertTrue(waitFor(() -> sent("operateWaybill").size() == 1));
+        ApiRule.waitFor("sent('operateWaybill').size() == 1", () -> sent("operateWaybill").size() == 1);
         assertEquals("WB002", sent("operateWaybill").get(0).params.get("waybillNum"));
         assertEquals("false", sent("operateWaybill").get(0).params.get("openOrCloseFlag"));
     }

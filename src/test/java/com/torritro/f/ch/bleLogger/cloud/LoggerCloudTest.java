@@ -2,7 +2,6 @@ package com.torritro.f.ch.bleLogger.cloud;
 
 import static com.torritro.f.ch.bleLogger.LoggerTests.rows;
 import static com.torritro.f.ch.bleLogger.LoggerTests.text;
-import static com.torritro.f.ch.bleLogger.LoggerTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,42 +12,31 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.torritro.f.ch.R;
-import com.torritro.f.ch.bleLogger.LoggerTests;
 import com.torritro.f.ch.iot.device.activity.IotPrintActivity1;
 import com.torritro.f.ch.network.newModel.LoggerTripListResponse;
 import com.torritro.f.ch.nfc.activity.CloudActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.api.ApiServer;
+import standin.ApiRule;
 
 /** The loggers' trips on the platform: the list, one trip's records and its print. */
 @RunWith(RobolectricTestRunner.class)
 public class LoggerCloudTest {
 
-    private ApiServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = LoggerTests.startServer();
-    }
-
-    @After
-    public void stop() {
-        LoggerTests.stopServer(server);
-    }
+    @Rule
+    public ApiRule api = new ApiRule("loggers");
 
     @Test
     public void theNfcCloudIconListsTheTripsAndATapOpensOne() {
         Activity cloud = Robolectric.buildActivity(CloudActivity.class).setup().get();
         ListView list = cloud.findViewById(R.id.mListView);
-        assertTrue(waitFor(() -> rows(list).contains("LG2024002")));
+        ApiRule.waitFor("rows(list).contains('LG2024002')", () -> rows(list).contains("LG2024002"));
         String shown = rows(list);
         assertTrue(shown, shown.contains("冷藏车一号") && shown.contains(cloud.getString(R.string.completed)));
 
@@ -62,13 +50,13 @@ public class LoggerCloudTest {
     public void aTripShowsItsRecordsAndPrintsThem() {
         Activity trip = openTrip(0);
         ListView records = trip.findViewById(R.id.mListView);
-        assertTrue(waitFor(() -> rows(records).contains("9.1")));
+        ApiRule.waitFor("rows(records).contains('9.1')", () -> rows(records).contains("9.1"));
         String shown = rows(records) + text(trip.getWindow().getDecorView());
         assertTrue(shown, shown.contains("LG2024001") && shown.contains("4.5") && shown.contains("温度"));
-        assertEquals("7", server.requests().stream().filter(r -> r.path.endsWith("chartDataNew")).findFirst().get().params.get("recordId"));
+        assertEquals("7", api.server.requests().stream().filter(r -> r.path.endsWith("chartDataNew")).findFirst().get().params.get("recordId"));
 
         trip.findViewById(R.id.btn_print).performClick();
-        assertTrue(waitFor(() -> shadowOf(trip).peekNextStartedActivity() != null));
+        ApiRule.waitFor("shadowOf(trip).peekNextStartedActivity() != null", () -> shadowOf(trip).peekNextStartedActivity() != null);
         Intent next = shadowOf(trip).getNextStartedActivity();
         assertEquals(IotPrintActivity1.class.getName(), next.getComponent().getClassName());
         assertEquals("LG2024001", next.getStringExtra("deviceGuid"));
@@ -78,14 +66,14 @@ public class LoggerCloudTest {
     public void aTripWithoutRecordsHasNothingToPrint() {
         Activity trip = openTrip(1);
         trip.findViewById(R.id.btn_print).performClick();
-        assertTrue(waitFor(() -> trip.getString(R.string.label_no_data_to_print).equals(ShadowToast.getTextOfLatestToast())));
+        ApiRule.waitFor("trip.getString(R.string.label_no_data_to_print).equals(ShadowToast.getTextOfLatestToast())", () -> trip.getString(R.string.label_no_data_to_print).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(trip).getNextStartedActivity());
     }
 
     private Activity openTrip(int index) {
         Activity cloud = Robolectric.buildActivity(CloudActivity.class).setup().get();
         ListView list = cloud.findViewById(R.id.mListView);
-        waitFor(() -> rows(list).contains("LG2024002"));
+        ApiRule.waitFor("rows(list).contains('LG2024002')", () -> rows(list).contains("LG2024002"));
         list.performItemClick(null, index + 1, 0);
         Intent open = shadowOf(cloud).getNextStartedActivity();
         return Robolectric.buildActivity(LoggerCloudTripActivity.class, open).setup().get();

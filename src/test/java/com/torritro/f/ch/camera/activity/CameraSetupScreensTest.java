@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.ApiRule;
 import standin.api.ApiServer;
 
 /** The video platform and device forms and the group tree. */
@@ -35,7 +36,7 @@ public class CameraSetupScreensTest extends CameraStandInTest {
     @Test
     public void aNewPlatformIsSentWithThePickedTypeAndTheFormCloses() {
         AddVideoPlatformActivity form = Robolectric.buildActivity(AddVideoPlatformActivity.class).setup().get();
-        waitFor(() -> sent("/api/base/BaseDict/queryTimeZoneByType") != null);
+        ApiRule.waitFor("sent('/api/base/BaseDict/queryTimeZoneByType') != null", () -> sent("/api/base/BaseDict/queryTimeZoneByType") != null);
         pick(form, R.id.tv_type, 2);
         assertEquals("大华乐橙", text(form, R.id.tv_type));
         type(form, R.id.et_address, "https://dahua.example");
@@ -43,7 +44,7 @@ public class CameraSetupScreensTest extends CameraStandInTest {
         type(form, R.id.et_secret, "s1");
         form.findViewById(R.id.btn_save).performClick();
 
-        assertTrue(waitFor(form::isFinishing));
+        ApiRule.waitFor("form::isFinishing", form::isFinishing);
         ApiServer.Logged insert = sent("/api/video/VideoPlatformAccount/insert");
         assertEquals("3", insert.params.get("platformType"));
         assertEquals("https://dahua.example", insert.params.get("platformAddress"));
@@ -53,7 +54,7 @@ public class CameraSetupScreensTest extends CameraStandInTest {
     @Test
     public void thePlatformFormStopsAtTheFirstMissingField() {
         AddVideoPlatformActivity form = Robolectric.buildActivity(AddVideoPlatformActivity.class).setup().get();
-        waitFor(() -> sent("/api/base/BaseDict/queryTimeZoneByType") != null);
+        ApiRule.waitFor("sent('/api/base/BaseDict/queryTimeZoneByType') != null", () -> sent("/api/base/BaseDict/queryTimeZoneByType") != null);
         form.findViewById(R.id.btn_save).performClick();
         assertEquals("请选择平台类型！", ShadowToast.getTextOfLatestToast());
 
@@ -71,7 +72,7 @@ public class CameraSetupScreensTest extends CameraStandInTest {
         Intent intent = new Intent().putExtra("select", true);
         GroupTreeActivity tree = Robolectric.buildActivity(GroupTreeActivity.class, intent).setup().get();
         ListView list = tree.findViewById(R.id.lv_data);
-        assertTrue(waitFor(() -> list.getAdapter().getCount() == 4));
+        ApiRule.waitFor("list.getAdapter().getCount() == 4", () -> list.getAdapter().getCount() == 4);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
             names.add(((unnamed.GroupNode) list.getAdapter().getItem(i)).getName() + ((unnamed.GroupNode) list.getAdapter().getItem(i)).getLevel());
@@ -87,10 +88,10 @@ public class CameraSetupScreensTest extends CameraStandInTest {
     @Test
     public void aNewDeviceOnAStreamingPlatformIsSentWithThePlatformPicked() {
         AddVideoDeviceActivity form = Robolectric.buildActivity(AddVideoDeviceActivity.class).setup().get();
-        waitFor(() -> sent("/api/base/BaseProject/get/project") != null && sent("/api/base/BaseDict/queryTimeZoneByType") != null);
+        ApiRule.waitFor("sent('/api/base/BaseDict/queryTimeZoneByType') != null", () -> sent("/api/base/BaseDict/queryTimeZoneByType") != null);
         pick(form, R.id.tv_project, 0);
         pick(form, R.id.tv_platformType, 2);
-        waitFor(() -> sent("/api/video/VideoPlatformAccount/selectByType", "3") != null);
+        ApiRule.waitFor("sent('/api/video/VideoPlatformAccount/selectByType', '3') != null", () -> sent("/api/video/VideoPlatformAccount/selectByType", "3") != null);
         assertEquals(View.GONE, form.findViewById(R.id.ll_group).getVisibility());
         pick(form, R.id.tv_platform, 1);
         type(form, R.id.et_name, "门口");
@@ -98,7 +99,7 @@ public class CameraSetupScreensTest extends CameraStandInTest {
         type(form, R.id.et_validateCode, "ABC");
         form.findViewById(R.id.btn_save).performClick();
 
-        assertTrue(waitFor(form::isFinishing));
+        ApiRule.waitFor("form::isFinishing", form::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         ApiServer.Logged insert = sent("/api/video/VideoDevice/insert");
         assertEquals("32", insert.params.get("platformId"));
@@ -111,7 +112,7 @@ public class CameraSetupScreensTest extends CameraStandInTest {
     @Test
     public void aNationalStandardDeviceNeedsAGroupAndAManualOneAnAddress() {
         AddVideoDeviceActivity form = Robolectric.buildActivity(AddVideoDeviceActivity.class).setup().get();
-        waitFor(() -> sent("/api/base/BaseDict/queryTimeZoneByType") != null);
+        ApiRule.waitFor("sent('/api/base/BaseDict/queryTimeZoneByType') != null", () -> sent("/api/base/BaseDict/queryTimeZoneByType") != null);
         pick(form, R.id.tv_platformType, 0);
         assertEquals(View.VISIBLE, form.findViewById(R.id.ll_group).getVisibility());
         type(form, R.id.et_name, "门口");
@@ -145,14 +146,14 @@ public class CameraSetupScreensTest extends CameraStandInTest {
         Intent intent = new Intent().putExtra("data", new com.google.gson.Gson().fromJson(json,
                 com.torritro.f.ch.network.newModel.VideoDeviceListResponse.DataDTO.ListDTO.class));
         AddVideoDeviceActivity form = Robolectric.buildActivity(AddVideoDeviceActivity.class, intent).setup().get();
-        assertTrue(waitFor(() -> "dahua.example".equals(text(form, R.id.tv_platform))));
+        ApiRule.waitFor("'dahua.example'.equals(text(form, R.id.tv_platform))", () -> "dahua.example".equals(text(form, R.id.tv_platform)));
         assertEquals("大华乐橙", text(form, R.id.tv_platformType));
         assertFalse(form.findViewById(R.id.et_device_no).isEnabled());
         assertTrue(((android.widget.RadioButton) form.findViewById(R.id.rb_stream_sub)).isChecked());
 
         type(form, R.id.et_name, "后门");
         form.findViewById(R.id.btn_save).performClick();
-        assertTrue(waitFor(form::isFinishing));
+        ApiRule.waitFor("form::isFinishing", form::isFinishing);
         ApiServer.Logged update = sent("/api/video/VideoDevice/update");
         assertEquals("9", update.params.get("id"));
         assertEquals("后门", update.params.get("deviceName"));
@@ -161,7 +162,15 @@ public class CameraSetupScreensTest extends CameraStandInTest {
     }
 
     private void pick(Activity activity, int viewId, int index) {
-        activity.findViewById(viewId).performClick();
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        String name = activity.getResources().getResourceEntryName(viewId);
+        ApiRule.waitFor("the picker of " + name + " shown with its choices", () -> {
+            if (ShadowAlertDialog.getLatestAlertDialog() == before) {
+                activity.findViewById(viewId).performClick();
+            }
+            AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+            return shown != before && find(shown.getWindow().getDecorView()).getMaxValue() >= index;
+        });
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         android.widget.NumberPicker wheel = find(dialog.getWindow().getDecorView());
         wheel.setValue(index);

@@ -30,6 +30,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.ApiRule;
 import standin.api.ApiServer;
 import unnamed.CameraConfig;
 
@@ -41,7 +42,7 @@ public class VideoScreensTest extends CameraStandInTest {
     public void theDeviceListShowsEachDeviceItsStateAndWhetherItPlaysBack() {
         VideoDeviceListActivity list = Robolectric.buildActivity(VideoDeviceListActivity.class).setup().get();
         RecyclerView rows = list.findViewById(R.id.recyclerView);
-        assertTrue(waitFor(() -> rows.getAdapter().getItemCount() == 2));
+        ApiRule.waitFor("rows.getAdapter().getItemCount() == 2", () -> rows.getAdapter().getItemCount() == 2);
         List<String> first = rowTexts(rows, 0);
         assertTrue(first.toString(), first.contains("仓库海康") && first.contains("在线"));
         List<String> second = rowTexts(rows, 1);
@@ -49,7 +50,7 @@ public class VideoScreensTest extends CameraStandInTest {
 
         ((EditText) list.findViewById(R.id.et_search_name)).setText("门口");
         list.findViewById(R.id.tv_search).performClick();
-        assertTrue(waitFor(() -> rows.getAdapter().getItemCount() == 1));
+        ApiRule.waitFor("rows.getAdapter().getItemCount() == 1", () -> rows.getAdapter().getItemCount() == 1);
         assertEquals("门口", sent("/api/video/VideoDevice/pageList").params.get("deviceName"));
     }
 
@@ -87,13 +88,13 @@ public class VideoScreensTest extends CameraStandInTest {
     public void aDeviceIsDeletedFromTheListAfterConfirming() throws Exception {
         VideoDeviceListActivity list = Robolectric.buildActivity(VideoDeviceListActivity.class).setup().get();
         RecyclerView rows = list.findViewById(R.id.recyclerView);
-        assertTrue(waitFor(() -> rows.getAdapter().getItemCount() == 2));
+        ApiRule.waitFor("rows.getAdapter().getItemCount() == 2", () -> rows.getAdapter().getItemCount() == 2);
         java.lang.reflect.Method delete = VideoDeviceListActivity.class.getDeclaredMethod("showDeleteDialog", int.class);
         delete.setAccessible(true);
         delete.invoke(list, 0);
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        assertTrue(waitFor(() -> rows.getAdapter().getItemCount() == 1));
+        ApiRule.waitFor("rows.getAdapter().getItemCount() == 1", () -> rows.getAdapter().getItemCount() == 1);
         assertEquals("/api/video/VideoDevice/delete", sent("/api/video/VideoDevice/delete").path);
         assertEquals("1", sent("/api/video/VideoDevice/delete").params.get("pk"));
     }
@@ -112,9 +113,9 @@ public class VideoScreensTest extends CameraStandInTest {
     public void aDahuaDeviceOpensLiveViewWithTheChannelOfItsPlayInfo() {
         VideoDeviceListActivity list = Robolectric.buildActivity(VideoDeviceListActivity.class).setup().get();
         RecyclerView rows = list.findViewById(R.id.recyclerView);
-        assertTrue(waitFor(() -> rows.getAdapter().getItemCount() == 2));
+        ApiRule.waitFor("rows.getAdapter().getItemCount() == 2", () -> rows.getAdapter().getItemCount() == 2);
         rows.findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertTrue(waitFor(() -> shadowOf(list).peekNextStartedActivity() != null));
+        ApiRule.waitFor("shadowOf(list).peekNextStartedActivity() != null", () -> shadowOf(list).peekNextStartedActivity() != null);
         Intent live = shadowOf(list).getNextStartedActivity();
         assertEquals(DaHuaMediaPlayActivity.class.getName(), live.getComponent().getClassName());
         ChannelLocalInfo channel = (ChannelLocalInfo) live.getSerializableExtra("channelInfo");
@@ -128,7 +129,7 @@ public class VideoScreensTest extends CameraStandInTest {
     public void theRecordListShowsTheDaysRecordingsAndPlaysTheTappedOne() {
         DaHuaRecordListActivity records = Robolectric.buildActivity(DaHuaRecordListActivity.class, channel("DH01")).setup().get();
         ListView list = records.findViewById(R.id.list_records);
-        assertTrue(waitFor(() -> list.getAdapter().getCount() == 2));
+        ApiRule.waitFor("list.getAdapter().getCount() == 2", () -> list.getAdapter().getCount() == 2);
         View row = list.getAdapter().getView(0, null, list);
         String shown = ((TextView) row.findViewById(R.id.list_record_time)).getText().toString();
         assertTrue(shown, shown.matches("\\d\\d:\\d\\d:\\d\\d--\\d\\d:\\d\\d:\\d\\d"));
@@ -149,7 +150,7 @@ public class VideoScreensTest extends CameraStandInTest {
     @Test
     public void aDeviceWithoutACardSaysSoAndListsNothing() {
         DaHuaRecordListActivity records = Robolectric.buildActivity(DaHuaRecordListActivity.class, channel("DH02")).setup().get();
-        assertTrue(waitFor(() -> "设备未插入存储卡".equals(ShadowToast.getTextOfLatestToast())));
+        ApiRule.waitFor("'设备未插入存储卡'.equals(ShadowToast.getTextOfLatestToast())", () -> "设备未插入存储卡".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, ((ListView) records.findViewById(R.id.list_records)).getAdapter().getCount());
     }
 
@@ -158,9 +159,9 @@ public class VideoScreensTest extends CameraStandInTest {
         HikVisionVideoRealPlayActivity live = Robolectric.buildActivity(HikVisionVideoRealPlayActivity.class, openFromTheList(false)).setup().get();
         ShadowToast.reset();
         createSurface(live.findViewById(R.id.realplay_id_surface_v));
-        assertTrue(waitFor(() -> "EZVIZ cloud is not available".equals(ShadowToast.getTextOfLatestToast())));
+        ApiRule.waitFor("'EZVIZ cloud is not available'.equals(ShadowToast.getTextOfLatestToast())", () -> "EZVIZ cloud is not available".equals(ShadowToast.getTextOfLatestToast()));
         live.findViewById(R.id.player_play_btn).performClick();
-        assertTrue(waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("errorCode")));
+        ApiRule.waitFor("ShadowToast.getTextOfLatestToast().startsWith('errorCode')", () -> ShadowToast.getTextOfLatestToast().startsWith("errorCode"));
         assertEquals(View.GONE, live.findViewById(R.id.realplay_id_pb).getVisibility());
     }
 
@@ -168,17 +169,17 @@ public class VideoScreensTest extends CameraStandInTest {
     public void playbackReportsThatTheDevicesRecordingsCannotBeSearched() {
         HikVisionVideoBackPlayActivity back = Robolectric.buildActivity(HikVisionVideoBackPlayActivity.class, openFromTheList(true)).setup().get();
         createSurface(back.findViewById(R.id.backplay_id_surface_v));
-        assertTrue(waitFor(() -> texts(back).toString().contains("录像查询失败")));
+        ApiRule.waitFor("texts(back).toString().contains('录像查询失败')", () -> texts(back).toString().contains("录像查询失败"));
     }
 
     /** Taps the Hikvision device's row (or its playback) in the list and gives the screen it starts. */
     private Intent openFromTheList(boolean playback) {
         VideoDeviceListActivity list = Robolectric.buildActivity(VideoDeviceListActivity.class).setup().get();
         RecyclerView rows = list.findViewById(R.id.recyclerView);
-        assertTrue(waitFor(() -> rows.getAdapter().getItemCount() == 2));
+        ApiRule.waitFor("rows.getAdapter().getItemCount() == 2", () -> rows.getAdapter().getItemCount() == 2);
         View row = rows.findViewHolderForAdapterPosition(0).itemView;
         (playback ? row.findViewById(R.id.tv_playback) : row).performClick();
-        assertTrue(waitFor(() -> shadowOf(list).peekNextStartedActivity() != null));
+        ApiRule.waitFor("shadowOf(list).peekNextStartedActivity() != null", () -> shadowOf(list).peekNextStartedActivity() != null);
         return shadowOf(list).getNextStartedActivity();
     }
 

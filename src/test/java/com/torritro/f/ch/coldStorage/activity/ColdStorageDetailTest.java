@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.ApiRule;
+
 /** A cold storage's detail screen: its tabs follow the permissions it was opened with. */
 @RunWith(RobolectricTestRunner.class)
 public class ColdStorageDetailTest extends ColdScreenTest {
@@ -32,7 +34,7 @@ public class ColdStorageDetailTest extends ColdScreenTest {
                 .putExtra("typeId", 3).putExtra("deviceName", "一号冷库").putExtra("deviceGuid", "G7").putExtra("deviceTypeName", "冷库控制器")
                 .putExtra("gmtRealTimeData", "2026-12-18 08:20:00").putExtra("permission", permissions).putExtra("select", 0).putExtra("recharge", false);
         ColdStorageDetailActivity detail = Robolectric.buildActivity(ColdStorageDetailActivity.class, intent).setup().get();
-        waitFor(() -> detail.findViewById(R.id.ll_ai_assistant).getVisibility() == View.VISIBLE);
+        ApiRule.waitFor("detail.findViewById(R.id.ll_ai_assistant).getVisibility() == View.VISIBLE", () -> detail.findViewById(R.id.ll_ai_assistant).getVisibility() == View.VISIBLE);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < detail.mViewPager.getAdapter().getCount(); i++) {
             titles.add(String.valueOf(detail.mViewPager.getAdapter().getPageTitle(i)));

@@ -22,6 +22,8 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.ApiRule;
+
 /** Goods settings: a goods kind gives the storage's start and stop temperatures, checked against the device's range. */
 @RunWith(RobolectricTestRunner.class)
 public class ColdStorageSetGoodsTest extends ColdScreenTest {
@@ -29,7 +31,7 @@ public class ColdStorageSetGoodsTest extends ColdScreenTest {
     /** As the storage's info tab opens it, then the frozen-meat row tapped. */
     private Dialog chooseFrozenMeat(ColdStorageSetGoodsActivity goods) {
         RecyclerView right = goods.findViewById(R.id.rec_right);
-        waitFor(() -> right.getAdapter() != null && right.getAdapter().getItemCount() == 4
+        ApiRule.waitFor("right.getAdapter() != null && right.getAdapter().getItemCount() == 4 && (double) ReflectionHelpers.getField(goods, 'maxTemp') == 10.0", () -> right.getAdapter() != null && right.getAdapter().getItemCount() == 4
                 && (double) ReflectionHelpers.getField(goods, "maxTemp") == 10.0);
         // Lays the screen out as a phone's window would, so the rows exist to be tapped.
         View root = goods.getWindow().getDecorView();
@@ -57,7 +59,7 @@ public class ColdStorageSetGoodsTest extends ColdScreenTest {
         assertEquals("-18", ((EditText) dialog.findViewById(R.id.et_on_temper)).getText().toString());
         assertEquals("-20", ((EditText) dialog.findViewById(R.id.et_off_temper)).getText().toString());
         dialog.findViewById(R.id.btn_ok).performClick();
-        waitFor(() -> shadowOf(goods).peekNextStartedActivity() != null);
+        ApiRule.waitFor("shadowOf(goods).peekNextStartedActivity() != null", () -> shadowOf(goods).peekNextStartedActivity() != null);
         Intent next = shadowOf(goods).getNextStartedActivity();
         assertEquals(EcoAdvanceSetStep1Activity.class.getName(), next.getComponent().getClassName());
         assertEquals(-18.0, next.getDoubleExtra("onTemp", 0), 1e-9);
@@ -67,7 +69,7 @@ public class ColdStorageSetGoodsTest extends ColdScreenTest {
 
         // The first eco step keeps the temperatures and, for peak and valley hours, goes on to their settings.
         EcoAdvanceSetStep1Activity step1 = Robolectric.buildActivity(EcoAdvanceSetStep1Activity.class, next).setup().get();
-        waitFor(() -> requestsTo("/api/base/BaseArea/selectAreaProvince") > 0);
+        ApiRule.waitFor("requestsTo('/api/base/BaseArea/selectAreaProvince') > 0", () -> requestsTo("/api/base/BaseArea/selectAreaProvince") > 0);
         step1.findViewById(R.id.btn_save).performClick();
         Intent step2 = shadowOf(step1).getNextStartedActivity();
         assertEquals(EcoAdvanceSetStep2PeakValleyActivity.class.getName(), step2.getComponent().getClassName());

@@ -20,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.ApiRule;
+
 /** Eco bills: a bill's detail, the report before energy saving closes, and paying a bill (the payment answers unpaid). */
 @RunWith(RobolectricTestRunner.class)
 public class EcoBillTest extends ColdScreenTest {
@@ -35,7 +37,7 @@ public class EcoBillTest extends ColdScreenTest {
     private EcoBillDetailActivity openBill(int billId) {
         Intent intent = new Intent().putExtra("billId", billId).putExtra("ecoData", ecoData(7));
         EcoBillDetailActivity screen = Robolectric.buildActivity(EcoBillDetailActivity.class, intent).setup().get();
-        waitFor(() -> text(screen, R.id.tv_bill_status).length() > 0);
+        ApiRule.waitFor("text(screen, R.id.tv_bill_status).length() > 0", () -> text(screen, R.id.tv_bill_status).length() > 0);
         return screen;
     }
 
@@ -53,7 +55,7 @@ public class EcoBillTest extends ColdScreenTest {
         assertEquals(EcoRechargeActivity.class.getName(), pay.getComponent().getClassName());
 
         EcoRechargeActivity recharge = Robolectric.buildActivity(EcoRechargeActivity.class, pay).setup().get();
-        waitFor(() -> recharge.tv_service_name.getText().length() > 0);
+        ApiRule.waitFor("recharge.tv_service_name.getText().length() > 0", () -> recharge.tv_service_name.getText().length() > 0);
         assertEquals("19.9元", recharge.tv_bill_money.getText().toString());
         assertEquals("先节能后支付", recharge.tv_pay_type_name.getText().toString());
         assertEquals("终身有效", recharge.tv_service_expire.getText().toString());
@@ -66,7 +68,7 @@ public class EcoBillTest extends ColdScreenTest {
 
         recharge.ll_pay_ali.performClick();
         recharge.btn_recharge.performClick();
-        waitFor(() -> shadowOf(recharge).peekNextStartedActivity() != null);
+        ApiRule.waitFor("shadowOf(recharge).peekNextStartedActivity() != null", () -> shadowOf(recharge).peekNextStartedActivity() != null);
         assertEquals("5", lastRequestTo(DEPOSIT).params.get("payType"));
         assertEquals("9", lastRequestTo(DEPOSIT).params.get("ecoBillId"));
         assertEquals("1990", lastRequestTo(DEPOSIT).params.get("totalFee"));
@@ -87,7 +89,7 @@ public class EcoBillTest extends ColdScreenTest {
     private EcoBillReportActivity openReport(long deviceId) {
         Intent intent = new Intent().putExtra("billId", 9).putExtra("ecoData", ecoData(deviceId));
         EcoBillReportActivity screen = Robolectric.buildActivity(EcoBillReportActivity.class, intent).setup().get();
-        waitFor(() -> text(screen, R.id.tv_bill_money).length() > 0);
+        ApiRule.waitFor("text(screen, R.id.tv_bill_money).length() > 0", () -> text(screen, R.id.tv_bill_money).length() > 0);
         return screen;
     }
 

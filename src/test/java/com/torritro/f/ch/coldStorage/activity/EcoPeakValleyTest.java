@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.ApiRule;
+
 /** Peak and valley eco settings: the city's price periods by kind, and start and stop temperatures for each. */
 @RunWith(RobolectricTestRunner.class)
 public class EcoPeakValleyTest extends ColdScreenTest {
@@ -35,7 +37,7 @@ public class EcoPeakValleyTest extends ColdScreenTest {
                 .putExtra("maxTemp", 10.0).putExtra("minTemp", -30.0).putExtra("onTemp", -18.0).putExtra("offTemp", -20.0)
                 .putExtra("defaultStartTemp", -18.0).putExtra("defaultStopTemp", -20.0);
         EcoAdvanceSetStep2PeakValleyActivity screen = Robolectric.buildActivity(EcoAdvanceSetStep2PeakValleyActivity.class, intent).setup().get();
-        waitFor(() -> screen.rv_time_high.getAdapter().getItemCount() == 2);
+        ApiRule.waitFor("screen.rv_time_high.getAdapter().getItemCount() == 2", () -> screen.rv_time_high.getAdapter().getItemCount() == 2);
         return screen;
     }
 
@@ -69,7 +71,7 @@ public class EcoPeakValleyTest extends ColdScreenTest {
         assertEquals("谷段：-20.0~-18.0℃", ((TextView) confirm.findViewById(R.id.tv_valley)).getText().toString());
         assertEquals("峰平段：-19.0~-17.0℃", ((TextView) confirm.findViewById(R.id.tv_peak)).getText().toString());
         confirm.findViewById(R.id.tv_ok).performClick();
-        waitFor(() -> requestsTo(UPDATE) > 0);
+        ApiRule.waitFor("requestsTo(UPDATE) > 0", () -> requestsTo(UPDATE) > 0);
         assertEquals("-17.0", lastRequestTo(UPDATE).params.get("peakStartTemp"));
         assertEquals("-20.0", lastRequestTo(UPDATE).params.get("valleyStopTemp"));
         assertEquals("330100", lastRequestTo(UPDATE).params.get("cityNo"));

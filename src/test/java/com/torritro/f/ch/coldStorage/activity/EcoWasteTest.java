@@ -16,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.ApiRule;
+
 /** The waste of a storage with energy saving off: its days and amounts, and an unpaid bill to settle before it opens again. */
 @RunWith(RobolectricTestRunner.class)
 public class EcoWasteTest extends ColdScreenTest {
@@ -25,14 +27,14 @@ public class EcoWasteTest extends ColdScreenTest {
         EcoInfoResponse.DataBean ecoData = JsonUtils.fromJson("{\"deviceId\": 7, \"ecoPayType\": 2, \"billMoney\": 19.9, \"billId\": 9}", EcoInfoResponse.DataBean.class);
         // As the statistics tab's waste report opens it.
         EcoWasteActivity waste = Robolectric.buildActivity(EcoWasteActivity.class, new Intent().putExtra("ecoData", ecoData)).setup().get();
-        waitFor(() -> waste.tv_money_all.getText().length() > 0);
+        ApiRule.waitFor("waste.tv_money_all.getText().length() > 0", () -> waste.tv_money_all.getText().length() > 0);
         assertEquals("12天", waste.tv_day_all.getText().toString());
         assertEquals("356.8元", waste.tv_money_all.getText().toString());
         assertEquals("41.5元", waste.tv_money_last_month.getText().toString());
 
         // A bill is due, so opening energy saving first asks for it: bill 9 is unpaid.
         waste.btn_open.performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok) != null);
+        ApiRule.waitFor("ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok) != null", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         Intent bill = shadowOf(waste).getNextStartedActivity();
         assertEquals(EcoBillDetailActivity.class.getName(), bill.getComponent().getClassName());

@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
 
+import standin.ApiRule;
+
 /** AI fault diagnosis: the current diagnosis, its history list and the feedback on one diagnosis. */
 @RunWith(RobolectricTestRunner.class)
 public class ColdStorageAITest extends ColdScreenTest {
@@ -41,7 +43,7 @@ public class ColdStorageAITest extends ColdScreenTest {
     @Test
     public void theDiagnosisShowsEachFaultAndTheStoragesReadings() {
         ColdStorageAITroubleShootingActivity screen = openTroubleShooting(false);
-        waitFor(() -> "异常".equals(screen.tv_shuangdu_status.getText().toString()) && screen.tv_cold_storage_temp.getText().length() > 0);
+        ApiRule.waitFor("'异常'.equals(screen.tv_shuangdu_status.getText().toString()) && screen.tv_cold_storage_temp.getText().length() > 0", () -> "异常".equals(screen.tv_shuangdu_status.getText().toString()) && screen.tv_cold_storage_temp.getText().length() > 0);
         assertEquals("异常", screen.tv_shuangdu_status.getText().toString());
         assertEquals("开始时间：2026-12-17 08:00:00", screen.tv_shuangdu_start_time.getText().toString());
         assertEquals("正常", screen.tv_fengji_status.getText().toString());
@@ -56,7 +58,7 @@ public class ColdStorageAITest extends ColdScreenTest {
     @Test
     public void anExpiredServiceAsksNoDiagnosisAndLeadsToHistoryAndProbes() {
         ColdStorageAITroubleShootingActivity screen = openTroubleShooting(true);
-        waitFor(() -> requestsTo("/api/device/DeviceColdStorage/coldStorageOverview") > 0);
+        ApiRule.waitFor("requestsTo('/api/device/DeviceColdStorage/coldStorageOverview') > 0", () -> requestsTo("/api/device/DeviceColdStorage/coldStorageOverview") > 0);
         assertEquals("服务到期", screen.tv_status_1.getText().toString());
         assertEquals("未诊断", screen.tv_fengji_status.getText().toString());
         assertEquals(0, requestsTo("/api/prediction/DeviceColdStoragePrediction/getCurrentFaultPredictionResult"));
@@ -75,7 +77,7 @@ public class ColdStorageAITest extends ColdScreenTest {
     private ColdStorageAITroubleListActivity openList() {
         Intent intent = new Intent().putExtra("deviceId", 7L);
         ColdStorageAITroubleListActivity list = Robolectric.buildActivity(ColdStorageAITroubleListActivity.class, intent).setup().get();
-        waitFor(() -> list.mListView.getAdapter().getCount() > 3);
+        ApiRule.waitFor("list.mListView.getAdapter().getCount() > 3", () -> list.mListView.getAdapter().getCount() > 3);
         return list;
     }
 
@@ -108,7 +110,7 @@ public class ColdStorageAITest extends ColdScreenTest {
         ColdStorageAITroubleListActivity list = openList();
         long loads = requestsTo("/api/prediction/DeviceColdStoragePrediction/get/predictionHistory");
         row(list.mListView, 0).findViewById(R.id.tv_ok).performClick();
-        waitFor(() -> requestsTo("/api/prediction/DeviceColdStoragePrediction/get/predictionHistory") > loads);
+        ApiRule.waitFor("requestsTo('/api/prediction/DeviceColdStoragePrediction/get/predictionHistory') > loads", () -> requestsTo("/api/prediction/DeviceColdStoragePrediction/get/predictionHistory") > loads);
         assertEquals("1", lastRequestTo(UPDATE + "41").params.get("confirmResult"));
         assertEquals(loads + 1, requestsTo("/api/prediction/DeviceColdStoragePrediction/get/predictionHistory"));
 
@@ -124,7 +126,7 @@ public class ColdStorageAITest extends ColdScreenTest {
         Intent intent = shadowOf(list).getNextStartedActivity();
         ActivityController<ColdStorageAIFeedBackActivity> controller = Robolectric.buildActivity(ColdStorageAIFeedBackActivity.class, intent).setup();
         ColdStorageAIFeedBackActivity screen = controller.get();
-        waitFor(() -> screen.rcv_type.getAdapter().getItemCount() == 3);
+        ApiRule.waitFor("screen.rcv_type.getAdapter().getItemCount() == 3", () -> screen.rcv_type.getAdapter().getItemCount() == 3);
         screen.rb_fail.setChecked(true);
         return screen;
     }
@@ -156,7 +158,7 @@ public class ColdStorageAITest extends ColdScreenTest {
         type(screen.rcv_type, 2).setChecked(true);
         ((EditText) screen.et_suggest).setText("探头位置不对");
         screen.btn_ok.performClick();
-        waitFor(screen::isFinishing);
+        ApiRule.waitFor("screen::isFinishing", screen::isFinishing);
         assertEquals("2", lastRequestTo(UPDATE + "41").params.get("confirmResult"));
         assertEquals("3,7", lastRequestTo(UPDATE + "41").params.get("confirmFaultType"));
         assertEquals("探头位置不对", lastRequestTo(UPDATE + "41").params.get("confirmSuggestion"));

@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
+import standin.ApiRule;
+
 /** The info and location tabs of a cold storage's detail screen, built as ColdStorageDetailActivity builds them. */
 @RunWith(RobolectricTestRunner.class)
 public class ColdStorageInfoTabsTest extends ColdScreenTest {
@@ -38,7 +40,7 @@ public class ColdStorageInfoTabsTest extends ColdScreenTest {
     public void theInfoTabShowsTheStorageItsServiceAndInstallAddress() {
         ColdStorageInfoFragment info = ColdStorageInfoFragment.getInstance(9L, 9L, installPermission(1), 0, 0);
         host(info);
-        waitFor(() -> "九号冷库".equals(info.tv_coldStorage_name.getText().toString()));
+        ApiRule.waitFor("'九号冷库'.equals(info.tv_coldStorage_name.getText().toString())", () -> "九号冷库".equals(info.tv_coldStorage_name.getText().toString()));
         assertEquals("120", info.tv_coldStorage_volume.getText().toString());
         assertEquals("A1B2C3", info.tv_coldStorage_mac.getText().toString());
         // A service running until 2099 or later is for life.
@@ -54,7 +56,7 @@ public class ColdStorageInfoTabsTest extends ColdScreenTest {
     public void withoutTheInstallPermissionTheAddressStaysHidden() {
         ColdStorageInfoFragment info = ColdStorageInfoFragment.getInstance(9L, 9L, installPermission(0), 0, 0);
         host(info);
-        waitFor(() -> "九号冷库".equals(info.tv_coldStorage_name.getText().toString()));
+        ApiRule.waitFor("'九号冷库'.equals(info.tv_coldStorage_name.getText().toString())", () -> "九号冷库".equals(info.tv_coldStorage_name.getText().toString()));
         assertEquals(View.GONE, info.ll_install_info.getVisibility());
         assertEquals(0, info.tv_address.getText().length());
     }
@@ -66,7 +68,7 @@ public class ColdStorageInfoTabsTest extends ColdScreenTest {
         map.setUserVisibleHint(true);
         AppCompatActivity host = host(map);
         BaiduMap baiduMap = ((MapView) host.findViewById(R.id.bmapView)).getMap();
-        waitFor(() -> baiduMap.getOverlays().size() == 1);
+        ApiRule.waitFor("baiduMap.getOverlays().size() == 1", () -> baiduMap.getOverlays().size() == 1);
         assertEquals(30.25, ((Marker) baiduMap.getOverlays().get(0)).getPosition().latitude, 1e-9);
         assertEquals(120.15, baiduMap.getMapStatus().target.longitude, 1e-9);
     }
@@ -76,7 +78,7 @@ public class ColdStorageInfoTabsTest extends ColdScreenTest {
         ColdStorageDetailMapFragment map = ColdStorageDetailMapFragment.getInstance(10L, 10L);
         map.setUserVisibleHint(true);
         AppCompatActivity host = host(map);
-        waitFor(() -> "未查询到位置信息！".equals(ShadowToast.getTextOfLatestToast()));
+        ApiRule.waitFor("'未查询到位置信息！'.equals(ShadowToast.getTextOfLatestToast())", () -> "未查询到位置信息！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, ((MapView) host.findViewById(R.id.bmapView)).getMap().getOverlays().size());
     }
 }

@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import standin.ApiRule;
+
 /** The scene's cold storage list: a storage opens its detail screen with the permissions the platform grants. */
 @RunWith(RobolectricTestRunner.class)
 public class ColdStorageListTest extends ColdScreenTest {
@@ -35,7 +37,7 @@ public class ColdStorageListTest extends ColdScreenTest {
         list[0] = findList(host.findViewById(android.R.id.content));
         // The user pulls the list down.
         ((com.torritro.f.ch.view.widget.xlistview.XListView) list[0]).firstLoad();
-        waitFor(() -> list[0].getAdapter().getCount() > 3);
+        ApiRule.waitFor("list[0].getAdapter().getCount() > 3", () -> list[0].getAdapter().getCount() > 3);
         return host;
     }
 
@@ -61,7 +63,7 @@ public class ColdStorageListTest extends ColdScreenTest {
         AppCompatActivity host = openList(list);
         assertEquals("2", lastRequestTo("/api/device/DeviceColdStorage/coldStorageList").params.get("typeScenes"));
         list[0].performItemClick(null, 1, 1);
-        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        ApiRule.waitFor("shadowOf(host).peekNextStartedActivity() != null", () -> shadowOf(host).peekNextStartedActivity() != null);
         Intent detail = shadowOf(host).getNextStartedActivity();
         assertEquals(ColdStorageDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(5L, detail.getLongExtra("coldStorageId", 0));
@@ -85,11 +87,11 @@ public class ColdStorageListTest extends ColdScreenTest {
         // The project's detail screen adds the list of its cold storages.
         AppCompatActivity host = host(ColdControlStorageListFragment.getInstance(2, 4));
         ListView list = findList(host.findViewById(android.R.id.content));
-        waitFor(() -> list.getAdapter().getCount() > 3);
+        ApiRule.waitFor("list.getAdapter().getCount() > 3", () -> list.getAdapter().getCount() > 3);
         assertEquals("4", lastRequestTo("/api/device/DeviceColdStorage/coldStorageList").params.get("projectId"));
         assertFalse(PreferenceUtils.getPrefBoolean(host, "addColdStorage", true));
         list.performItemClick(null, 1, 1);
-        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        ApiRule.waitFor("shadowOf(host).peekNextStartedActivity() != null", () -> shadowOf(host).peekNextStartedActivity() != null);
         Intent detail = shadowOf(host).getNextStartedActivity();
         assertEquals(ColdStorageDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(7L, detail.getLongExtra("deviceId", 0));

@@ -8,6 +8,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.ApiRule;
+
 /** The statistics tab of a storage without eco, as ColdStorageDetailActivity adds it. */
 @RunWith(RobolectricTestRunner.class)
 public class ColdStorageStatisticsTest extends ColdScreenTest {
@@ -16,7 +18,7 @@ public class ColdStorageStatisticsTest extends ColdScreenTest {
     public void theDaysFiguresShowAndAWeekWithoutFiguresShowsDashes() {
         ColdStorageStatisticsFragment statistics = ColdStorageStatisticsFragment.getInstance(5L, 7L, 0, 0);
         host(statistics);
-        waitFor(() -> "35.5 ".equals(statistics.tv_energy.getText().toString()));
+        ApiRule.waitFor("'35.5 '.equals(statistics.tv_energy.getText().toString())", () -> "35.5 ".equals(statistics.tv_energy.getText().toString()));
         assertEquals("0", lastRequestTo("/api/data/attribute/cold/selectStatisticsByDevice").params.get("timeType"));
         // Lengths and counts are whole numbers.
         assertEquals("12 ", statistics.tv_door_length.getText().toString());
@@ -26,7 +28,7 @@ public class ColdStorageStatisticsTest extends ColdScreenTest {
         assertEquals(87, statistics.pb_match.getProgress());
 
         statistics.tv_week.performClick();
-        waitFor(() -> "-- ".equals(statistics.tv_energy.getText().toString()));
+        ApiRule.waitFor("'-- '.equals(statistics.tv_energy.getText().toString())", () -> "-- ".equals(statistics.tv_energy.getText().toString()));
         assertEquals("1", lastRequestTo("/api/data/attribute/cold/selectStatisticsByDevice").params.get("timeType"));
         assertEquals("-- ", statistics.tv_door_times.getText().toString());
     }

@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 
+import standin.ApiRule;
+
 /** The tabs of a cold storage's detail screen (energy, monitoring, chart) and the scene's map, as their hosts add them. */
 @RunWith(RobolectricTestRunner.class)
 public class ColdStorageTabsTest extends ColdScreenTest {
@@ -36,7 +38,7 @@ public class ColdStorageTabsTest extends ColdScreenTest {
     public void theEnergyTabShowsTheDaysFiguresAndItsEnergySeries() {
         ColdStorageEnergyFragment energy = ColdStorageEnergyFragment.getInstance(5L, 7L, 1);
         host(energy);
-        waitFor(() -> energy.lc_energy.getData() != null);
+        ApiRule.waitFor("energy.lc_energy.getData() != null", () -> energy.lc_energy.getData() != null);
         assertEquals("120.5", energy.tv_electricity.getText().toString());
         assertEquals("12%", energy.tv_save_percent.getText().toString());
         assertEquals("14", energy.tv_door_open_count.getText().toString());
@@ -52,9 +54,9 @@ public class ColdStorageTabsTest extends ColdScreenTest {
     public void aMonthWithoutEcoOrSeriesShowsDashesAndNoSeries() {
         ColdStorageEnergyFragment energy = ColdStorageEnergyFragment.getInstance(5L, 7L, 0);
         host(energy);
-        waitFor(() -> energy.lc_energy.getData() != null);
+        ApiRule.waitFor("energy.lc_energy.getData() != null", () -> energy.lc_energy.getData() != null);
         energy.tv_month.performClick();
-        waitFor(() -> "3600".equals(energy.tv_electricity.getText().toString()));
+        ApiRule.waitFor("'3600'.equals(energy.tv_electricity.getText().toString())", () -> "3600".equals(energy.tv_electricity.getText().toString()));
         assertEquals("3", lastRequestTo("/api/device/DeviceDailyStatistics/selectDeviceEnergy").params.get("dateType"));
         assertEquals(energy.tv_select_data_time.getText().toString(), lastRequestTo("/api/device/DeviceDailyStatistics/selectDeviceEnergy").params.get("queryValue"));
         assertEquals("--", energy.tv_save_percent.getText().toString());
@@ -67,7 +69,7 @@ public class ColdStorageTabsTest extends ColdScreenTest {
         ColdStorageEnergyFragment energy = ColdStorageEnergyFragment.getInstance(5L, 7L, 1);
         host(energy);
         energy.tv_export_door_open.performClick();
-        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("已导出"));
+        ApiRule.waitFor("String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith('已导出')", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("已导出"));
         assertEquals("4", lastRequestTo("/api/device/DeviceEcoStatistics/exportEnergy").params.get("exportType"));
         File file = new File(ShadowToast.getTextOfLatestToast().substring("已导出：".length()));
         assertTrue(file.getPath(), file.length() > 0);
@@ -78,7 +80,7 @@ public class ColdStorageTabsTest extends ColdScreenTest {
         ColdStorageOverViewFragment overview = ColdStorageOverViewFragment.getInstance(5L, 7L, new ArrayList<>(), 1);
         AppCompatActivity host = host(overview);
         LinearLayout lines = host.findViewById(R.id.ll_content);
-        waitFor(() -> lines.getChildCount() > 0);
+        ApiRule.waitFor("lines.getChildCount() > 0", () -> lines.getChildCount() > 0);
         assertEquals("库温：-18.5℃", ((TextView) lines.getChildAt(0)).getText().toString());
         // State 1 is over the probe's limit.
         assertEquals(host.getResources().getColor(R.color.red), ((TextView) lines.getChildAt(0)).getCurrentTextColor());
@@ -91,7 +93,7 @@ public class ColdStorageTabsTest extends ColdScreenTest {
     public void theChartTabDrawsEachProbeAndOpensTheFullChart() {
         AppCompatActivity host = host(StorageDataChartFragment2.getInstance(7L, 3, "2026-12-18 08:20:00", new ArrayList<>()));
         LineChart chart = host.findViewById(R.id.lc_temp);
-        waitFor(() -> chart.getData() != null);
+        ApiRule.waitFor("chart.getData() != null", () -> chart.getData() != null);
         assertEquals(2, chart.getData().getDataSetCount());
         assertEquals(2, chart.getData().getDataSetByIndex(0).getEntryCount());
         assertEquals("库温(℃)", chart.getData().getDataSetByIndex(0).getLabel());
@@ -106,7 +108,7 @@ public class ColdStorageTabsTest extends ColdScreenTest {
     public void aStorageWithoutDataSaysSo() {
         AppCompatActivity host = host(StorageDataChartFragment2.getInstance(8L, 3, null, new ArrayList<>()));
         TextView noData = host.findViewById(R.id.tv_no_data);
-        waitFor(() -> noData.getText().length() > 0);
+        ApiRule.waitFor("noData.getText().length() > 0", () -> noData.getText().length() > 0);
         assertEquals(host.getString(R.string.toast_no_data), noData.getText().toString());
         assertEquals(View.GONE, host.findViewById(R.id.lc_temp).getVisibility());
     }
@@ -115,7 +117,7 @@ public class ColdStorageTabsTest extends ColdScreenTest {
     public void theSceneMapPlacesEachStorage() {
         AppCompatActivity host = host(ColdStorageMapFragment.getInstance(2));
         BaiduMap map = ((MapView) host.findViewById(R.id.bmapView)).getMap();
-        waitFor(() -> map.getOverlays().size() == 2);
+        ApiRule.waitFor("map.getOverlays().size() == 2", () -> map.getOverlays().size() == 2);
         assertEquals("二号冷库", map.getOverlays().get(1).getExtraInfo().getString("deviceName"));
         assertEquals(30.25, ((Marker) map.getOverlays().get(0)).getPosition().latitude, 1e-9);
         assertEquals(30.25, map.getMapStatus().target.latitude, 1e-9);

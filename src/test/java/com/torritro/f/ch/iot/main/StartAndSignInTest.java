@@ -19,11 +19,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.iot.more.MoreFragment;
 import com.torritro.f.ch.main.HomeActivity;
-import com.torritro.f.ch.network.okhttp.OkHttpHelper;
 import com.torritro.f.ch.view.activity.AdActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,35 +30,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import standin.api.ApiServer;
+import standin.ApiRule;
 
-/** The start: launcher, sign-in and home, against the API stand-in serving src/test/resources/apidata. */
+/** The start: launcher, sign-in and home, against the API stand-in serving src/test/resources/apidata (the README's data). */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndSignInTest {
 
-    private ApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new ApiServer(new File("src/test/resources/apidata")).start();
-        System.setProperty("api.server", server.url());
-        Field instance = OkHttpHelper.class.getDeclaredField("mOkHttpHelperInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty("api.server");
-        server.stop();
-    }
+    @Rule
+    public ApiRule api = new ApiRule("../apidata");
 
     @Test
     public void theSplashGoesOnToSignIn() {
@@ -73,14 +54,14 @@ public class StartAndSignInTest {
     @Test
     public void aKnownAccountReachesHomeWithTheScenesOfTheServer() {
         LoginActivityNew login = signIn("demo", "cold123");
-        Intent next = waitFor(() -> shadowOf(login).peekNextStartedActivity() != null)
-                ? shadowOf(login).getNextStartedActivity() : null;
+        ApiRule.waitFor("home opened after sign-in", () -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent next = shadowOf(login).getNextStartedActivity();
         assertNotNull("sign-in did not go on", next);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         List<String> titles = new ArrayList<>();
-        waitFor(() -> {
+        ApiRule.waitFor("the scene pages of home", () -> {
             titles.clear();
             collectPageTitles(home.getWindow().getDecorView(), titles);
             return titles.contains("冷库");
@@ -92,16 +73,16 @@ public class StartAndSignInTest {
     public void anEmptyPasswordIsRefusedAndNothingIsSent() {
         LoginActivityNew login = signIn("demo", "");
         assertEquals(login.getString(R.string.label_tips_username_or_pwd_null), ShadowToast.getTextOfLatestToast());
-        assertTrue(server.requests().isEmpty());
+        assertTrue(api.server.requests().isEmpty());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test
     public void aWrongPasswordShowsTheServersMessageAndStays() {
         LoginActivityNew login = signIn("demo", "wrong");
-        waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        ApiRule.waitFor("the server's message shown", () -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
-        assertEquals("/api/base/BaseAccount/login", server.requests().get(0).path);
+        assertEquals("/api/base/BaseAccount/login", api.server.requests().get(0).path);
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
@@ -124,23 +105,6 @@ public class StartAndSignInTest {
         login.findViewById(R.id.btn_login).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return login;
-    }
-
-    /** Lets the stand-in answer: runs the main looper until the condition holds, 5 s at most. */
-    public static boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return false;
-            }
-        }
-        return false;
     }
 
     private static void collectPageTitles(View view, List<String> titles) {

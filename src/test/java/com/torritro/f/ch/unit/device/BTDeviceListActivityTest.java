@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.torritro.f.ch.R;
-import com.torritro.f.ch.iot.device.DevicesApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +30,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.UUID;
+
+import standin.ApiRule;
 
 /** Printing a report on a paired Bluetooth printer: what reaches the printer's serial socket. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +66,7 @@ public class BTDeviceListActivityTest {
         ListView list = screen.findViewById(R.id.lv_device);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 
-        DevicesApi.waitFor(() -> screen.getString(R.string.bt_print_done).equals(ShadowToast.getTextOfLatestToast()));
+        ApiRule.waitFor("screen.getString(R.string.bt_print_done).equals(ShadowToast.getTextOfLatestToast())", () -> screen.getString(R.string.bt_print_done).equals(ShadowToast.getTextOfLatestToast()));
         ShadowBluetoothSocket socket = Shadow.extract(PrinterDevice.socket);
         InputStream sent = socket.getOutputStreamSink();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();

@@ -22,12 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.ApiRule;
+
 /** The data and settings pages of the old device detail screen, on the old API. */
 @RunWith(RobolectricTestRunner.class)
 public class OldDeviceDetailPagesTest {
 
     @Rule
-    public DevicesApi api = new DevicesApi();
+    public ApiRule api = new ApiRule("devices");
 
     private static final DeviceBean DEVICE = new Gson().fromJson(
             "{\"id\":5,\"name\":\"冷柜\",\"guid\":\"G0001\",\"subuid\":2,\"probeCount\":2,\"typeCode\":32769}", DeviceBean.class);
@@ -48,9 +50,9 @@ public class OldDeviceDetailPagesTest {
     public void theDataPageShowsEachReadingWithItsProbesAndStates() {
         AppCompatActivity host = host(DataPageFragmentOld.getInstance(DEVICE));
         ListView list = (ListView) ((ViewGroup) host.findViewById(R.id.container)).getChildAt(0);
-        DevicesApi.waitFor(() -> list.getAdapter().getCount() > 2);
-        assertEquals("G0001", api.last("/apiDeviceDataAction.do").params.get("deviceGuid"));
-        assertEquals("2", api.last("/apiDeviceDataAction.do").params.get("deviceSubid"));
+        ApiRule.waitFor("list.getAdapter().getCount() > 2", () -> list.getAdapter().getCount() > 2);
+        assertEquals("G0001", DevicesApi.last(api, "/apiDeviceDataAction.do").params.get("deviceGuid"));
+        assertEquals("2", DevicesApi.last(api, "/apiDeviceDataAction.do").params.get("deviceSubid"));
 
         View first = list.getAdapter().getView(1, null, list);
         assertEquals("5.2℃", cell(first, 1));
@@ -65,8 +67,8 @@ public class OldDeviceDetailPagesTest {
     public void theSettingsPageShowsEachSettingByItsType() {
         AppCompatActivity host = host(DevSetFragmentOld.getInstance(DEVICE));
         ListView list = host.findViewById(R.id.lv_setting);
-        DevicesApi.waitFor(() -> list.getAdapter().getCount() == 3);
-        assertEquals("32769", api.last("/apiDeviceParamAction.do").params.get("deviceType"));
+        ApiRule.waitFor("list.getAdapter().getCount() == 3", () -> list.getAdapter().getCount() == 3);
+        assertEquals("32769", DevicesApi.last(api, "/apiDeviceParamAction.do").params.get("deviceType"));
         assertEquals("开启", value(list, 0));
         assertEquals(String.format("%.1f", 25.0) + "  ℃", value(list, 1));
         assertEquals(View.VISIBLE, list.getAdapter().getView(1, null, list).findViewById(R.id.iv_vip_level).getVisibility());

@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
+import standin.ApiRule;
+
 /** The cold storage screens of the old device pages, the alarm lists, the full chart and the thermostat's track. */
 @RunWith(RobolectricTestRunner.class)
 public class OldColdStorageScreensTest extends ColdScreenTest {
@@ -54,7 +56,7 @@ public class OldColdStorageScreensTest extends ColdScreenTest {
     public void theColdStorageShowsItsParametersAndLeadsToItsAlarms() {
         Intent intent = new Intent().putExtra("data", device(0)).putExtra("select", 0);
         ColdStorageActivity storage = Robolectric.buildActivity(ColdStorageActivity.class, intent).setup().get();
-        waitFor(() -> text(storage, R.id.tv_content).length() > 0);
+        ApiRule.waitFor("text(storage, R.id.tv_content).length() > 0", () -> text(storage, R.id.tv_content).length() > 0);
         assertTrue(text(storage, R.id.tv_content), text(storage, R.id.tv_content).contains("库温上限：-15"));
         assertEquals("G7", lastRequestTo("/apiDeviceParamAction.do").params.get("deviceGuid"));
 
@@ -63,7 +65,7 @@ public class OldColdStorageScreensTest extends ColdScreenTest {
         assertEquals(AlarmListActivity.class.getName(), alarms.getComponent().getClassName());
         AlarmListActivity list = Robolectric.buildActivity(AlarmListActivity.class, alarms).setup().get();
         ListView rows = (ListView) ((ViewGroup) list.findViewById(R.id.container)).getChildAt(0);
-        waitFor(() -> rows.getAdapter().getCount() > 3);
+        ApiRule.waitFor("rows.getAdapter().getCount() > 3", () -> rows.getAdapter().getCount() > 3);
         assertEquals(62L, ((AlarmBean) rows.getAdapter().getItem(2)).getId());
         storage.findViewById(R.id.btn_detail).performClick();
         assertEquals(ColdStorageDetailActivity.class.getName(), shadowOf(storage).getNextStartedActivity().getComponent().getClassName());
@@ -83,7 +85,7 @@ public class OldColdStorageScreensTest extends ColdScreenTest {
         AlarmListActivityNew list = Robolectric.buildActivity(AlarmListActivityNew.class, new Intent().putExtra("deviceId", 7L)).setup().get();
         list.findViewById(R.id.btn_today).performClick();
         ListView rows = list.findViewById(R.id.xl_alarm);
-        waitFor(() -> rows.getAdapter().getCount() > 2);
+        ApiRule.waitFor("rows.getAdapter().getCount() > 2", () -> rows.getAdapter().getCount() > 2);
         assertEquals("库温超上限", ((AlarmListResponse.DataBean.ListBean) rows.getAdapter().getItem(1)).getAlarmName());
         assertEquals("7", lastRequestTo("/api/device/app/alarm/page").params.get("deviceId"));
     }
@@ -92,7 +94,7 @@ public class OldColdStorageScreensTest extends ColdScreenTest {
     public void theTrackShowsTodaysPositions() {
         TrackActivity track = Robolectric.buildActivity(TrackActivity.class, new Intent().putExtra("device", device(0))).setup().get();
         BaiduMap map = ((MapView) track.findViewById(R.id.bmapView)).getMap();
-        waitFor(() -> map.getOverlays().size() == 2);
+        ApiRule.waitFor("map.getOverlays().size() == 2", () -> map.getOverlays().size() == 2);
         assertEquals("2个位置，最新：杭州西湖", text(track, R.id.tv_content));
         assertEquals(30.26, map.getMapStatus().target.latitude, 1e-9);
     }
@@ -102,7 +104,7 @@ public class OldColdStorageScreensTest extends ColdScreenTest {
         ServiceActivity service = Robolectric.buildActivity(ServiceActivity.class, new Intent().putExtra("device", device(0))).setup().get();
         assertTrue(text(service, R.id.tv_content).contains("标准服务"));
         service.findViewById(R.id.btn_recharge).performClick();
-        waitFor(() -> shadowOf(service).peekNextStartedActivity() != null);
+        ApiRule.waitFor("shadowOf(service).peekNextStartedActivity() != null", () -> shadowOf(service).peekNextStartedActivity() != null);
         Intent recharge = shadowOf(service).getNextStartedActivity();
         assertEquals(RechargeActivityOld.class.getName(), recharge.getComponent().getClassName());
         assertEquals("G7", lastRequestTo("/apiDeviceServiceFeeAction.do").params.get("deviceGuid"));
@@ -113,9 +115,9 @@ public class OldColdStorageScreensTest extends ColdScreenTest {
         Intent intent = new Intent().putExtra("deviceId", 7).putExtra("deviceName", "一号冷库");
         AssignDeviceActivity assign = Robolectric.buildActivity(AssignDeviceActivity.class, intent).setup().get();
         ListView users = assign.findViewById(R.id.lv_user);
-        waitFor(() -> users.getAdapter().getCount() == 2);
+        ApiRule.waitFor("users.getAdapter().getCount() == 2", () -> users.getAdapter().getCount() == 2);
         users.performItemClick(users.getAdapter().getView(1, null, users), 1, 1);
-        waitFor(assign::isFinishing);
+        ApiRule.waitFor("assign::isFinishing", assign::isFinishing);
         assertEquals("22", lastRequestTo("/apiUserAction.do").params.get("userId"));
         assertEquals("7", lastRequestTo("/apiUserAction.do").params.get("deviceId"));
         assertEquals("已分配给li", ShadowToast.getTextOfLatestToast());
@@ -126,7 +128,7 @@ public class OldColdStorageScreensTest extends ColdScreenTest {
         Intent intent = new Intent().putExtra("deviceId", 7L).putExtra("typeId", 3);
         ChartActivityNew chart = Robolectric.buildActivity(ChartActivityNew.class, intent).setup().get();
         com.github.mikephil.charting.charts.LineChart temperature = chart.findViewById(R.id.lc_temp);
-        waitFor(() -> temperature.getData() != null);
+        ApiRule.waitFor("temperature.getData() != null", () -> temperature.getData() != null);
         assertEquals("3", lastRequestTo("/api/data/app/probe/realtimeData").params.get("deviceTypeId"));
         assertEquals(View.VISIBLE, chart.findViewById(R.id.sv_chart).getVisibility());
     }
@@ -137,9 +139,9 @@ public class OldColdStorageScreensTest extends ColdScreenTest {
                 new Intent().putExtra("deviceId", 7L).putExtra("permissionList", new java.util.ArrayList<>(java.util.Collections.singletonList(
                         JsonUtils.fromJson("{\"permissionCode\": \"DEVICE_HISTORY_TRACK\", \"setStatus\": 1}", DevicePermissionResponse.DataBean.class))))).setup().get();
         BaiduMap map = ((MapView) track.findViewById(R.id.bmapView)).getMap();
-        waitFor(() -> map.getOverlays().size() > 0);
+        ApiRule.waitFor("map.getOverlays().size() > 0", () -> map.getOverlays().size() > 0);
         track.findViewById(R.id.btn_today).performClick();
-        waitFor(() -> requestsTo("/api/data/app/position/list") > 0 && map.getOverlays().size() > 1);
+        ApiRule.waitFor("requestsTo('/api/data/app/position/list') > 0 && map.getOverlays().size() > 1", () -> requestsTo("/api/data/app/position/list") > 0 && map.getOverlays().size() > 1);
         assertEquals("7", lastRequestTo("/api/data/app/position/list").params.get("deviceId"));
         assertTrue(map.getOverlays().size() > 1);
     }

@@ -1,7 +1,6 @@
 package com.torritro.f.ch.bleLogger.data.activity;
 
 import static com.torritro.f.ch.bleLogger.LoggerTests.rows;
-import static com.torritro.f.ch.bleLogger.LoggerTests.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +33,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 import unnamed.BleUuids;
+
+import standin.ApiRule;
 
 /** Reading a stopped logger's records over BLE: the request, the logger's answer, the records shown. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,13 +83,13 @@ public class LoggerReadTest {
         // The logger answers with two 4-byte records: 4.5 and -18.5.
         byte[] answer = {(byte) 0xAA, 0, 0, 0, 0x01, 0, 0, 0, 0, 0, 8, 0x2D, 0x00, 0, 0, (byte) 0xB9, 0x10, 0, 0, 0};
         service.broadcastData("com.hantianxuedi.iot.ch.ACTION_DATA_AVAILABLE", MAC, answer);
-        assertTrue(waitFor(() -> screen.dataDetails.size() == 2 && screen.findViewById(R.id.rb_tab2).isEnabled()));
+        ApiRule.waitFor("screen.dataDetails.size() == 2 && screen.findViewById(R.id.rb_tab2).isEnabled()", () -> screen.dataDetails.size() == 2 && screen.findViewById(R.id.rb_tab2).isEnabled());
         assertEquals(Arrays.asList("2026-12-01 08:00:00", "2026-12-01 08:10:00"),
                 Arrays.asList(screen.dataDetails.get(0).getLogTime(), screen.dataDetails.get(1).getLogTime()));
 
         screen.findViewById(R.id.rb_tab2).performClick();
-        assertTrue(waitFor(() -> screen.findViewById(R.id.lv_logger_data) != null
-                && rows(screen.findViewById(R.id.lv_logger_data)).contains("-18.5")));
+        ApiRule.waitFor("screen.findViewById(R.id.lv_logger_data) != null && rows(screen.findViewById(R.id.lv_logger_data)).contains('-18.5')", () -> screen.findViewById(R.id.lv_logger_data) != null
+                && rows(screen.findViewById(R.id.lv_logger_data)).contains("-18.5"));
         assertTrue(rows(screen.findViewById(R.id.lv_logger_data)).contains("4.5"));
     }
 }

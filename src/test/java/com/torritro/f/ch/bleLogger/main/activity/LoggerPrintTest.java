@@ -1,7 +1,6 @@
 package com.torritro.f.ch.bleLogger.main.activity;
 
 import static com.torritro.f.ch.bleLogger.LoggerTests.rows;
-import static com.torritro.f.ch.bleLogger.LoggerTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 
+import standin.ApiRule;
+
 /** Printing a logger's records: the form, the preview, the report handed to the printer list. */
 @RunWith(RobolectricTestRunner.class)
 public class LoggerPrintTest {
@@ -45,13 +46,13 @@ public class LoggerPrintTest {
                 new Intent(app, BlePrintActivityNew1.class).putExtra("loggerStopData", stopData())).setup().get();
         ((EditText) form.findViewById(R.id.et_sender)).setText("冷链物流");
         form.findViewById(R.id.acb_preview).performClick();
-        assertTrue(waitFor(() -> shadowOf(form).peekNextStartedActivity() != null));
+        ApiRule.waitFor("shadowOf(form).peekNextStartedActivity() != null", () -> shadowOf(form).peekNextStartedActivity() != null);
         Intent preview = shadowOf(form).getNextStartedActivity();
         assertEquals(BlePrintActivityNew2.class.getName(), preview.getComponent().getClassName());
 
         Activity second = Robolectric.buildActivity(BlePrintActivityNew2.class, preview).setup().get();
         ListView list = second.findViewById(R.id.lv_data);
-        assertTrue(waitFor(() -> rows(list).contains("9.1")));
+        ApiRule.waitFor("rows(list).contains('9.1')", () -> rows(list).contains("9.1"));
         second.findViewById(R.id.acb_print_next).performClick();
         Intent print = shadowOf(second).getNextStartedActivity();
         assertEquals(BTDeviceListActivity.class.getName(), print.getComponent().getClassName());

@@ -1,7 +1,6 @@
 package com.torritro.f.ch.bleLogger.main.fragment;
 
 import static com.torritro.f.ch.bleLogger.LoggerTests.rows;
-import static com.torritro.f.ch.bleLogger.LoggerTests.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+
+import standin.ApiRule;
 
 /** The nearby list: a logger's advertisement, as the adapter reports it to the app's service, becomes a row. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +57,7 @@ public class NearbyScanTest {
         service.leScanCallback.onLeScan(logger, -60, record);
 
         ListView list = screen.findViewById(R.id.lv_stop);
-        assertTrue(waitFor(() -> list.getAdapter().getCount() == 1));
+        ApiRule.waitFor("list.getAdapter().getCount() == 1", () -> list.getAdapter().getCount() == 1);
         String row = rows(list);
         assertTrue(row, row.contains("123456789") && row.contains("25.3"));
     }

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.ApiRule;
 import standin.api.ApiServer;
 
 /** Adding a device: the old add screen and the add screen of a scanned GUID. */
@@ -33,7 +34,7 @@ import standin.api.ApiServer;
 public class AddDeviceScreensTest {
 
     @Rule
-    public DevicesApi api = new DevicesApi();
+    public ApiRule api = new ApiRule("devices");
 
     private static final String GUID = "12345678901234567890";
 
@@ -48,7 +49,7 @@ public class AddDeviceScreensTest {
         Intent intent = new Intent().putExtra("guid", GUID).putExtra("typeName", "温控器");
         AddMcDeviceActivity screen = Robolectric.buildActivity(AddMcDeviceActivity.class, intent).setup().get();
         TextView scenario = screen.findViewById(R.id.tv_scenario);
-        DevicesApi.waitFor(() -> "冰箱".contentEquals(scenario.getText()));
+        ApiRule.waitFor("'冰箱'.contentEquals(scenario.getText())", () -> "冰箱".contentEquals(scenario.getText()));
         assertEquals("冰箱", scenario.getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_machine_info).getVisibility());
 
@@ -56,13 +57,13 @@ public class AddDeviceScreensTest {
         screen.findViewById(R.id.acb_add).performClick();
         // The add is answered on the stand-in's thread; the location permission request may be started first.
         List<String> opened = new ArrayList<>();
-        DevicesApi.waitFor(() -> {
+        ApiRule.waitFor("{ for (Intent next; (next = shadowOf(screen).getNextStartedActivity()) != null; ) { if (next.getComponent() != null) opened.add(next.getComponent().getClassName()); } return DevicesApi.last(api, '/addFridge') != null && opened.contains(HomeActivity.class.getName()); }", () -> {
             for (Intent next; (next = shadowOf(screen).getNextStartedActivity()) != null; ) {
                 if (next.getComponent() != null) opened.add(next.getComponent().getClassName());
             }
-            return api.last("/addFridge") != null && opened.contains(HomeActivity.class.getName());
+            return DevicesApi.last(api, "/addFridge") != null && opened.contains(HomeActivity.class.getName());
         });
-        ApiServer.Logged add = api.last("/addFridge");
+        ApiServer.Logged add = DevicesApi.last(api, "/addFridge");
         assertNotNull(add);
         assertEquals("一号冰箱", add.params.get("fridgeName"));
         assertEquals(GUID, add.params.get("deviceGuid"));
@@ -78,6 +79,6 @@ public class AddDeviceScreensTest {
         ((EditText) screen.findViewById(R.id.et_device_name)).setText("   ");
         screen.findViewById(R.id.acb_add).performClick();
         assertEquals(screen.getString(R.string.toast_install_empty_name), ShadowToast.getTextOfLatestToast());
-        assertNull(api.last("/addFridge"));
+        assertNull(DevicesApi.last(api, "/addFridge"));
     }
 }

@@ -9,7 +9,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.torritro.f.ch.R;
-import com.torritro.f.ch.iot.device.DevicesApi;
 import com.torritro.f.ch.network.newModel.DevicePermissionResponse;
 
 import org.junit.Rule;
@@ -22,12 +21,14 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.ApiRule;
+
 /** The detail screen's tabs follow the device's permissions, as the cold chain list opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDetailActivityTest {
 
     @Rule
-    public DevicesApi api = new DevicesApi();
+    public ApiRule api = new ApiRule("devices");
 
     @Test
     public void tabsFollowThePermissionsAndRechargeOpensTheServiceTab() {

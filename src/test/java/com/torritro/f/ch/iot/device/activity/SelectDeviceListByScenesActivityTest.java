@@ -14,7 +14,6 @@ import android.widget.ListView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.torritro.f.ch.R;
-import com.torritro.f.ch.iot.device.DevicesApi;
 import com.torritro.f.ch.network.newModel.DeviceBeanNew;
 
 import org.junit.Rule;
@@ -28,12 +27,14 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.ApiRule;
+
 /** Picking the devices to share: the selection handed in stays selected, and the new one is returned with it. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectDeviceListByScenesActivityTest {
 
     @Rule
-    public DevicesApi api = new DevicesApi();
+    public ApiRule api = new ApiRule("devices");
 
     @Test
     public void theSelectionHandedInIsKeptAndADeviceTickedIsAdded() {
@@ -42,7 +43,7 @@ public class SelectDeviceListByScenesActivityTest {
         Intent intent = new Intent().putExtra("deviceList", (Serializable) chosen).putExtra("scenesType", 1);
         SelectDeviceListByScenesActivity screen = Robolectric.buildActivity(SelectDeviceListByScenesActivity.class, intent).setup().get();
         ListView list = screen.findViewById(R.id.lv_device);
-        DevicesApi.waitFor(() -> list.getAdapter().getCount() > 2);
+        ApiRule.waitFor("list.getAdapter().getCount() > 2", () -> list.getAdapter().getCount() > 2);
         View first = row(list, 1);
         assertFalse(((CheckBox) first.findViewById(R.id.cb_check)).isChecked());
         assertTrue(((CheckBox) row(list, 2).findViewById(R.id.cb_check)).isChecked());

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.configWifi.EsptouchConfigActivity;
 import com.torritro.f.ch.configWifi.WiFiConfigActivity;
-import com.torritro.f.ch.iot.device.DevicesApi;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,18 +18,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.ApiRule;
+
 /** The device types of the server, each opening the Wi-Fi set-up of its wifiType. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectDeviceTypeActivityTest {
 
     @Rule
-    public DevicesApi api = new DevicesApi();
+    public ApiRule api = new ApiRule("devices");
 
     @Test
     public void eachTypeOpensTheWifiSetupOfItsKind() {
         SelectDeviceTypeActivity screen = Robolectric.buildActivity(SelectDeviceTypeActivity.class).setup().get();
         ListView list = (ListView) ((ViewGroup) screen.findViewById(R.id.container)).getChildAt(0);
-        DevicesApi.waitFor(() -> list.getAdapter().getCount() > 3);
+        ApiRule.waitFor("list.getAdapter().getCount() > 3", () -> list.getAdapter().getCount() > 3);
         View first = list.getAdapter().getView(1, null, list);
         assertEquals("温控器", ((TextView) first.findViewById(R.id.tv_type_name)).getText().toString());
 

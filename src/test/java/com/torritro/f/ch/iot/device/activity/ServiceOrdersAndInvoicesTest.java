@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 
+import standin.ApiRule;
 import standin.api.ApiServer;
 
 /** The service agreement, the order history and the invoice titles, against the API stand-in. */
@@ -34,7 +35,7 @@ import standin.api.ApiServer;
 public class ServiceOrdersAndInvoicesTest {
 
     @Rule
-    public DevicesApi api = new DevicesApi();
+    public ApiRule api = new ApiRule("devices");
 
     private static void confirm() {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -46,13 +47,13 @@ public class ServiceOrdersAndInvoicesTest {
         Intent intent = new Intent().putExtra("deviceId", 42L);
         ServiceUnAgreementActivity screen = Robolectric.buildActivity(ServiceUnAgreementActivity.class, intent).setup().get();
         View end = screen.findViewById(R.id.btn_un_agreement);
-        DevicesApi.waitFor(() -> end.getVisibility() == View.VISIBLE);
+        ApiRule.waitFor("end.getVisibility() == View.VISIBLE", () -> end.getVisibility() == View.VISIBLE);
         assertEquals(screen.getString(R.string.agreement_signed), ((TextView) screen.findViewById(R.id.tv_agreement_state)).getText().toString());
 
         end.performClick();
         confirm();
-        DevicesApi.waitFor(screen::isFinishing);
-        assertEquals("42", api.last("/unAgreement").params.get("deviceId"));
+        ApiRule.waitFor("screen::isFinishing", screen::isFinishing);
+        assertEquals("42", DevicesApi.last(api, "/unAgreement").params.get("deviceId"));
         assertTrue(PreferenceUtils.getPrefBoolean(screen, "payResult", false));
     }
 
@@ -60,7 +61,7 @@ public class ServiceOrdersAndInvoicesTest {
     public void ordersShowTheirStateAndAPaidOneGetsItsInvoiceOnTheDefaultTitle() {
         OrderHistoryActivity screen = Robolectric.buildActivity(OrderHistoryActivity.class).setup().get();
         ListView list = findList(screen.findViewById(R.id.container));
-        DevicesApi.waitFor(() -> list.getAdapter().getCount() > 3);
+        ApiRule.waitFor("list.getAdapter().getCount() > 3", () -> list.getAdapter().getCount() > 3);
         View first = list.getAdapter().getView(1, null, list);
         assertEquals("¥360.00", ((TextView) first.findViewById(R.id.tv_order_money)).getText().toString());
         assertEquals(screen.getString(R.string.account_order_paid), state(list, 1));
@@ -69,8 +70,8 @@ public class ServiceOrdersAndInvoicesTest {
 
         list.performItemClick(first, 1, 1);
         confirm();
-        DevicesApi.waitFor(() -> api.last("/applyBatchInvoice") != null);
-        ApiServer.Logged apply = api.last("/applyBatchInvoice");
+        ApiRule.waitFor("last('/applyBatchInvoice') != null", () -> DevicesApi.last(api, "/applyBatchInvoice") != null);
+        ApiServer.Logged apply = DevicesApi.last(api, "/applyBatchInvoice");
         assertEquals("[7]", apply.params.get("orderIds"));
         assertEquals("3", apply.params.get("billId"));
     }
@@ -79,7 +80,7 @@ public class ServiceOrdersAndInvoicesTest {
     public void invoiceTitlesAreListedAddedAndAnEmptyTitleIsRefused() {
         InvoiceListActivity screen = Robolectric.buildActivity(InvoiceListActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.lv_bill);
-        DevicesApi.waitFor(() -> list.getAdapter().getCount() == 2);
+        ApiRule.waitFor("list.getAdapter().getCount() == 2", () -> list.getAdapter().getCount() == 2);
         assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.tv_default).getVisibility());
 
         screen.findViewById(R.id.nav_tv_right_text).performClick();
@@ -87,7 +88,7 @@ public class ServiceOrdersAndInvoicesTest {
         form.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(screen.getString(R.string.toast_bill_title_empty), ShadowToast.getTextOfLatestToast());
-        assertNull(api.last("/PayBillService/insert"));
+        assertNull(DevicesApi.last(api, "/PayBillService/insert"));
 
         screen.findViewById(R.id.nav_tv_right_text).performClick();
         form = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -95,8 +96,8 @@ public class ServiceOrdersAndInvoicesTest {
         ((EditText) form.findViewById(R.id.et_tax_number)).setText("91440000Y");
         form.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        DevicesApi.waitFor(() -> api.last("/PayBillService/insert") != null);
-        ApiServer.Logged insert = api.last("/PayBillService/insert");
+        ApiRule.waitFor("last('/PayBillService/insert') != null", () -> DevicesApi.last(api, "/PayBillService/insert") != null);
+        ApiServer.Logged insert = DevicesApi.last(api, "/PayBillService/insert");
         assertNotNull(insert);
         assertEquals("冷链仓储公司", insert.params.get("billTitle"));
         assertEquals("91440000Y", insert.params.get("taxNumber"));

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.ApiRule;
 import standin.api.ApiServer;
 
 /** Transferring a fridge: a receiver's phone and name, and the giver's name of two characters at least. */
@@ -24,7 +25,7 @@ import standin.api.ApiServer;
 public class ShareDeviceActivityTest {
 
     @Rule
-    public DevicesApi api = new DevicesApi();
+    public ApiRule api = new ApiRule("devices");
 
     @Test
     public void aFridgeIsTransferredOnlyWithTheGiversName() {
@@ -35,12 +36,12 @@ public class ShareDeviceActivityTest {
         ((EditText) screen.findViewById(R.id.et_source_name)).setText("张");
         screen.findViewById(R.id.btn_save).performClick();
         assertEquals(screen.getString(R.string.please_input_source_name), ShadowToast.getTextOfLatestToast());
-        assertNull(api.last("/transferFridge"));
+        assertNull(DevicesApi.last(api, "/transferFridge"));
 
         ((EditText) screen.findViewById(R.id.et_source_name)).setText("张三");
         screen.findViewById(R.id.btn_save).performClick();
-        assertTrue(DevicesApi.waitFor(screen::isFinishing));
-        ApiServer.Logged transfer = api.last("/transferFridge");
+        ApiRule.waitFor("screen::isFinishing", screen::isFinishing);
+        ApiServer.Logged transfer = DevicesApi.last(api, "/transferFridge");
         assertEquals("李四", transfer.params.get("receiveUserName"));
         assertEquals("张三", transfer.params.get("transferUserName"));
         assertEquals("5", transfer.params.get("fridgeId"));

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import standin.ApiRule;
 import standin.api.ApiServer;
 
 /** The maintenance tab of a device's detail screen, and the inspection record it opens. */
@@ -41,7 +42,7 @@ import standin.api.ApiServer;
 public class DeviceMaintainListFragmentTest {
 
     @Rule
-    public DevicesApi api = new DevicesApi();
+    public ApiRule api = new ApiRule("devices");
 
     private static List<DevicePermissionResponse.DataBean> permissions(int setStatus) {
         return new Gson().fromJson("[{\"permissionCode\":\"DEVICE_BASE_MESSAGE\",\"setStatus\":1,\"viewStatus\":1},"
@@ -61,8 +62,8 @@ public class DeviceMaintainListFragmentTest {
     public void theDevicesRecordsLoadAndATapOpensTheRecord() {
         AppCompatActivity host = host(1);
         ListView list = (ListView) ((ViewGroup) host.findViewById(R.id.container)).getChildAt(1);
-        DevicesApi.waitFor(() -> list.getAdapter().getCount() > 2);
-        assertEquals("42", api.last("/selectMaintainRecord").params.get("deviceId"));
+        ApiRule.waitFor("list.getAdapter().getCount() > 2", () -> list.getAdapter().getCount() > 2);
+        assertEquals("42", DevicesApi.last(api, "/selectMaintainRecord").params.get("deviceId"));
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("异常", ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
 
@@ -91,8 +92,8 @@ public class DeviceMaintainListFragmentTest {
         ((EditText) form.findViewById(R.id.et_reason)).setText("温度偏高");
         form.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        DevicesApi.waitFor(() -> api.last("/DeviceMaintainRecord/insert") != null);
-        ApiServer.Logged insert = api.last("/DeviceMaintainRecord/insert");
+        ApiRule.waitFor("last('/DeviceMaintainRecord/insert') != null", () -> DevicesApi.last(api, "/DeviceMaintainRecord/insert") != null);
+        ApiServer.Logged insert = DevicesApi.last(api, "/DeviceMaintainRecord/insert");
         assertEquals("1", insert.params.get("status"));
         assertEquals("温度偏高", insert.params.get("reason"));
         assertEquals("42", insert.params.get("deviceId"));

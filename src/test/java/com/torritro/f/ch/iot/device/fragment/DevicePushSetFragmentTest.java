@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
+import standin.ApiRule;
 import standin.api.ApiServer;
 
 /** The alarm push tab of a device's detail screen. */
@@ -28,28 +29,28 @@ import standin.api.ApiServer;
 public class DevicePushSetFragmentTest {
 
     @Rule
-    public DevicesApi api = new DevicesApi();
+    public ApiRule api = new ApiRule("devices");
 
     private AppCompatActivity host(int setStatus) {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.setTheme(R.style.Theme_AppCompat_Light_NoActionBar);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content,
                 DevicePushSetFragment.getInstance(42L, new ArrayList<>(), setStatus, 1)).commitNow();
-        DevicesApi.waitFor(() -> host.findViewById(R.id.ll_push_setting).getVisibility() == View.VISIBLE);
+        ApiRule.waitFor("host.findViewById(R.id.ll_push_setting).getVisibility() == View.VISIBLE", () -> host.findViewById(R.id.ll_push_setting).getVisibility() == View.VISIBLE);
         return host;
     }
 
     @Test
     public void theSettingsLoadAndAChannelTickedIsSaved() {
         AppCompatActivity host = host(1);
-        assertEquals("42", api.last("/selectDeviceSetting").params.get("deviceId"));
+        assertEquals("42", DevicesApi.last(api, "/selectDeviceSetting").params.get("deviceId"));
         assertTrue(((CheckBox) host.findViewById(R.id.cb_push_email)).isChecked());
         assertFalse(((CheckBox) host.findViewById(R.id.cb_push_voice)).isChecked());
         assertEquals(host.getString(R.string.push_delay_minute, 10), ((TextView) host.findViewById(R.id.tv_push_delay)).getText().toString());
 
         host.findViewById(R.id.cb_push_voice).performClick();
-        DevicesApi.waitFor(() -> api.last("/DevicePush/update") != null);
-        ApiServer.Logged update = api.last("/DevicePush/update");
+        ApiRule.waitFor("last('/DevicePush/update') != null", () -> DevicesApi.last(api, "/DevicePush/update") != null);
+        ApiServer.Logged update = DevicesApi.last(api, "/DevicePush/update");
         assertEquals("1,3,4", update.params.get("pushMode"));
         assertEquals("77", update.params.get("id"));
     }
