@@ -42,6 +42,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import standin.ApiRule;
+
 /** The thermostat's stored-record screens and the merge of read registers into its parameters. */
 @RunWith(RobolectricTestRunner.class)
 public class BleThermostatScreensTest {
@@ -68,7 +70,7 @@ public class BleThermostatScreensTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BleThermostatAlarmActivity.class)
                 .putExtra("functionMode", 2).putExtra("type", type).putExtra("mac", "AA:BB");
         BleThermostatAlarmActivity activity = Robolectric.buildActivity(BleThermostatAlarmActivity.class, intent).setup().get();
-        waitFor(() -> ((ListView) activity.findViewById(R.id.mListView)).getAdapter().getCount() > 0);
+        ApiRule.waitFor("the thermostats listed", () -> ((ListView) activity.findViewById(R.id.mListView)).getAdapter().getCount() > 0);
         return activity;
     }
 
@@ -145,7 +147,7 @@ public class BleThermostatScreensTest {
                 .putExtra("mac", "11:22").putExtra("functionMode", 2).putExtra("temperUnit", "℃");
         BleThermostatReadDataActivity screen = Robolectric.buildActivity(BleThermostatReadDataActivity.class, intent).setup().get();
         ListView list = screen.findViewById(R.id.mListView);
-        waitFor(() -> list.getAdapter().getCount() == 2);
+        ApiRule.waitFor("both rows listed", () -> list.getAdapter().getCount() == 2);
         assertEquals(today + " 08:00", ((BleThermostatDataBean) list.getAdapter().getItem(0)).getTime());
         View row = list.getAdapter().getView(0, null, list);
         // The device's error marker shows as "Err".
@@ -155,7 +157,7 @@ public class BleThermostatScreensTest {
         Intent chartIntent = shadowOf(screen).getNextStartedActivity();
         assertEquals(BleThermostatChartActivity.class.getName(), chartIntent.getComponent().getClassName());
         BleThermostatChartActivity chart = Robolectric.buildActivity(BleThermostatChartActivity.class, chartIntent).setup().get();
-        waitFor(() -> chart.chart.getData() != null);
+        ApiRule.waitFor("the chart drawn", () -> chart.chart.getData() != null);
         assertEquals(2, chart.chart.getData().getDataSetCount());
     }
 
@@ -182,18 +184,6 @@ public class BleThermostatScreensTest {
         assertEquals(screen.getString(R.string.boolean_true), values[0]);
         assertEquals("制热", values[1]);
         assertEquals("8.0℉", values[2]);
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -26,10 +26,8 @@ import com.google.gson.reflect.TypeToken;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.coolrobot.QuickSetOnOffTempActivity;
 import com.torritro.f.ch.network.newModel.DeviceTypeParamListResponse;
-import com.torritro.f.ch.network.okhttp.OkHttpHelper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,8 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,45 +46,19 @@ import java.util.TreeMap;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
-import standin.api.ApiServer;
+import standin.ApiRule;
 import unnamed.ByteUtils;
 
 /** The cool-robot NFC tools: the menu, templates, quick on/off temperatures and fault diagnosis. */
 @RunWith(RobolectricTestRunner.class)
 public class NfcToolsScreensTest {
 
-    private ApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new ApiServer(new File("src/test/resources/api/netconfig")).start();
-        System.setProperty("api.server", server.url());
-        Field instance = OkHttpHelper.class.getDeclaredField("mOkHttpHelperInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty("api.server");
-        server.stop();
-    }
+    @Rule
+    public ApiRule api = new ApiRule("netconfig");
 
     private static ArrayList<DeviceTypeParamListResponse.DataDTO> params(String json) {
         return new Gson().fromJson(json, new TypeToken<ArrayList<DeviceTypeParamListResponse.DataDTO>>() {
         }.getType());
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -112,9 +82,9 @@ public class NfcToolsScreensTest {
                 .putExtra("deviceTypeCode", 5).putExtra("paramList", params("[{\"paramKey\":272,\"dataType\":3,\"readWriteType\":2,\"paramDefault\":\"4.0\"}]"));
         NfcTemplateListActivity list = Robolectric.buildActivity(NfcTemplateListActivity.class, intent).setup().get();
         RecyclerView rows = list.findViewById(R.id.recyclerView);
-        waitFor(() -> rows.getAdapter().getItemCount() > 0);
+        ApiRule.waitFor("the templates listed", () -> rows.getAdapter().getItemCount() > 0);
         assertEquals(2, rows.getAdapter().getItemCount());
-        assertEquals("5", server.requests().get(0).params.get("deviceTypeCode"));
+        assertEquals("5", api.server.requests().get(0).params.get("deviceTypeCode"));
 
         list.mNav.findViewById(R.id.nav_imgBtn_to).performClick();
         Intent add = shadowOf(list).getNextStartedActivity();
@@ -128,9 +98,9 @@ public class NfcToolsScreensTest {
 
         dialog.getInputEditText().setText("夏季");
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        waitFor(() -> server.requests().size() > 1);
-        assertEquals("/api/device/DeviceParamNfcTemplateUser/insert", server.requests().get(1).path);
-        assertEquals("夏季", server.requests().get(1).params.get("templateName"));
+        ApiRule.waitFor("the new template sent", () -> api.server.requests().size() > 1);
+        assertEquals("/api/device/DeviceParamNfcTemplateUser/insert", api.server.requests().get(1).path);
+        assertEquals("夏季", api.server.requests().get(1).params.get("templateName"));
     }
 
     /**
@@ -174,7 +144,7 @@ public class NfcToolsScreensTest {
 
     private static <T extends com.torritro.f.ch.view.activity.base.BaseNFCActivity> T tapTag(T screen, Tag tag, BooleanSupplier done) {
         screen.onNewIntent(new Intent().putExtra(NfcAdapter.EXTRA_TAG, tag));
-        waitFor(done);
+        ApiRule.waitFor("what the screen does with the tag's answer", done);
         return screen;
     }
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 import com.sun.net.httpserver.Headers;
@@ -31,6 +30,8 @@ import java.net.ServerSocket;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.TimeZone;
+
+import standin.ApiRule;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ApplicationEx.class)
@@ -87,12 +88,8 @@ public class OkHttpHelperTest {
         server.stop(0);
     }
 
-    private static void await(Recorder<?> callback) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (callback.event == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+    private static void await(Recorder<?> callback) {
+        ApiRule.waitFor("the callback called", () -> callback.event != null);
     }
 
     @Test

@@ -16,52 +16,36 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.torritro.f.ch.R;
-import com.torritro.f.ch.network.okhttp.OkHttpHelper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
+import standin.ApiRule;
 import standin.api.ApiServer;
 
 /** The wallet, withdrawal, bank card, contractor and ranking screens against the API stand-in serving src/test/resources/api/wallet. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletScreensTest {
 
-    private ApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new ApiServer(new File("src/test/resources/api/wallet")).start();
-        System.setProperty("api.server", server.url());
-        Field instance = OkHttpHelper.class.getDeclaredField("mOkHttpHelperInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty("api.server");
-        server.stop();
-    }
+    @Rule
+    public ApiRule api = new ApiRule("wallet");
 
     @Test
     public void theWalletShowsItsTotalsRankingAndIncomeAndGoesOnToWithdraw() {
         MyWalletActivityNew wallet = Robolectric.buildActivity(MyWalletActivityNew.class).setup().get();
-        assertTrue(waitFor(() -> texts(wallet).contains("¥12345.67")));
+        ApiRule.waitFor("texts(wallet).contains('¥12345.67')", () -> texts(wallet).contains("¥12345.67"));
         // the income page loads on a pull or a tap on its empty tip
         wallet.findViewById(R.id.nullTip).performClick();
-        assertTrue(waitFor(() -> texts(wallet).contains("+¥123.45")));
+        ApiRule.waitFor("texts(wallet).contains('+¥123.45')", () -> texts(wallet).contains("+¥123.45"));
         List<String> shown = texts(wallet);
         assertTrue(shown.toString(), shown.contains("¥300.00"));
         assertTrue(shown.toString(), shown.contains("当月收益第1名 甲冷链 ¥500.0  第2名 乙冷链 ¥300.0  "));
@@ -78,25 +62,25 @@ public class WalletScreensTest {
         assertEquals(WalletWithdrawActivity.class.getName(), withdraw.getComponent().getClassName());
         shadowOf(wallet).receiveResult(withdraw, Activity.RESULT_OK, null);
         assertEquals(1, ((androidx.viewpager.widget.ViewPager) wallet.findViewById(R.id.viewpager)).getCurrentItem());
-        assertTrue(waitFor(() -> sent("/api/base/BaseContractorWithdraw/selectAccountWithdraw") != null));
+        ApiRule.waitFor("last('/api/base/BaseContractorWithdraw/selectAccountWithdraw') != null", () -> api.last("/api/base/BaseContractorWithdraw/selectAccountWithdraw") != null);
     }
 
     @Test
     public void aWithdrawalWithinTheLimitsIsSentInCents() {
         WalletWithdrawActivity form = Robolectric.buildActivity(WalletWithdrawActivity.class).setup().get();
-        assertTrue(waitFor(() -> text(form, R.id.tv_balance).startsWith("当前钱包余额300.00元")));
+        ApiRule.waitFor("text(form, R.id.tv_balance).startsWith('当前钱包余额300.00元')", () -> text(form, R.id.tv_balance).startsWith("当前钱包余额300.00元"));
         type(form, R.id.et_withdraw_value, "150");
         form.findViewById(R.id.btn_withdraw).performClick();
 
-        assertTrue(waitFor(form::isFinishing));
+        ApiRule.waitFor("form::isFinishing", form::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
-        assertEquals("15000", sent("/api/base/BaseContractorWithdraw/applyWithdraw").params.get("withdrawAmount"));
+        assertEquals("15000", api.last("/api/base/BaseContractorWithdraw/applyWithdraw").params.get("withdrawAmount"));
     }
 
     @Test
     public void withdrawalsOutsideTheLimitsOrTheBalanceAreRefused() {
         WalletWithdrawActivity form = Robolectric.buildActivity(WalletWithdrawActivity.class).setup().get();
-        waitFor(() -> text(form, R.id.tv_balance).startsWith("当前钱包余额"));
+        ApiRule.waitFor("text(form, R.id.tv_balance).startsWith('当前钱包余额')", () -> text(form, R.id.tv_balance).startsWith("当前钱包余额"));
 
         String[][] cases = {{"", "请输入提现金额！"}, {"99.99", "提现金额必须大于等于100元！"},
                 {"500.01", "单次提现金额不能大于500元！"}, {"400", "当前余额不足，无法提现！"}};
@@ -106,14 +90,15 @@ public class WalletScreensTest {
             assertEquals(c[0], c[1], ShadowToast.getTextOfLatestToast());
         }
         idle();
-        assertNull(sent("/api/base/BaseContractorWithdraw/applyWithdraw"));
+        assertNull(api.last("/api/base/BaseContractorWithdraw/applyWithdraw"));
         assertFalse(form.isFinishing());
     }
 
     @Test
     public void aCardIsBoundOnlyWithAValidNumberAndAllItsFields() {
         BindCardActivity form = Robolectric.buildActivity(BindCardActivity.class).setup().get();
-        waitFor(() -> sent("/api/base/BaseContractorInfo/getContractorInfo") != null);
+        ApiRule.waitFor("the contractor's info loaded, its loading dialog gone", () -> api.last("/api/base/BaseContractorInfo/getContractorInfo") != null
+                && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()));
         type(form, R.id.et_cardNo, "4111111111111112");
         form.findViewById(R.id.btn_save).performClick();
         assertEquals("请输入正确的银行账号", ShadowToast.getTextOfLatestToast());
@@ -124,9 +109,9 @@ public class WalletScreensTest {
         type(form, R.id.et_bandName, "招商银行");
         type(form, R.id.et_userName, "张三");
         form.findViewById(R.id.btn_save).performClick();
-        assertTrue(waitFor(form::isFinishing));
+        ApiRule.waitFor("form::isFinishing", form::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
-        ApiServer.Logged update = sent("/api/base/BaseContractorInfo/updateBankInfo");
+        ApiServer.Logged update = api.last("/api/base/BaseContractorInfo/updateBankInfo");
         assertEquals("4111111111111111", update.params.get("bankAccount"));
         assertEquals("招商银行", update.params.get("bankDeposit"));
     }
@@ -145,26 +130,25 @@ public class WalletScreensTest {
         form.findViewById(R.id.btn_apply).performClick();
         assertEquals("请先阅读下方协议，并勾选", ShadowToast.getTextOfLatestToast());
         idle();
-        assertNull(sent("/api/base/BaseContractorInfo/applyContractor"));
+        assertNull(api.last("/api/base/BaseContractorInfo/applyContractor"));
 
         ((CheckBox) form.findViewById(R.id.cb_agree)).setChecked(true);
         form.findViewById(R.id.btn_apply).performClick();
-        assertTrue(waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals("13812345678", sent("/api/base/BaseContractorInfo/applyContractor").params.get("contactPhone"));
+        ApiRule.waitFor("'提交成功'.equals(ShadowToast.getTextOfLatestToast())", () -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("13812345678", api.last("/api/base/BaseContractorInfo/applyContractor").params.get("contactPhone"));
     }
 
     @Test
     public void theRankingShowsBothPeriodsAndTheirLists() {
         IncomeTopListActivity ranking = Robolectric.buildActivity(IncomeTopListActivity.class).setup().get();
-        assertTrue(waitFor(() -> texts(ranking).contains("甲冷链")));
+        ApiRule.waitFor("texts(ranking).contains('甲冷链')", () -> texts(ranking).contains("甲冷链"));
         List<String> shown = texts(ranking);
         assertTrue(shown.toString(), shown.contains("500.0元"));
         androidx.viewpager.widget.ViewPager pager = ranking.findViewById(R.id.viewpager);
         assertEquals("近 30 天收入排名", pager.getAdapter().getPageTitle(0));
         assertEquals("累计收入排名", pager.getAdapter().getPageTitle(1));
 
-        assertTrue(waitFor(() -> sent("/api/base/BaseContractorIncome/selectIncomeShare") != null));
-        waitFor(() -> false);
+        ApiRule.waitFor("the share card's data held by the ranking", () -> held(ranking, "dataDTO") != null);
         ranking.findViewById(R.id.nav_imgBtn_to).performClick();
         android.app.Dialog card = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         List<String> onCard = new ArrayList<>();
@@ -191,8 +175,8 @@ public class WalletScreensTest {
 
         MyWalletActivityNew wallet = Robolectric.buildActivity(MyWalletActivityNew.class).setup().get();
         wallet.onNewIntent(back);
-        assertTrue(waitFor(() -> sent("/api/payment/payment/bindOpenId") != null));
-        assertEquals("auth-code", sent("/api/payment/payment/bindOpenId").params.get("code"));
+        ApiRule.waitFor("last('/api/payment/payment/bindOpenId') != null", () -> api.last("/api/payment/payment/bindOpenId") != null);
+        assertEquals("auth-code", api.last("/api/payment/payment/bindOpenId").params.get("code"));
     }
 
     private static void type(Activity activity, int viewId, String value) {
@@ -221,34 +205,18 @@ public class WalletScreensTest {
         }
     }
 
-    private ApiServer.Logged sent(String path) {
-        ApiServer.Logged found = null;
-        for (ApiServer.Logged logged : new ArrayList<>(server.requests())) {
-            if (logged.path.equals(path)) {
-                found = logged;
-            }
-        }
-        return found;
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets the stand-in answer: runs the main looper until the condition holds, 5 s at most. */
-    private static boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 100; i++) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return false;
-            }
+    /** What a screen holds in a field of its own, such as an answer it keeps. */
+    private static Object held(Activity screen, String field) {
+        try {
+            Field held = screen.getClass().getDeclaredField(field);
+            held.setAccessible(true);
+            return held.get(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
-        return false;
     }
 }
