@@ -183,6 +183,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
         tv_userName = (TextView) oView.findViewById(R.id.tv_userName);
         tv_tip = (TextView) oView.findViewById(R.id.tv_tip);
         tv_renewal = (TextView) oView.findViewById(R.id.tv_renewal);
+        tv_renewal.setOnClickListener(this);
         iv_customer_service.setVisibility(View.GONE);
         ll_advance_account.setVisibility(View.GONE);
 
