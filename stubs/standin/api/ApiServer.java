@@ -5,6 +5,7 @@
 // The answer to a request for /a/b/c?x=1 is the file <data>/a/b/c.json. A file holds either the JSON
 // body to send, or {"answers": [{"when": {...}, "status": 200, "body": ...}, ...]}: the first answer
 // whose "when" fields all equal the request's parameters (query, form or JSON body fields) is sent.
+// A JSON array body is logged whole, as the parameter "body".
 // A path with no file, or no matching answer, gets 404.
 package standin.api;
 
@@ -95,6 +96,8 @@ public class ApiServer {
             } catch (RuntimeException ignored) {
                 // not JSON after all: no parameters from the body
             }
+        } else if (body.trim().startsWith("[")) {
+            params.put("body", body);
         } else if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parseForm(body, params);
         }
