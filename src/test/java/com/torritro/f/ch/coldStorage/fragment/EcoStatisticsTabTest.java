@@ -89,9 +89,14 @@ public class EcoStatisticsTabTest {
     }
 
     @Test
-    public void theEnergyChartSplitsEachDayIntoEcoAndMeasuredSeries() {
+    public void theTotalsShowTheSavingAndTheChartSplitsEachDayIntoEcoSeries() {
         ColdStorageStatisticsEcoFragment eco = open(21L, 1);
         ApiRule.waitFor("the energy chart", () -> eco.lc_energy_price.getData() != null);
+        assertEquals("1520.0", eco.tv_total_use_electricity.getText().toString());
+        assertEquals("节约 128.4 度", eco.tv_total_reduce_use_electricity.getText().toString());
+        assertEquals("节约 8.4 元", eco.tv_yesterday_reduce.getText().toString());
+        // A total the server leaves out shows as a dash.
+        assertEquals("--", eco.tv_total_cer.getText().toString());
         LineData energy = eco.lc_energy_price.getData();
         // Without eco (dashed, solid), with eco (solid, dashed): each day lands in one of a pair.
         assertEquals(4, energy.getDataSetCount());
