@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.data.LineData;
 import com.torritro.f.ch.R;
@@ -86,6 +89,33 @@ public class EcoStatisticsTabTest {
         assertEquals("1", api.last("/api/device/DeviceEnergyBaseInfo/enableEnergy").params.get("ecoStatus"));
         assertEquals("22", api.last("/api/device/DeviceEnergyBaseInfo/enableEnergy").params.get("deviceId"));
         assertEquals("330100", api.last("/api/device/DeviceEnergyBaseInfo/enableEnergy").params.get("cityNo"));
+    }
+
+    private static String row(View dialogView, int list, int i, int id) {
+        RecyclerView periods = (RecyclerView) dialogView.getRootView().findViewById(list);
+        RecyclerView.ViewHolder holder = periods.getAdapter().createViewHolder(periods, 0);
+        periods.getAdapter().bindViewHolder(holder, i);
+        return ((TextView) holder.itemView.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aFixedPaymentRoomConfirmsItsCitysPeriodsAndPricesBeforeTurningOn() {
+        ColdStorageStatisticsEcoFragment eco = open(24L, 0);
+        // The expiry is cut to its day.
+        ApiRule.waitFor("the eco panel", () -> "到期时间：2027-06-30".equals(eco.tv_eco_tip_2_un.getText().toString()));
+        eco.tv_eco_open.performClick();
+        ApiRule.waitFor("the city's periods", () -> shown(R.id.rv_time_high) != null);
+        View ok = shown(R.id.tv_ok);
+        ApiRule.waitFor("the city's name", () -> "浙江省杭州市".equals(((TextView) ok.getRootView().findViewById(R.id.tv_city)).getText().toString()));
+        // Peak periods in time order, with their prices in yuan; no flat period, so no flat title.
+        assertEquals("07:00 - 17:00", row(ok, R.id.rv_time_high, 0, R.id.tv_time));
+        assertEquals("电价：0.95 元/千瓦时", row(ok, R.id.rv_time_high, 1, R.id.tv_price));
+        assertEquals(View.GONE, ok.getRootView().findViewById(R.id.tv_other_title).getVisibility());
+        assertEquals("谷段：-19.0~-16.0℃", ((TextView) ok.getRootView().findViewById(R.id.tv_valley)).getText().toString());
+        assertEquals("330000", api.last("/api/device/DeviceAreaElectricityPrice/selectDevicePrice").params.get("provinceNo"));
+        ok.performClick();
+        ApiRule.waitFor("the dialog saying it is on", () -> shown(R.id.tv_close) != null);
+        assertEquals("24", api.last("/api/device/DeviceEnergyBaseInfo/enableEnergy").params.get("deviceId"));
     }
 
     @Test
