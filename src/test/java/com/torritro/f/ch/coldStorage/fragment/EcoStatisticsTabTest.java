@@ -61,6 +61,9 @@ public class EcoStatisticsTabTest {
         ApiRule.waitFor("the day's statistics", () -> "-16.5℃".equals(eco.tv_max.getText().toString()));
         assertEquals("-19.5℃", eco.tv_min.getText().toString());
         assertEquals("-18.2℃", eco.tv_avg.getText().toString());
+        eco.rv_alarm.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        eco.rv_alarm.layout(0, 0, 480, 800);
+        assertEquals("库温超上限", ((TextView) eco.rv_alarm.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
         assertEquals("0", api.last("/api/data/attribute/cold/selectStatisticsByDevice").params.get("timeType"));
         // Oldest first; a reading of "-" is a gap.
         assertEquals(2, eco.lc_temp.getData().getEntryCount());
