@@ -42,7 +42,7 @@ public class EcoStatisticsTabTest {
         Intent intent = new Intent().putExtra("energyModel", 1).putExtra("ecoStatus", ecoStatus).putExtra("coldStorageId", deviceId)
                 .putExtra("deviceId", deviceId).putExtra("typeId", 3).putExtra("deviceName", "节能冷库").putExtra("permission", permissions);
         ColdStorageDetailActivity detail = Robolectric.buildActivity(ColdStorageDetailActivity.class, intent).setup().get();
-        return (ColdStorageStatisticsEcoFragment) detail.mViewPager.getAdapter().instantiateItem(detail.mViewPager, 0);
+        return (ColdStorageStatisticsEcoFragment) ((ColdStorageDetailActivity.NewTabFragmentPagerAdapter) detail.mViewPager.getAdapter()).getItem(0);
     }
 
     /** A view of the dialog on screen that holds it (a loading dialog may come later). */
