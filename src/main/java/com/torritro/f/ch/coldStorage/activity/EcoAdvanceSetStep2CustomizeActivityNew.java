@@ -1158,7 +1158,7 @@ public class EcoAdvanceSetStep2CustomizeActivityNew extends BaseActivity impleme
 
             @Override
             public void onSuccess(Response response, String result) {
-
+                removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
 
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();

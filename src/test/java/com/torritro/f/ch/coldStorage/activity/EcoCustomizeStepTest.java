@@ -134,6 +134,8 @@ public class EcoCustomizeStepTest {
         assertEquals("开启", ((TextView) shown(R.id.tv_ok)).getText().toString());
         shown(R.id.tv_ok).performClick();
         ApiRule.waitFor("the dialog saying it is on", () -> shown(R.id.tv_close) != null);
+        // Both requests are over, so no loading dialog stays under it.
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
         // The city's valley period is not used: night and day are fixed, both at the whole day's temperatures and price.
         JsonObject night = row(api.last(PRICES).params.get("body"), 0);
         assertEquals("22:00-08:00", night.get("startTime").getAsString() + "-" + night.get("endTime").getAsString());
