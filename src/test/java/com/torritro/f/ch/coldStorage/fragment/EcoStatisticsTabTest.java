@@ -61,6 +61,7 @@ public class EcoStatisticsTabTest {
         ApiRule.waitFor("the day's statistics", () -> "-16.5℃".equals(eco.tv_max.getText().toString()));
         assertEquals("-19.5℃", eco.tv_min.getText().toString());
         assertEquals("-18.2℃", eco.tv_avg.getText().toString());
+        // The alarm list, laid out as on screen.
         eco.rv_alarm.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         eco.rv_alarm.layout(0, 0, 480, 800);
         assertEquals("库温超上限", ((TextView) eco.rv_alarm.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
