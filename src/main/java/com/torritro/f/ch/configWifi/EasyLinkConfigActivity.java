@@ -1,20 +1,16 @@
 package com.torritro.f.ch.configWifi;
 
-import android.os.Bundle;
-import android.widget.TextView;
-
-import com.torritro.f.ch.view.activity.base.BaseActivity;
+import link.EasyLink;
+import link.LinkTask;
 
 /**
- * Wi-Fi set-up of a device by EasyLink.
+ * Wi-Fi set-up of a device by EasyLink: the form and flow of WiFiConfigActivity, the SSID and
+ * password handed on through the EasyLink SDK.
  */
-public class EasyLinkConfigActivity extends BaseActivity {
+public class EasyLinkConfigActivity extends WiFiConfigActivity {
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        TextView title = new TextView(this);
-        title.setText("EasyLink配网");
-        setContentView(title);
+    protected LinkTask newLinkTask(String ssid, String password) {
+        return new EasyLink(ssid, password);
     }
 }

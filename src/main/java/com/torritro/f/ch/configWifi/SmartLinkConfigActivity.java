@@ -1,20 +1,16 @@
 package com.torritro.f.ch.configWifi;
 
-import android.os.Bundle;
-import android.widget.TextView;
-
-import com.torritro.f.ch.view.activity.base.BaseActivity;
+import link.LinkTask;
+import link.SmartLinker;
 
 /**
- * Wi-Fi set-up of a device by SmartLink.
+ * Wi-Fi set-up of a device by SmartLink: the form and flow of WiFiConfigActivity, the SSID and
+ * password handed on through the SmartLink SDK.
  */
-public class SmartLinkConfigActivity extends BaseActivity {
+public class SmartLinkConfigActivity extends WiFiConfigActivity {
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        TextView title = new TextView(this);
-        title.setText("SmartLink配网");
-        setContentView(title);
+    protected LinkTask newLinkTask(String ssid, String password) {
+        return new SmartLinker(ssid, password);
     }
 }
