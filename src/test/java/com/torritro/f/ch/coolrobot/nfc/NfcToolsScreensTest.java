@@ -137,7 +137,7 @@ public class NfcToolsScreensTest {
      * An ST mailbox tag in front of a controller whose host chip answers each frame put in the
      * mailbox with reply(frame); the frames are kept in written.
      */
-    private static Tag mailboxTag(List<String> written, Function<byte[], byte[]> reply) {
+    static Tag mailboxTag(List<String> written, Function<byte[], byte[]> reply) {
         byte[][] pending = new byte[1][];
         INfcTag service = (INfcTag) Proxy.newProxyInstance(INfcTag.class.getClassLoader(), new Class<?>[]{INfcTag.class},
                 (proxy, method, args) -> {
