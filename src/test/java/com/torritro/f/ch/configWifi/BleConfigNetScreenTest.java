@@ -10,15 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
-import android.bluetooth.BluetoothGattService;
-import android.bluetooth.le.ScanCallback;
-import android.bluetooth.le.ScanRecord;
-import android.bluetooth.le.ScanResult;
-import android.bluetooth.le.ScanSettings;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -40,10 +31,8 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.UUID;
 
 import standin.ApiRule;
-import unnamed.BleUuids;
 
 /** The Bluetooth set-up of a Wi-Fi module (Wi-Fi type 5): the network and password go to the module as JSON, its answer ends it. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,40 +56,11 @@ public class BleConfigNetScreenTest {
         screen = Robolectric.buildActivity(BleConfigNetActivity.class).setup().get();
     }
 
-    /** A module in range named name: it is found by the scan, connects and offers the config service; its gatt is returned once the screen wrote to it. */
-    private BluetoothGatt moduleTakesTheFrame(String name) {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        BluetoothDevice device = adapter.getRemoteDevice("AA:BB:CC:00:00:05");
-        shadowOf(device).setName(name);
-        byte[] advertisement = {0x02, 0x01, 0x05, 0x03, 0x03, (byte) 0xF0, (byte) 0xFF};
-        ApiRule.waitFor("the scan", () -> !shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
-        for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
-            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(device, ScanRecord.parseFromBytes(advertisement), -50, 0));
-        }
-        ApiRule.waitFor("the connection", () -> !shadowOf(device).getBluetoothGatts().isEmpty());
-        BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
-        BluetoothGattService config = new BluetoothGattService(BleUuids.SERVICE_UUID.getUuid(), BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(BleUuids.NOTIFY_UUID.getUuid(),
-                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
-        notify.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805F9B34FB"), BluetoothGattDescriptor.PERMISSION_WRITE));
-        config.addCharacteristic(notify);
-        config.addCharacteristic(new BluetoothGattCharacteristic(BleUuids.WRITE_UUID.getUuid(),
-                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
-        shadowOf(gatt).addDiscoverableService(config);
-        shadowOf(gatt).notifyConnection(device.getAddress());
-        ApiRule.waitFor("the frame after the MTU and notifications", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            byte[] written = shadowOf(gatt).getLatestWrittenBytes();
-            return written != null && written.length > 0 && written[0] == '{';
-        });
-        return gatt;
-    }
-
-    /** The module's notification: its answer as text. */
-    private void moduleAnswers(BluetoothGatt gatt, String answer) {
-        BluetoothGattCharacteristic notify = gatt.getService(BleUuids.SERVICE_UUID.getUuid()).getCharacteristic(BleUuids.NOTIFY_UUID.getUuid());
-        notify.setValue(answer.getBytes(StandardCharsets.UTF_8));
-        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify);
+    /** A module named name takes the frame the screen writes once it is connected. */
+    private GattModule moduleTakesTheFrame(String name) {
+        GattModule module = new GattModule("AA:BB:CC:00:00:05", name).connect();
+        module.awaitFrame('{');
+        return module;
     }
 
     private void start(String password) {
@@ -112,10 +72,10 @@ public class BleConfigNetScreenTest {
     public void theModuleGetsTheNetworkAndPasswordAndItsSuccessReturnsOk() {
         assertEquals("冷库二号", screen.mSsidEditText.getText().toString());
         start("pw-8899");
-        BluetoothGatt gatt = moduleTakesTheFrame("800W-V2-A1");
-        assertEquals("{\"ssid\":\"冷库二号\",\"pwd\":\"pw-8899\"}", new String(shadowOf(gatt).getLatestWrittenBytes(), StandardCharsets.UTF_8));
+        GattModule module = moduleTakesTheFrame("800W-V2-A1");
+        assertEquals("{\"ssid\":\"冷库二号\",\"pwd\":\"pw-8899\"}", new String(shadowOf(module.gatt).getLatestWrittenBytes(), StandardCharsets.UTF_8));
 
-        moduleAnswers(gatt, "{\"result\":\"connect success\"}");
+        module.answer("{\"result\":\"connect success\"}".getBytes(StandardCharsets.UTF_8));
         ApiRule.waitFor("the success dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "配网成功".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         assertTrue(screen.tv_config_log.getText().toString().contains("接收数据：{\"result\":\"connect success\"}"));
@@ -128,8 +88,7 @@ public class BleConfigNetScreenTest {
     @Test
     public void aModuleThatCannotJoinTheNetworkEndsTheSetUpWithAFailure() {
         start("wrong");
-        BluetoothGatt gatt = moduleTakesTheFrame("800W-V2-B7");
-        moduleAnswers(gatt, "{\"result\":\"connect failed\"}");
+        moduleTakesTheFrame("800W-V2-B7").answer("{\"result\":\"connect failed\"}".getBytes(StandardCharsets.UTF_8));
         ApiRule.waitFor("the failure toast", () -> "设置失败".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(screen.tv_config_log.getText().toString().contains("connect failed"));
         assertFalse(ShadowAlertDialog.getLatestDialog().isShowing());
