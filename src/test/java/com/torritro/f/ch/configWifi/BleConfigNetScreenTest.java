@@ -58,7 +58,7 @@ public class BleConfigNetScreenTest {
 
     /** A module named name takes the frame the screen writes once it is connected. */
     private GattModule moduleTakesTheFrame(String name) {
-        GattModule module = new GattModule("AA:BB:CC:00:00:05", name).connect();
+        GattModule module = new GattModule("AA:BB:CC:00:00:05", name).advertise().connect();
         module.awaitFrame('{');
         return module;
     }

@@ -77,7 +77,7 @@ public class DtuScreensTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView().findViewById(R.id.tv_ok).performClick();
 
         new GattModule("AA:BB:CC:00:00:01", "DTU-0A7C3").advertise();
-        GattModule dtu = new GattModule("AA:BB:CC:00:00:08", "DTU-A7C31").connect();
+        GattModule dtu = new GattModule("AA:BB:CC:00:00:08", "DTU-A7C31").advertise().connect();
         byte[] asked = dtu.awaitFrame(0);
         assertEquals(0x49, asked[1]);
         assertEquals("DTU-A7C31", screen.tv_name.getText().toString());
@@ -88,5 +88,25 @@ public class DtuScreensTest {
         assertEquals(BleConfigNetDTUWifiListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("AA:BB:CC:00:00:08", next.getStringExtra("mac"));
         assertEquals("86000000000000A7C31", next.getStringExtra("guid"));
+    }
+
+    @Test
+    public void skippingActivatesTheDtuAndLogsTheReasonBeforeAddingTheDevice() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BleConfigNetDTUSkipActivity.class)
+                .putExtra("mac", "AA:BB:CC:00:00:09").putExtra("addDevice", true).putExtra("guid", "86000000000000B2D44");
+        BleConfigNetDTUSkipActivity screen = Robolectric.buildActivity(BleConfigNetDTUSkipActivity.class, intent).setup().get();
+        screen.tv_select_reason.performClick();
+        screen.tv_config_failed.performClick();
+        screen.btn_ok.performClick();
+
+        GattModule dtu = new GattModule("AA:BB:CC:00:00:09", "DTU-B2D44").connect();
+        assertEquals(0x54, dtu.awaitFrame(0)[1]);
+        dtu.answer(reply(0x54, 0, 0));
+        ApiRule.waitFor("the device form", () -> screen.isFinishing());
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals("com.torritro.f.ch.main.AddDeviceActivity", next.getComponent().getClassName());
+        assertEquals("86000000000000B2D44", next.getStringExtra("guid"));
+        assertEquals(screen.tv_config_failed.getText().toString(), api.last("/api/data/DeviceSetUpLog").params.get("message"));
+        assertEquals("86000000000000B2D44", api.last("/api/data/DeviceSetUpLog").params.get("deviceGuid"));
     }
 }

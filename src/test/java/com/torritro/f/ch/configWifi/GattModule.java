@@ -46,9 +46,8 @@ final class GattModule {
         return this;
     }
 
-    /** Advertises, then connects once the app asks and offers the service. */
+    /** Connects once the app asks and offers the service. */
     GattModule connect() {
-        advertise();
         ApiRule.waitFor("the connection", () -> !shadowOf(device).getBluetoothGatts().isEmpty());
         gatt = shadowOf(device).getBluetoothGatts().get(0);
         BluetoothGattService config = new BluetoothGattService(BleUuids.SERVICE_UUID.getUuid(), BluetoothGattService.SERVICE_TYPE_PRIMARY);
