@@ -49,6 +49,8 @@ public class DtuScreensTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
         SmartBleControllerService service = Robolectric.setupService(SmartBleControllerService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SmartBleControllerService.class), service.binder);
+        // The screens before the console (scan, network list) have bound it by the time it starts.
+        unnamed.BleController.service = service;
     }
 
     /** A DTU reply: 1, the command, the payload length, the payload and its CRC-16/MODBUS, low byte first. */
@@ -78,8 +80,7 @@ public class DtuScreensTest {
 
         new GattModule("AA:BB:CC:00:00:01", "DTU-0A7C3").advertise();
         GattModule dtu = new GattModule("AA:BB:CC:00:00:08", "DTU-A7C31").advertise().connect();
-        byte[] asked = dtu.awaitFrame(0);
-        assertEquals(0x49, asked[1]);
+        dtu.awaitFrame(0, 0x49);
         assertEquals("DTU-A7C31", screen.tv_name.getText().toString());
 
         dtu.answer(reply(0x49, 0, 0));
@@ -100,7 +101,7 @@ public class DtuScreensTest {
         screen.btn_ok.performClick();
 
         GattModule dtu = new GattModule("AA:BB:CC:00:00:09", "DTU-B2D44").connect();
-        assertEquals(0x54, dtu.awaitFrame(0)[1]);
+        dtu.awaitFrame(0, 0x54);
         dtu.answer(reply(0x54, 0, 0));
         ApiRule.waitFor("the device form", () -> screen.isFinishing());
         Intent next = shadowOf(screen).getNextStartedActivity();
@@ -108,5 +109,50 @@ public class DtuScreensTest {
         assertEquals("86000000000000B2D44", next.getStringExtra("guid"));
         assertEquals(screen.tv_config_failed.getText().toString(), api.last("/api/data/DeviceSetUpLog").params.get("message"));
         assertEquals("86000000000000B2D44", api.last("/api/data/DeviceSetUpLog").params.get("deviceGuid"));
+    }
+
+    /** The console opened from the DTU's network list with the network picked; the DTU reads its info and is connected. */
+    private GattModule console(String ssid, String pwd, BleConfigNetDTUActivity[] screen) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BleConfigNetDTUActivity.class).putExtra("ssid", ssid).putExtra("pwd", pwd)
+                .putExtra("mac", "AA:BB:CC:00:00:0C").putExtra("guid", "86000000000000C0C0C").putExtra("addDevice", true);
+        screen[0] = Robolectric.buildActivity(BleConfigNetDTUActivity.class, intent).setup().get();
+        GattModule dtu = new GattModule("AA:BB:CC:00:00:0C", "DTU-C0C0C").connect();
+        dtu.awaitFrame(0, 0x55);
+        dtu.answer(reply(0x55, 0x41, 0x42, 0x43, 0x44, 0x45, 0x46, 0x30, 0x31, 0x32, 0x33, 0x34, 0x35, 1, 0, 1, 2, 2, 0, 2, 1));
+        dtu.awaitFrame(0, 0x52);
+        return dtu;
+    }
+
+    @Test
+    public void theConsoleReadsTheDtuSendsTheNetworkAndActivatesIt() {
+        BleConfigNetDTUActivity[] screen = new BleConfigNetDTUActivity[1];
+        GattModule dtu = console("冷库", "cold-88", screen);
+        byte[] network = shadowOf(dtu.gatt).getLatestWrittenBytes();
+        assertEquals("冷库", new String(network, 5, network[4], java.nio.charset.StandardCharsets.UTF_8));
+        assertEquals("cold-88", new String(network, 5 + network[4] + 1, network[5 + network[4]], java.nio.charset.StandardCharsets.UTF_8));
+
+        dtu.answer(reply(0x52, 0, 0));
+        dtu.awaitFrame(0, 0x54);
+        dtu.answer(reply(0x54, 0, 0));
+        ApiRule.waitFor("the set-up's end", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return screen[0].isFinishing();
+        });
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(screen[0]).getResultCode());
+        assertEquals("com.torritro.f.ch.main.AddDeviceActivity", shadowOf(screen[0]).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aWrongPasswordIsShownAndLoggedWithTheDtusInfo() {
+        BleConfigNetDTUActivity[] screen = new BleConfigNetDTUActivity[1];
+        console("冷库", "wrong", screen).answer(reply(0x52, 0, 3));
+        ApiRule.waitFor("the failure dialog", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                    && "WiFi密码错误".equals(((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
+        });
+        String message = api.last("/api/data/DeviceSetUpLog").params.get("message");
+        assertTrue(message, message.startsWith("WiFi密码错误\n设备信息：") && message.contains("0x0102"));
+        assertEquals("1002", api.last("/api/data/DeviceSetUpLog").params.get("logType"));
     }
 }

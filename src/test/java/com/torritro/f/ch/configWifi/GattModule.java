@@ -62,12 +62,17 @@ final class GattModule {
         return this;
     }
 
-    /** Waits, moving the app's clock, until the app wrote a frame whose first byte is first. */
-    byte[] awaitFrame(int first) {
+    /** Waits, moving the app's clock, until the app wrote a frame starting with these bytes. */
+    byte[] awaitFrame(int... start) {
         ApiRule.waitFor("a frame from the app", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             byte[] written = shadowOf(gatt).getLatestWrittenBytes();
-            return written != null && written.length > 2 && written[0] == first;
+            for (int i = 0; i < start.length; i++) {
+                if (written == null || written.length <= i + 2 || written[i] != (byte) start[i]) {
+                    return false;
+                }
+            }
+            return true;
         });
         return shadowOf(gatt).getLatestWrittenBytes();
     }
