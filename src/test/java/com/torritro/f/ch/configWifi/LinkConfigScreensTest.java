@@ -19,13 +19,20 @@ import android.widget.TextView;
 
 import com.torritro.f.ch.R;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.torritro.f.ch.fridge.FridgeStatisticsFragment;
+
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -45,6 +52,9 @@ import standin.ApiRule;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LinkConfigScreensTest {
+
+    @Rule
+    public ApiRule api = new ApiRule("netconfig");
 
     @After
     public void clearSettings() {
@@ -118,9 +128,25 @@ public class LinkConfigScreensTest {
     }
 
     @Test
-    public void easyLinkHandsTheCurrentNetworkToTheModuleAndReturnsOk() throws Exception {
+    public void theFridgesWiFiIconOpensItsEasyLinkSetUpWhoseSuccessOffersTheLocationUpdate() throws Exception {
         onNetwork("冷库一号", 3);
-        assertSetUp(Robolectric.buildActivity(EasyLinkConfigActivity.class).setup().get(), "easylink.port", "冷库一号", "cold-2024");
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.setTheme(R.style.Theme_AppCompat_Light_NoActionBar);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, FridgeStatisticsFragment.getInstance(5L, 41L)).commitNow();
+        FridgeStatisticsFragment fridge = (FridgeStatisticsFragment) host.getSupportFragmentManager().getFragments().get(0);
+        ApiRule.waitFor("the fridge's Wi-Fi type", () -> {
+            fridge.iv_wifi_state.performClick();
+            return shadowOf(host).peekNextStartedActivityForResult() != null;
+        });
+        Intent route = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(EasyLinkConfigActivity.class.getName(), route.getComponent().getClassName());
+
+        EasyLinkConfigActivity screen = Robolectric.buildActivity(EasyLinkConfigActivity.class, route).setup().get();
+        assertSetUp(screen, "easylink.port", "冷库一号", "cold-2024");
+        shadowOf(host).receiveResult(route, shadowOf(screen).getResultCode(), null);
+        ApiRule.waitFor("the offer to update the location", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                && host.getString(R.string.content_modify_fridge_location).equals(
+                ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString()));
     }
 
     @Test
