@@ -109,4 +109,15 @@ public class BleConfigNetScreenTest {
         assertEquals("未搜索到设备，请确保设备已进入配网模式！", ShadowToast.getTextOfLatestToast());
         assertFalse(waiting.isShowing());
     }
+
+    @Test
+    public void aModuleThatNeverAnswersGetsTheFrameAgainThenTheSetUpTimesOut() {
+        start("12345678");
+        moduleTakesTheFrame("800W-V2-C3");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(2, screen.tv_config_log.getText().toString().split("发送数据：", -1).length - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals("配网超时", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowAlertDialog.getLatestDialog().isShowing());
+    }
 }
