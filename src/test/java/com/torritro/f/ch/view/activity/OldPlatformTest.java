@@ -1,0 +1,135 @@
+package com.torritro.f.ch.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.torritro.f.ch.ApplicationEx;
+import com.torritro.f.ch.R;
+import com.torritro.f.ch.unit.device.DeviceListFragmentOld;
+import com.torritro.f.ch.unit.project.ProjectListFragmentOld;
+import com.torritro.f.ch.util.widget.TabBarViewNew;
+import com.torritro.f.ch.view.fragment.SettingFragmentOld;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.ApiRule;
+
+/** The old platform's main screen, as the splash opens it for an old-platform account, and the screens it leads to. */
+@RunWith(RobolectricTestRunner.class)
+public class OldPlatformTest {
+
+    @Rule
+    public ApiRule api = new ApiRule("oldplatform");
+
+    private MainActivityOld openMain() {
+        MainActivityOld main = Robolectric.buildActivity(MainActivityOld.class,
+                new Intent().putExtra("indexCnt", 0)).setup().get();
+        ApiRule.waitFor("the devices tab and the account's wallet state", () -> shown(main) instanceof DeviceListFragmentOld
+                && ApplicationEx.getInstance().getWalletStatus() != null);
+        return main;
+    }
+
+    @Test
+    public void theDevicesTabShowsTheNoticeWhoseImageOpensFullSize() {
+        MainActivityOld main = openMain();
+        ApiRule.waitFor("the notice dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        Dialog adv = ShadowDialog.getLatestDialog();
+        adv.findViewById(R.id.iv_adv).performClick();
+        Intent image = shadowOf(main).getNextStartedActivity();
+        assertEquals(AdvImageActivity.class.getName(), image.getComponent().getClassName());
+
+        AdvImageActivity full = Robolectric.buildActivity(AdvImageActivity.class, image).setup().get();
+        assertTrue(texts(full.findViewById(R.id.nav_bar)).contains("冷库节能活动"));
+    }
+
+    @Test
+    public void theTabsSwitchPagesAndTheWalletWaitsForTheContractorReview() {
+        MainActivityOld main = openMain();
+        TabBarViewNew tabs = main.findViewById(R.id.iot_tab_bar_view);
+        tabs.getChildAt(2).performClick();
+        ApiRule.waitFor("the projects tab", () -> shown(main) instanceof ProjectListFragmentOld);
+
+        tabs.getChildAt(3).performClick();
+        assertEquals("信息正在审核中，审核需要1~2个工作日，请耐心等待！", ShadowToast.getTextOfLatestToast());
+        ApiRule.waitFor("the projects tab again", () -> shown(main) instanceof ProjectListFragmentOld);
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void theSettingsTabOpensTheOrdersAndSavesTheTemperatureUnit() {
+        MainActivityOld main = openMain();
+        ((TabBarViewNew) main.findViewById(R.id.iot_tab_bar_view)).getChildAt(4).performClick();
+        ApiRule.waitFor("the settings tab", () -> shown(main) instanceof SettingFragmentOld);
+
+        shown(main).getView().findViewById(R.id.menu_orderhistory).performClick();
+        Intent ordersIntent = shadowOf(main).getNextStartedActivity();
+        OrderHistoryActivityOld orders = Robolectric.buildActivity(OrderHistoryActivityOld.class, ordersIntent).setup().get();
+        ListView list = (ListView) ((ViewGroup) orders.findViewById(R.id.container)).getChildAt(0);
+        ApiRule.waitFor("both orders listed", () -> texts(list).contains("订单号：1002"));
+        assertTrue(texts(list).toString(), texts(list).contains("金额：¥120.00") && texts(list).contains("已开发票"));
+        assertEquals(View.GONE, orders.findViewById(R.id.nullTip).getVisibility());
+
+        shown(main).getView().findViewById(R.id.menu_setting).performClick();
+        UserProfileSettingActivityOld settings = Robolectric.buildActivity(UserProfileSettingActivityOld.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        TextView unit = settings.findViewById(R.id.tv_temperature_unit);
+        ApiRule.waitFor("the profile's unit", () -> api.last("/apiUserAction.do") != null && "℃".equals(unit.getText().toString()));
+        settings.findViewById(R.id.ll_temperature_unit).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.setSelectedIndex(1);
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        ApiRule.waitFor("the unit the server stored", () -> "℉".equals(unit.getText().toString()));
+        assertEquals("setTempUnit", api.last("/apiUserAction.do").params.get("method"));
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The tab that the main screen shows. */
+    private static Fragment shown(MainActivityOld main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.isAdded() && !fragment.isHidden() && fragment.getView() != null) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    private static java.util.List<String> texts(View view) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        if (view instanceof ListView) {
+            ListView list = (ListView) view;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (row != null) {
+                    texts.addAll(texts(row));
+                }
+            }
+        } else if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
