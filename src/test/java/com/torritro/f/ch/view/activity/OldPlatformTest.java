@@ -5,19 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.torritro.f.ch.ApplicationEx;
 import com.torritro.f.ch.R;
+import com.torritro.f.ch.main.QuickSearchInputActivity;
+import com.torritro.f.ch.waybill.QuickSearchListActivity;
 import com.torritro.f.ch.unit.device.DeviceListFragmentOld;
 import com.torritro.f.ch.unit.project.ProjectListFragmentOld;
 import com.torritro.f.ch.util.widget.TabBarViewNew;
@@ -101,6 +106,34 @@ public class OldPlatformTest {
         ApiRule.waitFor("the unit the server stored", () -> "℉".equals(unit.getText().toString()));
         assertEquals("setTempUnit", api.last("/apiUserAction.do").params.get("method"));
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void theQuickSearchEntryTakesATypedOrScannedNumberToTheSearchList() {
+        MainActivityOld main = openMain();
+        RecyclerView services = main.findViewById(R.id.rcv_app_service);
+        RecyclerView.Adapter adapter = services.getAdapter();
+        RecyclerView.ViewHolder entry = adapter.createViewHolder(services, adapter.getItemViewType(1));
+        adapter.bindViewHolder(entry, 1);
+        entry.itemView.findViewById(R.id.ll_service).performClick();
+        Intent input = shadowOf(main).getNextStartedActivity();
+        QuickSearchInputActivity search = Robolectric.buildActivity(QuickSearchInputActivity.class, input).setup().get();
+
+        search.findViewById(R.id.acb_next).performClick();
+        assertEquals("请输入设备GUID或运单号", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(search).getNextStartedActivity());
+        ((EditText) search.findViewById(R.id.et_guid_orderId)).setText("YD20261218");
+        search.findViewById(R.id.acb_next).performClick();
+        Intent list = shadowOf(search).getNextStartedActivity();
+        assertEquals(QuickSearchListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("YD20261218", list.getStringExtra("guid_orderId"));
+
+        search.findViewById(R.id.iv_scan).performClick();
+        Intent scan = shadowOf(search).getNextStartedActivity();
+        assertEquals(ScanQRActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(search).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "GUID-0042"));
+        assertEquals("GUID-0042", shadowOf(search).getNextStartedActivity().getStringExtra("guid_orderId"));
     }
 
     /** The tab that the main screen shows. */
