@@ -72,7 +72,6 @@ public class AssetsJobsTest {
 
     private AssetsListActivity openList() {
         AssetsListActivity list = Robolectric.buildActivity(AssetsListActivity.class).setup().get();
-        ApiStandIn.pullDown(listOf(list));
         assertTrue(waitFor(() -> textOf(listOf(list)).contains("二号冷柜")));
         return list;
     }
@@ -243,7 +242,6 @@ public class AssetsJobsTest {
         form.findViewById(R.id.tv_search).performClick();
         Intent found = shadowOf(form).getNextStartedActivity();
         AssetsSearchListActivity results = Robolectric.buildActivity(AssetsSearchListActivity.class, found).setup().get();
-        ApiStandIn.pullDown(listOf(results));
         assertTrue(waitFor(() -> textOf(listOf(results)).contains("一号冷柜")));
         ApiServer.Logged sent = sent("pageSelectDeviceAssets").get(sent("pageSelectDeviceAssets").size() - 1);
         assertEquals("一号", sent.params.get("combNameOrNum"));
@@ -309,7 +307,6 @@ public class AssetsJobsTest {
         assertEquals("81", sent("").get(0).params.get("assetId"));
 
         ListView log = asset.findViewById(R.id.xl_alarm);
-        ApiStandIn.pullDown(log);
         assertTrue(waitFor(() -> textOf(log).contains("绑定设备冷柜探头一")));
         assertEquals("81", server.requests().stream().filter(r -> r.path.equals("/api/data/assetOperatorLog/page")).findFirst().get().params.get("combId"));
     }

@@ -57,7 +57,6 @@ public class BackupJobsTest {
 
     private BackupListActivity openList() {
         BackupListActivity list = Robolectric.buildActivity(BackupListActivity.class).setup().get();
-        ApiStandIn.pullDown(listOf(list));
         assertTrue(waitFor(() -> textOf(listOf(list)).contains("每日冷库报告")));
         return list;
     }
@@ -82,7 +81,6 @@ public class BackupJobsTest {
         assertEquals(detail.getString(R.string.backup_records), String.valueOf(pages.getAdapter().getPageTitle(0)));
 
         ListView reports = detail.findViewById(R.id.xl_alarm);
-        ApiStandIn.pullDown(reports);
         assertTrue(waitFor(() -> textOf(reports).contains("2026-12-17 00:00:00 - 2026-12-17 23:59:59")));
         assertEquals("91", sent("getPageInfoByCondition").get(sent("getPageInfoByCondition").size() - 1).params.get("reportRelId"));
 

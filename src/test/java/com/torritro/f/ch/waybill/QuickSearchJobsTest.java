@@ -116,7 +116,6 @@ public class QuickSearchJobsTest {
     public void theDownloadCenterListsTheExportsThisPhoneAskedFor() {
         QuickDownloadCenterActivity center = Robolectric.buildActivity(QuickDownloadCenterActivity.class).setup().get();
         PreferenceUtils.setPrefString(center, "quick_download", "41,");
-        ApiStandIn.pullDown((ListView) ((android.view.ViewGroup) center.findViewById(R.id.container)).getChildAt(0));
         assertTrue(waitFor(() -> textOf(center.getWindow().getDecorView()).contains("冷链箱九号数据报表")));
         assertEquals("[41]", server.requests().get(server.requests().size() - 1).params.get("fileRecordIdList"));
     }
@@ -139,7 +138,6 @@ public class QuickSearchJobsTest {
         pages.setCurrentItem(3);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ListView alarms = detail.findViewById(R.id.xl_alarm);
-        ApiStandIn.pullDown(alarms);
         assertTrue(waitFor(() -> textOf(alarms).contains("温度超上限")));
         pages.setCurrentItem(4);
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -156,7 +154,6 @@ public class QuickSearchJobsTest {
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, QuickWayBillAlarmListFragment.getInstance(9, "2026-12-17 08:00:00", "2026-12-17 18:00:00")).commitNow();
         ListView alarms = host.findViewById(R.id.xl_alarm);
-        ApiStandIn.pullDown(alarms);
         assertTrue(waitFor(() -> textOf(alarms).contains("温度9.5℃高于上限8℃")));
         ApiServer.Logged sent = server.requests().get(server.requests().size() - 1);
         assertEquals("9", sent.params.get("deviceId"));

@@ -55,7 +55,6 @@ public class WayBillJobsTest {
 
     private WayBillListActivity openList() {
         WayBillListActivity list = Robolectric.buildActivity(WayBillListActivity.class).setup().get();
-        ApiStandIn.pullDown(listOf(list));
         assertTrue(waitFor(() -> textOf(list.getWindow().getDecorView()).contains("DD-1002")));
         return list;
     }
@@ -309,7 +308,6 @@ public class WayBillJobsTest {
         pages.setCurrentItem(5);
         shadowOf(Looper.getMainLooper()).idle();
         ListView alarms = detail.findViewById(R.id.xl_alarm);
-        ApiStandIn.pullDown(alarms);
         assertTrue(waitFor(() -> textOf(alarms).contains("温度超上限")));
         assertEquals("502", sent("page").get(0).params.get("deviceId"));
     }

@@ -174,8 +174,6 @@ public class ColdStorageAITroubleListActivity extends BaseActivity {
         deviceId = getIntent().getLongExtra("deviceId", 0L);
 
         initView();
-        // Nothing else loads the first page: it comes in as a pull-to-refresh would.
-        mListView.firstLoad();
     }
 
 

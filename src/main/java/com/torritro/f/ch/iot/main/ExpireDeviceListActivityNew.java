@@ -95,7 +95,6 @@ public class ExpireDeviceListActivityNew extends BaseActivity implements View.On
         // Without a stored value, accountId is 0 and is still sent as is.
         accountId = PreferenceUtils.getPrefInt(mContext, "user_id_platform_new", 0);
         initView();
-        mListView.firstLoad();
     }
 
     private void initView(){

@@ -106,7 +106,6 @@ public class ExpireDeviceListActivityOld extends BaseActivity implements View.On
         dayList.add("15");
         dayList.add("30");
         dayList.add("60");
-        mListView.firstLoad();
     }
 
     private void initView() {

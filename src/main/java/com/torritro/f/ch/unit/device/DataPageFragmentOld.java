@@ -82,7 +82,6 @@ public class DataPageFragmentOld extends BaseFragment {
         ((ViewGroup) view.findViewById(R.id.container)).addView(mListView);
         adapter = new DataPageAdapterOld(mContext, arrays, device.getProbeCount() + 1, head);
         mListView.setAdapter(adapter);
-        onQuery(true);
         return view;
     }
 

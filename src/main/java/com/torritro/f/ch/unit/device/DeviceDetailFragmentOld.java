@@ -674,8 +674,9 @@ public class DeviceDetailFragmentOld extends BaseFragment implements AdapterView
     @Override
     public void onStart() {
         super.onStart();
-        // Refetches on every start, so returning from another screen shows current data.
-        getDevice();
+        // Refetches on every start, so returning from another screen shows current data; on the
+        // first start this is the probe list's first load.
+        mListView.firstLoad();
     }
 
     @Override

@@ -237,9 +237,9 @@ public class ProjectDeviceListFragmentOld extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // Querying in onStart reloads the list each time the fragment becomes visible again, such
-        // as on return from a device screen.
-        onQuery(true);
+        // Reloading in onStart refreshes the list each time the fragment becomes visible again, such
+        // as on return from a device screen; on the first start this is the list's first load.
+        mListView.firstLoad();
     }
 
     /**

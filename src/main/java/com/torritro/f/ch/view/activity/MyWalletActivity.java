@@ -211,7 +211,6 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_my_wallet);
 
         initView();
-        mListView.firstLoad();
     }
 
     /**

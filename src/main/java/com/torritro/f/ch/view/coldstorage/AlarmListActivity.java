@@ -167,8 +167,6 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
 
 
             getAlarmTypeList();
-            // Nothing else loads the first page: it comes in as a pull-to-refresh would.
-            mListView.firstLoad();
         }
     }
 

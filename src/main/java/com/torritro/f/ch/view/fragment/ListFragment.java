@@ -51,7 +51,6 @@ public abstract class ListFragment extends BaseFragment implements AdapterView.O
         super.onActivityCreated(savedInstanceState);
         initAdapterURL();
         mListView.setAdapter(mListAdapter);
-        mListView.firstLoad();
     }
 
     public XListView getListView() {

@@ -106,7 +106,6 @@ public class WalletIncomeListFragment extends BaseFragment {
             }
         };
         mListView.setAdapter(mListAdapter);
-        mListView.firstLoad();
     }
 
     public IXListViewListener mListViewListener = new IXListViewListener() {

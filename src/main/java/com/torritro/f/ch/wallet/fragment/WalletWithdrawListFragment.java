@@ -111,7 +111,6 @@ public class WalletWithdrawListFragment extends BaseFragment {
             }
         };
         mListView.setAdapter(mListAdapter);
-        mListView.firstLoad();
     }
 
     public IXListViewListener mListViewListener = new IXListViewListener() {

@@ -33,8 +33,6 @@ public class ColdStorageListTest extends ColdScreenTest {
         host.setTheme(R.style.Theme_AppCompat_Light_NoActionBar);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ColdStorageListFragment.getInstance(2)).commitNow();
         list[0] = findList(host.findViewById(android.R.id.content));
-        // The user pulls the list down.
-        ((com.torritro.f.ch.view.widget.xlistview.XListView) list[0]).firstLoad();
         waitFor(() -> list[0].getAdapter().getCount() > 3);
         return host;
     }

@@ -59,8 +59,6 @@ public class WalletScreensTest {
     public void theWalletShowsItsTotalsRankingAndIncomeAndGoesOnToWithdraw() {
         MyWalletActivityNew wallet = Robolectric.buildActivity(MyWalletActivityNew.class).setup().get();
         assertTrue(waitFor(() -> texts(wallet).contains("¥12345.67")));
-        // the income page loads on a pull or a tap on its empty tip
-        wallet.findViewById(R.id.nullTip).performClick();
         assertTrue(waitFor(() -> texts(wallet).contains("+¥123.45")));
         List<String> shown = texts(wallet);
         assertTrue(shown.toString(), shown.contains("¥300.00"));

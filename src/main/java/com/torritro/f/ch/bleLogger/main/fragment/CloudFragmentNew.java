@@ -350,8 +350,6 @@ public class CloudFragmentNew extends BaseFragment {
             }
         };
         mListView.setAdapter(commonAdapter);
-        // The first page loads as the list opens, as the other paged lists do.
-        mListView.firstLoad();
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -86,7 +86,6 @@ public class OrderHistoryActivity extends BaseActivity {
                         .setNegativeButton(R.string.cancel, null).show();
             }
         });
-        onQuery(true);
     }
 
     /**

@@ -117,7 +117,6 @@ public class SelectDeviceTypeActivity extends BaseActivity {
 
             }
         });
-        mListView.firstLoad();
     }
 
     @Override

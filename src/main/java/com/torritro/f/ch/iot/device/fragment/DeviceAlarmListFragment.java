@@ -106,7 +106,6 @@ public class DeviceAlarmListFragment extends BaseFragment {
                 }
             };
             mListView.setAdapter(mListAdapter);
-            getAlarmList(true);
         }
         return view;
     }

@@ -96,7 +96,6 @@ public class DeviceLogListFragment extends BaseFragment {
                 }
             };
             mListView.setAdapter(mListAdapter);
-            getDeviceOperatorLog(true);
         }
         return view;
     }

@@ -129,7 +129,6 @@ public class DeviceMaintainListFragment extends BaseFragment {
         } else {
             add.setVisibility(View.GONE);
         }
-        onQuery(true);
         return view;
     }
 

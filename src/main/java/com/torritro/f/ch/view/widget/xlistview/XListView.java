@@ -18,6 +18,8 @@ import com.torritro.f.ch.R;
  * A ListView with pull-to-refresh (a header that grows as the first row is pulled down) and
  * load-more (a footer, tapped or reached by scrolling). Each starts once and runs until the list's
  * owner calls stopRefresh or stopLoadMore. While one runs the other does not start.
+ * Shown the first time with a listener, pull-to-refresh on and an empty adapter, the list loads its
+ * first page by itself, as firstLoad does.
  */
 public class XListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -35,6 +37,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private boolean refreshing = false;
     private boolean loading = false;
     private boolean parentIsScrollView = false;
+    private boolean laidOut = false;
     private int fetchMore = 0;
     private int scrollState = SCROLL_STATE_IDLE;
     private float lastY = -1;
@@ -182,6 +185,24 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                 break;
         }
         return super.onTouchEvent(ev);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        if (laidOut) {
+            return;
+        }
+        laidOut = true;
+        // A list whose owner sets the adapter only with its answer has loaded by itself.
+        if (listener != null && pullRefreshEnable && getAdapter() != null && getAdapter().isEmpty()) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    startRefresh();
+                }
+            });
+        }
     }
 
     @Override
