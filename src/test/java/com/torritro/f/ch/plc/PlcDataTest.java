@@ -90,7 +90,6 @@ public class PlcDataTest {
 
         PlcRealDataDetailActivity history = Robolectric.buildActivity(PlcRealDataDetailActivity.class, next).setup().get();
         View page = history.getWindow().getDecorView();
-        history.findViewById(R.id.btn_query).performClick();
         assertTrue(PartApi.waitFor(() -> PartApi.texts(page).contains("26kPa")));
         assertEquals("P1", PartApi.requests(server, "/data/attribute/plc/param/realtimeData/page").get(0).params.get("paramCode"));
 

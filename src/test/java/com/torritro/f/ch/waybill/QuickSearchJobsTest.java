@@ -114,8 +114,8 @@ public class QuickSearchJobsTest {
 
     @Test
     public void theDownloadCenterListsTheExportsThisPhoneAskedFor() {
+        PreferenceUtils.setPrefString(org.robolectric.RuntimeEnvironment.getApplication(), "quick_download", "41,");
         QuickDownloadCenterActivity center = Robolectric.buildActivity(QuickDownloadCenterActivity.class).setup().get();
-        PreferenceUtils.setPrefString(center, "quick_download", "41,");
         assertTrue(waitFor(() -> textOf(center.getWindow().getDecorView()).contains("冷链箱九号数据报表")));
         assertEquals("[41]", server.requests().get(server.requests().size() - 1).params.get("fileRecordIdList"));
     }
