@@ -62,7 +62,6 @@ public class AssetsJobsTest {
 
     private AssetsListActivity openList() {
         AssetsListActivity list = Robolectric.buildActivity(AssetsListActivity.class).setup().get();
-        ApiStandIn.pullDown(listOf(list));
         ApiRule.waitFor("textOf(listOf(list)).contains('二号冷柜')", () -> textOf(listOf(list)).contains("二号冷柜"));
         return list;
     }
@@ -233,7 +232,6 @@ public class AssetsJobsTest {
         form.findViewById(R.id.tv_search).performClick();
         Intent found = shadowOf(form).getNextStartedActivity();
         AssetsSearchListActivity results = Robolectric.buildActivity(AssetsSearchListActivity.class, found).setup().get();
-        ApiStandIn.pullDown(listOf(results));
         ApiRule.waitFor("textOf(listOf(results)).contains('一号冷柜')", () -> textOf(listOf(results)).contains("一号冷柜"));
         ApiServer.Logged sent = sent("pageSelectDeviceAssets").get(sent("pageSelectDeviceAssets").size() - 1);
         assertEquals("一号", sent.params.get("combNameOrNum"));
@@ -299,7 +297,6 @@ public class AssetsJobsTest {
         assertEquals("81", sent("").get(0).params.get("assetId"));
 
         ListView log = asset.findViewById(R.id.xl_alarm);
-        ApiStandIn.pullDown(log);
         ApiRule.waitFor("textOf(log).contains('绑定设备冷柜探头一')", () -> textOf(log).contains("绑定设备冷柜探头一"));
         assertEquals("81", api.server.requests().stream().filter(r -> r.path.equals("/api/data/assetOperatorLog/page")).findFirst().get().params.get("combId"));
     }

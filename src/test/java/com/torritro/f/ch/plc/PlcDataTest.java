@@ -80,7 +80,6 @@ public class PlcDataTest {
 
         PlcRealDataDetailActivity history = Robolectric.buildActivity(PlcRealDataDetailActivity.class, next).setup().get();
         View page = history.getWindow().getDecorView();
-        history.findViewById(R.id.btn_query).performClick();
         ApiRule.waitFor("texts(page).contains('26kPa')", () -> PartApi.texts(page).contains("26kPa"));
         assertEquals("P1", api.requests("/api/data/attribute/plc/param/realtimeData/page").get(0).params.get("paramCode"));
 

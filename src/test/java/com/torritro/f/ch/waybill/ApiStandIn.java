@@ -30,14 +30,6 @@ public final class ApiStandIn {
         return copy;
     }
 
-    /** The user pulls the list down past its refresh header and lets go. */
-    public static void pullDown(View list) {
-        long t = android.os.SystemClock.uptimeMillis();
-        list.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
-        list.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 10, 400, 0));
-        list.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 10, 400, 0));
-    }
-
     /** The user taps the load-more footer of the list. */
     public static void loadMore(ListView list) {
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();

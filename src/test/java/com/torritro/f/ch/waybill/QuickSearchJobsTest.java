@@ -104,9 +104,8 @@ public class QuickSearchJobsTest {
 
     @Test
     public void theDownloadCenterListsTheExportsThisPhoneAskedFor() {
+        PreferenceUtils.setPrefString(org.robolectric.RuntimeEnvironment.getApplication(), "quick_download", "41,");
         QuickDownloadCenterActivity center = Robolectric.buildActivity(QuickDownloadCenterActivity.class).setup().get();
-        PreferenceUtils.setPrefString(center, "quick_download", "41,");
-        ApiStandIn.pullDown((ListView) ((android.view.ViewGroup) center.findViewById(R.id.container)).getChildAt(0));
         ApiRule.waitFor("textOf(center.getWindow().getDecorView()).contains('冷链箱九号数据报表')", () -> textOf(center.getWindow().getDecorView()).contains("冷链箱九号数据报表"));
         assertEquals("[41]", api.server.requests().get(api.server.requests().size() - 1).params.get("fileRecordIdList"));
     }
@@ -129,7 +128,6 @@ public class QuickSearchJobsTest {
         pages.setCurrentItem(3);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ListView alarms = detail.findViewById(R.id.xl_alarm);
-        ApiStandIn.pullDown(alarms);
         ApiRule.waitFor("textOf(alarms).contains('温度超上限')", () -> textOf(alarms).contains("温度超上限"));
         pages.setCurrentItem(4);
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -146,7 +144,6 @@ public class QuickSearchJobsTest {
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, QuickWayBillAlarmListFragment.getInstance(9, "2026-12-17 08:00:00", "2026-12-17 18:00:00")).commitNow();
         ListView alarms = host.findViewById(R.id.xl_alarm);
-        ApiStandIn.pullDown(alarms);
         ApiRule.waitFor("textOf(alarms).contains('温度9.5℃高于上限8℃')", () -> textOf(alarms).contains("温度9.5℃高于上限8℃"));
         ApiServer.Logged sent = api.server.requests().get(api.server.requests().size() - 1);
         assertEquals("9", sent.params.get("deviceId"));

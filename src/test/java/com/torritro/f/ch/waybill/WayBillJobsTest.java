@@ -45,7 +45,6 @@ public class WayBillJobsTest {
 
     private WayBillListActivity openList() {
         WayBillListActivity list = Robolectric.buildActivity(WayBillListActivity.class).setup().get();
-        ApiStandIn.pullDown(listOf(list));
         ApiRule.waitFor("textOf(list.getWindow().getDecorView()).contains('DD-1002')", () -> textOf(list.getWindow().getDecorView()).contains("DD-1002"));
         return list;
     }
@@ -299,7 +298,6 @@ public class WayBillJobsTest {
         pages.setCurrentItem(5);
         shadowOf(Looper.getMainLooper()).idle();
         ListView alarms = detail.findViewById(R.id.xl_alarm);
-        ApiStandIn.pullDown(alarms);
         ApiRule.waitFor("textOf(alarms).contains('温度超上限')", () -> textOf(alarms).contains("温度超上限"));
         assertEquals("502", sent("page").get(0).params.get("deviceId"));
     }
