@@ -8,12 +8,16 @@ import static standin.ApiRule.waitFor;
 
 import android.content.Intent;
 import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.iot.device.activity.RechargeServiceActivity;
 import com.torritro.f.ch.iot.main.ExpireDeviceListActivity;
+import com.torritro.f.ch.iot.more.MoreFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,9 +40,17 @@ public class RenewalJobsTest {
     private static final String NO_WECHAT = "支付调起失败，请先安装微信客户端！";
 
     @Test
-    public void theAdvancedAccountPricesTheChosenServicesAndPaymentStaysUnpaid() {
+    public void theMoreTabShowsTheAccountLevelAndItsServicesArePricedAndStayUnpaid() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.setTheme(R.style.Theme_AppCompat_Light_NoActionBar);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MoreFragment.getInstance()).commitNow();
+        TextView level = host.findViewById(R.id.tv_account_type);
+        waitFor("the account level", () -> "高级账户".equals(level.getText().toString()));
+        assertEquals("续费", ((TextView) host.findViewById(R.id.tv_renewal)).getText().toString());
+        assertEquals("共2项服务即将到期/已到期", ((TextView) host.findViewById(R.id.tv_tip)).getText().toString());
+
         // As MoreFragment's 续费/开通 opens it: no extras, so every service but the big screen (type 1) starts chosen.
-        Intent fromMore = new Intent(RuntimeEnvironment.getApplication(), AdvanceAccountActivity.class);
+        Intent fromMore = new Intent(host, AdvanceAccountActivity.class);
         AdvanceAccountActivity screen = Robolectric.buildActivity(AdvanceAccountActivity.class, fromMore).setup().get();
         waitFor("the services listed", () -> screen.rv_service.getAdapter().getItemCount() == 3);
         assertEquals("1年", screen.tv_select_time.getText().toString());
