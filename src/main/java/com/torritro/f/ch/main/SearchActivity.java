@@ -8,6 +8,8 @@
  */
 package com.torritro.f.ch.main;
 
+import com.torritro.f.ch.util.IntentUtil;
+import com.torritro.f.ch.view.activity.ScanQRActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -86,6 +88,13 @@ public class SearchActivity extends BaseActivity {
     private void initView() {
         if (selectPage == 0) {
             iv_scan.setVisibility(View.VISIBLE);
+            // The scan's result comes back to onActivityResult under REQUEST_CODE_QRCODE.
+            iv_scan.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    IntentUtil.startActivity(mContext, ScanQRActivity.class, true, REQUEST_CODE_QRCODE);
+                }
+            });
             et_query.setHint(R.string.hint_query_name_mode_id);
 
             stateList.add(new StateBean(getString(R.string.logger_device_nearby_tab), 0));
