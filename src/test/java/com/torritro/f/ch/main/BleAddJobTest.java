@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.ApiRule;
+import unnamed.BleController;
 
 /** Adding a BLE device found by the scan: an EMS-60 advertising on the Bluetooth shadow is listed and opened for adding. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +48,8 @@ public class BleAddJobTest {
     @Test
     public void anAdvertisedDeviceIsListedOnceAndOpenedForAdding() {
         Application app = RuntimeEnvironment.getApplication();
+        // A service left bound by an earlier test in this JVM is no longer the app's.
+        BleController.service = null;
         // The host's part: Bluetooth on, location on, the permissions granted, the app's own BLE service bound.
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
