@@ -31,7 +31,7 @@ public class MoreRenewalTest {
         host.setTheme(R.style.Theme_AppCompat_Light_NoActionBar);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MoreFragment.getInstance()).commitNow();
         TextView renewal = host.findViewById(R.id.tv_renewal);
-        ApiRule.waitFor("the standard account's upgrade label", () -> "开通".equals(renewal.getText().toString()));
+        ApiRule.waitFor("the premium account's renewal label", () -> "续费".equals(renewal.getText().toString()));
 
         renewal.performClick();
         assertEquals(AdvanceAccountActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
