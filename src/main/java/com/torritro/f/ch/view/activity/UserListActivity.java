@@ -11,14 +11,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.squareup.okhttp.Request;
-import com.squareup.okhttp.Response;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.app.APIActionOld;
 import com.torritro.f.ch.base.widget.NavigationBar;
 import com.torritro.f.ch.bean.UserBean;
-import com.torritro.f.ch.network.okhttp.BaseCallback;
-import com.torritro.f.ch.network.volley.BaseResponseModelOld;
+import com.torritro.f.ch.network.okhttp.OldReply;
 import com.torritro.f.ch.util.JsonUtils;
 import com.torritro.f.ch.view.activity.base.BaseActivity;
 
@@ -78,7 +75,7 @@ public class UserListActivity extends BaseActivity {
         paramsMap.clear();
         APIActionOld.getAllSubusers(mContext, mOkHttpHelper, paramsMap, new Reply() {
             @Override
-            void done(String result) {
+            public void done(String result) {
                 SubUsers reply = JsonUtils.fromJson(result, SubUsers.class);
                 users.clear();
                 names.clear();
@@ -105,7 +102,7 @@ public class UserListActivity extends BaseActivity {
         paramsMap.put("password", password);
         APIActionOld.addUser(mContext, mOkHttpHelper, paramsMap, new Reply() {
             @Override
-            void done(String result) {
+            public void done(String result) {
                 et_username.setText("");
                 et_password.setText("");
                 loadUsers();
@@ -123,7 +120,7 @@ public class UserListActivity extends BaseActivity {
                         paramsMap.put("id", String.valueOf(user.getId()));
                         APIActionOld.deleteUser(mContext, mOkHttpHelper, paramsMap, new Reply() {
                             @Override
-                            void done(String result) {
+                            public void done(String result) {
                                 loadUsers();
                             }
                         });
@@ -133,42 +130,10 @@ public class UserListActivity extends BaseActivity {
                 .show();
     }
 
-    /** Runs done on a successful reply; a refused one shows its message, or relogs in on "login". */
-    abstract class Reply extends BaseCallback<String> {
+    /** An old API reply of this screen. */
+    abstract class Reply extends OldReply {
         Reply() {
-            mType = String.class;
-        }
-
-        abstract void done(String result);
-
-        @Override
-        public void onRequestBefore() {
-        }
-
-        @Override
-        public void onFailure(Request request, Exception e) {
-            Toast.makeText(mContext, R.string.toast_server_error, Toast.LENGTH_SHORT).show();
-        }
-
-        @Override
-        public void onSuccess(Response response, String result) {
-            BaseResponseModelOld reply = JsonUtils.fromJson(result, BaseResponseModelOld.class);
-            if (reply.isSuccess()) {
-                done(result);
-                return;
-            }
-            Object message = reply.getResult();
-            if ("login".equals(message)) {
-                relogin();
-            } else {
-                Toast.makeText(mContext, message instanceof String && !TextUtils.isEmpty((String) message)
-                        ? (String) message : getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
-            }
-        }
-
-        @Override
-        public void onError(Response response, int code, Exception e) {
-            Toast.makeText(mContext, R.string.toast_server_error, Toast.LENGTH_SHORT).show();
+            super(mContext, UserListActivity.this::relogin);
         }
     }
 }
