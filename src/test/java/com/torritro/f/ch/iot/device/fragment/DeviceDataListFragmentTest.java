@@ -1,0 +1,89 @@
+package com.torritro.f.ch.iot.device.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.torritro.f.ch.R;
+import com.torritro.f.ch.iot.device.activity.DeviceDetailActivity;
+import com.torritro.f.ch.network.newModel.DevicePermissionResponse;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+import standin.ApiRule;
+import standin.api.ApiServer;
+
+/** The data list tab of the device detail screen: a range's readings, page by page. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceDataListFragmentTest {
+
+    @Rule
+    public ApiRule api = new ApiRule("devices");
+
+    private static final String DATA = "/api/data/app/device/chartData";
+
+    private static DeviceDetailActivity open() {
+        ArrayList<DevicePermissionResponse.DataBean> permissions = new Gson().fromJson(
+                "[{\"permissionCode\":\"DEVICE_DATA_GRAPH\",\"viewStatus\":1,\"setStatus\":1}]",
+                new TypeToken<ArrayList<DevicePermissionResponse.DataBean>>() { }.getType());
+        Intent intent = new Intent().putExtra("deviceId", 7L).putExtra("typeId", 3).putExtra("deviceName", "一号冷柜")
+                .putExtra("deviceGuid", "G0007").putExtra("permission", (Serializable) permissions);
+        return Robolectric.buildActivity(DeviceDetailActivity.class, intent).setup().get();
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void todaysReadingsLoadOnOpeningAndComePageByPageFromTheLastRowKeys() {
+        DeviceDetailActivity screen = open();
+        ListView list = screen.findViewById(R.id.mListView);
+        ApiRule.waitFor("the first page", () -> rows(list) == 2);
+        ApiServer.Logged first = api.last(DATA);
+        assertEquals("1", first.params.get("page"));
+        assertEquals(24 * 3600 - 1, Long.parseLong(first.params.get("endTime")) - Long.parseLong(first.params.get("startTime")));
+
+        DeviceDataListFragment page = (DeviceDataListFragment) screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DeviceDataListFragment).findFirst().get();
+        page.mListViewListener.onLoadMore();
+        ApiRule.waitFor("the second page appended", () -> rows(list) == 3);
+        ApiServer.Logged second = api.last(DATA);
+        assertEquals("2", second.params.get("page"));
+        assertEquals("r1", second.params.get("startRowKey"));
+        assertEquals("r2", second.params.get("endRowKey"));
+    }
+
+    @Test
+    public void aRangeEndingBeforeItStartsOrOverAMonthIsRefusedWithNothingSent() {
+        DeviceDetailActivity screen = open();
+        ListView list = screen.findViewById(R.id.mListView);
+        ApiRule.waitFor("today's readings, loaded on opening", () -> rows(list) == 2);
+        TextView start = screen.findViewById(R.id.actv_start_date_time);
+        TextView end = screen.findViewById(R.id.actv_end_date_time);
+        start.setText("2026-12-10 10:00");
+        end.setText("2026-12-10 09:59");
+        screen.findViewById(R.id.btn_query).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(screen.getString(R.string.timeLimit), ShadowToast.getTextOfLatestToast());
+        end.setText("2027-01-11 10:01");
+        screen.findViewById(R.id.btn_query).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(screen.getString(R.string.toast_query_time_too_max), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, api.requests(DATA).size());
+    }
+}
