@@ -12,6 +12,9 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.iot.device.activity.DeviceDetailActivity;
+import com.torritro.f.ch.iot.device.activity.IotPrintActivity1;
+import com.torritro.f.ch.iot.device.activity.IotPrintActivity2;
+import com.torritro.f.ch.util.PreferenceUtils;
 import com.torritro.f.ch.network.newModel.DevicePermissionResponse;
 
 import org.junit.Rule;
@@ -85,5 +88,27 @@ public class DeviceDataListFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(screen.getString(R.string.toast_query_time_too_max), ShadowToast.getTextOfLatestToast());
         assertEquals(1, api.requests(DATA).size());
+    }
+
+    @Test
+    public void theRangesReadingsArePrintedThroughThePrintSteps() {
+        DeviceDetailActivity screen = open();
+        ApiRule.waitFor("today's readings", () -> rows(screen.findViewById(R.id.mListView)) == 2);
+        screen.findViewById(R.id.nav_imgBtn_to).performClick();
+        ApiRule.waitFor("the first print step opened", () -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent step = shadowOf(screen).getNextStartedActivity();
+        assertEquals("2000", api.last(DATA).params.get("rows"));
+        IotPrintActivity1 first = Robolectric.buildActivity(IotPrintActivity1.class, step).setup().get();
+        TextView count = first.findViewById(R.id.tv_data_count);
+        ApiRule.waitFor("the readings to print", () -> "共2条数据".equals(count.getText().toString()));
+        assertEquals("G0007", ((TextView) first.findViewById(R.id.tv_device_guid)).getText().toString());
+        ((android.widget.RadioButton) first.findViewById(R.id.rb_interval)).setChecked(true);
+        ((TextView) first.findViewById(R.id.tv_interval)).setText("1");
+        first.findViewById(R.id.acb_preview).performClick();
+        ApiRule.waitFor("the preview step opened", () -> shadowOf(first).peekNextStartedActivity() != null);
+        Intent preview = shadowOf(first).getNextStartedActivity();
+        assertEquals(IotPrintActivity2.class.getName(), preview.getComponent().getClassName());
+        assertEquals("G0007", preview.getStringExtra("deviceGuid"));
+        assertEquals(2, new com.google.gson.JsonParser().parse(PreferenceUtils.getPrefString(first, "iot_print_dataList", "[]")).getAsJsonArray().size());
     }
 }
