@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import standin.ApiRule;
 import standin.api.ApiServer;
 
-/** The data list tab of the device detail screen: a range's readings, page by page. */
+/** The data list and chart tabs of the device detail screen: a range's readings page by page, its print, a chart a probe. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDataListFragmentTest {
 
@@ -110,5 +110,16 @@ public class DeviceDataListFragmentTest {
         assertEquals(IotPrintActivity2.class.getName(), preview.getComponent().getClassName());
         assertEquals("G0007", preview.getStringExtra("deviceGuid"));
         assertEquals(2, new com.google.gson.JsonParser().parse(PreferenceUtils.getPrefString(first, "iot_print_dataList", "[]")).getAsJsonArray().size());
+    }
+
+    @Test
+    public void theChartTabDrawsAChartAProbeForToday() {
+        DeviceDetailActivity screen = open();
+        ((androidx.viewpager.widget.ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(1);
+        ListView charts = screen.findViewById(R.id.lv_chart);
+        ApiRule.waitFor("a chart a probe", () -> charts.getAdapter() != null && charts.getAdapter().getCount() == 2);
+        ApiServer.Logged asked = api.last("/api/data/attribute/probe/realtimeData");
+        assertEquals("7", asked.params.get("deviceId"));
+        assertEquals(24 * 3600 - 1, Long.parseLong(asked.params.get("endTime")) - Long.parseLong(asked.params.get("startTime")));
     }
 }
