@@ -18,7 +18,6 @@ import com.torritro.f.ch.iot.main.DownloadCenterActivity;
 import com.torritro.f.ch.nfc.activity.NFCActivity;
 import com.torritro.f.ch.util.widget.flowlayout.TagFlowLayout;
 import com.torritro.f.ch.view.activity.ScanQRActivity;
-import com.torritro.f.ch.waybill.QuickSearchListActivity;
 import com.torritro.f.ch.waybill.WayBillListActivity;
 
 import org.junit.Rule;
@@ -38,20 +37,6 @@ public class SearchAndServiceJobsTest {
 
     @Rule
     public ApiRule api = new ApiRule("home");
-
-    @Test
-    public void theQuickSearchSendsTheTypedNumberAndRefusesAnEmptyOne() {
-        QuickSearchInputActivity input = Robolectric.buildActivity(QuickSearchInputActivity.class).setup().get();
-        input.findViewById(R.id.acb_next).performClick();
-        assertEquals("请输入设备GUID或运单号", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(input).getNextStartedActivity());
-
-        ((EditText) input.findViewById(R.id.et_guid_orderId)).setText("YD20261218002");
-        input.findViewById(R.id.acb_next).performClick();
-        Intent search = shadowOf(input).getNextStartedActivity();
-        assertEquals(QuickSearchListActivity.class.getName(), search.getComponent().getClassName());
-        assertEquals("YD20261218002", search.getStringExtra("guid_orderId"));
-    }
 
     @Test
     public void eachServiceTabEntryOpensItsScreen() {

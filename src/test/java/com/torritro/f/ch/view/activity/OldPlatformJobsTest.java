@@ -56,7 +56,6 @@ public class OldPlatformJobsTest {
 
         OrderHistoryActivityOld history = Robolectric.buildActivity(OrderHistoryActivityOld.class, orders).setup().get();
         XListView list = (XListView) ((ViewGroup) history.findViewById(R.id.container)).getChildAt(0);
-        list.firstLoad();
         waitFor("the orders listed", () -> list.getAdapter().getCount() == 2 + list.getHeaderViewsCount() + list.getFooterViewsCount());
     }
 
@@ -75,14 +74,5 @@ public class OldPlatformJobsTest {
         waitFor("the unit saved", () -> "℉".equals(unit.getText().toString()));
         assertEquals(profile.getString(R.string.toast_set_success), ShadowToast.getTextOfLatestToast());
         assertEquals("1", api.last("/apiUserAction.do").params.get("user.temperatureUnit"));
-    }
-
-    @Test
-    public void theNoticePictureShowsItsTitle() {
-        NoticeResponse.DataBean notice = new Gson().fromJson(
-                "{\"noticeTitle\": \"春节期间服务安排\", \"indexPic\": \"/notice/1.png\"}", NoticeResponse.DataBean.class);
-        Intent fromList = new Intent(RuntimeEnvironment.getApplication(), AdvImageActivity.class).putExtra("adv", notice);
-        AdvImageActivity screen = Robolectric.buildActivity(AdvImageActivity.class, fromList).setup().get();
-        assertEquals("春节期间服务安排", ((TextView) screen.findViewById(R.id.nav_title)).getText().toString());
     }
 }

@@ -11,14 +11,11 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.torritro.f.ch.ApplicationEx;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.main.QuickSearchInputActivity;
@@ -26,7 +23,6 @@ import com.torritro.f.ch.waybill.QuickSearchListActivity;
 import com.torritro.f.ch.unit.device.DeviceListFragmentOld;
 import com.torritro.f.ch.unit.project.ProjectListFragmentOld;
 import com.torritro.f.ch.util.widget.TabBarViewNew;
-import com.torritro.f.ch.view.fragment.SettingFragmentOld;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -64,7 +60,7 @@ public class OldPlatformTest {
         assertEquals(AdvImageActivity.class.getName(), image.getComponent().getClassName());
 
         AdvImageActivity full = Robolectric.buildActivity(AdvImageActivity.class, image).setup().get();
-        assertTrue(texts(full.findViewById(R.id.nav_bar)).contains("冷库节能活动"));
+        assertEquals("冷库节能活动", ((TextView) full.findViewById(R.id.nav_title)).getText().toString());
     }
 
     @Test
@@ -78,34 +74,6 @@ public class OldPlatformTest {
         assertEquals("信息正在审核中，审核需要1~2个工作日，请耐心等待！", ShadowToast.getTextOfLatestToast());
         ApiRule.waitFor("the projects tab again", () -> shown(main) instanceof ProjectListFragmentOld);
         assertEquals(null, shadowOf(main).getNextStartedActivity());
-    }
-
-    @Test
-    public void theSettingsTabOpensTheOrdersAndSavesTheTemperatureUnit() {
-        MainActivityOld main = openMain();
-        ((TabBarViewNew) main.findViewById(R.id.iot_tab_bar_view)).getChildAt(4).performClick();
-        ApiRule.waitFor("the settings tab", () -> shown(main) instanceof SettingFragmentOld);
-
-        shown(main).getView().findViewById(R.id.menu_orderhistory).performClick();
-        Intent ordersIntent = shadowOf(main).getNextStartedActivity();
-        OrderHistoryActivityOld orders = Robolectric.buildActivity(OrderHistoryActivityOld.class, ordersIntent).setup().get();
-        ListView list = (ListView) ((ViewGroup) orders.findViewById(R.id.container)).getChildAt(0);
-        ApiRule.waitFor("both orders listed", () -> texts(list).contains("订单号：1002"));
-        assertTrue(texts(list).toString(), texts(list).contains("金额：¥120.00") && texts(list).contains("已开发票"));
-        assertEquals(View.GONE, orders.findViewById(R.id.nullTip).getVisibility());
-
-        shown(main).getView().findViewById(R.id.menu_setting).performClick();
-        UserProfileSettingActivityOld settings = Robolectric.buildActivity(UserProfileSettingActivityOld.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        TextView unit = settings.findViewById(R.id.tv_temperature_unit);
-        ApiRule.waitFor("the profile's unit", () -> api.last("/apiUserAction.do") != null && "℃".equals(unit.getText().toString()));
-        settings.findViewById(R.id.ll_temperature_unit).performClick();
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        dialog.setSelectedIndex(1);
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        ApiRule.waitFor("the unit the server stored", () -> "℉".equals(unit.getText().toString()));
-        assertEquals("setTempUnit", api.last("/apiUserAction.do").params.get("method"));
-        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -144,25 +112,5 @@ public class OldPlatformTest {
             }
         }
         return null;
-    }
-
-    private static java.util.List<String> texts(View view) {
-        java.util.List<String> texts = new java.util.ArrayList<>();
-        if (view instanceof ListView) {
-            ListView list = (ListView) view;
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                View row = list.getAdapter().getView(i, null, list);
-                if (row != null) {
-                    texts.addAll(texts(row));
-                }
-            }
-        } else if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }
