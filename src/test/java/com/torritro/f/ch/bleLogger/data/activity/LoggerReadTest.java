@@ -8,17 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCallback;
-import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattService;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.smart.ble.service.SmartBluetoothService;
 import com.torritro.f.ch.R;
+import com.torritro.f.ch.bleLogger.LoggerOnGatt;
 import com.torritro.f.ch.bleLogger.main.activity.LoggerMainActivity;
 import com.torritro.f.ch.bleLogger.main.activity.LoggerPrintTest;
 import com.torritro.f.ch.bleLogger.main.model.LoggerStopData;
@@ -28,12 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.util.Arrays;
-import java.util.HashMap;
 
-import unnamed.BleUuids;
 
 /** Reading a stopped logger's records over BLE: the request, the logger's answer, the records shown. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,21 +35,7 @@ public class LoggerReadTest {
     @Test
     public void theRecordsReadFromTheLoggerAreShownOnTheDataTab() {
         Application app = RuntimeEnvironment.getApplication();
-        SmartBluetoothService service = Robolectric.setupService(SmartBluetoothService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SmartBluetoothService.class), service.binder);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        // The logger, already connected by the nearby list: its GATT with the write characteristic.
-        BluetoothGatt gatt = ShadowBluetoothGatt.newInstance(adapter.getRemoteDevice(MAC));
-        shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
-        });
-        BluetoothGattService gattService = new BluetoothGattService(BleUuids.SERVICE_OLD.getUuid(), BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        gattService.addCharacteristic(new BluetoothGattCharacteristic(BleUuids.WRITE_OLD.getUuid(),
-                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
-        shadowOf(gatt).addDiscoverableService(gattService);
-        gatt.discoverServices();
-        service.bluetoothGatts = new HashMap<>();
-        service.bluetoothGatts.put(MAC, gatt);
+        LoggerOnGatt logger = new LoggerOnGatt(MAC);
 
         // The loggers' screen binds the service before the nearby list opens a logger.
         Robolectric.buildActivity(LoggerMainActivity.class).setup();
@@ -75,13 +52,13 @@ public class LoggerReadTest {
                 new Intent(app, DataChartActivityNew.class).putExtra("loggerStopData", stop)).setup().get();
 
         // Eight wake-up bytes, then a read of two records from address 0.
-        byte[] sent = shadowOf(gatt).getLatestWrittenBytes();
+        byte[] sent = shadowOf(logger.gatt).getLatestWrittenBytes();
         assertArrayEquals(new byte[]{0x55, 0x55, 0x55, 0x55, 0x55, 0x55, 0x55, 0x55,
                 (byte) 0xAA, 0, 0, 0, 0x01, 0, 0, 0, 0, 0, 2, (byte) 0xAD}, sent);
 
         // The logger answers with two 4-byte records: 4.5 and -18.5.
         byte[] answer = {(byte) 0xAA, 0, 0, 0, 0x01, 0, 0, 0, 0, 0, 8, 0x2D, 0x00, 0, 0, (byte) 0xB9, 0x10, 0, 0, 0};
-        service.broadcastData("com.hantianxuedi.iot.ch.ACTION_DATA_AVAILABLE", MAC, answer);
+        logger.answers(answer);
         assertTrue(waitFor(() -> screen.dataDetails.size() == 2 && screen.findViewById(R.id.rb_tab2).isEnabled()));
         assertEquals(Arrays.asList("2026-12-01 08:00:00", "2026-12-01 08:10:00"),
                 Arrays.asList(screen.dataDetails.get(0).getLogTime(), screen.dataDetails.get(1).getLogTime()));

@@ -1,0 +1,109 @@
+package com.torritro.f.ch.bleLogger.data.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.torritro.f.ch.R;
+import com.torritro.f.ch.bleLogger.LoggerOnGatt;
+import com.torritro.f.ch.bleLogger.main.activity.LoggerMainActivity;
+import com.torritro.f.ch.bleLogger.main.activity.LoggerPrintTest;
+import com.torritro.f.ch.bleLogger.main.model.LoggerStopData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.ApiRule;
+
+/** The data screen's graph, data and config tabs once a stopped logger's records are read, for a plain logger and a DR230. */
+@RunWith(RobolectricTestRunner.class)
+public class LoggerDataTabsTest {
+
+    private static final String MAC = "AA:BB:CC:DD:EE:02";
+
+    @Test
+    public void aLoggersGraphTabDrawsTheReadRecordsAndItsConfigTabTheStopData() {
+        LoggerStopData stop = stopData("0x0001", 1);
+        // Two 4-byte records: 4.5 and -18.5.
+        DataChartActivityNew screen = read(stop, new byte[]{(byte) 0xAA, 0, 0, 0, 0x01, 0, 0, 0, 0, 0, 8,
+                0x2D, 0x00, 0, 0, (byte) 0xB9, 0x10, 0, 0, 0});
+
+        screen.findViewById(R.id.rb_tab1).performClick();
+        ApiRule.waitFor("the graph tab's curve", () -> screen.findViewById(R.id.chart) != null
+                && ((LineChart) screen.findViewById(R.id.chart)).getData() != null);
+        assertEquals(2, ((LineChart) screen.findViewById(R.id.chart)).getData().getEntryCount());
+        screen.findViewById(R.id.rb_tab3).performClick();
+        ApiRule.waitFor("the config tab", () -> "冷藏车一号".equals(text(screen, R.id.tv_logger_config_name)));
+    }
+
+    @Test
+    public void aDr230ShowsBothChannelsOnItsOwnTabs() {
+        LoggerStopData stop = stopData("0xE001", 5);
+        stop.setHigh1TempLimit("8.0");
+        stop.setLow1HumLimit("20.0%RH");
+        stop.setHigh1HumLimit("80.0%RH");
+        stop.setCh2TempLowerLimit("-25.0℃");
+        stop.setCh2TempUpperLimit("-15.0℃");
+        stop.setCh2HumLowerLimit("20.0%RH");
+        stop.setCh2HumUpperLimit("80.0%RH");
+        // Two 8-byte records, channel 1 (4.5℃ 55%, 5.0℃ 56%) then channel 2 (-18.5℃ 60%, -18.0℃ 61%).
+        DataChartActivityNew screen = read(stop, new byte[]{(byte) 0xAA, 0, 0, 0, 0x01, 0, 0, 0, 0, 0, 16,
+                0x2D, 0x00, 0x26, 0x02, (byte) 0xB9, 0x10, 0x58, (byte) 0x82,
+                0x32, 0x00, 0x30, 0x02, (byte) 0xB4, 0x10, 0x62, (byte) 0x82, 0});
+        assertEquals(-18.0, screen.dataDetails.get(1).getTemperature2(), 0);
+        assertEquals(61.0, screen.dataDetails.get(1).getHumidity2(), 0);
+
+        screen.findViewById(R.id.rb_tab1).performClick();
+        ApiRule.waitFor("the graph tab's channels", () -> text(screen, R.id.tv_logger_max).startsWith("5.0 ℃\n56.0"));
+        assertEquals("-18.5 ℃\n60.0 %RH", text(screen, R.id.tv_logger_min2));
+        screen.findViewById(R.id.rb_tab2).performClick();
+        ApiRule.waitFor("the data tab's rows", () -> screen.findViewById(R.id.lv_logger_data) != null
+                && rows(screen.findViewById(R.id.lv_logger_data)) == 2);
+        screen.findViewById(R.id.rb_tab3).performClick();
+        ApiRule.waitFor("the config tab", () -> screen.findViewById(R.id.tv_ch1_alarm_temp_upper_limit) != null
+                && "8.0".equals(text(screen, R.id.tv_ch1_alarm_temp_upper_limit)));
+    }
+
+    private static LoggerStopData stopData(String type, int probeType) {
+        LoggerStopData stop = LoggerPrintTest.stopData();
+        stop.setMac(MAC);
+        stop.setLoggerType(type);
+        stop.setProbeType(probeType);
+        stop.setNewModule(true);
+        stop.setLoggerCount(2);
+        stop.setLoggerIntervalInt(600);
+        stop.setLoggerInterval("00h10m00s");
+        stop.setFirstDataTime("2026-12-01 08:00:00");
+        stop.setTimeZone("GMT+08:00");
+        return stop;
+    }
+
+    /** Opens the data screen on the logger, which answers its read with these bytes; waits for the tabs. */
+    private static DataChartActivityNew read(LoggerStopData stop, byte[] answer) {
+        LoggerOnGatt logger = new LoggerOnGatt(MAC);
+        Robolectric.buildActivity(LoggerMainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        DataChartActivityNew screen = Robolectric.buildActivity(DataChartActivityNew.class,
+                new Intent(RuntimeEnvironment.getApplication(), DataChartActivityNew.class).putExtra("loggerStopData", stop)).setup().get();
+        logger.answers(answer);
+        ApiRule.waitFor("the records read", () -> screen.dataDetails.size() == 2 && screen.findViewById(R.id.rb_tab1).isEnabled());
+        return screen;
+    }
+
+    private static int rows(ListView list) {
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static String text(DataChartActivityNew screen, int id) {
+        TextView view = screen.findViewById(id);
+        return view == null ? "" : view.getText().toString();
+    }
+}
