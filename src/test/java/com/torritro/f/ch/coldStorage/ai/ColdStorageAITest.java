@@ -58,8 +58,7 @@ public class ColdStorageAITest extends ColdScreenTest {
     @Test
     public void anExpiredServiceAsksNoDiagnosisAndLeadsToHistoryAndProbes() {
         ColdStorageAITroubleShootingActivity screen = openTroubleShooting(true);
-        ApiRule.waitFor("requestsTo('/api/device/DeviceColdStorage/coldStorageOverview') > 0", () -> requestsTo("/api/device/DeviceColdStorage/coldStorageOverview") > 0);
-        assertEquals("服务到期", screen.tv_status_1.getText().toString());
+        ApiRule.waitFor("the expired service shown", () -> "服务到期".equals(screen.tv_status_1.getText().toString()));
         assertEquals("未诊断", screen.tv_fengji_status.getText().toString());
         assertEquals(0, requestsTo("/api/prediction/DeviceColdStoragePrediction/getCurrentFaultPredictionResult"));
 
