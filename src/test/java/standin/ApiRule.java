@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.torritro.f.ch.network.okhttp.OkHttpHelper;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
 
 import java.io.File;
@@ -18,7 +19,7 @@ import standin.api.ApiServer;
 
 /**
  * The tests' API stand-in as a JUnit rule: serves a folder of src/test/resources/api/ through ApiServer,
- * points the app at it (api.server, a fresh OkHttpHelper) and stops it after the test.
+ * points the app at it (api.server, a fresh OkHttpHelper and event bus) and stops it after the test.
  */
 public final class ApiRule extends ExternalResource {
 
@@ -40,6 +41,11 @@ public final class ApiRule extends ExternalResource {
         Field instance = OkHttpHelper.class.getDeclaredField("mOkHttpHelperInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // The event bus outlives a test: a fresh one, as a new app process has, so that the screens
+        // of earlier tests don't take this test's events (an NFC tag, an answer).
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     @Override
