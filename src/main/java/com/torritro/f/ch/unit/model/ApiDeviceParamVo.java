@@ -9,6 +9,7 @@ import java.io.Serializable;
  */
 public class ApiDeviceParamVo implements Serializable {
 
+    private String key;
     private String label;
     private String type;
     private Object value;
@@ -18,6 +19,10 @@ public class ApiDeviceParamVo implements Serializable {
     private boolean vipv1Set;
     private boolean vipv2Set;
     private boolean vipv3Set;
+
+    public String getKey() {
+        return key;
+    }
 
     public String getLabel() {
         return label;
