@@ -26,7 +26,7 @@ public final class BleUuids {
     // The old logger module's service: it advertises 0x6958, which the loggers' scan filter matches.
     public static final ParcelUuid SERVICE = uuid("6958");
     public static final ParcelUuid serviceUuid = SERVICE_UUID;
-    public static final ParcelUuid dataService = SERVICE_UUID;
+    public static final ParcelUuid dataService = SERVICE;
     public static final ParcelUuid SERVICE_OLD = SERVICE;
     public static final ParcelUuid BLE_85_SERVICE = SERVICE_UUID;
     public static final ParcelUuid NOTIFY_CHARACTERISTIC = NOTIFY_UUID;

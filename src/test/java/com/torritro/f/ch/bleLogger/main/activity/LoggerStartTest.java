@@ -1,0 +1,101 @@
+package com.torritro.f.ch.bleLogger.main.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.torritro.f.ch.R;
+import com.torritro.f.ch.bleLogger.LoggerOnGatt;
+import com.torritro.f.ch.bleLogger.main.model.LoggerDevice;
+import com.torritro.f.ch.bleLogger.main.model.LoggerStopData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.ApiRule;
+
+/** Starting an old-module logger: the confirm writes the configuration block by block, one per acknowledgement, then the reset. */
+@RunWith(RobolectricTestRunner.class)
+public class LoggerStartTest {
+
+    private static final String MAC = "AA:BB:CC:DD:EE:04";
+
+    @Test
+    public void theConfirmWritesEveryBlockAndReportsTheSync() {
+        LoggerOnGatt logger = new LoggerOnGatt(MAC);
+        Robolectric.buildActivity(LoggerMainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The nearby list has connected the logger.
+        logger.service.connectedAddresses = new ArrayList<>(Arrays.asList(MAC));
+
+        LoggerDevice device = new LoggerDevice();
+        device.setMac(MAC);
+        device.setType("0x0001");
+        LoggerStopData stop = LoggerPrintTest.stopData();
+        stop.setMac(MAC);
+        stop.setLoggerInterval("00h10m00s");
+        stop.setTimeZone("GMT+08:00");
+        stop.setAlarmType("单次报警");
+        stop.setHigh1TempLimit("8.0℃");
+        stop.setHigh1TempLimitDelay("00h00m00s");
+        stop.setHigh1TempLimitType("Single");
+        stop.setLow1TempLimit("2.0℃");
+        stop.setLow1TempLimitDelay("00h00m00s");
+        stop.setLow1TempLimitType("Single");
+        Activity config = Robolectric.buildActivity(SetConfigActivityNew.class, new Intent(RuntimeEnvironment.getApplication(), SetConfigActivityNew.class)
+                .putExtra("source", "nearby").putExtra("multi", false).putExtra("device", device).putExtra("loggerStopData", stop)).setup().get();
+        config.findViewById(R.id.nav_tv_right_image).performClick();
+        Activity start = Robolectric.buildActivity(StartLoggerActivity3New.class, shadowOf(config).getNextStartedActivity()).setup().get();
+
+        start.findViewById(R.id.nav_tv_btn).performClick();
+        List<Integer> indexes = new ArrayList<>();
+        int seen = 0;
+        while (indexes.isEmpty() || indexes.get(indexes.size() - 1) != 0xC0) {
+            final int before = seen;
+            ApiRule.waitFor("the next block written", () -> logger.written.size() > before);
+            ByteArrayOutputStream chunks = new ByteArrayOutputStream();
+            for (seen = before; seen < logger.written.size(); seen++) {
+                chunks.write(logger.written.get(seen), 0, logger.written.get(seen).length);
+            }
+            byte[] frame = chunks.toByteArray();
+            int from = 0;
+            while (frame[from] == 0x55) {
+                from++;
+            }
+            frame = Arrays.copyOfRange(frame, from, frame.length);
+            assertEquals((byte) 0xAA, frame[0]);
+            assertEquals(0x02, frame[4]);
+            assertEquals(sum(frame, frame.length - 1), frame[frame.length - 1]);
+            int index = ((frame[7] & 0xFF) << 8) | (frame[8] & 0xFF);
+            indexes.add(index);
+            // The logger acknowledges the block: command 0x04 (0xC0 with extended 2 for the reset), its index, result 1.
+            byte[] ack = {(byte) 0xAA, 0, 0, 0, index == 0xC0 ? (byte) 0xC0 : 0x04, frame[5], 0, frame[7], frame[8], 0, 1, 1, 0};
+            ack[12] = sum(ack, 12);
+            logger.answers(ack);
+        }
+        assertEquals(Arrays.asList(0x1d, 0x20, 0x28, 0x40, 0x4c, 0x50, 0x56, 0x60, 0x66, 0x70, 0x78, 0x80, 0xC0), indexes);
+        ApiRule.waitFor("the start screen closing after the reset", start::isFinishing);
+        assertEquals("配置同步成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static byte sum(byte[] bytes, int length) {
+        int sum = 0;
+        for (int i = 0; i < length; i++) {
+            sum += bytes[i] & 0xFF;
+        }
+        return (byte) sum;
+    }
+}
