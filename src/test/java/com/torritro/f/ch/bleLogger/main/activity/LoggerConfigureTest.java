@@ -27,11 +27,22 @@ public class LoggerConfigureTest {
 
     @Test
     public void theEditedConfigurationGoesToTheStartScreen() {
+        Activity config = openConfig(MAC);
+        config.findViewById(R.id.nav_tv_right_image).performClick();
+        Intent next = shadowOf(config).getNextStartedActivity();
+        assertEquals(StartLoggerActivity3New.class.getName(), next.getComponent().getClassName());
+        LoggerConfig built = (LoggerConfig) next.getSerializableExtra("config");
+        assertEquals(Arrays.asList("8.0℃", "2.0℃"), Arrays.asList(built.getTemUpLimit1(), built.getTemLowLimit1()));
+        assertEquals(MAC, ((LoggerDevice) next.getSerializableExtra("device")).getMac());
+    }
+
+    /** SetConfigActivityNew opened as the nearby list opens it, for a logger whose stop data holds its alarm limits. */
+    static Activity openConfig(String mac) {
         LoggerDevice device = new LoggerDevice();
-        device.setMac(MAC);
+        device.setMac(mac);
         device.setType("0x0001");
         LoggerStopData stop = LoggerPrintTest.stopData();
-        stop.setMac(MAC);
+        stop.setMac(mac);
         stop.setLoggerInterval("00h10m00s");
         stop.setTimeZone("GMT+08:00");
         stop.setAlarmType("单次报警");
@@ -41,13 +52,7 @@ public class LoggerConfigureTest {
         stop.setLow1TempLimit("2.0℃");
         stop.setLow1TempLimitDelay("00h00m00s");
         stop.setLow1TempLimitType("Single");
-        Activity config = Robolectric.buildActivity(SetConfigActivityNew.class, new Intent(RuntimeEnvironment.getApplication(), SetConfigActivityNew.class)
+        return Robolectric.buildActivity(SetConfigActivityNew.class, new Intent(RuntimeEnvironment.getApplication(), SetConfigActivityNew.class)
                 .putExtra("source", "nearby").putExtra("multi", false).putExtra("device", device).putExtra("loggerStopData", stop)).setup().get();
-        config.findViewById(R.id.nav_tv_right_image).performClick();
-        Intent next = shadowOf(config).getNextStartedActivity();
-        assertEquals(StartLoggerActivity3New.class.getName(), next.getComponent().getClassName());
-        LoggerConfig built = (LoggerConfig) next.getSerializableExtra("config");
-        assertEquals(Arrays.asList("8.0℃", "2.0℃"), Arrays.asList(built.getTemUpLimit1(), built.getTemLowLimit1()));
-        assertEquals(MAC, ((LoggerDevice) next.getSerializableExtra("device")).getMac());
     }
 }

@@ -5,19 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.bleLogger.LoggerOnGatt;
-import com.torritro.f.ch.bleLogger.main.model.LoggerDevice;
-import com.torritro.f.ch.bleLogger.main.model.LoggerStopData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -41,22 +37,7 @@ public class LoggerStartTest {
         // The nearby list has connected the logger.
         logger.service.connectedAddresses = new ArrayList<>(Arrays.asList(MAC));
 
-        LoggerDevice device = new LoggerDevice();
-        device.setMac(MAC);
-        device.setType("0x0001");
-        LoggerStopData stop = LoggerPrintTest.stopData();
-        stop.setMac(MAC);
-        stop.setLoggerInterval("00h10m00s");
-        stop.setTimeZone("GMT+08:00");
-        stop.setAlarmType("单次报警");
-        stop.setHigh1TempLimit("8.0℃");
-        stop.setHigh1TempLimitDelay("00h00m00s");
-        stop.setHigh1TempLimitType("Single");
-        stop.setLow1TempLimit("2.0℃");
-        stop.setLow1TempLimitDelay("00h00m00s");
-        stop.setLow1TempLimitType("Single");
-        Activity config = Robolectric.buildActivity(SetConfigActivityNew.class, new Intent(RuntimeEnvironment.getApplication(), SetConfigActivityNew.class)
-                .putExtra("source", "nearby").putExtra("multi", false).putExtra("device", device).putExtra("loggerStopData", stop)).setup().get();
+        Activity config = LoggerConfigureTest.openConfig(MAC);
         config.findViewById(R.id.nav_tv_right_image).performClick();
         Activity start = Robolectric.buildActivity(StartLoggerActivity3New.class, shadowOf(config).getNextStartedActivity()).setup().get();
 
