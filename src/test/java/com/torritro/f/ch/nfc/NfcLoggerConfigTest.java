@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageManager;
+
 import android.nfc.INfcTag;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
@@ -23,13 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNfcAdapter;
 
 import java.lang.reflect.Proxy;
 
 import standin.ApiRule;
+import standin.NfcHost;
 
 /** An NFC logger read from its tag opens its configuration with the stop data read. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,9 +80,7 @@ public class NfcLoggerConfigTest {
 
     @Test
     public void aLoggerReadFromItsTagOpensItsConfigurationWithTheStopDataRead() {
-        ShadowNfcAdapter.setNfcHardwareExists(true);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
-        shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
+        NfcHost.turnOn();
         // Type 0x1001, its serial, protocol 0x20 (configurable), waiting to start (status 3).
         memory[0] = 0x10;
         memory[1] = 0x01;

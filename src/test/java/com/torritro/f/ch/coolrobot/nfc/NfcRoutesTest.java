@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageManager;
+
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 
@@ -23,13 +23,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNfcAdapter;
+
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import standin.ApiRule;
+import standin.NfcHost;
 
 /**
  * The NFC screens a tag starts: adding a device by its tag, and the tools ("set", "template",
@@ -62,9 +63,7 @@ public class NfcRoutesTest {
     /** The host's part: the phone has NFC and it is on. */
     @Before
     public void nfcOn() {
-        ShadowNfcAdapter.setNfcHardwareExists(true);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
-        shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
+        NfcHost.turnOn();
     }
 
     /**

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageManager;
+
 import android.nfc.INfcTag;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNfcAdapter;
+
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
@@ -47,6 +47,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
 import standin.ApiRule;
+import standin.NfcHost;
 import unnamed.ByteUtils;
 
 /** The cool-robot NFC tools: the menu, templates, quick on/off temperatures and fault diagnosis. */
@@ -150,9 +151,7 @@ public class NfcToolsScreensTest {
 
     @Test
     public void quickOnOffTemperaturesNeedOffBelowOnAndAreWrittenToTheControllersTag() {
-        ShadowNfcAdapter.setNfcHardwareExists(true);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
-        shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
+        NfcHost.turnOn();
         QuickSetOnOffTempActivity screen = Robolectric.buildActivity(QuickSetOnOffTempActivity.class,
                 new Intent().putExtra("deviceTypeCode", 5)).setup().get();
         screen.tv_temp_off.setText("8.0");
@@ -186,9 +185,7 @@ public class NfcToolsScreensTest {
 
     @Test
     public void aTemplateOpenedFromTheListWritesAllItsReadWriteParametersToTheTag() {
-        ShadowNfcAdapter.setNfcHardwareExists(true);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
-        shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
+        NfcHost.turnOn();
         com.torritro.f.ch.network.newModel.ParamTemplateListResponse.DataDTO template = new Gson().fromJson(
                 "{\"deviceParamList\":[{\"paramKey\":272,\"dataType\":3,\"readWriteType\":2,\"paramDefault\":\"4.0\",\"precisionUnit\":1},"
                         + "{\"paramKey\":300,\"dataType\":3,\"readWriteType\":1,\"paramDefault\":\"7\"}]}",
