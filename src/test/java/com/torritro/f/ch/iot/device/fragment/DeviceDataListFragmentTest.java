@@ -102,8 +102,6 @@ public class DeviceDataListFragmentTest {
         TextView count = first.findViewById(R.id.tv_data_count);
         ApiRule.waitFor("the readings to print", () -> "共2条数据".equals(count.getText().toString()));
         assertEquals("G0007", ((TextView) first.findViewById(R.id.tv_device_guid)).getText().toString());
-        ((android.widget.RadioButton) first.findViewById(R.id.rb_interval)).setChecked(true);
-        ((TextView) first.findViewById(R.id.tv_interval)).setText("1");
         first.findViewById(R.id.acb_preview).performClick();
         ApiRule.waitFor("the preview step opened", () -> shadowOf(first).peekNextStartedActivity() != null);
         Intent preview = shadowOf(first).getNextStartedActivity();
