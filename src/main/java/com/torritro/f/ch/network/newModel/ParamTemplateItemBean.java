@@ -8,6 +8,18 @@ public class ParamTemplateItemBean implements Serializable {
     private String paramValue;
     private int sortNo;
 
+    public int getParamKey() {
+        return paramKey;
+    }
+
+    public String getParamValue() {
+        return paramValue;
+    }
+
+    public int getSortNo() {
+        return sortNo;
+    }
+
     public void setParamKey(int paramKey) {
         this.paramKey = paramKey;
     }

@@ -102,6 +102,8 @@ public class NfcToolsScreensTest {
         ApiRule.waitFor("the new template sent", () -> api.server.requests().size() > 1);
         assertEquals("/api/device/DeviceParamNfcTemplateUser/insert", api.server.requests().get(1).path);
         assertEquals("夏季", api.server.requests().get(1).params.get("templateName"));
+        assertEquals("[{\"paramKey\":272,\"paramValue\":\"4.0\",\"sortNo\":1}]",
+                api.last("/api/device/DeviceParamNfcTemplateUser/insert").params.get("deviceParamList"));
     }
 
     /**
