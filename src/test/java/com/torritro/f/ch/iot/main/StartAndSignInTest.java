@@ -91,6 +91,7 @@ public class StartAndSignInTest {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.setTheme(R.style.Theme_AppCompat_Light_NoActionBar);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MoreFragment.getInstance()).commitNow();
+        assertEquals("退出登录", ((android.widget.TextView) host.findViewById(R.id.tv_unlogin)).getText().toString());
         host.findViewById(R.id.tv_unlogin).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
