@@ -287,7 +287,7 @@ public class NfcToolsActivity extends BaseNFCActivity {
                                     byte[] valueByte = Arrays.copyOfRange(paramByte, i, i + paramType);
                                     int value = 0;
                                     if(paramType == 2){
-                                        value =  ByteUtils.bytesToInt(valueByte);
+                                        value =  ByteUtils.bytesToSignedInt(valueByte);
                                     }else{
                                         value = ByteUtils.bytesToIntWithLength(valueByte,paramType);
                                     }

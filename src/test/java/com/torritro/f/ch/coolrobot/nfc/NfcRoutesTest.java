@@ -9,10 +9,16 @@ import android.content.Intent;
 
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.torritro.f.ch.R;
 import com.torritro.f.ch.configWifi.BleConfigNetDTUScanActivity;
 import com.torritro.f.ch.network.newModel.DeviceTypeParamListResponse;
 import com.torritro.f.ch.view.activity.base.BaseNFCActivity;
+import com.torritro.f.ch.waybill.ApiStandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -89,8 +95,8 @@ public class NfcRoutesTest {
         });
     }
 
-    /** Set temperature 4.0 (272 = 40), hysteresis 3.0 (273 = 30), fault bits 5 (768). */
-    private static final byte[] RECORDS = {0x01, 0x10, 2, 0, 40, 0x01, 0x11, 2, 0, 30, 0x03, 0x00, 1, 5};
+    /** Set temperature -3.5 (272 = FF DD, signed), hysteresis 3.0 (273 = 30), fault bits 5 (768). */
+    private static final byte[] RECORDS = {0x01, 0x10, 2, (byte) 0xFF, (byte) 0xDD, 0x01, 0x11, 2, 0, 30, 0x03, 0x00, 1, 5};
 
     private <T extends BaseNFCActivity> T tap(Class<T> type, Intent intent, Tag tag) {
         T screen = open(type, intent);
@@ -125,8 +131,16 @@ public class NfcRoutesTest {
         assertEquals("5", api.last("/api/device/DeviceTypeParam/selectListByTypeCode").params.get("typeCode"));
         List<DeviceTypeParamListResponse.DataDTO> params = paramList();
         assertEquals(2, params.size());
-        assertEquals("4.0", params.get(0).getParamDefault());
+        assertEquals("-3.5", params.get(0).getParamDefault());
         assertEquals("3.0", params.get(1).getParamDefault());
+
+        // The setting screen lists the value read and prefills its editor with it.
+        NfcParamSettingActivity setting = open(NfcParamSettingActivity.class, ApiStandIn.delivered(opened));
+        ListView list = setting.lvData;
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("-3.5  ℃", ((TextView) row.findViewById(R.id.setting_value)).getText().toString());
+        list.performItemClick(row, 0, 0);
+        assertEquals("-3.5", ((MaterialDialog) ShadowDialog.getLatestDialog()).getInputEditText().getText().toString());
     }
 
     @Test
