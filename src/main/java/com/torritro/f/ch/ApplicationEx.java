@@ -30,7 +30,7 @@ public class ApplicationEx extends Application {
     private int currentIndex;
     private int currentLoggerIndex;
     private int currentLoggerDataIndex;
-    private int bleThermostatFunction;
+    private int bleThermostatFunction = 2;
     private Integer walletStatus;
     private int walletType;
     private int wxType;

@@ -6,11 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.le.ScanCallback;
-import android.bluetooth.le.ScanRecord;
-import android.bluetooth.le.ScanResult;
-import android.bluetooth.le.ScanSettings;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -25,7 +20,9 @@ import com.smart.ble.service.bleController.SmartBleControllerService;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.bleController.activity.BleControllerScanActivity;
 import com.torritro.f.ch.bleController.model.BleControllerDevice;
+import com.torritro.f.ch.bleController.util.BleControllerCRC;
 import com.torritro.f.ch.bleLogger.db.dao.BaseDaoImpl;
+import com.torritro.f.ch.configWifi.GattModule;
 import com.torritro.f.ch.network.newModel.BleAllParamListResponse;
 import com.torritro.f.ch.util.PreferenceUtils;
 
@@ -37,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -74,24 +73,38 @@ public class BleThermostatScreensTest {
         return activity;
     }
 
-    @Test
-    public void aScannedThermostatOpensAndShowsTheGuidThatTheDeviceSends() {
-        Application app = RuntimeEnvironment.getApplication();
-        SmartBleControllerService service = registerControllerService();
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
-        BluetoothDevice device = adapter.getRemoteDevice("AA:BB:CC:DD:EE:10");
-        shadowOf(device).setName("EMS-TH");
+    /**
+     * A TH thermostat's answer to a frame: a write is echoed; a read gets its registers, GUID
+     * 12 05 34 56, probes -3.7 ℃ and 64.8 % (firmware 1.2 in register 5), unit ℃, the rest zero.
+     */
+    private static byte[] thermostatAnswer(byte[] frame) {
+        int address = ((frame[2] & 0xff) << 8) | (frame[3] & 0xff);
+        byte[] registers = address == 0x10 ? new byte[]{0x12, 0x05, 0x34, 0x56}
+                : address == 0x30 ? new byte[]{(byte) 0xFF, (byte) 0xDB, 0x02, (byte) 0x88, 0, 0, 0, 0, 0, 0, 0, 12, 0, 0, 0, 0, 0, 0}
+                : address == 0x60D0 ? new byte[]{1} : new byte[frame[5]];
+        byte[] head = frame[1] == 0x10 ? Arrays.copyOf(frame, 6) : new byte[3 + registers.length];
+        if (frame[1] != 0x10) {
+            head[0] = 1;
+            head[1] = 3;
+            head[2] = (byte) registers.length;
+            System.arraycopy(registers, 0, head, 3, registers.length);
+        }
+        byte[] answer = Arrays.copyOf(head, head.length + 2);
+        System.arraycopy(BleControllerCRC.getCRC(head), 0, answer, head.length, 2);
+        return answer;
+    }
 
+    @Test
+    public void aScannedThermostatShowsItsGuidAndBothReadingsOfItsFirstPass() {
+        Application app = RuntimeEnvironment.getApplication();
+        registerControllerService();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION);
 
         BleControllerScanActivity scan = Robolectric.buildActivity(BleControllerScanActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        byte[] controllerAdvertisement = {0x02, 0x01, 0x06, 0x03, 0x03, (byte) 0xF0, (byte) 0xFF};
-        for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
-            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(device, ScanRecord.parseFromBytes(controllerAdvertisement), -50, 0));
-        }
+        GattModule thermostat = new GattModule("AA:BB:CC:DD:EE:10", "EMS-TH").advertise();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = scan.findViewById(R.id.lv_device);
         shadowOf(list).performItemClick(0);
@@ -99,14 +112,27 @@ public class BleThermostatScreensTest {
         assertEquals(BleThermostatActivity.class.getName(), opened.getComponent().getClassName());
 
         BleThermostatActivity screen = Robolectric.buildActivity(BleThermostatActivity.class, opened).setup().get();
-        service.sendMtuBroadcast("com.hantianxuedi.iot.ch.ACTION_GATT_UPDATE_MTU", device, 100, 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        byte[] guidReply = {0x01, 0x03, 0x04, 0x12, 0x05, 0x34, 0x56, 0x00, 0x00};
-        service.sendDataBroadcast("com.hantianxuedi.iot.ch.ACTION_DATA_AVAILABLE", device.getAddress(), guidReply);
-        shadowOf(Looper.getMainLooper()).idle();
+        thermostat.connect();
+        // The GUID read, the time sync, the probes and the next read are answered; the read after
+        // them shows that the screen has handled the last answer.
+        List<byte[]> answered = new ArrayList<>();
+        ApiRule.waitFor("the first pass answered", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            byte[] frame = shadowOf(thermostat.gatt).getLatestWrittenBytes();
+            if (frame == null || frame.length < 8 || answered.stream().anyMatch(done -> Arrays.equals(done, frame))) {
+                return false;
+            }
+            if (answered.size() == 4) {
+                return true;
+            }
+            answered.add(frame);
+            thermostat.answer(thermostatAnswer(frame));
+            return false;
+        });
 
-        // Each byte of the reply's payload in decimal, two digits at least.
+        // Each byte of the GUID in decimal, two digits at least.
         assertEquals("18055286", screen.tv_device_guid.getText().toString());
+        assertEquals("-3.7℃ / 64.8%", screen.tv_p1.getText() + " / " + screen.tv_p2.getText());
     }
 
     @Test

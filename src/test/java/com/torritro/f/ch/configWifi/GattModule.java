@@ -21,22 +21,22 @@ import standin.ApiRule;
 import unnamed.BleUuids;
 
 /**
- * A Wi-Fi module in Bluetooth range, hosted by Robolectric's Bluetooth shadows: the app's scan finds
- * it, it connects and offers the config service (notify and write characteristics), and it answers
- * through its notify characteristic.
+ * A module in Bluetooth range (a Wi-Fi module, a thermostat), hosted by Robolectric's Bluetooth
+ * shadows: the app's scan finds it, it connects and offers the fff0 service (notify and write
+ * characteristics), and it answers through its notify characteristic.
  */
-final class GattModule {
+public final class GattModule {
 
-    final BluetoothDevice device;
-    BluetoothGatt gatt;
+    public final BluetoothDevice device;
+    public BluetoothGatt gatt;
 
-    GattModule(String address, String name) {
+    public GattModule(String address, String name) {
         device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
         shadowOf(device).setName(name);
     }
 
     /** Advertises once the app scans. */
-    GattModule advertise() {
+    public GattModule advertise() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         byte[] advertisement = {0x02, 0x01, 0x05, 0x03, 0x03, (byte) 0xF0, (byte) 0xFF};
         ApiRule.waitFor("the scan", () -> !shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
@@ -47,7 +47,7 @@ final class GattModule {
     }
 
     /** Connects once the app asks and offers the service. */
-    GattModule connect() {
+    public GattModule connect() {
         ApiRule.waitFor("the connection", () -> !shadowOf(device).getBluetoothGatts().isEmpty());
         gatt = shadowOf(device).getBluetoothGatts().get(0);
         BluetoothGattService config = new BluetoothGattService(BleUuids.SERVICE_UUID.getUuid(), BluetoothGattService.SERVICE_TYPE_PRIMARY);
@@ -63,7 +63,7 @@ final class GattModule {
     }
 
     /** Waits, moving the app's clock, until the app wrote a frame starting with these bytes. */
-    byte[] awaitFrame(int... start) {
+    public byte[] awaitFrame(int... start) {
         ApiRule.waitFor("a frame from the app", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             byte[] written = shadowOf(gatt).getLatestWrittenBytes();
@@ -78,7 +78,7 @@ final class GattModule {
     }
 
     /** The module's notification. */
-    void answer(byte[] value) {
+    public void answer(byte[] value) {
         BluetoothGattCharacteristic notify = gatt.getService(BleUuids.SERVICE_UUID.getUuid()).getCharacteristic(BleUuids.NOTIFY_UUID.getUuid());
         notify.setValue(value);
         shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify);
