@@ -5,10 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.content.ComponentName;
+import android.os.ParcelUuid;
 
 import com.smart.ble.service.SmartBluetoothService;
 
@@ -17,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -26,17 +28,24 @@ import unnamed.BleUuids;
 
 /**
  * A BLE logger that the nearby list has already connected, hosted on Robolectric's GATT shadow:
- * the app's Bluetooth service bound to it, the old and the new write characteristics, every frame
- * the app writes kept in order, and the logger's answers handed to the app as its notifications.
- * Open the loggers' screen (LoggerMainActivity) after it, so that the screen binds this service.
+ * the app's Bluetooth service bound, the gatt that the service holds carrying the service's own
+ * callback, the old and the new logger services, every value the app writes kept in order, and the
+ * logger's answers sent as notifications to that callback. Open the loggers' screen
+ * (LoggerMainActivity) after it, so that the screen binds this service.
  */
 public final class LoggerOnGatt {
+
+    private static final UUID NOTIFY_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     public final String mac;
     public final SmartBluetoothService service;
     public final BluetoothGatt gatt;
-    /** The frames written to the logger, oldest first. */
+    /** The values written to the logger, oldest first. */
     public final List<byte[]> written = Collections.synchronizedList(new ArrayList<>());
+    /** The link's MTU; a notification holds at most MTU - 3 bytes. */
+    public int mtu = 23;
+    /** The notify characteristic of the service last written to. */
+    private BluetoothGattCharacteristic notify;
 
     public LoggerOnGatt(String mac) {
         this.mac = mac;
@@ -46,28 +55,48 @@ public final class LoggerOnGatt {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         gatt = ShadowBluetoothGatt.newInstance(adapter.getRemoteDevice(mac));
-        shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
-            @Override
-            public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-                written.add(characteristic.getValue().clone());
-            }
-        });
-        shadowOf(gatt).addDiscoverableService(service(BleUuids.SERVICE_OLD.getUuid(), BleUuids.WRITE_OLD.getUuid()));
-        shadowOf(gatt).addDiscoverableService(service(BleUuids.SERVICE_NEW.getUuid(), BleUuids.WRITE_NEW.getUuid()));
-        gatt.discoverServices();
+        shadowOf(gatt).setGattCallback(service.gattCallback);
+        offer(BleUuids.SERVICE_OLD, BleUuids.WRITE_OLD, BleUuids.NOTIFY_OLD);
+        offer(BleUuids.SERVICE_NEW, BleUuids.WRITE_NEW, BleUuids.NOTIFY_NEW);
         service.bluetoothGatts = new HashMap<>();
         service.bluetoothGatts.put(mac, gatt);
+        gatt.discoverServices();
     }
 
-    /** The logger sends these bytes to the app. */
+    /** The logger sends these bytes, as notifications of the link's size, to the gatt's callback. */
     public void answers(byte... bytes) {
-        service.broadcastData("com.hantianxuedi.iot.ch.ACTION_DATA_AVAILABLE", mac, bytes);
+        for (int from = 0; from < bytes.length; from += mtu - 3) {
+            notify.setValue(Arrays.copyOfRange(bytes, from, Math.min(bytes.length, from + mtu - 3)));
+            shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify);
+        }
     }
 
-    private static BluetoothGattService service(UUID uuid, UUID write) {
-        BluetoothGattService gattService = new BluetoothGattService(uuid, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        gattService.addCharacteristic(new BluetoothGattCharacteristic(write,
-                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
-        return gattService;
+    /** The frame with its last byte set to its checksum: the low byte of the sum of the bytes before it. */
+    public static byte[] checked(byte... frame) {
+        int sum = 0;
+        for (int i = 0; i < frame.length - 1; i++) {
+            sum += frame[i] & 0xFF;
+        }
+        frame[frame.length - 1] = (byte) sum;
+        return frame;
+    }
+
+    /** A service the logger offers: what the app writes to it is kept, its answers go out on its notify characteristic. */
+    private void offer(ParcelUuid uuid, ParcelUuid write, ParcelUuid notifyUuid) {
+        BluetoothGattService gattService = new BluetoothGattService(uuid.getUuid(), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic notification = new BluetoothGattCharacteristic(notifyUuid.getUuid(),
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+        notification.addDescriptor(new BluetoothGattDescriptor(NOTIFY_CONFIG, BluetoothGattDescriptor.PERMISSION_WRITE));
+        gattService.addCharacteristic(notification);
+        gattService.addCharacteristic(new BluetoothGattCharacteristic(write.getUuid(),
+                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE) {
+            @Override
+            public boolean setValue(byte[] value) {
+                written.add(value.clone());
+                notify = notification;
+                return super.setValue(value);
+            }
+        });
+        shadowOf(gatt).addDiscoverableService(gattService);
     }
 }

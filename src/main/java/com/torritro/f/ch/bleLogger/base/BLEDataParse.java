@@ -6,22 +6,25 @@ import com.torritro.f.ch.bleLogger.config.model.SetConfigResponse;
  * Builds the frames the app sends to a BLE logger and reads the logger's acknowledgements. The
  * callers put their 0x55 wake-up bytes in front of each frame. A frame, in both directions, is
  * <pre>
- * [0] 0xAA  [1..3] 0  [4] command  [5] extended command  [6] 0, or a read's highest address byte
+ * [0..1] 0x33 0xCC  [2..3] the frame's total length, high byte first
+ * [4] command  [5] extended command  [6] 0, or a read's highest address byte
  * [7..8] address, high byte first
- * [9] 0  [10] data length  [11..] data  [last] checksum (sum of all bytes before it, low 8 bits)
+ * [9] 0  [10] data length, or the count that a read asks for or answers (records for 0x01)
+ * [11..] data  [last] checksum (sum of all bytes before it, low 8 bits)
  * </pre>
- * Commands: 0x01 read records, 0x02 write a parameter block, 0x03 read the configuration, 0x04
- * firmware update, 0x05 read the statistics. A read asks for 48 bytes unless told otherwise. In an
- * acknowledgement the first data byte is 0x01 for success.
+ * Commands, which the logger's answer repeats: 0x01 read records, 0x03 read the configuration,
+ * 0x04 write a parameter block, 0x05 read the statistics, 0x11 firmware update, 0xC0 control (the
+ * extended command is its first data byte: 0x02 reset, 0x03 stop). A read asks for 48 bytes unless
+ * told otherwise. In an acknowledgement the first data byte is 0x01 for success.
  */
 public class BLEDataParse {
 
-    public static final byte START = (byte) 0xAA;
+    public static final byte START = 0x33;
     public static final int HEADER_LENGTH = 11;
     public static final int DEFAULT_READ_LENGTH = 48;
-    public static final byte COMMAND_WRITE = 0x02;
-    public static final byte COMMAND_OTA = 0x04;
-    /** The parameter address of the control block; its first byte is the extended command. */
+    public static final byte COMMAND_WRITE = 0x04;
+    public static final byte COMMAND_OTA = 0x11;
+    /** The control command; its first data byte is the extended command. */
     public static final int INDEX_CONTROL = 0xC0;
 
     /**
@@ -57,7 +60,7 @@ public class BLEDataParse {
             return frame;
         }
         int extended = index == INDEX_CONTROL && data.length > 0 ? data[0] & 0xFF : 0;
-        return withData(frame(COMMAND_WRITE, extended, index, data.length), data);
+        return withData(frame(index == INDEX_CONTROL ? (byte) INDEX_CONTROL : COMMAND_WRITE, extended, index, data.length), data);
     }
 
     /** Writes a configuration block at the given offset of the logger's parameter area. */
@@ -79,11 +82,11 @@ public class BLEDataParse {
     }
 
     /**
-     * Reads an acknowledgement; null when the frame is too short, doesn't start with 0xAA or its
+     * Reads an acknowledgement; null when the frame is too short, doesn't start with 0x33 0xCC or its
      * checksum is wrong. The address is the logger's, for the caller's bookkeeping.
      */
     public static SetConfigResponse getConfigStatusFromBytes(byte[] bytes, String address) {
-        if (bytes == null || bytes.length < HEADER_LENGTH + 2 || bytes[0] != START
+        if (bytes == null || bytes.length < HEADER_LENGTH + 2 || bytes[0] != START || bytes[1] != (byte) 0xCC
                 || bytes[bytes.length - 1] != checksum(bytes, bytes.length - 1)) {
             return null;
         }
@@ -97,6 +100,9 @@ public class BLEDataParse {
     private static byte[] frame(byte command, int extended, int address, int dataLength) {
         byte[] frame = new byte[HEADER_LENGTH + dataLength + 1];
         frame[0] = START;
+        frame[1] = (byte) 0xCC;
+        frame[2] = (byte) (frame.length >> 8);
+        frame[3] = (byte) frame.length;
         frame[4] = command;
         frame[5] = (byte) extended;
         frame[7] = (byte) (address >> 8);

@@ -1,5 +1,6 @@
 package com.torritro.f.ch.bleLogger.base;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,18 +26,17 @@ public class BLEDataParseTest {
         assertEquals(0x013C, name.getSetIndex());
         assertTrue(name.isResult());
 
-        SetConfigResponse stop = BLEDataParse.getConfigStatusFromBytes(
-                acknowledge(BLEDataParse.generateBleData(0xc0, new byte[]{0x03})), "AA:BB");
+        byte[] stopFrame = BLEDataParse.generateBleData(0xc0, new byte[]{0x03});
+        assertEquals((byte) 0xC0, stopFrame[4]);
+        SetConfigResponse stop = BLEDataParse.getConfigStatusFromBytes(acknowledge(stopFrame), "AA:BB");
         assertEquals(0x03, stop.getExtenedCommand());
     }
 
     @Test
     public void aReadAsksForItsAddressAndLengthAndABadChecksumIsRefused() {
-        byte[] read = BLEDataParse.generateBleData((byte) 0x05, new byte[]{0x01, 0x10}, 20);
-        assertEquals(0x05, read[4]);
-        assertEquals(0x01, read[7]);
-        assertEquals(0x10, read[8]);
-        assertEquals(20, read[10]);
+        // 0x33 0xCC, the total length 12, command, address, count, checksum.
+        assertArrayEquals(new byte[]{0x33, (byte) 0xCC, 0, 12, 0x05, 0, 0, 0x01, 0x10, 0, 20, 0x35},
+                BLEDataParse.generateBleData((byte) 0x05, new byte[]{0x01, 0x10}, 20));
         assertEquals(48, BLEDataParse.generateBleData((byte) 0x03, new byte[]{0, 0})[10]);
 
         byte[] ack = acknowledge(BLEDataParse.generateBleData(0x1d, new byte[]{1, 2}));

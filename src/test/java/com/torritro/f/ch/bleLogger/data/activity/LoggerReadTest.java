@@ -52,14 +52,13 @@ public class LoggerReadTest {
         DataChartActivityNew screen = Robolectric.buildActivity(DataChartActivityNew.class,
                 new Intent(app, DataChartActivityNew.class).putExtra("loggerStopData", stop)).setup().get();
 
-        // Eight wake-up bytes, then a read of two records from address 0.
-        byte[] sent = shadowOf(logger.gatt).getLatestWrittenBytes();
+        // Eight wake-up bytes, then a 12-byte frame: a read of two records from address 0.
         assertArrayEquals(new byte[]{0x55, 0x55, 0x55, 0x55, 0x55, 0x55, 0x55, 0x55,
-                (byte) 0xAA, 0, 0, 0, 0x01, 0, 0, 0, 0, 0, 2, (byte) 0xAD}, sent);
+                0x33, (byte) 0xCC, 0, 12, 0x01, 0, 0, 0, 0, 0, 2, 0x0E}, logger.written.get(logger.written.size() - 1));
 
-        // The logger answers with two 4-byte records: 4.5 and -18.5.
-        byte[] answer = {(byte) 0xAA, 0, 0, 0, 0x01, 0, 0, 0, 0, 0, 8, 0x2D, 0x00, 0, 0, (byte) 0xB9, 0x10, 0, 0, 0};
-        logger.answers(answer);
+        // The logger answers with two 4-byte records, 4.5 and -18.5, in one 20-byte frame.
+        logger.answers(LoggerOnGatt.checked(new byte[]{0x33, (byte) 0xCC, 0, 20, 0x01, 0, 0, 0, 0, 0, 2,
+                0x2D, 0x00, 0, 0, (byte) 0xB9, 0x10, 0, 0, 0}));
         ApiRule.waitFor("both records read and the graph tab enabled", () -> screen.dataDetails.size() == 2 && screen.findViewById(R.id.rb_tab2).isEnabled());
         assertEquals(Arrays.asList("2026-12-01 08:00:00", "2026-12-01 08:10:00"),
                 Arrays.asList(screen.dataDetails.get(0).getLogTime(), screen.dataDetails.get(1).getLogTime()));
