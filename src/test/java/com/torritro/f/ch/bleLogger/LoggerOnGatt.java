@@ -35,6 +35,8 @@ import unnamed.BleUuids;
  */
 public final class LoggerOnGatt {
 
+    /** A notification holds at most the link's MTU less 3 bytes: 20 on the default MTU of 23. */
+    private static final int NOTIFICATION_SIZE = 23 - 3;
     private static final UUID NOTIFY_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     public final String mac;
@@ -42,9 +44,7 @@ public final class LoggerOnGatt {
     public final BluetoothGatt gatt;
     /** The values written to the logger, oldest first. */
     public final List<byte[]> written = Collections.synchronizedList(new ArrayList<>());
-    /** The link's MTU; a notification holds at most MTU - 3 bytes. */
-    public int mtu = 23;
-    /** The notify characteristic of the service last written to. */
+    /** The notify characteristic of the service last written to, at first the old logger service's. */
     private BluetoothGattCharacteristic notify;
 
     public LoggerOnGatt(String mac) {
@@ -65,8 +65,8 @@ public final class LoggerOnGatt {
 
     /** The logger sends these bytes, as notifications of the link's size, to the gatt's callback. */
     public void answers(byte... bytes) {
-        for (int from = 0; from < bytes.length; from += mtu - 3) {
-            notify.setValue(Arrays.copyOfRange(bytes, from, Math.min(bytes.length, from + mtu - 3)));
+        for (int from = 0; from < bytes.length; from += NOTIFICATION_SIZE) {
+            notify.setValue(Arrays.copyOfRange(bytes, from, Math.min(bytes.length, from + NOTIFICATION_SIZE)));
             shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify);
         }
     }
@@ -88,6 +88,9 @@ public final class LoggerOnGatt {
                 BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
         notification.addDescriptor(new BluetoothGattDescriptor(NOTIFY_CONFIG, BluetoothGattDescriptor.PERMISSION_WRITE));
         gattService.addCharacteristic(notification);
+        if (notify == null) {
+            notify = notification;
+        }
         gattService.addCharacteristic(new BluetoothGattCharacteristic(write.getUuid(),
                 BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE) {
             @Override

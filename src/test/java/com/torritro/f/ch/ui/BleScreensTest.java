@@ -18,6 +18,7 @@ import android.os.Message;
 import com.smart.ble.service.SmartBluetoothService;
 import com.smart.ble.service.bleController.SmartBleControllerService;
 import com.torritro.f.ch.bleController.base.BaseBTControllerActivity;
+import com.torritro.f.ch.bleLogger.LoggerOnGatt;
 import com.torritro.f.ch.bleLogger.base.BaseBTActivity;
 
 import org.junit.Test;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.ApiRule;
 import unnamed.BleCharacteristicCallback;
 import unnamed.BleConnectionCallback;
 import unnamed.BleConnectionManager;
@@ -132,11 +134,9 @@ public class BleScreensTest {
 
     @Test
     public void loggerScreenScansThroughTheServiceAndGetsOnlyLoggersAndTheirData() {
-        Application app = RuntimeEnvironment.getApplication();
-        SmartBluetoothService service = Robolectric.setupService(SmartBluetoothService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SmartBluetoothService.class), service.binder);
+        LoggerOnGatt loggerOnGatt = new LoggerOnGatt("AA:BB:CC:DD:EE:01");
+        SmartBluetoothService service = loggerOnGatt.service;
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
 
         LoggerScreen screen = Robolectric.buildActivity(LoggerScreen.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -152,10 +152,11 @@ public class BleScreensTest {
         BluetoothAdapter.LeScanCallback scan = shadowOf(adapter).getSingleLeScanCallback();
         scan.onLeScan(adapter.getRemoteDevice("AA:BB:CC:DD:EE:01"), -60, logger);
         scan.onLeScan(adapter.getRemoteDevice("AA:BB:CC:DD:EE:02"), -60, other);
-        byte[] frame = {(byte) 0xD5, (byte) 0xC8, 0x01};
-        service.broadcastData("com.hantianxuedi.iot.ch.ACTION_DATA_AVAILABLE", "AA:BB:CC:DD:EE:01", frame);
+        // The logger's answer comes as a notification into the service, which hands on the whole frame.
+        byte[] frame = LoggerOnGatt.checked(new byte[]{0x33, (byte) 0xCC, 0, 13, 0x03, 0, 0, 0, 0, 0, 1, 1, 0});
+        loggerOnGatt.answers(frame);
         screen.mHandler.sendEmptyMessage(7);
-        shadowOf(Looper.getMainLooper()).idle();
+        ApiRule.waitFor("the logger's frame", () -> screen.data != null);
         assertTrue(screen.seen.contains("found AA:BB:CC:DD:EE:01"));
         assertFalse(screen.seen.contains("found AA:BB:CC:DD:EE:02"));
         assertTrue(screen.seen.contains("data AA:BB:CC:DD:EE:01"));

@@ -33,7 +33,7 @@ public class LoggerDataTabsTest {
     public void aLoggersGraphTabDrawsTheReadRecordsAndItsConfigTabTheStopData() {
         LoggerStopData stop = stopData("0x0001", 1);
         // Two 4-byte records: 4.5 and -18.5.
-        DataChartActivityNew screen = read(stop, new byte[]{(byte) 0xAA, 0, 0, 0, 0x01, 0, 0, 0, 0, 0, 8,
+        DataChartActivityNew screen = read(stop, new byte[]{0x33, (byte) 0xCC, 0, 20, 0x01, 0, 0, 0, 0, 0, 2,
                 0x2D, 0x00, 0, 0, (byte) 0xB9, 0x10, 0, 0, 0});
 
         screen.findViewById(R.id.rb_tab1).performClick();
@@ -54,8 +54,9 @@ public class LoggerDataTabsTest {
         stop.setCh2TempUpperLimit("-15.0℃");
         stop.setCh2HumLowerLimit("20.0%RH");
         stop.setCh2HumUpperLimit("80.0%RH");
-        // Two 8-byte records, channel 1 (4.5℃ 55%, 5.0℃ 56%) then channel 2 (-18.5℃ 60%, -18.0℃ 61%).
-        DataChartActivityNew screen = read(stop, new byte[]{(byte) 0xAA, 0, 0, 0, 0x01, 0, 0, 0, 0, 0, 16,
+        // Two 8-byte records, channel 1 (4.5℃ 55%, 5.0℃ 56%) then channel 2 (-18.5℃ 60%, -18.0℃ 61%),
+        // in a 28-byte frame (two notifications) whose count is four 4-byte halves.
+        DataChartActivityNew screen = read(stop, new byte[]{0x33, (byte) 0xCC, 0, 28, 0x01, 0, 0, 0, 0, 0, 4,
                 0x2D, 0x00, 0x26, 0x02, (byte) 0xB9, 0x10, 0x58, (byte) 0x82,
                 0x32, 0x00, 0x30, 0x02, (byte) 0xB4, 0x10, 0x62, (byte) 0x82, 0});
         assertEquals(-18.0, screen.dataDetails.get(1).getTemperature2(), 0);
@@ -86,14 +87,14 @@ public class LoggerDataTabsTest {
         return stop;
     }
 
-    /** Opens the data screen on the logger, which answers its read with these bytes; waits for the tabs. */
+    /** Opens the data screen on the logger, which answers its read with this frame, checksum added; waits for the tabs. */
     private static DataChartActivityNew read(LoggerStopData stop, byte[] answer) {
         LoggerOnGatt logger = new LoggerOnGatt(MAC);
         Robolectric.buildActivity(LoggerMainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         DataChartActivityNew screen = Robolectric.buildActivity(DataChartActivityNew.class,
                 new Intent(RuntimeEnvironment.getApplication(), DataChartActivityNew.class).putExtra("loggerStopData", stop)).setup().get();
-        logger.answers(answer);
+        logger.answers(LoggerOnGatt.checked(answer));
         ApiRule.waitFor("the records read", () -> screen.dataDetails.size() == 2 && screen.findViewById(R.id.rb_tab1).isEnabled());
         return screen;
     }

@@ -1,5 +1,6 @@
 package com.torritro.f.ch.bleLogger.main.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,26 +58,18 @@ public class LoggerStartTest {
                 from++;
             }
             frame = Arrays.copyOfRange(frame, from, frame.length);
-            assertEquals((byte) 0xAA, frame[0]);
-            assertEquals(0x02, frame[4]);
-            assertEquals(sum(frame, frame.length - 1), frame[frame.length - 1]);
             int index = ((frame[7] & 0xFF) << 8) | (frame[8] & 0xFF);
+            // 0x33 0xCC, the frame's length, command 0x04 (a block) or 0xC0 (the reset), the checksum last.
+            assertArrayEquals(new byte[]{0x33, (byte) 0xCC, 0, (byte) frame.length, index == 0xC0 ? (byte) 0xC0 : 0x04},
+                    Arrays.copyOf(frame, 5));
+            assertArrayEquals(LoggerOnGatt.checked(frame.clone()), frame);
             indexes.add(index);
-            // The logger acknowledges the block: command 0x04 (0xC0 with extended 2 for the reset), its index, result 1.
-            byte[] ack = {(byte) 0xAA, 0, 0, 0, index == 0xC0 ? (byte) 0xC0 : 0x04, frame[5], 0, frame[7], frame[8], 0, 1, 1, 0};
-            ack[12] = sum(ack, 12);
+            // The logger acknowledges the block with its command, extended command and index, result 1.
+            byte[] ack = LoggerOnGatt.checked(new byte[]{0x33, (byte) 0xCC, 0, 13, frame[4], frame[5], 0, frame[7], frame[8], 0, 1, 1, 0});
             logger.answers(ack);
         }
         assertEquals(Arrays.asList(0x1d, 0x20, 0x28, 0x40, 0x4c, 0x50, 0x56, 0x60, 0x66, 0x70, 0x78, 0x80, 0xC0), indexes);
         ApiRule.waitFor("the start screen closing after the reset", start::isFinishing);
         assertEquals("配置同步成功", ShadowToast.getTextOfLatestToast());
-    }
-
-    private static byte sum(byte[] bytes, int length) {
-        int sum = 0;
-        for (int i = 0; i < length; i++) {
-            sum += bytes[i] & 0xFF;
-        }
-        return (byte) sum;
     }
 }
