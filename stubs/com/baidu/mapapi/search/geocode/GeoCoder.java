@@ -1,6 +1,6 @@
 // Stand-in for the Baidu search SDK's GeoCoder (library not served): answers a reverse geocode on the main
 // thread with a result for the point it was asked for, its address taken from Android's own Geocoder when
-// the device has one (none otherwise).
+// the device has one; a point with no address from it is answered as a search that found nothing.
 package com.baidu.mapapi.search.geocode;
 
 import android.content.Context;
@@ -8,9 +8,11 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
 
 import java.util.List;
 
@@ -43,6 +45,7 @@ public class GeoCoder {
             }
         }
         final ReverseGeoCodeResult result = new ReverseGeoCodeResult(location, address, 0);
+        if (TextUtils.isEmpty(address)) result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
         handler.post(() -> {
             if (listener != null) listener.onGetReverseGeoCodeResult(result);
         });

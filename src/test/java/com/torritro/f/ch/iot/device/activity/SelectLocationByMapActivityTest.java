@@ -16,12 +16,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
 import standin.ApiRule;
 
-/** A point picked on the map, as the fridge's info page opens the pick, is marked and handed back. */
+/**
+ * A point picked on the map, as the fridge's info page opens the pick, is marked and handed back; the host's
+ * geocoder has no address for it, so the screen says so and hands back the caller's address, none of the
+ * tapped point's.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SelectLocationByMapActivityTest {
 
@@ -36,11 +41,13 @@ public class SelectLocationByMapActivityTest {
         ((BaiduMap.OnMapClickListener) tap.get(map)).onMapClick(new LatLng(30.26, 120.18));
         ApiRule.waitFor("the tapped point marked", () -> map.getOverlays().size() == 1
                 && ((Marker) map.getOverlays().get(0)).getPosition().latitude == 30.26);
+        assertEquals("抱歉，未能找到结果", ShadowToast.getTextOfLatestToast());
 
         screen.findViewById(R.id.btn_ok).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         Intent result = shadowOf(screen).getResultIntent();
         assertEquals(30.26, result.getDoubleExtra("latitude", 0), 1e-9);
         assertEquals(120.18, result.getDoubleExtra("longitude", 0), 1e-9);
+        assertEquals("杭州上城区", result.getStringExtra("address"));
     }
 }
