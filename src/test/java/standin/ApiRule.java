@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.squareup.okhttp.OkHttpClient;
 import com.torritro.f.ch.network.okhttp.OkHttpHelper;
 
 import org.greenrobot.eventbus.EventBus;
@@ -50,6 +51,20 @@ public final class ApiRule extends ExternalResource {
 
     @Override
     protected void after() {
+        // The test's requests still in flight end in it, so that their callbacks (a toast) don't run
+        // in the next test, whose application is another.
+        try {
+            Field client = OkHttpHelper.class.getDeclaredField("mClientInstance");
+            client.setAccessible(true);
+            OkHttpClient http = (OkHttpClient) client.get(null);
+            long end = System.currentTimeMillis() + 10_000;
+            while (http != null && http.getDispatcher().getRunningCallCount() > 0 && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new AssertionError(e);
+        }
         System.clearProperty("api.server");
         server.stop();
     }

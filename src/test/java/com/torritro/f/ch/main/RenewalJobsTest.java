@@ -73,10 +73,10 @@ public class RenewalJobsTest {
     @Test
     public void anExpiringDeviceOpensItsServiceAndTheRenewalStaysUnpaid() {
         ExpireDeviceListActivity list = Robolectric.buildActivity(ExpireDeviceListActivity.class).setup().get();
-        list.findViewById(R.id.tv_week_expire).performClick();
         android.widget.ListView rows = (android.widget.ListView) ((android.view.ViewGroup) list.findViewById(R.id.container)).getChildAt(0);
-        waitFor("the expiring devices listed", () -> rows.getAdapter().getCount() == 2 + rows.getHeaderViewsCount() + rows.getFooterViewsCount());
-        assertEquals("1", api.last("/api/device/Device/getExpiredServiceDevice").params.get("expiredFlag"));
+        waitFor("the month's expiring devices listed", () -> rows.getAdapter().getCount() == 2 + rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+        list.findViewById(R.id.tv_week_expire).performClick();
+        waitFor("the week's expiring devices asked for", () -> "1".equals(api.last("/api/device/Device/getExpiredServiceDevice").params.get("expiredFlag")));
         rows.performItemClick(null, 2, 2);
         Intent service = shadowOf(list).getNextStartedActivity();
         assertEquals(22L, service.getLongExtra("deviceId", 0));
