@@ -44,16 +44,17 @@ public final class BleUuids {
     public static final ParcelUuid CHAR_SEND = WRITE_UUID;
     public static final ParcelUuid READ_CHARACTERISTIC = READ_CHARACTERISTIC_UUID;
 
-    // Loggers of the newer line.
-    public static final ParcelUuid SERVICE_NEW = uuid("ffe0");
-    public static final ParcelUuid NOTIFY_NEW = uuid("ffe1");
-    public static final ParcelUuid WRITE_NEW = uuid("ffe2");
-    public static final ParcelUuid BLE_13_SERVICE = SERVICE_NEW;
+    // DR230 loggers (type 0xE001), as NearbyFragment (*_DR230) and DataChartActivityNew (*_NEW) name them:
+    // StartLoggerActivityDR230 names the same service SERVICE, which the loggers' scan filter matches.
+    public static final ParcelUuid SERVICE_NEW = SERVICE;
+    public static final ParcelUuid NOTIFY_NEW = NOTIFY_CHARACTERISTIC;
+    public static final ParcelUuid WRITE_NEW = WRITE_CHARACTERISTIC;
+    public static final ParcelUuid SERVICE_DR230 = SERVICE;
+    public static final ParcelUuid NOTIFY_CHARACTERISTIC_DR230 = NOTIFY_CHARACTERISTIC;
+    public static final ParcelUuid WRITE_CHARACTERISTIC_DR230 = WRITE_CHARACTERISTIC;
 
-    // DR230 loggers.
-    public static final ParcelUuid SERVICE_DR230 = uuid("ffd0");
-    public static final ParcelUuid NOTIFY_CHARACTERISTIC_DR230 = uuid("ffd1");
-    public static final ParcelUuid WRITE_CHARACTERISTIC_DR230 = uuid("ffd2");
+    // The controllers' 13 service, which their scan filter matches.
+    public static final ParcelUuid BLE_13_SERVICE = uuid("ffe0");
 
     // Home controllers.
     public static final ParcelUuid HOME_SERVICE = uuid("ffc0");
