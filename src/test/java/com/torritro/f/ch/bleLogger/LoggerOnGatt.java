@@ -29,7 +29,7 @@ import unnamed.BleUuids;
 /**
  * A BLE logger that the nearby list has already connected, hosted on Robolectric's GATT shadow:
  * the app's Bluetooth service bound, the gatt that the service holds carrying the service's own
- * callback, the old and the new logger services, every value the app writes kept in order, and the
+ * callback, the loggers' service, every value the app writes kept in order, and the
  * logger's answers sent as notifications to that callback. Open the loggers' screen
  * (LoggerMainActivity) after it, so that the screen binds this service.
  */
@@ -56,8 +56,8 @@ public final class LoggerOnGatt {
         shadowOf(adapter).setEnabled(true);
         gatt = ShadowBluetoothGatt.newInstance(adapter.getRemoteDevice(mac));
         shadowOf(gatt).setGattCallback(service.gattCallback);
+        // The loggers' one service, the DR230's too (its names SERVICE_NEW, SERVICE_DR230 in BleUuids).
         offer(BleUuids.SERVICE_OLD, BleUuids.WRITE_OLD, BleUuids.NOTIFY_OLD);
-        offer(BleUuids.SERVICE_NEW, BleUuids.WRITE_NEW, BleUuids.NOTIFY_NEW);
         service.bluetoothGatts = new HashMap<>();
         service.bluetoothGatts.put(mac, gatt);
         gatt.discoverServices();
@@ -69,6 +69,16 @@ public final class LoggerOnGatt {
             notify.setValue(Arrays.copyOfRange(bytes, from, Math.min(bytes.length, from + mtu - 3)));
             shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify);
         }
+    }
+
+    /** As a DR230 (type 0xE001), the logger advertises its status (3: configured) to the app's scan. */
+    public void advertisesAsDr230(int status) {
+        shadowOf(gatt.getDevice()).setName("DR2301234567");
+        byte[] record = new byte[28];
+        System.arraycopy(new byte[]{0x02, 0x01, 0x06, 0x08, (byte) 0xFF, 0x01, (byte) 0xE0, 'D', 'R', '2', '3', '0',
+                0x0F, (byte) 0xFF, (byte) status}, 0, record, 0, 15);
+        service.initLeScanCallback();
+        service.leScanCallback.onLeScan(gatt.getDevice(), -60, record);
     }
 
     /** The frame with its last byte set to its checksum: the low byte of the sum of the bytes before it. */
