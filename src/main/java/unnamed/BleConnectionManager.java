@@ -105,7 +105,7 @@ public final class BleConnectionManager {
 
     /** The addresses of the devices connected now. */
     public static List<String> getConnectedAddresses() {
-        if (service == null) {
+        if (service == null || service.getConnectedAddresses() == null) {
             return new ArrayList<>();
         }
         return new ArrayList<>(service.getConnectedAddresses());

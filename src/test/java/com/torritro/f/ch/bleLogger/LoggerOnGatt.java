@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
@@ -22,6 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 
+import standin.ApiRule;
 import unnamed.BleUuids;
 
 /**
@@ -57,6 +59,20 @@ public final class LoggerOnGatt {
         gatt.discoverServices();
         service.bluetoothGatts = new HashMap<>();
         service.bluetoothGatts.put(mac, gatt);
+    }
+
+    /**
+     * The app connects to the logger again (after it closed the link): the host reports the link
+     * up on the app's new GATT connection, which offers the logger's services. Returns that connection.
+     */
+    public BluetoothGatt acceptsReconnect() {
+        BluetoothDevice device = gatt.getDevice();
+        ApiRule.waitFor("the app's new connection to the logger", () -> !shadowOf(device).getBluetoothGatts().isEmpty());
+        BluetoothGatt link = shadowOf(device).getBluetoothGatts().get(0);
+        shadowOf(link).addDiscoverableService(service(BleUuids.SERVICE_OLD.getUuid(), BleUuids.WRITE_OLD.getUuid()));
+        shadowOf(link).addDiscoverableService(service(BleUuids.SERVICE_NEW.getUuid(), BleUuids.WRITE_NEW.getUuid()));
+        shadowOf(link).notifyConnection(mac);
+        return link;
     }
 
     /** The logger sends these bytes to the app. */

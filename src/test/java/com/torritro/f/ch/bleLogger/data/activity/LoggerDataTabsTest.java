@@ -1,13 +1,17 @@
 package com.torritro.f.ch.bleLogger.data.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothGatt;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.github.mikephil.charting.charts.LineChart;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.bleLogger.LoggerOnGatt;
@@ -15,11 +19,17 @@ import com.torritro.f.ch.bleLogger.main.activity.LoggerMainActivity;
 import com.torritro.f.ch.bleLogger.main.activity.LoggerPrintTest;
 import com.torritro.f.ch.bleLogger.main.model.LoggerStopData;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import standin.ApiRule;
 
@@ -28,6 +38,10 @@ import standin.ApiRule;
 public class LoggerDataTabsTest {
 
     private static final String MAC = "AA:BB:CC:DD:EE:02";
+
+    @Rule
+    public ApiRule api = new ApiRule("loggers");
+    private LoggerOnGatt logger;
 
     @Test
     public void aLoggersGraphTabDrawsTheReadRecordsAndItsConfigTabTheStopData() {
@@ -72,6 +86,31 @@ public class LoggerDataTabsTest {
                 && "8.0".equals(text(screen, R.id.tv_ch1_alarm_temp_upper_limit)));
     }
 
+    @Test
+    public void stopReconnectsToTheLoggerAndShowsItsAnswer() {
+        LoggerStopData stop = stopData("0x0001", 1);
+        stop.setWorkStatus(7);
+        stop.setStopTypeSet("按键停止,软件停止");
+        DataChartActivityNew screen = read(stop, new byte[]{(byte) 0xAA, 0, 0, 0, 0x01, 0, 0, 0, 0, 0, 8,
+                0x2D, 0x00, 0, 0, (byte) 0xB9, 0x10, 0, 0, 0});
+
+        // The read closed the link: the stop connects again before it writes the stop frame.
+        screen.findViewById(R.id.nav_imgBtn_to).performClick();
+        assertEquals("确定停止记录仪吗？", ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        BluetoothGatt link = logger.acceptsReconnect();
+        ApiRule.waitFor("the stop frame", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return shadowOf(link).getLatestWrittenBytes() != null;
+        });
+        assertArrayEquals(new byte[]{0x55, 0x55, 0x55, 0x55, 0x55, 0x55, 0x55, 0x55,
+                (byte) 0xAA, 0, 0, 0, 0x02, 0x03, 0, 0, (byte) 0xC0, 0, 1, 0x03, 0x73}, shadowOf(link).getLatestWrittenBytes());
+
+        // The logger answers that it stopped.
+        logger.answers(new byte[]{(byte) 0xAA, 0, 0, 0, (byte) 0xC0, 0x03, 0, 0, (byte) 0xC0, 0, 1, 1, 0x2F});
+        ApiRule.waitFor("the stop shown", () -> "停止成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     private static LoggerStopData stopData(String type, int probeType) {
         LoggerStopData stop = LoggerPrintTest.stopData();
         stop.setMac(MAC);
@@ -87,10 +126,12 @@ public class LoggerDataTabsTest {
     }
 
     /** Opens the data screen on the logger, which answers its read with these bytes; waits for the tabs. */
-    private static DataChartActivityNew read(LoggerStopData stop, byte[] answer) {
-        LoggerOnGatt logger = new LoggerOnGatt(MAC);
-        Robolectric.buildActivity(LoggerMainActivity.class).setup();
+    private DataChartActivityNew read(LoggerStopData stop, byte[] answer) {
+        logger = new LoggerOnGatt(MAC);
+        ActivityController<LoggerMainActivity> loggers = Robolectric.buildActivity(LoggerMainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
+        // The data screen opens over the loggers' screen, which pauses.
+        loggers.pause();
         DataChartActivityNew screen = Robolectric.buildActivity(DataChartActivityNew.class,
                 new Intent(RuntimeEnvironment.getApplication(), DataChartActivityNew.class).putExtra("loggerStopData", stop)).setup().get();
         logger.answers(answer);
