@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothGatt;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -91,23 +90,25 @@ public class LoggerDataTabsTest {
         LoggerStopData stop = stopData("0x0001", 1);
         stop.setWorkStatus(7);
         stop.setStopTypeSet("按键停止,软件停止");
-        DataChartActivityNew screen = read(stop, new byte[]{(byte) 0xAA, 0, 0, 0, 0x01, 0, 0, 0, 0, 0, 8,
-                0x2D, 0x00, 0, 0, (byte) 0xB9, 0x10, 0, 0, 0});
+        DataChartActivityNew screen = read(stop, LoggerOnGatt.checked(new byte[]{0x33, (byte) 0xCC, 0, 20, 0x01, 0, 0, 0, 0, 0, 2,
+                0x2D, 0x00, 0, 0, (byte) 0xB9, 0x10, 0, 0, 0}));
+        int sent = logger.written.size();
 
-        // The read closed the link: the stop connects again before it writes the stop frame.
+        // The read closed the link, so the stop connects again before it writes the stop frame.
         screen.findViewById(R.id.nav_imgBtn_to).performClick();
-        assertEquals("确定停止记录仪吗？", ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        BluetoothGatt link = logger.acceptsReconnect();
-        ApiRule.waitFor("the stop frame", () -> {
+        MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("确定停止记录仪吗？", confirm.getContentView().getText().toString());
+        confirm.getActionButton(DialogAction.POSITIVE).performClick();
+        logger.acceptsReconnect();
+        ApiRule.waitFor("a frame written on the new link", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return shadowOf(link).getLatestWrittenBytes() != null;
+            return logger.written.size() > sent;
         });
         assertArrayEquals(new byte[]{0x55, 0x55, 0x55, 0x55, 0x55, 0x55, 0x55, 0x55,
-                (byte) 0xAA, 0, 0, 0, 0x02, 0x03, 0, 0, (byte) 0xC0, 0, 1, 0x03, 0x73}, shadowOf(link).getLatestWrittenBytes());
+                0x33, (byte) 0xCC, 0, 13, (byte) 0xC0, 0x03, 0, 0, (byte) 0xC0, 0, 1, 0x03, (byte) 0x93}, logger.written.get(sent));
 
         // The logger answers that it stopped.
-        logger.answers(new byte[]{(byte) 0xAA, 0, 0, 0, (byte) 0xC0, 0x03, 0, 0, (byte) 0xC0, 0, 1, 1, 0x2F});
+        logger.answers(LoggerOnGatt.checked(new byte[]{0x33, (byte) 0xCC, 0, 13, (byte) 0xC0, 0x03, 0, 0, (byte) 0xC0, 0, 1, 1, 0}));
         ApiRule.waitFor("the stop shown", () -> "停止成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
