@@ -32,7 +32,7 @@ import java.time.Duration;
 
 import standin.ApiRule;
 
-/** The data screen's graph, data and config tabs once a stopped logger's records are read, for a plain logger and a DR230. */
+/** The data screen once a logger's records are read: its graph, data and config tabs, for a plain logger and a DR230, and its stop. */
 @RunWith(RobolectricTestRunner.class)
 public class LoggerDataTabsTest {
 
