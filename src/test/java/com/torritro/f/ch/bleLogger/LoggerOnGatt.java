@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
@@ -24,6 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 
+import standin.ApiRule;
 import unnamed.BleUuids;
 
 /**
@@ -41,7 +43,8 @@ public final class LoggerOnGatt {
 
     public final String mac;
     public final SmartBluetoothService service;
-    public final BluetoothGatt gatt;
+    /** The link that the app holds now. */
+    public BluetoothGatt gatt;
     /** The values written to the logger, oldest first. */
     public final List<byte[]> written = Collections.synchronizedList(new ArrayList<>());
     /** The notify characteristic of the service last written to, at first the old logger service's. */
@@ -61,6 +64,20 @@ public final class LoggerOnGatt {
         service.bluetoothGatts = new HashMap<>();
         service.bluetoothGatts.put(mac, gatt);
         gatt.discoverServices();
+    }
+
+    /**
+     * The app connects to the logger again (its link was closed): as the host does, the app's new
+     * link offers the logger's services and reports itself connected. Returns that link.
+     */
+    public BluetoothGatt acceptsReconnect() {
+        BluetoothDevice device = gatt.getDevice();
+        ApiRule.waitFor("the app's new link to the logger", () -> !shadowOf(device).getBluetoothGatts().isEmpty());
+        gatt = shadowOf(device).getBluetoothGatts().get(0);
+        offer(BleUuids.SERVICE_OLD, BleUuids.WRITE_OLD, BleUuids.NOTIFY_OLD);
+        offer(BleUuids.SERVICE_NEW, BleUuids.WRITE_NEW, BleUuids.NOTIFY_NEW);
+        shadowOf(gatt).notifyConnection(mac);
+        return gatt;
     }
 
     /** The logger sends these bytes, as notifications of the link's size, to the gatt's callback. */
