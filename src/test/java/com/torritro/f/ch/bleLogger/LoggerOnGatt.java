@@ -68,16 +68,14 @@ public final class LoggerOnGatt {
 
     /**
      * The app connects to the logger again (its link was closed): as the host does, the app's new
-     * link offers the logger's services and reports itself connected. Returns that link.
+     * link offers the logger's service and reports itself connected.
      */
-    public BluetoothGatt acceptsReconnect() {
+    public void acceptsReconnect() {
         BluetoothDevice device = gatt.getDevice();
         ApiRule.waitFor("the app's new link to the logger", () -> !shadowOf(device).getBluetoothGatts().isEmpty());
         gatt = shadowOf(device).getBluetoothGatts().get(0);
         offer(BleUuids.SERVICE_OLD, BleUuids.WRITE_OLD, BleUuids.NOTIFY_OLD);
-        offer(BleUuids.SERVICE_NEW, BleUuids.WRITE_NEW, BleUuids.NOTIFY_NEW);
         shadowOf(gatt).notifyConnection(mac);
-        return gatt;
     }
 
     /** The logger sends these bytes, as notifications of the link's size, to the gatt's callback. */
