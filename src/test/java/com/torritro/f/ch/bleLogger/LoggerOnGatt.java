@@ -1,7 +1,9 @@
 package com.torritro.f.ch.bleLogger;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -10,13 +12,21 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
 import android.os.ParcelUuid;
+import android.widget.ListView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.smart.ble.service.SmartBluetoothService;
+import com.torritro.f.ch.R;
+import com.torritro.f.ch.bleLogger.main.activity.LoggerMainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,6 +57,8 @@ public final class LoggerOnGatt {
     public BluetoothGatt gatt;
     /** The values written to the logger, oldest first. */
     public final List<byte[]> written = Collections.synchronizedList(new ArrayList<>());
+    /** How many of the written values the logger has answered as reads. */
+    private int answered;
     /** The notify characteristic of the service last written to, at first the old logger service's. */
     private BluetoothGattCharacteristic notify;
 
@@ -86,14 +98,84 @@ public final class LoggerOnGatt {
         }
     }
 
-    /** As a DR230 (type 0xE001), the logger advertises its status (3: configured) to the app's scan. */
-    public void advertisesAsDr230(int status) {
-        shadowOf(gatt.getDevice()).setName("DR2301234567");
+    /**
+     * The loggers' screen opened (it binds the service and holds the link as connected), the logger
+     * advertising as the type (0xE001: a DR230) with the status (3: configured, 9: stopped), its row
+     * in the nearby list tapped and the dialog's item chosen (0: read, 1: configure).
+     */
+    public ActivityController<LoggerMainActivity> chosenInNearbyList(int type, int status, int item) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        ActivityController<LoggerMainActivity> main = Robolectric.buildActivity(LoggerMainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        service.connectedAddresses = new ArrayList<>(Arrays.asList(mac));
+        advertises(type, status);
+        ListView list = main.get().findViewById(R.id.lv_stop);
+        ApiRule.waitFor("the logger listed", () -> list.getAdapter().getCount() == 1);
+        shadowOf(list).performItemClick(0);
+        MaterialDialog choice = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ApiRule.waitFor("read and configure offered", () -> choice.getRecyclerView().getChildCount() == 2);
+        choice.getRecyclerView().getChildAt(item).performClick();
+        return main;
+    }
+
+    /** The screen that the loggers' screen opens next; the loggers' screen is paused, so its list takes no more answers. */
+    public static Intent opened(ActivityController<LoggerMainActivity> main) {
+        ApiRule.waitFor("the next screen opened", () -> shadowOf(main.get()).peekNextStartedActivity() != null);
+        main.pause();
+        return shadowOf(main.get()).getNextStartedActivity();
+    }
+
+    private void advertises(int type, int status) {
+        shadowOf(gatt.getDevice()).setName("LOG123456789");
         byte[] record = new byte[28];
-        System.arraycopy(new byte[]{0x02, 0x01, 0x06, 0x08, (byte) 0xFF, 0x01, (byte) 0xE0, 'D', 'R', '2', '3', '0',
+        System.arraycopy(new byte[]{0x02, 0x01, 0x06, 0x08, (byte) 0xFF, (byte) type, (byte) (type >> 8), 'L', 'O', 'G', '1', '2',
                 0x0F, (byte) 0xFF, (byte) status}, 0, record, 0, 15);
         service.initLeScanCallback();
         service.leScanCallback.onLeScan(gatt.getDevice(), -60, record);
+    }
+
+    /**
+     * The logger answers the app's reads of one of its blocks (command 0x03: the configuration,
+     * 0x05: the statistics), each read as the app asks it, until the app has the whole block.
+     */
+    public void answersReads(int command, byte[] block) {
+        for (int from = 0; from < block.length; ) {
+            ApiRule.waitFor("the read from " + from, () -> written.size() > answered);
+            byte[] read = frame(written.get(answered++));
+            assertEquals(Arrays.asList(command, from), Arrays.asList(read[4] & 0xFF, address(read)));
+            answers(answer(command, 0, from, Arrays.copyOfRange(block, from, Math.min(block.length, from + (read[10] & 0xFF)))));
+            from += read[10] & 0xFF;
+        }
+    }
+
+    /** The frame in a written value, after the bytes before it. */
+    public static byte[] frame(byte[] value) {
+        int from = 0;
+        while (value[from] != 0x33 || value[from + 1] != (byte) 0xCC) {
+            from++;
+        }
+        return Arrays.copyOfRange(value, from, value.length);
+    }
+
+    public static int address(byte[] frame) {
+        return ((frame[7] & 0xFF) << 8) | (frame[8] & 0xFF);
+    }
+
+    /** The logger's answer: command, extended command, address, data. */
+    public static byte[] answer(int command, int extended, int address, byte... data) {
+        byte[] frame = new byte[12 + data.length];
+        frame[0] = 0x33;
+        frame[1] = (byte) 0xCC;
+        frame[2] = (byte) (frame.length >> 8);
+        frame[3] = (byte) frame.length;
+        frame[4] = (byte) command;
+        frame[5] = (byte) extended;
+        frame[7] = (byte) (address >> 8);
+        frame[8] = (byte) address;
+        frame[10] = (byte) data.length;
+        System.arraycopy(data, 0, frame, 11, data.length);
+        return checked(frame);
     }
 
     /** The frame with its last byte set to its checksum: the low byte of the sum of the bytes before it. */

@@ -19,9 +19,9 @@ public class ConfigAlarmTypeUtil {
         return 0;
     }
 
-    /** The alarm type byte of a logger's configuration. */
+    /** The alarm type of a logger's configuration byte 33, in its bits 4 and up (alarm type * 16 + unit * 8 + ...). */
     public static int getIntAlarmType(byte alarmType) {
-        int type = alarmType & 0xFF;
+        int type = (alarmType & 0xFF) >> 4;
         return type <= 2 ? type : 0;
     }
 

@@ -4,30 +4,22 @@ import static com.torritro.f.ch.bleLogger.LoggerTests.rows;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
 
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.bleLogger.LoggerOnGatt;
 import com.torritro.f.ch.bleLogger.main.activity.LoggerMainActivity;
-import com.torritro.f.ch.bleLogger.main.activity.LoggerPrintTest;
-import com.torritro.f.ch.bleLogger.main.model.LoggerStopData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
-
 import standin.ApiRule;
 
-/** Reading a stopped logger's records over BLE: the request, the logger's answer, the records shown. */
+/** Reading a stopped logger from the nearby list: its configuration and statistics, then on the data screen its records. */
 @RunWith(RobolectricTestRunner.class)
 public class LoggerReadTest {
 
@@ -35,22 +27,21 @@ public class LoggerReadTest {
 
     @Test
     public void theRecordsReadFromTheLoggerAreShownOnTheDataTab() {
-        Application app = RuntimeEnvironment.getApplication();
         LoggerOnGatt logger = new LoggerOnGatt(MAC);
+        ActivityController<LoggerMainActivity> main = logger.chosenInNearbyList(0x0001, 9, 0);
 
-        // The loggers' screen binds the service before the nearby list opens a logger.
-        Robolectric.buildActivity(LoggerMainActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        LoggerStopData stop = LoggerPrintTest.stopData();
-        stop.setMac(MAC);
-        stop.setNewModule(true);
-        stop.setLoggerCount(2);
-        stop.setLoggerIntervalInt(600);
-        stop.setFirstDataTime("2026-12-01 08:00:00");
-        stop.setTimeZone("GMT+08:00");
-        DataChartActivityNew screen = Robolectric.buildActivity(DataChartActivityNew.class,
-                new Intent(app, DataChartActivityNew.class).putExtra("loggerStopData", stop)).setup().get();
+        // A plain logger stopped with two records: every 10 minutes (60 tens of seconds at 76..77),
+        // in GMT+08:00 (hours at 36); its statistics: two records (132..133), the first at
+        // 2026-12-01 08:00:00 (25..31: year - 2000, month, 0, day, hour, minute, second).
+        byte[] config = new byte[256];
+        config[36] = 8;
+        config[77] = 60;
+        byte[] statistics = new byte[368];
+        System.arraycopy(new byte[]{26, 12, 0, 1, 8}, 0, statistics, 25, 5);
+        statistics[133] = 2;
+        logger.answersReads(0x03, config);
+        logger.answersReads(0x05, statistics);
+        DataChartActivityNew screen = Robolectric.buildActivity(DataChartActivityNew.class, LoggerOnGatt.opened(main)).setup().get();
 
         // Eight wake-up bytes, then a 12-byte frame: a read of two records from address 0.
         assertArrayEquals(new byte[]{0x55, 0x55, 0x55, 0x55, 0x55, 0x55, 0x55, 0x55,

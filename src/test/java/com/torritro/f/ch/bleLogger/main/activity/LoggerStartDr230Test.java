@@ -1,21 +1,21 @@
 package com.torritro.f.ch.bleLogger.main.activity;
 
+import static com.torritro.f.ch.bleLogger.LoggerOnGatt.address;
+import static com.torritro.f.ch.bleLogger.LoggerOnGatt.answer;
+import static com.torritro.f.ch.bleLogger.LoggerOnGatt.frame;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.bleLogger.LoggerOnGatt;
 
@@ -23,10 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -47,20 +45,8 @@ public class LoggerStartDr230Test {
 
     @Test
     public void theConfigurationReadInTheNearbyListIsWrittenBackChunkByChunk() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         LoggerOnGatt logger = new LoggerOnGatt(MAC);
-        ActivityController<LoggerMainActivity> main = Robolectric.buildActivity(LoggerMainActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        logger.service.connectedAddresses = new ArrayList<>(Arrays.asList(MAC));
-
-        logger.advertisesAsDr230(3);
-        ListView list = main.get().findViewById(R.id.lv_stop);
-        ApiRule.waitFor("the DR230 listed", () -> list.getAdapter().getCount() == 1);
-        shadowOf(list).performItemClick(0);
-        MaterialDialog choice = (MaterialDialog) ShadowDialog.getLatestDialog();
-        ApiRule.waitFor("read and configure offered", () -> choice.getRecyclerView().getChildCount() == 2);
-        choice.getRecyclerView().getChildAt(1).performClick();
+        ActivityController<LoggerMainActivity> main = logger.chosenInNearbyList(0xE001, 3, 1);
 
         // Its configuration: probe type 3, every 10 minutes, 2.0-8.0 ℃, 20.0-80.0 %RH, protocol 23.
         byte[] config = new byte[512];
@@ -72,19 +58,11 @@ public class LoggerStartDr230Test {
         config[113] = 32;
         config[115] = (byte) 200;
         config[149] = 23;
-        for (int from = 0; from < 512; from += 48) {
-            final int asked = from / 48;
-            ApiRule.waitFor("the read from " + from, () -> logger.written.size() > asked);
-            byte[] read = frame(logger.written.get(asked));
-            assertEquals(Arrays.asList(0x03, from), Arrays.asList((int) read[4], address(read)));
-            logger.answers(answer(0x03, 0, from, Arrays.copyOfRange(config, from, Math.min(512, from + read[10]))));
-        }
-        ApiRule.waitFor("the start screen opened", () -> shadowOf(main.get()).peekNextStartedActivity() != null);
+        logger.answersReads(0x03, config);
+        Intent opened = LoggerOnGatt.opened(main);
         int reads = logger.written.size();
-        Intent opened = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(StartLoggerActivityDR230.class.getName(), opened.getComponent().getClassName());
         assertArrayEquals(config, opened.getByteArrayExtra("configData"));
-        main.pause();
         Activity start = Robolectric.buildActivity(StartLoggerActivityDR230.class, opened).setup().get();
         assertEquals("8.0 ℃", ((TextView) start.findViewById(R.id.tv_ch1_alarm_temp_upper_limit)).getText().toString());
 
@@ -118,35 +96,6 @@ public class LoggerStartDr230Test {
         assertEquals(Arrays.asList(0, 125, 0, 100), Arrays.asList((int) written[84], written[85] & 0xFF, (int) written[86], (int) written[87]));
         ApiRule.waitFor("the start screen closing after the 0xC0 command", start::isFinishing);
         assertEquals("配置同步成功", ShadowToast.getTextOfLatestToast());
-    }
-
-    /** The frame in a written value, after the bytes before it. */
-    private static byte[] frame(byte[] value) {
-        int from = 0;
-        while (value[from] != 0x33 || value[from + 1] != (byte) 0xCC) {
-            from++;
-        }
-        return Arrays.copyOfRange(value, from, value.length);
-    }
-
-    private static int address(byte[] frame) {
-        return ((frame[7] & 0xFF) << 8) | (frame[8] & 0xFF);
-    }
-
-    /** The logger's answer: command, extended command, address, data. */
-    private static byte[] answer(int command, int extended, int address, byte... data) {
-        byte[] frame = new byte[12 + data.length];
-        frame[0] = 0x33;
-        frame[1] = (byte) 0xCC;
-        frame[2] = (byte) (frame.length >> 8);
-        frame[3] = (byte) frame.length;
-        frame[4] = (byte) command;
-        frame[5] = (byte) extended;
-        frame[7] = (byte) (address >> 8);
-        frame[8] = (byte) address;
-        frame[10] = (byte) data.length;
-        System.arraycopy(data, 0, frame, 11, data.length);
-        return LoggerOnGatt.checked(frame);
     }
 
     /** Picks the items on the wheels of the row's picker. */

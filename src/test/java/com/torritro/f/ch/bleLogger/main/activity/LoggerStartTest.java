@@ -2,11 +2,9 @@ package com.torritro.f.ch.bleLogger.main.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.bleLogger.LoggerOnGatt;
@@ -24,7 +22,7 @@ import java.util.List;
 
 import standin.ApiRule;
 
-/** Starting an old-module logger: the confirm writes the configuration block by block, one per acknowledgement, then the reset. */
+/** Starting a logger configured from the nearby list: the confirm writes the configuration block by block, one per acknowledgement, the new module its name too, then the reset. */
 @RunWith(RobolectricTestRunner.class)
 public class LoggerStartTest {
 
@@ -33,18 +31,13 @@ public class LoggerStartTest {
     @Test
     public void theConfirmWritesEveryBlockAndReportsTheSync() {
         LoggerOnGatt logger = new LoggerOnGatt(MAC);
-        Robolectric.buildActivity(LoggerMainActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        // The nearby list has connected the logger.
-        logger.service.connectedAddresses = new ArrayList<>(Arrays.asList(MAC));
-
-        Activity config = LoggerConfigureTest.openConfig(MAC);
+        Activity config = LoggerConfigureTest.openConfig(logger);
         config.findViewById(R.id.nav_tv_right_image).performClick();
         Activity start = Robolectric.buildActivity(StartLoggerActivity3New.class, shadowOf(config).getNextStartedActivity()).setup().get();
 
+        int seen = logger.written.size();
         start.findViewById(R.id.nav_tv_btn).performClick();
         List<Integer> indexes = new ArrayList<>();
-        int seen = 0;
         while (indexes.isEmpty() || indexes.get(indexes.size() - 1) != 0xC0) {
             final int before = seen;
             ApiRule.waitFor("the next block written", () -> logger.written.size() > before);
@@ -68,7 +61,7 @@ public class LoggerStartTest {
             byte[] ack = LoggerOnGatt.checked(new byte[]{0x33, (byte) 0xCC, 0, 13, frame[4], frame[5], 0, frame[7], frame[8], 0, 1, 1, 0});
             logger.answers(ack);
         }
-        assertEquals(Arrays.asList(0x1d, 0x20, 0x28, 0x40, 0x4c, 0x50, 0x56, 0x60, 0x66, 0x70, 0x78, 0x80, 0xC0), indexes);
+        assertEquals(Arrays.asList(0x1d, 0x20, 0x28, 0x40, 0x4c, 0x50, 0x56, 0x60, 0x66, 0x70, 0x78, 0x80, 0x13c, 0xC0), indexes);
         ApiRule.waitFor("the start screen closing after the reset", start::isFinishing);
         assertEquals("配置同步成功", ShadowToast.getTextOfLatestToast());
     }
