@@ -22,7 +22,7 @@ import java.util.List;
 
 import standin.ApiRule;
 
-/** Starting a logger configured from the nearby list: the confirm writes the configuration block by block, one per acknowledgement, the new module its name too, then the reset. */
+/** Starting a logger configured from the nearby list: the confirm writes the configuration block by block, one per acknowledgement, the new module its name too, then the reset. The configuration read holds start type 0 (byte 32 is 0), confirmed unchanged. */
 @RunWith(RobolectricTestRunner.class)
 public class LoggerStartTest {
 
@@ -38,6 +38,7 @@ public class LoggerStartTest {
         int seen = logger.written.size();
         start.findViewById(R.id.nav_tv_btn).performClick();
         List<Integer> indexes = new ArrayList<>();
+        List<byte[]> frames = new ArrayList<>();
         while (indexes.isEmpty() || indexes.get(indexes.size() - 1) != 0xC0) {
             final int before = seen;
             ApiRule.waitFor("the next block written", () -> logger.written.size() > before);
@@ -57,11 +58,15 @@ public class LoggerStartTest {
                     Arrays.copyOf(frame, 5));
             assertArrayEquals(LoggerOnGatt.checked(frame.clone()), frame);
             indexes.add(index);
+            frames.add(frame);
             // The logger acknowledges the block with its command, extended command and index, result 1.
             byte[] ack = LoggerOnGatt.checked(new byte[]{0x33, (byte) 0xCC, 0, 13, frame[4], frame[5], 0, frame[7], frame[8], 0, 1, 1, 0});
             logger.answers(ack);
         }
         assertEquals(Arrays.asList(0x1d, 0x20, 0x28, 0x40, 0x4c, 0x50, 0x56, 0x60, 0x66, 0x70, 0x78, 0x80, 0x13c, 0xC0), indexes);
+        // Start type 0 stays 0: the low bits of block 0x20's first byte, and the delay (block 0x40, in tens of seconds) is 0.
+        assertEquals(0, frames.get(indexes.indexOf(0x20))[11] & 0x07);
+        assertArrayEquals(new byte[]{0, 0}, Arrays.copyOfRange(frames.get(indexes.indexOf(0x40)), 11, 13));
         ApiRule.waitFor("the start screen closing after the reset", start::isFinishing);
         assertEquals("配置同步成功", ShadowToast.getTextOfLatestToast());
     }
