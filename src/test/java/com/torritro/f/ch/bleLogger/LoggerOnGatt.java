@@ -140,11 +140,22 @@ public final class LoggerOnGatt {
      * 0x05: the statistics), each read as the app asks it, until the app has the whole block.
      */
     public void answersReads(int command, byte[] block) {
-        for (int from = 0; from < block.length; ) {
+        answersReads(command, block, 1);
+    }
+
+    /**
+     * The logger answers the app's reads of a block of units of the given size (command 0x01: the
+     * records, 4 bytes each on a plain logger): each read's address ([6] its highest byte, then
+     * [7..8]) and count ([10]), in both the read and the answer, are in units.
+     */
+    public void answersReads(int command, byte[] block, int unit) {
+        for (int from = 0; from < block.length / unit; ) {
             ApiRule.waitFor("the read from " + from, () -> written.size() > answered);
             byte[] read = frame(written.get(answered++));
-            assertEquals(Arrays.asList(command, from), Arrays.asList(read[4] & 0xFF, address(read)));
-            answers(answer(command, 0, from, Arrays.copyOfRange(block, from, Math.min(block.length, from + (read[10] & 0xFF)))));
+            assertEquals(Arrays.asList(command, from), Arrays.asList(read[4] & 0xFF, (read[6] & 0xFF) << 16 | address(read)));
+            byte[] answer = answer(command, 0, from, Arrays.copyOfRange(block, from * unit, Math.min(block.length, (from + (read[10] & 0xFF)) * unit)));
+            answer[10] = (byte) ((answer[10] & 0xFF) / unit);
+            answers(checked(answer));
             from += read[10] & 0xFF;
         }
     }

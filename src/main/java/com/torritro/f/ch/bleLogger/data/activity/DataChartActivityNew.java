@@ -714,7 +714,7 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataCallb
                         }
                         int startInt = startDayAddress + days;
                         new StringBuilder().append("generated startInt -> ").append(startInt);
-                        byte[] bytes = ByteUtils.intToBytes(startInt);
+                        byte[] bytes = ByteUtils.intToBytes4(startInt);
 
 
                         if (tempDataArray.size() / (oneDataLength) + dataLength <= loggerStopData.getLoggerCount()) {
