@@ -267,7 +267,7 @@ public class CloudVideoPlayer implements IPlayerControl {
         if (mEzPlayer != null) {
             result = mEzPlayer.stopVoiceTalk();
             // Each call schedules its own 10 s check. If case 115 has not set the status to OFF by
-            // then, mDelayCallback reports a timeout.
+            // then and case 113 has not cancelled the check, mDelayCallback reports a timeout.
             getDelayHandler().sendEmptyMessageDelayed(PLAYER_FUNCTION_STOP_VOICE_TALK, 10000);
         }
         return result;
@@ -392,6 +392,9 @@ public class CloudVideoPlayer implements IPlayerControl {
                     break;
                 case 113:
                     mVoicTalkStatus = VoicTalkStatus.ON;
+                    if (mDelayHandler != null) {
+                        mDelayHandler.removeMessages(PLAYER_FUNCTION_STOP_VOICE_TALK);
+                    }
                     if (mVoicTalkListener != null) {
                         mVoicTalkListener.onStartVoiceTalkSuccess();
                     }
