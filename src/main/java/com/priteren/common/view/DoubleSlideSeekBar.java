@@ -126,13 +126,13 @@ public class DoubleSlideSeekBar extends View {
         }
         bitmapHeight = lowBitmap.getHeight();
         bitmapWidth = lowBitmap.getWidth();
-        float WidthScale = imageWidth / (float) bitmapWidth;
-        float heightScale = imageHeight / (float) bitmapHeight;
+        float WidthScale = imageWidth > 0 ? imageWidth / (float) bitmapWidth : 1f;
+        float heightScale = imageHeight > 0 ? imageHeight / (float) bitmapHeight : 1f;
         Matrix matrix = new Matrix();
         matrix.postScale(WidthScale, heightScale);
 
         lowBitmap = Bitmap.createBitmap(lowBitmap, 0, 0, bitmapWidth, bitmapHeight, matrix, true);
-        bigBitmap = Bitmap.createBitmap(bigBitmap, 0, 0, bitmapWidth, bitmapHeight, matrix, true);
+        bigBitmap = Bitmap.createScaledBitmap(bigBitmap, lowBitmap.getWidth(), lowBitmap.getHeight(), true);
         bitmapHeight = lowBitmap.getHeight();
         bitmapWidth = lowBitmap.getWidth();
 
@@ -212,8 +212,10 @@ public class DoubleSlideSeekBar extends View {
 
         if (mode == MeasureSpec.EXACTLY) {
             height = Math.max(size, bottomMargin + extraHeight + bitmapHeight + 10);
-        } else {
+        } else if (mode == MeasureSpec.AT_MOST) {
             height = Math.min(size, bottomMargin + extraHeight + bitmapHeight + 10);
+        } else {
+            height = bottomMargin + extraHeight + bitmapHeight + 10;
         }
 
         return height;
@@ -226,16 +228,25 @@ public class DoubleSlideSeekBar extends View {
 
         if (mode == MeasureSpec.EXACTLY) {
             width = Math.max(size, paddingStart + paddingEnd + (bitmapWidth * 2));
-        } else {
+        } else if (mode == MeasureSpec.AT_MOST) {
             width = Math.min(size, paddingStart + paddingEnd + (bitmapWidth * 2));
+        } else {
+            width = paddingStart + paddingEnd + (bitmapWidth * 2);
         }
 
         trackWidth = width - paddingStart - paddingEnd - bitmapWidth;
         rightBound = trackWidth + paddingStart + (bitmapWidth / 2);
         leftBound = paddingStart + (bitmapWidth / 2);
-        rightX = rightBound;
-        leftX = leftBound;
+        rightX = valueToPixel(rightValue, rightBound);
+        leftX = valueToPixel(leftValue, leftBound);
         return width;
+    }
+
+    private int valueToPixel(float value, int fallback) {
+        if (bigValue == smallValue) {
+            return fallback;
+        }
+        return leftBound + Math.round((value - smallValue) * trackWidth / (bigValue - smallValue));
     }
 
     public int dpToPx(Context context, float dp) {
