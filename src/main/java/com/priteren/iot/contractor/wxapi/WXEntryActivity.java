@@ -45,6 +45,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             WXLaunchMiniProgram.Resp launchMiniProResp = (WXLaunchMiniProgram.Resp) resp;
             String extraData =launchMiniProResp.extMsg;
             Toast.makeText(mContext, extraData, Toast.LENGTH_SHORT).show();
+            finish();
             return;
         }
 
@@ -75,6 +76,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 if (resultListener != null) {
                     resultListener.onResult(resp);
                 }
+                finish();
                 break;
         }
     }
