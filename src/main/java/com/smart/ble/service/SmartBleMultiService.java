@@ -232,16 +232,16 @@ public class SmartBleMultiService extends Service {
 	}
 
 	/**
-	 * Only GATTs whose address is in connectedAddresses are closed. The map is then cleared
+	 * Every GATT held in gattMap is closed. The map is then cleared
 	 * entirely, along with the address list.
 	 */
 	public void closeAll(){
 		if(null == connectedAddresses){
 			return;
 		}
-		for(String address:connectedAddresses){
-			if(gattMap.get(address)!=null){
-				gattMap.get(address).close();
+		for(BluetoothGatt gatt:gattMap.values()){
+			if(gatt!=null){
+				gatt.close();
 			}
 		}
 		gattMap.clear();
