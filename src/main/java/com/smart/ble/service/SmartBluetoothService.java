@@ -124,7 +124,7 @@ public class SmartBluetoothService extends Service {
             return;
         }
 
-        receiveBuffers.clear();
+        receiveBuffers.remove(address);
 
         bluetoothGatt.disconnect();
     }
@@ -326,6 +326,16 @@ public class SmartBluetoothService extends Service {
     public BluetoothAdapter.LeScanCallback leScanCallback;
 
     /**
+     * 扫描超时后停止扫描的任务
+     */
+    private final Runnable scanStopRunnable = new Runnable() {
+        @Override
+        public void run() {
+            setLeScanEnabled(false);
+        }
+    };
+
+    /**
      * 初始化
      *
      * @return
@@ -407,12 +417,8 @@ public class SmartBluetoothService extends Service {
                 return;
 
             // 启动一个handler在指定时间后终止蓝牙扫描.
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    setLeScanEnabled(false);
-                }
-            }, SCAN_PERIOD_mills);
+            handler.removeCallbacks(scanStopRunnable);
+            handler.postDelayed(scanStopRunnable, SCAN_PERIOD_mills);
 
             setLeScanEnabled(true);
         }
@@ -456,6 +462,9 @@ public class SmartBluetoothService extends Service {
         BluetoothGattDescriptor descriptor = characteristic.getDescriptor(UUID
                 .fromString("00002902-0000-1000-8000-00805F9B34FB"));
 
+        if (descriptor == null)
+            return;
+
         descriptor.setValue(enabled ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE :BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
 
         bluetoothGatt.writeDescriptor(descriptor);
@@ -480,6 +489,11 @@ public class SmartBluetoothService extends Service {
             }
 
             final BluetoothGattCharacteristic characteristic = gattService.getCharacteristic(uuidCharFFF2);
+
+            if (characteristic == null) {
+                Log.i(TAG,"BluetoothGattCharacteristic is null,or characteristic not exist with uuid:" + characteristicUuid);
+                return false;
+            }
 
 //            writeType="2" 的时候时候，需要写完后蓝牙那边回复数据，下面语句才会进回调
 //            writeType="1" 的时候，写完数据手机直接进回调
@@ -538,6 +552,13 @@ public class SmartBluetoothService extends Service {
      */
     @Override
     public void onDestroy() {
+        if (bluetoothGatts != null) {
+            for (BluetoothGatt gatt : bluetoothGatts.values())
+                gatt.close();
+            bluetoothGatts.clear();
+        }
+        if (handlerThread != null)
+            handlerThread.quit();
         super.onDestroy();
     }
 
@@ -807,12 +828,12 @@ public class SmartBluetoothService extends Service {
         if (connectedAddresses == null)
             return;
 
-        for (String address : connectedAddresses) {
+        for (BluetoothGatt gatt : bluetoothGatts.values()) {
 
-            if (bluetoothGatts.get(address) == null)
+            if (gatt == null)
                 continue;
 
-            bluetoothGatts.get(address).close();
+            gatt.close();
         }
 
         bluetoothGatts.clear();
@@ -872,8 +893,9 @@ public class SmartBluetoothService extends Service {
 
         // We want to directly connect to the device, so we are setting the autoConnect
         // parameter to false.
-        if (device.connectGatt(this, false, gattCallback) != null) {
-
+        BluetoothGatt newGatt = device.connectGatt(this, false, gattCallback);
+        if (newGatt != null) {
+            bluetoothGatts.put(address, newGatt);
             return true;
         }
 
