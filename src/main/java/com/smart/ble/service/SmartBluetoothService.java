@@ -188,6 +188,7 @@ public class SmartBluetoothService extends Service {
             if (scanning)
                 broadcastAction("com.hantianxuedi.iot.ch.ACTION_SCAN_FINISHED");
 
+            scanning = false;
             return;
         }
 
@@ -893,6 +894,7 @@ public class SmartBluetoothService extends Service {
 
         // We want to directly connect to the device, so we are setting the autoConnect
         // parameter to false.
+        closeGatt(address);
         BluetoothGatt newGatt = device.connectGatt(this, false, gattCallback);
         if (newGatt != null) {
             bluetoothGatts.put(address, newGatt);

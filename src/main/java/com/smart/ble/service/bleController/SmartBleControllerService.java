@@ -38,6 +38,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.ParcelUuid;
 import android.os.Process;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -79,6 +80,7 @@ public class SmartBleControllerService extends Service {
      */
     public static ServiceHandler handler;
     public HandlerThread handlerThread;
+    private final Object scanTimeoutToken = new Object();
     public ScanCallback scanCallback;
     /**
      * Lets initScanCallback build scanCallback only once; stopScan has to receive the same
@@ -92,8 +94,8 @@ public class SmartBleControllerService extends Service {
     public OnDataAvailableListener dataAvailableListener;
     public BleScanCallback servicesDiscoveredListener;
     /**
-     * Maps an address to its BluetoothGatt; an entry is added only when the CONNECTED callback
-     * arrives and removed by closeGatt or disconnectAll. connect and disconnect create the map
+     * Maps an address to its BluetoothGatt; an entry is added when connect opens a GATT and again
+     * when the CONNECTED callback arrives, and removed by closeGatt or disconnectAll. connect and disconnect create the map
      * lazily, while getServices, readRemoteRssi, requestMtu and writeCharacteristic assume it
      * already exists.
      */
@@ -223,20 +225,24 @@ public class SmartBleControllerService extends Service {
             if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 Log.i(TAG, "onConnectionStateChange: DISCONNECTED... ,and ConnectDevices size: " + getConnectedDevices().size());
                 sendConnectionBroadcast("com.hantianxuedi.iot.ch.ACTION_GATT_DISCONNECTED", gatt.getDevice(), newState);
-                if(connectedAddresses!=null&&connectedAddresses.contains(address)){
-                    connectedAddresses.remove(address);
+                synchronized (SmartBleControllerService.this) {
+                    if(connectedAddresses!=null&&connectedAddresses.contains(address)){
+                        connectedAddresses.remove(address);
+                    }
+                    closeGatt(address);
                 }
-                closeGatt(address);
             } else if (newState == BluetoothProfile.STATE_CONNECTING) {
                 Log.i(TAG, "onConnectionStateChange: CONNECTING... ,and ConnectDevices size:" + getConnectedDevices().size());
                 sendConnectionBroadcast("com.hantianxuedi.iot.ch.ACTION_GATT_CONNECTING", gatt.getDevice(), newState);
             } else if (newState == BluetoothProfile.STATE_CONNECTED) {
                 Log.i(TAG, "onConnectionStateChange: CONNECTED... ,and ConnectDevices size:" + getConnectedDevices().size());
-                // This is the only place a gatt is stored, so until this callback arrives, writes,
-                // notification setup and disconnect for the address find no gatt and do nothing.
-                gattMap.put(address, gatt);
-                if (!connectedAddresses.contains(address)) {
-                    connectedAddresses.add(address);
+                // connect already stored this gatt while pending; until services are discovered,
+                // writes and notification setup for the address find no service and do nothing.
+                synchronized (SmartBleControllerService.this) {
+                    gattMap.put(address, gatt);
+                    if (!connectedAddresses.contains(address)) {
+                        connectedAddresses.add(address);
+                    }
                 }
                 sendConnectionBroadcast("com.hantianxuedi.iot.ch.ACTION_GATT_CONNECTED", gatt.getDevice(), newState);
                 // Waits 200 ms on the callback thread before starting discovery; an interruption
@@ -407,14 +413,16 @@ public class SmartBleControllerService extends Service {
             if (scanning) {
                 return;
             }
-            handler.postDelayed(new Runnable() {
+            handler.removeCallbacksAndMessages(scanTimeoutToken);
+            handler.postAtTime(new Runnable() {
                 @Override
                 public void run() {
                     setScanEnabled(false);
                 }
-            }, timeout);
+            }, scanTimeoutToken, SystemClock.uptimeMillis() + timeout);
             setScanEnabled(true);
         } else {
+            handler.removeCallbacksAndMessages(scanTimeoutToken);
             setScanEnabled(false);
         }
 
@@ -431,6 +439,7 @@ public class SmartBleControllerService extends Service {
         if (!bluetoothAdapter.isEnabled()) {
             if (scanning) {
                 sendBroadcastAction("com.hantianxuedi.iot.ch.ACTION_SCAN_FINISHED");
+                scanning = false;
             }
             return;
         }
@@ -621,7 +630,7 @@ public class SmartBleControllerService extends Service {
     }
 
     /**
-     * Returns silently when the adapter, gatt, service or characteristic is missing; malformed
+     * Returns silently when the adapter, gatt, service, characteristic or descriptor is missing; malformed
      * UUID strings make UUID.fromString throw IllegalArgumentException.
      */
     public void setCharacteristicNotification(String address, String serviceUuid, String characteristicUuid, boolean enabled) {
@@ -651,13 +660,16 @@ public class SmartBleControllerService extends Service {
         gatt.setCharacteristicNotification(gattCharacteristic, enabled);
         //客户端特征配置描述符
         BluetoothGattDescriptor descriptor = gattCharacteristic.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805F9B34FB"));
+        if (descriptor == null) {
+            return;
+        }
         descriptor.setValue(enabled ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
         //用于更新值
         gatt.writeDescriptor(descriptor);
     }
 
     /**
-     * Returns false when no gatt exists for the address or its service is missing. Each write
+     * Returns false when no gatt exists for the address or its service or characteristic is missing. Each write
      * first asks for high connection priority, and true only means the stack queued the write.
      */
     public boolean writeCharacteristic(String mac, String serviceUUid, String charaUUid, byte[] datas) {
@@ -669,6 +681,10 @@ public class SmartBleControllerService extends Service {
                 return false;
             }
             BluetoothGattCharacteristic pCharaCter = pGattService.getCharacteristic(UUID.fromString(charaUUid));
+            if (pCharaCter == null) {
+                Log.e(TAG, "BluetoothGattCharacteristic is null,or characteristic not exist with uuid:" + charaUUid);
+                return false;
+            }
             pCharaCter.setValue(datas);
             Log.i(TAG, "write -> address:" + mac + "\nvalue:" + ByteUtils.toSpacedHex(datas));
             gatt.requestConnectionPriority(BluetoothGatt.CONNECTION_PRIORITY_HIGH);
@@ -749,6 +765,8 @@ public class SmartBleControllerService extends Service {
 
     @Override
     public void onDestroy() {
+        disconnectAll();
+        handlerThread.quit();
         super.onDestroy();
     }
 
@@ -826,7 +844,7 @@ public class SmartBleControllerService extends Service {
     /**
      * Releases the gatt and removes the address from both structures; gattMap must already exist.
      */
-    public void closeGatt(String address) {
+    public synchronized void closeGatt(String address) {
         if (connectedAddresses != null) {
             if (connectedAddresses.contains(address)) {
                 connectedAddresses.remove(address);
@@ -840,16 +858,16 @@ public class SmartBleControllerService extends Service {
     }
 
     /**
-     * Closes each listed gatt directly without calling disconnect, then empties gattMap and
+     * Closes each gatt in gattMap directly without calling disconnect, then empties gattMap and
      * connectedAddresses.
      */
-    public void disconnectAll() {
+    public synchronized void disconnectAll() {
         if (connectedAddresses == null) {
             return;
         }
-        for (String address : connectedAddresses) {
-            if (gattMap.get(address) != null) {
-                gattMap.get(address).close();
+        for (BluetoothGatt gatt : gattMap.values()) {
+            if (gatt != null) {
+                gatt.close();
             }
         }
         gattMap.clear();
@@ -899,7 +917,13 @@ public class SmartBleControllerService extends Service {
         /*
          * 再接続を試みず、Gattを確保する。
          */
+        closeGatt(address);
         BluetoothGatt gatt = device.connectGatt(this, false, gattCallback);
+        if (gatt != null) {
+            synchronized (this) {
+                gattMap.put(address, gatt);
+            }
+        }
         // true only means the connection attempt started; success is signalled later by the
         // CONNECTED callback and its broadcast.
         return (gatt != null);
@@ -917,7 +941,7 @@ public class SmartBleControllerService extends Service {
         }
         byte[] finalValue = {};
         // When bytes are pending, the new notification is appended to them and the joined array is
-        // returned whatever its length. For example, 12 pending bytes of a 15-byte frame plus a
+        // returned once it reaches the declared frame length, and buffered again while shorter. For example, 12 pending bytes of a 15-byte frame plus a
         // 3-byte notification give the full 15 bytes.
         if (pendingBytes != null && pendingBytes.size() > 0) {
             //拼接缓存中的数据与本包数据
@@ -929,6 +953,12 @@ public class SmartBleControllerService extends Service {
                 finalValue[i + pendingBytes.size()] = value[i];
             }
             pendingBytes.clear();
+            if (finalValue.length < ByteUtils.unsigned(finalValue[2]) + 5) {
+                for (byte b : finalValue) {
+                    pendingBytes.add(b);
+                }
+                return null;
+            }
             return finalValue;
         } else {
             // Only frames whose first byte is 0x01 are assembled, and they must have at least 5
