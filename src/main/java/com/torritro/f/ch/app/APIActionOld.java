@@ -847,7 +847,7 @@ public class APIActionOld {
         String tokenId = preferences.getString(APIActionOld.sessName, "");
         Map<String, String> headers = new HashMap<String, String>();
         Map<String, String> params = new HashMap<String, String>();
-        headers.put("token", tokenId);
+        params.put("token", tokenId);
         String url = "http://www.server.example" + ACTION_DEVICE_DATA_URL + "method=" + METHOD_DEVICE_ADD_RECORDER_DATA
                 + "&device.hardid=" + guid;
         okHttp.post(url, "records", file, params, callBack);
