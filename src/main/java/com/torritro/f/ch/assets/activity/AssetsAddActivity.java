@@ -277,6 +277,7 @@ public class AssetsAddActivity extends BaseActivity implements View.OnClickListe
             if (list != null && list.size() > 0) {
                 customInfoList.addAll(list);
                 customInfoAdapter.notifyDataSetChanged();
+                tv_add.setEnabled(customInfoList.size() < 8);
             }
         }
     }
@@ -707,6 +708,7 @@ public class AssetsAddActivity extends BaseActivity implements View.OnClickListe
                         c.dismiss();
                     }
                 })
+                .autoDismiss(false)
                 .cancelable(false)
                 .canceledOnTouchOutside(false)
                 .show();
