@@ -72,12 +72,14 @@ public class AssetsManageActivity extends BaseActivity {
                 paramsObjectMap.put("desc",desc);
                 // The request sends the opposite of the current type: 1 becomes 2, and any other
                 // value becomes 1.
+                int shownType = type;
                 if(type==1){
                     type = 2;
                 }else {
                     type=1;
                 }
                 manageAssets();
+                type = shownType;
             }
         });
 
