@@ -296,7 +296,7 @@ public class AssetsSearchListActivity extends BaseActivity {
                             deviceStateTv.setText(deviceState);
                         }
                         List<AssetsListResponse.DataBeanX.ListBean.DeviceListBean.DataBean> data = deviceListBean.getData();
-                        if (data != null && data.size() > 0) {
+                        if (data != null && data.size() > 0 && data.get(0).getDataDetailList() != null && data.get(0).getDataDetailList().size() > 0) {
                             AssetsListResponse.DataBeanX.ListBean.DeviceListBean.DataBean.DataDetailListBean probeBean = data.get(0).getDataDetailList().get(0);
                             value = probeBean.getValue();
                             // An empty value is shown as "--".
