@@ -199,13 +199,16 @@ public class AssetsSelectDeviceListActivity extends BaseActivity {
         APIAction.deviceAssetsBindDevice(mContext, mOkHttpHelper, paramsObjectMap, new BaseCallback<String>() {
             @Override
             public void onFailure(Request request, Exception e) {
+                Toast.makeText(mContext, R.string.toast_server_error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onError(Response response, int code, Exception e) {
-                // Only 401 is handled. Other errors and failures end silently.
+                // 401 triggers relogin. Other errors show the server-error toast.
                 if (response.code() == 401) {//登录过期
                     relogin();
+                } else {
+                    Toast.makeText(mContext, R.string.toast_server_error, Toast.LENGTH_SHORT).show();
                 }
             }
 
