@@ -179,7 +179,7 @@ public class AssetsSelectReplaceDeviceListActivity extends BaseActivity {
                     // single.
                     if (i == position - 1) {
                         selectIndexList.set(i, true);
-                        // selectDevice is not reset when a new query reloads the list.
+                        // selectDevice is reset when a new query reloads the list.
                         selectDevice = arrays.get(i);
                     } else {
                         selectIndexList.set(i, false);
@@ -192,10 +192,12 @@ public class AssetsSelectReplaceDeviceListActivity extends BaseActivity {
         btn_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // If no row was tapped, the result carries a null "selectDevice".
+                // If no row is selected, the result carries no "selectDevice".
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("selectDevice", selectDevice);
+                if (selectDevice != null) {
+                    bundle.putSerializable("selectDevice", selectDevice);
+                }
                 intent.putExtras(bundle);
                 setResult(RESULT_OK, intent);
                 finish();
@@ -288,6 +290,7 @@ public class AssetsSelectReplaceDeviceListActivity extends BaseActivity {
                         if (queryNew) {// 如果是新的查询
                             arrays.clear();
                             selectIndexList.clear();
+                            selectDevice = null;
                         }
                         arrays.addAll(list);
 
@@ -311,6 +314,7 @@ public class AssetsSelectReplaceDeviceListActivity extends BaseActivity {
                         // A null list on a paging call leaves the existing rows as they are.
                         if (queryNew) {
                             arrays.clear();
+                            selectDevice = null;
                             commonAdapter.notifyDataSetChanged();
                             mListView.setPullLoadEnable(false);// 不显示加载更多
                             showNull(true);
