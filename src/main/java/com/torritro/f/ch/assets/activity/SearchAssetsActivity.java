@@ -252,8 +252,10 @@ public class SearchAssetsActivity extends BaseActivity {
                 List<AssetsTypeResponse.DataBean> data = typeResponse.getData();
 
                 typeList.add(new StateBean(getString(R.string.logger_device_nearby_tab), -1));
-                for (AssetsTypeResponse.DataBean bean : data) {
-                    typeList.add(new StateBean(bean.getLabel(), bean.getDataValue()));
+                if (data != null) {
+                    for (AssetsTypeResponse.DataBean bean : data) {
+                        typeList.add(new StateBean(bean.getLabel(), bean.getDataValue()));
+                    }
                 }
 
                 tfl_type.setMaxSelectCount(1);
