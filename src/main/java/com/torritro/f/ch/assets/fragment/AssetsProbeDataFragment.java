@@ -123,6 +123,9 @@ public class AssetsProbeDataFragment extends BaseFragment {
         paramsMap.clear();
         paramsMap.put("assetId", String.valueOf(assetsBean.getId()));
         paramsMap.put("type", String.valueOf(type));
+        // Only the newest request for this chart may draw; a later pick or rebind replaces it.
+        Object request = new Object();
+        mLineChart.setTag(R.id.lc_data, request);
 
         APIAction.getAssetsRealTimeDataDevice(mContext, mOkHttpHelper, String.valueOf(deviceId), paramsMap, new BaseCallback<String>() {
 
@@ -154,7 +157,10 @@ public class AssetsProbeDataFragment extends BaseFragment {
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 } else {
                     AssetsDeviceDataResponse assetsDeviceDataResponse = JsonUtils.fromJson(result, AssetsDeviceDataResponse.class);
-                    updateChartDevice(assetsDeviceDataResponse, mLineChart, checked);
+                    if (mLineChart.getTag(R.id.lc_data) == request) {
+                        mLineChart.setTag(R.id.lc_data, assetsDeviceDataResponse);
+                        updateChartDevice(assetsDeviceDataResponse, mLineChart, checked);
+                    }
                 }
             }
         });
@@ -184,15 +190,26 @@ public class AssetsProbeDataFragment extends BaseFragment {
                 cb_humidity.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Redraws from the real-time data in dataBean, with humidity series shown
-                        // or hidden by the box.
-                        updateChart(dataBean, mLineChart, cb_humidity.isChecked());
+                        // Redraws from the ranged reply kept on the chart, or else from the
+                        // real-time data in dataBean, with humidity series shown or hidden by the box.
+                        Object ranged = mLineChart.getTag(R.id.lc_data);
+                        if (ranged instanceof AssetsDeviceDataResponse)
+                            updateChartDevice((AssetsDeviceDataResponse) ranged, mLineChart, cb_humidity.isChecked());
+                        else
+                            updateChart(dataBean, mLineChart, cb_humidity.isChecked());
                     }
                 });
 
+                // A bound row starts from real-time data, so any range kept for an earlier row is dropped.
+                mLineChart.setTag(R.id.lc_data, null);
                 updateChart(dataBean, mLineChart, cb_humidity.isChecked());
 
                 tv_time = (TextView) holder.getView(R.id.tv_time);
+                // The first bind keeps the layout's label, which later binds restore.
+                if (tv_time.getTag(R.id.tv_time) == null)
+                    tv_time.setTag(R.id.tv_time, tv_time.getText().toString());
+                else
+                    tv_time.setText((String) tv_time.getTag(R.id.tv_time));
                 tv_time.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -272,6 +289,8 @@ public class AssetsProbeDataFragment extends BaseFragment {
 
                 if (!isShow && !TextUtils.isEmpty(unitCode) && unitCode.equals("%RH"))
                     continue;
+                if (probeDataBean.getProbeDataList().size() == 0)
+                    continue;
 
                 DeviceDataChartResponse.DataBean dataBean1 = new DeviceDataChartResponse.DataBean();
                 dataBean1.setProbeName(probeName);
@@ -299,9 +318,9 @@ public class AssetsProbeDataFragment extends BaseFragment {
                     else
                         branchDataBeanList.add(Float.NaN);
 
-                    // X-axis times come from the first probe only, so every probe is read against
-                    // that probe's timestamps.
-                    if (i == 0) {
+                    // X-axis times come from the first shown probe with points only, so every probe
+                    // is read against that probe's timestamps.
+                    if (branchDataList.isEmpty()) {
                         String time = probeDataList.getMonitorTime();
                         // Drops the first 5 and last 3 characters of the part before "(" and keeps
                         // the bracketed suffix. For yyyy-MM-dd HH:mm:ss(x) this gives MM-dd
@@ -323,7 +342,7 @@ public class AssetsProbeDataFragment extends BaseFragment {
                 }
             }
 
-            // The chart is drawn only when the first probe supplied times; otherwise it is cleared
+            // The chart is drawn only when a shown probe supplied times; otherwise it is cleared
             // and shows the no-data text.
             if (timeList.size() > 0) {
                 LineChartManagerNew2 lineChartManagerNew = new LineChartManagerNew2(mContext, lineChart, probeNameNewList, branchDataList2, timeList, false);
@@ -365,6 +384,8 @@ public class AssetsProbeDataFragment extends BaseFragment {
 
                 if (!isShow && !TextUtils.isEmpty(unitCode) && unitCode.equals("%RH"))
                     continue;
+                if (probeDataBean.getProbeDataList().size() == 0)
+                    continue;
 
                 DeviceDataChartResponse.DataBean dataBean1 = new DeviceDataChartResponse.DataBean();
                 dataBean1.setProbeName(probeName);
@@ -390,7 +411,7 @@ public class AssetsProbeDataFragment extends BaseFragment {
                     else
                         branchDataBeanList.add(Float.NaN);
 
-                    if (i == 0) {
+                    if (branchDataList.isEmpty()) {
                         String time = probeDataList.getMonitorTime();
                         if (time.contains("(")) {
                             String[] timeList2 = time.split("\\(");
