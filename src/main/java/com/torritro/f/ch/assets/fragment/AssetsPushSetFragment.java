@@ -528,6 +528,9 @@ public class AssetsPushSetFragment extends BaseFragment implements View.OnClickL
      * with a toast naming its 1-based position, and nothing is sent.
      */
     private void saveUserList() {
+        if (dataBean == null) {
+            return;
+        }
         if (pushModeIndex == 0) {//单级推送
             List<AssetsPushSettingResponse.DataBean.ItemsBean> mReceiverList = new ArrayList<>();
             int count = ll_single_user.getChildCount();
@@ -783,10 +786,13 @@ public class AssetsPushSetFragment extends BaseFragment implements View.OnClickL
 
     /**
      * Sends one setting change and, on success, updates only the view or field tied to the key it
-     * carried. It adds combId and id into the caller's map, so dataBean must already be loaded.
+     * carried. It adds combId and id into the caller's map, so nothing is sent before dataBean loads.
      * textView may be null only when the map carries none of the keys handled below.
      */
     private void updateDevicePush(Map<String, Object> paramMap, TextView textView) {
+        if (dataBean == null) {
+            return;
+        }
         paramMap.put("combId", combId);
         paramMap.put("id", dataBean.getId());
         APIAction.saveCombPushSetting(mContext, mOkHttpHelper, paramMap, new BaseCallback<String>() {
@@ -1196,7 +1202,10 @@ public class AssetsPushSetFragment extends BaseFragment implements View.OnClickL
                 });
                 break;
             case R.id.ll_alarm_time:
-                // dataBean must be loaded before this picker opens.
+                // The picker opens only once dataBean is loaded.
+                if (dataBean == null) {
+                    break;
+                }
                 PickerUtils.onTriplePicker(getActivity(), tv_alarm_time_1, tv_alarm_time_2, tv_alarm_time_3, alarmPushTimeList2, "", getString(R.string.hourly_push), dataBean.isHourPushEnable(), new PickerUtils.MyPickClickListener3() {
                     @Override
                     public void onPickClick(boolean turn, int position1, int position2, int position3) {
