@@ -178,7 +178,6 @@ public class AssetsSelectDeviceFragment extends BaseFragment {
                 // With no rows loaded there is nothing to select, so the box is unchecked again.
                 if (arrays.size()==0){
                     cb_check_all.setChecked(false);
-                    Toast.makeText(mContext, "一个资产最多可绑定五台设备，请确认后重试",Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (selectDeviceList.size() + selectedCount >= 5) {
@@ -191,7 +190,7 @@ public class AssetsSelectDeviceFragment extends BaseFragment {
                 // selected. It stops as soon as the total reaches five. Example: 1 bound, none
                 // picked and 10 rows means the first 4 unselected rows are added.
                 for (SelectAssetsDeviceListResponse.DataBean.ListBean bean : arrays) {
-                        if (!bean.isSelect()) {
+                        if (!bean.isSelect() && bean.getCombId() == null) {
                             bean.setSelect(true);
                             selectDeviceList.add(bean);
                             if (selectDeviceList.size() + selectedCount >= 5) {
