@@ -334,6 +334,7 @@ public class BackupAddActivity extends BaseActivity {
 
             @Override
             public void onFailure(Request request, Exception e) {
+                Toast.makeText(mContext, R.string.toast_server_error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -351,9 +352,11 @@ public class BackupAddActivity extends BaseActivity {
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
-                // Only 401 is handled, by logging in again. Other errors and failures are silent.
+                // A 401 is handled by logging in again. Other errors show the server-error toast.
                 if (response.code() == 401) {
                     relogin();
+                } else {
+                    Toast.makeText(mContext, R.string.toast_server_error, Toast.LENGTH_SHORT).show();
                 }
             }
         });
