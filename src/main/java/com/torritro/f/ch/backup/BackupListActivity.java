@@ -384,6 +384,8 @@ public class BackupListActivity extends BaseActivity {
             @Override
             public void onFailure(Request request, Exception e) {
                 removeLoad();
+                listBean.setOpenFlag(!listBean.isOpenFlag());
+                commonAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -395,12 +397,17 @@ public class BackupListActivity extends BaseActivity {
                     // On success, the list is redrawn so the switch is rebound from the stored
                     // flag.
                     commonAdapter.notifyDataSetChanged();
+                } else {
+                    listBean.setOpenFlag(!listBean.isOpenFlag());
+                    commonAdapter.notifyDataSetChanged();
                 }
             }
 
             @Override
             public void onError(Response response, int code, Exception e) {
                 removeLoad();
+                listBean.setOpenFlag(!listBean.isOpenFlag());
+                commonAdapter.notifyDataSetChanged();
                 if (response.code() == 401) {
                     relogin();
                 }
