@@ -91,7 +91,7 @@ public class BackupReportListFragment extends BaseFragment {
                     break;
                 case DOWNLOAD_ERROR:
                     mProgressDialog.dismiss();
-                    Toast.makeText(mContext, getString(R.string.logger_file_error), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, mContext.getString(R.string.logger_file_error), Toast.LENGTH_SHORT).show();
                     break;
             }
         }
@@ -367,6 +367,9 @@ public class BackupReportListFragment extends BaseFragment {
                             while ((len = is.read(buf)) != -1){
                                 fos.write(buf,0,len);
                                 current += len;
+                                if (total <= 0){
+                                    continue;
+                                }
                                 // Float division, then truncation. Example: 4096 of 10240 bytes
                                 // gives 0.4, so 40. A message is sent for each chunk of up to 2048
                                 // bytes.
@@ -414,8 +417,10 @@ public class BackupReportListFragment extends BaseFragment {
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
-                // 401 goes to relogin. Any other error reports DOWNLOAD_ERROR through the handler.
+                // 401 closes the dialog and goes to relogin. Any other error reports DOWNLOAD_ERROR
+                // through the handler.
                 if (response.code() == 401){
+                    mProgressDialog.dismiss();
                     relogin();
                 }else{
                     Message message = new Message();
