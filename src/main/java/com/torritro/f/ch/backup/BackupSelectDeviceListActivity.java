@@ -79,6 +79,7 @@ public class BackupSelectDeviceListActivity extends BaseActivity {
         // under the same key.
         selectDeviceList = (List<DeviceBeanNew>) getIntent().getSerializableExtra("deviceList");
         initView();
+        onQuery(true);
     }
 
     private void initView() {

@@ -72,6 +72,7 @@ public class SelectDeviceListActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_select_device);
 		initView();
+		onQuery(true);
 	}
 
 	private void initView() {

@@ -88,6 +88,7 @@ public class AssetsSelectReplaceDeviceListActivity extends BaseActivity {
         sourceDeviceId = this.getIntent().getLongExtra("sourceDeviceId", 0);
 
         initView();
+        onQuery(true);
     }
 
     private void hintKbTwo() {
