@@ -476,6 +476,7 @@ public class BackupSettingFragment extends BaseFragment {
             @Override
             public void onFailure(Request request, Exception e) {
                 removeLoad();
+                Toast.makeText(mContext, R.string.toast_server_error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -497,6 +498,8 @@ public class BackupSettingFragment extends BaseFragment {
                 removeLoad();
                 if (response.code() == 401) {
                     relogin();
+                } else {
+                    Toast.makeText(mContext, R.string.toast_server_error, Toast.LENGTH_SHORT).show();
                 }
             }
         });
