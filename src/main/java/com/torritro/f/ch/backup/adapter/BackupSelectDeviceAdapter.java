@@ -121,12 +121,12 @@ public class BackupSelectDeviceAdapter extends BaseAdapter {
     }
 
     /**
-     * The label starts from the number of beans already in selectList. selectCount starts at zero
-     * and is then changed by one per toggle, and each later label shows that count.
+     * The label starts from the number of beans already in selectList. selectCount starts at that
+     * same number and is then changed by one per toggle, and each later label shows that count.
      */
     public void initDate() {
         textView.setText(String.format(context.getString(R.string.select_count), selectList.size()));
-        selectCount = 0;
+        selectCount = selectList.size();
     }
 
 
