@@ -146,6 +146,7 @@ public class LoggerChartFragment extends LazyBaseFragment {
                             // The adapter wraps this same list instance, so notifying it is enough
                             // to redraw.
                             chartDataAdapter.notifyDataSetChanged();
+                            mHasLoadedOnce = true;
                         }
                     }
                 });
