@@ -103,7 +103,7 @@ public class LoggerCloudDataAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(mContext);
-        View dataLayout = inflater.inflate(R.layout.data_list_item, null);
+        View dataLayout = convertView != null ? convertView : inflater.inflate(R.layout.data_list_item, null);
         LinearLayout.LayoutParams itemParams = null;
         //取内容的布局
         LinearLayout layout = (LinearLayout) dataLayout.findViewById(R.id.titleLayout);
@@ -168,7 +168,8 @@ public class LoggerCloudDataAdapter extends BaseAdapter {
         MyHScrollView headHs = (MyHScrollView) mHeadView.findViewById(R.id.myHScrollView);
         MyHScrollView dataHs = (MyHScrollView) dataLayout.findViewById(R.id.myHScrollView);
         // Scrolling the header moves this row's scroll view to the same offset.
-        headHs.AddOnScrollChangedListener(new OnScrollChangedListenerImp(dataHs));
+        if (convertView == null)
+            headHs.AddOnScrollChangedListener(new OnScrollChangedListenerImp(dataHs));
         return dataLayout;
     }
 

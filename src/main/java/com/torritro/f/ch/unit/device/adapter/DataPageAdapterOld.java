@@ -159,9 +159,9 @@ public class DataPageAdapterOld extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         final DeviceDataBean dataBean = mDataLists.get(position);
         LayoutInflater inflater = LayoutInflater.from(mContext);
-        // convertView is never reused; a new row is inflated on every call, so no cell keeps the
-        // text of an earlier row.
-        View itemView = inflater.inflate(R.layout.data_list_item, null);
+        // A recycled row is cleared below and its cells inflated anew, so no cell keeps the text
+        // of an earlier row.
+        View itemView = convertView != null ? convertView : inflater.inflate(R.layout.data_list_item, null);
         LinearLayout lLayout = (LinearLayout) itemView
                 .findViewById(R.id.titleLayout);
         // 先清除布局
@@ -240,12 +240,13 @@ public class DataPageAdapterOld extends BaseAdapter {
         // 添加滑动监听
         MyHScrollView myItem = (MyHScrollView) itemView
                 .findViewById(R.id.myHScrollView);
-        // A new listener is added to the header's scroll view for every row built, tying that
-        // row's offset to the header's.
+        // Each newly inflated row adds one listener to the header's scroll view, tying that
+        // row's offset to the header's; a recycled row already has one.
         MyHScrollView myHead = (MyHScrollView) mHeadView
                 .findViewById(R.id.myHScrollView);
-        myHead.AddOnScrollChangedListener(new OnScrollChangedListenerImp(
-                myItem));
+        if (convertView == null)
+            myHead.AddOnScrollChangedListener(new OnScrollChangedListenerImp(
+                    myItem));
         return itemView;
     }
 
