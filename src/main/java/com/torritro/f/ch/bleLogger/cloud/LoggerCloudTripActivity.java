@@ -33,7 +33,6 @@ import com.torritro.f.ch.util.PreferenceUtils;
 import com.torritro.f.ch.view.activity.base.BaseActivity;
 
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -218,16 +217,15 @@ public class LoggerCloudTripActivity extends BaseActivity {
         paramsObjectMap.put("exportRemark", false);
         paramsObjectMap.put("exportAlarm", false);
 
-        // No time zone is set, so the device's default zone is used. With a UTC+8 default zone,
-        // "1970-01-01 08:00:10" parses to 10000 ms and is sent as "10" seconds.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        // The timestamps are parsed in the trip's own time zone, as in the print path, and sent
+        // in seconds.
         paramsObjectMap.put("start", listDTO.getStartAt());
         paramsObjectMap.put("end", listDTO.getStopAt());
         // The raw start and end strings are already in the map, so a parse failure only leaves out
         // the timestamps.
         try {
-            paramsObjectMap.put("startTimeStamp", String.valueOf(simpleDateFormat.parse(listDTO.getStartAt()).getTime()/1000));
-            paramsObjectMap.put("endTimeStamp", String.valueOf(simpleDateFormat.parse(listDTO.getStopAt()).getTime()/1000));
+            paramsObjectMap.put("startTimeStamp", String.valueOf(DateUtils.stringToLong(listDTO.getStartAt(),"yyyy-MM-dd HH:mm:ss",listDTO.getTimeZone())));
+            paramsObjectMap.put("endTimeStamp", String.valueOf(DateUtils.stringToLong(listDTO.getStopAt(),"yyyy-MM-dd HH:mm:ss",listDTO.getTimeZone())));
         } catch (ParseException e) {
             e.printStackTrace();
         }
