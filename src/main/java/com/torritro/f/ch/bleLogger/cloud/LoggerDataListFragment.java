@@ -185,16 +185,19 @@ public class LoggerDataListFragment extends BaseFragment {
                         // leaves the current list on screen.
                         if (refresh) {
                             deviceDataBeans.clear();
+                            if (mAdapter != null) {
+                                mAdapter.notifyDataSetChanged();
+                            }
                         }
                         DeviceDataListResponse dataList = JsonUtils.fromJson(result, DeviceDataListResponse.class);
                         startRowKey = dataList.getData().getStartRowKey();
                         endRowKey = dataList.getData().getEndRowKey();
                         List<DeviceDataListResponse.DataBeanX.DataBean> data = dataList.getData().getData();
                         if (data.size() > 0) {
-                            // The adapter is built only on refresh. Its column count comes from
-                            // the first row of that page and stays fixed for later load-more
-                            // pages.
-                            if (refresh) {
+                            // The adapter is built on refresh, or on the first page that
+                            // arrives. Its column count comes from the first row of that page and
+                            // stays fixed for later load-more pages.
+                            if (refresh || mAdapter == null) {
                                 mAdapter = new LoggerCloudDataAdapter(mContext,
                                         deviceDataBeans, data.get(0).getParamDataModelList().size(), ll_head);
                                 mListView.setAdapter(mAdapter);
