@@ -44,6 +44,7 @@ public class ConfigTemplateDetailActivityNew extends BaseActivity {
                 configDao.save(config);
             } catch (SQLException e) {
                 e.printStackTrace();
+                Toast.makeText(this, e.toString(), Toast.LENGTH_SHORT).show();
                 return;
             }
             setResult(RESULT_OK, new Intent().putExtra("result", config));
