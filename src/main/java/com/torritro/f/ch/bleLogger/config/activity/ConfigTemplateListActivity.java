@@ -44,6 +44,7 @@ public class ConfigTemplateListActivity extends BaseActivity {
             }
         } catch (SQLException e) {
             e.printStackTrace();
+            txtNoData.setText(e.toString());
         }
         txtNoData.setVisibility(configList.isEmpty() ? View.VISIBLE : View.GONE);
         lv_config.setAdapter(new LoggerConfigAdapter(configList, this));
