@@ -900,6 +900,7 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataCallb
                             }
                         } else if (command1 == 3) {
                             //升级完成
+                            activeStop = true;
                             Toast.makeText(mContext, getString(R.string.toast_update_complete), Toast.LENGTH_SHORT).show();
                             if (mProgressDialog.isShowing())
                                 mProgressDialog.dismiss();
@@ -948,6 +949,7 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataCallb
                     } else {
                         //device disconnect,connect it
                         setOTA = true;
+                        activeStop = false;
                         BleConnectionManager.connect(loggerStopData.getMac());
                         connectDialog = new ProgressDialog(this);
                         connectDialog.setMessage(getString(R.string.pd_logger_message));
@@ -1134,6 +1136,7 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataCallb
                                                 //没有连接 需要连接
 
                                                 String address = loggerStopData.getMac();
+                                                activeStop = false;
                                                 BleConnectionManager.connect(address);
                                                 connectDialog = new ProgressDialog(DataChartActivityNew.this);
                                                 connectDialog.setMessage(getString(R.string.pd_logger_message));
@@ -1741,6 +1744,7 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataCallb
                         } else {
                             logTime = loggerStopData.getLoggerIntervalInt() + start;
                         }
+                        boolean lastOverLimit = overLimit;
                         String alarmType = loggerStopData.getAlarmType();
                         if (!alarmType.equals(getString(R.string.logger_no_alarm))) {
                             if (tempErrorStatus != 1) {
@@ -1784,10 +1788,10 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataCallb
                                     loggerStopData.setHl1Status(1);
                                 }
                                 if (!loggerStopData.isLogCycle() && loggerStopData.getAlarmInterval() > 0 && loggerStopData.getLoggerIntervalInt() > 60) {
-                                    if (overLimit) {
+                                    if (lastOverLimit) {
                                         logTime = 60L + start;
                                     }
-                                    overLimit = humidity > highLimit || humidity < lowLimit;
+                                    overLimit = (tempErrorStatus != 1 && overLimit) || humidity > highLimit || humidity < lowLimit;
                                 }
                             }
                         }
@@ -2132,6 +2136,7 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataCallb
                         uploadTripInfo(lastDataTime);
                     }
                 } else {
+                    readDataFinish();
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -2282,15 +2287,15 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataCallb
                 doubles.add(ConfigAlarmLimitUtil.getDoubleAlarmLimit(loggerStopData.getHigh3TempLimit(), loggerStopData.getUnit()));
             }
             paramAndStatistics.setUpperLimitTemp(doubles);
-            if (loggerStopData.getLow1TempLimit().contains("--")) {
-                doubles1.add(-400D);
-            } else {
-                doubles1.add(ConfigAlarmLimitUtil.getDoubleAlarmLimit(loggerStopData.getLow1TempLimit(), loggerStopData.getUnit()));
-            }
             if (loggerStopData.getLow2TempLimit().contains("--")) {
                 doubles1.add(-400D);
             } else {
                 doubles1.add(ConfigAlarmLimitUtil.getDoubleAlarmLimit(loggerStopData.getLow2TempLimit(), loggerStopData.getUnit()));
+            }
+            if (loggerStopData.getLow1TempLimit().contains("--")) {
+                doubles1.add(-400D);
+            } else {
+                doubles1.add(ConfigAlarmLimitUtil.getDoubleAlarmLimit(loggerStopData.getLow1TempLimit(), loggerStopData.getUnit()));
             }
             paramAndStatistics.setLowerLimitTemp(doubles1);
             if (loggerStopData.getHigh1HumLimit().contains("--")) {
