@@ -91,10 +91,9 @@ public class ConfigFragmentNew extends BaseFragment {
         // label and shows the stored delay.
         if (startType == 0) {
             tv_logger_config_startType.setText(getString(R.string.logger_start_no_delay));
-            // For start type 0, this writes a fixed "no delay" text into the LoggerStopData held
-            // by this fragment and does not update tv_logger_config_startDelay. Later reads of
-            // getStartDelay() see this text instead of the value the data arrived with.
-            loggerStopData.setStartDelay(getString(R.string.logger_config_start_no_delay));
+            // For start type 0, the delay row shows a fixed "no delay" text. The LoggerStopData
+            // held by this fragment keeps the value it arrived with.
+            tv_logger_config_startDelay.setText(getString(R.string.logger_config_start_no_delay));
         } else if (startType == 1) {
             tv_logger_config_startType.setText(getString(R.string.content_button_press));
             tv_logger_config_startDelay.setText(loggerStopData.getStartDelay());
