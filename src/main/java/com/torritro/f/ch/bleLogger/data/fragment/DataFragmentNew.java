@@ -220,6 +220,8 @@ public class DataFragmentNew extends BaseFragment {
         if (loggerStopData.getLoggerType().equals("0xE001")) {
             btn_print.setVisibility(View.GONE);
         }
+        page = 0;
+        loggerDataAdapter = null;
         getListData();
         return view;
     }
@@ -359,6 +361,9 @@ public class DataFragmentNew extends BaseFragment {
                             waitDialog.dismiss();
                         }
                     }
+                    if (getActivity() == null) {
+                        break;
+                    }
                     Toast.makeText(getActivity(), R.string.toast_logger_export_ok,
                             Toast.LENGTH_SHORT).show();
                     // The file list opens on every successful export.
@@ -378,6 +383,9 @@ public class DataFragmentNew extends BaseFragment {
                         if (waitDialog.isShowing()) {
                             waitDialog.dismiss();
                         }
+                    }
+                    if (getActivity() == null) {
+                        break;
                     }
                     Toast.makeText(getActivity(), R.string.toast_logger_export_fail,
                             Toast.LENGTH_SHORT).show();

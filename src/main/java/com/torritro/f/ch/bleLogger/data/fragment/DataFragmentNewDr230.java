@@ -377,6 +377,8 @@ public class DataFragmentNewDr230 extends BaseFragment {
         // The host must be DataChartActivityNew. The list shown here is the activity's own
         // dataDetails, and both export threads use it too.
         dataList = ((DataChartActivityNew)getActivity()).dataDetails;
+        page = 0;
+        loggerDataAdapter = null;
         getListData();
 
         return view;
