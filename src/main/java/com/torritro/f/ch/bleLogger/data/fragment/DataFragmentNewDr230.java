@@ -95,12 +95,18 @@ public class DataFragmentNewDr230 extends BaseFragment {
                     if (waitDialog != null && waitDialog.isShowing()) {
                         waitDialog.dismiss();
                     }
+                    if (getActivity() == null) {
+                        break;
+                    }
                     Toast.makeText(getActivity(), R.string.toast_logger_export_ok, Toast.LENGTH_SHORT).show();
                     IntentUtil.startActivity(getActivity(), ExportFileListActivity.class);
                     break;
                 case EXPORT_PDF_FAIL:
                     if (waitDialog != null && waitDialog.isShowing()) {
                         waitDialog.dismiss();
+                    }
+                    if (getActivity() == null) {
+                        break;
                     }
                     Toast.makeText(getActivity(), R.string.toast_logger_export_fail, Toast.LENGTH_SHORT).show();
                     break;
