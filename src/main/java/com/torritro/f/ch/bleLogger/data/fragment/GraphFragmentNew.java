@@ -69,6 +69,9 @@ public class GraphFragmentNew extends BaseFragment {
 				if (waitDialog != null && waitDialog.isShowing()) {
 					waitDialog.dismiss();
 				}
+				if (getActivity() == null) {
+					break;
+				}
 				SharedPreferences appConfigPreferences = getActivity()
 						.getSharedPreferences("APP_DATA_KEY", 0);
 				SharedPreferences.Editor editor = appConfigPreferences.edit();
@@ -182,12 +185,12 @@ public class GraphFragmentNew extends BaseFragment {
 						(float) ConfigAlarmLimitUtil.getDoubleAlarmLimit(low1TempLimit,
 								loggerStopData.getUnit()), "", chartData, chart);
 			}
-		} else {
-			// When there is no alarm, the left axis is padded by 10 around the first data set
-			// only.
+		} else if (chartData.getDataSetCount() > 0) {
+			// When there is no alarm, the left axis is padded by 10 around the left-axis data
+			// sets.
 			YAxis leftAxis = chart.getAxisLeft();
-			float dsymax = chartData.getDataSetByIndex(0).getYMax();
-			float dsymin = chartData.getDataSetByIndex(0).getYMin();
+			float dsymax = chartData.getYMax(YAxis.AxisDependency.LEFT);
+			float dsymin = chartData.getYMin(YAxis.AxisDependency.LEFT);
 			leftAxis.setAxisMaximum(dsymax + 10);
 			leftAxis.setAxisMinimum(dsymin - 10);
 		}
@@ -214,12 +217,12 @@ public class GraphFragmentNew extends BaseFragment {
 									low1HumLimit, "%RH"), "", chartData, chart);
 				}
 
-			} else {
-				// When there is no alarm, the right axis is padded by 10 around the second data
-				// set.
+			} else if (chartData.getDataSetCount() > 0) {
+				// When there is no alarm, the right axis is padded by 10 around the right-axis
+				// data sets.
 				YAxis rightAxis = chart.getAxisRight();
-				float dsymax = chartData.getDataSetByIndex(1).getYMax();
-				float dsymin = chartData.getDataSetByIndex(1).getYMin();
+				float dsymax = chartData.getYMax(YAxis.AxisDependency.RIGHT);
+				float dsymin = chartData.getYMin(YAxis.AxisDependency.RIGHT);
 				rightAxis.setAxisMaximum(dsymax + 10);
 				rightAxis.setAxisMinimum(dsymin - 10);
 			}
@@ -540,7 +543,7 @@ public class GraphFragmentNew extends BaseFragment {
 
 		YAxis leftAxis = lineChart.getAxisLeft();
 
-		float dsymin = chartData.getYMin();
+		float dsymin = chartData.getYMin(YAxis.AxisDependency.LEFT);
 
 		LimitLine ll1 = new LimitLine(lowLimit, name);
 		ll1.setLineWidth(2f);
@@ -550,9 +553,13 @@ public class GraphFragmentNew extends BaseFragment {
 		ll1.setTextSize(6f);
 		ll1.setTypeface(mTf);
 
-		// Each call overwrites the axis minimum with min(data min, lowLimit) - 10. The call made
-		// last wins, which is low1 after low2. The data min spans every data set in chartData.
+		// Each call sets the axis minimum to min(data min, lowest limit line on the axis) - 10,
+		// so every limit line stays visible. The data min comes from the data sets on the left
+		// axis.
 		leftAxis.addLimitLine(ll1);
+		for (LimitLine line : leftAxis.getLimitLines()) {
+			lowLimit = Math.min(lowLimit, line.getLimit());
+		}
 		if (dsymin < lowLimit) {
 			leftAxis.setAxisMinimum(dsymin - 10);
 		} else
@@ -563,7 +570,7 @@ public class GraphFragmentNew extends BaseFragment {
 			LineChart lineChart) {
 
 		YAxis leftAxis = lineChart.getAxisLeft();
-		float dsymax = chartData.getYMax();
+		float dsymax = chartData.getYMax(YAxis.AxisDependency.LEFT);
 
 		LimitLine ll1 = new LimitLine(upLimit, name);
 		ll1.setLineWidth(2f);
@@ -573,11 +580,13 @@ public class GraphFragmentNew extends BaseFragment {
 		ll1.setTextSize(6f);
 		ll1.setTypeface(mTf);
 
-		// Each call overwrites the axis maximum, so the last call wins. In the multiple-alarm
-		// branch high1 runs after high3 and high2, so the maximum ends up as max(data max, high1)
-		// + 10. Example: data max 30 and limit 35 give 45. The data max comes from every data set
-		// in chartData, on either axis.
+		// Each call sets the axis maximum to max(data max, highest limit line on the axis) + 10,
+		// so every limit line stays visible. Example: data max 30 and limit 35 give 45. The data
+		// max comes from the data sets on the left axis.
 		leftAxis.addLimitLine(ll1);
+		for (LimitLine line : leftAxis.getLimitLines()) {
+			upLimit = Math.max(upLimit, line.getLimit());
+		}
 
 		if (dsymax > upLimit) {
 			leftAxis.setAxisMaximum(dsymax + 10);
@@ -589,7 +598,7 @@ public class GraphFragmentNew extends BaseFragment {
 			LineChart lineChart) {
 
 		YAxis rightAxis = lineChart.getAxisRight();
-		float dsymax = chartData.getYMax();
+		float dsymax = chartData.getYMax(YAxis.AxisDependency.RIGHT);
 
 		LimitLine ll1 = new LimitLine(upLimit, name);
 		ll1.setLineWidth(2f);
@@ -599,8 +608,7 @@ public class GraphFragmentNew extends BaseFragment {
 		ll1.setTextSize(6f);
 		ll1.setTypeface(mTf);
 
-		// This has the same last-call-wins rule as setUpLimit, applied to the right axis. The
-		// maximum still comes from all data sets, including the temperature ones.
+		// This has the same rule as setUpLimit, applied to the right axis and its data sets.
 		rightAxis.addLimitLine(ll1);
 
 		if (dsymax > upLimit) {
@@ -614,7 +622,7 @@ public class GraphFragmentNew extends BaseFragment {
 
 		YAxis rightAxis = lineChart.getAxisRight();
 
-		float dsymin = chartData.getYMin();
+		float dsymin = chartData.getYMin(YAxis.AxisDependency.RIGHT);
 
 		LimitLine ll1 = new LimitLine(lowLimit, name);
 		ll1.setLineWidth(2f);
@@ -624,8 +632,7 @@ public class GraphFragmentNew extends BaseFragment {
 		ll1.setTextSize(6f);
 		ll1.setTypeface(mTf);
 
-		// This has the same last-call-wins rule as setLowLimit, applied to the right axis and to
-		// the minimum of all data sets.
+		// This has the same rule as setLowLimit, applied to the right axis and its data sets.
 		rightAxis.addLimitLine(ll1);
 		if (dsymin < lowLimit) {
 			rightAxis.setAxisMinimum(dsymin - 10);

@@ -524,7 +524,7 @@ public class GraphFragmentNewDr230 extends BaseFragment {
     public void setHumLowLimit(float humLimit, String limitStr, LineData data, LineChart kjLineChart) {
         AxisBase rightAxis = kjLineChart.getAxisRight();
         //获取Y轴最小值，用于设定坐标轴位置
-        float min = data.getYMin();
+        float min = data.getYMin(YAxis.AxisDependency.RIGHT);
         LimitLine yLimitLine = new LimitLine(humLimit, limitStr);
         yLimitLine.setLineWidth(2f);
         yLimitLine.enableDashedLine(20f, 15f, 0f);
@@ -547,7 +547,7 @@ public class GraphFragmentNewDr230 extends BaseFragment {
     public void setHumUpLimit(float humLimit, String limitStr, LineData data, LineChart kjLineChart) {
         AxisBase rightAxis = kjLineChart.getAxisRight();
         //获取Y轴最大值，用于设定坐标轴位置
-        float max = data.getYMax();
+        float max = data.getYMax(YAxis.AxisDependency.RIGHT);
         LimitLine yLimitLine = new LimitLine(humLimit, limitStr);
         yLimitLine.setLineWidth(2f);
         yLimitLine.enableDashedLine(20f, 15f, 0f);
@@ -568,7 +568,7 @@ public class GraphFragmentNewDr230 extends BaseFragment {
     public void setLowLimit(float warnTemp, String warnStr, LineData data, LineChart kjLineChart) {
         AxisBase leftAxis = kjLineChart.getAxisLeft();
         //获取Y轴最小值，用于设定坐标轴位置
-        float min = data.getYMin();
+        float min = data.getYMin(YAxis.AxisDependency.LEFT);
         LimitLine yLimitLine = new LimitLine(warnTemp, warnStr);
         yLimitLine.setLineWidth(2f);
         yLimitLine.enableDashedLine(20f, 15f, 0f);
@@ -591,7 +591,7 @@ public class GraphFragmentNewDr230 extends BaseFragment {
     public void setUpLimit(float warnTemp, String warnStr, LineData data, LineChart kjLineChart) {
         AxisBase leftAxis = kjLineChart.getAxisLeft();
         //获取Y轴最大值，用于设定坐标轴位置
-        float max = data.getYMax();
+        float max = data.getYMax(YAxis.AxisDependency.LEFT);
 
         LimitLine yLimitLine = new LimitLine(warnTemp, warnStr);
         yLimitLine.setLineWidth(2f);
