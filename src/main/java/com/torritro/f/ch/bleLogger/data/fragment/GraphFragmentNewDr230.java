@@ -98,6 +98,8 @@ public class GraphFragmentNewDr230 extends BaseFragment {
                     	waitDialog.dismiss();
                     // Both chart paths go into the "APP_DATA_KEY" preferences; an empty string is
                     // written when a save fails, so readers never see a stale path.
+                    if (getActivity() == null)
+                        break;
                     SharedPreferences.Editor editor = getActivity().getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE).edit();
                     // The width check comes first because getBitmap creates a bitmap of the view's
                     // size, and Bitmap.createBitmap throws when width or height is zero, which
@@ -181,7 +183,7 @@ public class GraphFragmentNewDr230 extends BaseFragment {
                 }
                 // The first chart's humidity series is split by the same rules, using the flag
                 // tested here.
-                if (bean.getErrorProbe2() > 0) {// 错误数据
+                if (bean.getErrorProbe1() > 0) {// 错误数据
                     if ((humList.size() > 0) && !Float.isNaN(humList.get(humList.size() - 1).getY())) {
                         humMap.put(humLineNum, humList);
                         humLineNum++;
