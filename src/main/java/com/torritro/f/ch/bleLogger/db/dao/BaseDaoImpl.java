@@ -73,7 +73,7 @@ public class BaseDaoImpl<T, ID> implements BaseDao<T, ID> {
 
     @Override
     public int save(T t) throws SQLException {
-        return dao.create(t);
+        return dao.createOrUpdate(t).getNumLinesChanged();
     }
 
     @Override
