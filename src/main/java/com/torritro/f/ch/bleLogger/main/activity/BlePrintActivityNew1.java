@@ -790,7 +790,7 @@ public class BlePrintActivityNew1 extends BaseActivity {
         mTimePickerDialog.setOnDateTimeAllPickerClickListener(listener);
 
         if (!mTimePickerDialog.isVisible()) {
-            boolean flag = getFragmentManager().executePendingTransactions();
+            boolean flag = getSupportFragmentManager().executePendingTransactions();
             Object log = "flag:" + flag;
             if (!mTimePickerDialog.isAdded())
                 mTimePickerDialog.show(getSupportFragmentManager(), "timePickerDialog");
