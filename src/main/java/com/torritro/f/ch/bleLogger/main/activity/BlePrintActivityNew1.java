@@ -395,8 +395,9 @@ public class BlePrintActivityNew1 extends BaseActivity {
             // DataDetail objects rather than generic maps.
             List<DataDetail> dataDetailList = gson.fromJson(prefDateDetailList, new TypeToken<List<DataDetail>>() {
             }.getType());
-            dataDetails = dataDetailList;
-            for (DataDetail dataDetail : dataDetailList) {
+            // Gson returns null for an empty string, so if nothing was saved, an empty list is used.
+            dataDetails = dataDetailList != null ? dataDetailList : new ArrayList<>();
+            for (DataDetail dataDetail : dataDetails) {
                 DataDetailDto dataDetailDto = new DataDetailDto(dataDetail);
                 double temp = dataDetail.getTemperature();
                 double hum = dataDetail.getHumidity();

@@ -253,13 +253,14 @@ public class BlePrintActivityNew2 extends BaseActivity {
 
     public class MyThread extends Thread {
         public void run() {
-            // Gson returns null for an empty string, so if nothing was saved, dataList becomes
-            // null rather than an empty list.
+            // Gson returns null for an empty string, so if nothing was saved, an empty list is
+            // used instead.
             String dataListJson = PreferenceUtils.getPrefString(mContext, "logger_print_dataList", "");
             Gson gson = new Gson();
             // This replaces the dataList reference instead of filling the existing list.
-            dataList = gson.fromJson(dataListJson, new TypeToken<List<DataDetailDto>>() {
+            List<DataDetailDto> parsed = gson.fromJson(dataListJson, new TypeToken<List<DataDetailDto>>() {
             }.getType());
+            dataList = parsed != null ? parsed : new ArrayList<>();
             mHandler.sendEmptyMessage(1);
         }
     }
