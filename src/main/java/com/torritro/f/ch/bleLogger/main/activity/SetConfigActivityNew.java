@@ -143,7 +143,7 @@ public class SetConfigActivityNew extends BaseActivity {
         // value shows the timed type with its stored start time.
         if (startType == 0) {
             tv_logger_config_startType.setText(getString(R.string.logger_start_no_delay));
-            loggerStopData.setStartDelay(getString(R.string.logger_config_start_no_delay));
+            tv_logger_config_startDelay.setText(getString(R.string.logger_config_start_no_delay));
         } else if (startType == 1) {
             tv_logger_config_startType.setText(getString(R.string.content_button_press));
             String startDelay = loggerStopData.getStartDelay();
