@@ -113,7 +113,7 @@ public class LoggerDeviceAdapter extends BaseAdapter {
         double maxTemp = bean.getMaxTemperature();
         double minTemp = bean.getMinTemperature();
         //0xE001 型号单独处理,最大最小值用作第二通道数据
-        if (bean.getType().equals("0xE001")) {
+        if ("0xE001".equals(type)) {
             holder.iv_battery.setVisibility(View.INVISIBLE);
             holder.tv_battery_value.setVisibility(View.INVISIBLE);
             holder.ll_max.setVisibility(View.INVISIBLE);
@@ -148,7 +148,7 @@ public class LoggerDeviceAdapter extends BaseAdapter {
                 holder.ll_min.setVisibility(View.VISIBLE);
                 // 0x3308 devices on the old protocol mark an empty max or min with ±300. All other
                 // types use ±400. Either marker is shown as "--".
-                if (type.equals("0x3308") && !bean.isNewProtocol()) {
+                if ("0x3308".equals(type) && !bean.isNewProtocol()) {
                     if (maxTemp == 300.0 || maxTemp == -300.0) {
                         holder.tv_max_temp.setText("--");
                     } else {
@@ -293,6 +293,7 @@ public class LoggerDeviceAdapter extends BaseAdapter {
             }
         }
         //工作状态
+        holder.tv_logging_count.setText("");
         switch (bean.getWorkStatus()) {
             case 1:
                 //未激活
@@ -354,7 +355,7 @@ public class LoggerDeviceAdapter extends BaseAdapter {
                 holder.tv_humidity2.setText("--");
                 holder.tv_logging_count.setVisibility(View.VISIBLE);
                 // 0xE001 shows an empty line instead of the end time.
-                if (bean.getType().equals("0xE001")) {
+                if ("0xE001".equals(type)) {
                     holder.tv_logging_count.setText("");
                 } else {
                     holder.tv_logging_count.setText(context.getText(R.string.logger_end_time) + ": " + bean.getStopTime());
