@@ -400,6 +400,7 @@ public class CloudFragmentNew extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The inflated view is cached across calls. On a later call it is detached from its old
         // parent before being returned again.
+        final boolean isNewView = view == null;
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_logger_cloud_new, null);
             super.onCreateView(inflater, container, savedInstanceState);
@@ -414,7 +415,9 @@ public class CloudFragmentNew extends BaseFragment {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        initView(view);
+        if (isNewView) {
+            initView(view);
+        }
         initPopupView();
         return view;
     }
@@ -447,7 +450,8 @@ public class CloudFragmentNew extends BaseFragment {
         }
         paramsMap.clear();
         paramsMap.put("pageSize", "10");
-        paramsMap.put("start", String.valueOf(page));
+        final int requestPage = page;
+        paramsMap.put("start", String.valueOf(requestPage));
         if (!TextUtils.isEmpty(query)) {
             paramsMap.put("dimContent", query);
         }
@@ -514,13 +518,15 @@ public class CloudFragmentNew extends BaseFragment {
                             mListView.setPullLoadEnable(false);
                         } else {
                             mListView.setPullLoadEnable(true);
-                            page++;
+                            page = requestPage + 1;
                         }
 
                     } else {
-                        // With no list in the response, the empty tip is shown only for a refresh.
-                        // A failed load-more leaves the rows in place.
+                        // With no list in the response, a refresh empties the list and shows the
+                        // empty tip. A failed load-more leaves the rows in place.
                         if (refresh) {
+                            tripList.clear();
+                            commonAdapter.notifyDataSetChanged();
                             showNull(true);
                         }
                     }
