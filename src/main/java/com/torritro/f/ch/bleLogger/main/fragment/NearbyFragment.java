@@ -746,7 +746,6 @@ public class NearbyFragment extends BaseBTFragment
 						stopSuccess = false;
 					}else{
 						try {
-							Thread.sleep(1000);
 							activeConnect = false;
 							if (connectDialog != null && connectDialog.isShowing()) {
 								connectDialog.dismiss();
@@ -758,7 +757,7 @@ public class NearbyFragment extends BaseBTFragment
 							readStatistics = false;
 							readData = false;
 							reConnect = 0;
-						} catch (InterruptedException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
 						}
 					}
@@ -975,6 +974,8 @@ public class NearbyFragment extends BaseBTFragment
 					upDateList(dataListAlarm);
 				}
 				if (loggerDeviceAdapter.getCount() < 1) {
+					tv_empty.setVisibility(View.VISIBLE);
+				}else{
 					tv_empty.setVisibility(View.GONE);
 				}
 				break;
@@ -1901,6 +1902,11 @@ public class NearbyFragment extends BaseBTFragment
 						if (loggerDeviceInfo.getSerial().equals(temString)) {
 							findMatch = true;
 							selectDevice = loggerDeviceInfo;
+							if (selectDevice.getType().equals("0xE001")) {
+								CONFIG_LENGTH = 512;
+							}else{
+								CONFIG_LENGTH = 256;
+							}
 							activeStop = false;
 							readParamForConfig = false;//不为配置参数，正常流程读取统计信息
 							final int workStatus = selectDevice.getWorkStatus();
