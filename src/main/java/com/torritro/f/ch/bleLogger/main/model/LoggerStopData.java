@@ -1359,13 +1359,13 @@ public class LoggerStopData implements Serializable {
         this.minHum = minHum;
     }
     public String getMinHumValue() {
-        // Humidity is stripped of the unit field, the same value used for temperature. A humidity
+        // Humidity is stripped of the fixed "%RH" suffix, not of the temperature unit. A humidity
         // string that does not contain that text therefore yields "" rather than a number. A value
         // containing "--" still yields "--" first.
         if(minHum.contains("--")){
             return "--";
-        }else if(minHum.contains(unit)){
-            return minHum.replace(unit,"").trim();
+        }else if(minHum.contains("%RH")){
+            return minHum.replace("%RH","").trim();
         }else {
             return "";
         }
@@ -1382,8 +1382,8 @@ public class LoggerStopData implements Serializable {
         // Same rules as getMinHumValue, applied to maxHum.
         if(maxHum.contains("--")){
             return "--";
-        }else if(maxHum.contains(unit)){
-            return maxHum.replace(unit,"").trim();
+        }else if(maxHum.contains("%RH")){
+            return maxHum.replace("%RH","").trim();
         }else {
             return "";
         }
