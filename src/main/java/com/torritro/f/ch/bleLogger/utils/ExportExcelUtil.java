@@ -386,6 +386,7 @@ public class ExportExcelUtil {
             Map<String, String> strMap = new HashMap<>();
             File filechinese = new File(parentPath + "/Export/strings-zh.xls");
             Workbook chineseBook = Workbook.getWorkbook(filechinese);
+            try {
             chineseBook.getNumberOfSheets();
             Sheet sheet1 = chineseBook.getSheet(0);
             int rows1 = sheet1.getRows();
@@ -403,7 +404,9 @@ public class ExportExcelUtil {
             String content1 = sheet1.getCell(0, 0).getContents();
             System.out.println(content1);
 
-            chineseBook.close();
+            } finally {
+                chineseBook.close();
+            }
 
             //创建表格
             File fileNew = new File(parentPath + "/Export/strings-new.xls");
@@ -949,7 +952,7 @@ public class ExportExcelUtil {
 
                 // The row below reports the low 2 limit, delay, type, duration, count and tl2
                 // status.
-                if (!high2TempLimit.contains("--")) {
+                if (!low2TempLimit.contains("--")) {
                     location = location + 1;
                     WritableCellFormat format3;
                     String status3 = "";
