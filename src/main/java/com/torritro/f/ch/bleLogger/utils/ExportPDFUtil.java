@@ -180,7 +180,13 @@ public class ExportPDFUtil {
             document.close();
             return true;
         } catch (Exception e) {
-            if (document.isOpen()) document.close();
+            if (document.isOpen()) {
+                try {
+                    document.close();
+                } catch (Exception ignored) {
+                    // the stream is already closed; the report is not written
+                }
+            }
             return false;
         }
     }
