@@ -203,7 +203,7 @@ public class HeaderEvent extends PdfPageEventHelper{
 	private String headStr(int pageSize) {
 		// Builds the "from ... to ..." range for the data rows on the given page; the parameter is
 		// the page number. Any exception, such as a null loggerStopData or a page past the data,
-		// is caught and its message is returned as header text.
+		// is caught and the header is left empty.
 		try {
 			StringBuilder stringBuilder = new StringBuilder();
 			if (!TextUtils.isEmpty(type)) {
@@ -235,8 +235,8 @@ public class HeaderEvent extends PdfPageEventHelper{
 							// This holds only while every data page holds exactly size rows.
 							int end = start + size - 1;
 							// On the last, partial page the range ends at the final sample. If
-							// start is already past the list, get(start) throws and the exception
-							// message becomes the header.
+							// start is already past the list, get(start) throws and the header is
+							// left empty.
 							if (end >= dataList.size()) {
 								stringBuilder.append(context.getString(R.string.logger_export_time_from) + " " + dataList.get(start).getLogTime()
 										+ " " + context.getString(R.string.logger_export_time_to)
@@ -326,7 +326,7 @@ public class HeaderEvent extends PdfPageEventHelper{
 
 			return stringBuilder.toString();
 		}catch (Exception e){
-			return e.getMessage();
+			return "";
 		}
 	}
 }
