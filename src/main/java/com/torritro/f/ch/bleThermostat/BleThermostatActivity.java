@@ -262,22 +262,27 @@ public class BleThermostatActivity extends BaseBTControllerActivity implements V
      * percentage of Content-Length: 1024 of 2048 bytes sets 50.
      */
     public static File downLoad(String path, String pathString, ProgressDialog pd) {
+        HttpURLConnection conn = null;
+        InputStream inputStream = null;
+        FileOutputStream outputStream = null;
         try {
             URL url = new URL(path);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5000);
             if (conn.getResponseCode() == 200) {
                 int len = conn.getContentLength();
-                InputStream inputStream = conn.getInputStream();
+                inputStream = conn.getInputStream();
                 File file = new File(pathString);
-                FileOutputStream outputStream = new FileOutputStream(file);
+                outputStream = new FileOutputStream(file);
                 byte[] bytes = new byte[1024];
                 int temp = 0;
                 int total = 0;
                 while ((temp = inputStream.read(bytes)) != -1) {
                     outputStream.write(bytes, 0, temp);
                     total += temp;
-                    pd.setProgress(total * 100 / len);
+                    if (len > 0) {
+                        pd.setProgress(total * 100 / len);
+                    }
 
                 }
                 outputStream.flush();
@@ -287,6 +292,24 @@ public class BleThermostatActivity extends BaseBTControllerActivity implements V
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return null;
 
@@ -296,6 +319,7 @@ public class BleThermostatActivity extends BaseBTControllerActivity implements V
      * Reads 10 registers from GET_GUID. The reply is handled inline in onCharacteristicChanged.
      */
     private void getGuid() {
+        readStartKey = GET_GUID;
         byte[] bytes = BleThermostatParse.getRead(GET_GUID, 10);
         sendData(device.getMac(), bytes);
     }
@@ -1729,8 +1753,8 @@ public class BleThermostatActivity extends BaseBTControllerActivity implements V
             v_line.setVisibility(View.GONE);
             ll_p2.setVisibility(View.GONE);
             functionMode = 1;
-            ApplicationEx.getInstance().setBleThermostatFunction(functionMode);
         }
+        ApplicationEx.getInstance().setBleThermostatFunction(functionMode);
 
         functionList.add("Mod_Hum");
         functionList.add("Mod_TmpHum");

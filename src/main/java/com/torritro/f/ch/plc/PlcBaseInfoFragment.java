@@ -919,18 +919,21 @@ public class PlcBaseInfoFragment extends BaseFragment implements AdapterView.OnI
      * @param progressDialog 下载显示进度的进度条对话框
      */
     public static File downLoad(String urlString, String filename, ProgressDialog progressDialog)  {
+        HttpURLConnection conn = null;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             URL url = new URL(urlString);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             // Five second connect timeout. No read timeout is set here.
             conn.setConnectTimeout(5 * 1000);
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 //获取文件大小
                 int max = conn.getContentLength();
 
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 File file = new File(filename);
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 int len = 0;
                 int donwLoad = 0;
                 byte[] buffer = new byte[1024];
@@ -940,7 +943,9 @@ public class PlcBaseInfoFragment extends BaseFragment implements AdapterView.OnI
                     donwLoad += len;
                     // Progress is bytes written times 100 over the content length. For example,
                     // 512000 of 1024000 bytes gives 50.
-                    progressDialog.setProgress(donwLoad * 100 / max);
+                    if (max > 0) {
+                        progressDialog.setProgress((int) (donwLoad * 100L / max));
+                    }
                 }
                 fos.flush();    //刷新流
                 fos.close();
@@ -949,6 +954,22 @@ public class PlcBaseInfoFragment extends BaseFragment implements AdapterView.OnI
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (Exception ignored) {
+            }
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (Exception ignored) {
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return null;
     }

@@ -103,10 +103,13 @@ public class AdActivity extends BaseActivity2 {
     }
 
     public static File downLoad(String path, String filename, String savepath) {
+        HttpURLConnection conn = null;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             String fullPath = path + filename;
             URL url = new URL(fullPath);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5 * 1000);
             int code = conn.getResponseCode();
             if (code == 200) {
@@ -114,10 +117,10 @@ public class AdActivity extends BaseActivity2 {
                 byte[] buffer = new byte[1024];
 
                 conn.getContentLength();
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
 
                 File file = new File(savepath);
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 while ((len = is.read(buffer)) != -1) {
                     fos.write(buffer, 0, len);
                 }
@@ -131,6 +134,24 @@ public class AdActivity extends BaseActivity2 {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 

@@ -709,18 +709,21 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
      */
     public static File downLoad(String path, String savePath, ProgressDialog mProgressDialog) {
         int temp = 0;
+        HttpURLConnection conn = null;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             URL url = new URL(path);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             // Bounds only the time to connect, at 5000 ms; reads have no timeout set here.
             conn.setConnectTimeout(5000);//设置连接超时为5秒
             // Only an HTTP 200 response writes the file; any other status, or any exception, makes
             // this return null, which the caller treats as a failed download.
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 int contentLength = conn.getContentLength();
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 File file = new File(savePath);
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 // 缓存
                 byte buf[] = new byte[1024];
                 // 写入到文件中
@@ -731,8 +734,10 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
                     curPos += len;
                     // Percent of bytes received so far, e.g. 512 of 2048 bytes gives 512 * 100 /
                     // 2048 = 25.
-                    temp = curPos * 100 / contentLength;
-                    mProgressDialog.setProgress(temp);
+                    if (contentLength > 0) {
+                        temp = (int) (curPos * 100L / contentLength);
+                        mProgressDialog.setProgress(temp);
+                    }
                 }
                 fos.flush();
                 fos.close();
@@ -742,6 +747,22 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (Exception ignored) {
+            }
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (Exception ignored) {
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return null;
     }
