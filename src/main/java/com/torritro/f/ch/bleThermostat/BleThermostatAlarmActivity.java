@@ -96,6 +96,8 @@ public class BleThermostatAlarmActivity extends BaseActivity {
             switch (msg.what) {
                 case PARSE_DATA_OK:
                     removeLoad();
+                    dataList.clear();
+                    dataList.addAll((List<BleThermostatDataBean>) msg.obj);
                     mAdapter.notifyDataSetChanged();
                     if (dataList.size() > 0) { //查询到数据
                         ll_data.setVisibility(View.VISIBLE);
@@ -292,8 +294,8 @@ public class BleThermostatAlarmActivity extends BaseActivity {
         mStartDateTime.setText(dateValueStart);
         mEndDateTime.setText(dateValueEnd);
 
-        // dataList is the adapter's backing list. MyThread fills it in place, so the handler only
-        // needs notifyDataSetChanged.
+        // dataList is the adapter's backing list. The handler refills it with MyThread's results
+        // and calls notifyDataSetChanged.
         mAdapter = new CommonAdapter<BleThermostatDataBean>(mContext, R.layout.item_ble_thermostat_alarm_status, dataList) {
             @Override
             public void convert(ViewHolder holder, BleThermostatDataBean item) {
@@ -506,6 +508,7 @@ public class BleThermostatAlarmActivity extends BaseActivity {
                     // Cleared before the thread starts so a repeated query does not append to the
                     // previous rows.
                     dataList.clear();
+                    mAdapter.notifyDataSetChanged();
                     new MyThread().start();
                 } else {
                     Toast.makeText(mContext, getResources().getString(R.string.timeLimit), Toast.LENGTH_SHORT).show();
@@ -523,8 +526,8 @@ public class BleThermostatAlarmActivity extends BaseActivity {
     public class MyThread extends Thread {
         @Override
         public void run() {
+            final List<BleThermostatDataBean> temp = new ArrayList<>();
             try {
-                final List<BleThermostatDataBean> temp = new ArrayList<>();
                 List<BleThermostatDataBean> bleThermostatList = bleThermostatDataDao.queryBetween("mac", mac, "currentFunction", String.valueOf(functionMode), "time", startDateTime, endDateTime);
                 if (bleThermostatList != null) {
                     // Rows whose alarm (type 0) or status value is zero are dropped, so only
@@ -544,13 +547,11 @@ public class BleThermostatAlarmActivity extends BaseActivity {
                     }
 
                     Collections.sort(temp, new BleThermostatReadDataActivity.JsonComparator());
-
-                    dataList.addAll(temp);
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
             }
-            mHandler.sendEmptyMessage(PARSE_DATA_OK);
+            mHandler.obtainMessage(PARSE_DATA_OK, temp).sendToTarget();
         }
     }
 }

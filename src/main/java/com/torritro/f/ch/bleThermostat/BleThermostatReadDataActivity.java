@@ -460,6 +460,8 @@ public class BleThermostatReadDataActivity extends BaseBTControllerActivity impl
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
+                dataList.clear();
+                dataList.addAll((List<BleThermostatDataBean>) msg.obj);
                 mAdapter.notifyDataSetChanged();
                 if(dataList.size() > 0) {
                     ll_data.setVisibility(View.VISIBLE);
@@ -479,6 +481,10 @@ public class BleThermostatReadDataActivity extends BaseBTControllerActivity impl
 
             case GET_TODAY_DATA_OK:
                 removeLoad();
+                if (msg.obj != null) {
+                    dataList.clear();
+                    dataList.addAll((List<BleThermostatDataBean>) msg.obj);
+                }
                 mAdapter.notifyDataSetChanged();
                 if(dataList.size() > 0) {
                     ll_data.setVisibility(View.VISIBLE);
@@ -545,17 +551,16 @@ public class BleThermostatReadDataActivity extends BaseBTControllerActivity impl
             String startDateTime = mStartDateTime.getText().toString();
             String endDateTime = mEndDateTime.getText().toString();
 
+            List<BleThermostatDataBean> thermostatDataBeanList = null;
             try {
-                List<BleThermostatDataBean> thermostatDataBeanList = bleThermostatDataDao.queryBetween("mac", mac, "currentFunction", String.valueOf(functionMode),"time", startDateTime, endDateTime);
+                thermostatDataBeanList = bleThermostatDataDao.queryBetween("mac", mac, "currentFunction", String.valueOf(functionMode),"time", startDateTime, endDateTime);
                 if(thermostatDataBeanList != null) {
                     // Sort newest first before converting units, so the list order matches what
                     // MyThread produces after a live read.
                     Collections.sort(thermostatDataBeanList, new JsonComparator());
 
-                    dataList.clear();
-                    dataList.addAll(thermostatDataBeanList);
                     if(functionMode == 2) {
-                        for (BleThermostatDataBean thermostatDataBean : dataList) {
+                        for (BleThermostatDataBean thermostatDataBean : thermostatDataBeanList) {
                             float temperature = thermostatDataBean.getTemper();
                             if (temperature < 3276.0F) {
                                 // Bit 3 of the stored function byte marks a record kept in
@@ -583,7 +588,7 @@ public class BleThermostatReadDataActivity extends BaseBTControllerActivity impl
                 e.printStackTrace();
             }
 
-            mHandler.sendEmptyMessage(GET_TODAY_DATA_OK);
+            mHandler.obtainMessage(GET_TODAY_DATA_OK, thermostatDataBeanList).sendToTarget();
         }
     }
 
@@ -974,14 +979,11 @@ public class BleThermostatReadDataActivity extends BaseBTControllerActivity impl
 
             Collections.sort(dataList, new JsonComparator());
 
-            BleThermostatReadDataActivity.this.dataList.clear();
-            BleThermostatReadDataActivity.this.dataList.addAll(dataList);
-
             // Same unit conversion as GetTodayDataMyThread, applied after saving. Stored rows keep
             // the device's own unit, and bit 3 of the function byte still marks which unit that
             // is.
             if(functionMode == 2) {
-                for (BleThermostatDataBean thermostatDataBean : BleThermostatReadDataActivity.this.dataList) {
+                for (BleThermostatDataBean thermostatDataBean : dataList) {
                     float temperature = thermostatDataBean.getTemper();
                     if (temperature < 3276.0F) {
                         int units = ByteUtils.getBit(thermostatDataBean.getFunctionMode(), 3);
@@ -998,7 +1000,7 @@ public class BleThermostatReadDataActivity extends BaseBTControllerActivity impl
                 }
             }
 
-            mHandler.sendEmptyMessage(PARSE_DATA_OK);
+            mHandler.obtainMessage(PARSE_DATA_OK, dataList).sendToTarget();
         }
     }
 }
