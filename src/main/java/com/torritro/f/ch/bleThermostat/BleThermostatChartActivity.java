@@ -160,8 +160,8 @@ public class BleThermostatChartActivity extends BaseActivity {
 
     /**
      * Wires the range controls and ends by running one query at once. The presets write into the
-     * date text views, but initQuery reads the startDateTime and endDateTime fields, which
-     * onCreate takes from the intent.
+     * date text views, and initQuery reads the startDateTime and endDateTime fields from those
+     * views.
      */
     private void initView() {
         mNav.setTitleString(getString(R.string.chart));
@@ -309,8 +309,9 @@ public class BleThermostatChartActivity extends BaseActivity {
         Calendar calendar = Calendar.getInstance();
         String currDataStr00 = new SimpleDateFormat(DEFAULT_SHOWN_DAY_PATTERN).format(calendar.getTime()) + " 00:00";
         String currDataStr59 = new SimpleDateFormat(DEFAULT_SHOWN_DAY_PATTERN).format(calendar.getTime()) + " 23:59";
-        mStartDateTime.setText(currDataStr00);
-        mEndDateTime.setText(currDataStr59);
+        // The first query charts the range that the opening screen hands on, when it gives one.
+        mStartDateTime.setText(TextUtils.isEmpty(startDateTime) ? currDataStr00 : startDateTime);
+        mEndDateTime.setText(TextUtils.isEmpty(endDateTime) ? currDataStr59 : endDateTime);
         //情况前一次请求
         initQuery();
     }
@@ -339,6 +340,8 @@ public class BleThermostatChartActivity extends BaseActivity {
      * not after the start. Each rejection shows a toast and starts no load.
      */
     public void initQuery() {
+        startDateTime = mStartDateTime.getText().toString();
+        endDateTime = mEndDateTime.getText().toString();
         if (!TextUtils.isEmpty(startDateTime) && !TextUtils.isEmpty(endDateTime)) {
             try {
                 long timeInterval = DateUtils.stringToLong(endDateTime, DEFAULT_SHOWN_PATTERN) - DateUtils.stringToLong(startDateTime, DEFAULT_SHOWN_PATTERN);
