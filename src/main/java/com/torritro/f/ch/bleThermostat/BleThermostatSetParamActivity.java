@@ -547,13 +547,19 @@ public class BleThermostatSetParamActivity extends BaseBTControllerActivity
                             if (!containsEmoji) {
                                 if(value.contains(".")) {
                                     String []split = value.split("\\.");
-                                    String  splitStr = split[1];
+                                    String  splitStr = split.length > 1 ? split[1] : "";
                                     if(!TextUtils.isEmpty(splitStr)&&splitStr.length()>1){
                                         Toast.makeText(mContext, R.string.toast_only_support_one_decimal, Toast.LENGTH_SHORT).show();
                                         return;
                                     }
                                 }
-                                double valueDouble = Double.parseDouble(value.trim());
+                                double valueDouble;
+                                try {
+                                    valueDouble = Double.parseDouble(value.trim());
+                                } catch (NumberFormatException e) {
+                                    Toast.makeText(mContext, R.string.set_value_illegal, Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 if (!TextUtils.isEmpty(finalMax)) {
                                     double maxValue = Double.parseDouble(finalMax);
                                     if (data.isParamMaxEqual()) {//可以等于
@@ -686,7 +692,13 @@ public class BleThermostatSetParamActivity extends BaseBTControllerActivity
                         if (!TextUtils.isEmpty(value) && value.trim().length() > 0 && value.trim().length() <= 10) {
                             final boolean containsEmoji = ContainsEmojiEditText.containsEmoji(value);
                             if (!containsEmoji) {
-                                double valueDouble = Double.parseDouble(value.trim());
+                                double valueDouble;
+                                try {
+                                    valueDouble = Double.parseDouble(value.trim());
+                                } catch (NumberFormatException e) {
+                                    Toast.makeText(mContext, R.string.set_value_illegal, Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
 
                                 if (!TextUtils.isEmpty(finalMax)) {
                                     double maxValue = Double.parseDouble(finalMax);
@@ -779,6 +791,10 @@ public class BleThermostatSetParamActivity extends BaseBTControllerActivity
             @Override
             public void onFailure(Request request2, Exception e) {
                 removeLoad();
+                if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                    mProgressDialog.dismiss();
+                }
+                Toast.makeText(mContext, R.string.toast_server_error, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -851,6 +867,14 @@ public class BleThermostatSetParamActivity extends BaseBTControllerActivity
                         bytes = BleThermostatParse.getSet(paramListBean.getParamKey(), 1, 2, ByteUtils.intToBytes(value));
                     } else if (paramListBean.getDataType() == 13) {//选项
                         bytes = BleThermostatParse.getSet(paramListBean.getParamKey(), 1, 1, new byte[]{ByteUtils.intToByte(Integer.parseInt(setValue))});//1个字节
+                    } else if (paramListBean.getDataType() == 4 || paramListBean.getDataType() == 5) {//整型或长整型
+                        int value = (int) Math.round(Double.parseDouble(setValue) * Math.pow(10, paramListBean.getViewPrecisionUnit()));
+                        bytes = BleThermostatParse.getSet(paramListBean.getParamKey(), 1, 2, ByteUtils.intToBytes(value));
+                    } else if (paramListBean.getDataType() == 8) {//时间
+                        String[] split = setValue.split(":");
+                        int hour = Integer.parseInt(split[0]);//时
+                        int minute = Integer.parseInt(split[1]);//分
+                        bytes = BleThermostatParse.getSet(paramListBean.getParamKey(), 1, 3, new byte[]{ByteUtils.intToByte(hour), ByteUtils.intToByte(minute), ByteUtils.intToByte(0)});//3个字节 时 分 秒
                     }
 
                     boolean b = sendData(device.getMac(), bytes);
@@ -1429,6 +1453,7 @@ public class BleThermostatSetParamActivity extends BaseBTControllerActivity
 
                                 refresh = true;
                                 mProgressDialog.show();
+                                setValue = value;
                                 byte[] bytes = BleThermostatParse.getSet(data.getParamKey(), 1, 1, new byte[]{ByteUtils.intToByte(Integer.parseInt(value))});
                                 final List<String> macList = BleController.getConnectedDevices();
                                 // If the device is not connected, nothing is sent here. connect
@@ -1499,6 +1524,9 @@ public class BleThermostatSetParamActivity extends BaseBTControllerActivity
                 // An option is written as one byte, the part before ':' of the chosen item: "1:On"
                 // gives 1.
                 bytes = BleThermostatParse.getSet(data.getParamKey(), 1, 1, new byte[]{ByteUtils.intToByte(Integer.parseInt(value))});//1个字节
+            } else if (data.getDataType() == 4 || data.getDataType() == 5) {//整型或长整型
+                int valueInt = (int) Math.round(Double.parseDouble(value) * Math.pow(10, data.getViewPrecisionUnit()));
+                bytes = BleThermostatParse.getSet(data.getParamKey(), 1, 2, ByteUtils.intToBytes(valueInt));
             }else if (data.getDataType() == 8) {
                 // A picker value "08:30" is sent as three bytes 8, 30, 0. Seconds are always 0.
                 String[] split = value.split(":");
