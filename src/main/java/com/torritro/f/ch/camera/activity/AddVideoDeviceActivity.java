@@ -314,7 +314,7 @@ public class AddVideoDeviceActivity extends BaseActivity implements View.OnClick
                 // request matches what is checked: 1 is manual, 2 is streaming.
                 if (rb_get_by_manual.isChecked()) {//手动输入流地址
                     streamGetWay = 1;
-                    streamAddress = et_address.getText().toString().toString();
+                    streamAddress = et_address.getText().toString().trim();
                     if (TextUtils.isEmpty(streamAddress)) {
                         showToast("请输入视频流地址");
                         return;
