@@ -267,6 +267,7 @@ public class GroupTreeActivity extends BaseActivity {
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
+                removeLoad();
                 // An HTTP 401 sends the user to log in again.
                 if (response.code() == 401) {
                     relogin();
@@ -349,6 +350,7 @@ public class GroupTreeActivity extends BaseActivity {
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
+                removeLoad();
                 if (response.code() == 401) {
                     relogin();
                 }
