@@ -45,7 +45,7 @@ import com.videogo.openapi.bean.EZDeviceRecordFile;
 import com.videogo.widget.CheckTextButton;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -195,11 +195,10 @@ public class HikVisionVideoBackPlayActivity extends BaseActivity implements OnBa
      */
 
     public static Bitmap getLocalBitmap(String url) {
-        try {
-            FileInputStream fis = new FileInputStream(url);
+        try (FileInputStream fis = new FileInputStream(url)) {
             return BitmapFactory.decodeStream(fis);  ///把流转化为Bitmap图片
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
@@ -253,7 +252,11 @@ public class HikVisionVideoBackPlayActivity extends BaseActivity implements OnBa
             }
         });
         mPlayerPlayLargeBtn.setOnClickListener(view -> {
-            startBackPlay(isEncry, mEZDeviceRecordile, null);
+            if (isDeviceRecord) {
+                startBackPlay(isEncry, mEZDeviceRecordile, null);
+            } else {
+                startBackPlay(isEncry, null, mEZCloudRecordFile);
+            }
         });
         /*
          播放控制条显示与隐藏
@@ -285,7 +288,6 @@ public class HikVisionVideoBackPlayActivity extends BaseActivity implements OnBa
                 } else {
                     startBackPlay(isEncry, null, mEZCloudRecordFile);
                 }
-                isPlayOpenStatus = true;
             }
         });
 
@@ -486,6 +488,9 @@ public class HikVisionVideoBackPlayActivity extends BaseActivity implements OnBa
         // new player is created. Every call makes a fresh player, so any speed or sound state
         // starts from the defaults.
         stopBackPlay();
+        if (mBackPlayer != null) {
+            mBackPlayer.release();
+        }
         mPlayerPlayLargeBtn.setVisibility(View.GONE);
 
         mBackPlayer = CloudOpenSDK.getInstance().createPlayer(mDeviceSerial, mChannelNo);
