@@ -55,7 +55,7 @@ import com.videogo.openapi.bean.EZVideoQualityInfo;
 import com.videogo.widget.CheckTextButton;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -400,11 +400,10 @@ public class HikVisionVideoRealPlayActivity extends BaseActivity implements
      * cannot decode.
      */
     public static Bitmap getLocalBitmap(String url) {
-        try {
-            FileInputStream fis = new FileInputStream(url);
+        try (FileInputStream fis = new FileInputStream(url)) {
             return BitmapFactory.decodeStream(fis);
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
@@ -581,6 +580,12 @@ public class HikVisionVideoRealPlayActivity extends BaseActivity implements
 
 	private void startPlay(boolean isEncrypt) {
         String verifyCode = CameraConfig.verifyCode;
+        if (mRealPlayer != null) {
+            mRealPlayer.release();
+        }
+        if (mTalkPlayer != null) {
+            mTalkPlayer.release();
+        }
         mRealPlayer = CloudOpenSDK.getInstance().createPlayer(mDeviceSerial, mChannelNo);
         mRealPlayer.setSurfaceHolder(mSurfaceView.getHolder());
         mTalkPlayer = CloudOpenSDK.getInstance().createPlayer(mDeviceSerial, mChannelNo);
@@ -800,7 +805,7 @@ public class HikVisionVideoRealPlayActivity extends BaseActivity implements
 			break;
 		case R.id.realplay_id_sound_start_btn:	
 			if(!isSoundOpenStatus){
-				if (mRealPlayer.openSound()) {
+				if (mRealPlayer != null && mRealPlayer.openSound()) {
 					isSoundOpenStatus = true;
 					showToast("声音开启成功");
 					mSoundStatusTv.setText("开启");
@@ -859,7 +864,9 @@ public class HikVisionVideoRealPlayActivity extends BaseActivity implements
                     });
 			break;	
 		case R.id.realplay_id_talk_stop_btn:	
-			mTalkPlayer.stopVoiceTalk();
+			if (mTalkPlayer != null) {
+				mTalkPlayer.stopVoiceTalk();
+			}
 
 			break;
 		case R.id.realplay_id_capture_btn:	
