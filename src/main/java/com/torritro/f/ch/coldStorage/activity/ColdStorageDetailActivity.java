@@ -225,7 +225,7 @@ public class ColdStorageDetailActivity extends BaseActivity {
                     coldStorageInfo = coldStorageInfoResponse.getData();
                     // The AI button is shown only when the robot status is 1 and the URL is
                     // non-empty. Nothing here hides it again on a later refresh.
-                    if (coldStorageInfo.getRobotOpenStatus()==1) {
+                    if (coldStorageInfo != null && coldStorageInfo.getRobotOpenStatus()==1) {
                         aiUrl = coldStorageInfo.getRobotUrl();
 
                         if (!TextUtils.isEmpty(aiUrl)) {

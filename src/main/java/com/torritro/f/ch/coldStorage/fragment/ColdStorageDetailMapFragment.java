@@ -267,7 +267,7 @@ public class ColdStorageDetailMapFragment extends LazyBaseFragment {
                     mBaiduMap.clear();
                     // Both coordinates and a non-empty address are required, because the address
                     // is what the marker's info window shows.
-                    if (dataBean.getLatitude()!= null && dataBean.getLongitude() != null && !TextUtils.isEmpty(dataBean.getAddress())){
+                    if (dataBean != null && dataBean.getLatitude()!= null && dataBean.getLongitude() != null && !TextUtils.isEmpty(dataBean.getAddress())){
                         double lat = dataBean.getLatitude();
                         double lon = dataBean.getLongitude();
                         latLng = new LatLng(lat,lon);

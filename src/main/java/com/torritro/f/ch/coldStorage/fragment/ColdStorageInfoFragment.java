@@ -630,6 +630,8 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
                 } else {
                     ColdStorageInfoResponse coldStorageResponse = JsonUtils.fromJson(data, ColdStorageInfoResponse.class);
                     dataBean = coldStorageResponse.getData();
+                    if (dataBean == null)
+                        return;
                     // The loaded address is kept so the map picker opens with it.
                     address = dataBean.getAddress();
                     updateView();

@@ -662,6 +662,8 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
                 if (baseResponse.getCode() == 0) {
                     ColdStorageInfoResponse data = JsonUtils.fromJson(resultStr, ColdStorageInfoResponse.class);
                     dataBean = data.getData();
+                    if (dataBean == null)
+                        return;
                     if (dataBean.isOnlineFlag()) {
                         iv_offline_tip.setVisibility(View.GONE);
                         if (dataBean.getNetType() == 1) {

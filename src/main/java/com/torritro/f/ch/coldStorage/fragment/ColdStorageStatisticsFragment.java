@@ -314,6 +314,8 @@ public class ColdStorageStatisticsFragment extends BaseFragment implements Swipe
                     // dataBean is kept in a field because the signal icon's click listener reads
                     // wifiType and deviceGuid from it later.
                     dataBean = coldStorageInfoResponse.getData();
+                    if (dataBean == null)
+                        return;
                     if (dataBean.isOnlineFlag()) {
                         if (dataBean.getSignalStrength() != null) {
                             Integer signalStrength = dataBean.getSignalStrength();

@@ -1135,6 +1135,9 @@ public class AllAlarmListFragment extends BaseFragment {
 
                     ColdStorageInfoResponse coldStorageInfoResponse = JsonUtils.fromJson(result, ColdStorageInfoResponse.class);
                     ColdStorageInfoResponse.DataBean info = coldStorageInfoResponse.getData();
+                    if (info == null) {
+                        return;
+                    }
 
                     Map<String, Object> bundle = new HashMap<>();
 
