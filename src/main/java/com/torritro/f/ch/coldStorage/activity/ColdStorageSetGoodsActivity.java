@@ -270,7 +270,7 @@ public class ColdStorageSetGoodsActivity extends BaseActivity {
         rightAdapter.setNewData(right);
         // Shows the first section's name before any scrolling happens, since row 0 is normally a
         // header.
-        if (right.get(first).isHeader) {
+        if (!right.isEmpty() && right.get(first).isHeader) {
             rightTitle.setText(right.get(first).header);
         }
         //右侧列表的滚动监听
