@@ -288,7 +288,7 @@ public class EcoAdvanceSetStep1Activity extends BaseActivity implements View.OnC
                 PickerUtils.onSinglePicker(mActivity, tv_city, cityStringList, new PickerUtils.MyPickClickListener2() {
                     @Override
                     public void onPickClick(int position, String value) {
-                        if (!value.equals(tv_province.getText().toString())) {
+                        if (!value.equals(tv_city.getText().toString())) {
                             cityNo = cityList.get(position).getCityNo();
                             tv_city.setText(value);
                         }
