@@ -706,6 +706,7 @@ public class EcoAdvanceSetStep2CustomizeActivityNew extends BaseActivity impleme
             // valleyStopTemp. With a stop of 2, 3.5 steps to 3.0, but 3.0 cannot step to 2.5.
             double compareTemp = valleyStopTemp + 1.0;
             String currentTempStr = et_valley_start.getText().toString();
+            if (isNotNumber(currentTempStr)) return;
             double temp = Double.parseDouble(currentTempStr) - 0.5;
             if (temp >= compareTemp) {
                 et_valley_start.setText(String.valueOf(temp));
@@ -714,6 +715,7 @@ public class EcoAdvanceSetStep2CustomizeActivityNew extends BaseActivity impleme
             }
         } else if (i == R.id.tv_valley_start_add) {
             String currentTempStr = et_valley_start.getText().toString();
+            if (isNotNumber(currentTempStr)) return;
             double temp = Double.parseDouble(currentTempStr) + 0.5;
             // Stepping up is capped at maxTemp. A step past the cap is silently ignored, with no
             // toast.
@@ -722,6 +724,7 @@ public class EcoAdvanceSetStep2CustomizeActivityNew extends BaseActivity impleme
             }
         } else if (i == R.id.tv_valley_stop_reduce) {
             String currentTempStr = et_valley_stop.getText().toString();
+            if (isNotNumber(currentTempStr)) return;
             double temp = Double.parseDouble(currentTempStr) - 0.5;
             // Stepping down is floored at minTemp, also with no toast.
             if (temp >= minTemp) {
@@ -732,6 +735,7 @@ public class EcoAdvanceSetStep2CustomizeActivityNew extends BaseActivity impleme
             // valleyStartTemp. With a start of 5, 3.5 steps to 4.0, but 4.0 cannot go to 4.5.
             double compareTemp = valleyStartTemp - 1.0;
             String currentTempStr = et_valley_stop.getText().toString();
+            if (isNotNumber(currentTempStr)) return;
             double temp = Double.parseDouble(currentTempStr) + 0.5;
             if (temp <= compareTemp) {
                 et_valley_stop.setText(String.valueOf(temp));
@@ -743,6 +747,7 @@ public class EcoAdvanceSetStep2CustomizeActivityNew extends BaseActivity impleme
             // allStartTemp, maxTemp and minTemp.
             double compareTemp = allStopTemp + 1.0;
             String currentTempStr = et_all_start.getText().toString();
+            if (isNotNumber(currentTempStr)) return;
             double temp = Double.parseDouble(currentTempStr) - 0.5;
             if (temp >= compareTemp) {
                 et_all_start.setText(String.valueOf(temp));
@@ -751,12 +756,14 @@ public class EcoAdvanceSetStep2CustomizeActivityNew extends BaseActivity impleme
             }
         } else if (i == R.id.tv_all_start_add) {
             String currentTempStr = et_all_start.getText().toString();
+            if (isNotNumber(currentTempStr)) return;
             double temp = Double.parseDouble(currentTempStr) + 0.5;
             if (temp <= maxTemp) {
                 et_all_start.setText(String.valueOf(temp));
             }
         } else if (i == R.id.tv_all_stop_reduce) {
             String currentTempStr = et_all_stop.getText().toString();
+            if (isNotNumber(currentTempStr)) return;
             double temp = Double.parseDouble(currentTempStr) - 0.5;
             if (temp >= minTemp) {
                 et_all_stop.setText(String.valueOf(temp));
@@ -764,6 +771,7 @@ public class EcoAdvanceSetStep2CustomizeActivityNew extends BaseActivity impleme
         } else if (i == R.id.tv_all_stop_add) {
             double compareTemp = allStartTemp - 1.0;
             String currentTempStr = et_all_stop.getText().toString();
+            if (isNotNumber(currentTempStr)) return;
             double temp = Double.parseDouble(currentTempStr) + 0.5;
             if (temp <= compareTemp) {
                 et_all_stop.setText(String.valueOf(temp));
@@ -1243,6 +1251,15 @@ public class EcoAdvanceSetStep2CustomizeActivityNew extends BaseActivity impleme
         });
     }
 
+
+    private static boolean isNotNumber(String s) {
+        try {
+            Double.parseDouble(s);
+            return false;
+        } catch (NumberFormatException e) {
+            return true;
+        }
+    }
 
     /**
      * @param editText     设置输入框
