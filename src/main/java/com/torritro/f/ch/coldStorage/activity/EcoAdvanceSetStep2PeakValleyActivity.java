@@ -312,7 +312,6 @@ public class EcoAdvanceSetStep2PeakValleyActivity extends BaseActivity implement
                                         peakStartTemp = defaultStartTemp;
                                     } else {
                                         valleyStartTemp = ecoData.getValleyStartTemp();
-                                        peakStartTemp = ecoData.getPeakStartTemp();
                                     }
                                     // The peak start value is settled by its own null check here,
                                     // so a stored valley start with no stored peak start still
@@ -340,7 +339,6 @@ public class EcoAdvanceSetStep2PeakValleyActivity extends BaseActivity implement
                                         peakStopTemp = defaultStopTemp;
                                     } else {
                                         valleyStopTemp = ecoData.getValleyStopTemp();
-                                        peakStopTemp = ecoData.getPeakStopTemp();
                                     }
                                     // The peak stop value is likewise settled by its own null
                                     // check, independent of whether a valley stop was stored.
@@ -606,7 +604,11 @@ public class EcoAdvanceSetStep2PeakValleyActivity extends BaseActivity implement
                 actionPopupWindow.showAsDropDown(iv_tip);
                 break;
             case R.id.tv_valley_start_reduce:
-                double temp = Double.parseDouble(et_valley_start.getText().toString()) - 0.5;
+                double temp;
+                if (TextUtils.isEmpty(et_valley_start.getText())) {
+                    break;
+                }
+                temp = Double.parseDouble(et_valley_start.getText().toString()) - 0.5;
                 // The lower bound is checked against the stored valleyStopTemp field, which
                 // changes only on load and on save, not against the current text of the stop box.
                 // With stop 2.0 and start 3.5, one step down to 3.0 is allowed and the next step
@@ -618,6 +620,9 @@ public class EcoAdvanceSetStep2PeakValleyActivity extends BaseActivity implement
                 }
                 break;
             case R.id.tv_valley_start_add:
+                if (TextUtils.isEmpty(et_valley_start.getText())) {
+                    break;
+                }
                 temp = Double.parseDouble(et_valley_start.getText().toString()) + 0.5;
                 // Steps above maxTemp are dropped without a message, unlike the gap check on the
                 // other button.
@@ -626,6 +631,9 @@ public class EcoAdvanceSetStep2PeakValleyActivity extends BaseActivity implement
                 }
                 break;
             case R.id.tv_valley_stop_reduce:
+                if (TextUtils.isEmpty(et_valley_stop.getText())) {
+                    break;
+                }
                 temp = Double.parseDouble(et_valley_stop.getText().toString()) - 0.5;
                 // Steps below minTemp are dropped without a message.
                 if (temp >= minTemp) {
@@ -633,6 +641,9 @@ public class EcoAdvanceSetStep2PeakValleyActivity extends BaseActivity implement
                 }
                 break;
             case R.id.tv_valley_stop_add:
+                if (TextUtils.isEmpty(et_valley_stop.getText())) {
+                    break;
+                }
                 temp = Double.parseDouble(et_valley_stop.getText().toString()) + 0.5;
                 // Bound is the stored valleyStartTemp field, not the start box text. With start
                 // 5.0, stop may rise to 4.0 at most.
@@ -643,6 +654,9 @@ public class EcoAdvanceSetStep2PeakValleyActivity extends BaseActivity implement
                 }
                 break;
             case R.id.tv_peak_start_reduce:
+                if (TextUtils.isEmpty(et_peak_start.getText())) {
+                    break;
+                }
                 temp = Double.parseDouble(et_peak_start.getText().toString()) - 0.5;
                 // Same gap rule as the valley start, checked against the stored peakStopTemp
                 // field.
@@ -653,18 +667,27 @@ public class EcoAdvanceSetStep2PeakValleyActivity extends BaseActivity implement
                 }
                 break;
             case R.id.tv_peak_start_add:
+                if (TextUtils.isEmpty(et_peak_start.getText())) {
+                    break;
+                }
                 temp = Double.parseDouble(et_peak_start.getText().toString()) + 0.5;
                 if (temp <= maxTemp) {
                     et_peak_start.setText(String.valueOf(temp));
                 }
                 break;
             case R.id.tv_peak_stop_reduce:
+                if (TextUtils.isEmpty(et_peak_stop.getText())) {
+                    break;
+                }
                 temp = Double.parseDouble(et_peak_stop.getText().toString()) - 0.5;
                 if (temp >= minTemp) {
                     et_peak_stop.setText(String.valueOf(temp));
                 }
                 break;
             case R.id.tv_peak_stop_add:
+                if (TextUtils.isEmpty(et_peak_stop.getText())) {
+                    break;
+                }
                 temp = Double.parseDouble(et_peak_stop.getText().toString()) + 0.5;
                 // Same gap rule as the valley stop, checked against the stored peakStartTemp
                 // field.
