@@ -77,6 +77,7 @@ public class ColdStorageAIFeedBackActivity extends BaseActivity {
             public void convert(ViewHolderRecycle holder, final FaultPredictionTypeResponse.DataDTO dataDTO) {
                 CheckBox cb_type = holder.getView(R.id.cb_type);
                 cb_type.setText(dataDTO.getLabel());
+                cb_type.setOnCheckedChangeListener(null);
                 cb_type.setChecked(dataDTO.isChecked());
                 cb_type.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
@@ -181,6 +182,7 @@ public class ColdStorageAIFeedBackActivity extends BaseActivity {
 
             @Override
             public void onError(Response response, int code, Exception e) {
+                removeLoad();
                 if (response.code() == 401)
                     relogin();
             }
@@ -229,6 +231,7 @@ public class ColdStorageAIFeedBackActivity extends BaseActivity {
 
             @Override
             public void onError(Response response, int code, Exception e) {
+                removeLoad();
                 if (response.code() == 401)
                     relogin();
             }
