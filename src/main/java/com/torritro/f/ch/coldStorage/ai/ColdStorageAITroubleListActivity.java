@@ -287,6 +287,7 @@ public class ColdStorageAITroubleListActivity extends BaseActivity {
 
             @Override
             public void onError(Response response, int code, Exception e) {
+                removeLoad();
                 if (response.code() == 401)
                     relogin();
             }
