@@ -309,6 +309,7 @@ public class ColdStorageAITroubleShootingActivity extends BaseActivity {
             public void onError(Response response, int errorCode, Exception e) {
                 // Only a 401 triggers re-login. Other errors leave the screen as it was, with no
                 // message.
+                removeLoad();
                 if (response.code() == 401) {
                     relogin();
                 }
