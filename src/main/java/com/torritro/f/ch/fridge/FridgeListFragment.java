@@ -714,8 +714,8 @@ public class FridgeListFragment extends BaseFragment {
                 } else {
                     FridgeListResponse res = JsonUtils.fromJson(result,
                             FridgeListResponse.class);
-                    // A null list leaves the rows as they were; only a refresh then shows the
-                    // empty tip.
+                    // A null list on load-more leaves the rows as they were; a refresh then
+                    // clears them and shows the empty tip.
                     if (res.getData().getList() != null) {
                         if (pull) {
                             deviceList.clear();
@@ -749,6 +749,8 @@ public class FridgeListFragment extends BaseFragment {
                         }
                     } else {
                         if (pull) {
+                            deviceList.clear();
+                            mListAdapter.notifyDataSetChanged();
                             showNull(true);
                         }
                     }

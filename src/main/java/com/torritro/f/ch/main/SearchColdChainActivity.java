@@ -484,6 +484,8 @@ public class SearchColdChainActivity extends BaseActivity {
                         // A null list on load-more leaves the existing rows and the empty tip
                         // unchanged.
                         if (isP) {
+                            deviceList.clear();
+                            commonAdapter.notifyDataSetChanged();
                             showNull(true);
                         }
                     }

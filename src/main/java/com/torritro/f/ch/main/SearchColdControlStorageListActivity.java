@@ -428,9 +428,13 @@ public class SearchColdControlStorageListActivity extends BaseActivity {
                                     page++;
                                 }
                             } else {
-                                // A null list on refresh shows the empty tip. On load more the
-                                // rows already shown are kept.
-                                if (refresh) showNull(true);
+                                // A null list on refresh clears the rows and shows the empty
+                                // tip. On load more the rows already shown are kept.
+                                if (refresh) {
+                                    deviceList.clear();
+                                    mListAdapter.notifyDataSetChanged();
+                                    showNull(true);
+                                }
                             }
 
                         }

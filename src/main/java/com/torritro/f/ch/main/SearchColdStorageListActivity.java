@@ -210,9 +210,11 @@ public class SearchColdStorageListActivity extends BaseActivity {
                             page++;
                         }
                     } else {
-                        // A null list on a load-more leaves the shown rows alone; only a refresh
-                        // switches to the empty tip.
+                        // A null list on a load-more leaves the shown rows alone; a refresh
+                        // clears them and switches to the empty tip.
                         if (isRefresh) {
+                            deviceList.clear();
+                            mListAdapter.notifyDataSetChanged();
                             showNull(true);
                         }
                     }

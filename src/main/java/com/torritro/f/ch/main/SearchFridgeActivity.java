@@ -400,9 +400,11 @@ public class SearchFridgeActivity extends BaseActivity {
                                 page++;
                             }
                         } else {
-                            // A missing list shows the empty tip only on a refresh. On load-more
-                            // the rows already shown stay.
+                            // A missing list on a refresh clears the rows and shows the empty
+                            // tip. On load-more the rows already shown stay.
                             if (refresh) {
+                                deviceList.clear();
+                                commonAdapter.notifyDataSetChanged();
                                 showNull(true);
                             }
                         }

@@ -438,9 +438,11 @@ public class SearchFridgeListActivity extends BaseActivity {
                                     page++;
                                 }
                             } else {
-                                // A null list on a first-page query shows the empty tip. On
-                                // load-more it leaves the existing rows visible.
+                                // A null list on a first-page query clears the rows and shows
+                                // the empty tip. On load-more it leaves the existing rows visible.
                                 if (clearList) {
+                                    deviceList.clear();
+                                    mListAdapter.notifyDataSetChanged();
                                     showNull(true);
                                 }
                             }

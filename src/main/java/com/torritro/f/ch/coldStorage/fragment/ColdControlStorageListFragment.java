@@ -253,7 +253,11 @@ public class ColdControlStorageListFragment extends BaseFragment {
                         @Override
                         public void onClick(View view) {
                             popup.dismiss();
-                            showDeleteDialog(position - 1);
+                            if (deviceList.get(position - 1).getId() > 0) {
+                                selectDevicePermission(position - 1, "DEVICE_DETAIL_DELETE");
+                            } else {
+                                showDeleteDialog(position - 1);
+                            }
                         }
                     });
                     TextView tv_delete_from_project = popupView.findViewById(R.id.tv_delete_from_project);
@@ -411,9 +415,11 @@ public class ColdControlStorageListFragment extends BaseFragment {
                             });
                         }
                     } else {
-                        // A null list on refresh shows the empty tip; on load-more the existing
-                        // rows are kept as they are.
+                        // A null list on refresh clears the rows and shows the empty tip; on
+                        // load-more the existing rows are kept as they are.
                         if (mRefresh) {
+                            deviceList.clear();
+                            mListAdapter.notifyDataSetChanged();
                             showNull(true);
                         }
                     }

@@ -276,10 +276,13 @@ public class ColdStorageListFragment extends BaseFragment {
                         @Override
                         public void onClick(View v) {
                             popup.dismiss();
-                            // Opens the confirmation dialog without a permission request.
-                            // selectDevicePermission reaches the same dialog only when it is asked
-                            // for DEVICE_DETAIL_DELETE.
-                            showDeleteDialog(position - 1);
+                            // A row with its own id is checked for DEVICE_DETAIL_DELETE before the
+                            // confirmation dialog opens.
+                            if (deviceList.get(position - 1).getId() > 0) {
+                                selectDevicePermission(position - 1, "DEVICE_DETAIL_DELETE");
+                            } else {
+                                showDeleteDialog(position - 1);
+                            }
                         }
                     });
                     TextView tvDeleteFromProject = (TextView) contentView.findViewById(R.id.tv_delete_from_project);
@@ -639,10 +642,13 @@ public class ColdStorageListFragment extends BaseFragment {
                             });
                         }
                     } else {
-                        // A null list on load-more keeps the rows already shown; only a first
-                        // query shows the empty tip.
-                        if (first)
+                        // A null list on load-more keeps the rows already shown; a first query
+                        // clears them and shows the empty tip.
+                        if (first) {
+                            deviceList.clear();
+                            mListAdapter.notifyDataSetChanged();
                             showNull(true);
+                        }
                     }
                     //列表为空且不在项目中时，移除该场景
                     if (projectId < 1 && deviceList.size() < 1) {
