@@ -1223,7 +1223,8 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Uploads selImageList[uploadIndex]; each success starts the next, and the last success
-     * submits the form. A failure, error or non-zero code stops the chain without submitting.
+     * submits the form. A failure, error or non-zero code stops the chain without submitting; a
+     * failure also closes the progress bar and says so.
      */
     private void uploadFile() {
         ImageItem imageItem = selImageList.get(uploadIndex);
@@ -1236,7 +1237,8 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(Request request, Exception e) {
-
+                progressDialog.dismiss();
+                Toast.makeText(mContext, R.string.toast_logger_upload_fail, Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -924,7 +924,7 @@ public class EcoWasteActivity extends BaseActivity {
 
             @Override
             public void onSuccess(Response response, String json) {
-                // The loading indicator is left up here on success and is taken down by the
+                // The loading indicator is left up here on a match and is taken down by the
                 // follow-up city request, which does not add one of its own. That keeps one
                 // addLoad paired with one removeLoad across both calls.
                 BaseResponse pojo = JsonUtils.fromJson(json, BaseResponse.class);
@@ -936,9 +936,10 @@ public class EcoWasteActivity extends BaseActivity {
                         if (bean.getProvinceNo().equals(ecoData.getProvinceNo())) {
                             getAreaList(tv_city, bean.getProvinceName());
                             // Only the first province whose number matches is used.
-                            break;
+                            return;
                         }
                     }
+                    removeLoad();
 
                 } else {
                     removeLoad();

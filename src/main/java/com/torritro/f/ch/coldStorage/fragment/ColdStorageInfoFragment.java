@@ -88,6 +88,7 @@ import com.torritro.f.ch.view.base.BaseFragment;
 import com.torritro.f.ch.view.widget.ClearableEditText;
 import com.torritro.f.ch.view.widget.SimpleDividerItemDecoration;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -246,7 +247,8 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
     private static final int REQUEST_CODE_SELECT_LOCATION = 102;
 
     /**
-     * Written only by the map result and sent with every save from the edit dialog.
+     * Set from the loaded record when the edit dialog opens, overwritten by the map result, and
+     * sent with every save from the edit dialog.
      */
     private double latitude, longitude;
     /**
@@ -965,8 +967,9 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
     /**
      * Uploads addImageList[uploadIndex]. On success it records the returned path, then either
      * uploads the next item or, after the last one, closes the progress bar and saves the full
-     * path list. The calls run one after another, so files go up in picker order. A failure, error
-     * or non-zero code stops the chain at that file without saving.
+     * path list. The calls run one after another, so files go up in picker order. A failure stops
+     * the chain at that file, closes the progress bar, drops the unsent items from the grid and
+     * saves the ones already sent; an error or non-zero code stops the chain without saving.
      */
     private void uploadFile() {
         ImageItem imageItem = addImageList.get(uploadIndex);
@@ -980,7 +983,13 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
 
             @Override
             public void onFailure(Request request, Exception e) {
-
+                progressDialog.dismiss();
+                Toast.makeText(mContext, R.string.toast_logger_upload_fail, Toast.LENGTH_SHORT).show();
+                selImageList.removeAll(addImageList.subList(uploadIndex, addImageList.size()));
+                adapter.setImages(selImageList);
+                if (uploadIndex > 0) {
+                    saveStorageImg();
+                }
             }
 
             @Override
@@ -1270,6 +1279,8 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
         if (dataBean == null) {
             return;
         }
+        latitude = dataBean.getLatitude() != null ? dataBean.getLatitude() : 0.0;
+        longitude = dataBean.getLongitude() != null ? dataBean.getLongitude() : 0.0;
         View inflate = LayoutInflater.from(mContext).inflate(R.layout.layout_custom_popup_modify_storage_info, null);
 
         AlertDialog alertDialog = new AlertDialog.Builder(mContext).setView(inflate).show();
@@ -1375,7 +1386,8 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
                 paramsObjectMap.put("airConditioner", airConditioner);
                 paramsObjectMap.put("electricControlBox", electricControlBox);
                 paramsObjectMap.put("address", address);
-                // The coordinates come from the fields set by the map result, not from dataBean.
+                // The coordinates come from the fields, which start from dataBean and follow the
+                // map result.
                 paramsObjectMap.put("longitude", longitude);
                 paramsObjectMap.put("latitude", latitude);
 
@@ -1507,31 +1519,48 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
             if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 int len = urlConnection.getContentLength();
 
-                InputStream inputStream = urlConnection.getInputStream();
-                File file = new File(filepath);
-                FileOutputStream fos = new FileOutputStream(file);
-                byte[] b = new byte[1024];
-                int j = 0;
-                int total = 0;
-                while ((j = inputStream.read(b)) != -1) {
-                    fos.write(b, 0, j);
-                    total += j;
-                    // The 100L multiplier keeps the product a long, since 30,000,000 bytes times
-                    // 100 is more than the int maximum of 2,147,483,647. A zero content length
-                    // makes the division throw, which reaches the catch and returns null.
-                    int progress = (int) (total * 100L / len);
-                    progressdialog.setProgress(progress);
+                InputStream inputStream = null;
+                FileOutputStream fos = null;
+                try {
+                    inputStream = urlConnection.getInputStream();
+                    File file = new File(filepath);
+                    fos = new FileOutputStream(file);
+                    byte[] b = new byte[1024];
+                    int j = 0;
+                    int total = 0;
+                    while ((j = inputStream.read(b)) != -1) {
+                        fos.write(b, 0, j);
+                        total += j;
+                        // The 100L multiplier keeps the product a long, since 30,000,000 bytes times
+                        // 100 is more than the int maximum of 2,147,483,647. A zero content length
+                        // makes the division throw, which reaches the catch and returns null.
+                        int progress = (int) (total * 100L / len);
+                        progressdialog.setProgress(progress);
+                    }
+                    fos.flush();
+                    fos.close();
+                    inputStream.close();
+                    return file;
+                } finally {
+                    closeQuietly(fos);
+                    closeQuietly(inputStream);
+                    urlConnection.disconnect();
                 }
-                fos.flush();
-                fos.close();
-                inputStream.close();
-                return file;
             } else {
                 return null;
             }
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 
@@ -1763,7 +1792,11 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 } else {
                     EcoInfoResponse ecoInfoResponse = JsonUtils.fromJson(data, EcoInfoResponse.class);
-                    ecoData = ecoInfoResponse.getData();
+                    EcoInfoResponse.DataBean newEcoData = ecoInfoResponse.getData();
+                    if (newEcoData == null) {
+                        return;
+                    }
+                    ecoData = newEcoData;
                     if (ecoData.getEcoPayType() == 0) {
                         ll_change_type.setVisibility(View.GONE);
                     } else if (ecoData.getEcoPayType() == 1) {
@@ -2821,7 +2854,7 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
     /**
      * First step of the region name lookup: loads the province list and, for the province whose
      * number equals ecoData's, requests that province's cities. The loading indicator opened here
-     * is closed by the second request's callbacks, or here on a non-zero code.
+     * is closed by the second request's callbacks, or here on a non-zero code or no match.
      */
     private void getAllProvinceList(TextView tv_city) {
         paramsMap.clear();
@@ -2855,6 +2888,7 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
                             return;
                         }
                     }
+                    removeLoad();
                 } else {
                     removeLoad();
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
