@@ -40,6 +40,7 @@ public class ColdStorageMapFragment extends BaseFragment {
     private int typeScenes;
     private BaiduMap mBaiduMap;
     private BitmapDescriptor bd;
+    private MapView mMapView;
 
     public static ColdStorageMapFragment getInstance(int typeScenes) {
         ColdStorageMapFragment fragment = new ColdStorageMapFragment();
@@ -58,8 +59,8 @@ public class ColdStorageMapFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home_scene_map, container, false);
-        MapView mapView = view.findViewById(R.id.bmapView);
-        mBaiduMap = mapView.getMap();
+        mMapView = view.findViewById(R.id.bmapView);
+        mBaiduMap = mMapView.getMap();
         bd = BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding);
         mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
             @Override
@@ -75,6 +76,19 @@ public class ColdStorageMapFragment extends BaseFragment {
         });
         onQuery();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mMapView != null) {
+            mMapView.onDestroy();
+            mMapView = null;
+        }
+        if (bd != null) {
+            bd.recycle();
+            bd = null;
+        }
+        super.onDestroyView();
     }
 
     private void onQuery() {
@@ -109,6 +123,9 @@ public class ColdStorageMapFragment extends BaseFragment {
     }
 
     private void showMarkers(List<DeviceMapResponse.DataBean> list) {
+        if (mMapView == null) {
+            return;
+        }
         mBaiduMap.clear();
         if (list == null || list.isEmpty()) {
             return;
