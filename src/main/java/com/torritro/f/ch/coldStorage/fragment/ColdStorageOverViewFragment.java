@@ -80,6 +80,7 @@ public class ColdStorageOverViewFragment extends BaseFragment {
 
             @Override
             public void onFailure(Request request, Exception e) {
+                showOverview(null);
             }
 
             @Override
