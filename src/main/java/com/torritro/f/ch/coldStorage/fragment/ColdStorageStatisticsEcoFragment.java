@@ -529,7 +529,7 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
     /**
      * First step of the city label. It looks up the name for ecoData's province number, then
      * getAreaList finds the city. When a province matches, getAreaList's callbacks release the
-     * loader added here; a server error releases it in this method.
+     * loader added here; a server error or no match releases it in this method.
      */
     private void getAllProvinceList(TextView tv_city) {
         paramsMap.clear();
@@ -566,9 +566,10 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
                         if (item.getProvinceNo().equals(ecoData.getProvinceNo())) {
                             String province = item.getProvinceName();
                             getAreaList(tv_city, province);
-                            break;
+                            return;
                         }
                     }
+                    removeLoad();
                 } else {
                     removeLoad();
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -712,10 +713,16 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
 
             @Override
             public void onFailure(Request request, Exception e) {
+                if (srl_detail.isRefreshing()) {
+                    srl_detail.setRefreshing(false);
+                }
             }
 
             @Override
             public void onError(Response response, int code, Exception e) {
+                if (srl_detail.isRefreshing()) {
+                    srl_detail.setRefreshing(false);
+                }
                 if (response.code() == 401) {
                     relogin();
                 }
@@ -874,6 +881,9 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
                         }
                     }
                 } else {
+                    if (srl_detail.isRefreshing()) {
+                        srl_detail.setRefreshing(false);
+                    }
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -2505,7 +2515,7 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
             }
 
             if (electric != null) {
-                ll_electric.setVisibility(View.GONE);
+                ll_electric.setVisibility(View.VISIBLE);
                 String value = electric.getValue();
                 if (!TextUtils.isEmpty(value)) {
                     tv_electric.setText(value + electric.getUnitCode());
@@ -2725,6 +2735,7 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
 
             @Override
             public void onError(Response response, int code, Exception e) {
+                removeLoad();
                 if (response.code() == 401) {
                     relogin();
                 }
