@@ -2544,6 +2544,7 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
             // With no sensors, the temperature shows "库温:--" and the chart limits keep their
             // previous values.
             ll_humidity.setVisibility(View.GONE);
+            ll_electric.setVisibility(View.GONE);
             tv_current_temperature.setText("库温:--");
             tv_current_temperature_2.setText("");
         }
@@ -2711,6 +2712,10 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
             tv_max.setText("--");
             tv_min.setText("--");
             tv_avg.setText("--");
+            lc_temp.clear();
+            lc_temp.setNoDataText(getString(R.string.tv_no_data));
+            lc_status.clear();
+            lc_status.setNoDataText(getString(R.string.tv_no_data));
         }
     }
 

@@ -412,6 +412,9 @@ public class ColdStorageStatisticsFragment extends BaseFragment implements Swipe
 
             @Override
             public void onFailure(Request request, Exception e) {
+                if (srl_detail.isRefreshing()) {
+                    srl_detail.setRefreshing(false);
+                }
             }
 
             @Override
@@ -436,9 +439,13 @@ public class ColdStorageStatisticsFragment extends BaseFragment implements Swipe
                         boolean hasOpenDoor = false;
                         for (ColdStorageOverViewResponse.DataBean.BitStateModelListBean bean : bitStateModelListBeanList) {
                             String vocationalDetailCode = bean.getVocationalDetailCode();
-                            // An entry counts only if its state is true and its code is one of the
-                            // five listed. lightBean therefore holds the last active light entry,
-                            // and it stays null when the light entry is inactive or absent.
+                            // lightBean holds the last light entry whatever its state, and it
+                            // stays null only when the light entry is absent. Otherwise an entry
+                            // counts only if its state is true and its code is one of the five
+                            // listed.
+                            if (vocationalDetailCode.equals("CUSTOM_LIGHT_STATUS")) {
+                                lightBean = bean;
+                            }
                             if (bean.isState() && (vocationalDetailCode.equals("CUSTOM_REFRIGERATION_STATUS") //制冷
                                     || vocationalDetailCode.equals("CUSTOM_DEFROST_STATUS") //化霜
                                     || vocationalDetailCode.equals("CUSTOM_DOOR_STATUS") //开关门
@@ -535,12 +542,18 @@ public class ColdStorageStatisticsFragment extends BaseFragment implements Swipe
                     // cleared above, so the tags then redraw as empty.
                     tfl_state.getAdapter().notifyDataChanged();
                 } else {
+                    if (srl_detail.isRefreshing()) {
+                        srl_detail.setRefreshing(false);
+                    }
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
+                if (srl_detail.isRefreshing()) {
+                    srl_detail.setRefreshing(false);
+                }
                 if (response.code() == 401) {
                     relogin();
                 }
@@ -817,6 +830,7 @@ public class ColdStorageStatisticsFragment extends BaseFragment implements Swipe
             }
         } else {
             ll_humidity.setVisibility(View.GONE);
+            ll_electric.setVisibility(View.GONE);
             tv_on_off.setText("");
             tv_current_temperature.setText("--");
             tv_temperature_unit.setText("");
@@ -1047,6 +1061,10 @@ public class ColdStorageStatisticsFragment extends BaseFragment implements Swipe
             pb_reduce.setProgress(0);
             tv_increase.setText("--");
             pb_increase.setProgress(0);
+            lc_temp.clear();
+            lc_temp.setNoDataText(getString(R.string.tv_no_data));
+            lc_status.clear();
+            lc_status.setNoDataText(getString(R.string.tv_no_data));
         }
     }
 
