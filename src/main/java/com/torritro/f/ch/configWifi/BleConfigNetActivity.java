@@ -86,6 +86,7 @@ public class BleConfigNetActivity extends BaseBTControllerActivity
         mWaitingDialog.setTitle(getString(R.string.dialog_config_wifi_title));
         mWaitingDialog.setMessage(getString(R.string.dialog_config_wifi_tip));
         mWaitingDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), (dialog, which) -> {
+            stop();
         });
         mWaitingDialog.setCancelable(false);
         mStartButton.setOnClickListener(v -> start());
