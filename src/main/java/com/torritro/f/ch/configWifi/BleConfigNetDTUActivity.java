@@ -493,6 +493,9 @@ public class BleConfigNetDTUActivity extends BaseBTControllerActivity implements
 
     @Override
     public void onDestroy() {
+        if (anim1 != null) anim1.cancel();
+        if (anim2 != null) anim2.cancel();
+        if (anim3 != null) anim3.cancel();
         super.onDestroy();
     }
 
@@ -550,9 +553,9 @@ public class BleConfigNetDTUActivity extends BaseBTControllerActivity implements
             Toast.makeText(this, R.string.logger_location_granted, Toast.LENGTH_SHORT).show();
         } else if (requestCode == 11) {
             Toast.makeText(this, R.string.granted_ble_permission, Toast.LENGTH_SHORT).show();
-            // Code 11 is the Bluetooth permission request from startConfig, so granting it resumes
-            // with the connect.
-            BleController.connect(mac);
+            // Code 11 is the Bluetooth permission request from startConfig, so granting it reruns
+            // startConfig.
+            startConfig();
         }
     }
 
@@ -659,8 +662,7 @@ public class BleConfigNetDTUActivity extends BaseBTControllerActivity implements
 
     /**
      * Bluetooth off: on API 31 and up the scan/connect permissions are requested first (code 11).
-     * Once granted, onPermissionsGranted connects directly; otherwise the system enable-Bluetooth
-     * dialog is shown.
+     * Once granted, or if already held, the system enable-Bluetooth dialog is shown.
      */
     private void startConfig() {
         boolean permission = LocationUtil.isBluetoothEnabled(mContext);
@@ -801,6 +803,7 @@ public class BleConfigNetDTUActivity extends BaseBTControllerActivity implements
                 if (resultCode == RESULT_OK) {
                     toastMessage = getString(R.string.logger_bluetooth_open);
                     Toast.makeText(mContext, toastMessage, Toast.LENGTH_SHORT).show();
+                    startConfig();
                 } else if (resultCode == RESULT_CANCELED) {
                     toastMessage = getString(R.string.logger_bluetooth_closed);
                     Toast.makeText(mContext, toastMessage, Toast.LENGTH_SHORT).show();

@@ -610,8 +610,8 @@ public class BleConfigNetDTUSkipActivity extends BaseBTControllerActivity implem
     }
 
     /**
-     * Code 10 only shows a toast. Code 11 connects directly, without the enable-Bluetooth request
-     * from activeDevice.
+     * Code 10 only shows a toast. Code 11 comes from activeDevice with Bluetooth off, so it asks
+     * to enable Bluetooth.
      */
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
@@ -619,8 +619,7 @@ public class BleConfigNetDTUSkipActivity extends BaseBTControllerActivity implem
             Toast.makeText(this, R.string.logger_location_granted, Toast.LENGTH_SHORT).show();
         } else if (requestCode == 11) {
             Toast.makeText(this, R.string.granted_ble_permission, Toast.LENGTH_SHORT).show();
-            // 权限动态获取后，连接蓝牙设备
-            BleController.connect(mac);
+            startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), REQUEST_ENABLE_BT);
         }
     }
 

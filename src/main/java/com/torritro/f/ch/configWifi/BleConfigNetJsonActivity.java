@@ -916,11 +916,15 @@ public class BleConfigNetJsonActivity extends BaseBTControllerActivity
             Toast.makeText(this, R.string.logger_location_granted, Toast.LENGTH_SHORT).show();
 
         } else if (requestCode == 11) {
-            // This only starts the scan. The waiting dialog and the 60 s timeout are not set up on
-            // this path.
+            // This only starts the scan, or asks to enable Bluetooth. The waiting dialog and the
+            // 60 s timeout are not set up on this path.
             Toast.makeText(this, R.string.granted_ble_permission, Toast.LENGTH_SHORT).show();
             // 执行后续操作
-            BleController.startScan();
+            if (LocationUtil.isBluetoothEnabled(mContext)) {
+                BleController.startScan();
+            } else {
+                startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), REQUEST_ENABLE_BT);
+            }
         }
     }
 

@@ -760,7 +760,11 @@ public class BleConfigNetJsonMDLActivity extends BaseBTControllerActivity implem
             Toast.makeText(this, R.string.logger_location_granted, Toast.LENGTH_SHORT).show();
         } else if (requestCode == 11) {
             Toast.makeText(this, R.string.granted_ble_permission, Toast.LENGTH_SHORT).show();
-            BleController.startScan();
+            if (LocationUtil.isBluetoothEnabled(mContext)) {
+                BleController.startScan();
+            } else {
+                startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), REQUEST_ENABLE_BT);
+            }
         }
     }
 
