@@ -286,8 +286,12 @@ public class BleConfigNetDTUScanActivity extends BaseBTControllerActivity implem
         // BackPressGuard may consume the press. Otherwise the matched device is disconnected
         // before finishing.
         if (!BackPressGuard.handleBackPress(this)) {
+            countDownTimer.cancel();
             if (!TextUtils.isEmpty(mac)) {
                 BleController.disconnect(mac);
+            } else {
+                scanTimeout = true;
+                BleController.stopScan();
             }
             finish();
         }
@@ -507,6 +511,7 @@ public class BleConfigNetDTUScanActivity extends BaseBTControllerActivity implem
             if (characteristicUuid.equals(mac)) {
                 // 收到正确回复后，就无需重发了，删除重发消息
                 mHandler.removeMessages(RESEND_DATA);
+                resendCount = 0;
                 String content = ByteUtils.toHexString(data);
                 sbLog.append("接收数据：").append(content).append("\n");
                 tv_config_log.setText(sbLog.toString());
