@@ -175,6 +175,7 @@ public class BleConfigNetDTUSkipActivity extends BaseBTControllerActivity implem
     @SuppressLint("NewApi")
     private void activeDevice() {
         if (!LocationUtil.isBluetoothEnabled(mContext)) {
+            removeLoad();
             // On API 31 and later, BLUETOOTH_SCAN and BLUETOOTH_CONNECT must be granted before
             // asking to enable Bluetooth. A grant arrives in onPermissionsGranted as code 11.
             if (Build.VERSION.SDK_INT >= 31) {
@@ -310,7 +311,8 @@ public class BleConfigNetDTUSkipActivity extends BaseBTControllerActivity implem
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // removeLoad is called only from the upload callbacks in uploadDtuLog.
+                // removeLoad is called from the upload callbacks in uploadDtuLog, or by activeDevice
+                // when Bluetooth is off.
                 addLoad();
                 activeDevice();
             }
