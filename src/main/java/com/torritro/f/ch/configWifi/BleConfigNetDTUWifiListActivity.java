@@ -420,6 +420,8 @@ public class BleConfigNetDTUWifiListActivity extends BaseBTControllerActivity im
                     } else {
                         sendData(mac,BleConfigNetParse.getWiFiListData(0x00, wifiSum));
                     }
+                } else {
+                    removeLoad();
                 }
                 break;
             case MSG_GET_WIFI_LIST:
