@@ -132,6 +132,7 @@ public class BleConfigNetJsonActivity extends BaseBTControllerActivity
      */
     private int resendWifiCount;
     private boolean timeout = true;
+    private boolean ssidSelected;
     /**
      * 60 000 ms = 60 s for the whole attempt, covering search, connect and both configuration
      * stages.
@@ -551,6 +552,7 @@ public class BleConfigNetJsonActivity extends BaseBTControllerActivity
                     if (extras != null && extras.containsKey("ssid")) {
                         String ssid = extras.getString("ssid", "");
                         mSsidEditText.setText(ssid);
+                        ssidSelected = true;
                     }
                 }
                 break;
@@ -593,6 +595,7 @@ public class BleConfigNetJsonActivity extends BaseBTControllerActivity
 
         if (!isWifiConnected) {
             mSsidEditText.setText(getString(R.string.hiflying_smartlinker_no_wifi_connectivity));
+            ssidSelected = false;
             mSsidEditText.requestFocus();
             mStartButton.setEnabled(false);
             if (mWaitingDialog != null && mWaitingDialog.isShowing()) {
@@ -600,7 +603,9 @@ public class BleConfigNetJsonActivity extends BaseBTControllerActivity
             }
         } else {
             //将已连接的路由器名称显示在ssidEdt中
-            mSsidEditText.setText(WifiUtils.getWIFISSID(this));
+            if (!ssidSelected) {
+                mSsidEditText.setText(WifiUtils.getWIFISSID(this));
+            }
             mPasswordEditText.requestFocus();
             mStartButton.setEnabled(true);
         }
@@ -678,6 +683,7 @@ public class BleConfigNetJsonActivity extends BaseBTControllerActivity
                     tv_config_log.setText(sbLog.toString());
                     Toast.makeText(mContext, "连接路由器失败，请检查密码是否输入有误", Toast.LENGTH_SHORT).show();
                 }
+                mHandler.removeMessages(MSG_CONFIG_WIFI_TIMEOUT);
                 if (mWaitingDialog != null && mWaitingDialog.isShowing()) {
                     mWaitingDialog.dismiss();
                 }
@@ -690,6 +696,7 @@ public class BleConfigNetJsonActivity extends BaseBTControllerActivity
                 if (resendWifiCount < 2) {
                     bleConfigNet();
                 } else {
+                    mHandler.removeMessages(MSG_CONFIG_WIFI_TIMEOUT);
                     if (mWaitingDialog != null && mWaitingDialog.isShowing()) {
                         mWaitingDialog.dismiss();
                     }
@@ -708,6 +715,7 @@ public class BleConfigNetJsonActivity extends BaseBTControllerActivity
                 if (resendWifiCount < 2) {
                     bleConfigIP();
                 } else {
+                    mHandler.removeMessages(MSG_CONFIG_WIFI_TIMEOUT);
                     if (mWaitingDialog != null && mWaitingDialog.isShowing()) {
                         mWaitingDialog.dismiss();
                     }
@@ -783,6 +791,7 @@ public class BleConfigNetJsonActivity extends BaseBTControllerActivity
                         break;
                     case "connect failed":
                         mHandler.removeMessages(MSG_CONFIG_WIFI_RESEND);
+                        mHandler.removeMessages(MSG_CONFIG_WIFI_TIMEOUT);
                         if (mWaitingDialog != null && mWaitingDialog.isShowing()) {
                             mWaitingDialog.dismiss();
                         }
@@ -791,6 +800,7 @@ public class BleConfigNetJsonActivity extends BaseBTControllerActivity
                         break;
                     case "set ip success":
                         mHandler.removeMessages(MSG_CONFIG_IP_RESEND);
+                        mHandler.removeMessages(MSG_CONFIG_WIFI_TIMEOUT);
                         if (mWaitingDialog != null && mWaitingDialog.isShowing()) {
                             mWaitingDialog.dismiss();
                         }
@@ -817,6 +827,7 @@ public class BleConfigNetJsonActivity extends BaseBTControllerActivity
                         break;
                     case "set ip failed":
                         mHandler.removeMessages(MSG_CONFIG_IP_RESEND);
+                        mHandler.removeMessages(MSG_CONFIG_WIFI_TIMEOUT);
                         if (mWaitingDialog != null && mWaitingDialog.isShowing()) {
                             mWaitingDialog.dismiss();
                         }

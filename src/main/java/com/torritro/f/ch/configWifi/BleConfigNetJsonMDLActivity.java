@@ -117,6 +117,7 @@ public class BleConfigNetJsonMDLActivity extends BaseBTControllerActivity implem
      */
     private final int timeoutLength = 60 * 1000; // 搜索设备超时时间1min
     private boolean timeout = true;
+    private boolean ssidSelected;
     private StringBuilder sbLog = new StringBuilder();
 
     @Override
@@ -428,13 +429,16 @@ public class BleConfigNetJsonMDLActivity extends BaseBTControllerActivity implem
         // 网络断开
         if(connectionInfo==null || connectionInfo.getNetworkId()==-1 || ("<unknown ssid>").equals(connectionInfo.getSSID())) {
             mSsidEditText.setText(getString(R.string.hiflying_smartlinker_no_wifi_connectivity));
+            ssidSelected = false;
             mSsidEditText.requestFocus();
             mStartButton.setEnabled(false);
             if(mWaitingDialog!=null && mWaitingDialog.isShowing()) {
                 mWaitingDialog.dismiss();
             }
         } else {
-            mSsidEditText.setText(WifiUtils.getWIFISSID(this));
+            if (!ssidSelected) {
+                mSsidEditText.setText(WifiUtils.getWIFISSID(this));
+            }
             mPasswordEditText.requestFocus();
             mStartButton.setEnabled(true);
         }
@@ -450,6 +454,7 @@ public class BleConfigNetJsonMDLActivity extends BaseBTControllerActivity implem
                     if(bundle!= null && bundle.containsKey("ssid")) {
                         String str = bundle.getString("ssid", "");
                         mSsidEditText.setText(str);
+                        ssidSelected = true;
                     }
                 }
                 break;
