@@ -134,8 +134,8 @@ public class BleConfigNetJsonActivity extends BaseBTControllerActivity
     private boolean timeout = true;
     private boolean ssidSelected;
     /**
-     * 60 000 ms = 60 s for the whole attempt, covering search, connect and both configuration
-     * stages.
+     * 60 000 ms = 60 s for the search and the connection. Once the SSID is sent, the resend
+     * timers decide the outcome.
      */
     private final int timeoutLength=60000;
 
@@ -405,6 +405,7 @@ public class BleConfigNetJsonActivity extends BaseBTControllerActivity
         // 3 bytes per character. A 10-character name is 30 bytes before any JSON keys and quotes.
         sendData(mac, ssidAndPWDJson.getBytes());
         // Each SSID attempt gets 30 s; the limit is in MSG_CONFIG_WIFI_RESEND.
+        mHandler.removeMessages(MSG_CONFIG_WIFI_TIMEOUT);
         mHandler.sendEmptyMessageDelayed(MSG_CONFIG_WIFI_RESEND, 30 * 1000);
 
     }

@@ -113,7 +113,8 @@ public class BleConfigNetJsonMDLActivity extends BaseBTControllerActivity implem
 
     private boolean addDevice;
     /**
-     * This one window must cover the search, the connection and both 30 s sends.
+     * This window covers the search and the connection. Once the payload is sent, the 30 s
+     * resend timers decide the outcome.
      */
     private final int timeoutLength = 60 * 1000; // 搜索设备超时时间1min
     private boolean timeout = true;
@@ -366,6 +367,7 @@ public class BleConfigNetJsonMDLActivity extends BaseBTControllerActivity implem
         String ssidAndPWDJson = gson.toJson(ssidAndPWDBean);
         sendData(mac, ssidAndPWDJson.getBytes());
         // 30s重试
+        mHandler.removeMessages(MSG_CONFIG_WIFI_TIMEOUT);
         mHandler.sendEmptyMessageDelayed(MSG_CONFIG_WIFI_RESEND,  30 * 1000);
     }
 
@@ -624,6 +626,7 @@ public class BleConfigNetJsonMDLActivity extends BaseBTControllerActivity implem
                 switch (configResponseBean.getResult()){
                     case "success":
                         mHandler.removeMessages(MSG_CONFIG_WIFI_RESEND);
+                        mHandler.removeMessages(MSG_CONFIG_WIFI_TIMEOUT);
                         if (null != mWaitingDialog) {
                             if (mWaitingDialog.isShowing()) {
                                 mWaitingDialog.dismiss();
@@ -642,6 +645,7 @@ public class BleConfigNetJsonMDLActivity extends BaseBTControllerActivity implem
                         break;
                     case "failed":
                         mHandler.removeMessages(MSG_CONFIG_WIFI_RESEND);
+                        mHandler.removeMessages(MSG_CONFIG_WIFI_TIMEOUT);
                         if (null != mWaitingDialog) {
                             if (mWaitingDialog.isShowing()) {
                                 mWaitingDialog.dismiss();
