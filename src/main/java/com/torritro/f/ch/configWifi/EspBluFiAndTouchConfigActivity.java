@@ -267,7 +267,7 @@ public class EspBluFiAndTouchConfigActivity extends BaseBTActivity implements Pe
                             // A non-empty mac means a device was already found earlier. If its
                             // link is still up, the parameters are sent again directly. Otherwise
                             // the same mDevice is reconnected without scanning.
-                            if (mConnected) {
+                            if (mConnected && mBlufiClient != null) {
                                 mWaitingDialog.setMessage(getString(R.string.msg_connecting_wifi));
                                 configure();
                             } else {
@@ -619,7 +619,12 @@ public class EspBluFiAndTouchConfigActivity extends BaseBTActivity implements Pe
             Toast.makeText(this, R.string.logger_location_granted, Toast.LENGTH_SHORT).show();
         } else if (requestCode == 11) {
             Toast.makeText(this, R.string.granted_ble_permission, Toast.LENGTH_SHORT).show();
-            BleConnectionManager.startScan();
+            if (LocationUtil.isBluetoothEnabled(mContext)) {
+                BleConnectionManager.startScan();
+            } else {
+                Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+                startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
+            }
 
         }
     }
@@ -902,8 +907,8 @@ public class EspBluFiAndTouchConfigActivity extends BaseBTActivity implements Pe
                 return;
             }
             updateMessage("Discover service and characteristics success", false);
-            // The MTU result comes back in GattCallback.onMtuChanged. Only a successful change
-            // leads to configure(), so a failed request still needs that callback to arrive.
+            // The MTU result comes back in GattCallback.onMtuChanged. Either outcome leads to
+            // configure(), so a failed request still needs that callback to arrive.
             int mtu = 512;
             Log.d(TAG, "Request MTU " + mtu);
             boolean requestMtu = gatt.requestMtu(mtu);
@@ -954,7 +959,7 @@ public class EspBluFiAndTouchConfigActivity extends BaseBTActivity implements Pe
                     case BluetoothProfile.STATE_CONNECTED:
                         mConnected = true;
                         updateMessage(String.format("Connected %s", devAddr), false);
-                        mWaitingDialog.setMessage(getString(R.string.msg_connecting_wifi));
+                        runOnUiThread(() -> mWaitingDialog.setMessage(getString(R.string.msg_connecting_wifi)));
                         break;
                     case BluetoothProfile.STATE_DISCONNECTED:
                         // Closing on disconnect releases this GATT object. A new connection always
@@ -992,6 +997,11 @@ public class EspBluFiAndTouchConfigActivity extends BaseBTActivity implements Pe
             } else {
                 mBlufiClient.setPostPackageLengthLimit(20);
                 updateMessage(String.format(Locale.ENGLISH, "Set mtu failed, mtu=%d, status=%d", mtu, status), false);
+                runOnUiThread(() -> {
+                    if (mWaitingDialog.isShowing()) {
+                        configure();
+                    }
+                });
             }
         }
 
