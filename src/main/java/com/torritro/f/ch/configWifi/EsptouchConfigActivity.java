@@ -567,7 +567,7 @@ public class EsptouchConfigActivity extends BaseActivity implements EasyPermissi
                 String password = mPasswordEditText.getText().toString().trim();
 
                 String wifiConnectedBssid = mWifiAdmin.getWifiConnectedBssid();
-                if (TextUtils.isEmpty(ssid)) {
+                if (TextUtils.isEmpty(ssid) || ssid.equals(getString(R.string.hiflying_smartlinker_no_wifi_connectivity))) {
                     Toast.makeText(mContext, getString(R.string.label_input_ssid_name), Toast.LENGTH_SHORT).show();
                     return;
                 }
