@@ -43,9 +43,10 @@ public class NfcParamParse {
                     }
                 } else if (allBean.getDataType() == 12) {
                     String binary = Integer.toBinaryString(Integer.parseInt(value));
-                    binary = String.format(Locale.ENGLISH, "%016d", Long.parseLong(binary));
+                    binary = String.format(Locale.ENGLISH, "%16s", binary).replace(' ', '0');
                     StringBuffer bufferBinarys = new StringBuffer(binary);
                     binary = bufferBinarys.reverse().toString();
+                    allBean.setParamDefault(binary);
                 } else if (allBean.getDataType() == 13) {
                     // 该类型不设置默认值
                 } else {
