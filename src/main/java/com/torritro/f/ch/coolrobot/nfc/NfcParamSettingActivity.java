@@ -39,6 +39,7 @@ import com.torritro.f.ch.util.JsonUtils;
 import com.torritro.f.ch.view.activity.ScanQRActivity;
 import com.torritro.f.ch.view.activity.base.BaseNFCActivity;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -501,7 +502,7 @@ public class NfcParamSettingActivity extends BaseNFCActivity {
         if (data.getDataType() != 13 && data.getDataType() != 2) {
             int precisionUnit = data.getPrecisionUnit();
             dotposition = (int) Math.pow(10, precisionUnit);
-            dotposition = (int) (dotposition * Double.parseDouble(value));
+            dotposition = new BigDecimal(value.trim()).multiply(BigDecimal.valueOf(dotposition)).intValue();
         } else {
             dotposition = Integer.parseInt(value);
         }
@@ -580,8 +581,8 @@ public class NfcParamSettingActivity extends BaseNFCActivity {
                     public void onInput(MaterialDialog dialog, CharSequence input) {
                         // The limits are the strings captured when the dialog was built, including
                         // any Fahrenheit conversion, and the input is compared in that same unit.
-                        double rangeMinValue = Double.parseDouble(finalMinStr);
-                        double rangeMaxValue = Double.parseDouble(finalMaxStr);
+                        double rangeMinValue = TextUtils.isEmpty(finalMinStr) ? Double.NEGATIVE_INFINITY : Double.parseDouble(finalMinStr);
+                        double rangeMaxValue = TextUtils.isEmpty(finalMaxStr) ? Double.POSITIVE_INFINITY : Double.parseDouble(finalMaxStr);
                         String setValue = input.toString();
 
                         if (TextUtils.isEmpty(setValue) || setValue.trim().length() <= 0) {
@@ -594,7 +595,13 @@ public class NfcParamSettingActivity extends BaseNFCActivity {
                         if (ContainsEmojiEditText.containsEmoji(setValue)) {
                             Toast.makeText(mContext, R.string.toast_no_support_emoji, Toast.LENGTH_SHORT).show();
                         } else {
-                            double dataValue = Double.parseDouble(setValue.trim());
+                            double dataValue;
+                            try {
+                                dataValue = Double.parseDouble(setValue.trim());
+                            } catch (NumberFormatException e) {
+                                Toast.makeText(mContext, R.string.set_value_illegal, Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             // Each bound is inclusive only when its Equal flag is set, and
                             // exclusive otherwise. The dialog is closed and the value saved only
                             // after both bounds pass.
@@ -701,8 +708,8 @@ public class NfcParamSettingActivity extends BaseNFCActivity {
                 .input(value, value, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(MaterialDialog dialog, CharSequence input) {
-                        double rangeMinValue = Double.parseDouble(finalMinStr);
-                        double rangeMaxValue = Double.parseDouble(finalMaxStr);
+                        double rangeMinValue = TextUtils.isEmpty(finalMinStr) ? Double.NEGATIVE_INFINITY : Double.parseDouble(finalMinStr);
+                        double rangeMaxValue = TextUtils.isEmpty(finalMaxStr) ? Double.POSITIVE_INFINITY : Double.parseDouble(finalMaxStr);
                         String setValue = input.toString();
                         if (TextUtils.isEmpty(setValue) || setValue.trim().length() <= 0) {
                             Toast.makeText(mContext, R.string.toast_data_empty, Toast.LENGTH_SHORT).show();
@@ -714,7 +721,13 @@ public class NfcParamSettingActivity extends BaseNFCActivity {
                         if (ContainsEmojiEditText.containsEmoji(setValue)) {
                             Toast.makeText(mContext, R.string.toast_no_support_emoji, Toast.LENGTH_SHORT).show();
                         } else {
-                            double dataValue = Double.parseDouble(setValue.trim());
+                            double dataValue;
+                            try {
+                                dataValue = Double.parseDouble(setValue.trim());
+                            } catch (NumberFormatException e) {
+                                Toast.makeText(mContext, R.string.set_value_illegal, Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             if (data.isParamMaxEqual()) {
                                 if (dataValue > rangeMaxValue) {
                                     Toast.makeText(mContext, R.string.set_value_illegal, Toast.LENGTH_SHORT).show();
