@@ -131,10 +131,10 @@ public class NfcTemplateAddActivity extends BaseNFCActivity {
                     if (bean.getDataType().intValue() == 13 || bean.getDataType().intValue() == 2) {
                         value = Integer.parseInt(value) + "";
                     } else {
-                        // Decimal values are scaled by 10^precisionUnit and truncated, e.g. "25.6"
+                        // Decimal values are scaled by 10^precisionUnit and rounded, e.g. "25.6"
                         // with precisionUnit 1 becomes 256.
                         int b = (int) Math.pow(10, bean.getPrecisionUnit());
-                        value = (int) (Double.parseDouble(value) * b) + "";
+                        value = (int) Math.round(Double.parseDouble(value) * b) + "";
                     }
                     setParamValueMap.put(bean.getParamKey(), value);
                 }
@@ -323,6 +323,10 @@ public class NfcTemplateAddActivity extends BaseNFCActivity {
         }
     }
 
+    private static double parseBound(String bound, double missing) {
+        return TextUtils.isEmpty(bound) ? missing : Double.parseDouble(bound);
+    }
+
     /**
      * Decimal editor: resolves the bounds, shows a range hint, validates the input and stores it
      * through setDeviceParam.
@@ -394,8 +398,8 @@ public class NfcTemplateAddActivity extends BaseNFCActivity {
         inputDialog = new MaterialDialog.Builder(mContext).title(bean.getParamName()).content(extraMessage).inputType(12290).input(value, value, new MaterialDialog.InputCallback() {
             @Override
             public void onInput(MaterialDialog dialog, CharSequence input) {
-                double paramMinD = Double.parseDouble(finalParamMin);
-                double paramMaxD = Double.parseDouble(finalParamMax);
+                double paramMinD = parseBound(finalParamMin, Double.NEGATIVE_INFINITY);
+                double paramMaxD = parseBound(finalParamMax, Double.POSITIVE_INFINITY);
                 String content = input.toString();
                 // Trimmed input must be 1 to 10 characters long.
                 if (TextUtils.isEmpty(content) || content.trim().length() <= 0 || content.trim().length() > 10) {//输入数据有误
@@ -411,7 +415,13 @@ public class NfcTemplateAddActivity extends BaseNFCActivity {
                     Toast.makeText(mContext, R.string.toast_no_support_emoji, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                double contentD = Double.parseDouble(content.trim());
+                double contentD;
+                try {
+                    contentD = Double.parseDouble(content.trim());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(mContext, R.string.set_value_illegal, Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 // isParamMaxEqual makes the maximum inclusive; otherwise a value equal to the
                 // maximum is rejected. The minimum below follows the same rule.
@@ -511,8 +521,8 @@ public class NfcTemplateAddActivity extends BaseNFCActivity {
         inputDialog = new MaterialDialog.Builder(mContext).title(bean.getParamName()).content(extraMessage).inputType(4098).input(value, value, new MaterialDialog.InputCallback() {
             @Override
             public void onInput(MaterialDialog dialog, CharSequence input) {
-                double paramMinD = Double.parseDouble(finalParamMin);
-                double paramMaxD = Double.parseDouble(finalParamMax);
+                double paramMinD = parseBound(finalParamMin, Double.NEGATIVE_INFINITY);
+                double paramMaxD = parseBound(finalParamMax, Double.POSITIVE_INFINITY);
                 String content = input.toString();
                 if (TextUtils.isEmpty(content) || content.trim().length() <= 0 || content.trim().length() > 10) {//输入数据有误
                     if (content.trim().length() > 10) {
@@ -527,7 +537,13 @@ public class NfcTemplateAddActivity extends BaseNFCActivity {
                     Toast.makeText(mContext, R.string.toast_no_support_emoji, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                double contentD = Double.parseDouble(content.trim());
+                double contentD;
+                try {
+                    contentD = Double.parseDouble(content.trim());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(mContext, R.string.set_value_illegal, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (bean.isParamMaxEqual()) {
                     if (contentD > paramMaxD) {//输入数据有误
                         Toast.makeText(mContext, R.string.set_value_illegal, Toast.LENGTH_SHORT).show();
@@ -811,7 +827,7 @@ public class NfcTemplateAddActivity extends BaseNFCActivity {
         } else {
             int b = (int) Math.pow(10, bean.getPrecisionUnit());
             // "-5.25" with precisionUnit 2 becomes -525.
-            setParamValue = (int) (Double.parseDouble(paramValue) * b);
+            setParamValue = (int) Math.round(Double.parseDouble(paramValue) * b);
         }
         setParamValueMap.put(bean.getParamKey(), setParamValue + "");
     }
