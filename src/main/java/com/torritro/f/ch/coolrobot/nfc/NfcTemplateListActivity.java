@@ -164,12 +164,16 @@ public class NfcTemplateListActivity extends BaseNFCActivity {
     }
 
     /**
-     * The position is fixed when the swipe or click happens, and the id at that position is read
-     * only when the user confirms. The row is removed only when the server returns code 0, but the
+     * The template is taken when the swipe or click happens, and its id is sent only when the user
+     * confirms. The row with that id is removed only when the server returns code 0, but the
      * server message is shown on any successful reply. Failures are silent, and a 401 triggers
      * relogin.
      */
     private void deleteTemplate(int position) {
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
+        final ParamTemplateListResponse.DataDTO item = mAdapter.mData.get(position);
         new MaterialDialog.Builder(mContext)
                 .title(R.string.logger_tip)
                 .content(R.string.content_delete_record)
@@ -178,7 +182,7 @@ public class NfcTemplateListActivity extends BaseNFCActivity {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction action) {
                         // The id goes into a query string, e.g. id 17 gives "pk=17".
-                        String pkParam = "pk=" + mAdapter.mData.get(position).getId();
+                        String pkParam = "pk=" + item.getId();
                         APIAction.deleteNFCParamTemplate(mContext, mOkHttpHelper, pkParam, new BaseCallback<String>() {
 
                             @Override
@@ -194,7 +198,12 @@ public class NfcTemplateListActivity extends BaseNFCActivity {
                                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                                 if (baseResponse.getCode() == 0) {
-                                    mAdapter.remove(position);
+                                    for (int i = 0; i < mAdapter.mData.size(); i++) {
+                                        if (mAdapter.mData.get(i).getId() == item.getId()) {
+                                            mAdapter.remove(i);
+                                            break;
+                                        }
+                                    }
                                 }
                             }
 
@@ -396,12 +405,16 @@ public class NfcTemplateListActivity extends BaseNFCActivity {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    int adapterPosition = holder.getAdapterPosition();
+                    if (adapterPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Map<String, Object> params = new HashMap<>();
                     params.put("deviceTypeCode", deviceTypeCode);
                     params.put("type", 2);
                     // The position is read at click time rather than bind time, so it reflects
                     // rows removed since the holder was bound.
-                    params.put("templateData", mData.get(holder.getAdapterPosition()));
+                    params.put("templateData", mData.get(adapterPosition));
                     IntentUtil.startActivity(mContext, NfcTemplateAddActivity.class, params, true, REQUEST_CODE_ADD_TEMPLATE);
                 }
             });
