@@ -109,6 +109,9 @@ public class NfcToolsActivity extends BaseNFCActivity {
             @Override
             public void onFailure(Request request, Exception e) {
                 removeLoad();
+                iv_nfc_scan.setVisibility(View.VISIBLE);
+                circleProgressBar.setVisibility(View.GONE);
+                ToastUtils.showToast(mContext, getString( R.string.读取失败请重试));
             }
 
             @Override
@@ -258,8 +261,8 @@ public class NfcToolsActivity extends BaseNFCActivity {
                             byte[] bytes = ByteUtils.hexStringToBytes(timeStr);
                             byte featureCode = bytes[3];//特征码字节
                             // 0x30 matches the feature code in the request frame. Replies with
-                            // other codes are ignored.
-                            if (featureCode == (byte) 0x30) {
+                            // other codes, or too short to reach the parameter records, are ignored.
+                            if (featureCode == (byte) 0x30 && bytes.length >= 18) {
 
                                 byte[] deviceTypeCodeByte = new byte[]{bytes[4], bytes[5]};
                                 deviceTypeCode  = ByteUtils.bytesToShort(deviceTypeCodeByte);
