@@ -11,7 +11,7 @@ import com.torritro.f.ch.R;
 
 /**
  * createDialog() keeps the last dialog it built in a static field. setMessage() and
- * onWindowFocusChanged() act on that instance, not on this.
+ * onWindowFocusChanged() act on this instance.
  */
 public class CustomProgressDialog extends Dialog {
 
@@ -45,7 +45,7 @@ public class CustomProgressDialog extends Dialog {
 
 		// Expects the view's background to be an AnimationDrawable. It is started on focus because
 		// such an animation needs an attached window to run.
-		ImageView imageView = (ImageView) customProgressDialog
+		ImageView imageView = (ImageView) this
 				.findViewById(R.id.loadingImageView);
 		AnimationDrawable animationDrawable = (AnimationDrawable) imageView
 				.getBackground();
@@ -53,17 +53,17 @@ public class CustomProgressDialog extends Dialog {
 	}
 
 	public CustomProgressDialog setTitile(String strTitle) {
-		return customProgressDialog;
+		return this;
 	}
 
 	public CustomProgressDialog setMessage(String strMessage) {
-		TextView tvMsg = (TextView) customProgressDialog
+		TextView tvMsg = (TextView) this
 				.findViewById(R.id.id_tv_loadingmsg);
 
 		// A layout without this view leaves the message unchanged and raises no error.
 		if (tvMsg != null) {
 			tvMsg.setText(strMessage);
 		}
-		return customProgressDialog;
+		return this;
 	}
 }
