@@ -348,8 +348,8 @@ public class BusinessModelSetNewActivity extends BaseActivity implements View.On
             int selectedIndex = 0;
             if (businessModelData.getBusinessAdvanceDefoggingDuration() != null) {
                 // The stored duration must equal an entry's text exactly, e.g. "2.5". When nothing
-                // matches, selection stays at index 0 ("1.0"). The loop stops at index 43.
-                for (int i = 0; i < 45 - 1; i++) {
+                // matches, selection stays at index 0 ("1.0"). The loop checks every index.
+                for (int i = 0; i < 45; i++) {
                     if (businessModelData.getBusinessAdvanceDefoggingDuration().equals(hourItems[i])) {
                         selectedIndex = i;
                     }
@@ -380,7 +380,7 @@ public class BusinessModelSetNewActivity extends BaseActivity implements View.On
                 }
             }
             int selectedIndex = 0;
-            for (int i = 0; i < 900; i++) {
+            for (int i = 0; i < 901; i++) {
                 // String.valueOf on a null temperature yields "null", which matches no entry, so
                 // the picker opens at index 0. A stored "5" likewise misses "5.0", because the
                 // match is by exact text.
@@ -411,7 +411,7 @@ public class BusinessModelSetNewActivity extends BaseActivity implements View.On
                 }
             }
             int selectedIndex = 0;
-            for (int i = 0; i < 900; i++) {
+            for (int i = 0; i < 901; i++) {
                 if (String.valueOf(businessModelData.getNonBusinessDefoggingTemp()).equals(decimalNum[i])) {
                     selectedIndex = i;
                 }
@@ -452,7 +452,7 @@ public class BusinessModelSetNewActivity extends BaseActivity implements View.On
                 }
             }
             int selectedIndex = 0;
-            for (int i = 0; i < 500; i++) {
+            for (int i = 0; i < 501; i++) {
                 if (String.valueOf(businessModelData.getBusinessDefrostTemp()).equals(decimalNum[i])) {
                     selectedIndex = i;
                 }
@@ -481,7 +481,7 @@ public class BusinessModelSetNewActivity extends BaseActivity implements View.On
                 }
             }
             int selectedIndex = 0;
-            for (int i = 0; i < 500; i++) {
+            for (int i = 0; i < 501; i++) {
                 if (String.valueOf(businessModelData.getNonBusinessDefrostTemp()).equals(decimalNum[i])) {
                     selectedIndex = i;
                 }
@@ -501,10 +501,10 @@ public class BusinessModelSetNewActivity extends BaseActivity implements View.On
             dialog.show();
             // When no duration is stored, the picker opens at 1. The picked string is parsed to an
             // Integer before being stored.
-            dialog.setTitle("营业时间除霜时长", "小时").setValue(0, 90).setSelectValue(businessModelData.getBusinessDefrostDuration() != null ? businessModelData.getBusinessDefrostDuration() : 1).setOnViewClickListener(new OnViewClickListener() {
+            dialog.setTitle("营业时间除霜时长", "分钟").setValue(0, 90).setSelectValue(businessModelData.getBusinessDefrostDuration() != null ? businessModelData.getBusinessDefrostDuration() : 1).setOnViewClickListener(new OnViewClickListener() {
                 @Override
                 public <T> void onClickAction(View view, String params, T obj) {
-                    business_defrost_time_TextView.setText((String) obj + "小时");
+                    business_defrost_time_TextView.setText((String) obj + "分钟");
                     businessModelData.setBusinessDefrostDuration(Integer.parseInt((String) obj));
                 }
             });
@@ -513,10 +513,10 @@ public class BusinessModelSetNewActivity extends BaseActivity implements View.On
             dialog.show();
             // Same handling as the business-hours defrost duration, with 1 as the default when
             // nothing is stored.
-            dialog.setTitle("非营业时间除霜时长", "小时").setValue(0, 90).setSelectValue(businessModelData.getNonBusinessDefrostDuration() != null ? businessModelData.getNonBusinessDefrostDuration() : 1).setOnViewClickListener(new OnViewClickListener() {
+            dialog.setTitle("非营业时间除霜时长", "分钟").setValue(0, 90).setSelectValue(businessModelData.getNonBusinessDefrostDuration() != null ? businessModelData.getNonBusinessDefrostDuration() : 1).setOnViewClickListener(new OnViewClickListener() {
                 @Override
                 public <T> void onClickAction(View view, String params, T obj) {
-                    no_business_defrost_time_TextView.setText((String) obj + "小时");
+                    no_business_defrost_time_TextView.setText((String) obj + "分钟");
                     businessModelData.setNonBusinessDefrostDuration(Integer.parseInt((String) obj));
                 }
             });
