@@ -184,6 +184,7 @@ public class FridgeDetailMapFragment extends LazyBaseFragment {
                         } else {
                             FridgeInfoResponse response1 = JsonUtils.fromJson(result, FridgeInfoResponse.class);
                             dataBean = response1.getData();
+                            mHasLoadedOnce = true;
                             // This runs before the location check. A record without location
                             // leaves the map empty, with the old marker removed.
                             mBaiduMap.clear();

@@ -262,6 +262,7 @@ public class ColdStorageDetailMapFragment extends LazyBaseFragment {
                     // response.
                     ColdStorageInfoResponse response1 = JsonUtils.fromJson(result, ColdStorageInfoResponse.class);
                     dataBean = response1.getData();
+                    mHasLoadedOnce = true;
                     // Old markers are removed before any new one is added, so a response without a
                     // location leaves the map empty.
                     mBaiduMap.clear();

@@ -391,6 +391,7 @@ public class PlcDetailMapFragment extends LazyBaseFragment {
                 // device is replaced only by a response with data and latitude. Otherwise the
                 // previous device stays.
                 device = detailResponse.getData();
+                mHasLoadedOnce = true;
                 initCurrentPositionNew();
             }
 
