@@ -221,15 +221,18 @@ public class FridgeInfoFragment extends BaseFragment implements View.OnClickList
     public static File downLoad(String fileUrl, String targetFile, ProgressDialog pd) {
         // Returns null for any response code other than 200 and for any exception. The caller
         // treats null as a failed download and deletes the temp file.
+        HttpURLConnection conn = null;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             URL url = new URL(fileUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5 * 1000);
             if (conn.getResponseCode() == 200) {
                 int dataLength = conn.getContentLength();
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 File file = new File(targetFile);
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 byte[] bytes = new byte[1024];
                 int len;
                 int total = 0;
@@ -238,7 +241,9 @@ public class FridgeInfoFragment extends BaseFragment implements View.OnClickList
                     total += len;
                     // Progress is a percentage of the declared content length. For example, 256000
                     // bytes read of 512000 gives 256000 * 100 / 512000 = 50.
-                    pd.setProgress(total * 100 / dataLength);
+                    if (dataLength > 0) {
+                        pd.setProgress((int) (total * 100L / dataLength));
+                    }
                 }
                 fos.flush();
                 fos.close();
@@ -250,6 +255,22 @@ public class FridgeInfoFragment extends BaseFragment implements View.OnClickList
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (Exception ignored) {
+            }
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (Exception ignored) {
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 

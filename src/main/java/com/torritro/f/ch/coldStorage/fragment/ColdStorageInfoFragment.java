@@ -1532,10 +1532,11 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
                         fos.write(b, 0, j);
                         total += j;
                         // The 100L multiplier keeps the product a long, since 30,000,000 bytes times
-                        // 100 is more than the int maximum of 2,147,483,647. A zero content length
-                        // makes the division throw, which reaches the catch and returns null.
-                        int progress = (int) (total * 100L / len);
-                        progressdialog.setProgress(progress);
+                        // 100 is more than the int maximum of 2,147,483,647. Without a content
+                        // length the progress stays as it is.
+                        if (len > 0) {
+                            progressdialog.setProgress((int) (total * 100L / len));
+                        }
                     }
                     fos.flush();
                     fos.close();
