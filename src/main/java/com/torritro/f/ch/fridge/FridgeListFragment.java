@@ -560,6 +560,10 @@ public class FridgeListFragment extends BaseFragment {
             mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                 @Override
                 public boolean onItemLongClick(AdapterView<?> parent, final View view, int position, long id) {
+                    // Position 0 and positions past the last device are not device rows.
+                    if (position < 1 || position > deviceList.size()) {
+                        return false;
+                    }
                     // Captured for the popup's click listeners, which run later and read
                     // deviceList at action_position - 1.
                     final int action_position = position;
