@@ -423,7 +423,10 @@ public class FridgeStatisticsFragment extends BaseFragment implements SwipeRefre
                 if (baseResponse.getCode() == 0) {
                     FridgeOverViewResponse fridgeOverViewResponse = JsonUtils.fromJson(result, FridgeOverViewResponse.class);
                     FridgeOverViewResponse.DataBean data = fridgeOverViewResponse.getData();
-                    updateProbeView(data);
+                    // The response can arrive after the fragment has been detached.
+                    if (isAdded()) {
+                        updateProbeView(data);
+                    }
                 } else {
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 }
@@ -675,7 +678,11 @@ public class FridgeStatisticsFragment extends BaseFragment implements SwipeRefre
                     tv_current_humidity.setTextColor(mContext.getResources().getColor(R.color.orange));
                     Glide.with(mContext).load(minProbe.getUnitPic()).into(iv_humidity_image);
                 } else {
-                    tv_current_humidity.setTextColor(mContext.getResources().getColor(R.color.black));
+                    if (BaseActivity.getDarkModeStatus(ApplicationEx.getInstance())) {
+                        tv_current_humidity.setTextColor(mContext.getResources().getColor(R.color.main_text_color_dark));
+                    } else {
+                        tv_current_humidity.setTextColor(mContext.getResources().getColor(R.color.black));
+                    }
                     Glide.with(mContext).load(minProbe.getUnitPic()).into(iv_humidity_image);
                 }
             } else {

@@ -2507,6 +2507,8 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
                     tv_current_humidity.setText(value);
                 } else if (minor.getState() == 3) {
                     tv_current_humidity.setTextColor(mContext.getResources().getColor(R.color.orange));
+                } else if (BaseActivity.getDarkModeStatus(ApplicationEx.getInstance())) {
+                    tv_current_humidity.setTextColor(mContext.getResources().getColor(R.color.main_text_color_dark));
                 } else {
                     tv_current_humidity.setTextColor(mContext.getResources().getColor(R.color.black));
                 }

@@ -793,6 +793,8 @@ public class ColdStorageStatisticsFragment extends BaseFragment implements Swipe
                     tv_current_humidity.setText(minorSensorValue);
                 } else if (minorSensor.getState() == 3) {
                     tv_current_humidity.setTextColor(mContext.getResources().getColor(R.color.orange));
+                } else if (BaseActivity.getDarkModeStatus(ApplicationEx.getInstance())) {
+                    tv_current_humidity.setTextColor(mContext.getResources().getColor(R.color.white));
                 } else {
                     tv_current_humidity.setTextColor(mContext.getResources().getColor(R.color.black));
                 }
