@@ -745,16 +745,17 @@ public class FridgeStatisticsFragment extends BaseFragment implements SwipeRefre
             if (statistics != null) {
                 // Max, min and avg have the statistics unit code appended directly after the
                 // number.
+                String unitCode = TextUtils.isEmpty(statistics.getUnitCode()) ? "" : statistics.getUnitCode();
                 if (statistics.getMax() != null)
-                    tv_max.setText(statistics.getMax() + statistics.getUnitCode());
+                    tv_max.setText(statistics.getMax() + unitCode);
                 else
                     tv_max.setText("--");
                 if (statistics.getMin() != null)
-                    tv_min.setText(statistics.getMin() + statistics.getUnitCode());
+                    tv_min.setText(statistics.getMin() + unitCode);
                 else
                     tv_min.setText("--");
                 if (statistics.getAvg() != null)
-                    tv_avg.setText(statistics.getAvg() + statistics.getUnitCode());
+                    tv_avg.setText(statistics.getAvg() + unitCode);
                 else
                     tv_avg.setText("--");
                 // Percentages are shown with "%" and truncated to an int for the bar; for example

@@ -316,7 +316,7 @@ public class FridgeStatisticsFragmentNew extends BaseFragment implements SwipeRe
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
-                } else {
+                } else if (isAdded()) {
                     FreezerEcoStaticsResponse.DataDTO data = JsonUtils.fromJson(result, FreezerEcoStaticsResponse.class).getData();
                     FreezerEcoStaticsResponse.DataDTO.EcoStatics today = data.getToday();
 
@@ -1714,18 +1714,19 @@ public class FridgeStatisticsFragmentNew extends BaseFragment implements SwipeRe
         if (dataDTO != null) {
             ColdStorageStatisticsResponse.DataBeanX.ColdDataModelBean.StatisticsBean statistics = dataDTO.getStatistics();
             if (statistics != null) {
+                String unitCode = TextUtils.isEmpty(statistics.getUnitCode()) ? "" : statistics.getUnitCode();
                 if (statistics.getMax() != null) {
-                    tv_max.setText(statistics.getMax() + statistics.getUnitCode());
+                    tv_max.setText(statistics.getMax() + unitCode);
                 } else {
                     tv_max.setText("--");
                 }
                 if (statistics.getMin() != null) {
-                    tv_min.setText(statistics.getMin() + statistics.getUnitCode());
+                    tv_min.setText(statistics.getMin() + unitCode);
                 } else {
                     tv_min.setText("--");
                 }
                 if (statistics.getAvg() != null) {
-                    tv_avg.setText(statistics.getAvg() + statistics.getUnitCode());
+                    tv_avg.setText(statistics.getAvg() + unitCode);
                 } else {
                     tv_avg.setText("--");
                 }

@@ -2562,21 +2562,22 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
         if (model != null) {
             ColdStorageStatisticsResponse.DataBeanX.ColdDataModelBean.StatisticsBean statistics = model.getStatistics();
             if (statistics != null) {
+                String unitCode = TextUtils.isEmpty(statistics.getUnitCode()) ? "" : statistics.getUnitCode();
                 if (statistics.getMax() != null) {
                     // Value and unit are joined as given, e.g. "-18.0" and "℃" give "-18.0℃".
-                    tv_max.setText(statistics.getMax() + statistics.getUnitCode());
+                    tv_max.setText(statistics.getMax() + unitCode);
                 } else {
                     tv_max.setText("--");
                 }
 
                 if (statistics.getMin() != null) {
-                    tv_min.setText(statistics.getMin() + statistics.getUnitCode());
+                    tv_min.setText(statistics.getMin() + unitCode);
                 } else {
                     tv_min.setText("--");
                 }
 
                 if (statistics.getAvg() != null) {
-                    tv_avg.setText(statistics.getAvg() + statistics.getUnitCode());
+                    tv_avg.setText(statistics.getAvg() + unitCode);
                 } else {
                     tv_avg.setText("--");
                 }

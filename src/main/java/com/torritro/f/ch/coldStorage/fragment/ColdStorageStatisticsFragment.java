@@ -881,18 +881,19 @@ public class ColdStorageStatisticsFragment extends BaseFragment implements Swipe
         if (coldDataModelBean != null) {
             ColdStorageStatisticsResponse.DataBeanX.ColdDataModelBean.StatisticsBean statistics = coldDataModelBean.getStatistics();
             if (statistics != null) {
+                String unitCode = TextUtils.isEmpty(statistics.getUnitCode()) ? "" : statistics.getUnitCode();
                 if (statistics.getMax() != null) {
-                    tv_max.setText(statistics.getMax() + statistics.getUnitCode());
+                    tv_max.setText(statistics.getMax() + unitCode);
                 } else {
                     tv_max.setText("--");
                 }
                 if (statistics.getMin() != null) {
-                    tv_min.setText(statistics.getMin() + statistics.getUnitCode());
+                    tv_min.setText(statistics.getMin() + unitCode);
                 } else {
                     tv_min.setText("--");
                 }
                 if (statistics.getAvg() != null) {
-                    tv_avg.setText(statistics.getAvg() + statistics.getUnitCode());
+                    tv_avg.setText(statistics.getAvg() + unitCode);
                 } else {
                     tv_avg.setText("--");
                 }
