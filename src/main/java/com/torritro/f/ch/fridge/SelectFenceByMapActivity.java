@@ -86,10 +86,17 @@ public class SelectFenceByMapActivity extends BaseActivity implements OnGetGeoCo
                     Toast.makeText(mContext, R.string.fridge_fence_incomplete, Toast.LENGTH_SHORT).show();
                     return;
                 }
+                int radiusValue;
+                try {
+                    radiusValue = Integer.parseInt(radius);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(mContext, R.string.fridge_fence_incomplete, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.putExtra("name", name);
                 intent.putExtra("address", address);
-                intent.putExtra("radius", Integer.parseInt(radius));
+                intent.putExtra("radius", radiusValue);
                 intent.putExtra("latitude", latitude);
                 intent.putExtra("longitude", longitude);
                 setResult(RESULT_OK, intent);
@@ -101,6 +108,8 @@ public class SelectFenceByMapActivity extends BaseActivity implements OnGetGeoCo
     private void pick(LatLng latLng) {
         latitude = latLng.latitude;
         longitude = latLng.longitude;
+        address = null;
+        tv_address.setText("");
         mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(latLng).newVersion(1).pageNum(0));
     }
 
@@ -114,5 +123,24 @@ public class SelectFenceByMapActivity extends BaseActivity implements OnGetGeoCo
             address = result.getAddress();
             tv_address.setText(address);
         }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        ((MapView) findViewById(R.id.bmapView)).onResume();
+    }
+
+    @Override
+    public void onPause() {
+        ((MapView) findViewById(R.id.bmapView)).onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        mSearch.destroy();
+        ((MapView) findViewById(R.id.bmapView)).onDestroy();
+        super.onDestroy();
     }
 }
