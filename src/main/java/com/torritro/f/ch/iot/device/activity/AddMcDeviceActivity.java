@@ -229,12 +229,12 @@ public class AddMcDeviceActivity extends BaseActivity implements View.OnClickLis
             tv_temper_range.setText(low+"℃ ~ "+high+"℃");
             tv_control_type.setText(typeName);
             if(machineInfo.getModelRefrigerationPower()==null){
-                tv_cooling_power.setText("--L");
+                tv_cooling_power.setText("--W");
             }else{
                 tv_cooling_power.setText(machineInfo.getModelRefrigerationPower()+"W");
             }
             if(machineInfo.getModelDefrostPower()==null){
-                tv_defrost_power.setText("--L");
+                tv_defrost_power.setText("--W");
             }else{
                 tv_defrost_power.setText(machineInfo.getModelDefrostPower()+"W");
             }
@@ -507,6 +507,10 @@ public class AddMcDeviceActivity extends BaseActivity implements View.OnClickLis
         }
         // The scene code picks the endpoint: the two cold storage codes go to addColdStorage,
         // "FREEZER" goes to addFridge, and every other code goes to addColdChain.
+        if (scenesCode == null) {
+            Toast.makeText(mContext, R.string.toast_no_scense, Toast.LENGTH_SHORT).show();
+            return;
+        }
         switch (scenesCode) {
             case "Cold storage":
             case "Cold control storage":
@@ -571,6 +575,7 @@ public class AddMcDeviceActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void addColdStorage(String deviceName) {
+        addressDetail = et_device_address_detail.getText().toString();
         paramsObjectMap.clear();
         paramsObjectMap.put("deviceGuid", guid);
         paramsObjectMap.put("storageName", deviceName);
