@@ -147,6 +147,7 @@ public class DeviceDetailActivity extends BaseActivity {
             int select = i.getIntExtra("select", 0);
             mViewPager.setCurrentItem(select);
         }
+        selected(mViewPager.getCurrentItem());
     }
 
     @Override
