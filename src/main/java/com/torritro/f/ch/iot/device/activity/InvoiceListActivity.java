@@ -140,6 +140,8 @@ public class InvoiceListActivity extends BaseActivity {
 
         @Override
         public void onFailure(Request request, Exception e) {
+            String message = e.getLocalizedMessage();
+            Toast.makeText(mContext, message != null ? message : e.toString(), Toast.LENGTH_SHORT).show();
         }
 
         @Override
