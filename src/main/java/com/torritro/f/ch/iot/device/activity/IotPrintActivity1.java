@@ -490,8 +490,8 @@ public class IotPrintActivity1 extends BaseActivity {
             // tv_interval must hold an integer text. A non-number throws NumberFormatException,
             // and 0 makes the modulo below throw ArithmeticException.
             int interVal = Integer.parseInt(tv_interval.getText().toString());
-            dataPrintList.clear();
-            probeList.clear();
+            final List<DeviceDataListResponse.DataBeanX.DataBean> dataPrintList = new ArrayList<>();
+            final List<ProbeBeanPrint> probeList = new ArrayList<>();
             // Probe columns are taken from the first row only. Later rows index probeList by
             // position, so no row may carry more parameters than the first, and dataBeanList must
             // not be empty.
@@ -539,6 +539,7 @@ public class IotPrintActivity1 extends BaseActivity {
                         if (!TextUtils.isEmpty(value)) {
                             if (faultStatus) {
                                 dataPrintList.add(dataBean);
+                                break;
                             } else if (!TextUtils.isEmpty(modelListBean.getLowerLimit()) && !TextUtils.isEmpty(modelListBean.getUpperLimit())) {
                                 if (modelListBean.isOverLimitsStatus()) {
                                     if (FormatCheckUtil.isNumber(value)) {
@@ -548,12 +549,14 @@ public class IotPrintActivity1 extends BaseActivity {
                                         // or 1.99 would.
                                         if (Double.parseDouble(value) <= Double.parseDouble(modelListBean.getLowerLimit()) || Double.parseDouble(value) >= Double.parseDouble(modelListBean.getUpperLimit())) {
                                             dataPrintList.add(dataBean);
+                                            break;
                                         }
                                     }
                                 } else {
                                     if (FormatCheckUtil.isNumber(value)) {
                                         if (Double.parseDouble(value) < Double.parseDouble(modelListBean.getLowerLimit()) || Double.parseDouble(value) > Double.parseDouble(modelListBean.getUpperLimit())) {
                                             dataPrintList.add(dataBean);
+                                            break;
                                         }
                                     }
                                 }
@@ -562,13 +565,20 @@ public class IotPrintActivity1 extends BaseActivity {
                                 // so its row falls back to interval sampling instead.
                                 if (i % interVal == 0) {
                                     dataPrintList.add(dataBean);
+                                    break;
                                 }
                             }
                         }
                     }
                 }
             }
-            mHandler.sendEmptyMessage(3);
+            mHandler.post(new Runnable() {
+                public void run() {
+                    IotPrintActivity1.this.dataPrintList = dataPrintList;
+                    IotPrintActivity1.this.probeList = probeList;
+                    mHandler.sendEmptyMessage(3);
+                }
+            });
         }
     }
 
@@ -581,8 +591,8 @@ public class IotPrintActivity1 extends BaseActivity {
             // tv_interval must hold an integer text. A non-number throws NumberFormatException,
             // and 0 makes the modulo below throw ArithmeticException.
             int interVal = Integer.parseInt(tv_interval.getText().toString());
-            dataPrintList.clear();
-            probeList.clear();
+            final List<DeviceDataListResponse.DataBeanX.DataBean> dataPrintList = new ArrayList<>();
+            final List<ProbeBeanPrint> probeList = new ArrayList<>();
             // Probe columns are taken from the first row only. Later rows index probeList by
             // position, so no row may carry more parameters than the first, and dataBeanList must
             // not be empty.
@@ -668,7 +678,13 @@ public class IotPrintActivity1 extends BaseActivity {
                     }
                 }
             }
-            mHandler.sendEmptyMessage(1);
+            mHandler.post(new Runnable() {
+                public void run() {
+                    IotPrintActivity1.this.dataPrintList = dataPrintList;
+                    IotPrintActivity1.this.probeList = probeList;
+                    mHandler.sendEmptyMessage(1);
+                }
+            });
         }
     }
 }
