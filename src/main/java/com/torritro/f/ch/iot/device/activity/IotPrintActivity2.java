@@ -380,8 +380,9 @@ public class IotPrintActivity2 extends BaseActivity {
             // fetches rows itself.
             String ls_dataListStr = PreferenceUtils.getPrefString(mContext, "iot_print_dataList", "");
             Gson gson = new Gson();
-            dataList = gson.fromJson(ls_dataListStr, new TypeToken<List<DeviceDataListResponse.DataBeanX.DataBean>>() {
+            List<DeviceDataListResponse.DataBeanX.DataBean> parsedList = gson.fromJson(ls_dataListStr, new TypeToken<List<DeviceDataListResponse.DataBeanX.DataBean>>() {
             }.getType());
+            dataList = parsedList != null ? parsedList : new ArrayList<DeviceDataListResponse.DataBeanX.DataBean>();
             // Message code 1 is the only code that makes mHandler rebuild the header and table.
             mHandler.sendEmptyMessage(1);
         }
