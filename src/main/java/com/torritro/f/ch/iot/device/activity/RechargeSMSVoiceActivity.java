@@ -279,7 +279,7 @@ public class RechargeSMSVoiceActivity extends BaseActivity {
             public void onClick(View v) {
                 // Both indices are -1 only after the user has deselected both preselected
                 // packages.
-                if (selectedSmsIndex == -1 && selectedVoiceIndex == -1) {
+                if ((selectedSmsIndex == -1 || smsList.isEmpty()) && (selectedVoiceIndex == -1 || voiceList.isEmpty())) {
                     Toast.makeText(mContext, "请至少选择一种进行充值！", Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -320,13 +320,13 @@ public class RechargeSMSVoiceActivity extends BaseActivity {
         paramsObjectMap.put("payType", payType);
         // The package id is added only when a package is chosen, because -1 is not a valid list
         // index.
-        if (selectedSmsIndex != -1) {
+        if (selectedSmsIndex != -1 && selectedSmsIndex < smsList.size()) {
             paramsObjectMap.put("smsPackageId", smsList.get(selectedSmsIndex).getPackageId());
         }
         // The fee fields are always sent, as 0 when nothing is chosen. Amounts are held in whole
         // units and sent multiplied by 100. For example, SMS 10 plus voice 8 gives totalFee 1800.
         paramsObjectMap.put("smsFee", smsFee * 100);
-        if (selectedVoiceIndex != -1) {
+        if (selectedVoiceIndex != -1 && selectedVoiceIndex < voiceList.size()) {
             paramsObjectMap.put("voicePackageId", voiceList.get(selectedVoiceIndex).getPackageId());
         }
         paramsObjectMap.put("voiceFee", voiceFee * 100);
@@ -420,14 +420,15 @@ public class RechargeSMSVoiceActivity extends BaseActivity {
                     DeviceSMSDepositResponse.DataBean.SmsListBean smsListBean = smsList.get(selectedSmsIndex);
                     smsListBean.setSelected(true);
                     commonRecycleSMSAdapter.notifyDataSetChanged();
-                    // The fee is cut to whole units first, then discounted, with integer division
-                    // at each step. For example, packageFee 1000 with discount 80 gives 10, then
-                    // 10 * 80 / 100 = 8. A discount of 100 skips the multiplication.
+                    // The fee is discounted and cut to whole units in one step, matching the
+                    // value shown in tv_money. For example, packageFee 1000 with discount 80 gives
+                    // 1000 * 80 / 10000 = 8. A discount of 100 skips the multiplication.
                     smsFee = smsListBean.getPackageFee();
                     int discount = smsListBean.getDiscount();
-                    smsFee = smsFee / 100;
                     if (discount != 100) {
-                        smsFee = smsFee * discount / 100;
+                        smsFee = smsFee * discount / 10000;
+                    } else {
+                        smsFee = smsFee / 100;
                     }
 
                     voiceList.addAll(response1.getData().getVoiceList());
@@ -438,9 +439,10 @@ public class RechargeSMSVoiceActivity extends BaseActivity {
                     commonRecycleVoiceAdapter.notifyDataSetChanged();
                     voiceFee = voiceListBean.getPackageFee();
                     int voiceDiscount = voiceListBean.getDiscount();
-                    voiceFee = voiceFee / 100;
                     if (voiceDiscount != 100) {
-                        voiceFee = voiceFee * voiceDiscount / 100;
+                        voiceFee = voiceFee * voiceDiscount / 10000;
+                    } else {
+                        voiceFee = voiceFee / 100;
                     }
 
                     RxTextToolUtil.getBuilder("").setBold().setAlign(Layout.Alignment.ALIGN_CENTER)
