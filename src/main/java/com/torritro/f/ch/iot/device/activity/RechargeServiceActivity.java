@@ -441,6 +441,9 @@ public class RechargeServiceActivity extends BaseActivity {
     private void rechargeService() {
         // This needs deviceServiceInfo from queryDeviceServiceInfo and a loaded depositList,
         // because both supply fields of the order.
+        if (deviceServiceInfo == null || selectedIndex >= depositList.size()) {
+            return;
+        }
         DeviceServiceDepositResponse.DataBean.LevelYearListBean levelYearListBean = depositList.get(selectedIndex);
 
         // The shared map is cleared first so keys from an earlier call, such as autoRenewalStatus,
@@ -554,27 +557,27 @@ public class RechargeServiceActivity extends BaseActivity {
                     DeviceServiceDepositResponse.DataBean.LevelYearListBean listBean = depositList.get(selectedIndex);
                     listBean.setSelected(true);
                     commonRecycleAdapter.notifyDataSetChanged();
-                    // This converts to whole yuan before applying the discount, so each step
-                    // truncates separately. For example, 10900 cents at 85 gives 109 * 85 / 100 =
-                    // 92. payMoney must stay a plain integer string, because rechargeService
-                    // parses it with Integer.valueOf.
+                    // This applies the discount to the total in cents and then converts to whole
+                    // yuan, truncating once, the same as the tile text. For example, 10900 cents
+                    // at 85 gives 10900 * 85 / 10000 = 92. payMoney must stay a plain integer
+                    // string, because rechargeService parses it with Integer.valueOf.
                     int totalMoney = (listBean.getServiceFee() + listBean.getDataFee()) / 100;
                     if (listBean.getActivityId() != null) {
                         if (listBean.getPreferentialType() == 1) {
                             int activityDiscount = listBean.getActivityDiscount();
                             if (activityDiscount != 100) {
-                                totalMoney = totalMoney * activityDiscount / 100;
+                                totalMoney = (listBean.getServiceFee() + listBean.getDataFee()) * activityDiscount / 10000;
                             }
                         } else {
                             int discount = listBean.getDiscount();
                             if (discount != 100) {
-                                totalMoney = totalMoney * discount / 100;
+                                totalMoney = (listBean.getServiceFee() + listBean.getDataFee()) * discount / 10000;
                             }
                         }
                     } else {
                         int discount = listBean.getDiscount();
                         if (discount != 100) {
-                            totalMoney = totalMoney * discount / 100;
+                            totalMoney = (listBean.getServiceFee() + listBean.getDataFee()) * discount / 10000;
                         }
                     }
                     payMoney = String.valueOf(totalMoney);
