@@ -347,6 +347,7 @@ public class RechargeSMSVoiceActivity extends BaseActivity {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
+                Toast.makeText(mContext, "网络连接失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -400,6 +401,7 @@ public class RechargeSMSVoiceActivity extends BaseActivity {
 
             @Override
             public void onFailure(Request request, Exception e) {
+                Toast.makeText(mContext, "网络连接失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -475,6 +475,7 @@ public class RechargeServiceActivity extends BaseActivity {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
+                Toast.makeText(mContext, "网络连接失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -534,6 +535,7 @@ public class RechargeServiceActivity extends BaseActivity {
         APIAction.selectDepositView(mContext, mOkHttpHelper, paramsObjectMap, new BaseCallback<String>() {
             @Override
             public void onFailure(Request request, Exception e) {
+                Toast.makeText(mContext, "网络连接失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -360,6 +360,10 @@ public class RechargeServiceBatchActivity extends BaseActivity {
         for (ExpireDeviceListResponse.DataBean.ListBean listBean : selectDeviceList) {
             deviceIdList.add(listBean.getId());
         }
+        if (depositList.isEmpty() || payMoney == null) {
+            Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
+            return;
+        }
         // paramsObjectMap is shared, so it is cleared first. Otherwise keys from an earlier
         // request would be sent with this order.
         paramsObjectMap.clear();
@@ -392,6 +396,7 @@ public class RechargeServiceBatchActivity extends BaseActivity {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
+                Toast.makeText(mContext, "网络连接失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -478,7 +483,7 @@ public class RechargeServiceBatchActivity extends BaseActivity {
 
             @Override
             public void onFailure(Request request, Exception e) {
-
+                Toast.makeText(mContext, "网络连接失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -491,31 +496,37 @@ public class RechargeServiceBatchActivity extends BaseActivity {
                     depositList.clear();
                     DeviceServiceDepositResponse deviceServiceDepositResponse = JsonUtils.fromJson(result, DeviceServiceDepositResponse.class);
                     depositList.addAll(deviceServiceDepositResponse.getData().getLevelYearList());
+                    if (depositList.isEmpty()) {
+                        commonRecycleAdapter.notifyDataSetChanged();
+                        tv_activity.setVisibility(View.GONE);
+                        return;
+                    }
                     // Preselects the package at selectedIndex, which is 0 on first load. The
                     // button total is computed from that package.
                     DeviceServiceDepositResponse.DataBean.LevelYearListBean levelYearListBean = depositList.get(selectedIndex);
                     levelYearListBean.setSelected(true);
                     commonRecycleAdapter.notifyDataSetChanged();
-                    // Unlike the tile, the price here is first reduced to whole yuan and then
-                    // discounted. For example, 12000 cents at 85 percent gives 120 * 85 / 100 =
+                    // As on the tile, the price is discounted in cents and then reduced to whole
+                    // yuan. For example, 12000 cents at 85 percent gives 85 * 12000 / 10000 =
                     // 102.
-                    int money = (levelYearListBean.getServiceFee() + levelYearListBean.getDataFee()) / 100;
+                    int totalFee = levelYearListBean.getServiceFee() + levelYearListBean.getDataFee();
+                    int money = totalFee / 100;
                     if (levelYearListBean.getActivityId() != null) {
                         if (levelYearListBean.getPreferentialType() == 1) {
                             int activityDiscount = levelYearListBean.getActivityDiscount();
                             if (activityDiscount != 100) {
-                                money = money * activityDiscount / 100;
+                                money = activityDiscount * totalFee / 10000;
                             }
                         } else {
                             int discount = levelYearListBean.getDiscount();
                             if (discount != 100) {
-                                money = money * discount / 100;
+                                money = totalFee * discount / 10000;
                             }
                         }
                     } else {
                         int discount = levelYearListBean.getDiscount();
                         if (discount != 100) {
-                            money = money * discount / 100;
+                            money = totalFee * discount / 10000;
                         }
                     }
                     // The total is the per-device price times the number of selected devices.
