@@ -65,6 +65,10 @@ public class SelectDeviceListActivity extends BaseActivity {
 	 * page that is not the last.
 	 */
 	private int page = 1;
+	/**
+	 * Search text of the last fresh query. Load-more keeps using it so every page shares one filter.
+	 */
+	private String lastQueryText = "";
 	private WayBillDeviceDTO selectDevice;
 
 	@Override
@@ -243,6 +247,7 @@ public class SelectDeviceListActivity extends BaseActivity {
 	public void onQuery(final boolean needToast) {
 		if (needToast) {
 			page = 1;
+			lastQueryText = et_query.getText().toString();
 		}
 		// The parameter map is shared, so it is cleared first to drop a search term from an
 		// earlier query.
@@ -250,7 +255,7 @@ public class SelectDeviceListActivity extends BaseActivity {
 		paramsObjectMap.put("start", page);
 		paramsObjectMap.put("pageSize", 10);
 		paramsObjectMap.put("useFlag", true);
-		String dimContent = et_query.getText().toString();
+		String dimContent = lastQueryText;
 		// An empty search box sends no dimContent, so the query is unfiltered.
 		if (!TextUtils.isEmpty(dimContent)) {
 			paramsObjectMap.put("dimContent", dimContent);

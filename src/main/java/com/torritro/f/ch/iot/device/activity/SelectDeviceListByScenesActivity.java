@@ -84,6 +84,10 @@ public class SelectDeviceListByScenesActivity extends BaseActivity {
      * requests and which name each row shows.
      */
     private int scenesType = 1;
+    /**
+     * Search text of the last refresh. Load-more keeps using it so every page shares one filter.
+     */
+    private String lastQueryText = "";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -283,9 +287,10 @@ public class SelectDeviceListByScenesActivity extends BaseActivity {
     public void onQuery(final boolean refresh) {
         if (refresh) {
             page = 1;
+            lastQueryText = et_query.getText().toString();
         }
         // Read once so that onRequestBefore sees the same text the request was built with.
-        final String queryText = et_query.getText().toString();
+        final String queryText = lastQueryText;
         // Types 2 and 4 query the cold-storage list, types 3 and 9 the fridge list, and all others
         // the device list. The three branches handle responses the same way.
         if (scenesType == 2 ||
