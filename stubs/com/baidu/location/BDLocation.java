@@ -5,6 +5,12 @@ package com.baidu.location;
 import android.location.Location;
 
 public class BDLocation {
+    public static final int TypeGpsLocation = 61;
+    public static final int TypeCacheLocation = 65;
+    public static final int TypeOffLineLocation = 66;
+    public static final int TypeNetWorkLocation = 161;
+
+    private final int locType;
     private final double latitude;
     private final double longitude;
     private final float radius;
@@ -13,12 +19,18 @@ public class BDLocation {
     private final int satelliteNumber;
 
     BDLocation(Location fix) {
+        locType = "gps".equals(fix.getProvider()) ? TypeGpsLocation : TypeNetWorkLocation;
         latitude = fix.getLatitude();
         longitude = fix.getLongitude();
         radius = fix.getAccuracy();
         speed = fix.getSpeed() * 3.6f;
         direction = fix.getBearing();
         satelliteNumber = fix.getExtras() == null ? 0 : fix.getExtras().getInt("satellites", 0);
+    }
+
+    /** How the fix was made: from GPS, or else from the network. */
+    public int getLocType() {
+        return locType;
     }
 
     public double getLatitude() {

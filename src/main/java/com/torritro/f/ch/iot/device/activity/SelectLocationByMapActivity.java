@@ -169,6 +169,9 @@ public class SelectLocationByMapActivity extends BaseActivity implements OnGetGe
         // throws, the catch swallows it and no fixes arrive.
         LocationClient.setAgreePrivacy(true);
         try {
+            if (mLocClient != null) {
+                mLocClient.stop();
+            }
             mLocClient = new LocationClient(SelectLocationByMapActivity.this);
             mLocClient.registerLocationListener(myListener);
             LocationClientOption option = new LocationClientOption();
@@ -176,7 +179,7 @@ public class SelectLocationByMapActivity extends BaseActivity implements OnGetGe
             // bd09ll is Baidu's coordinate system, the same one the map and geocoder use, so the
             // values need no conversion.
             option.setCoorType("bd09ll");
-            // Requests a fix every 1000 ms. Updates keep coming until onDestroy stops the client.
+            // Requests a fix every 1000 ms. Updates keep coming until the client is stopped.
             option.setScanSpan(1000);
             mLocClient.setLocOption(option);
             mLocClient.start();
@@ -294,6 +297,7 @@ public class SelectLocationByMapActivity extends BaseActivity implements OnGetGe
             mLocClient.stop();
         }
         mBaiduMap.setMyLocationEnabled(false);
+        mSearch.destroy();
         mbitmap.recycle();
         mBaiduMap.clear();
         mMapView.onDestroy();
@@ -333,6 +337,10 @@ public class SelectLocationByMapActivity extends BaseActivity implements OnGetGe
         @Override
         public void onReceiveLocation(BDLocation location) {
             if (location == null || mMapView == null)
+                return;
+            int locType = location.getLocType();
+            if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
+                    && locType != BDLocation.TypeOffLineLocation && locType != BDLocation.TypeCacheLocation)
                 return;
 
             // These locals hide the fields. The fields change only through updateMapState.
