@@ -97,7 +97,7 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
         scenesType = intent.getIntExtra("scenesType",1);
         // Only transfer mode reads the cold storage or fridge id. Share mode always uses deviceId,
         // whatever scenesType is. A missing id extra becomes 0.
-        if (actionFlag == 2) {
+        if (actionFlag != 1) {
             if (scenesType == 2) {
                 coldStorageId = intent.getLongExtra("coldStorageId", 0);
             } else if (scenesType==3){
@@ -288,6 +288,7 @@ public class ShareDeviceActivity extends BaseActivity implements View.OnClickLis
                     // the picker with nothing to show, so tapping it shows permission_denied.
                     permissionModelList.clear();
                     permissionModelStrList.clear();
+                    permissionModelId = -1;
                     if (listResponse.getData() != null && !listResponse.getData().isEmpty()) {
                         permissionModelList.addAll(listResponse.getData());
                         for (PermissionModelListResponse.DataBean model : permissionModelList) {
