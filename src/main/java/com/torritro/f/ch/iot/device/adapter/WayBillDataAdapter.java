@@ -1,7 +1,7 @@
 /*
  * Builds the rows of a horizontally scrollable data table. Each row has a time column, one cell
  * per parameter reading and a final double-width address cell, all inside a row scroll view that
- * follows a shared header's scroll view. Each getView call inflates a fresh row and registers a
+ * follows a shared header's scroll view. Each newly inflated row registers one
  * listener on the header's scroll view; that listener smooth-scrolls the row to the header's
  * offset. The column count comes from the constructor, and parameter cell i reads parameter index
  * i-1. setProbeValue decides a reading's text and its color, based on theme, offline state, fault
@@ -78,7 +78,7 @@ public class WayBillDataAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.data_list_item, null);
+        View view = convertView != null ? convertView : LayoutInflater.from(mContext).inflate(R.layout.data_list_item, null);
         LinearLayout linearLayout = (LinearLayout) view
                 .findViewById(R.id.titleLayout);
         if (linearLayout != null) {
@@ -110,7 +110,8 @@ public class WayBillDataAdapter extends BaseAdapter {
                 TextView tvValue = (TextView) view2.findViewById(R.id.itemValueTv);
 
                 // A short parameter list, or a non-numeric value or limit, throws here. The throw
-                // leaves the cell with the inflated layout's own text, and the loop continues.
+                // leaves the cell with "--" or the reading already set, and the loop continues.
+                tvValue.setText("--");
                 try {
                     DeviceDataListResponse.DataBeanX.DataBean.ParamDataModelListBean paramDataModelListBean = dataBean.getParamDataModelList().get(i - 1);
                     setProbeValue(dataBean,paramDataModelListBean,tvValue);
@@ -165,12 +166,14 @@ public class WayBillDataAdapter extends BaseAdapter {
         }
         MyHScrollView scrollView = (MyHScrollView) view
                 .findViewById(R.id.myHScrollView);
-        // Every getView call adds one more listener to the header's scroll view for the row it
-        // just built.
+        // Only a newly inflated row adds a listener to the header's scroll view; a recycled row
+        // already has one.
+        if (convertView == null) {
         View headSrcrllView = mHeadView.findViewById(R.id.myHScrollView);
         ((MyHScrollView) headSrcrllView)
                 .AddOnScrollChangedListener(new OnScrollChangedListenerImp(
                         scrollView));
+        }
 
         return view;
     }
@@ -204,9 +207,10 @@ public class WayBillDataAdapter extends BaseAdapter {
                 tvValue.setTextColor(Color.RED);
                 tvValue.setText(paramValue);
             } else {
-                // Limits are checked only when both are present. parseDouble throws on non-numeric
-                // text before setText runs, which leaves the text to the caller's catch.
+                // Limits are checked only when both are present. The text is set before parseDouble,
+                // so it still shows when non-numeric text makes the parse throw.
                 if (!TextUtils.isEmpty(paramDataModelListBean.getLowerLimit()) && !TextUtils.isEmpty(paramDataModelListBean.getUpperLimit())) {
+                    tvValue.setText(paramValue + unitCode);
                     //判断是否超出阈值
                     if (paramDataModelListBean.isOverLimitsStatus()){
                         if (Double.parseDouble(paramValue) <= Double.parseDouble(paramDataModelListBean.getLowerLimit()) || Double.parseDouble(paramValue) >= Double.parseDouble(paramDataModelListBean.getUpperLimit())) {
