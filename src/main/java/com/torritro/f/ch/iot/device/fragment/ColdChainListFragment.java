@@ -329,6 +329,8 @@ public class ColdChainListFragment extends BaseFragment {
                         }
                     } else {
                         if(refresh) {
+                            deviceList.clear();
+                            mListAdapter.notifyDataSetChanged();
                             showNull(true);
                         }
                     }
