@@ -285,7 +285,7 @@ public class ColdChainMapFragment extends BaseFragment {
         mMapView.showZoomControls(true);
         mMapView.showScaleControl(false);
         mBaiduMap = mMapView.getMap();
-        mBaiduMap.setMyLocationEnabled(false);
+        mBaiduMap.setMyLocationEnabled(true);
 
         mBaiduMap.setOnMapClickListener(new BaiduMap.OnMapClickListener() {
             @Override
@@ -330,6 +330,7 @@ public class ColdChainMapFragment extends BaseFragment {
     private void queryDeviceDetailInfo(LatLng latLng) {
         // Only shows a loading indicator here; a nonzero code shows the server message, and a 401
         // sends the user to log in again.
+        final DeviceMapResponse.DataBean db = currentDb;
         APIAction.queryDeviceDetailInfo(mContext, mOkHttpHelper, String.valueOf(currentDb.getId()), new BaseCallback<String>() {
 
             @Override
@@ -345,6 +346,9 @@ public class ColdChainMapFragment extends BaseFragment {
             @Override
             public void onSuccess(Response response, String result) {
                 removeLoad();
+                if (db != currentDb) {
+                    return;
+                }
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() != 0) {
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -368,6 +372,7 @@ public class ColdChainMapFragment extends BaseFragment {
     private void getAddressByLocationBaidu(DeviceDetailResponse.DataBeanX dataBeanX, LatLng latLng) {
         // The coordinates are sent as "latitude,longitude", for example "31.82,117.23". The window
         // is still shown on any failure, with "--" as the address.
+        final DeviceMapResponse.DataBean db = currentDb;
         APIAction.getAddressByLocationBaidu(currentDb.getLatitude() + "," + currentDb.getLongitude(), mOkHttpHelper, new BaseCallback<String>() {
 
             @Override
@@ -376,11 +381,17 @@ public class ColdChainMapFragment extends BaseFragment {
 
             @Override
             public void onFailure(Request request, Exception e) {
+                if (db != currentDb) {
+                    return;
+                }
                 showMapInfoWindow(latLng, dataBeanX, "--");
             }
 
             @Override
             public void onSuccess(Response response, String result) {
+                if (db != currentDb) {
+                    return;
+                }
                 BaiduReverseGeocoding baiduReverseGeocoding = JsonUtils.fromJson(result, BaiduReverseGeocoding.class);
                 String address = "--";
                 // A status other than 0 leaves the address as "--".
@@ -392,6 +403,9 @@ public class ColdChainMapFragment extends BaseFragment {
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
+                if (db != currentDb) {
+                    return;
+                }
                 showMapInfoWindow(latLng, dataBeanX, "--");
             }
         });
@@ -567,6 +581,9 @@ public class ColdChainMapFragment extends BaseFragment {
                             deviceList.clear();
                             deviceList.addAll(list);
                             if (MarkerList != null) {
+                                for (Marker marker : MarkerList) {
+                                    marker.remove();
+                                }
                                 MarkerList.clear();
                                 items.clear();
                                 // Old items are dropped before setBoundCenter adds the new ones,
