@@ -176,6 +176,19 @@ public class AssetsJobsTest {
     }
 
     @Test
+    public void checkingAllSkipsTheDevicesThatAnotherAssetHolds() {
+        AssetsSelectDeviceListActivity screen = Robolectric.buildActivity(AssetsSelectDeviceListActivity.class, fromRowMenu(openList(), R.id.tv_bind_device)).setup().get();
+        ((EditText) screen.findViewById(R.id.et_query)).setText("冷柜");
+        screen.findViewById(R.id.iv_search).performClick();
+        android.view.View found = screen.getSupportFragmentManager().getFragments().get(0).getView();
+        ApiRule.waitFor("textOf(found).contains('冷柜探头七')", () -> textOf(found.findViewById(R.id.lv_device)).contains("冷柜探头七"));
+        found.findViewById(R.id.cb_check_all).performClick();
+        screen.findViewById(R.id.btn_save).performClick();
+        ApiRule.waitFor("screen::isFinishing", screen::isFinishing);
+        assertEquals("[707]", sent("deviceAssetsBindDevice").get(0).params.get("deviceIdList"));
+    }
+
+    @Test
     public void aBoundDeviceIsReplacedOrUnbound() {
         AssetsListActivity list = openList();
         Intent manage = fromRowMenu(list, R.id.tv_manage_device);
