@@ -2,6 +2,7 @@ package com.torritro.f.ch.assets;
 
 import static com.torritro.f.ch.waybill.ApiStandIn.textOf;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -219,6 +220,24 @@ public class AssetsJobsTest {
         again.findViewById(R.id.btn_unbind).performClick();
         ApiRule.waitFor("sent('deviceAssetsUnBindDevice').size() == 1", () -> sent("deviceAssetsUnBindDevice").size() == 1);
         assertEquals("[601]", sent("deviceAssetsUnBindDevice").get(0).params.get("deviceIdList"));
+    }
+
+    @Test
+    public void aNewSearchForAReplacementDropsTheEarlierPick() {
+        AssetsDeviceManageActivity manage = Robolectric.buildActivity(AssetsDeviceManageActivity.class, fromRowMenu(openList(), R.id.tv_manage_device)).setup().get();
+        ((ListView) manage.findViewById(R.id.lv_device)).performItemClick(null, 0, 0);
+        manage.findViewById(R.id.btn_replace).performClick();
+        Intent pick = shadowOf(manage).getNextStartedActivity();
+        AssetsSelectReplaceDeviceListActivity replace = Robolectric.buildActivity(AssetsSelectReplaceDeviceListActivity.class, pick).setup().get();
+        ListView candidates = replace.findViewById(R.id.lv_device);
+        ApiRule.waitFor("textOf(candidates).contains('备用探头1')", () -> textOf(candidates).contains("备用探头1"));
+        candidates.performItemClick(null, 1, 1);
+        ((EditText) replace.findViewById(R.id.et_query)).setText("备用探头2");
+        replace.findViewById(R.id.iv_search).performClick();
+        ApiRule.waitFor("!textOf(candidates).contains('备用探头1')", () -> !textOf(candidates).contains("备用探头1"));
+        replace.findViewById(R.id.btn_save).performClick();
+        assertFalse(shadowOf(replace).getResultIntent().hasExtra("selectDevice"));
+        shadowOf(manage).receiveResult(pick, Activity.RESULT_OK, shadowOf(replace).getResultIntent());
     }
 
     @Test
