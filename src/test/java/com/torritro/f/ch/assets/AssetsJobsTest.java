@@ -241,6 +241,18 @@ public class AssetsJobsTest {
     }
 
     @Test
+    public void aStopThatFailsIsSentAgainAsAStop() {
+        AssetsManageActivity screen = Robolectric.buildActivity(AssetsManageActivity.class, fromRowMenu(openList(), R.id.tv_stop_use)).setup().get();
+        ((EditText) screen.findViewById(R.id.et_desc)).setText("停用失败");
+        screen.findViewById(R.id.btn_save).performClick();
+        ApiRule.waitFor("'操作失败'.equals(ShadowToast.getTextOfLatestToast())", () -> "操作失败".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) screen.findViewById(R.id.et_desc)).setText("除霜检修");
+        screen.findViewById(R.id.btn_save).performClick();
+        ApiRule.waitFor("screen::isFinishing", screen::isFinishing);
+        assertEquals("2", sent("manage").get(1).params.get("type"));
+    }
+
+    @Test
     public void anAssetInUseIsStoppedWithANote() {
         Intent manage = fromRowMenu(openList(), R.id.tv_stop_use);
         AssetsManageActivity screen = Robolectric.buildActivity(AssetsManageActivity.class, manage).setup().get();
