@@ -89,20 +89,7 @@ public class AssetsRowsAndProbeRangeTest {
         ApiRule.waitFor("the card's 7-day chart", () -> chart.getData().getEntryCount() == 3);
         assertEquals(1, api.requests("/api/data/asset/realTimeData/601").size());
         assertEquals("1", api.last("/api/data/asset/realTimeData/601").params.get("type"));
-    }
-
-    @Test
-    public void theHumidityBoxRedrawsTheRangeThatIsShown() throws Exception {
-        AssetsDetailActivity screen = Robolectric.buildActivity(AssetsDetailActivity.class, openedFromTheList(AssetsDetailActivity.class)).setup().get();
-        ApiRule.waitFor("the probe card", () -> {
-            RecyclerView cards = screen.findViewById(R.id.rcv_data);
-            return cards != null && cards.getChildCount() == 1;
-        });
-        View card = ((RecyclerView) screen.findViewById(R.id.rcv_data)).getChildAt(0);
-        LineChart chart = card.findViewById(R.id.lc_data);
-        card.findViewById(R.id.tv_time).performClick();
-        latestPopup().findViewById(R.id.tv_7_day).performClick();
-        ApiRule.waitFor("the card's 7-day chart", () -> chart.getData().getEntryCount() == 3);
+        // The humidity box redraws the range shown, not the real-time data.
         card.findViewById(R.id.cb_humidity).performClick();
         assertEquals(3, chart.getData().getEntryCount());
     }
