@@ -2,6 +2,7 @@ package com.torritro.f.ch.backup;
 
 import static com.torritro.f.ch.waybill.ApiStandIn.textOf;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -59,6 +61,14 @@ public class BackupJobsTest {
         rows.getAdapter().getView(1, null, rows).findViewById(R.id.sc_open).performClick();
         ApiRule.waitFor("sent('startOrPauseJob').size() == 1", () -> sent("startOrPauseJob").size() == 1);
         assertEquals("false", sent("startOrPauseJob").get(0).params.get("startOrPauseFlag"));
+    }
+
+    @Test
+    public void aSwitchThatTheServerRefusesTurnsBack() {
+        ListView rows = listOf(openList());
+        rows.getAdapter().getView(2, null, rows).findViewById(R.id.sc_open).performClick();
+        ApiRule.waitFor("'操作失败'.equals(ShadowToast.getTextOfLatestToast())", () -> "操作失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(((Checkable) rows.getAdapter().getView(2, null, rows).findViewById(R.id.sc_open)).isChecked());
     }
 
     @Test
