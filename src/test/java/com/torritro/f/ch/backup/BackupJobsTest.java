@@ -24,8 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -96,6 +98,13 @@ public class BackupJobsTest {
         assertEquals("91", saved.params.get("id"));
         assertEquals("每周冷库报告", saved.params.get("reportName"));
         assertTrue(saved.params.get("deviceIds"), saved.params.get("deviceIds").contains("601"));
+    }
+
+    @Test
+    public void theDevicePickerListsTheDevicesAsItOpens() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), BackupSelectDeviceListActivity.class).putExtra("deviceList", new ArrayList<>());
+        ListView deviceRows = Robolectric.buildActivity(BackupSelectDeviceListActivity.class, open).setup().get().findViewById(R.id.lv_device);
+        ApiRule.waitFor("textOf(deviceRows).contains('冷库探头二')", () -> textOf(deviceRows).contains("冷库探头二"));
     }
 
     @Test
