@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.iot.device.activity.IotPrintActivity1;
 import com.torritro.f.ch.network.newModel.LoggerTripListResponse;
@@ -21,9 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.TimeZone;
+
 import standin.ApiRule;
+import standin.api.ApiServer;
 
 /** The loggers' trips on the platform: the list, one trip's records and its print. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +73,25 @@ public class LoggerCloudTest {
         trip.findViewById(R.id.btn_print).performClick();
         ApiRule.waitFor("trip.getString(R.string.label_no_data_to_print).equals(ShadowToast.getTextOfLatestToast())", () -> trip.getString(R.string.label_no_data_to_print).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(trip).getNextStartedActivity());
+    }
+
+    @Test
+    public void anExportSendsTheTripsRangeReadInItsOwnZone() {
+        TimeZone phone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        try {
+            Activity trip = openTrip(0);
+            trip.findViewById(R.id.btn_export).performClick();
+            MaterialDialog type = (MaterialDialog) ShadowDialog.getLatestDialog();
+            ApiRule.waitFor("Excel and PDF offered", () -> type.getRecyclerView().getChildCount() == 2);
+            type.getRecyclerView().getChildAt(0).performClick();
+            ApiRule.waitFor("the download center offered", () -> ShadowDialog.getLatestDialog() != type);
+            ApiServer.Logged export = api.last("/api/data/attribute/export/bluetoothRecord/excel");
+            assertEquals("1796083200", export.params.get("startTimeStamp"));
+            assertEquals("1796126400", export.params.get("endTimeStamp"));
+        } finally {
+            TimeZone.setDefault(phone);
+        }
     }
 
     private Activity openTrip(int index) {
