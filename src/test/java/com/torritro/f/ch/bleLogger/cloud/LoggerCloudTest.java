@@ -85,7 +85,8 @@ public class LoggerCloudTest {
             MaterialDialog type = (MaterialDialog) ShadowDialog.getLatestDialog();
             ApiRule.waitFor("Excel and PDF offered", () -> type.getRecyclerView().getChildCount() == 2);
             type.getRecyclerView().getChildAt(0).performClick();
-            ApiRule.waitFor("the download center offered", () -> ShadowDialog.getLatestDialog() != type);
+            ApiRule.waitFor("the download center offered", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                    && trip.getString(R.string.dialog_content_go_download_center).equals(((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString()));
             ApiServer.Logged export = api.last("/api/data/attribute/export/bluetoothRecord/excel");
             assertEquals("1796083200", export.params.get("startTimeStamp"));
             assertEquals("1796126400", export.params.get("endTimeStamp"));
