@@ -78,6 +78,8 @@ public class LoggerDataTabsTest {
         screen.findViewById(R.id.rb_tab1).performClick();
         ApiRule.waitFor("the graph tab's channels", () -> text(screen, R.id.tv_logger_max).startsWith("5.0 ℃\n56.0"));
         assertEquals("-18.5 ℃\n60.0 %RH", text(screen, R.id.tv_logger_min2));
+        // The temperature axis reaches 10 past the 8.0 limit, above the 5.0 reading, whatever the humidity.
+        assertEquals(18f, ((LineChart) screen.findViewById(R.id.chart)).getAxisLeft().getAxisMaximum(), 0.01f);
         screen.findViewById(R.id.rb_tab2).performClick();
         ApiRule.waitFor("the data tab's rows", () -> screen.findViewById(R.id.lv_logger_data) != null
                 && rows(screen.findViewById(R.id.lv_logger_data)) == 2);
