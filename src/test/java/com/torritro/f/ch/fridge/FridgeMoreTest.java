@@ -1,6 +1,7 @@
 package com.torritro.f.ch.fridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,9 @@ public class FridgeMoreTest {
         assertEquals(pick.getString(R.string.fridge_fence_incomplete), ShadowToast.getTextOfLatestToast());
 
         name.setText("滨江门店");
+        ((EditText) pick.findViewById(R.id.et_fence_radius)).setText("800.5");
+        pick.findViewById(R.id.btn_ok).performClick();
+        assertFalse(pick.isFinishing());
         ((EditText) pick.findViewById(R.id.et_fence_radius)).setText("800");
         pick.findViewById(R.id.btn_ok).performClick();
         assertTrue(pick.isFinishing());
