@@ -2,6 +2,7 @@ package com.torritro.f.ch.bleLogger.data.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,6 +18,8 @@ import com.torritro.f.ch.bleLogger.LoggerOnGatt;
 import com.torritro.f.ch.bleLogger.main.activity.LoggerMainActivity;
 import com.torritro.f.ch.bleLogger.main.activity.LoggerPrintTest;
 import com.torritro.f.ch.bleLogger.main.model.LoggerStopData;
+import com.torritro.f.ch.bleLogger.utils.DateUtils;
+import com.torritro.f.ch.util.PreferenceUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -86,6 +89,24 @@ public class LoggerDataTabsTest {
         screen.findViewById(R.id.rb_tab3).performClick();
         ApiRule.waitFor("the config tab", () -> screen.findViewById(R.id.tv_ch1_alarm_temp_upper_limit) != null
                 && "8.0".equals(text(screen, R.id.tv_ch1_alarm_temp_upper_limit)));
+    }
+
+    @Test
+    public void aReadTripGoesToTheCloudWithItsLowerLimitsInAlarmOrderAndARefusalFreesTheTabs() {
+        LoggerStopData stop = stopData("0x0001", 1);
+        stop.setAlarmTypeInt(2);
+        stop.setLow2TempLimit("-5.0℃");
+        String none = DateUtils.getTimeDifference(RuntimeEnvironment.getApplication(), 0);
+        stop.setHigh1TempLimitDelay(none); stop.setHigh2TempLimitDelay(none); stop.setHigh3TempLimitDelay(none);
+        stop.setLow1TempLimitDelay(none); stop.setLow2TempLimitDelay(none); stop.setHigh1HumLimitDelay(none); stop.setLow1HumLimitDelay(none);
+        PreferenceUtils.setPrefString(RuntimeEnvironment.getApplication(), "token", "t0k");
+        // The cloud refuses the upload (code 1); the tabs are enabled all the same.
+        read(stop, new byte[]{0x33, (byte) 0xCC, 0, 20, 0x01, 0, 0, 0, 0, 0, 2,
+                0x2D, 0x00, 0, 0, (byte) 0xB9, 0x10, 0, 0, 0});
+        assertEquals("记录已存在", ShadowToast.getTextOfLatestToast());
+        // The lower limits go as L2, L1, the order of their alarm statuses and delays.
+        String upload = api.last("/api/device/DeviceCloudRecord/addRecorderToCloudFromBluetooth").params.get("bluetoothDataFromShang");
+        assertTrue(upload, upload.contains("\"lowerLimitTemp\":[-5.0,2.0]"));
     }
 
     @Test
