@@ -33,6 +33,8 @@ public class LoggerConfigureTest {
         assertEquals(StartLoggerActivity3New.class.getName(), next.getComponent().getClassName());
         LoggerConfig built = (LoggerConfig) next.getSerializableExtra("config");
         assertEquals(Arrays.asList("8.0 ℃", "2.0 ℃"), Arrays.asList(built.getTemUpLimit1(), built.getTemLowLimit1()));
+        // Start type 0 (the low bits of byte 32 left 0) starts with no delay.
+        assertEquals(config.getString(R.string.logger_config_start_no_delay), built.getStartDelay());
         assertEquals(MAC, ((LoggerDevice) next.getSerializableExtra("device")).getMac());
     }
 
