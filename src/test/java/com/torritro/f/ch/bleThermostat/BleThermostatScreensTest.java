@@ -1,5 +1,6 @@
 package com.torritro.f.ch.bleThermostat;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -210,6 +211,26 @@ public class BleThermostatScreensTest {
         assertEquals(screen.getString(R.string.boolean_true), values[0]);
         assertEquals("制热", values[1]);
         assertEquals("8.0℉", values[2]);
+    }
+
+    @Test
+    public void anIntegerParameterSetWhileDisconnectedIsWrittenOnceTheLinkIsUp() {
+        BleAllParamListResponse response = new Gson().fromJson("{\"data\":[{\"groupName\":\"延时\",\"paramList\":["
+                + "{\"paramKey\":4400,\"paramName\":\"延时\",\"dataType\":4,\"paramDefault\":\"10\"}]}]}", BleAllParamListResponse.class);
+        registerControllerService();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        GattModule thermostat = new GattModule("AA:BB:CC:DD:EE:12", "EMS-TH");
+        BleControllerDevice device = new BleControllerDevice();
+        device.setMac("AA:BB:CC:DD:EE:12");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BleThermostatSetParamActivity.class)
+                .putExtra("functionMode", 2).putExtra("temperatureUnit", "℃").putExtra("device", device)
+                .putExtra("groupParam", new java.util.ArrayList<>(response.getData()));
+        BleThermostatSetParamActivity screen = Robolectric.buildActivity(BleThermostatSetParamActivity.class, intent).setup().get();
+
+        screen.setDeviceParam(0, 0, "30");
+        thermostat.connect();
+        // A write of one register at 4400 (0x1130), two bytes: 30.
+        assertArrayEquals(new byte[]{1, 0x10, 0x11, 0x30, 0, 1, 2, 0, 30}, Arrays.copyOf(thermostat.awaitFrame(1, 0x10), 9));
     }
 
     @Test
