@@ -128,4 +128,21 @@ public class LoggerFilesTest {
         // The footer counts the pages: "1/1".
         assertTrue(page, page.replace(" ", "").contains("1/" + reader.getNumberOfPages()));
     }
+
+    @Test
+    public void aMultipleAlarmExcelExportListsTheLowTwoLimitSetWithoutAHighTwo() throws Exception {
+        LoggerStopData data = LoggerPrintTest.stopData();
+        data.setAlarmType(app.getString(R.string.logger_multiple_alarm));
+        data.setLow2TempLimit("0.0℃");
+        List<DataDetail> records = new ArrayList<>();
+        data.setDataDetails(records);
+        File xls = new File(app.getFilesDir(), "alarms.xls");
+        assertTrue(new ExportExcelUtil(app, xls, data, records, null).createExcel());
+        Sheet sheet = Workbook.getWorkbook(xls).getSheet(0);
+        StringBuilder cells = new StringBuilder();
+        for (int r = 0; r < sheet.getRows(); r++) {
+            cells.append(sheet.getCell(0, r).getContents()).append('|');
+        }
+        assertTrue(cells.toString(), cells.toString().contains(app.getString(R.string.logger_export_low_2) + "  0.0℃"));
+    }
 }
