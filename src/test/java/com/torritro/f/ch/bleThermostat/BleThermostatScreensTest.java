@@ -186,6 +186,14 @@ public class BleThermostatScreensTest {
         BleThermostatChartActivity chart = Robolectric.buildActivity(BleThermostatChartActivity.class, chartIntent).setup().get();
         ApiRule.waitFor("the chart drawn", () -> chart.chart.getData() != null);
         assertEquals(2, chart.chart.getData().getDataSetCount());
+
+        // The 7-day preset charts the dates it shows: a reading of three days ago joins.
+        int todays = chart.chart.getData().getDataSetByIndex(0).getEntryCount();
+        BleThermostatDataBean older = record("11:22", 2, new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 3 * 86400000L)) + " 07:00", 0, 0);
+        older.setTemper(3.5f);
+        dao.save(older);
+        chart.btn_7_day.performClick();
+        ApiRule.waitFor("the week charted", () -> chart.chart.getData().getDataSetByIndex(0).getEntryCount() == todays + 1);
     }
 
     @Test
