@@ -166,6 +166,14 @@ public class VideoScreensTest extends CameraStandInTest {
     }
 
     @Test
+    public void soundAndTalkControlsBeforeLiveViewPlaysDoNothing() {
+        HikVisionVideoRealPlayActivity live = Robolectric.buildActivity(HikVisionVideoRealPlayActivity.class, openFromTheList(false)).setup().get();
+        live.findViewById(R.id.realplay_id_talk_stop_btn).performClick();
+        live.findViewById(R.id.realplay_id_sound_start_btn).performClick();
+        assertEquals("声音开启失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void playbackReportsThatTheDevicesRecordingsCannotBeSearched() {
         HikVisionVideoBackPlayActivity back = Robolectric.buildActivity(HikVisionVideoBackPlayActivity.class, openFromTheList(true)).setup().get();
         createSurface(back.findViewById(R.id.backplay_id_surface_v));
