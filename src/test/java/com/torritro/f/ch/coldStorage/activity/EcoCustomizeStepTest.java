@@ -165,4 +165,12 @@ public class EcoCustomizeStepTest {
         assertEquals("3.0", step.et_all_stop.getText().toString());
         assertEquals(0, api.requests(PRICES).size());
     }
+
+    @Test
+    public void aClearedTemperatureIsNotStepped() {
+        EcoAdvanceSetStep2CustomizeActivityNew step = fromGoods();
+        step.et_all_start.setText("");
+        step.tv_all_start_add.performClick();
+        assertEquals("", step.et_all_start.getText().toString());
+    }
 }
