@@ -88,4 +88,23 @@ public class EcoPeakValleyTest extends ColdScreenTest {
         assertEquals("谷电开机温度必须比停机温度至少大1度！", ShadowToast.getTextOfLatestToast());
         assertEquals(0, requestsTo(UPDATE));
     }
+
+    @Test
+    public void storedValleyTemperaturesWithoutPeakOnesStartThePeakAtTheDefaults() {
+        EcoInfoResponse.DataBean ecoData = JsonUtils.fromJson("{\"deviceId\": 7, \"id\": 3, \"provinceNo\": \"330000\", \"cityNo\": \"330100\","
+                + " \"valleyStartTemp\": -17, \"valleyStopTemp\": -21}", EcoInfoResponse.DataBean.class);
+        Intent intent = new Intent().putExtra("ecoData", ecoData).putExtra("provinceName", "浙江省").putExtra("goStart", false);
+        EcoAdvanceSetStep2PeakValleyActivity screen = Robolectric.buildActivity(EcoAdvanceSetStep2PeakValleyActivity.class, intent).setup().get();
+        ApiRule.waitFor("the stored valley start", () -> "-17.0".equals(screen.et_valley_start.getText().toString()));
+        assertEquals("-18.0", screen.et_peak_start.getText().toString());
+        assertEquals("-20.0", screen.et_peak_stop.getText().toString());
+    }
+
+    @Test
+    public void aClearedTemperatureIsNotStepped() {
+        EcoAdvanceSetStep2PeakValleyActivity screen = open();
+        screen.et_peak_start.setText("");
+        screen.tv_peak_start_add.performClick();
+        assertEquals("", screen.et_peak_start.getText().toString());
+    }
 }
