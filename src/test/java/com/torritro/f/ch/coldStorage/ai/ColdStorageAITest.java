@@ -163,4 +163,16 @@ public class ColdStorageAITest extends ColdScreenTest {
         assertEquals("探头位置不对", lastRequestTo(UPDATE + "41").params.get("confirmSuggestion"));
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }
+
+    @Test
+    public void aRowReboundToAnotherTypeLeavesTheFirstTypeChecked() {
+        ColdStorageAIFeedBackActivity screen = openFeedback();
+        RecyclerView.Adapter adapter = screen.rcv_type.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(screen.rcv_type, adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        ((CheckBox) holder.itemView.findViewById(R.id.cb_type)).setChecked(true);
+        // Scrolled: the same row now shows the second type.
+        adapter.bindViewHolder(holder, 1);
+        assertTrue(type(screen.rcv_type, 0).isChecked());
+    }
 }
