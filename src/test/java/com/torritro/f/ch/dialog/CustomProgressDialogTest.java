@@ -24,4 +24,13 @@ public class CustomProgressDialogTest {
         dialog.onWindowFocusChanged(true);
         assertEquals("Saving", ((TextView) dialog.findViewById(R.id.id_tv_loadingmsg)).getText().toString());
     }
+
+    @Test
+    public void aDialogKeepsItsOwnMessageWhenAnotherIsBuilt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomProgressDialog first = CustomProgressDialog.createDialog(activity);
+        CustomProgressDialog.createDialog(activity);
+        first.setMessage("Exporting");
+        assertEquals("Exporting", ((TextView) first.findViewById(R.id.id_tv_loadingmsg)).getText().toString());
+    }
 }
