@@ -1,6 +1,7 @@
 package com.torritro.f.ch.fridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,5 +48,14 @@ public class FridgeListLongPressTest {
         assertTrue(menu.isShowing());
         assertEquals(host.getString(R.string.unsubscribe), ((TextView) menu.getContentView().findViewById(R.id.tv_top)).getText().toString());
         assertEquals(View.VISIBLE, menu.getContentView().findViewById(R.id.tv_delete).getVisibility());
+    }
+
+    @Test
+    public void aLongPressOnTheListHeaderOpensNoMenu() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.setTheme(R.style.Theme_AppCompat_Light_NoActionBar);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, FridgeListFragment.getInstance(3)).commitNow();
+        XListView list = host.findViewById(R.id.mListView);
+        assertFalse(list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, -1));
     }
 }
