@@ -94,4 +94,16 @@ public class ColdStorageListTest extends ColdScreenTest {
         assertEquals(ColdStorageDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(7L, detail.getLongExtra("deviceId", 0));
     }
+
+    @Test
+    public void deletingAStorageAsksForTheDeletePermission() {
+        AppCompatActivity host = host(ColdControlStorageListFragment.getInstance(2, 4));
+        ListView list = findList(host.findViewById(android.R.id.content));
+        ApiRule.waitFor("list.getAdapter().getCount() > 3", () -> list.getAdapter().getCount() > 3);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(1, null, list), 1, 1);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_delete).performClick();
+        // The platform grants this storage no DEVICE_DETAIL_DELETE.
+        ApiRule.waitFor("the permission toast", () -> host.getString(R.string.permission_denied).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("7", lastRequestTo("/api/device/app/DevicePermission/selectDevicePermission").params.get("deviceId"));
+    }
 }
