@@ -120,4 +120,15 @@ public class BleConfigNetScreenTest {
         assertEquals("配网超时", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowAlertDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void cancellingTheWaitEndsTheSetUpWithNoResendOrFailure() {
+        start("12345678");
+        moduleTakesTheFrame("800W-V2-D4");
+        String toastBefore = ShadowToast.getTextOfLatestToast();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(1, screen.tv_config_log.getText().toString().split("发送数据：", -1).length - 1);
+        assertEquals(toastBefore, ShadowToast.getTextOfLatestToast());
+    }
 }
