@@ -143,6 +143,19 @@ public class DtuScreensTest {
     }
 
     @Test
+    public void withBluetoothOffTheConsoleAsksToTurnItOnAndThenConnects() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BleConfigNetDTUActivity.class).putExtra("ssid", "冷库").putExtra("pwd", "cold-88")
+                .putExtra("mac", "AA:BB:CC:00:00:0C").putExtra("guid", "86000000000000C0C0C");
+        BleConfigNetDTUActivity screen = Robolectric.buildActivity(BleConfigNetDTUActivity.class, intent).setup().get();
+        Intent enable = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.getAction());
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(screen).receiveResult(enable, android.app.Activity.RESULT_OK, null);
+        new GattModule("AA:BB:CC:00:00:0C", "DTU-C0C0C").connect().awaitFrame(0, 0x55);
+    }
+
+    @Test
     public void aWrongPasswordIsShownAndLoggedWithTheDtusInfo() {
         BleConfigNetDTUActivity[] screen = new BleConfigNetDTUActivity[1];
         console("冷库", "wrong", screen).answer(reply(0x52, 0, 3));
