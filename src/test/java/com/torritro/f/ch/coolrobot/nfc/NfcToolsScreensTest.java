@@ -205,6 +205,30 @@ public class NfcToolsScreensTest {
     }
 
     @Test
+    public void aDecimalWithoutLimitsIsWrittenAsEnteredAndALoneSignIsRefused() {
+        NfcHost.turnOn();
+        com.torritro.f.ch.network.newModel.ParamTemplateListResponse.DataDTO template = new Gson().fromJson(
+                "{\"deviceParamList\":[{\"paramKey\":272,\"dataType\":3,\"readWriteType\":2,\"paramDefault\":\"4.0\",\"precisionUnit\":2,\"viewPrecisionUnit\":2}]}",
+                com.torritro.f.ch.network.newModel.ParamTemplateListResponse.DataDTO.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NfcTemplateAddActivity.class)
+                .putExtra("deviceTypeCode", 5).putExtra("type", 2).putExtra("templateData", template);
+        org.robolectric.android.controller.ActivityController<NfcTemplateAddActivity> controller = Robolectric.buildActivity(NfcTemplateAddActivity.class, intent).setup();
+        NfcTemplateAddActivity screen = controller.get();
+        for (String entered : new String[]{"-", "0.29"}) {
+            shadowOf(screen.lvData).performItemClick(0);
+            MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+            dialog.getInputEditText().setText(entered);
+            dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        }
+        assertEquals(screen.getString(R.string.set_value_illegal), ShadowToast.getTextOfLatestToast());
+        screen.findViewById(R.id.btn_save).performClick();
+        List<String> written = new ArrayList<>();
+        tapTag(screen, mailboxTag(written, controllerOfType(5)), () -> written.size() == 2);
+        assertEquals(Arrays.asList("555A0530E4", "555A0B3103040110001D20"), written);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void faultDiagnosisListsTheLabelsOfTheSetBitsOrRunningWell() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NfcFaultDiagnosisActivity.class)
                 .putExtra("paramList", params("[{\"paramKey\":300,\"paramDefault\":\"5\",\"bitLabel\":\"高温,低温,断线\"}]"));
