@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.configWifi.BleConfigNetDTUScanActivity;
@@ -141,6 +142,18 @@ public class NfcRoutesTest {
         assertEquals("-3.5  ℃", ((TextView) row.findViewById(R.id.setting_value)).getText().toString());
         list.performItemClick(row, 0, 0);
         assertEquals("-3.5", ((MaterialDialog) ShadowDialog.getLatestDialog()).getInputEditText().getText().toString());
+    }
+
+    @Test
+    public void aParameterWithoutLimitsTakesTheValueEntered() {
+        tap(NfcToolsActivity.class, tools("set"), controller(5, RECORDS));
+        NfcParamSettingActivity setting = open(NfcParamSettingActivity.class, ApiStandIn.delivered(opened));
+        ListView list = setting.lvData;
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.getInputEditText().setText("-4");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals("-4  ℃", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.setting_value)).getText().toString());
     }
 
     @Test
