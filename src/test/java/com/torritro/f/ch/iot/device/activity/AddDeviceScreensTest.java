@@ -81,4 +81,28 @@ public class AddDeviceScreensTest {
         assertEquals(screen.getString(R.string.toast_install_empty_name), ShadowToast.getTextOfLatestToast());
         assertNull(DevicesApi.last(api, "/addFridge"));
     }
+
+    @Test
+    public void aColdStorageIsAddedWithTheAddressEntered() {
+        Intent intent = new Intent().putExtra("guid", "12345678901234567891");
+        AddMcDeviceActivity screen = Robolectric.buildActivity(AddMcDeviceActivity.class, intent).setup().get();
+        TextView scenario = screen.findViewById(R.id.tv_scenario);
+        ApiRule.waitFor("'冷库'.contentEquals(scenario.getText())", () -> "冷库".contentEquals(scenario.getText()));
+        ((EditText) screen.findViewById(R.id.et_device_name)).setText("一号冷库");
+        ((EditText) screen.findViewById(R.id.et_device_address_detail)).setText("合肥市蜀山区");
+        screen.findViewById(R.id.acb_add).performClick();
+        ApiRule.waitFor("last('/addColdStorage') != null", () -> DevicesApi.last(api, "/addColdStorage") != null);
+        assertEquals("合肥市蜀山区", DevicesApi.last(api, "/addColdStorage").params.get("address"));
+    }
+
+    @Test
+    public void aGuidWithNoScenesIsNotAdded() {
+        Intent intent = new Intent().putExtra("guid", "12345678901234567892");
+        AddMcDeviceActivity screen = Robolectric.buildActivity(AddMcDeviceActivity.class, intent).setup().get();
+        ApiRule.waitFor("last('/queryDeviceScenes') != null", () -> DevicesApi.last(api, "/queryDeviceScenes") != null);
+        ((EditText) screen.findViewById(R.id.et_device_name)).setText("一号冷库");
+        screen.findViewById(R.id.acb_add).performClick();
+        assertEquals(screen.getString(R.string.toast_no_scense), ShadowToast.getTextOfLatestToast());
+        assertNull(DevicesApi.last(api, "/addColdStorage"));
+    }
 }
