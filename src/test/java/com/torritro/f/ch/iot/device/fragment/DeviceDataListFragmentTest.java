@@ -111,6 +111,22 @@ public class DeviceDataListFragmentTest {
     }
 
     @Test
+    public void anAlarmPrintHoldsEachReadingOnce() {
+        DeviceDetailActivity screen = open();
+        ApiRule.waitFor("today's readings", () -> rows(screen.findViewById(R.id.mListView)) == 2);
+        screen.findViewById(R.id.nav_imgBtn_to).performClick();
+        ApiRule.waitFor("the first print step opened", () -> shadowOf(screen).peekNextStartedActivity() != null);
+        IotPrintActivity1 first = Robolectric.buildActivity(IotPrintActivity1.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        TextView count = first.findViewById(R.id.tv_data_count);
+        ApiRule.waitFor("the readings to print", () -> "共2条数据".equals(count.getText().toString()));
+        // Neither probe has limits, so each of the two falls back to the interval and picks its row.
+        first.findViewById(R.id.rb_alarm).performClick();
+        first.findViewById(R.id.acb_preview).performClick();
+        ApiRule.waitFor("the preview step opened", () -> shadowOf(first).peekNextStartedActivity() != null);
+        assertEquals(2, new com.google.gson.JsonParser().parse(PreferenceUtils.getPrefString(first, "iot_print_dataList", "[]")).getAsJsonArray().size());
+    }
+
+    @Test
     public void theChartTabDrawsAChartAProbeForToday() {
         DeviceDetailActivity screen = open();
         ((androidx.viewpager.widget.ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(1);
