@@ -99,6 +99,15 @@ public class RenewalJobsTest {
     }
 
     @Test
+    public void aDiscountedFirstTermIsPricedOnTheButtonAsOnItsTile() {
+        Intent order = new Intent(RuntimeEnvironment.getApplication(), RechargeServiceActivity.class).putExtra("deviceId", 22L).putExtra("levelId", 3);
+        RechargeServiceActivity pay = Robolectric.buildActivity(RechargeServiceActivity.class, order).setup().get();
+        Button recharge = pay.findViewById(R.id.btn_recharge);
+        // (99.50 + 10) yuan at 85 % is 93.07, cut to whole yuan once.
+        waitFor("the first term's price on the button", () -> recharge.getText().toString().equals("立即充值93元"));
+    }
+
+    @Test
     public void aDiscountedLevelIsPricedAtItsDiscountAndNoServiceChosenCannotBePaid() {
         Intent service = new Intent(RuntimeEnvironment.getApplication(), ServiceNewActivity.class).putExtra("deviceId", 21L);
         ServiceNewActivity levels = Robolectric.buildActivity(ServiceNewActivity.class, service).setup().get();
