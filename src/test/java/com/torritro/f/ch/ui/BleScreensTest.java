@@ -3,6 +3,7 @@ package com.torritro.f.ch.ui;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import com.smart.ble.service.bleController.SmartBleControllerService;
 import com.torritro.f.ch.bleController.base.BaseBTControllerActivity;
 import com.torritro.f.ch.bleLogger.LoggerOnGatt;
 import com.torritro.f.ch.bleLogger.base.BaseBTActivity;
+import com.torritro.f.ch.configWifi.GattModule;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.ApiRule;
@@ -37,6 +40,7 @@ import unnamed.BleConnectionManager;
 import unnamed.BleDataCallback;
 import unnamed.BleGattCallback;
 import unnamed.BleScanCallback;
+import unnamed.BleUuids;
 
 @RunWith(RobolectricTestRunner.class)
 public class BleScreensTest {
@@ -209,6 +213,59 @@ public class BleScreensTest {
         assertTrue(controller.isTargetDevice(loggerService, "any"));
         assertTrue(controller.isTargetDevice(newLoggerAmongOthers, "any"));
         assertFalse(controller.isTargetDevice(otherService128, "any"));
+    }
+
+    @Test
+    public void aCharacteristicOrDescriptorThatTheDeviceLacksIsSkippedWithoutACrash() {
+        String absent = "0000fff9-0000-1000-8000-00805f9b34fb";
+        // The write characteristics have no client configuration descriptor.
+        String write = BleUuids.WRITE_UUID.getUuid().toString();
+        LoggerOnGatt logger = new LoggerOnGatt("AA:BB:CC:DD:EE:03");
+        String loggerService = BleUuids.SERVICE_OLD.getUuid().toString();
+        logger.service.initialize();
+        assertFalse(logger.service.writeCharacteristicValue(logger.mac, loggerService, absent, new byte[]{1}));
+        logger.service.setCharacteristicNotification(logger.mac, loggerService, write, true);
+
+        SmartBleControllerService controller = Robolectric.setupService(SmartBleControllerService.class);
+        GattModule module = new GattModule("AA:BB:CC:DD:EE:04", "EMS-TH");
+        String address = module.device.getAddress();
+        String moduleService = BleUuids.SERVICE_UUID.getUuid().toString();
+        assertTrue(controller.connect(address));
+        module.connect();
+        assertFalse(controller.writeCharacteristic(address, moduleService, absent, new byte[]{1}));
+        controller.setCharacteristicNotification(address, moduleService, write, true);
+    }
+
+    @Test
+    public void aControllerFrameSpreadOverThreeNotificationsIsHandedOnWhole() {
+        byte[] frame = new byte[45];
+        frame[0] = 1;
+        frame[1] = 3;
+        frame[2] = 40;
+        SmartBleControllerService controller = new SmartBleControllerService();
+        assertNull(controller.assemblePacket(Arrays.copyOfRange(frame, 0, 20)));
+        assertNull(controller.assemblePacket(Arrays.copyOfRange(frame, 20, 40)));
+        assertArrayEquals(frame, controller.assemblePacket(Arrays.copyOfRange(frame, 40, 45)));
+    }
+
+    @Test
+    public void aScanStartsAgainAfterBluetoothWasSwitchedOffDuringTheLastOne() {
+        Application app = RuntimeEnvironment.getApplication();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        SmartBleControllerService controller = Robolectric.setupService(SmartBleControllerService.class);
+        SmartBluetoothService logger = Robolectric.setupService(SmartBluetoothService.class);
+        shadowOf(adapter).setEnabled(true);
+        controller.scanLeDevice(true);
+        logger.scanLeDevice(true);
+        shadowOf(adapter).setEnabled(false);
+        controller.scanLeDevice(false);
+        logger.scanLeDevice(false);
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(app).clearBroadcastIntents();
+        controller.scanLeDevice(true);
+        logger.scanLeDevice(true);
+        assertEquals(2, shadowOf(app).getBroadcastIntents().stream()
+                .filter(sent -> "com.hantianxuedi.iot.ch.ACTION_SCAN_STARTED".equals(sent.getAction())).count());
     }
 
     private static byte[] concat(byte[] a, byte[] b) {
