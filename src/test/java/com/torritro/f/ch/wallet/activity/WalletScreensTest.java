@@ -177,6 +177,17 @@ public class WalletScreensTest {
         assertEquals("auth-code", api.last("/api/payment/payment/bindOpenId").params.get("code"));
     }
 
+    @Test
+    public void weChatsAnswerToTheWalletsAccountBindingClosesTheEntryScreen() {
+        com.torritro.f.ch.ApplicationEx.getInstance().setWxType(-1);
+        com.priteren.iot.contractor.wxapi.WXEntryActivity entry =
+                Robolectric.buildActivity(com.priteren.iot.contractor.wxapi.WXEntryActivity.class).setup().get();
+        com.tencent.mm.opensdk.modelmsg.SendAuth.Resp resp = new com.tencent.mm.opensdk.modelmsg.SendAuth.Resp();
+        resp.errCode = com.tencent.mm.opensdk.modelbase.BaseResp.ErrCode.ERR_USER_CANCEL;
+        entry.onResp(resp);
+        assertTrue(entry.isFinishing());
+    }
+
     private static void type(Activity activity, int viewId, String value) {
         ((EditText) activity.findViewById(viewId)).setText(value);
     }
