@@ -41,6 +41,13 @@ public class SearchListScreensTest {
         ((EditText) screen.findViewById(R.id.et_query)).setText(text);
     }
 
+    /** Opens a status list and waits for the empty answer to the load it makes by itself, so that answer can't land after a search's. */
+    private static Activity openList(Class<? extends Activity> screenClass, Intent next) {
+        Activity list = Robolectric.buildActivity(screenClass, next).setup().get();
+        ApiRule.waitFor("the first load's empty tip", () -> list.findViewById(R.id.nullTip).getVisibility() == android.view.View.VISIBLE);
+        return list;
+    }
+
     private Map<String, String> lastSent(String path) {
         List<ApiServer.Logged> requests = api.server.requests();
         for (int i = requests.size() - 1; i >= 0; i--) {
@@ -72,7 +79,7 @@ public class SearchListScreensTest {
         assertEquals("2", lastSent("coldStorageList").get("typeScenes"));
         assertEquals(SearchColdStorageListActivity.class.getName(), next.getComponent().getClassName());
 
-        Activity list = Robolectric.buildActivity(SearchColdStorageListActivity.class, next).setup().get();
+        Activity list = openList(SearchColdStorageListActivity.class, next);
         type(list, "冷库");
         ApiRule.waitFor("rows(list) == 2", () -> rows(list) == 2);
         assertEquals("3", lastSent("coldStorageList").get("state"));
@@ -86,7 +93,7 @@ public class SearchListScreensTest {
         Intent next = searchThenTapTag(SearchColdStorageActivity.class, "Cold control storage", 4, "冷控", 1, 4);
         assertEquals(SearchColdControlStorageListActivity.class.getName(), next.getComponent().getClassName());
 
-        Activity list = Robolectric.buildActivity(SearchColdControlStorageListActivity.class, next).setup().get();
+        Activity list = openList(SearchColdControlStorageListActivity.class, next);
         type(list, "冷控");
         ApiRule.waitFor("rows(list) == 1", () -> rows(list) == 1);
         assertEquals("4", lastSent("coldStorageList").get("state"));
@@ -99,7 +106,7 @@ public class SearchListScreensTest {
         assertEquals(SearchFridgeListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(5, next.getIntExtra("typeScenes", -1));
 
-        Activity list = Robolectric.buildActivity(SearchFridgeListActivity.class, next).setup().get();
+        Activity list = openList(SearchFridgeListActivity.class, next);
         type(list, "冰柜");
         ApiRule.waitFor("rows(list) == 2", () -> rows(list) == 2);
         assertEquals("2", lastSent("fridgeList").get("state"));
@@ -110,7 +117,7 @@ public class SearchListScreensTest {
     public void theColdChainStatusListSearchesWithTheTappedState() {
         Intent next = new Intent(RuntimeEnvironment.getApplication(), SearchColdChainListActivity.class)
                 .putExtra("statusKey", 4).putExtra("showType", 0);
-        Activity list = Robolectric.buildActivity(SearchColdChainListActivity.class, next).setup().get();
+        Activity list = openList(SearchColdChainListActivity.class, next);
         type(list, "冷库");
         ApiRule.waitFor("rows(list) == 1", () -> rows(list) == 1);
         assertEquals("4", lastSent("deviceList").get("firstItem"));
