@@ -34,6 +34,7 @@ import com.torritro.f.ch.unit.device.widget.ContainsEmojiEditText;
 import com.torritro.f.ch.util.IntentUtil;
 import com.torritro.f.ch.util.JsonUtils;
 import com.torritro.f.ch.util.PreferenceUtils;
+import com.torritro.f.ch.util.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -293,20 +294,8 @@ public class BleThermostatActivity extends BaseBTControllerActivity implements V
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            try {
-                if (outputStream != null) {
-                    outputStream.close();
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            try {
-                if (inputStream != null) {
-                    inputStream.close();
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            Utils.closeQuietly(outputStream);
+            Utils.closeQuietly(inputStream);
             if (conn != null) {
                 conn.disconnect();
             }

@@ -48,6 +48,7 @@ import com.torritro.f.ch.util.FormatCheckUtil;
 import com.torritro.f.ch.util.IntentUtil;
 import com.torritro.f.ch.util.JsonUtils;
 import com.torritro.f.ch.util.PreferenceUtils;
+import com.torritro.f.ch.util.Utils;
 import com.torritro.f.ch.view.base.BaseFragment;
 import com.torritro.f.ch.view.widget.ClearableEditText;
 
@@ -256,18 +257,8 @@ public class FridgeInfoFragment extends BaseFragment implements View.OnClickList
             e.printStackTrace();
             return null;
         } finally {
-            try {
-                if (fos != null) {
-                    fos.close();
-                }
-            } catch (Exception ignored) {
-            }
-            try {
-                if (is != null) {
-                    is.close();
-                }
-            } catch (Exception ignored) {
-            }
+            Utils.closeQuietly(fos);
+            Utils.closeQuietly(is);
             if (conn != null) {
                 conn.disconnect();
             }

@@ -84,11 +84,11 @@ import com.torritro.f.ch.util.IntentUtil;
 import com.torritro.f.ch.util.JsonUtils;
 import com.torritro.f.ch.util.PreferenceUtils;
 import com.torritro.f.ch.util.RxTextToolUtil;
+import com.torritro.f.ch.util.Utils;
 import com.torritro.f.ch.view.base.BaseFragment;
 import com.torritro.f.ch.view.widget.ClearableEditText;
 import com.torritro.f.ch.view.widget.SimpleDividerItemDecoration;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -1543,8 +1543,8 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
                     inputStream.close();
                     return file;
                 } finally {
-                    closeQuietly(fos);
-                    closeQuietly(inputStream);
+                    Utils.closeQuietly(fos);
+                    Utils.closeQuietly(inputStream);
                     urlConnection.disconnect();
                 }
             } else {
@@ -1553,15 +1553,6 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
         } catch (Exception e) {
             e.printStackTrace();
             return null;
-        }
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (Exception ignored) {
-            }
         }
     }
 

@@ -36,6 +36,7 @@ import com.torritro.f.ch.util.Md5Util;
 import com.torritro.f.ch.util.NetUtils;
 import com.torritro.f.ch.util.Policy;
 import com.torritro.f.ch.util.PreferenceUtils;
+import com.torritro.f.ch.util.Utils;
 import com.torritro.f.ch.view.activity.base.BaseActivity2;
 
 import java.io.File;
@@ -135,20 +136,8 @@ public class AdActivity extends BaseActivity2 {
             e.printStackTrace();
             return null;
         } finally {
-            try {
-                if (fos != null) {
-                    fos.close();
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            try {
-                if (is != null) {
-                    is.close();
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            Utils.closeQuietly(fos);
+            Utils.closeQuietly(is);
             if (conn != null) {
                 conn.disconnect();
             }

@@ -59,6 +59,7 @@ import com.torritro.f.ch.util.GuidUtil;
 import com.torritro.f.ch.util.IntentUtil;
 import com.torritro.f.ch.util.JsonUtils;
 import com.torritro.f.ch.util.PreferenceUtils;
+import com.torritro.f.ch.util.Utils;
 import com.torritro.f.ch.view.base.BaseFragment;
 
 import java.io.File;
@@ -748,18 +749,8 @@ public class DeviceDetailFragment extends BaseFragment implements AdapterView.On
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            try {
-                if (fos != null) {
-                    fos.close();
-                }
-            } catch (Exception ignored) {
-            }
-            try {
-                if (is != null) {
-                    is.close();
-                }
-            } catch (Exception ignored) {
-            }
+            Utils.closeQuietly(fos);
+            Utils.closeQuietly(is);
             if (conn != null) {
                 conn.disconnect();
             }
