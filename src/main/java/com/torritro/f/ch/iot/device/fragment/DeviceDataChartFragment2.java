@@ -206,9 +206,10 @@ public class DeviceDataChartFragment2 extends LazyBaseFragment {
         }
 
         try {
-            // Despite its name this holds end minus start. It is compared against 60*60*24*31 =
-            // 2,678,400, which is 31 days counted in seconds.
-            long startTime = DateUtils.stringToLong(str2, DEFAULT_SHOWN_PATTERN) - DateUtils.stringToLong(str1, DEFAULT_SHOWN_PATTERN);
+            // Despite its name this holds end minus start as wall-clock time, so daylight saving
+            // shifts do not change it. It is compared against 60*60*24*31 = 2,678,400, which is
+            // 31 days counted in seconds.
+            long startTime = DateUtils.stringToLong(str2, DEFAULT_SHOWN_PATTERN, "UTC") - DateUtils.stringToLong(str1, DEFAULT_SHOWN_PATTERN, "UTC");
             if (startTime > 60 * 60 * 24 * 31) {
                 Toast.makeText(mContext, R.string.toast_query_time_too_max, Toast.LENGTH_SHORT).show();
             } else {
