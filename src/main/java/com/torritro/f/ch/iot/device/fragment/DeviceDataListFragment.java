@@ -662,7 +662,7 @@ public class DeviceDataListFragment extends BaseFragment {
 
         @Override
         public void onLoadMore() {
-            initQuery(false);
+            loadFlowHtml(false);
         }
     };
 
@@ -1241,7 +1241,13 @@ public class DeviceDataListFragment extends BaseFragment {
                             // the interval.
                             return;
                         } else {
-                            int len = Integer.parseInt(interval);
+                            int len;
+                            try {
+                                len = Integer.parseInt(interval);
+                            } catch (NumberFormatException nfe) {
+                                Toast.makeText(mContext, R.string.toast_please_input_data_interval, Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             if (len < 1) {
                                 Toast.makeText(mContext, R.string.数据间隔至少为1, Toast.LENGTH_SHORT).show();
                                 return;
