@@ -147,6 +147,7 @@ public class DeviceParamSetFragment extends BaseFragment {
                         if (group.getParamList() != null) DeviceParamSetFragment.this.params.addAll(group.getParamList());
                     }
                 }
+                showParams();
                 getToBeIssuedParam();
             }
         };
