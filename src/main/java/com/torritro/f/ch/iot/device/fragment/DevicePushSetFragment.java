@@ -45,6 +45,9 @@ public class DevicePushSetFragment extends BaseFragment {
     private CheckBox[] modes;
     private TextView tv_push_delay;
     private AssetsPushSettingResponse.DataBean pushSetting;
+    private boolean savedPushEnable;
+    private String savedPushMode;
+    private boolean restoring;
 
     public static DevicePushSetFragment getInstance(long deviceId, List<DevicePermissionResponse.DataBean> permissionList, int setStatus, int nodeType) {
         DevicePushSetFragment fragment = new DevicePushSetFragment();
@@ -118,12 +121,15 @@ public class DevicePushSetFragment extends BaseFragment {
             void onData(String result) {
                 pushSetting = JsonUtils.fromJson(result, AssetsPushSettingResponse.class).getData();
                 if (pushSetting == null) return;
+                savedPushEnable = pushSetting.isPushEnable();
+                savedPushMode = pushSetting.getPushMode();
                 settings.setVisibility(View.VISIBLE);
                 cb_push.setChecked(pushSetting.isPushEnable());
                 tv_push_delay.setText(getString(R.string.push_delay_minute, pushSetting.getPushDelayMinute()));
                 List<String> codes = Arrays.asList(TextUtils.isEmpty(pushSetting.getPushMode()) ? new String[0] : pushSetting.getPushMode().split(","));
                 for (int i = 0; i < modes.length; i++) modes[i].setChecked(codes.contains(String.valueOf(i + 1)));
                 CompoundButton.OnCheckedChangeListener save = (button, isChecked) -> {
+                    if (restoring) return;
                     Map<String, Object> params = new HashMap<>();
                     params.put("pushEnable", cb_push.isChecked());
                     params.put("pushMode", pushMode(modes[0].isChecked(), modes[1].isChecked(), modes[2].isChecked(), modes[3].isChecked()));
@@ -136,14 +142,37 @@ public class DevicePushSetFragment extends BaseFragment {
     }
 
     private void updateDevicePushSetting(Map<String, Object> params) {
+        final boolean enable = (Boolean) params.get("pushEnable");
+        final String mode = (String) params.get("pushMode");
         params.put("deviceId", deviceId);
         params.put("id", pushSetting.getId());
         APIAction.updateDevicePushSetting(mContext, mOkHttpHelper, params, new Callback() {
             @Override
             void onData(String result) {
+                savedPushEnable = enable;
+                savedPushMode = mode;
                 Toast.makeText(mContext, R.string.toast_set_success, Toast.LENGTH_SHORT).show();
             }
+
+            @Override
+            public void onFailure(Request request, Exception e) {
+                if (isAdded()) restorePushSetting();
+            }
+
+            @Override
+            public void onError(Response response, int code, Exception e) {
+                super.onError(response, code, e);
+                if (isAdded()) restorePushSetting();
+            }
         });
+    }
+
+    private void restorePushSetting() {
+        restoring = true;
+        cb_push.setChecked(savedPushEnable);
+        List<String> codes = Arrays.asList(TextUtils.isEmpty(savedPushMode) ? new String[0] : savedPushMode.split(","));
+        for (int i = 0; i < modes.length; i++) modes[i].setChecked(codes.contains(String.valueOf(i + 1)));
+        restoring = false;
     }
 
     /**
