@@ -192,8 +192,8 @@ public class DeviceServiceFragment extends BaseFragment {
 
             @Override
             public void onError(Response response, int code, Exception e) {
-                // A 401 sends the user to log in again. Other errors and failures of this query
-                // are ignored silently.
+                // A 401 sends the user to log in again. For other errors and failures of this
+                // query the user sees only the request layer's server-error toast.
                 if (response.code() == 401) {
                     relogin();
                 }
@@ -322,7 +322,11 @@ public class DeviceServiceFragment extends BaseFragment {
                     } else {
                         tv_activity.setVisibility(View.GONE);
                     }
-                    updateServiceView();
+                    // updateServiceView needs an attached fragment, so a response that arrives
+                    // after detach only stores the data.
+                    if (isAdded()) {
+                        updateServiceView();
+                    }
                 }
             }
 
