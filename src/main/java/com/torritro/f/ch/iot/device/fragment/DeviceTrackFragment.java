@@ -12,6 +12,7 @@
  */
 package com.torritro.f.ch.iot.device.fragment;
 
+import android.app.Activity;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Bundle;
@@ -1004,11 +1005,14 @@ public class DeviceTrackFragment extends BaseFragment {
     /**
      * Posts to the UI thread: removes the loading indicator, draws the collected points as a
      * 3-pixel polyline that cannot be clicked, and centres the camera on cenpt at zoom 16.
-     * getActivity() is dereferenced directly, so the fragment must still be attached when the
-     * thread ends.
+     * Nothing is posted when the fragment is no longer attached by the time the thread ends.
      */
     private void updateData() {
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 removeLoad();
@@ -1050,7 +1054,7 @@ public class DeviceTrackFragment extends BaseFragment {
         AppCompatTextView tvName = view.findViewById(R.id.tv_name);
         AppCompatTextView tvTime = view.findViewById(R.id.tv_time);
         AppCompatTextView tvAddress = view.findViewById(R.id.tv_address);
-        tvName.setText(device.getDeviceName());
+        tvName.setText(device != null ? device.getDeviceName() : "");
         tvAddress.setText(data.getAddress());
         tvTime.setText(data.getMonitorTime());
         TextView tvState = view.findViewById(R.id.tv_state);
@@ -1126,6 +1130,9 @@ public class DeviceTrackFragment extends BaseFragment {
      * in. It uses the same -60 vertical offset as the row-key window.
      */
     private void showMapInfoWindowNow(LatLng cenpt, String address) {
+        if (device == null) {
+            return;
+        }
         String result = cenpt.longitude + "," + cenpt.latitude;
 
         View view = getLayoutInflater().inflate(R.layout.layout_map_cold_chain_info, null);
