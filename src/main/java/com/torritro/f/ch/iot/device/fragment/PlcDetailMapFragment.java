@@ -70,14 +70,14 @@ public class PlcDetailMapFragment extends LazyBaseFragment {
     private DeviceDetailResponse.DataBeanX device;//设备详情
 
     /**
-     * bd is the descriptor recycled in onDestroy. Markers are drawn with bitmap, which is created
-     * in onCreateView.
+     * Markers are drawn with bitmap, which is created in onCreateView; both descriptors are
+     * recycled in onDestroy.
      */
     private BitmapDescriptor bd = BitmapDescriptorFactory
             .fromResource(R.drawable.icon_gcoding);
     /**
-     * Cleared before each marker is added, so it holds at most the latest marker. Clearing it does
-     * not remove overlays from the map.
+     * Its markers are removed from the map and it is cleared before each marker is added, so it
+     * holds at most the latest marker.
      */
     private List<Marker> MarkerList = new ArrayList<Marker>();
 
@@ -237,6 +237,9 @@ public class PlcDetailMapFragment extends LazyBaseFragment {
         super.onDestroy();
         // 回收 bitmap 资源
         bd.recycle();
+        if (bitmap != null) {
+            bitmap.recycle();
+        }
     }
 
     @Override
@@ -265,6 +268,9 @@ public class PlcDetailMapFragment extends LazyBaseFragment {
                 getAddressByLocationBaidu(device.getGaodeLatitude() + "," + device.getGaodeLongitude());
             }
         } else {
+            for (Marker m : MarkerList) {
+                m.remove();
+            }
             MarkerList.clear();
             try {
                 // A missing or unparsable coordinate throws here, before any overlay is added. The
@@ -320,6 +326,9 @@ public class PlcDetailMapFragment extends LazyBaseFragment {
                 String addressInfo = bd.getStatus() == 0 ? bd.getResult().getFormatted_address() : "--";
                 // Same drawing as initCurrentPositionNew, except the address comes from the
                 // geocoding result.
+                for (Marker m : MarkerList) {
+                    m.remove();
+                }
                 MarkerList.clear();
                 try {
                     com.baidu.mapapi.model.LatLng pl = new com.baidu.mapapi.model.LatLng(Double.valueOf(device.getGaodeLatitude()), Double.valueOf(device.getGaodeLongitude()));
