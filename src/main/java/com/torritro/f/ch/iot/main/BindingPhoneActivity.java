@@ -267,6 +267,7 @@ public class BindingPhoneActivity extends BaseActivity {
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() != 0){
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    tv_get_code.setEnabled(true);
                     return;
                 }
 
@@ -465,5 +466,13 @@ public class BindingPhoneActivity extends BaseActivity {
 
         setResult(RESULT_OK);
         finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mMyCountDownTimer != null) {
+            mMyCountDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 }
