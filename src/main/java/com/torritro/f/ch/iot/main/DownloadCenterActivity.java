@@ -75,6 +75,7 @@ public class DownloadCenterActivity extends BaseActivity {
     private List<String> typeList = new ArrayList<>();       //文件类型名称
     private List<FileDownTypeListResponse.DataBean> typeBeanList = new ArrayList<>(); //文件类型集合
     private int typeId;                                       //当前文件类型
+    private int querySeq;                                     //最新查询序号
     private ProgressDialog mProgressDialog;
 
     public static final int DOWNLOAD_SUCCESS_OPEN = 200; // 下载成功并打开
@@ -167,8 +168,8 @@ public class DownloadCenterActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 // This fires on every edit, including setText from a QR scan. Each keystroke
-                // resets to page 1 and starts a new query. Results that arrive in a different
-                // order are applied in the order they arrive.
+                // resets to page 1 and starts a new query. Only the results of the latest query
+                // are applied.
                 page = 1;
                 onQuery(true, null);
             }
@@ -277,6 +278,7 @@ public class DownloadCenterActivity extends BaseActivity {
     }
 
     public void onQuery(boolean isLoad, QMUIPullLayout.PullAction action) {
+        final int seq = ++querySeq;
         paramsObjectMap.clear();
         if (isLoad) {
             page = 1;
@@ -331,6 +333,9 @@ public class DownloadCenterActivity extends BaseActivity {
                 if (null != action) {
                     pull_layout.finishActionRun(action);
                 }
+                if (seq != querySeq) {
+                    return;
+                }
                 // The body is parsed once as BaseResponse to check code. It is parsed into the
                 // typed response only when code is 0.
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
@@ -376,6 +381,7 @@ public class DownloadCenterActivity extends BaseActivity {
      * 删除当前项
      */
     private void deleteReport(final int position) {
+        final FileDownloadListResponse.DataBean.ListBean record = mAdapter.mData.get(position);
         new MaterialDialog.Builder(mContext)
                 .title(R.string.logger_tip)
                 .content(R.string.content_delete_record)
@@ -385,10 +391,10 @@ public class DownloadCenterActivity extends BaseActivity {
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         StringBuilder params = new StringBuilder();
 
-                        // position is the adapter position captured when the swipe or click
-                        // happened. The dialog reads mData at that index when confirm is pressed.
+                        // record is the row captured when the swipe or click happened. Its id
+                        // is sent when confirm is pressed.
                         params.append("pk=")                //记录ID
-                                .append(mAdapter.mData.get(position).getId());
+                                .append(record.getId());
 
                         APIAction.deleteReport(mContext, mOkHttpHelper, params.toString(), new BaseCallback<String>() {
                             @Override
@@ -413,7 +419,10 @@ public class DownloadCenterActivity extends BaseActivity {
                                 if (baseResponse.getCode() == 0) {
                                     // The row is removed locally only when the server returns code
                                     // 0. The message toast is shown either way.
-                                    mAdapter.remove(position);
+                                    int index = mAdapter.mData.indexOf(record);
+                                    if (index >= 0) {
+                                        mAdapter.remove(index);
+                                    }
                                 }
                             }
                         });
