@@ -39,6 +39,10 @@ public class ProjectListResponse {
             public String getProjectName() {
                 return projectName;
             }
+
+            public void setProjectName(String projectName) {
+                this.projectName = projectName;
+            }
         }
     }
 }

@@ -184,8 +184,8 @@ public class ProjectDetailActivityNew extends BaseActivity {
 
     private void initView() {
         mNav = (NavigationBar) findViewById(R.id.nav_bar);
-        // The title comes from the passed-in bean; after a successful rename only the navigation
-        // bar is updated, not projectBean.
+        // The title comes from the passed-in bean; after a successful rename both the navigation
+        // bar and projectBean are updated.
         mNav.setTitleString(projectBean.getProjectName());
         mNav.setBtnRight(R.mipmap.ic_more_white);
         mNav.setRightClickListener(new View.OnClickListener() {
@@ -318,6 +318,7 @@ public class ProjectDetailActivityNew extends BaseActivity {
                 if (base.getCode() == 0) {
                     // The title changes only when the server reports code 0.
                     mNav.setTitleString(projectName);
+                    projectBean.setProjectName(projectName);
                     // Lets other screens showing projects refresh after a rename.
                     EventBus.getDefault().post(MessageEvent.create("project_modify"));
                 }
@@ -394,7 +395,7 @@ public class ProjectDetailActivityNew extends BaseActivity {
                     ScenesTypeResponse scenesTypeResponse = JsonUtils.fromJson(result, ScenesTypeResponse.class);
                     allScenesList = scenesTypeResponse.getData();
                     // An empty list stops here with a toast instead of opening the device picker.
-                    if (allScenesList.size() < 1) {
+                    if (allScenesList == null || allScenesList.size() < 1) {
                         Toast.makeText(mContext, R.string.toast_no_add_device, Toast.LENGTH_SHORT).show();
                     } else {
                         Intent intent = new Intent(mContext, ProjectSelectDeviceListActivity.class);
