@@ -316,7 +316,7 @@ public class BleScanAddDeviceActivity extends BaseBTControllerActivity implement
                     swipe_container.setRefreshing(false);
                 //更新设备集合的界面显示
                 bleDeviceAdapter.notifyDataSetChanged();
-                if (bleDeviceAdapter.getCount() < 1) {
+                if (bleDeviceAdapter.getCount() > 0) {
                     tv_empty.setVisibility(View.GONE);
                 }
                 break;
@@ -508,8 +508,8 @@ public class BleScanAddDeviceActivity extends BaseBTControllerActivity implement
     }
 
     /**
-     * A grant for either group clears the list and starts scanning; the two branches differ only
-     * in the toast they show.
+     * A grant for either group clears the list; code 10 then starts scanning, while code 11
+     * re-enters startScan so the Bluetooth and location checks still run.
      */
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
@@ -525,7 +525,7 @@ public class BleScanAddDeviceActivity extends BaseBTControllerActivity implement
             deviceList.clear();
             bleDeviceAdapter.notifyDataSetChanged();
             tv_empty.setVisibility(View.GONE);
-            BleController.startLeScan();
+            startScan();
         }
     }
 
