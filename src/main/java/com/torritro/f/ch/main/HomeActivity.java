@@ -242,11 +242,11 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnChe
                             bannerDataList.clear();
                             if (noticePic.contains(",")) {
                                 String[] pictures = noticePic.split(",");
-                                String[] links = noticeLink.split(",");
+                                String[] links = TextUtils.isEmpty(noticeLink) ? new String[0] : noticeLink.split(",");
                                 for (int index = 0; index < pictures.length; index++) {
                                     BannerDataBean entity = new BannerDataBean();
                                     entity.setImagePath(pictures[index]);
-                                    entity.setDetailUrl(links[index]);
+                                    entity.setDetailUrl(index < links.length ? links[index] : "");
                                     bannerDataList.add(entity);
                                 }
                             } else {
