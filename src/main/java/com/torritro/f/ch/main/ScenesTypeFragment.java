@@ -140,6 +140,7 @@ public class ScenesTypeFragment extends BaseFragment {
             view = inflater.inflate(R.layout.fragment_scenes_type, null);
             initView();
             getScenesList();
+            getNotice();
         }
         return view;
     }
@@ -1084,7 +1085,7 @@ public class ScenesTypeFragment extends BaseFragment {
         fragments.clear();
         fragmentTitles.clear();
 
-        if (scenesList.size() > 0) {
+        if (scenesList != null && scenesList.size() > 0) {
             this.scenesList = scenesList;
             for (ScenesTypeResponse.DataBean data : scenesList) {
                 if (data.getDataCode().equals("Cold chain monitoring")) {
@@ -1168,6 +1169,9 @@ public class ScenesTypeFragment extends BaseFragment {
                 } else {
                     ScenesTypeResponse scenesTypeResponse = JsonUtils.fromJson(result, ScenesTypeResponse.class);
                     scenesList = scenesTypeResponse.getData();
+                    if (scenesList == null) {
+                        scenesList = new ArrayList<>();
+                    }
                     fragments = new ArrayList<>();
                     fragmentTitles.clear();
                     if (scenesList != null && scenesList.size() > 0) {
@@ -1252,6 +1256,11 @@ public class ScenesTypeFragment extends BaseFragment {
                             mViewPager.setVisibility(View.GONE);
                             ll_top.setVisibility(View.GONE);
                         }
+                    } else {
+                        mAdapter.setFragments(fragments);
+                        tv_no_data.setVisibility(View.VISIBLE);
+                        mViewPager.setVisibility(View.GONE);
+                        ll_top.setVisibility(View.GONE);
                     }
                 }
             }
