@@ -90,6 +90,10 @@ public class SearchColdChainActivity extends BaseActivity {
      * that is not the last.
      */
     public int page = 1;
+    /**
+     * Number of the latest device query; a response from an older query is ignored.
+     */
+    private int querySeq = 0;
 
     private CommonAdapter<DeviceListResponse.DataBeanX.ListBean> commonAdapter;
     private List<DeviceListResponse.DataBeanX.ListBean> deviceList = new ArrayList<>();
@@ -303,7 +307,8 @@ public class SearchColdChainActivity extends BaseActivity {
     private void selectDevicePermission(int position) {
         // The shared parameter map is cleared so that only deviceId is sent.
         paramsMap.clear();
-        paramsMap.put("deviceId", String.valueOf(deviceList.get(position).getId()));
+        final DeviceListResponse.DataBeanX.ListBean item = deviceList.get(position);
+        paramsMap.put("deviceId", String.valueOf(item.getId()));
 
         APIAction.selectDevicePermission(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
             @Override
@@ -326,7 +331,6 @@ public class SearchColdChainActivity extends BaseActivity {
                 } else {
                     DevicePermissionResponse devicePermissionResponse = JsonUtils.fromJson(result, DevicePermissionResponse.class);
                     if (devicePermissionResponse.getData() != null) {
-                        DeviceListResponse.DataBeanX.ListBean item = deviceList.get(position);
                         Map<String, Object> map = new HashMap<>();
                         map.put("deviceId", item.getId());
                         map.put("typeId", item.getTypeId());
@@ -436,6 +440,7 @@ public class SearchColdChainActivity extends BaseActivity {
         // The status key is sent as a string, for example "0" before any tag is chosen.
         paramsObjectMap.put("firstItem", String.valueOf(statusKey));
         paramsObjectMap.put("dimContent", name);
+        final int seq = ++querySeq;
         APIAction.getDeviceListNew(mContext, mOkHttpHelper, paramsObjectMap, new BaseCallback<String>() {
             @Override
             public void onRequestBefore() {
@@ -449,6 +454,9 @@ public class SearchColdChainActivity extends BaseActivity {
 
             @Override
             public void onSuccess(Response response, String result) {
+                if (seq != querySeq) {
+                    return;
+                }
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
