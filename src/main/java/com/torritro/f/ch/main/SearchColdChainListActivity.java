@@ -90,6 +90,8 @@ public class SearchColdChainListActivity extends BaseActivity {
 
 	private int typeScenes;
 
+	private int querySeq;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -182,7 +184,8 @@ public class SearchColdChainListActivity extends BaseActivity {
 	private void selectDevicePermission(final int position) {
 		// The shared parameter map is cleared so keys from an earlier request are not sent.
 		paramsMap.clear();
-		paramsMap.put("deviceId", String.valueOf(deviceList.get(position).getId()));
+		final DeviceListResponse.DataBeanX.ListBean selectedBean = deviceList.get(position);
+		paramsMap.put("deviceId", String.valueOf(selectedBean.getId()));
 		APIAction.selectDevicePermission(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
 			@Override
 			public void onFailure(Request request, Exception e) {
@@ -213,7 +216,7 @@ public class SearchColdChainListActivity extends BaseActivity {
 					if (responseData.getData() != null) {
 						//存储数据，跳转
 
-						DeviceListResponse.DataBeanX.ListBean listBean = deviceList.get(position);
+						DeviceListResponse.DataBeanX.ListBean listBean = selectedBean;
 						Map<String, Object> deviceMap = new HashMap<>();
 						deviceMap.put("deviceId", listBean.getId());
 						deviceMap.put("typeId", listBean.getTypeId());
@@ -272,10 +275,11 @@ public class SearchColdChainListActivity extends BaseActivity {
             page = 1;
         }
         paramsObjectMap.clear();
+        final int seq = ++querySeq;
         // Example: page 2 asks for items 11 to 20 in pages of 10.
         paramsObjectMap.put("pageSize", 10);
         paramsObjectMap.put("start",page);
-        paramsObjectMap.put("typeScenes","1");
+        paramsObjectMap.put("typeScenes", String.valueOf(typeScenes));
         paramsObjectMap.put("firstItem", String.valueOf(statusKey));
         paramsObjectMap.put("dimContent", query);
         APIAction.getDeviceListNew(mContext, mOkHttpHelper, paramsObjectMap, new BaseCallback<String>() {
@@ -301,6 +305,9 @@ public class SearchColdChainListActivity extends BaseActivity {
 
             @Override
             public void onSuccess(Response response, String result) {
+                if (seq != querySeq) {
+                    return;
+                }
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
