@@ -83,6 +83,8 @@ public class SearchColdStorageActivity extends BaseActivity {
     private CommonAdapter<ColdStorageListResponse.DataBean.ListBean> commonAdapter;
     private String scenesType;
     private int statusKey = 0;
+    // Incremented for each list request so only the latest reply is applied.
+    private int querySeq = 0;
     private static final int REQUEST_CODE_QRCODE = 1;
 
 
@@ -317,7 +319,8 @@ public class SearchColdStorageActivity extends BaseActivity {
         // paramsMap is shared with onQuery, so it is cleared to keep the search fields out of this
         // request.
         paramsMap.clear();
-        paramsMap.put("deviceId", String.valueOf(deviceList.get(position).getId()));
+        final ColdStorageListResponse.DataBean.ListBean deviceBean = deviceList.get(position);
+        paramsMap.put("deviceId", String.valueOf(deviceBean.getId()));
         APIAction.selectDevicePermission(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
 
             @Override
@@ -344,7 +347,6 @@ public class SearchColdStorageActivity extends BaseActivity {
                 DevicePermissionResponse dpResponse = JsonUtils.fromJson(result, DevicePermissionResponse.class);
                 // Null permission data means the user may not open this device.
                 if(dpResponse.getData() != null) {
-                    ColdStorageListResponse.DataBean.ListBean deviceBean = deviceList.get(position);
                     Map<String, Object> map = new HashMap<>();
 
                     // These getters return boxed values. A null value becomes 0 here so it does
@@ -438,6 +440,7 @@ public class SearchColdStorageActivity extends BaseActivity {
         if(refresh) {
             page = 1;
         }
+        final int seq = ++querySeq;
         paramsMap.clear();
         // page is 1-based and is sent as "start" with 20 rows per page. Refresh resets it to 1.
         // Load-more sends whatever page the last non-final response left.
@@ -467,6 +470,10 @@ public class SearchColdStorageActivity extends BaseActivity {
             public void onSuccess(Response response, String result) {
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
+                // A newer request has been sent since this one, so this reply is out of date.
+                if(seq != querySeq) {
+                    return;
+                }
 
                 BaseResponse responseData = JsonUtils.fromJson(result, BaseResponse.class);
                 if(responseData.getCode() != 0){
