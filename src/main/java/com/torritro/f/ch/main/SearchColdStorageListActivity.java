@@ -83,6 +83,10 @@ public class SearchColdStorageListActivity extends BaseActivity {
      * successful page that is not the last increments it.
      */
     public int page = 1;
+    /**
+     * Raised by every list request; a response is applied only if it belongs to the latest one.
+     */
+    private int queryGeneration = 0;
     private int rows = 20;
     private ColdStorageListAdapter mListAdapter;
     /**
@@ -153,6 +157,8 @@ public class SearchColdStorageListActivity extends BaseActivity {
         if (isRefresh) {
             page = 1;
         }
+        final int requestedPage = page;
+        final int generation = ++queryGeneration;
         // paramsMap is also used by selectDevicePermission, so it is cleared here to keep a stale
         // "deviceId" out of the list request.
         paramsMap.clear();
@@ -178,6 +184,9 @@ public class SearchColdStorageListActivity extends BaseActivity {
 
             @Override
             public void onSuccess(Response response2, String result) {
+                if (generation != queryGeneration) {
+                    return;
+                }
                 mListView.stopRefresh();
                 mListView.stopLoadMore();
                 BaseResponse response = JsonUtils.fromJson(result, BaseResponse.class);
@@ -207,7 +216,7 @@ public class SearchColdStorageListActivity extends BaseActivity {
                             mListView.setPullLoadEnable(false);
                         } else {
                             mListView.setPullLoadEnable(true);
-                            page++;
+                            page = requestedPage + 1;
                         }
                     } else {
                         // A null list on a load-more leaves the shown rows alone; a refresh
@@ -394,7 +403,8 @@ public class SearchColdStorageListActivity extends BaseActivity {
      */
     private void selectDevicePermission(int position) {
         paramsMap.clear();
-        paramsMap.put("deviceId", String.valueOf(deviceList.get(position).getId()));
+        final ColdStorageListResponse.DataBean.ListBean listBean = deviceList.get(position);
+        paramsMap.put("deviceId", String.valueOf(listBean.getId()));
         APIAction.selectDevicePermission(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
 
             @Override
@@ -420,8 +430,6 @@ public class SearchColdStorageListActivity extends BaseActivity {
                     // A success response with null data means the device has no permissions, so a
                     // denial toast is shown instead of the detail screen.
                     if (result1.getData() != null) {
-                        ColdStorageListResponse.DataBean.ListBean listBean
-                                = deviceList.get(position);
                         Map<String, Object> data = new HashMap<>();
                         // Null energy or eco values default to 0, which also avoids unboxing a
                         // null Integer into an int.
