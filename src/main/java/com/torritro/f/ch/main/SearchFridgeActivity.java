@@ -85,6 +85,7 @@ public class SearchFridgeActivity extends BaseActivity {
     private String scenesType;  //设备类型名称
     private CommonAdapter<FridgeListResponse.DataBean.ListBean> commonAdapter;//搜索结果列表
     public int page = 1;//当前页码
+    private int querySeq = 0;//最近一次查询的序号
     private List<FridgeListResponse.DataBean.ListBean> deviceList = new ArrayList<>();
     /**
      * Set by the status tags (0 to 4) and sent as "state" with every later text search, not only
@@ -355,6 +356,7 @@ public class SearchFridgeActivity extends BaseActivity {
             paramsMap.put("typeScenes", String.valueOf(typeScenes));//场景
             paramsMap.put("fridgeName", mNames);//设备guid or 名称
             paramsMap.put("state", String.valueOf(statusKey));//状态值
+            final int seq = ++querySeq;
             APIAction.getFridgeList(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
                 @Override
                 public void onRequestBefore() {
@@ -368,6 +370,10 @@ public class SearchFridgeActivity extends BaseActivity {
 
                 @Override
                 public void onSuccess(Response httpResponse, String result) {
+                    // Only the answer to the most recent query is used; older answers are dropped.
+                    if (seq != querySeq) {
+                        return;
+                    }
                     mListView.stopRefresh();
                     mListView.stopLoadMore();
                     BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
@@ -465,7 +471,8 @@ public class SearchFridgeActivity extends BaseActivity {
      */
     private void selectDevicePermission(final int position) {
         paramsMap.clear();
-        paramsMap.put("deviceId", String.valueOf(deviceList.get(position).getId()));
+        final FridgeListResponse.DataBean.ListBean deviceBean = deviceList.get(position);
+        paramsMap.put("deviceId", String.valueOf(deviceBean.getId()));
         APIAction.selectDevicePermission(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
             @Override
             public void onRequestBefore() {
@@ -488,7 +495,6 @@ public class SearchFridgeActivity extends BaseActivity {
                     // Non-null data is the user's permission set on the device and is passed on to
                     // the detail screen. Null data means no access.
                     if (permissionResponse.getData() != null) {//device have user permission
-                        FridgeListResponse.DataBean.ListBean deviceBean = deviceList.get(position);
                         Map<String, Object> value = new HashMap<>();
                         value.put("fridgeId", deviceBean.getFridgeId());
                         value.put("deviceId", deviceBean.getId());
