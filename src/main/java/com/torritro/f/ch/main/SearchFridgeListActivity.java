@@ -72,6 +72,8 @@ public class SearchFridgeListActivity extends BaseActivity {
      * only after a page that is not the last.
      */
     public int page = 1;
+    /** Number of the latest list query; an answer to an older one is dropped. */
+    private int querySeq = 0;
     /**
      * The same list object is handed to mListAdapter. onQuery changes it in place and then calls
      * notifyDataSetChanged, so the field must keep pointing at this one list.
@@ -259,14 +261,15 @@ public class SearchFridgeListActivity extends BaseActivity {
     }
 
     /**
-     * Takes an index into deviceList. The row is read again when the response arrives, so the
-     * detail screen gets whatever deviceList holds at that index at that moment.
+     * Takes an index into deviceList. The row is read once when the request is sent, so the
+     * detail screen gets that row even if deviceList changes before the response arrives.
      */
     private void selectDevicePermission(final int position) {
         // paramsMap is shared with onQuery, so it is cleared before each request to drop the other
         // call's keys.
         paramsMap.clear();
-        paramsMap.put("deviceId", String.valueOf(deviceList.get(position).getId()));
+        final FridgeListResponse.DataBean.ListBean deviceBean = deviceList.get(position);
+        paramsMap.put("deviceId", String.valueOf(deviceBean.getId()));
         APIAction.selectDevicePermission(mContext, mOkHttpHelper, paramsMap,
                 new BaseCallback<String>() {
                     @Override
@@ -292,7 +295,6 @@ public class SearchFridgeListActivity extends BaseActivity {
                             // Null data counts as no permission. A non-null list, even an empty
                             // one, still opens the detail screen.
                             if (permissionResponse.getData() != null) {
-                                FridgeListResponse.DataBean.ListBean deviceBean = deviceList.get(position);
                                 Map<String, Object> map = new HashMap<String, Object>();
                                 map.put("fridgeId", deviceBean.getFridgeId());
                                 map.put("deviceId", deviceBean.getId());
@@ -392,7 +394,9 @@ public class SearchFridgeListActivity extends BaseActivity {
         // The page size is fixed at 10. The search text is sent as "fridgeName" whether it holds a
         // name or a GUID.
         paramsMap.put("pageSize", "10");
-        paramsMap.put("start", String.valueOf(this.page));
+        final int requestPage = this.page;
+        final int seq = ++querySeq;
+        paramsMap.put("start", String.valueOf(requestPage));
         paramsMap.put("typeScenes", String.valueOf(typeScenes));
         paramsMap.put("fridgeName", fridgeId);
         paramsMap.put("state", String.valueOf(statusKey));
@@ -413,6 +417,10 @@ public class SearchFridgeListActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(Response response, String result) {
+                        // Only the answer to the most recent query is used.
+                        if (seq != querySeq) {
+                            return;
+                        }
                         mListView.stopRefresh();
                         mListView.stopLoadMore();
                         BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
@@ -435,7 +443,7 @@ public class SearchFridgeListActivity extends BaseActivity {
                                     mListView.setPullLoadEnable(false);
                                 } else {
                                     mListView.setPullLoadEnable(true);
-                                    page++;
+                                    page = requestPage + 1;
                                 }
                             } else {
                                 // A null list on a first-page query clears the rows and shows
