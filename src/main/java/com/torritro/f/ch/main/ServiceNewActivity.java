@@ -166,10 +166,13 @@ public class ServiceNewActivity extends BaseActivity {
         });
         //立即购买
         btn_subscribe.setOnClickListener(new View.OnClickListener() {
-            // This relies on selectLevel and deviceServiceInfo being set. The first is set only by
-            // updateServiceView, the second only by a successful queryDeviceServiceInfo.
+            // The tap does nothing until selectLevel and deviceServiceInfo are set. The first is set
+            // only by updateServiceView, the second only by a successful queryDeviceServiceInfo.
             @Override
             public void onClick(View v) {
+                if (selectLevel == null || deviceServiceInfo == null) {
+                    return;
+                }
                 Map<String, Object> parms = new HashMap<>();
                 parms.put("levelId", selectLevel.getLevelId());
                 parms.put("packageId", selectLevel.getPackageId());
