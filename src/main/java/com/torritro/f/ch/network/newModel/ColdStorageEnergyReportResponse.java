@@ -64,7 +64,7 @@ public class ColdStorageEnergyReportResponse implements Serializable {
      * and float fields read 0, so for those an unset value cannot be told apart from a reported
      * zero.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private int currentEcoStatus;
         /**
