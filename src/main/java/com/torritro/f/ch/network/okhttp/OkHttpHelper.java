@@ -391,11 +391,11 @@ public class OkHttpHelper {
     //异步获取操作后的返回资源 POST方法
     public void postNetResource(String url, String tag, String message, Map<String, String> headMap, BaseCallback callback) {
         Request request = buildRequest(url, tag, message, headMap, HttpMethodType.POST);
-        // This changes the shared static client, and nothing sets it back to the 30 used in the
-        // constructor. The 120 value therefore stays in force for every later request made through
-        // this helper.
-        mClientInstance.setReadTimeout(120, TimeUnit.SECONDS);
-        requestResource(request, callback);
+        // The 120 second read timeout applies to a copy of the shared client, so the 30 used in
+        // the constructor stays in force for every other request made through this helper.
+        OkHttpClient client = mClientInstance.clone();
+        client.setReadTimeout(120, TimeUnit.SECONDS);
+        requestResource(client, request, callback);
     }
     //endregion
 
@@ -580,8 +580,7 @@ public class OkHttpHelper {
                 if (response.isSuccessful()) {
                     String resultValue = response.body().string();
                     // A String target receives the raw text. Any other mType goes through Gson,
-                    // and a parse failure is reported through callbackError, so a non-401 response
-                    // only produces a toast.
+                    // and a parse failure is reported through callbackError, which calls onError.
                     if (callback.mType == String.class) {
                         callbackSuccess(response, resultValue, callback);
                     } else {
@@ -608,8 +607,12 @@ public class OkHttpHelper {
      * object, and the callback reads the response itself.
      */
     private void requestResource(Request request, final BaseCallback callback) {
+        requestResource(mClientInstance, request, callback);
+    }
+
+    private void requestResource(OkHttpClient client, Request request, final BaseCallback callback) {
         callback.onRequestBefore();//请求前回调
-        mClientInstance.newCall(request).enqueue(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
 
@@ -625,8 +628,8 @@ public class OkHttpHelper {
 
 
     /**
-     * Only a 401 reaches the callback. For any other status the user sees a generic toast, and the
-     * callback gets neither onSuccess nor onError.
+     * Every status reaches onError. For any status other than 401 the user also sees a generic
+     * toast.
      */
     private void callbackError(final Response response, final BaseCallback callback, final Exception e) {
         mHandler.post(new Runnable() {
@@ -635,6 +638,7 @@ public class OkHttpHelper {
                 if (response.code() == 401) {
                     callback.onError(response, response.code(), e);
                 } else {
+                    callback.onError(response, response.code(), e);
                     if (e != null) {
                         e.getMessage();
                     }
@@ -646,7 +650,7 @@ public class OkHttpHelper {
     }
 
     /**
-     * Unlike the Exception overload, this one calls onError for every status, and a non-401 also
+     * Like the Exception overload, this one calls onError for every status, and a non-401 also
      * shows errorMsg as a toast. An exception thrown by onError is caught and dropped, which also
      * skips the toast.
      */
