@@ -958,8 +958,8 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
 						myHandler.sendEmptyMessage(WRITABLE_TAG);
 					}
 				} catch (NfcException e) {
-					// A tag that has left the field gets its own message and dismisses the wait
-					// dialog. Every other error code shows a generic read error.
+					// A tag that has left the field gets its own message, every other error code a
+					// generic read error; both dismiss the wait dialog.
 					switch (e.getError()) {
 						case TAG_NOT_IN_THE_FIELD:
 							showToast(R.string.tag_not_in_the_field);
@@ -971,6 +971,9 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
 						default:
 							e.printStackTrace();
 							showToast(R.string.error_while_reading_the_tag);
+							if (waitDialog != null && waitDialog.isShowing()) {
+								waitDialog.dismiss();
+							}
 							break;
 					}
 				}
@@ -1706,6 +1709,10 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
 			switch (msg.what) {
 				case WRITABLE_TAG:
 				case SHOW_PASSWORD_SUCCESS:
+					// A write already in progress keeps its snapshot and runs alone.
+					if (mThread != null && mThread.isAlive()) {
+						break;
+					}
 					// Takes indices 16 to 79 (64 bytes), the span ContentView writes at
 					// CURRENT_CONFIG_ADDR and then compares against the read-back.
 					mSetData = Arrays.copyOfRange(allConfigData, 16, 80);
