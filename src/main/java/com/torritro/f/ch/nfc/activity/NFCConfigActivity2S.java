@@ -433,10 +433,10 @@ public class NFCConfigActivity2S extends BaseActivity implements TagDiscovery.on
                             @Override
                             public void onPickClick(String requestedDate) {
                                 tv_logger_config_sampling_interval.setText(requestedDate);
-                                // When the storage type equals the fixed literal label, the
+                                // When the storage type equals the statistics label, the
                                 // logging interval mirrors the sampling interval; setting it fires
                                 // the interval watcher, which recomputes the duration.
-                                if (tv_logger_config_storageType.getText().toString().equals("超温统计数据")) {
+                                if (tv_logger_config_storageType.getText().toString().equals(getString(R.string.nfc_statics_data))) {
                                     tv_logger_config_interval.setText(tv_logger_config_sampling_interval.getText().toString());
                                 }
                             }
@@ -461,7 +461,7 @@ public class NFCConfigActivity2S extends BaseActivity implements TagDiscovery.on
                 long storageCapacityNFC;
                 // The statistics storage type divides capacity by 4, every other type by 2; with
                 // integer division a capacity of 32001 gives 8000 or 16000 records respectively.
-                if (tv_logger_config_storageType.getText().equals(getString(R.string.nfc_statics_data))) {
+                if (tv_logger_config_storageType.getText().toString().equals(getString(R.string.nfc_statics_data))) {
                     storageCapacityNFC = loggerStopData.getStorageCapacity() / 4;
                 } else {
                     storageCapacityNFC = loggerStopData.getStorageCapacity() / 2;
@@ -537,10 +537,10 @@ public class NFCConfigActivity2S extends BaseActivity implements TagDiscovery.on
                 }
                 long duration = storageCapacityNFC * intIntervalNFC;
                 tv_logger_config_duration.setText(DateUtils.getConfigDurationTimeDifference(mContext, duration));
-                // The fixed literal label forces the logging interval to the sampling interval and
+                // The statistics label forces the logging interval to the sampling interval and
                 // disables both rows, dimmed to 60 percent opacity, so the user cannot set them
                 // apart.
-                if (s.toString().equals("超温统计数据")) {
+                if (s.toString().equals(getString(R.string.nfc_statics_data))) {
                     ll_logger_config_interval.setEnabled(false);
                     ll_logger_config_interval.setAlpha(0.6f);
                     tv_logger_config_interval.setText(tv_logger_config_sampling_interval.getText().toString());
@@ -551,7 +551,7 @@ public class NFCConfigActivity2S extends BaseActivity implements TagDiscovery.on
                     tv_logger_config_dataType.setText("平均值");
                 } else {
                     // Any other type restores both rows but keeps their current texts, including
-                    // values forced while the literal type was selected.
+                    // values forced while the statistics type was selected.
                     ll_logger_config_interval.setEnabled(true);
                     ll_logger_config_interval.setAlpha(1);
                     ll_logger_config_dataType.setEnabled(true);
@@ -1188,8 +1188,8 @@ public class NFCConfigActivity2S extends BaseActivity implements TagDiscovery.on
                         myHandler.sendEmptyMessage(WRITABLE_TAG);
                     }
                 } catch (NfcException e) {
-                    // A tag leaving the field dismisses the dialog here; other errors only show a
-                    // toast and print the trace.
+                    // A tag leaving the field and any other error both dismiss the dialog here;
+                    // other errors also print the trace.
                     switch (e.getError()) {
                         case TAG_NOT_IN_THE_FIELD:
                             NFCConfigActivity2S.this.showToast(R.string.tag_not_in_the_field, new Object[0]);
@@ -1200,6 +1200,9 @@ public class NFCConfigActivity2S extends BaseActivity implements TagDiscovery.on
                         default:
                             e.printStackTrace();
                             NFCConfigActivity2S.this.showToast(R.string.error_while_reading_the_tag, new Object[0]);
+                            if (waitDialog != null && waitDialog.isShowing()) {
+                                waitDialog.dismiss();
+                            }
                             break;
                     }
                 }
@@ -1235,6 +1238,10 @@ public class NFCConfigActivity2S extends BaseActivity implements TagDiscovery.on
                     break;
                 case WRITABLE_TAG:
                 case SHOW_PASSWORD_SUCCESS:
+                    // A write already in progress keeps its snapshot and runs alone.
+                    if (mThread != null && mThread.isAlive()) {
+                        break;
+                    }
                     // Takes the write block from the latest allConfigData, so prepareData and the
                     // time bytes must be filled before these messages arrive; the save button does
                     // that before starting the check.
