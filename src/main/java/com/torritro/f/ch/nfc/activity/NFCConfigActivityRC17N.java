@@ -569,6 +569,10 @@ public class NFCConfigActivityRC17N extends BaseActivity implements TagDiscovery
 				// body copied fresh from allConfigData.
 				case WRITABLE_TAG:
 				case SHOW_PASSWORD_SUCCESS:
+					// A write already in progress keeps its snapshot and runs alone.
+					if (mThread != null && mThread.isAlive()) {
+						break;
+					}
 					mSetData = Arrays.copyOfRange(allConfigData,16,80);
 					mThread = new Thread(new ContentView());
 					mThread.start();
@@ -605,7 +609,8 @@ public class NFCConfigActivityRC17N extends BaseActivity implements TagDiscovery
 
 
 				} catch (NfcException e) {
-					// On an error, no handler message is posted, so no write starts.
+					// On an error, no handler message is posted, so no write starts; the wait
+					// dialog is dismissed.
 					switch (e.getError()) {
 						case TAG_NOT_IN_THE_FIELD:
 							showToast(R.string.tag_not_in_the_field);
@@ -619,6 +624,11 @@ public class NFCConfigActivityRC17N extends BaseActivity implements TagDiscovery
 						default:
 							e.printStackTrace();
 							showToast(R.string.error_while_reading_the_tag);
+							if (waitDialog != null) {
+								if (waitDialog.isShowing()) {
+									waitDialog.dismiss();
+								}
+							}
 					}
 				}
 			}
