@@ -810,8 +810,8 @@ public class NFCConfigActivityRC19N extends BaseActivity implements TagDiscovery
                     }
 
                 } catch (NfcException e) {
-                    // On a tag error no handler message is sent, so the save stops here. Only the
-                    // not-in-field case also dismisses the wait dialog.
+                    // On a tag error no handler message is sent, so the save stops here. Every
+                    // case also dismisses the wait dialog.
                     switch (e.getError()) {
                         case TAG_NOT_IN_THE_FIELD:
                             showToast(R.string.tag_not_in_the_field);
@@ -822,6 +822,9 @@ public class NFCConfigActivityRC19N extends BaseActivity implements TagDiscovery
                         default:
                             e.printStackTrace();
                             showToast(R.string.error_while_reading_the_tag);
+                            if (waitDialog != null && waitDialog.isShowing()) {
+                                waitDialog.dismiss();
+                            }
                             break;
                     }
                 }
@@ -1179,11 +1182,14 @@ public class NFCConfigActivityRC19N extends BaseActivity implements TagDiscovery
                     break;
                 case WRITABLE_TAG:
                 case SHOW_PASSWORD_SUCCESS:
+                    // A write already in progress keeps its snapshot and runs alone.
+                    if (mThread != null && mThread.isAlive()) {
+                        break;
+                    }
                     // The snapshot is taken here, not at click time, so it includes the timezone
                     // bytes the save button added after prepareData.
                     mSetData = Arrays.copyOfRange(allConfigData, 16, 80);
-                    // A new thread for each save. Only the latest one is kept in mThread for
-                    // onPause to join.
+                    // One write thread at a time, kept in mThread for onPause to join.
                     mThread = new Thread(new ContentView());
                     mThread.start();
                     break;
