@@ -166,6 +166,7 @@ public class PlcDataChartFragment extends LazyBaseFragment {
                 } else {
                     PlcDataGroupResponse rsp = JsonUtils.fromJson(result, PlcDataGroupResponse.class);
                     groupList = rsp.getData();
+                    mHasLoadedOnce = true;
 
                     groupStrList.clear();
                     // A null or empty group list leaves groupStrList empty and takes the disabled
@@ -515,6 +516,7 @@ public class PlcDataChartFragment extends LazyBaseFragment {
         super.onDestroyView();
         // Cleared with the view so a later lazyLoad does not touch views that no longer exist.
         isPrepared = false;
+        mHasLoadedOnce = false;
     }
 
 
@@ -582,6 +584,10 @@ public class PlcDataChartFragment extends LazyBaseFragment {
                 boolean exportDataList = cb_data_list.isChecked();
                 boolean exportAlarm = cb_alarm.isChecked();
 
+                if (selectedGroup == null) {
+                    dialog.dismiss();
+                    return;
+                }
                 List<Object> plcParamIdsList = new ArrayList<>();
                 // Only the parameters of the currently selected group are exported; selectedGroup
                 // is set once the group list has loaded.
@@ -603,10 +609,12 @@ public class PlcDataChartFragment extends LazyBaseFragment {
                 // strings; a parse failure sends the request without them.
                 SimpleDateFormat sdfOut = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 try {
-                    Date dateEndTime2 = sdfOut.parse(jsStartTime);
-                    paramsObjectMap.put("startTimeStamp", String.valueOf(dateEndTime2.getTime() / 1000));
-                    Date dateEndTime = sdfOut.parse(jsendTime);
-                    paramsObjectMap.put("endTimeStamp", String.valueOf(dateEndTime.getTime() / 1000));
+                    if (jsStartTime != null && jsendTime != null) {
+                        Date dateEndTime2 = sdfOut.parse(jsStartTime);
+                        paramsObjectMap.put("startTimeStamp", String.valueOf(dateEndTime2.getTime() / 1000));
+                        Date dateEndTime = sdfOut.parse(jsendTime);
+                        paramsObjectMap.put("endTimeStamp", String.valueOf(dateEndTime.getTime() / 1000));
+                    }
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -1015,7 +1023,7 @@ public class PlcDataChartFragment extends LazyBaseFragment {
                 BaseResponse rb = JsonUtils.fromJson(result, BaseResponse.class);
                 if (rb.getCode() != 0) {
                     Toast.makeText(mContext, rb.getMessage(), Toast.LENGTH_SHORT).show();
-                } else {
+                } else if (isAdded()) {
                     PlcDataChartResponse rsp = JsonUtils.fromJson(result, PlcDataChartResponse.class);
                     List<PlcDataChartResponse.DataDTO> dataList = rsp.getData();
 
