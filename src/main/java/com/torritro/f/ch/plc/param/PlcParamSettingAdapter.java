@@ -93,9 +93,9 @@ public class PlcParamSettingAdapter extends BaseAdapter {
 
         if(paramValue!=null) {
             if (dateType == 2) {
-                // The option list is used only when valueRange contains a comma. A range holding a
-                // single pair and no comma, such as "0:Off", shows a blank value.
-                if(!TextUtils.isEmpty(paramListBean.getValueRange())&&paramListBean.getValueRange().contains(",")) {
+                // The option list is used whenever valueRange is not empty. A range holding a
+                // single pair and no comma, such as "0:Off", is treated as a one-entry list.
+                if(!TextUtils.isEmpty(paramListBean.getValueRange())) {
                     String[] typeValues = paramListBean.getValueRange().split(",");
                     // split drops trailing empty strings, so a range made only of commas such as
                     // "," gives an empty array, and the raw value is shown instead.
