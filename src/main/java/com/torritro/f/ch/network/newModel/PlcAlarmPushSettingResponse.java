@@ -83,6 +83,10 @@ public class PlcAlarmPushSettingResponse {
             return paramBitIndex;
         }
 
+        public void setParamBitIndex(String paramBitIndex) {
+            this.paramBitIndex = paramBitIndex;
+        }
+
         public Integer getComparator() {
             return comparator;
         }

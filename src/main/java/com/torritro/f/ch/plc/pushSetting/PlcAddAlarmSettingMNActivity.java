@@ -269,6 +269,8 @@ public class PlcAddAlarmSettingMNActivity extends BaseActivity implements View.O
                         @Override
                         public void onPickClick(int position, String data) {
                             tv_paramBit.setText(data);
+                            // "全部" is the first entry and is stored as an empty bit index.
+                            alarmPushSettingData.setParamBitIndex(position == 0 ? "" : data);
                         }
                     });
                 }
@@ -547,6 +549,10 @@ public class PlcAddAlarmSettingMNActivity extends BaseActivity implements View.O
                             // picker works. A new rule has no paramId, so nothing matches.
                             if (dataBean.getId().equals(alarmPushSettingData.getParamId())) {
                                 selectParam = dataBean;
+                            }
+                            if ("关联参数".equals(tv_targetType.getText().toString())
+                                    && dataBean.getId().equals(alarmPushSettingData.getRefParamId())) {
+                                selectRefParam = dataBean;
                             }
                         }
                     }
