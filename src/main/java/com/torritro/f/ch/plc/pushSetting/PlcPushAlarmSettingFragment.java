@@ -572,6 +572,7 @@ public class PlcPushAlarmSettingFragment extends LazyBaseFragment {
                     for (DictListResponse.DataBean dataBean : limitTypeList) {
                         limitTypeStrList.add(dataBean.getLabel());
                     }
+                    mHasLoadedOnce = true;
                     getPlcAlarmPushWriteParamList();
                     getPlcAlarmPushSettingList();
                 }
