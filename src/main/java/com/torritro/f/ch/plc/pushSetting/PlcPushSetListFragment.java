@@ -207,12 +207,12 @@ public class PlcPushSetListFragment extends BaseFragment {
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 } else {
                     PlcPushSettingListResponse response = JsonUtils.fromJson(result, PlcPushSettingListResponse.class);
-                    // Refilled in place so that the adapter keeps working on the same list
-                    // instance it was built with.
-                    dataList.clear();
                     // The response can arrive after the fragment is detached. The views are then
                     // left untouched.
                     if (isAdded()) {
+                        // Refilled in place so that the adapter keeps working on the same list
+                        // instance it was built with.
+                        dataList.clear();
                         // A null or empty result shows the no-data text and hides the list.
                         if (null != response.getData() && response.getData().size() > 0) {
                             dataList.addAll(response.getData());
@@ -220,6 +220,7 @@ public class PlcPushSetListFragment extends BaseFragment {
                             rv_data.setVisibility(View.VISIBLE);
                             tv_no_data.setVisibility(View.GONE);
                         } else {
+                            commonAdapter.notifyDataSetChanged();
                             tv_no_data.setVisibility(View.VISIBLE);
                             rv_data.setVisibility(View.GONE);
                         }
