@@ -117,6 +117,9 @@ public class PlcRealDataFragment extends BaseFragment implements SwipeRefreshLay
                                 new MaterialDialog.Builder(PlcRealDataFragment.this.mContext).title("描述").content(listDTO.getParamDescription()).positiveText("确定").cancelable(true).show();
                             }
                         });
+                    }else{
+                        holder.getView(R.id.tv_value).setOnClickListener(null);
+                        holder.getView(R.id.tv_value).setClickable(false);
                     }
                 }
             };
