@@ -105,6 +105,14 @@ public abstract class BaseBluetoothActivity extends BaseActivity implements Serv
     }
 
     @Override
+    public void onStop() {
+        super.onStop();
+        if (mBluetoothOpts != null) {
+            unregisterReceiver(mBluetoothOpts);
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
     }
