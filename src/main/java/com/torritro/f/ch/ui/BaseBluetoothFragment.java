@@ -106,6 +106,12 @@ public abstract class BaseBluetoothFragment extends BaseFragment2 implements Ser
     }
 
     @Override
+    public void onStop() {
+        getActivity().unregisterReceiver(mBluetoothOpts);
+        super.onStop();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
     }
