@@ -35,6 +35,7 @@ public abstract class BaseBleControllerActivity extends BaseActivity implements 
     private BleDataCallback mLeScanListener;
     private BleGattCallback mConnectStateChangeListener;
     private BluetoothOpts mBluetoothOpts;
+    private boolean mReceiverRegistered;
     private BleScanCallback mOnServicesDiscoveredListener;
     private BleCharacteristicCallback mOnDataReceivedListener;
     private BleConnectionCallback onMtuChangedListener;
@@ -76,6 +77,9 @@ public abstract class BaseBleControllerActivity extends BaseActivity implements 
             Toast.makeText(this, "Your Phone don't support ble!", Toast.LENGTH_SHORT).show();
 
         }
+        if (mReceiverRegistered) {
+            return;
+        }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.hantianxuedi.iot.ch.ACTION_SCAN_STARTED");
         intentFilter.addAction("com.hantianxuedi.iot.ch.ACTION_SCAN_FIND_DEVICE");
@@ -92,6 +96,7 @@ public abstract class BaseBleControllerActivity extends BaseActivity implements 
         } else {
             registerReceiver(mBluetoothOpts, intentFilter);
         }
+        mReceiverRegistered = true;
     }
 
     @Override
