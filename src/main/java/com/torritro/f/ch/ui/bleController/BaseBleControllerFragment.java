@@ -92,6 +92,18 @@ public abstract class BaseBleControllerFragment extends BaseFragment2 implements
     }
 
     @Override
+    public void onStop() {
+        super.onStop();
+        try {
+            if (mBluetoothOpts != null) {
+                getActivity().unregisterReceiver(mBluetoothOpts);
+            }
+        } catch (Throwable e) {
+            e.getLocalizedMessage();
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
     }
