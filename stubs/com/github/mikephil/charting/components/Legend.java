@@ -15,6 +15,10 @@ public class Legend extends ComponentBase {
         HORIZONTAL, VERTICAL
     }
 
+    public enum LegendForm {
+        NONE, SQUARE
+    }
+
     private LegendHorizontalAlignment horizontalAlignment = LegendHorizontalAlignment.LEFT;
     private LegendVerticalAlignment verticalAlignment = LegendVerticalAlignment.BOTTOM;
     private LegendOrientation orientation = LegendOrientation.HORIZONTAL;

@@ -2,6 +2,7 @@
 // settings it is given.
 package com.github.mikephil.charting.data;
 
+import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import java.util.List;
@@ -12,6 +13,7 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
     }
 
     private float lineWidth = 1f;
+    private Legend.LegendForm form = Legend.LegendForm.SQUARE;
 
     public LineDataSet(List<Entry> values, String label) {
         super(values, label);
@@ -24,5 +26,10 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
     @Override
     public float getLineWidth() {
         return lineWidth;
+    }
+
+    /** The shape drawn beside the label in the legend; NONE leaves the set out of it. */
+    public void setForm(Legend.LegendForm form) {
+        this.form = form;
     }
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
@@ -62,22 +63,40 @@ public class ChartPageFragmentOld extends BaseFragment {
         return view;
     }
 
-    /** One data set a probe (at most eight), named after it, its x the minutes from the first reading. */
+    /**
+     * One data set a probe (at most eight), named after it, its x the minutes from the first reading; where the probe
+     * gave no number the line is split, and each later part is an unnamed data set of the same probe.
+     */
     static LineData lines(List<DeviceDataBean> rows, int probeCount) {
         List<ILineDataSet> sets = new ArrayList<>();
         for (int probe = 0; probe < Math.min(probeCount, 8); probe++) {
+            int firstSet = sets.size();
             List<Entry> entries = new ArrayList<>();
             for (DeviceDataBean row : rows) {
                 String value = probes(row)[probe];
                 try {
                     entries.add(new Entry((row.getCreateTime().time - rows.get(0).getCreateTime().time) / 60000f, Float.parseFloat(value)));
                 } catch (NumberFormatException | NullPointerException e) {
-                    // no number from this probe at this time
+                    // no number from this probe at this time: end the line here so a gap shows
+                    if (!entries.isEmpty()) {
+                        sets.add(segment(entries, probe, sets.size() > firstSet));
+                        entries = new ArrayList<>();
+                    }
                 }
             }
-            sets.add(new LineDataSet(entries, "探头" + (probe + 1)));
+            if (!entries.isEmpty() || sets.size() == firstSet) {
+                sets.add(segment(entries, probe, sets.size() > firstSet));
+            }
         }
         return new LineData(sets);
+    }
+
+    private static LineDataSet segment(List<Entry> entries, int probe, boolean continued) {
+        LineDataSet set = new LineDataSet(entries, continued ? null : "探头" + (probe + 1));
+        if (continued) {
+            set.setForm(Legend.LegendForm.NONE);
+        }
+        return set;
     }
 
     private static String[] probes(DeviceDataBean row) {
