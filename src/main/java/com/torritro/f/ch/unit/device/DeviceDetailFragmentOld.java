@@ -234,11 +234,15 @@ public class DeviceDetailFragmentOld extends BaseFragment implements AdapterView
                     if(responseModel.getResult() instanceof String){
                         String code = (String) responseModel.getResult();
                         if(TextUtils.isEmpty(code)){
-                            Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
+                            if (isAdded()) {
+                                Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
+                            }
                         }else if ("login".equals(code)){
                                 relogin();
                         }else {
-                            Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
+                            if (isAdded()) {
+                                Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }
                 }
