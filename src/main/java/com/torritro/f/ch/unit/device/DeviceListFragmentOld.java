@@ -186,13 +186,13 @@ public class DeviceListFragmentOld extends ListFragment {
                 if (!baseResponseModel.isSuccess()) {
                     String error = (String) baseResponseModel.getResult();
                     if (TextUtils.isEmpty(error)) {
-                        Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, R.string.toast_server_error, Toast.LENGTH_SHORT).show();
                     } else if ("login".equals(error)) {
                         relogin();
                     } else if ("inforamtionempty".equals(error)) {
-                        ll_marqueeView.setVisibility(View.GONE);
+                        if (ll_marqueeView != null) ll_marqueeView.setVisibility(View.GONE);
                     } else {
-                        Toast.makeText(mContext, getString(R.string.toast_server_error), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, R.string.toast_server_error, Toast.LENGTH_SHORT).show();
 
                     }
                 } else {
@@ -202,7 +202,7 @@ public class DeviceListFragmentOld extends ListFragment {
                     information = informationBean;
                     // The bean is stored first, but the view work below is skipped if the fragment
                     // was detached while the request was in flight.
-                    if (!isAdded()) {
+                    if (!isAdded() || ll_marqueeView == null) {
                         return;
                     }
                     long infoId = ApplicationEx.getInstance().getInfoId();
@@ -990,9 +990,9 @@ public class DeviceListFragmentOld extends ListFragment {
             // scan never leaves the list blank.
             if (arrays.size() <= 0) {
                 arrays.addAll(deviceList);
-                showNull(arrays.size() == 0);
                 Toast.makeText(mContext, "未查询到该设备！", Toast.LENGTH_SHORT).show();
             }
+            showNull(arrays.size() == 0);
             mListAdapter.notifyDataSetChanged();
         } else {
             // When no devices are loaded, only the not-found toast is shown.
