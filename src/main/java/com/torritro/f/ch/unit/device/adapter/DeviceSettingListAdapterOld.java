@@ -51,6 +51,16 @@ public class DeviceSettingListAdapterOld extends BaseAdapter {
 	public long getItemId(int position) {
 		return position;
 	}
+
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return list.get(position).getType().equals("STC1000WIFI") ? 1 : 0;
+	}
 	public class ViewHolder {
 		public LinearLayout ll_setting;
 		public AppCompatImageView iv_vip_level;
