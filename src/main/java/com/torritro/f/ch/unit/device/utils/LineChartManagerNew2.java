@@ -3,6 +3,7 @@ package com.torritro.f.ch.unit.device.utils;
 import android.content.Context;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
@@ -42,7 +43,7 @@ public class LineChartManagerNew2 {
     public void showLineChartNew2(List<Float> data, DeviceDataChartResponse.DataBean dataBean, int color) {
         String label = dataBean.getProbeName() + (dataBean.getUnitCode() == null ? "" : "(" + dataBean.getUnitCode() + ")");
         List<ILineDataSet> dataSets = new ArrayList<>();
-        dataSets.add(lineDataSet(data, label, color));
+        dataSets.addAll(lineDataSets(data, label, color));
         lineChart.setData(new LineData(dataSets));
         lineChart.invalidate();
     }
@@ -51,7 +52,7 @@ public class LineChartManagerNew2 {
     public void showLineChartNew(List<List<Float>> dataList, List<String> labels, List<Integer> colors) {
         List<ILineDataSet> dataSets = new ArrayList<>();
         for (int i = 0; i < dataList.size(); i++) {
-            dataSets.add(lineDataSet(dataList.get(i), i < labels.size() ? labels.get(i) : "", i < colors.size() ? colors.get(i) : 0));
+            dataSets.addAll(lineDataSets(dataList.get(i), i < labels.size() ? labels.get(i) : "", i < colors.size() ? colors.get(i) : 0));
         }
         lineChart.setData(new LineData(dataSets));
         lineChart.invalidate();
@@ -59,6 +60,29 @@ public class LineChartManagerNew2 {
 
     public void setDescription(String text) {
         lineChart.getDescription().setText(text);
+    }
+
+    private List<ILineDataSet> lineDataSets(List<Float> data, String label, int color) {
+        List<ILineDataSet> sets = new ArrayList<>();
+        int start = 0;
+        for (int i = 0; i <= data.size(); i++) {
+            if (i < data.size() && !Float.isNaN(data.get(i))) {
+                continue;
+            }
+            if (i > start || (sets.isEmpty() && i == data.size())) {
+                List<Float> segment = new ArrayList<>();
+                for (int j = 0; j < data.size(); j++) {
+                    segment.add(j >= start && j < i ? data.get(j) : Float.NaN);
+                }
+                LineDataSet set = lineDataSet(segment, sets.isEmpty() ? label : null, color);
+                if (!sets.isEmpty()) {
+                    set.setForm(Legend.LegendForm.NONE);
+                }
+                sets.add(set);
+            }
+            start = i + 1;
+        }
+        return sets;
     }
 
     private LineDataSet lineDataSet(List<Float> data, String label, int color) {
