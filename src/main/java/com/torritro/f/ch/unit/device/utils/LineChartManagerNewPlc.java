@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
@@ -35,17 +36,29 @@ public class LineChartManagerNewPlc {
     public void showLineChartNew(List<List<Float>> yValues, List<String> names, List<Integer> colours) {
         List<ILineDataSet> dataSets = new ArrayList<>();
         for (int i = 0; i < yValues.size(); i++) {
+            List<List<Entry>> segments = new ArrayList<>();
             List<Entry> entries = new ArrayList<>();
             List<Float> yValue = yValues.get(i);
             for (int j = 0; j < yValue.size(); j++) {
                 if (!Float.isNaN(yValue.get(j))) {
                     entries.add(new Entry(j, yValue.get(j)));
+                } else if (!entries.isEmpty()) {
+                    segments.add(entries);
+                    entries = new ArrayList<>();
                 }
             }
-            LineDataSet dataSet = new LineDataSet(entries, names.get(i));
-            dataSet.setColor(colours.get(i));
-            dataSet.setDrawValues(false);
-            dataSets.add(dataSet);
+            if (!entries.isEmpty() || segments.isEmpty()) {
+                segments.add(entries);
+            }
+            for (int k = 0; k < segments.size(); k++) {
+                LineDataSet dataSet = new LineDataSet(segments.get(k), k == 0 ? names.get(i) : null);
+                if (k > 0) {
+                    dataSet.setForm(Legend.LegendForm.NONE);
+                }
+                dataSet.setColor(colours.get(i));
+                dataSet.setDrawValues(false);
+                dataSets.add(dataSet);
+            }
         }
         XAxis xAxis = lineChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
