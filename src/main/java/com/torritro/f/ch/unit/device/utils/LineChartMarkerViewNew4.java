@@ -36,5 +36,6 @@ public class LineChartMarkerViewNew4 extends MarkerView {
             DeviceDataChartResponse.DataBean.ProbeDataListBean bean = dataList.get(index);
             tvContent.setText(bean.getMonitorTime() + "\n" + bean.getValue() + unitCode);
         }
+        super.refreshContent(e, highlight);
     }
 }
