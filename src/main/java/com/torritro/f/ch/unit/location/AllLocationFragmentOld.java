@@ -754,6 +754,9 @@ public class AllLocationFragmentOld extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (pd != null && pd.isShowing()) {
+            pd.dismiss();
+        }
         // Turns off the map's my-location layer and destroys the map view before the shared marker
         // icon is recycled.
         mBaiduMap.setMyLocationEnabled(false);
