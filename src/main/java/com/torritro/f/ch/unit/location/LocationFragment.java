@@ -189,8 +189,8 @@ public class LocationFragment extends BaseFragment {
         mMapView.showScaleControl(false);
         // 地图初始化
         mBaiduMap = mMapView.getMap();
-        // 关闭定位图层
-        mBaiduMap.setMyLocationEnabled(false);
+        // 开启定位图层
+        mBaiduMap.setMyLocationEnabled(true);
 
         //设置marker的监听事件
         mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
@@ -386,6 +386,7 @@ public class LocationFragment extends BaseFragment {
 
             @Override
             public void onError(Response response, int code, Exception e) {
+                btnLocation.clearAnimation();
             }
 
             @Override
@@ -409,7 +410,10 @@ public class LocationFragment extends BaseFragment {
                             deviceBeanList.addAll(dbs);
                             // MarkerList is emptied before setBoundCenter refills it with the new
                             // markers.
-                            if (MarkerList != null) MarkerList.clear();
+                            if (MarkerList != null) {
+                                for (Marker m : MarkerList) m.remove();
+                                MarkerList.clear();
+                            }
                             setBoundCenter();
                         }
                     }
@@ -426,6 +430,7 @@ public class LocationFragment extends BaseFragment {
 
             @Override
             public void onFailure(Request request, Exception e) {
+                btnLocation.clearAnimation();
             }
         });
     }
