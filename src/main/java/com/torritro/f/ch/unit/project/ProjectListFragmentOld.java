@@ -48,6 +48,7 @@ public class ProjectListFragmentOld extends ListFragment {
             @Override
             public void onFailure(Request request, Exception e) {
                 mListView.stopRefresh();
+                mListView.stopLoadMore();
             }
 
             @Override
@@ -72,6 +73,7 @@ public class ProjectListFragmentOld extends ListFragment {
             @Override
             public void onError(Response response, int code, Exception e) {
                 mListView.stopRefresh();
+                mListView.stopLoadMore();
             }
         });
     }
