@@ -339,7 +339,7 @@ public class WarnDeviceListFragment extends ListFragment {
     }
 
     /**
-     * showAnim decides whether the visible list is emptied before the new rows are added.
+     * showAnim decides whether the visible list is redrawn empty before the new rows are added.
      */
     @Override
     public void onQuery(final boolean showAnim) {
@@ -411,6 +411,7 @@ public class WarnDeviceListFragment extends ListFragment {
                             mListAdapter.notifyDataSetChanged();
                         }
                         deviceList.clear();
+                        arrays.clear();
                         //filter the warn device
                         List<DeviceBean> temp = data.getRows();
                         if (temp != null && temp.size() > 0) {
