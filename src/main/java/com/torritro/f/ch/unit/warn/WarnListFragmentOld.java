@@ -173,6 +173,9 @@ public class WarnListFragmentOld extends BaseFragment {
                                                     // choosing the appended last label yields the empty
                                                     // title, and that empty string is sent as the
                                                     // category.
+                                                    if (which >= apiAlarmClassifyVos.size()) {
+                                                        return true;
+                                                    }
                                                     String alarmClassify = apiAlarmClassifyVos.get(which).getTitle();
                                                     dealAlarm(position - 1, alarmClassify);
                                                     return true;
@@ -252,12 +255,15 @@ public class WarnListFragmentOld extends BaseFragment {
                     }
                 } else {
                     Toast.makeText(mContext, R.string.toast_alarm_deal_success, Toast.LENGTH_SHORT).show();
-                    // On success the same entry is marked handled with the chosen category and the
-                    // adapter redraws it; the local list changes only after the server confirms.
-                    AlarmBean deal = arrays.get(positon);
-                    deal.setAlarmClassify(alarmClassify);
-                    deal.setState(1);
-                    arrays.set(positon, deal);
+                    // On success the entry with this alarm's id is marked handled with the chosen
+                    // category and the adapter redraws it; the local list changes only after the
+                    // server confirms.
+                    for (AlarmBean deal : arrays) {
+                        if (deal.getId() == id) {
+                            deal.setAlarmClassify(alarmClassify);
+                            deal.setState(1);
+                        }
+                    }
                     mListAdapter.notifyDataSetChanged();
                 }
             }
