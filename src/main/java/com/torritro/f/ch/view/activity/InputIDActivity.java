@@ -100,6 +100,7 @@ public class InputIDActivity extends BaseActivity implements View.OnClickListene
                 Bundle bundle = data.getExtras();
                 if (bundle != null && bundle.containsKey("result")) {
                     String result = bundle.getString("result", "");
+                    handleResult(result);
                 }
             } else if (requestCode == REQUEST_CODE_SCAN_GALLERY) {
                 data.getData();
