@@ -219,10 +219,12 @@ public class LoginByPhoneActivity extends BaseActivity {
                             PreferenceUtils.setPrefInt(mContext, "user_id_platform_new", baseAccountMo.getId());
                             PreferenceUtils.setPrefString(mContext, "user_name_platform_new", baseAccountMo.getUserName());
                             UserInfoResponse.DataBean.UserProfileBean userProfileBean = dataBeanData.getUserProfile();
-                            Integer walletStatus = userProfileBean.getWalletStatus();
-                            int walletType = userProfileBean.getWalletType();
-                            ApplicationEx.getInstance().setWalletStatus(walletStatus);
-                            ApplicationEx.getInstance().setWalletType(walletType);
+                            if (userProfileBean != null) {
+                                Integer walletStatus = userProfileBean.getWalletStatus();
+                                int walletType = userProfileBean.getWalletType();
+                                ApplicationEx.getInstance().setWalletStatus(walletStatus);
+                                ApplicationEx.getInstance().setWalletType(walletType);
+                            }
                             toOldPlatform(baseAccountMo.getUserName(), baseAccountMo.getAccountPassword(), baseAccountMo.getPhone());
                         }
                     }
