@@ -482,11 +482,11 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
                             bannerDataList.clear();
                             if (noticePic.contains(",")) {
                                 String[] picUrls = noticePic.split(",");
-                                String[] urls = noticeLink.split(",");
+                                String[] urls = noticeLink == null ? new String[0] : noticeLink.split(",");
                                 for (int i = 0; i < picUrls.length; i++) {
                                     BannerDataBean bdb = new BannerDataBean();
                                     bdb.setImagePath(picUrls[i]);
-                                    bdb.setDetailUrl(urls[i]);
+                                    bdb.setDetailUrl(i < urls.length ? urls[i] : null);
                                     bannerDataList.add(bdb);
                                 }
 
@@ -625,13 +625,15 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
                         }
 
                         UserInfoResponse.DataBean.UserProfileBean userProfileBean = userInfoResponse.getData().getUserProfile();
-                        walletStatus = userProfileBean.getWalletStatus();
-                        if (walletStatus == null) {
-                            if (applyDialog != null && !applyDialog.isShowing()) {
-                                applyDialog.show();
+                        if (userProfileBean != null) {
+                            walletStatus = userProfileBean.getWalletStatus();
+                            if (walletStatus == null) {
+                                if (applyDialog != null && !applyDialog.isShowing()) {
+                                    applyDialog.show();
+                                }
+                            } else {
+                                ApplicationEx.getInstance().setWalletStatus(walletStatus);
                             }
-                        } else {
-                            ApplicationEx.getInstance().setWalletStatus(walletStatus);
                         }
                     }
                 }
