@@ -144,8 +144,8 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
      */
     private boolean moreFlag = false;
     /**
-     * Tracks the flash state so the toggle knows which way to switch; it starts false and is not
-     * reset when the camera closes in onPause.
+     * Tracks the flash state so the toggle knows which way to switch; it starts false and is
+     * reset, together with the label, when the camera closes in onPause.
      */
     private boolean light = false;
     public void onCreate(Bundle savedInstanceState) {
@@ -320,8 +320,8 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
         if (cursor == null) {
             url = uri.getPath();
         } else {
-            cursor.moveToFirst();
-            url = cursor.getString(cursor.getColumnIndex("_data"));
+            int index = cursor.getColumnIndex("_data");
+            url = cursor.moveToFirst() && index >= 0 ? cursor.getString(index) : null;
             cursor.close();
         }
 
@@ -369,10 +369,17 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
         }
 
         CameraManager.getInstance().closeDriver();
+        light = false;
+        tv_light.setText("轻触照亮");
+        tv_light.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.ic_light_un), null, null);
     }
 
     public void onDestroy() {
         this.inactivityTimer.shutdown();
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.release();
+            this.mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
@@ -526,10 +533,17 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 
     /**
      * The hex type is sent as a decimal string, for example "00A1" becomes 161 and is sent as
-     * "161". Non-hex characters make Long.parseLong throw NumberFormatException.
+     * "161". Non-hex characters show an error toast and close the screen without a request.
      */
     private void getDeviceType(String typeHex,String machineCode){
-        long typeCode = Long.parseLong(typeHex,16);
+        long typeCode;
+        try {
+            typeCode = Long.parseLong(typeHex,16);
+        } catch (NumberFormatException e) {
+            Toast.makeText(mContext, R.string.toast_qr_code_error, Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         // paramsMap is shared with checkGuid, so it is cleared first to stop stale keys being
         // sent.
         paramsMap.clear();
@@ -734,7 +748,9 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
         Toast.makeText(this, R.string.sacn_permission_granted, Toast.LENGTH_SHORT).show();
         // Marks the surface as usable so the next onResume opens the camera. The permission tip is
         // hidden two seconds later.
-        this.hasSurface = true;
+        if (perms.contains(Manifest.permission.CAMERA)) {
+            this.hasSurface = true;
+        }
         viewfinderView.postDelayed(new Runnable() {
             @Override
             public void run() {
