@@ -111,8 +111,8 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
         tv_tip = (TextView) findViewById(R.id.tv_tip);
         // The legend is centered and bold, with the refund minus sign in red to match the red
         // amounts drawn for status 3 rows.
-        RxTextToolUtil.getBuilder("").setBold().setAlign(Layout.Alignment.ALIGN_CENTER).append(
-                "注: + 表示收益、- 表示提现、").append("-").setForegroundColor(Color.RED).append(" 表示退款。").setForegroundColor(Color.BLACK).into(tv_tip);
+        RxTextToolUtil.getBuilder("").append(
+                "注: + 表示收益、- 表示提现、").setBold().setAlign(Layout.Alignment.ALIGN_CENTER).append("-").setForegroundColor(Color.RED).setBold().append(" 表示退款。").setForegroundColor(Color.BLACK).setBold().into(tv_tip);
 
         nullTip = (AppCompatTextView) findViewById(R.id.nullTip);
         nullTip.setOnClickListener(this);
