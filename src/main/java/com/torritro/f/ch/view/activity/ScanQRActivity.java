@@ -412,9 +412,9 @@ public class ScanQRActivity extends BaseActivity implements EasyPermissions.Perm
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Any result other than RESULT_OK is ignored, including a cancelled gallery pick or
-        // returning from NFC settings with back.
-        if (resultCode == Activity.RESULT_OK) {
+        // Any result other than RESULT_OK is ignored, including a cancelled gallery pick, except
+        // the return from NFC settings, which comes back cancelled.
+        if (resultCode == Activity.RESULT_OK || requestCode == REQUEST_CODE_NFC) {
             switch (requestCode) {
                 case REQUEST_CODE_SCAN_GALLERY:
                     // The resolved path is used only to reject picks that cannot be located. The
@@ -448,7 +448,7 @@ public class ScanQRActivity extends BaseActivity implements EasyPermissions.Perm
                         }
                     } catch (IOException e) {
                         Toast.makeText(mContext, getString(R.string.image_format_incorrect), Toast.LENGTH_SHORT).show();
-                        throw new RuntimeException(e);
+                        e.printStackTrace();
                     }
                     break;
                 case REQUEST_CODE_NFC:
@@ -683,9 +683,16 @@ public class ScanQRActivity extends BaseActivity implements EasyPermissions.Perm
      */
     private void getDeviceType(final String guid, String typeCode, final String machineCode) {
         // The type code is read as hexadecimal and sent as its decimal string, so "9031" becomes
-        // 36913 and "1A2B" becomes 6699. A code with a non-hex character throws
-        // NumberFormatException here, before any request is sent.
-        long tType = Long.parseLong(typeCode, 16);
+        // 36913 and "1A2B" becomes 6699. A code with a non-hex character is reported as a bad
+        // code and closes the page, before any request is sent.
+        long tType;
+        try {
+            tType = Long.parseLong(typeCode, 16);
+        } catch (NumberFormatException e) {
+            Toast.makeText(mContext, R.string.toast_qr_code_error, Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         paramsMap.clear();
         paramsMap.put("deviceTypeCode", String.valueOf(tType));
         APIAction.getDeviceNetInfo(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
@@ -840,14 +847,17 @@ public class ScanQRActivity extends BaseActivity implements EasyPermissions.Perm
 
     /**
      * Falls back to the URI path when the resolver returns no cursor. Otherwise the DATA column of
-     * the first row is returned.
+     * the first row is returned, or null when there is no row.
      */
     public static String getRealFilePath(final Context context, final Uri uri) {
         Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.ImageColumns.DATA}, null, null, null);
         if (cursor == null) {
             return uri.getPath();
         } else {
-            cursor.moveToFirst();
+            if (!cursor.moveToFirst()) {
+                cursor.close();
+                return null;
+            }
             String filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
             cursor.close();
             return filePath;
