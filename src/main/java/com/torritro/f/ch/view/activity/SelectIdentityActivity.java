@@ -56,6 +56,10 @@ public class SelectIdentityActivity extends BaseActivity {
      * selected, and stays null until one of those happens.
      */
     private DictListResponse.DataBean selectBean;
+    /**
+     * True after the dictionary request failed, so that save asks for the list again.
+     */
+    private boolean loadFailed = false;
 
     private void updateProfile(String identity){
         // paramsMap is shared with queryDictByType, so it is cleared to keep dataType out of this
@@ -172,6 +176,8 @@ public class SelectIdentityActivity extends BaseActivity {
                 // list came back empty.
                 if(selectBean != null) {
                     updateProfile(String.valueOf(selectBean.getDataValue()));
+                }else if(loadFailed){
+                    queryDictByType();
                 }else{
                     Toast.makeText(mContext, "正在加载数据，请稍后...", Toast.LENGTH_SHORT).show();
                 }
@@ -186,6 +192,7 @@ public class SelectIdentityActivity extends BaseActivity {
         APIAction.queryDictByType(mContext, mOkHttpHelper, paramsMap, new BaseCallback<String>() {
             @Override
             public void onRequestBefore() {
+                loadFailed = false;
                 addLoad();
             }
 
@@ -225,6 +232,8 @@ public class SelectIdentityActivity extends BaseActivity {
             @Override
             public void onFailure(Request request, Exception e) {
                 removeLoad();
+                loadFailed = true;
+                Toast.makeText(mContext, "数据加载失败，请点击保存重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
