@@ -43,9 +43,9 @@ public class TXCActivity extends BaseActivity {
         String userName = mSharedPreferences.getString("username", "Default");
         String userId = mSharedPreferences.getString("userid", "-1");
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("nickname=").append(userName);
+        stringBuilder.append("nickname=").append(Uri.encode(userName));
         stringBuilder.append("&avatar=https://txc.qq.com/static/desktop/img/products/def-product-logo.png");
-        stringBuilder.append("&openid=").append(userId);
+        stringBuilder.append("&openid=").append(Uri.encode(userId));
         WebViewClient webViewClient = new WebViewClient() {
             /*
              * 加载内容
