@@ -92,6 +92,9 @@ public class AlarmListActivityNew extends BaseActivity {
     private void exportAlarm() {
         Map<String, Object> map = new HashMap<>();
         map.put("deviceId", deviceId);
+        if (jsStartTime == null || jsendTime == null) {
+            return;
+        }
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             // Same second-based timestamps as the list query, built from the range last accepted
@@ -476,7 +479,7 @@ public class AlarmListActivityNew extends BaseActivity {
                 String result = et_result.getText().toString();
                 // The result must be non-empty and at most 50 characters after trimming; otherwise
                 // the dialog stays open.
-                if (TextUtils.isEmpty(result) || result.trim().length() > 50) {
+                if (TextUtils.isEmpty(result.trim()) || result.trim().length() > 50) {
                     Toast.makeText(mContext, R.string.please_input_handle_result, Toast.LENGTH_SHORT).show();
                     return;
 
