@@ -388,6 +388,8 @@ public class ChartActivityNew extends BaseActivity {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        xml.close();
                     }
                 } else {
                     //设置明亮ColorStateList
@@ -403,6 +405,8 @@ public class ChartActivityNew extends BaseActivity {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        xml.close();
                     }
                 }
                 return tagView;
@@ -476,6 +480,8 @@ public class ChartActivityNew extends BaseActivity {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        xml.close();
                     }
                 } else {
                     //设置明亮ColorStateList
@@ -491,6 +497,8 @@ public class ChartActivityNew extends BaseActivity {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        xml.close();
                     }
                 }
                 return tagView;
@@ -563,6 +571,8 @@ public class ChartActivityNew extends BaseActivity {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        xml.close();
                     }
                 } else {
                     //设置明亮ColorStateList
@@ -578,6 +588,8 @@ public class ChartActivityNew extends BaseActivity {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        xml.close();
                     }
                 }
                 return tagView;
@@ -801,9 +813,6 @@ public class ChartActivityNew extends BaseActivity {
                     if(!unitCode.equals("℃") && !unitCode.equals("℉") && !unitCode.equals("%RH")){
                         tempDataArray.add(dataArray.get(i));
                     }
-                }else{
-                    // A probe with an empty unit code is also added to this list.
-                    tempDataArray.add(dataArray.get(i));
                 }
             }
             List<List<String>> tempDataArray2 = new ArrayList<>();
