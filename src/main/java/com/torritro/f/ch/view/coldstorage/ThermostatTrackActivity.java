@@ -141,6 +141,7 @@ public class ThermostatTrackActivity extends BaseActivity implements OnGetGeoCod
         mapView.onDestroy();
         mapView = null;
         bitmap.recycle();
+        mSearch.destroy();
     }
 
     @Override
@@ -670,7 +671,7 @@ public class ThermostatTrackActivity extends BaseActivity implements OnGetGeoCod
                         // Two or more points get markers and a polyline. A single point gets one
                         // marker with no line.
                         if (dataList.size() > 1) {
-                            new PrepareDataThread().start();
+                            new PrepareDataThread().run();
                         } else if (dataList.size() == 1) {
                             removeLoad();
                             DeviceTrackResponse.DataBean dataBean = dataList.get(0);
