@@ -36,6 +36,7 @@ public class TrackActivity extends BaseActivity {
     private DeviceBean device;
     private TextView tvContent;
     private BaiduMap mBaiduMap;
+    private MapView mMapView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -45,10 +46,29 @@ public class TrackActivity extends BaseActivity {
         NavigationBar nav = findViewById(R.id.nav_bar);
         nav.setTitleString("轨迹" + (device == null ? "" : "：" + device.getName()));
         tvContent = findViewById(R.id.tv_content);
-        mBaiduMap = ((MapView) findViewById(R.id.bmapView)).getMap();
+        mMapView = findViewById(R.id.bmapView);
+        mBaiduMap = mMapView.getMap();
         if (device != null) {
             getTrackList();
         }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mMapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        mMapView.onDestroy();
+        super.onDestroy();
     }
 
     private void getTrackList() {
