@@ -1,5 +1,6 @@
 package com.torritro.f.ch.view.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -324,10 +325,12 @@ public class SettingFragmentOld extends BaseFragment implements View.OnClickList
                                         // through relogin().
                                         exitNewPlatform(channelId);
                                         Intent intent = new Intent(mContext, LoginActivityNew.class);
-                                        startActivity(intent);
+                                        mContext.startActivity(intent);
                                         // The hosting activity is finished, so back from the login
                                         // screen does not return here.
-                                        getActivity().finish();
+                                        if (mContext instanceof Activity) {
+                                            ((Activity) mContext).finish();
+                                        }
                                     }
 
                                     @Override
