@@ -95,6 +95,7 @@ public class MenuItem extends LinearLayout {
         isTop = a.getBoolean(R.styleable.MenuItem_menuItemIsTop, false);
         showIcon = a.getBoolean(R.styleable.MenuItem_menuItemShowIcon, true);
         icon = a.getDrawable(R.styleable.MenuItem_menuItemIcon);
+        a.recycle();
         // Attributes are read before init(), which applies them after inflating.
         init();
     }
