@@ -176,7 +176,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
             default:
                 lastY = -1;
                 if (!refreshing && header.getLayoutParams().height > 0) {
-                    if (pullRefreshEnable && header.getLayoutParams().height > refreshHeight) {
+                    if (pullRefreshEnable && !loading && header.getLayoutParams().height > refreshHeight) {
                         startRefresh();
                     } else {
                         setHeaderHeight(0);
