@@ -183,7 +183,7 @@ public class MyWalletActivityNew extends BaseActivity implements View.OnClickLis
         nav_bar = findViewById(R.id.nav_bar);
         nav_bar.setTitleString("赚钱");
 
-        tv_applyWithdraw.setVisibility(View.INVISIBLE);
+        tv_applyWithdraw.setVisibility(View.VISIBLE);
         tv_applyWithdraw.setOnClickListener(this);
 
         tv_bind_card.setOnClickListener(this);
