@@ -95,7 +95,7 @@ public class IncomeTopListFragment extends BaseFragment {
                             .setAlign(Layout.Alignment.ALIGN_CENTER)
                             .append("您的排名 ")
                             .append(String.valueOf(dataBean.getSortNo()))
-                            .setForegroundColor(getResources().getColor(R.color.colorAccent))
+                            .setForegroundColor(tv_sortNo.getResources().getColor(R.color.colorAccent))
                             .append(" ")
                             .into(tv_sortNo);
                     if (type == 1) {
@@ -104,7 +104,7 @@ public class IncomeTopListFragment extends BaseFragment {
                                 .setAlign(Layout.Alignment.ALIGN_CENTER)
                                 .append("当月收益 ")
                                 .append(String.valueOf(dataBean.getAmount()))
-                                .setForegroundColor(getResources().getColor(R.color.green))
+                                .setForegroundColor(tv_amount.getResources().getColor(R.color.green))
                                 .append(" 元")
                                 .into(tv_amount);
                     } else {
@@ -113,7 +113,7 @@ public class IncomeTopListFragment extends BaseFragment {
                                 .setAlign(Layout.Alignment.ALIGN_CENTER)
                                 .append("总收益 ")
                                 .append(String.valueOf(dataBean.getAmount()))
-                                .setForegroundColor(getResources().getColor(R.color.green))
+                                .setForegroundColor(tv_amount.getResources().getColor(R.color.green))
                                 .append(" 元")
                                 .into(tv_amount);
                     }
