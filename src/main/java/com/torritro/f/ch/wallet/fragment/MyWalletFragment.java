@@ -149,6 +149,7 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
     public void onDestroy() {
         super.onDestroy();
         mContext.unregisterReceiver(wxReceiver);
+        WXEntryActivity.setBindResultListener(null);
     }
 
     @Override
