@@ -647,7 +647,7 @@ public class CreateWayBillActivity extends BaseActivity implements View.OnClickL
 
                             String humiUpperExpectLimit = deviceInfo.getHumUpperMin();
                             String humiUpperSupportLimit = deviceInfo.getHumUpperMax();
-                            String humiWarnUpperLimit = et_warn_hum_upper_limit.getText().toString();
+                            String humiWarnUpperLimit = et_warn_hum_upper_limit.getText().toString().trim();
                             if (FormatCheckUtil.isNumber(humiWarnUpperLimit)) {
                                 if (FormatCheckUtil.isNumber(humiUpperExpectLimit) && Double.parseDouble(humiWarnUpperLimit) < Double.parseDouble(humiUpperExpectLimit)) {
                                     Toast.makeText(mContext, getString(R.string.wayBill_hum_warn_upper_out_of_range) + "(" + humiUpperExpectLimit + "~" + humiUpperSupportLimit + ")", Toast.LENGTH_SHORT).show();
@@ -713,7 +713,7 @@ public class CreateWayBillActivity extends BaseActivity implements View.OnClickL
 
                             String humiUpperExpectLimit = wayBillInfo.getHumParamMin();
                             String humiUpperSupportLimit = wayBillInfo.getHumParamMax();
-                            String humiWarnUpperLimit = et_warn_hum_upper_limit.getText().toString();
+                            String humiWarnUpperLimit = et_warn_hum_upper_limit.getText().toString().trim();
                             if (FormatCheckUtil.isNumber(humiWarnUpperLimit)) {
                                 if (FormatCheckUtil.isNumber(humiUpperExpectLimit) && Double.parseDouble(humiWarnUpperLimit) < Double.parseDouble(humiUpperExpectLimit)) {
                                     Toast.makeText(mContext, getString(R.string.wayBill_hum_warn_upper_out_of_range) + "(" + humiUpperExpectLimit + "~" + humiUpperSupportLimit + ")", Toast.LENGTH_SHORT).show();
@@ -1113,6 +1113,7 @@ public class CreateWayBillActivity extends BaseActivity implements View.OnClickL
         } else if (step == 1) {
             btn_pre.setVisibility(View.VISIBLE);
             btn_save_template.setVisibility(View.GONE);
+            btn_next.setVisibility(View.VISIBLE);
             btn_next.setText(R.string.logger_config_next);
             ll_waybill_info.setVisibility(View.VISIBLE);
             ll_device_info.setVisibility(View.GONE);
@@ -1327,6 +1328,7 @@ public class CreateWayBillActivity extends BaseActivity implements View.OnClickL
                     et_receiverMan.setText(listBean.getReceiverCompany());
                     et_deliveryMan.setText(listBean.getDeliveryCompany());
                     ll_alarm_contact.removeAllViews();
+                    tv_add_contact.setVisibility(View.VISIBLE);
                     String alarmContact = listBean.getAlarmContact();
                     String alarmPhone = listBean.getAlarmPhone();
                     String alarmEmail = listBean.getAlarmEmail();
@@ -1794,8 +1796,8 @@ public class CreateWayBillActivity extends BaseActivity implements View.OnClickL
             et_warn_hum_upper_limit.setBackgroundResource(R.drawable.edittext_bg);
             et_warn_hum_lower_limit.setEnabled(true);
             et_warn_hum_lower_limit.setBackgroundResource(R.drawable.edittext_bg);
-            et_warn_hum_upper_limit.setText(wayBillInfo.getHumUpper());
-            et_warn_hum_lower_limit.setText(wayBillInfo.getHumLower());
+            et_warn_hum_upper_limit.setText(wayBillInfo.getHumWarnUpper());
+            et_warn_hum_lower_limit.setText(wayBillInfo.getHumWarnLower());
         } else {
             et_warn_temp_upper_limit.setEnabled(false);
             et_warn_temp_upper_limit.setBackgroundResource(R.drawable.edittext_bg_disable);
