@@ -331,6 +331,8 @@ public class DataAndChartFragment extends BaseFragment {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        xml.close();
                     }
                 }else{
                     XmlResourceParser xml = getResources().getXml(R.drawable.flow_text_color);
@@ -343,6 +345,8 @@ public class DataAndChartFragment extends BaseFragment {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        xml.close();
                     }
                 }
                 return view;
@@ -422,6 +426,8 @@ public class DataAndChartFragment extends BaseFragment {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        xml.close();
                     }
                 }else{
                     XmlResourceParser xml = getResources().getXml(R.drawable.flow_text_color);
@@ -434,6 +440,8 @@ public class DataAndChartFragment extends BaseFragment {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        xml.close();
                     }
                 }
 
@@ -512,6 +520,8 @@ public class DataAndChartFragment extends BaseFragment {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        xml.close();
                     }
                 }else{
                     XmlResourceParser xml = getResources().getXml(R.drawable.flow_text_color);
@@ -524,6 +534,8 @@ public class DataAndChartFragment extends BaseFragment {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        xml.close();
                     }
                 }
                 return view;
@@ -727,6 +739,9 @@ public class DataAndChartFragment extends BaseFragment {
                         List<String> names = new ArrayList<>();
                         for (int i = 0; i < temProbeSelectList.size(); i++) {
                             dataBeans.add(temProbeList.get(temProbeSelectList.get(i)));
+                            if (tempArray.get(i).isEmpty()) {
+                                continue;
+                            }
                             names.add(temProbeList.get(temProbeSelectList.get(i)).getProbeName());
                             switch (temProbeSelectList.get(i) + 1) {
                                 case 1:
@@ -874,6 +889,9 @@ public class DataAndChartFragment extends BaseFragment {
                         List<String> names = new ArrayList<>();
                         for (int i = 0; i < humProbeSelectList.size(); i++) {
                             dataBeans.add(humProbeList.get(humProbeSelectList.get(i)));
+                            if (humArray.get(i).isEmpty()) {
+                                continue;
+                            }
                             names.add(humProbeList.get(humProbeSelectList.get(i)).getProbeName());
                             switch (humProbeSelectList.get(i) + 1) {
                                 case 1:
@@ -927,8 +945,6 @@ public class DataAndChartFragment extends BaseFragment {
                     if (!unitCode.equals("%RH") && !unitCode.equals("℃") && !unitCode.equals("℉")) {
                         allOther.add(dataArray.get(i));
                     }
-                } else {
-                    allOther.add(dataArray.get(i));
                 }
             }
             List<List<String>> otherArray = new ArrayList<>();
@@ -1017,6 +1033,9 @@ public class DataAndChartFragment extends BaseFragment {
                         List<String> names = new ArrayList<>();
                         for (int i = 0; i < otherProbeSelectList.size(); i++) {
                             dataBeans.add(otherProbeList.get(otherProbeSelectList.get(i)));
+                            if (otherArray.get(i).isEmpty()) {
+                                continue;
+                            }
                             names.add(otherProbeList.get(otherProbeSelectList.get(i)).getProbeName());
                             switch (otherProbeSelectList.get(i) + 1) {
                                 case 1:
@@ -1086,6 +1105,9 @@ public class DataAndChartFragment extends BaseFragment {
             @Override
             public void onSuccess(Response response, String result) {
                 removeLoad();
+                if (!isAdded()) {
+                    return;
+                }
                 BaseResponse baseResponse = JsonUtils.fromJson(result,BaseResponse.class);
                 // Any code other than 0 leaves the current list as it is and shows the server
                 // message.
@@ -1339,6 +1361,9 @@ public class DataAndChartFragment extends BaseFragment {
                             }
                         } else {
                             mListView.setPullLoadEnable(false);
+                            if (mAdapter != null) {
+                                mAdapter.notifyDataSetChanged();
+                            }
                         }
                         showNull(deviceDataBeans.size() == 0);
                     }
