@@ -414,6 +414,7 @@ public class QuickDataAndChartFragment extends BaseFragment {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    textColor.close();
                 } else {
                     XmlResourceParser textColor = getResources().getXml(R.drawable.flow_text_color);
                     ColorStateList textColorStateList;
@@ -427,6 +428,7 @@ public class QuickDataAndChartFragment extends BaseFragment {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    textColor.close();
                 }
                 return convertView;
             }
@@ -509,6 +511,7 @@ public class QuickDataAndChartFragment extends BaseFragment {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    textColor.close();
                 } else {
                     XmlResourceParser textColor = getResources().getXml(R.drawable.flow_text_color);
                     ColorStateList textColorStateList;
@@ -522,6 +525,7 @@ public class QuickDataAndChartFragment extends BaseFragment {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    textColor.close();
                 }
                 return convertView;
             }
@@ -602,6 +606,7 @@ public class QuickDataAndChartFragment extends BaseFragment {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    textColor.close();
                 } else {
                     XmlResourceParser textColor = getResources().getXml(R.drawable.flow_text_color);
                     ColorStateList textColorStateList;
@@ -615,6 +620,7 @@ public class QuickDataAndChartFragment extends BaseFragment {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    textColor.close();
                 }
                 return convertView;
             }
@@ -826,6 +832,9 @@ public class QuickDataAndChartFragment extends BaseFragment {
                         List<String> legendNames = new ArrayList<>();
                         for (int i = 0; i < temProbeSelectList.size(); i++) {
                             dataBeanList.add(temProbeList.get(temProbeSelectList.get(i)));
+                            if (arrayTemProbeList.get(i).isEmpty()) {
+                                continue;
+                            }
                             legendNames.add(temProbeList.get(temProbeSelectList.get(i)).getProbeName());
 
                             // Colour is chosen by the probe's tag position, not by loop order, so
@@ -982,6 +991,9 @@ public class QuickDataAndChartFragment extends BaseFragment {
                         List<String> legendNames = new ArrayList<>();
                         for (int i = 0; i < humProbeSelectList.size(); i++) {
                             dataBeanList.add(humProbeList.get(humProbeSelectList.get(i)));
+                            if (arrayHumProbeList.get(i).isEmpty()) {
+                                continue;
+                            }
                             legendNames.add(humProbeList.get(humProbeSelectList.get(i)).getProbeName());
 
                             switch (humProbeSelectList.get(i) + 1) {
@@ -1025,8 +1037,8 @@ public class QuickDataAndChartFragment extends BaseFragment {
 
     private void updateOtherChart() {
         if (otherProbeList.size() > 0) {
-            // Collects every row that is neither temperature nor humidity, including rows with an
-            // empty unit code; selection positions index into this list in order.
+            // Collects every row that is neither temperature nor humidity, leaving out rows with an
+            // empty unit code as initProb does; selection positions index into this list in order.
             List<List<String>> dataOtherList = new ArrayList<>();
             for (int i = 0; i < allDataList.size(); i++) {
                 String unitCode = allDataList.get(i).getUnitCode();
@@ -1034,8 +1046,6 @@ public class QuickDataAndChartFragment extends BaseFragment {
                     if (!unitCode.equals("%RH") && !unitCode.equals("℃") && !unitCode.equals("℉")) {
                         dataOtherList.add(dataArray.get(i));
                     }
-                } else {
-                    dataOtherList.add(dataArray.get(i));
                 }
             }
 
@@ -1133,6 +1143,9 @@ public class QuickDataAndChartFragment extends BaseFragment {
                         List<String> legendNames = new ArrayList<>();
                         for (int i = 0; i < otherProbeSelectList.size(); i++) {
                             dataBeanList.add(otherProbeList.get(otherProbeSelectList.get(i)));
+                            if (arrayOtherProbeList.get(i).isEmpty()) {
+                                continue;
+                            }
                             legendNames.add(otherProbeList.get(otherProbeSelectList.get(i)).getProbeName());
 
                             switch (otherProbeSelectList.get(i) + 1) {
