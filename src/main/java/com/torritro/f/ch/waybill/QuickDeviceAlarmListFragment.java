@@ -567,6 +567,8 @@ public class QuickDeviceAlarmListFragment extends BaseFragment {
             long caledDays = endLongMonth - startLongMonth;
             if (caledDays > 2678400L) {
                 Toast.makeText(mContext, R.string.toast_query_time_too_max, Toast.LENGTH_SHORT).show();
+                mListView.stopRefresh();
+                mListView.stopLoadMore();
                 return;
             }
 
@@ -582,6 +584,8 @@ public class QuickDeviceAlarmListFragment extends BaseFragment {
             } else {
                 Toast.makeText(mContext, this.getResources().getString(R.string.timeLimit),
                         Toast.LENGTH_SHORT).show();
+                mListView.stopRefresh();
+                mListView.stopLoadMore();
             }
         } catch (ParseException e) {
             e.printStackTrace();
