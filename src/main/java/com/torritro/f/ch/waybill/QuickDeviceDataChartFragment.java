@@ -283,6 +283,9 @@ public class QuickDeviceDataChartFragment extends LazyBaseFragment {
                         List<String> labels = new ArrayList<>();
                         for (int i = 0; i < humProbeSelectList.size(); i++) {
                             list.add(humProbeList.get(humProbeSelectList.get(i)));
+                            if (listData.get(i).isEmpty()) {
+                                continue;
+                            }
                             labels.add(humProbeList.get(humProbeSelectList.get(i)).getProbeName());
                             // Same reversed order as the single humidity line, so a probe keeps
                             // its colour whether it is drawn alone or with others.
@@ -337,8 +340,6 @@ public class QuickDeviceDataChartFragment extends LazyBaseFragment {
                     if (!unitCode.equals("%RH") && !unitCode.equals("℃") && !unitCode.equals("℉")) {
                         listAll.add(dataArray.get(i));
                     }
-                } else {
-                    listAll.add(dataArray.get(i));
                 }
             }
             List<List<String>> listData = new ArrayList<>();
@@ -430,6 +431,9 @@ public class QuickDeviceDataChartFragment extends LazyBaseFragment {
                         List<String> labels = new ArrayList<>();
                         for (int i = 0; i < otherProbeSelectList.size(); i++) {
                             list.add(otherProbeList.get(otherProbeSelectList.get(i)));
+                            if (listData.get(i).isEmpty()) {
+                                continue;
+                            }
                             labels.add(otherProbeList.get(otherProbeSelectList.get(i)).getProbeName());
                             // Same order as the single other line, so a probe keeps its colour
                             // whether it is drawn alone or with others.
@@ -587,6 +591,9 @@ public class QuickDeviceDataChartFragment extends LazyBaseFragment {
                         List<String> labels = new ArrayList<>();
                         for (int i = 0; i < temProbeSelectList.size(); i++) {
                             list.add(temProbeList.get(temProbeSelectList.get(i)));
+                            if (listData.get(i).isEmpty()) {
+                                continue;
+                            }
                             labels.add(temProbeList.get(temProbeSelectList.get(i)).getProbeName());
                             // Same position-to-colour order as the single-line case. A position
                             // from 8 on adds no colour entry.
@@ -1023,6 +1030,8 @@ public class QuickDeviceDataChartFragment extends LazyBaseFragment {
                     } catch (IOException e2) {
 
                         e2.printStackTrace();
+                    } finally {
+                        xrp.close();
                     }
                 } else {
                     XmlResourceParser xrp = getResources().getXml(R.drawable.flow_text_color);
@@ -1038,6 +1047,8 @@ public class QuickDeviceDataChartFragment extends LazyBaseFragment {
                     } catch (IOException e2) {
 
                         e2.printStackTrace();
+                    } finally {
+                        xrp.close();
                     }
                 }
                 return vView;
@@ -1121,6 +1132,8 @@ public class QuickDeviceDataChartFragment extends LazyBaseFragment {
                     } catch (IOException e2) {
 
                         e2.printStackTrace();
+                    } finally {
+                        xrp.close();
                     }
                 } else {
                     XmlResourceParser xrp = getResources().getXml(R.drawable.flow_text_color);
@@ -1136,6 +1149,8 @@ public class QuickDeviceDataChartFragment extends LazyBaseFragment {
                     } catch (IOException e2) {
 
                         e2.printStackTrace();
+                    } finally {
+                        xrp.close();
                     }
                 }
                 return vView;
@@ -1218,6 +1233,8 @@ public class QuickDeviceDataChartFragment extends LazyBaseFragment {
                     } catch (IOException e2) {
 
                         e2.printStackTrace();
+                    } finally {
+                        xrp.close();
                     }
                 } else {
                     XmlResourceParser xrp = getResources().getXml(R.drawable.flow_text_color);
@@ -1233,6 +1250,8 @@ public class QuickDeviceDataChartFragment extends LazyBaseFragment {
                     } catch (IOException e2) {
 
                         e2.printStackTrace();
+                    } finally {
+                        xrp.close();
                     }
                 }
                 return vView;
