@@ -880,6 +880,9 @@ public class QuickDeviceDataListFragment extends BaseFragment {
                         }
                     } else {
                         mListView.setPullLoadEnable(false);
+                        if (mAdapter != null) {
+                            mAdapter.notifyDataSetChanged();
+                        }
                     }
                     // The empty text depends on the whole accumulated list, not on this page. An
                     // empty load-more page therefore leaves earlier rows visible.
@@ -943,7 +946,7 @@ public class QuickDeviceDataListFragment extends BaseFragment {
 
         @Override
         public void onLoadMore() {
-            initQuery(false);
+            loadFlowHtml(false);
         }
     };
 }
