@@ -51,9 +51,11 @@ public class QuickDeviceDetailActivity extends BaseActivity {
         permissionList = (List<DevicePermissionResponse.DataBean>) getIntent().getSerializableExtra("permission");
         initView();
         // The "select" index only sets the nav bar button for that tab; it does not move the
-        // pager. It must be a valid index into the tabs built by initView, and it defaults to 0.
+        // pager. An index outside the tabs built by initView is ignored, and it defaults to 0.
         int position = getIntent().getIntExtra("select", 0);
-        selected(position);
+        if (position >= 0 && position < fragmentTitles.size()) {
+            selected(position);
+        }
 
     }
 
