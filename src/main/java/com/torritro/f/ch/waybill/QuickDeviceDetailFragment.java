@@ -1,5 +1,6 @@
 package com.torritro.f.ch.waybill;
 
+import android.app.Activity;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Bundle;
@@ -337,9 +338,16 @@ public class QuickDeviceDetailFragment extends BaseFragment implements AdapterVi
                 public void run() {
                     // Coordinates arrive as strings and are parsed here.
                     final String address = getAddress(Double.parseDouble(device.getGoogleLatitude()), Double.parseDouble(device.getGoogleLongitude()));
-                    getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isAdded()) {
+                                return;
+                            }
                             mAdreessTv.setText(address);
                             // Addresses longer than 20 characters use the smaller sp_30 size so
                             // they fit.
