@@ -1,5 +1,6 @@
 package com.torritro.f.ch.waybill;
 
+import android.app.Activity;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Bundle;
@@ -73,6 +74,7 @@ public class QuickDeviceTrackFragment extends BaseFragment implements OnGetGeoCo
     private List<LatLng> latLngPolygon = new ArrayList<>();
     private List<Marker> MarkerList = new ArrayList<>();
     private List<WayBillTrackResponse.DataBean> dataList = new ArrayList<>();
+    private int trackQuery = 0;
     private InfoWindow mInfoWindow;
     private View view;
     private LatLng cenpt = null;
@@ -250,12 +252,15 @@ public class QuickDeviceTrackFragment extends BaseFragment implements OnGetGeoCo
         addLoad();
         // Clear the previous track's data, markers, overlays and polyline points before the new
         // request, so old and new tracks never mix.
-        dataList.clear();
-        MarkerList.clear();
-        mBaiduMap.clear();
-        mapView.invalidate();
+        synchronized (MarkerList) {
+            trackQuery++;
+            dataList.clear();
+            MarkerList.clear();
+            mBaiduMap.clear();
+            mapView.invalidate();
 
-        latLngPolygon.clear();
+            latLngPolygon.clear();
+        }
         paramsMap.clear();
         paramsMap.put("deviceId", String.valueOf(deviceId));
         paramsMap.put("coordinateSystem", "2");
@@ -288,8 +293,10 @@ public class QuickDeviceTrackFragment extends BaseFragment implements OnGetGeoCo
                     if (null != response1.getData() && response1.getData().size() >= 1) {
                         try {
                             List<WayBillTrackResponse.DataBean> result2 = response1.getData();
-                            dataList.clear();
-                            dataList.addAll(result2);
+                            synchronized (MarkerList) {
+                                dataList.clear();
+                                dataList.addAll(result2);
+                            }
                             if (dataList.size() > 1) {
                                 PrepareDataThread st = new PrepareDataThread();
                                 st.start();
@@ -348,8 +355,14 @@ public class QuickDeviceTrackFragment extends BaseFragment implements OnGetGeoCo
     }
 
     public class PrepareDataThread extends Thread {
+        private final int query = trackQuery;
+
         @Override
         public void run() {
+            synchronized (MarkerList) {
+            if (query != trackQuery) {
+                return;
+            }
             MarkerList.clear();
             int i = 0;
             // size is the last index, not the count. The caller starts this thread only with at
@@ -409,6 +422,7 @@ public class QuickDeviceTrackFragment extends BaseFragment implements OnGetGeoCo
             }
             // Called once, after the loop, so the polyline is drawn from the complete point list.
             updateData();
+            }
         }
     }
 
@@ -571,8 +585,16 @@ public class QuickDeviceTrackFragment extends BaseFragment implements OnGetGeoCo
                     Bundle bundle = marker.getExtraInfo();
                     // The "data" entry is whatever the code that added the marker stored. Markers
                     // from the current-position path carry a DeviceTrackResponse.DataBean built in
-                    // onGetReverseGeoCodeResult.
-                    DeviceTrackResponse.DataBean info = (DeviceTrackResponse.DataBean) bundle.getSerializable("data");
+                    // onGetReverseGeoCodeResult, track points a WayBillTrackResponse.DataBean.
+                    Object data = bundle.getSerializable("data");
+                    DeviceTrackResponse.DataBean info;
+                    if (data instanceof WayBillTrackResponse.DataBean) {
+                        info = new DeviceTrackResponse.DataBean();
+                        info.setAddress(((WayBillTrackResponse.DataBean) data).getAddress());
+                        info.setMonitorTime(((WayBillTrackResponse.DataBean) data).getMonitorTime());
+                    } else {
+                        info = (DeviceTrackResponse.DataBean) data;
+                    }
                     LatLng ll = marker.getPosition();
                     //获取marker的详细信息，并赋值给TextView
                     View infoWindow = getLayoutInflater().inflate(R.layout.layout_track_infowindow, null);
@@ -621,6 +643,7 @@ public class QuickDeviceTrackFragment extends BaseFragment implements OnGetGeoCo
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mSearch.destroy();
         // The Baidu MapView must receive onDestroy. mapView is set to null after that call.
         mBaiduMap.setMyLocationEnabled(false);
         mapView.onDestroy();
@@ -698,10 +721,18 @@ public class QuickDeviceTrackFragment extends BaseFragment implements OnGetGeoCo
     private void updateData() {
         // Posted to the UI thread because this runs from PrepareDataThread. removeLoad here ends
         // the spinner for the multi-point path.
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        final int query = trackQuery;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 removeLoad();
+                if (query != trackQuery) {
+                    return;
+                }
                 OverlayOptions mOverlayOptions = new PolylineOptions()
                         .width(3)
                         .color(0xAAFF0000)
