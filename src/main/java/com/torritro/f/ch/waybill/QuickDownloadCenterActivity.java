@@ -379,8 +379,9 @@ public class QuickDownloadCenterActivity extends BaseActivity {
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
-                // A 401 leads to re-login and posts no DOWNLOAD_ERROR message.
+                // A 401 closes the dialog, leads to re-login and posts no DOWNLOAD_ERROR message.
                 if (response.code() == 401) {
+                    mProgressDialog.dismiss();
                     relogin();
                 } else {
                     Message msg = new Message();
