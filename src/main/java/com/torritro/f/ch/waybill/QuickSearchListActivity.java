@@ -331,7 +331,9 @@ public class QuickSearchListActivity extends BaseActivity implements View.OnClic
                             // A numeric reading gets the unit code appended, then "超温" for flag 1
                             // or "低温" for flag 2. For example, "4.5" with flag 1 becomes "4.5" +
                             // unit + "超温".
-                            tempValue = tempValue + wayBillDTO.getTempUnitCode();
+                            if (!TextUtils.isEmpty(wayBillDTO.getTempUnitCode())) {
+                                tempValue = tempValue + wayBillDTO.getTempUnitCode();
+                            }
                             int tempLimitFlag = wayBillDTO.getTempLimitFlag();
                             //温度上限1超出 2低于下限 0正常
                             if (tempLimitFlag == 0) {
