@@ -143,7 +143,7 @@ public class QuickWayBillAlarmListFragment extends BaseFragment {
                 String result = et_result.getText().toString();
                 // The result must be non-empty and at most 50 characters after trimming. The
                 // untrimmed text is what gets sent.
-                if (TextUtils.isEmpty(result) || result.trim().length() > 50) {
+                if (TextUtils.isEmpty(result.trim()) || result.trim().length() > 50) {
                     Toast.makeText(mContext, R.string.please_input_handle_result, Toast.LENGTH_SHORT).show();
                     return;
                 }
