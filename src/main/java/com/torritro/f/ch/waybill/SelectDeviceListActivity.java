@@ -301,6 +301,7 @@ public class SelectDeviceListActivity extends BaseActivity {
 							// Both lists are cleared together to keep them the same length.
 							deviceList.clear();
 							selectIndexList.clear();
+							selectDevice = null;
 						}
 						deviceList.addAll(response1.getData().getList());
 
