@@ -240,6 +240,7 @@ public class SelectReceiverTemplateListActivity extends BaseActivity {
                         if (refresh) {
                             templateList.clear();
                             selectIndexList.clear();
+                            selectTemplate = null;
                         }
                         templateList.addAll(wayBillTemplateResponse.getData().getList());
                         for (int j = 0; j < wayBillTemplateResponse.getData().getList().size(); j++) {
