@@ -164,7 +164,7 @@ public class WayBillAlarmListFragment extends BaseFragment {
                 String resultStr = editable.toString();
                 // The text must be non-empty and at most 50 characters after trimming. The
                 // untrimmed text is what gets sent.
-                if (!(TextUtils.isEmpty(resultStr) || resultStr.trim().length() > 50)) {
+                if (!(TextUtils.isEmpty(resultStr.trim()) || resultStr.trim().length() > 50)) {
                     dialog.dismiss();
                     // State 1 carries the user's text. The "no handle" path below sends state 0
                     // with a fixed string.
