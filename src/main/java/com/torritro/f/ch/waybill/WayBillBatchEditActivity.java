@@ -203,8 +203,13 @@ public class WayBillBatchEditActivity extends BaseActivity {
         }
         // The lower limit must be strictly below the upper one. For example, lower 8 and upper 8
         // is rejected, while lower 2 and upper 8 passes.
-        if (Float.parseFloat(alarmLowerLimit)>=Float.parseFloat(alarmUpperLimit)){
-            Toast.makeText(mContext, "温度下限必须小于温度上限", Toast.LENGTH_SHORT).show();
+        try {
+            if (Float.parseFloat(alarmLowerLimit)>=Float.parseFloat(alarmUpperLimit)){
+                Toast.makeText(mContext, "温度下限必须小于温度上限", Toast.LENGTH_SHORT).show();
+                return;
+            }
+        } catch (NumberFormatException ex) {
+            Toast.makeText(mContext, "请输入正确的温度值！", Toast.LENGTH_SHORT).show();
             return;
         }
         // Rules differ by row count. With two or more rows every row must be complete. A single
@@ -345,7 +350,7 @@ public class WayBillBatchEditActivity extends BaseActivity {
 
             @Override
             public void onRequestBefore() {
-                // The loading indicator shown here is removed in both onFailure and onSuccess.
+                // The loading indicator shown here is removed in onFailure, onSuccess and onError.
                 addLoad();
             }
 
@@ -371,7 +376,8 @@ public class WayBillBatchEditActivity extends BaseActivity {
 
             @Override
             public void onError(Response response, int code, Exception e) {
-                // Only a 401 response is handled here, by logging in again.
+                // The loading indicator is removed; a 401 response also leads to logging in again.
+                removeLoad();
                 if (response.code() == 401) {// token过期，重新登录
                     relogin();
                 }
