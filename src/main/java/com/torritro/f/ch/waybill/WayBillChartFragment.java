@@ -523,9 +523,14 @@ public class WayBillChartFragment extends LazyBaseFragment {
 
                     // Integer.parseInt throws NumberFormatException for text outside the int
                     // range, for example "99999999999".
-                    if (Integer.parseInt(interval) < 1) {
+                    try {
+                        if (Integer.parseInt(interval) < 1) {
 
-                        Toast.makeText(mContext, R.string.数据间隔至少为1, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, R.string.数据间隔至少为1, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(mContext, R.string.toast_please_input_data_interval, Toast.LENGTH_SHORT).show();
                         return;
                     }
                 } else {
