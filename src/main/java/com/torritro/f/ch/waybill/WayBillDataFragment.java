@@ -349,6 +349,7 @@ public class WayBillDataFragment extends BaseFragment {
                     startTime = tvStartTime + ":00";
                     endTime = endDateTime + ":59";
                     if (compareDate(startTime, endTime, "yyyy-MM-dd HH:mm:ss")) {
+                        page = 1;
                         getDeviceDataList(true);
                     }
                 }
@@ -380,6 +381,7 @@ public class WayBillDataFragment extends BaseFragment {
                     startTime = tvStartTime + ":00";
                     endTime = endDateTime + ":59";
                     if (compareDate(startTime, endTime, "yyyy-MM-dd HH:mm:ss")) {
+                        page = 1;
                         getDeviceDataList(true);
                     }
                 }
@@ -863,6 +865,9 @@ public class WayBillDataFragment extends BaseFragment {
                             }
                         } else{
                             mListView.setPullLoadEnable(false);
+                            if (mAdapter != null) {
+                                mAdapter.notifyDataSetChanged();
+                            }
                         }
                         showNull((deviceDataBeans.size() == 0) ? true : false);
                     }
