@@ -954,6 +954,7 @@ public class WayBillListActivity extends BaseActivity {
 
             @Override
             public void onError(Response response, int code, Exception e) {
+                removeLoad();
                 if (response.code() == 401) {
                     relogin();
                 }
@@ -1405,6 +1406,7 @@ public class WayBillListActivity extends BaseActivity {
                         if (action) {
                             arrays.clear();
                             isSelectedMap.clear();
+                            commonAdapter.notifyDataSetChanged();
                             showNull(true);
                         }
                     }
@@ -1558,6 +1560,7 @@ public class WayBillListActivity extends BaseActivity {
 
             @Override
             public void onError(Response response, int code, Exception e) {
+                removeLoad();
                 if (response.code() == 401) {
                     relogin();
                 }
@@ -1814,8 +1817,8 @@ public class WayBillListActivity extends BaseActivity {
         });
         SwitchCompat sc_interval = customPopupView.findViewById(R.id.sc_interval);
         EditText et_interval = customPopupView.findViewById(R.id.et_interval);
-        // The field starts with the stored interval, but setChecked(false) below can rewrite it to
-        // "0" through the switch listener.
+        // The field starts with the stored interval; the switch is turned on when that interval is
+        // above 0, and the field is then refilled with the stored value.
         et_interval.setText(String.valueOf(interval));
         sc_interval.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -1829,7 +1832,8 @@ public class WayBillListActivity extends BaseActivity {
                 }
             }
         });
-        sc_interval.setChecked(false);
+        sc_interval.setChecked(interval > 0);
+        et_interval.setText(String.valueOf(interval));
         RadioButton rb_c = customPopupView.findViewById(R.id.rb_c);
         RadioButton rb_f = customPopupView.findViewById(R.id.rb_f);
         CheckBox cb_no_remind = customPopupView.findViewById(R.id.cb_no_remind);
@@ -1946,6 +1950,7 @@ public class WayBillListActivity extends BaseActivity {
 
             @Override
             public void onError(Response response, int code, Exception e) {
+                removeLoad();
                 if (response.code() == 401) {
                     relogin();
                 }
