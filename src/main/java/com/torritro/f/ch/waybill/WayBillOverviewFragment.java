@@ -648,12 +648,12 @@ public class WayBillOverviewFragment extends BaseFragment implements SwipeRefres
                         if(TextUtils.isEmpty(dataBean.getMaxValue())) {
                             tv_max.setText("--");
                         } else {
-                            tv_max.setText(dataBean.getMaxValue() + wayBill.getTempUnitCode());
+                            tv_max.setText(dataBean.getMaxValue() + (TextUtils.isEmpty(wayBill.getTempUnitCode()) ? "" : wayBill.getTempUnitCode()));
                         }
                         if(TextUtils.isEmpty(dataBean.getMinValue())) {
                             tv_min.setText("--");
                         } else {
-                            tv_min.setText(dataBean.getMinValue() + wayBill.getTempUnitCode());
+                            tv_min.setText(dataBean.getMinValue() + (TextUtils.isEmpty(wayBill.getTempUnitCode()) ? "" : wayBill.getTempUnitCode()));
                         }
                     }
                 }
