@@ -1,5 +1,6 @@
 package com.torritro.f.ch.waybill;
 
+import android.app.Activity;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Bundle;
@@ -320,6 +321,9 @@ public class WayBillTrackFragment extends LazyBaseFragment {
     }
 
     public class PrepareDataThread extends Thread {
+        private final List<WayBillTrackResponse.DataBean> points = new ArrayList<>(dataList);
+        private final List<LatLng> line = new ArrayList<>();
+
         @Override
         public void run() {
             int i = 0;
@@ -328,8 +332,8 @@ public class WayBillTrackFragment extends LazyBaseFragment {
             // n is the index of the last point. The first point gets the start icon and the last
             // gets the end icon; points in between only extend the polyline. With two points, n is
             // 1, so the two branches never overlap.
-            int n = dataList.size() - 1;
-            for (WayBillTrackResponse.DataBean bean : dataList) {
+            int n = points.size() - 1;
+            for (WayBillTrackResponse.DataBean bean : points) {
                 latLng = new LatLng(Double.parseDouble(bean.getLatitude()), Double.parseDouble(bean.getLongitude()));
                 if (i == 0) {
                     BitmapDescriptor bitmapStart = BitmapDescriptorFactory.fromResource(R.drawable.start_zh);
@@ -358,9 +362,10 @@ public class WayBillTrackFragment extends LazyBaseFragment {
                     cenpt = latLng;
                 }
                 i++;
-                latLngPolygon.add(latLng);
+                line.add(latLng);
             }
-            WayBillTrackResponse.DataBean bean = dataList.get(0);
+            latLngPolygon = line;
+            WayBillTrackResponse.DataBean bean = points.get(0);
             String monitorTime = bean.getMonitorTime();
             updateData(monitorTime);
         }
@@ -369,7 +374,11 @@ public class WayBillTrackFragment extends LazyBaseFragment {
     private void updateData(final String monitorTime) {
         // The polyline and camera change are applied on the UI thread, after all points have been
         // collected.
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 removeLoad();
