@@ -198,7 +198,9 @@ public class WayBillAdapterNew extends BaseAdapter {
                 } else {
                     // For example, "5.3" with unit "℃" gives "5.3℃". A limit flag other than 0, 1
                     // or 2 keeps the default colour.
-                    realData += wayBillList.getTempUnitCode();
+                    if (!TextUtils.isEmpty(wayBillList.getTempUnitCode())) {
+                        realData += wayBillList.getTempUnitCode();
+                    }
                     int tmpLimitState = wayBillList.getTempLimitFlag();
                     if (tmpLimitState == 0) {
                         holder.tv_value.setTextColor(context.getResources().getColor(R.color.green));
