@@ -337,7 +337,7 @@ public class ByteUtils {
         int index = 0;
         while (scanRecord != null && index < scanRecord.length) {
             int length = scanRecord[index] & 0xff;
-            if (length == 0 || index + length >= scanRecord.length + 1) {
+            if (length == 0 || index + length >= scanRecord.length) {
                 break;
             }
             structures.add(Arrays.copyOfRange(scanRecord, index + 1, index + 1 + length));
