@@ -52,7 +52,10 @@ public class GestureTouchListener implements View.OnTouchListener {
             if (msg.what == 1) {// 长按
                 // Direction runs from the view's centre to the down point, so it tells which part
                 // of the window was pressed.
-                SlipDirection direction = detectDirection(v.getWidth() / 2, v.getHeight() / 2, downX, downY);
+                int[] location = new int[2];
+                v.getLocationOnScreen(location);
+                SlipDirection direction = detectDirection(location[0] + v.getWidth() / 2,
+                        location[1] + v.getHeight() / 2, downX, downY);
                 Logger.d("LCOpenSDK", "direction" + direction);
                 listener.onWindowLongPressBegin(windowProvider.getIndex(), direction, downX, downY);
                 // Set after the begin callback; up, cancel and move each send one matching end and
