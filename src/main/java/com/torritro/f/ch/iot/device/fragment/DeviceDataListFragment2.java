@@ -110,7 +110,7 @@ public class DeviceDataListFragment2 extends BaseFragment {
 
         @Override
         public void onLoadMore() {
-            initQuery(false);
+            loadFlowHtml(false);
         }
 
     };
