@@ -44,11 +44,15 @@ public class DeviceParamSetFragmentTest {
     private static final String SAVE = "/api/device/app/DeviceParam/saveParam";
 
     private static ListView open(int setStatus) {
+        return open(setStatus, "G0007");
+    }
+
+    private static ListView open(int setStatus, String deviceGuid) {
         ArrayList<DevicePermissionResponse.DataBean> permissions = new Gson().fromJson(
                 "[{\"permissionCode\":\"DEVICE_PARAM_SETTING\",\"viewStatus\":1,\"setStatus\":" + setStatus + "}]",
                 new TypeToken<ArrayList<DevicePermissionResponse.DataBean>>() { }.getType());
         Intent intent = new Intent().putExtra("deviceId", 7L).putExtra("typeId", 3).putExtra("deviceName", "一号冷柜")
-                .putExtra("deviceGuid", "G0007").putExtra("permission", (Serializable) permissions);
+                .putExtra("deviceGuid", deviceGuid).putExtra("permission", (Serializable) permissions);
         DeviceDetailActivity screen = Robolectric.buildActivity(DeviceDetailActivity.class, intent).setup().get();
         ListView list = screen.findViewById(R.id.lv_param);
         ApiRule.waitFor("the first classification's parameters", () -> list.getAdapter().getCount() == 2);
@@ -93,6 +97,12 @@ public class DeviceParamSetFragmentTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ApiRule.waitFor("the probe save", () -> api.last("/api/device/app/DeviceParam/saveProbeParam") != null);
         assertEquals("21", api.last("/api/device/app/DeviceParam/saveProbeParam").params.get("paramKey"));
+    }
+
+    @Test
+    public void theParametersAreListedWhenTheirPendingValuesCannotBeHad() {
+        ListView list = open(1, "G0008");
+        assertEquals("设定温度：-18℃", list.getAdapter().getItem(0));
     }
 
     @Test
