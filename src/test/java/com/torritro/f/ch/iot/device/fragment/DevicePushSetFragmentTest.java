@@ -56,6 +56,14 @@ public class DevicePushSetFragmentTest {
     }
 
     @Test
+    public void aChannelWhoseSaveFailsIsTickedAgain() {
+        CheckBox sms = host(1).findViewById(R.id.cb_push_sms);
+        sms.performClick();
+        ApiRule.waitFor("the SMS channel ticked again", sms::isChecked);
+        assertEquals("3", DevicesApi.last(api, "/DevicePush/update").params.get("pushMode"));
+    }
+
+    @Test
     public void withoutTheSetRightNothingChanges() {
         AppCompatActivity host = host(0);
         assertFalse(host.findViewById(R.id.cb_push_sms).isEnabled());
