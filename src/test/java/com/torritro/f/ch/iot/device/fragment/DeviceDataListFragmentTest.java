@@ -72,6 +72,19 @@ public class DeviceDataListFragmentTest {
     }
 
     @Test
+    public void theNextPageKeepsTheRangeShownWhenAnotherIsPickedButNotQueried() {
+        DeviceDetailActivity screen = open();
+        ListView list = screen.findViewById(R.id.mListView);
+        ApiRule.waitFor("the first page", () -> rows(list) == 2);
+        ((TextView) screen.findViewById(R.id.actv_start_date_time)).setText("2026-12-01 00:00");
+        DeviceDataListFragment page = (DeviceDataListFragment) screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DeviceDataListFragment).findFirst().get();
+        page.mListViewListener.onLoadMore();
+        ApiRule.waitFor("the second page appended", () -> rows(list) == 3);
+        assertEquals(api.requests(DATA).get(0).params.get("startTime"), api.last(DATA).params.get("startTime"));
+    }
+
+    @Test
     public void aRangeEndingBeforeItStartsOrOverAMonthIsRefusedWithNothingSent() {
         DeviceDetailActivity screen = open();
         ListView list = screen.findViewById(R.id.mListView);
