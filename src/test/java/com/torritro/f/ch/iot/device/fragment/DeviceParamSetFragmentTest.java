@@ -81,7 +81,7 @@ public class DeviceParamSetFragmentTest {
     public void theParametersOfEachClassificationAreListedAndAnEditIsSaved() {
         ListView list = open(1);
         assertEquals("1", api.last("/api/device/app/DeviceParam/selectDeviceParamByClassify").params.get("classifyId"));
-        assertEquals("设定温度：-18℃（待下发：-20℃）", list.getAdapter().getItem(0));
+        ApiRule.waitFor("the pending value", () -> "设定温度：-18℃（待下发：-20℃）".equals(list.getAdapter().getItem(0)));
         assertEquals("压缩机运行时间：36h", list.getAdapter().getItem(1));
 
         AlertDialog dialog = tap(list, 0);
