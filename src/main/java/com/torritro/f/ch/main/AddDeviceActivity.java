@@ -539,10 +539,16 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * str is parsed as hexadecimal and sent in decimal, e.g. "00A1" is sent as "161"; non-hex text
-     * throws NumberFormatException.
+     * shows the QR code error toast and sends nothing.
      */
     private void getDeviceType(String str, final String machineCode) {
-        long deviceType = Long.parseLong(str, 16);
+        long deviceType;
+        try {
+            deviceType = Long.parseLong(str, 16);
+        } catch (NumberFormatException e) {
+            Toast.makeText(mContext, R.string.toast_qr_code_error, Toast.LENGTH_SHORT).show();
+            return;
+        }
         // paramsMap is shared by the requests of this screen, so it is cleared before filling.
         paramsMap.clear();
         paramsMap.put("deviceTypeCode", String.valueOf(deviceType));
@@ -1223,8 +1229,8 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Uploads selImageList[uploadIndex]; each success starts the next, and the last success
-     * submits the form. A failure, error or non-zero code stops the chain without submitting; a
-     * failure also closes the progress bar and says so.
+     * submits the form. A failure, error or non-zero code stops the chain without submitting and
+     * closes the progress bar; a failure also says so.
      */
     private void uploadFile() {
         ImageItem imageItem = selImageList.get(uploadIndex);
@@ -1243,6 +1249,7 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(Response response, int code, Exception e) {
+                progressDialog.dismiss();
                 if (response.code() == 401) {
                     relogin();
                 }
@@ -1253,6 +1260,7 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
                 BaseResponse baseResponse = JsonUtils.fromJson(resultInfo, BaseResponse.class);
 
                 if (baseResponse.getCode() != 0) {
+                    progressDialog.dismiss();
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 } else {
                     BaseResponse uploadFileResponse = JsonUtils.fromJson(resultInfo, BaseResponse.class);
