@@ -104,6 +104,14 @@ public class HomeMainScreensTest {
     }
 
     @Test
+    public void aScannedCodeWhoseTypeIsNotHexIsRefused() {
+        AddDeviceActivity add = Robolectric.buildActivity(AddDeviceActivity.class, new Intent().putExtra("guid", "NEW1")).setup().get();
+        // As the scanner hands back a code of the form prefix@TTTTMMMM.
+        add.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("result", "CFG@ZZZZ0007"));
+        assertEquals(add.getString(R.string.toast_qr_code_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void anEmptyGuidIsRefusedAndNothingIsSent() {
         assertNull(addByGuid(""));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.toast_guid_empty), ShadowToast.getTextOfLatestToast());
