@@ -112,6 +112,23 @@ public class HomeMainScreensTest {
     }
 
     @Test
+    public void aBannerOfTwoPicturesWithoutLinksShowsBoth() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ApiRule.waitFor("the banner's two pictures", () -> textOf(home.xbanner).contains("1 / 2"));
+    }
+
+    private static String textOf(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            text.append(textOf(((ViewGroup) view).getChildAt(i))).append('\n');
+        }
+        return text.toString();
+    }
+
+    @Test
     public void anEmptyGuidIsRefusedAndNothingIsSent() {
         assertNull(addByGuid(""));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.toast_guid_empty), ShadowToast.getTextOfLatestToast());
