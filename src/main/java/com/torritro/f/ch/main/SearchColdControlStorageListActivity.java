@@ -103,6 +103,11 @@ public class SearchColdControlStorageListActivity extends BaseActivity {
     private int statusKey = 0;
 
     /**
+     * Counts list queries; only the reply to the newest one is applied.
+     */
+    private int queryGeneration = 0;
+
+    /**
      * A refresh hides the empty tip and turns load more off until the response decides whether
      * more pages exist.
      */
@@ -253,7 +258,8 @@ public class SearchColdControlStorageListActivity extends BaseActivity {
         // The shared parameter map is also filled by onQuery. Clearing it keeps list-query keys
         // out of this request.
         paramsMap.clear();
-        paramsMap.put("deviceId", String.valueOf(deviceList.get(position).getId()));
+        final ColdStorageListResponse.DataBean.ListBean coldStorageBean = deviceList.get(position);
+        paramsMap.put("deviceId", String.valueOf(coldStorageBean.getId()));
         APIAction.selectDevicePermission(mContext, mOkHttpHelper, paramsMap,
                 new BaseCallback<String>() {
                     @Override
@@ -282,8 +288,6 @@ public class SearchColdControlStorageListActivity extends BaseActivity {
                             // Null permission data is treated as no access, and the detail screen
                             // is not opened.
                             if (permissionResponse.getData() != null) {
-                                ColdStorageListResponse.DataBean.ListBean coldStorageBean =
-                                        deviceList.get(position);
                                 Map<String, Object> paras = new HashMap<>();
                                 paras.put("coldStorageId",
                                         coldStorageBean.getStorageId());
@@ -373,6 +377,7 @@ public class SearchColdControlStorageListActivity extends BaseActivity {
     public void onQuery(final boolean refresh) {
         final String quertString = et_query.getText().toString();
         if (refresh) page = 1;
+        final int generation = ++queryGeneration;
 
         // Cleared so that keys left by a permission request are not sent with the list query.
         paramsMap.clear();
@@ -398,6 +403,7 @@ public class SearchColdControlStorageListActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(Response response, String rawData) {
+                        if (generation != queryGeneration) return;
                         mListView.stopRefresh();
                         mListView.stopLoadMore();
                         BaseResponse baseResponse = JsonUtils.fromJson(rawData, BaseResponse.class);
