@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.squareup.okhttp.Dispatcher;
+import com.squareup.okhttp.OkHttpClient;
 import com.torritro.f.ch.R;
+import com.torritro.f.ch.network.okhttp.OkHttpHelper;
 import com.torritro.f.ch.util.widget.flowlayout.TagFlowLayout;
 
 import org.junit.Rule;
@@ -19,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -86,6 +91,25 @@ public class SearchListScreensTest {
         type(list, "无此库");
         ApiRule.waitFor("rows(list) == 0", () -> rows(list) == 0);
         assertEquals(android.view.View.VISIBLE, list.findViewById(R.id.nullTip).getVisibility());
+    }
+
+    @Test
+    public void twoQuickSearchesStillLoadTheSecondPageNext() throws Exception {
+        Intent next = new Intent(RuntimeEnvironment.getApplication(), SearchColdStorageListActivity.class).putExtra("statusKey", 3);
+        Activity list = openList(SearchColdStorageListActivity.class, next);
+        // Both searches go out before either answer is taken in.
+        type(list, "一");
+        type(list, "一号");
+        Field client = OkHttpHelper.class.getDeclaredField("mClientInstance");
+        client.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) client.get(null)).getDispatcher();
+        ApiRule.waitFor("both answers in", () -> calls.getRunningCallCount() == 0 && rows(list) == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView shown = list.findViewById(R.id.xlv_data);
+        shown.getAdapter().getView(shown.getAdapter().getCount() - 1, null, shown).performClick();
+        ApiRule.waitFor("the second page added", () -> rows(list) == 2);
+        assertEquals("2", lastSent("coldStorageList").get("start"));
     }
 
     @Test
