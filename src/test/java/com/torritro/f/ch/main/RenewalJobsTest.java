@@ -99,6 +99,16 @@ public class RenewalJobsTest {
     }
 
     @Test
+    public void subscribingWhileTheServiceCannotBeLoadedOpensNothing() {
+        api.server.stop();
+        Intent service = new Intent(RuntimeEnvironment.getApplication(), ServiceNewActivity.class).putExtra("deviceId", 21L);
+        ServiceNewActivity levels = Robolectric.buildActivity(ServiceNewActivity.class, service).setup().get();
+        waitFor("the levels' request ended", () -> !levels.progressDialog.isShowing());
+        levels.btn_subscribe.performClick();
+        assertNull(shadowOf(levels).getNextStartedActivity());
+    }
+
+    @Test
     public void aDiscountedFirstTermIsPricedOnTheButtonAsOnItsTile() {
         Intent order = new Intent(RuntimeEnvironment.getApplication(), RechargeServiceActivity.class).putExtra("deviceId", 22L).putExtra("levelId", 3);
         RechargeServiceActivity pay = Robolectric.buildActivity(RechargeServiceActivity.class, order).setup().get();
