@@ -1106,6 +1106,9 @@ public class PlcBaseInfoFragment extends BaseFragment implements AdapterView.OnI
      * 设备修改名称dialog
      */
     private void renameDialog() {
+        if (device == null) {
+            return;
+        }
         // Rename dialog, prefilled with the current name.
         new MaterialDialog.Builder(mContext)
                 .title(R.string.dialog_rename_title)
