@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -65,6 +66,15 @@ public class PlcDataTest {
         assertEquals(1, data.getDataSets().get(0).getEntryCount());
         assertEquals(2, data.getDataSets().get(1).getEntryCount());
         assertEquals("true", api.requests("/api/data/attribute/plc/param/realtimeData").get(0).params.get("dataChart"));
+    }
+
+    @Test
+    public void anExportConfirmedBeforeTheGroupsHaveComeSendsNothing() {
+        PlcDetailActivity activity = open();
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
+        activity.findViewById(R.id.btn_export).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertTrue(api.requests("/api/data/attribute/export/excel").isEmpty());
     }
 
     @Test
