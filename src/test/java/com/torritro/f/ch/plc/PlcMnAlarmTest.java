@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.fridge.PartApi;
+import com.torritro.f.ch.network.newModel.PlcAlarmPushSettingResponse;
 import com.torritro.f.ch.plc.pushSetting.PlcAddAlarmSettingMNActivity;
+import com.torritro.f.ch.util.JsonUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -67,5 +69,21 @@ public class PlcMnAlarmTest {
         assertEquals("压力过高", sent.params.get("ruleName"));
         assertEquals("35", sent.params.get("value"));
         assertEquals("5", sent.params.get("comparator"));
+    }
+
+    @Test
+    public void aRuleAgainstAnotherParameterIsSavedWithThatParameter() {
+        PlcAlarmPushSettingResponse.DataDTO rule = JsonUtils.fromJson("{\"id\":6,\"deviceId\":32,\"ruleName\":\"压差\",\"paramId\":101,"
+                + "\"paramName\":\"吸气压力\",\"comparator\":5,\"refParamId\":102,\"refParamName\":\"排气压力\"}", PlcAlarmPushSettingResponse.DataDTO.class);
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), PlcAddAlarmSettingMNActivity.class)
+                .putExtra("deviceId", 32L).putExtra("data", rule);
+        PlcAddAlarmSettingMNActivity screen = Robolectric.buildActivity(PlcAddAlarmSettingMNActivity.class, edit).setup().get();
+        String update = "/api/device/DeviceCustomAlarmTriggerRule/updateWithNotEmptyFiled";
+        // saved as it stands once the parameters have come
+        ApiRule.waitFor("the rule sent", () -> {
+            screen.findViewById(R.id.btn_save).performClick();
+            return !api.requests(update).isEmpty();
+        });
+        assertEquals("102", api.requests(update).get(0).params.get("refParamId"));
     }
 }
