@@ -38,11 +38,12 @@ public class ChartPageFragmentOldTest {
                 && ((LineChart) screen.findViewById(R.id.lc_chart)).getData() != null);
         LineData lines = ((LineChart) screen.findViewById(R.id.lc_chart)).getData();
         assertEquals("G0001", api.last("/apiDeviceDataAction.do").params.get("deviceGuid"));
-        assertEquals(2, lines.getDataSetCount());
+        assertEquals(3, lines.getDataSetCount());
         assertEquals("探头1", lines.getDataSetByIndex(0).getLabel());
         assertEquals(3, lines.getDataSetByIndex(0).getEntryCount());
         assertEquals(5.5f, lines.getDataSetByIndex(0).getEntryForIndex(2).getY(), 0.001f);
-        assertEquals(2, lines.getDataSetByIndex(1).getEntryCount());
-        assertEquals(20f, lines.getDataSetByIndex(1).getEntryForIndex(1).getX(), 0.001f);
+        assertEquals(1, lines.getDataSetByIndex(1).getEntryCount());
+        assertEquals(1, lines.getDataSetByIndex(2).getEntryCount());
+        assertEquals(20f, lines.getDataSetByIndex(2).getEntryForIndex(0).getX(), 0.001f);
     }
 }
