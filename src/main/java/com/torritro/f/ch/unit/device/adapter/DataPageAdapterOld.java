@@ -43,7 +43,7 @@ public class DataPageAdapterOld extends BaseAdapter {
 
     /**
      * Header row holding the scroll view that the rows follow; only the four-argument constructor
-     * sets it, and getView reads it for every row.
+     * sets it, and without it the rows follow no header.
      */
     private View mHeadView = null;
 
@@ -242,11 +242,12 @@ public class DataPageAdapterOld extends BaseAdapter {
                 .findViewById(R.id.myHScrollView);
         // Each newly inflated row adds one listener to the header's scroll view, tying that
         // row's offset to the header's; a recycled row already has one.
-        MyHScrollView myHead = (MyHScrollView) mHeadView
-                .findViewById(R.id.myHScrollView);
-        if (convertView == null)
+        if (convertView == null && mHeadView != null) {
+            MyHScrollView myHead = (MyHScrollView) mHeadView
+                    .findViewById(R.id.myHScrollView);
             myHead.AddOnScrollChangedListener(new OnScrollChangedListenerImp(
                     myItem));
+        }
         return itemView;
     }
 
