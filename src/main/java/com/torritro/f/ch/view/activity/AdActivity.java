@@ -540,10 +540,12 @@ public class AdActivity extends BaseActivity2 {
                             PreferenceUtils.setPrefInt(mContext, "user_id_platform_new", baseAccount.getId());
                             PreferenceUtils.setPrefString(mContext, "user_name_platform_new", baseAccount.getUserName());
                             UserInfoResponse.DataBean.UserProfileBean userProfileBean = user.getUserProfile();
-                            Integer walletStatus = userProfileBean.getWalletStatus();
-                            int walletType = userProfileBean.getWalletType();
-                            ApplicationEx.getInstance().setWalletStatus(walletStatus);
-                            ApplicationEx.getInstance().setWalletType(walletType);
+                            if (userProfileBean != null) {
+                                Integer walletStatus = userProfileBean.getWalletStatus();
+                                int walletType = userProfileBean.getWalletType();
+                                ApplicationEx.getInstance().setWalletStatus(walletStatus);
+                                ApplicationEx.getInstance().setWalletType(walletType);
+                            }
                         }
                         loginSuccess = true;
                     }
