@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -149,6 +150,16 @@ public class AccountScreensTest {
         screen.findViewById(R.id.btn_update_password).performClick();
         ApiRule.waitFor("screen.getString(R.string.account_toast_password_updated).equals(ShadowToast.getTextOfLatestToast())", () -> screen.getString(R.string.account_toast_password_updated).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("new1", screen.mSharedPreferences.getString("password", ""));
+    }
+
+    @Test
+    public void aScannedIdFillsTheIdField() {
+        InputIDActivity input = Robolectric.buildActivity(InputIDActivity.class).setup().get();
+        input.findViewById(R.id.tv_scan).performClick();
+        Intent scan = shadowOf(input).getNextStartedActivity();
+        assertEquals(ScanQRActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(input).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "YD20240501"));
+        assertEquals("YD20240501", ((EditText) input.findViewById(R.id.et_id)).getText().toString());
     }
 
     @Test
