@@ -223,6 +223,15 @@ public class WayBillJobsTest {
     }
 
     @Test
+    public void anEditedWaybillShowsItsOwnHumidityWarningLimits() {
+        CreateWayBillActivity form = Robolectric.buildActivity(CreateWayBillActivity.class, new Intent().putExtra("data", new WayBillDTO())).setup().get();
+        EditText warnUpper = form.findViewById(R.id.et_warn_hum_upper_limit);
+        ApiRule.waitFor("warnUpper shows a value", () -> warnUpper.getText().length() > 0);
+        assertEquals("80", warnUpper.getText().toString());
+        assertEquals("20", ((EditText) form.findViewById(R.id.et_warn_hum_lower_limit)).getText().toString());
+    }
+
+    @Test
     public void aStartedWaybillIsPrintedWithItsCompaniesAndReadings() {
         WayBillDetailActivity detail = detailOf(1);
         detail.findViewById(R.id.nav_imgBtn_to).performClick();
