@@ -111,6 +111,16 @@ public class QuickSearchJobsTest {
     }
 
     @Test
+    public void aDeviceWhosePermissionsAllowNoTabStillOpensItsDetail() {
+        ArrayList<DevicePermissionResponse.DataBean> permissions = new com.google.gson.Gson().fromJson(
+                "[{permissionCode: DEVICE_BASE_MESSAGE, viewStatus: 0}]",
+                new com.google.gson.reflect.TypeToken<ArrayList<DevicePermissionResponse.DataBean>>() { }.getType());
+        Intent open = new Intent().putExtra("deviceGuid", "G0000009").putExtra("deviceId", 9L).putExtra("permission", permissions);
+        QuickDeviceDetailActivity detail = Robolectric.buildActivity(QuickDeviceDetailActivity.class, open).setup().get();
+        assertEquals(0, pageTitles(detail).size());
+    }
+
+    @Test
     public void eachTabOfTheQuickDeviceDetailFetchesAndShowsItsPart() {
         ArrayList<DevicePermissionResponse.DataBean> permissions = new com.google.gson.Gson().fromJson(
                 "[{permissionCode: DEVICE_BASE_MESSAGE, viewStatus: 1}, {permissionCode: DEVICE_DATA_GRAPH, viewStatus: 1},"
