@@ -198,13 +198,14 @@ public class WayBillAlarmStatisticsFragment extends BaseFragment {
 
             // Each limit shows its value with a unit, e.g. "-18" plus the temperature unit code,
             // or "--" when empty. Humidity limits use "%".
+            String tempUnit = TextUtils.isEmpty(waybill.getTempUnitCode()) ? "" : waybill.getTempUnitCode();
             if (!TextUtils.isEmpty(waybill.getLowerLimit())) {
-                tv_tl_value.setText(waybill.getLowerLimit() + waybill.getTempUnitCode());
+                tv_tl_value.setText(waybill.getLowerLimit() + tempUnit);
             } else {
                 tv_tl_value.setText("--");
             }
             if (!TextUtils.isEmpty(waybill.getUpperLimit())) {
-                tv_th_value.setText(waybill.getUpperLimit() + waybill.getTempUnitCode());
+                tv_th_value.setText(waybill.getUpperLimit() + tempUnit);
             } else {
                 tv_th_value.setText("--");
             }
