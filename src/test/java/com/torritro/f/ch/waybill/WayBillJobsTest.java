@@ -4,6 +4,7 @@ import static com.torritro.f.ch.waybill.ApiStandIn.confirm;
 import static com.torritro.f.ch.waybill.ApiStandIn.pickFromMenu;
 import static com.torritro.f.ch.waybill.ApiStandIn.textOf;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,6 +108,19 @@ public class WayBillJobsTest {
         ApiServer.Logged sent = api.server.requests().get(api.server.requests().size() - 1);
         assertEquals("/api/device/app/DeviceWaybillInfo/deleteCheckAccountId", sent.path);
         assertEquals("WB001", sent.params.get("waybillNum"));
+    }
+
+    @Test
+    public void aBatchStartTheServerRefusesClosesTheLoadingDialog() {
+        WayBillListActivity list = openList();
+        list.findViewById(R.id.iv_waybill_menu).performClick();
+        pickFromMenu(3);
+        ListView rows = listOf(list);
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.cb_check).performClick();
+        list.findViewById(R.id.tv_selected).performClick();
+        confirm();
+        ApiRule.waitFor("the server's refusal shown", () -> "Not Found".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(list.progressDialog.isShowing());
     }
 
     private WayBillDetailActivity detailOf(int row) {
