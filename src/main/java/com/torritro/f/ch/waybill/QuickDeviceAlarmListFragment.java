@@ -530,7 +530,7 @@ public class QuickDeviceAlarmListFragment extends BaseFragment {
                 String troubleInfo = et_result.getText().toString();
                 // Input is rejected when it is empty or longer than 50 characters after trimming.
                 // The untrimmed text is what gets sent.
-                if (TextUtils.isEmpty(troubleInfo) || troubleInfo.trim().length() > 50) {
+                if (TextUtils.isEmpty(troubleInfo.trim()) || troubleInfo.trim().length() > 50) {
                     Toast.makeText(mContext, R.string.please_input_handle_result, Toast.LENGTH_SHORT).show();
                 } else {
                     dialog.dismiss();
