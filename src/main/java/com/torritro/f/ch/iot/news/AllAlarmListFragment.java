@@ -769,7 +769,7 @@ public class AllAlarmListFragment extends BaseFragment {
                 String result = et_result.getText().toString();
                 // The note must be non-empty and at most 50 characters after trimming; otherwise a
                 // hint is shown and the dialog stays open. The untrimmed text is what gets sent.
-                if (TextUtils.isEmpty(result) || result.trim().length() > 50) {
+                if (TextUtils.isEmpty(result.trim()) || result.trim().length() > 50) {
                     Toast.makeText(mContext, R.string.please_input_handle_result, Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -819,7 +819,7 @@ public class AllAlarmListFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 String result = et_result.getText().toString();
-                if (TextUtils.isEmpty(result) || result.trim().length() > 50) {
+                if (TextUtils.isEmpty(result.trim()) || result.trim().length() > 50) {
                     Toast.makeText(mContext, R.string.please_input_handle_result, Toast.LENGTH_SHORT).show();
                     return;
                 }
