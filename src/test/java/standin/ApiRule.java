@@ -52,21 +52,27 @@ public final class ApiRule extends ExternalResource {
     @Override
     protected void after() {
         // The test's requests still in flight end in it, so that their callbacks (a toast) don't run
-        // in the next test, whose application is another.
+        // in the next test, whose application is another; so do those that these callbacks send.
         try {
             Field client = OkHttpHelper.class.getDeclaredField("mClientInstance");
             client.setAccessible(true);
             OkHttpClient http = (OkHttpClient) client.get(null);
             long end = System.currentTimeMillis() + 10_000;
-            while (http != null && http.getDispatcher().getRunningCallCount() > 0 && System.currentTimeMillis() < end) {
-                Thread.sleep(20);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
+            do {
+                while (inFlight(http) && System.currentTimeMillis() < end) {
+                    Thread.sleep(20);
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+            } while (inFlight(http) && System.currentTimeMillis() < end);
         } catch (ReflectiveOperationException | InterruptedException e) {
             throw new AssertionError(e);
         }
         System.clearProperty("api.server");
         server.stop();
+    }
+
+    private static boolean inFlight(OkHttpClient http) {
+        return http != null && http.getDispatcher().getRunningCallCount() + http.getDispatcher().getQueuedCallCount() > 0;
     }
 
     /** The requests the stand-in got for this path (as the server saw it, /api prefix included), oldest first. */
