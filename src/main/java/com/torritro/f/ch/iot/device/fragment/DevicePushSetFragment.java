@@ -45,8 +45,6 @@ public class DevicePushSetFragment extends BaseFragment {
     private CheckBox[] modes;
     private TextView tv_push_delay;
     private AssetsPushSettingResponse.DataBean pushSetting;
-    private boolean savedPushEnable;
-    private String savedPushMode;
     private boolean restoring;
 
     public static DevicePushSetFragment getInstance(long deviceId, List<DevicePermissionResponse.DataBean> permissionList, int setStatus, int nodeType) {
@@ -121,13 +119,9 @@ public class DevicePushSetFragment extends BaseFragment {
             void onData(String result) {
                 pushSetting = JsonUtils.fromJson(result, AssetsPushSettingResponse.class).getData();
                 if (pushSetting == null) return;
-                savedPushEnable = pushSetting.isPushEnable();
-                savedPushMode = pushSetting.getPushMode();
                 settings.setVisibility(View.VISIBLE);
-                cb_push.setChecked(pushSetting.isPushEnable());
                 tv_push_delay.setText(getString(R.string.push_delay_minute, pushSetting.getPushDelayMinute()));
-                List<String> codes = Arrays.asList(TextUtils.isEmpty(pushSetting.getPushMode()) ? new String[0] : pushSetting.getPushMode().split(","));
-                for (int i = 0; i < modes.length; i++) modes[i].setChecked(codes.contains(String.valueOf(i + 1)));
+                showPushSetting();
                 CompoundButton.OnCheckedChangeListener save = (button, isChecked) -> {
                     if (restoring) return;
                     Map<String, Object> params = new HashMap<>();
@@ -149,28 +143,29 @@ public class DevicePushSetFragment extends BaseFragment {
         APIAction.updateDevicePushSetting(mContext, mOkHttpHelper, params, new Callback() {
             @Override
             void onData(String result) {
-                savedPushEnable = enable;
-                savedPushMode = mode;
+                pushSetting.setPushEnable(enable);
+                pushSetting.setPushMode(mode);
                 Toast.makeText(mContext, R.string.toast_set_success, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFailure(Request request, Exception e) {
-                if (isAdded()) restorePushSetting();
+                if (isAdded()) showPushSetting();
             }
 
             @Override
             public void onError(Response response, int code, Exception e) {
                 super.onError(response, code, e);
-                if (isAdded()) restorePushSetting();
+                if (isAdded()) showPushSetting();
             }
         });
     }
 
-    private void restorePushSetting() {
+    /** Ticks the boxes as pushSetting, the setting last loaded or saved, holds; no save is sent for it. */
+    private void showPushSetting() {
         restoring = true;
-        cb_push.setChecked(savedPushEnable);
-        List<String> codes = Arrays.asList(TextUtils.isEmpty(savedPushMode) ? new String[0] : savedPushMode.split(","));
+        cb_push.setChecked(pushSetting.isPushEnable());
+        List<String> codes = Arrays.asList(TextUtils.isEmpty(pushSetting.getPushMode()) ? new String[0] : pushSetting.getPushMode().split(","));
         for (int i = 0; i < modes.length; i++) modes[i].setChecked(codes.contains(String.valueOf(i + 1)));
         restoring = false;
     }
