@@ -64,34 +64,23 @@ public class LineChartManagerNew2 {
 
     private List<ILineDataSet> lineDataSets(List<Float> data, String label, int color) {
         List<ILineDataSet> sets = new ArrayList<>();
-        int start = 0;
+        List<Entry> entries = new ArrayList<>();
         for (int i = 0; i <= data.size(); i++) {
             if (i < data.size() && !Float.isNaN(data.get(i))) {
-                continue;
-            }
-            if (i > start || (sets.isEmpty() && i == data.size())) {
-                List<Float> segment = new ArrayList<>();
-                for (int j = 0; j < data.size(); j++) {
-                    segment.add(j >= start && j < i ? data.get(j) : Float.NaN);
-                }
-                LineDataSet set = lineDataSet(segment, sets.isEmpty() ? label : null, color);
+                entries.add(new Entry(i, data.get(i)));
+            } else if (!entries.isEmpty() || (sets.isEmpty() && i == data.size())) {
+                LineDataSet set = lineDataSet(entries, sets.isEmpty() ? label : null, color);
                 if (!sets.isEmpty()) {
                     set.setForm(Legend.LegendForm.NONE);
                 }
                 sets.add(set);
+                entries = new ArrayList<>();
             }
-            start = i + 1;
         }
         return sets;
     }
 
-    private LineDataSet lineDataSet(List<Float> data, String label, int color) {
-        List<Entry> entries = new ArrayList<>();
-        for (int i = 0; i < data.size(); i++) {
-            if (!Float.isNaN(data.get(i))) {
-                entries.add(new Entry(i, data.get(i)));
-            }
-        }
+    private LineDataSet lineDataSet(List<Entry> entries, String label, int color) {
         LineDataSet set = new LineDataSet(entries, label);
         set.setColor(color);
         set.setDrawValues(drawValues);
