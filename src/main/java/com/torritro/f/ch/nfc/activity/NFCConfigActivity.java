@@ -959,22 +959,19 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
 					}
 				} catch (NfcException e) {
 					// A tag that has left the field gets its own message, every other error code a
-					// generic read error; both dismiss the wait dialog.
+					// generic read error; the wait dialog is dismissed either way.
 					switch (e.getError()) {
 						case TAG_NOT_IN_THE_FIELD:
 							showToast(R.string.tag_not_in_the_field);
-							if (waitDialog != null && waitDialog.isShowing()) {
-								waitDialog.dismiss();
-							}
 							break;
 
 						default:
 							e.printStackTrace();
 							showToast(R.string.error_while_reading_the_tag);
-							if (waitDialog != null && waitDialog.isShowing()) {
-								waitDialog.dismiss();
-							}
 							break;
+					}
+					if (waitDialog != null && waitDialog.isShowing()) {
+						waitDialog.dismiss();
 					}
 				}
 			}

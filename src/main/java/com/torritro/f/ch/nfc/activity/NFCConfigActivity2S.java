@@ -1193,17 +1193,14 @@ public class NFCConfigActivity2S extends BaseActivity implements TagDiscovery.on
                     switch (e.getError()) {
                         case TAG_NOT_IN_THE_FIELD:
                             NFCConfigActivity2S.this.showToast(R.string.tag_not_in_the_field, new Object[0]);
-                            if (waitDialog != null && waitDialog.isShowing()) {
-                                waitDialog.dismiss();
-                            }
                             break;
                         default:
                             e.printStackTrace();
                             NFCConfigActivity2S.this.showToast(R.string.error_while_reading_the_tag, new Object[0]);
-                            if (waitDialog != null && waitDialog.isShowing()) {
-                                waitDialog.dismiss();
-                            }
                             break;
+                    }
+                    if (waitDialog != null && waitDialog.isShowing()) {
+                        waitDialog.dismiss();
                     }
                 }
             }

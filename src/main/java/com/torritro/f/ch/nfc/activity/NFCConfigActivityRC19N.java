@@ -815,17 +815,14 @@ public class NFCConfigActivityRC19N extends BaseActivity implements TagDiscovery
                     switch (e.getError()) {
                         case TAG_NOT_IN_THE_FIELD:
                             showToast(R.string.tag_not_in_the_field);
-                            if (waitDialog != null && waitDialog.isShowing()) {
-                                waitDialog.dismiss();
-                            }
                             break;
                         default:
                             e.printStackTrace();
                             showToast(R.string.error_while_reading_the_tag);
-                            if (waitDialog != null && waitDialog.isShowing()) {
-                                waitDialog.dismiss();
-                            }
                             break;
+                    }
+                    if (waitDialog != null && waitDialog.isShowing()) {
+                        waitDialog.dismiss();
                     }
                 }
             }
