@@ -131,13 +131,13 @@ public class PlayWindow {
     }
 
     /**
-     * Play types 2 to 4 retry on code "99", or on code "3" with type "0".
+     * Play types 2 to 4 retry on code "99", or on code "3" with type 0.
      */
     public final boolean isRetryableReplay(Object code, Object type) {
         if (mVideoParameter != null) {
             if ((mVideoParameter.getPlayType() == 2 || mVideoParameter.getPlayType() == 3
                     || mVideoParameter.getPlayType() == 4)) {
-                if ((code.equals("3") && type.equals("0")) || code.equals("99")) {
+                if ((code.equals("3") && type.equals(0)) || code.equals("99")) {
                     return true;
                 }
             }
@@ -207,33 +207,33 @@ public class PlayWindow {
                 JSONObject logJson = new JSONObject(logInfo);
 
                 String logInfoStr = logJson.optString("LCOpenSDKGetP2PPortBegin");
-                if (logInfoStr != null) {
+                if (!logInfoStr.isEmpty()) {
                     mEventListener.onProgressStatus(mWindowIndex, logInfoStr);
                 }
 
                 logInfoStr = logJson.optString("LCOpenSDKGetP2PPortOK");
-                if (logInfoStr != null) {
+                if (!logInfoStr.isEmpty()) {
                     mEventListener.onProgressStatus(mWindowIndex, logInfoStr);
                 }
 
                 logInfoStr = logJson.optString("LCOpenSDKGetP2PPortFail");
-                if (logInfoStr != null) {
+                if (!logInfoStr.isEmpty()) {
                     mEventListener.onProgressStatus(mWindowIndex, logInfoStr);
                 }
 
                 logInfoStr = logJson.optString("LCOpenSDKGetMtsUrlBegin");
                 Logger.d("LCOpenSDK_PlayWindow", "logHelperForP2POrMts logInfoStr:" + logInfoStr);
-                if (logInfoStr != null) {
+                if (!logInfoStr.isEmpty()) {
                     mEventListener.onProgressStatus(mWindowIndex, logInfoStr);
                 }
 
                 logInfoStr = logJson.optString("LCOpenSDKGetMtsUrlOK");
-                if (logInfoStr != null) {
+                if (!logInfoStr.isEmpty()) {
                     mEventListener.onProgressStatus(mWindowIndex, logInfoStr);
                 }
 
                 logInfoStr = logJson.optString("LCOpenSDKGetMtsUrlFail");
-                if (logInfoStr != null) {
+                if (!logInfoStr.isEmpty()) {
                     mEventListener.onProgressStatus(mWindowIndex, logInfoStr);
                 }
 
@@ -282,7 +282,7 @@ public class PlayWindow {
                 return;
             }
             String logInfo = "{" + "\"type\":\"LCOpenSDKWhyMts\""
-                    + ",\"log\":" + "\"{" + "\"requestid\":" + mRequestId + ",\"code\":" + code.toString() + ",\"description\":" + desc + "}}";
+                    + ",\"log\":{\"requestid\":" + "\"" + mRequestId + "\"" + ",\"code\":" + code.toString() + ",\"description\":\"" + desc + "\"}}";
             mEventListener.onProgressStatus(mWindowIndex, logInfo);
         }
     }
@@ -488,9 +488,9 @@ public class PlayWindow {
         // Each new play re-enables automatic retry in the listener proxy.
         mAutoReplay = true;
 
-        // Stream type is left unset here. replayAfterDecryptError() only acts for types 1 and 2.
+        // Stream type 2 makes replayAfterDecryptError() rebuild a PlayBackRunnable.
         mVideoParameter = null;
-        mVideoParameter = new VideoParameter().
+        mVideoParameter = new VideoParameter().setStreamType(2).
                 setToken(token).
                 setDeviceId(deviceId).setEncryptKey(encryptKey).
                 setChannelId(channelId).
@@ -769,10 +769,10 @@ public class PlayWindow {
             mVideoParameter.setDecryptReplay(true);
             Logger.d("LCOpenSDK_PlayWindow",
                     "real replay routing new[PlayRealRunnable] when AH Decrypt error!");
-            // The real-time replay drops extraParam and passes an empty string.
+            // The real-time replay passes the stored extraParam.
             RunnableRest.addTask(new PlayRealRunnable(mVideoParameter.getToken(),
                     mVideoParameter.getDeviceId(), mVideoParameter.getEncryptKey(), mVideoParameter.getChannelId(),
-                    mVideoParameter.getRateMode(), ""),player.getPlayerId() + "PlayWindow", 1, 0);
+                    mVideoParameter.getRateMode(), mVideoParameter.getExtraParam()),player.getPlayerId() + "PlayWindow", 1, 0);
         } else if (mVideoParameter.getStreamType() == 2) {
             mVideoParameter.setDecryptReplay(true);
             Logger.d("LCOpenSDK_PlayWindow",
@@ -849,6 +849,7 @@ public class PlayWindow {
 
             mTouchX = x;
             mTouchY = y;
+            mLastTouchTime = currentTime;
         }
     }
 
