@@ -98,7 +98,7 @@ public abstract class Register implements Invalidatable
             this.description = description;
             // Masking stops the sign extension, so byte 0x80 becomes 128 rather than -128.
             this.mask = ((int) mask) & 0xFF;  // byte to int
-            bitField = new BitField(mask);
+            bitField = new BitField(this.mask);
             computeBitRange();
         }
 
