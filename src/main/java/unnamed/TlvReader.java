@@ -58,7 +58,7 @@ public class TlvReader {
 
             case (byte) 0x03:
             case (byte) 0xFD:
-                if (inStream.available() > 1) {
+                if (inStream.available() > 0) {
                     int firstLength = inStream.read();
                     if (firstLength == 0) {
                         length = firstLength;
