@@ -24,6 +24,10 @@ public class TlvReaderTest {
         assertEquals(0x0102, triple.getLength());
         assertEquals(0x0102 + 4, triple.getTotalSize());
 
+        TlvReader empty = new TlvReader(new byte[]{0x03, 0x00});
+        assertEquals(0, empty.getLength());
+        assertEquals(2, empty.getTotalSize());
+
         TlvReader terminator = new TlvReader(tag, 5);
         assertEquals((byte) 0xFE, terminator.getType());
         assertEquals(1, terminator.getTotalSize());
