@@ -21,10 +21,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -129,6 +131,37 @@ public class PlayWindowTest {
         window.doScale(0.4f);
         assertEquals(1f, window.getScale(), 0f);
         assertEquals(0f, window.player.getTranslateX(), 0f);
+    }
+
+    /** The window is instrumented here so that its clock is the looper's. */
+    @Test
+    @Config(instrumentedPackages = {"com.open.common.log", "unnamed.PlayWindow"})
+    public void aSteadyDragLongerThanTheAnchorTimePansAtEveryMove() {
+        PlayWindow window = window(new FrameLayout(context));
+        window.doScale(2f);
+        window.doTranslate(0, 0);
+        for (int x = 50; x <= 200; x += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            window.doTranslate(x, 0);
+        }
+        assertEquals(0.4f, window.player.getTranslateX(), 1e-6f);
+    }
+
+    @Test
+    public void progressReportsReachTheListenerOnlyWhenPresentAndAsWholeJson() throws Exception {
+        PlayWindow window = window(new FrameLayout(context));
+        window.setWindowListener(client);
+        window.mHandler.obtainMessage(window.mErrorWhat, window.mStopSequence, 0,
+                "{\"code\":\"7\",\"type\":1,\"LCOpenSDKGetP2PPortOK\":\"p2p ok\"}").sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("progress p2p ok", "result 2 7 1"), heard);
+
+        heard.clear();
+        window.mVideoParameter = new VideoParameter();
+        window.mAutoReplay = false;
+        window.notifyError("99", 0);
+        JSONObject whyMts = new JSONObject(heard.get(0).substring("progress ".length()));
+        assertEquals("RTSP_SERVICE_UNAVAILABLE", whyMts.getJSONObject("log").getString("description"));
     }
 
     @Test
