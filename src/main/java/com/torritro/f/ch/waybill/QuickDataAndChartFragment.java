@@ -405,7 +405,7 @@ public class QuickDataAndChartFragment extends BaseFragment {
                     XmlResourceParser textColor = getResources().getXml(R.drawable.flow_text_color_dark);
                     ColorStateList textColorStateList = null;
                     try {
-                        textColorStateList = (ColorStateList) ColorStateList.createFromXml(getResources(), textColor);
+                        textColorStateList = ColorStateList.createFromXml(getResources(), textColor);
                         if (textColorStateList != null) {
                             tv_tag2.setTextColor(textColorStateList);
                         }
@@ -419,7 +419,7 @@ public class QuickDataAndChartFragment extends BaseFragment {
                     XmlResourceParser textColor = getResources().getXml(R.drawable.flow_text_color);
                     ColorStateList textColorStateList;
                     try {
-                        textColorStateList = (ColorStateList) ColorStateList.createFromXml(getResources(), textColor);
+                        textColorStateList = ColorStateList.createFromXml(getResources(), textColor);
                         if (textColorStateList != null) {
                             tv_tag2.setTextColor(textColorStateList);
                         }
@@ -502,7 +502,7 @@ public class QuickDataAndChartFragment extends BaseFragment {
                     XmlResourceParser textColor = getResources().getXml(R.drawable.flow_text_color_dark);
                     ColorStateList textColorStateList = null;
                     try {
-                        textColorStateList = (ColorStateList) ColorStateList.createFromXml(getResources(), textColor);
+                        textColorStateList = ColorStateList.createFromXml(getResources(), textColor);
                         if (textColorStateList != null) {
                             tv_tag2.setTextColor(textColorStateList);
                         }
@@ -516,7 +516,7 @@ public class QuickDataAndChartFragment extends BaseFragment {
                     XmlResourceParser textColor = getResources().getXml(R.drawable.flow_text_color);
                     ColorStateList textColorStateList;
                     try {
-                        textColorStateList = (ColorStateList) ColorStateList.createFromXml(getResources(), textColor);
+                        textColorStateList = ColorStateList.createFromXml(getResources(), textColor);
                         if (textColorStateList != null) {
                             tv_tag2.setTextColor(textColorStateList);
                         }
@@ -597,7 +597,7 @@ public class QuickDataAndChartFragment extends BaseFragment {
                     XmlResourceParser textColor = getResources().getXml(R.drawable.flow_text_color_dark);
                     ColorStateList textColorStateList = null;
                     try {
-                        textColorStateList = (ColorStateList) ColorStateList.createFromXml(getResources(), textColor);
+                        textColorStateList = ColorStateList.createFromXml(getResources(), textColor);
                         if (textColorStateList != null) {
                             tv_tag2.setTextColor(textColorStateList);
                         }
@@ -611,7 +611,7 @@ public class QuickDataAndChartFragment extends BaseFragment {
                     XmlResourceParser textColor = getResources().getXml(R.drawable.flow_text_color);
                     ColorStateList textColorStateList;
                     try {
-                        textColorStateList = (ColorStateList) ColorStateList.createFromXml(getResources(), textColor);
+                        textColorStateList = ColorStateList.createFromXml(getResources(), textColor);
                         if (textColorStateList != null) {
                             tv_tag2.setTextColor(textColorStateList);
                         }
