@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -201,7 +202,7 @@ public class QuickWayBillDetailActivity extends BaseActivity {
             }
         });
         popup.setAnimStyle(3);
-        popup.setGravity(1);
+        popup.setGravity(Gravity.CENTER_HORIZONTAL);
         mNav.setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -260,7 +261,7 @@ public class WayBillDetailActivity extends BaseActivity {
                     }
                 });
         popup.setVerticalGravity(3);
-        popup.setHorizontalGravity(1);
+        popup.setHorizontalGravity(Gravity.CENTER_HORIZONTAL);
 
         mNav.setRightClickListener(new View.OnClickListener() {
             @Override

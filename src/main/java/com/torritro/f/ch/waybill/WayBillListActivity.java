@@ -34,6 +34,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -621,8 +622,8 @@ public class WayBillListActivity extends BaseActivity {
                         }
                     }
                 });
-        popup.setSoftInputMode(3);
-        popup.setInputMethodMode(1);
+        popup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        popup.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         nav_bar.setMenuClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -349,7 +349,7 @@ public class AssetsAddActivity extends BaseActivity implements View.OnClickListe
                     tv_organization.setText(organizationName);
                 }
             }
-        } else if (resultCode == 1004) {
+        } else if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             // images returned by the picker
             if (data != null && requestCode == REQUEST_CODE_SELECT) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
@@ -382,7 +382,7 @@ public class AssetsAddActivity extends BaseActivity implements View.OnClickListe
                     uploadFile(images.get(0));
                 }
             }
-        } else if (resultCode == 1005) {
+        } else if (resultCode == ImagePicker.RESULT_CODE_BACK) {
             // back from the preview, where the image may have been deleted
             if (data != null && requestCode == REQUEST_CODE_PREVIEW) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_image_items");

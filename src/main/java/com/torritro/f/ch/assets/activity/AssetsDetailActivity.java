@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -220,10 +221,9 @@ public class AssetsDetailActivity extends BaseActivity {
                 intent.putExtra("combName", assetsBean.getCombName());
                 intent.putExtra("id", assetsBean.getId());
                 intent.putExtra("type", assetsBean.getCombState());
-                // The literal 200 equals REQUEST_CODE_EDIT_ASSETS, so a RESULT_OK from the
-                // enable/disable screen refreshes through the edit branch of
+                // A RESULT_OK from the enable/disable screen refreshes through the edit branch of
                 // selectSignalDeviceAssets, which updates only the info page inside the overview.
-                startActivityForResult(intent, 200);
+                startActivityForResult(intent, REQUEST_CODE_EDIT_ASSETS);
             }
         });
 
@@ -293,7 +293,7 @@ public class AssetsDetailActivity extends BaseActivity {
         popupView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dp2px(mContext, 150), ViewGroup.LayoutParams.WRAP_CONTENT));
         popup = new ActionPopupWindow(mContext, DensityUtil.dp2px(mContext, 150), ViewGroup.LayoutParams.WRAP_CONTENT);
         popup.setPopupContentView(popupView);
-        popup.setPopupGravity(1);
+        popup.setPopupGravity(Gravity.CENTER_HORIZONTAL);
         popup.showPopup(v);
     }
 
