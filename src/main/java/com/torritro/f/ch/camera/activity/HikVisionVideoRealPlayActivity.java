@@ -602,7 +602,7 @@ public class HikVisionVideoRealPlayActivity extends BaseActivity implements
         mProgressBar.setVisibility(View.VISIBLE);
         mRealPlayer.setOnRealPlayListener(new CloudOpenSDKListener.OnRealPlayListener() {
             @Override
-            public void onVideoSizeChanged(int i, int i1) {
+            public void onVideoSizeChanged(int width, int height) {
             }
 
             @Override
