@@ -219,9 +219,9 @@ public class ColdStorageDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(Response response, String result) {
 
-                BaseResponse baseResponse = (BaseResponse) JsonUtils.fromJson(result, BaseResponse.class);
+                BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
-                    ColdStorageInfoResponse coldStorageInfoResponse = (ColdStorageInfoResponse) JsonUtils.fromJson(result,ColdStorageInfoResponse.class);
+                    ColdStorageInfoResponse coldStorageInfoResponse = JsonUtils.fromJson(result,ColdStorageInfoResponse.class);
                     coldStorageInfo = coldStorageInfoResponse.getData();
                     // The AI button is shown only when the robot status is 1 and the URL is
                     // non-empty. Nothing here hides it again on a later refresh.
@@ -311,7 +311,7 @@ public class ColdStorageDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(Response response, String result) {
                 removeLoad();
-                BaseResponse baseResponse = (BaseResponse) JsonUtils.fromJson(result, BaseResponse.class);
+                BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 if (baseResponse.getCode() == 0) {
                     PreferenceUtils.setPrefBoolean(mContext, "addColdStorage", true);
@@ -760,9 +760,9 @@ public class ColdStorageDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(Response response, String result) {
 
-                BaseResponse baseResponse = (BaseResponse) JsonUtils.fromJson(result, BaseResponse.class);
+                BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
-                    DevicePermissionResponse devicePermissionResponse = (DevicePermissionResponse) JsonUtils.fromJson(result, DevicePermissionResponse.class);
+                    DevicePermissionResponse devicePermissionResponse = JsonUtils.fromJson(result, DevicePermissionResponse.class);
                     List<DevicePermissionResponse.DataBean> devicePermissions = devicePermissionResponse.getData();
 
                     boolean hasPermission = false;
@@ -950,7 +950,7 @@ public class ColdStorageDetailActivity extends BaseActivity {
             public void onSuccess(Response response, String result) {
 
                 removeLoad();
-                BaseResponse baseResponse = (BaseResponse) JsonUtils.fromJson(result, BaseResponse.class);
+                BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 if (baseResponse.getCode() == 0) {
                     getColdStorageInfo(false);

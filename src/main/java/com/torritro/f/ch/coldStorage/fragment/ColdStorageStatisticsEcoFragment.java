@@ -816,34 +816,34 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
                         // Cooling also controls the overlay. iv_cooling_gif shows one of two
                         // animations, chosen by the light state, and is hidden when not cooling.
                         if (open_wheel) {
-                            Glide.with((Context) mContext).asGif().load(R.mipmap.ic_cool_ing)
+                            Glide.with(mContext).asGif().load(R.mipmap.ic_cool_ing)
                                     .diskCacheStrategy(DiskCacheStrategy.DATA)
                                     .into(iv_cold_storage_cooling);
                             iv_cooling_gif.setVisibility(View.VISIBLE);
 
                             if (open_light) {
-                                Glide.with((Context) mContext).asGif().load(R.mipmap.ic_cold_storage_bg_new_light_cooling)
+                                Glide.with(mContext).asGif().load(R.mipmap.ic_cold_storage_bg_new_light_cooling)
                                         .diskCacheStrategy(DiskCacheStrategy.DATA)
                                         .into(iv_cooling_gif);
                             } else {
-                                Glide.with((Context) mContext).asGif().load(R.mipmap.ic_cold_storage_bg_new_light_un_cooling)
+                                Glide.with(mContext).asGif().load(R.mipmap.ic_cold_storage_bg_new_light_un_cooling)
                                         .diskCacheStrategy(DiskCacheStrategy.DATA)
                                         .into(iv_cooling_gif);
                             }
 
                         } else {
-                            Glide.with((Context) mContext).load(R.mipmap.ic_cool_gray)
+                            Glide.with(mContext).load(R.mipmap.ic_cool_gray)
                                     .diskCacheStrategy(DiskCacheStrategy.DATA)
                                     .into(iv_cold_storage_cooling);
                             iv_cooling_gif.setVisibility(View.GONE);
                         }
 
                         if (defrostStatus) {
-                            Glide.with((Context) mContext).asGif().load(R.mipmap.ic_defrost_ing)
+                            Glide.with(mContext).asGif().load(R.mipmap.ic_defrost_ing)
                                     .diskCacheStrategy(DiskCacheStrategy.DATA)
                                     .into(iv_cold_storage_defrost);
                         } else {
-                            Glide.with((Context) mContext).load(R.mipmap.ic_defrost_gray)
+                            Glide.with(mContext).load(R.mipmap.ic_defrost_gray)
                                     .diskCacheStrategy(DiskCacheStrategy.DATA)
                                     .into(iv_cold_storage_defrost);
                         }

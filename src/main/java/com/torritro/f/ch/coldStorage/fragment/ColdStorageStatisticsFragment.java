@@ -1,6 +1,5 @@
 package com.torritro.f.ch.coldStorage.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -482,27 +481,27 @@ public class ColdStorageStatisticsFragment extends BaseFragment implements Swipe
                             if (hasOpenDoor) { //有开关门
                                 if (lightBean != null) {
                                     if (lightBean.isState()) {
-                                        Glide.with((Context) mContext).asGif().load(R.mipmap.ic_cold_storage_cool_fan_door_open_light_open)
+                                        Glide.with(mContext).asGif().load(R.mipmap.ic_cold_storage_cool_fan_door_open_light_open)
                                                 .diskCacheStrategy(DiskCacheStrategy.DATA).into(iv_cold_storage_state);
                                     } else {
-                                        Glide.with((Context) mContext).asGif().load(R.mipmap.ic_cold_storage_cool_fan_door_open_light_close)
+                                        Glide.with(mContext).asGif().load(R.mipmap.ic_cold_storage_cool_fan_door_open_light_close)
                                                 .diskCacheStrategy(DiskCacheStrategy.DATA).into(iv_cold_storage_state);
                                     }
                                 } else {
-                                    Glide.with((Context) mContext).asGif().load(R.mipmap.ic_cold_storage_cool_fan_door_open)
+                                    Glide.with(mContext).asGif().load(R.mipmap.ic_cold_storage_cool_fan_door_open)
                                             .diskCacheStrategy(DiskCacheStrategy.DATA).into(iv_cold_storage_state);
                                 }
                             } else {
                                 if (lightBean != null) {
                                     if (lightBean.isState()) {
-                                        Glide.with((Context) mContext).asGif().load(R.mipmap.ic_cold_storage_cool_fan_door_close_light_open)
+                                        Glide.with(mContext).asGif().load(R.mipmap.ic_cold_storage_cool_fan_door_close_light_open)
                                                 .diskCacheStrategy(DiskCacheStrategy.DATA).into(iv_cold_storage_state);
                                     } else {
-                                        Glide.with((Context) mContext).asGif().load(R.mipmap.ic_cold_storage_cool_fan_door_close_light_close)
+                                        Glide.with(mContext).asGif().load(R.mipmap.ic_cold_storage_cool_fan_door_close_light_close)
                                                 .diskCacheStrategy(DiskCacheStrategy.DATA).into(iv_cold_storage_state);
                                     }
                                 } else {
-                                    Glide.with((Context) mContext).asGif().load(R.mipmap.ic_cold_storage_cool_fan_door_close)
+                                    Glide.with(mContext).asGif().load(R.mipmap.ic_cold_storage_cool_fan_door_close)
                                             .diskCacheStrategy(DiskCacheStrategy.DATA).into(iv_cold_storage_state);
                                 }
                             }
@@ -643,7 +642,7 @@ public class ColdStorageStatisticsFragment extends BaseFragment implements Swipe
                 ImageView ivState = convertView.findViewById(R.id.iv_state);
                 // The tag icon is fetched remotely by the entry's detail code with the "_1.png"
                 // suffix. The text comes from the code description.
-                Glide.with((Context) mContext).load("http://www.coldstorage.example/upload/statusCode/"+bean.getVocationalDetailCode()+"_1.png").into(ivState);
+                Glide.with(mContext).load("http://www.coldstorage.example/upload/statusCode/"+bean.getVocationalDetailCode()+"_1.png").into(ivState);
                 return convertView;
             }
         });
