@@ -155,7 +155,7 @@ public class ColdStorageSetGoodsActivity extends BaseActivity {
                 // and only for code 0 again as the typed response.
                 BaseResponse response = JsonUtils.fromJson(result, BaseResponse.class);
                 if (response.getCode() != 0) {
-                    Toast.makeText(mContext, response.getMessage(), 0).show();
+                    Toast.makeText(mContext, response.getMessage(), Toast.LENGTH_SHORT).show();
                 } else {
                     GoodsTempResponse bleControllerResponse = JsonUtils.fromJson(result, GoodsTempResponse.class);
                     List<GoodsTypeDTO> data = bleControllerResponse.getData();
@@ -589,7 +589,7 @@ public class ColdStorageSetGoodsActivity extends BaseActivity {
             public void onSuccess(Response httpResponse, String result) {
                 BaseResponse response = JsonUtils.fromJson(result, BaseResponse.class);
                 if (response.getCode() != 0) {
-                    Toast.makeText(mContext, response.getMessage(), 0).show();
+                    Toast.makeText(mContext, response.getMessage(), Toast.LENGTH_SHORT).show();
                 } else {
                     DeviceOnOffParamResponse getOnOffParamResponse = JsonUtils.fromJson(result, DeviceOnOffParamResponse.class);
                     List<DeviceOnOffParamResponse.DataBean> getOnOffParamResult = getOnOffParamResponse.getData();
@@ -641,7 +641,7 @@ public class ColdStorageSetGoodsActivity extends BaseActivity {
             public void onSuccess(Response httpResponse, String result) {
                 BaseResponse response = JsonUtils.fromJson(result, BaseResponse.class);
                 if (response.getCode() != 0) {
-                    Toast.makeText(mContext, response.getMessage(), 0).show();
+                    Toast.makeText(mContext, response.getMessage(), Toast.LENGTH_SHORT).show();
                 } else {
                     EcoInfoResponse deviceEnergyInfo = JsonUtils.fromJson(result, EcoInfoResponse.class);
                     EcoInfoResponse.DataBean data = deviceEnergyInfo.getData();
@@ -661,7 +661,7 @@ public class ColdStorageSetGoodsActivity extends BaseActivity {
                         // return here.
                         IntentUtil.startActivityAndFinish(mContext, EcoAdvanceSetStep1Activity.class, map);
                     } else {
-                        Toast.makeText(mContext, "未获取到节能信息，请刷新重试！", 0).show();
+                        Toast.makeText(mContext, "未获取到节能信息，请刷新重试！", Toast.LENGTH_SHORT).show();
                     }
 
                 }

@@ -9,6 +9,7 @@
  */
 package com.torritro.f.ch.coldStorage.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -1067,7 +1068,7 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUEST_CODE_CONFIG_WIFI) {
                 // After a network reconfiguration the user is asked to update the storage
                 // location; confirming opens the edit dialog and the map picker at once.
@@ -1100,7 +1101,7 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
                 }
             }
 
-        } else if (resultCode == 1004) {
+        } else if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             // The whole batch is rejected if any item has a non-empty e value without png, jpg or
             // jpeg in it. For example, one gif among three jpg files cancels all four.
             if (data != null && requestCode == REQUEST_CODE_SELECT) {
@@ -1137,7 +1138,7 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
 
                 }
             }
-        } else if (resultCode == 1005) {
+        } else if (resultCode == ImagePicker.RESULT_CODE_BACK) {
             if (data != null && requestCode == REQUEST_CODE_PREVIEW) {
                 // The preview returns the images left after deletion. imgUrlList is rebuilt from
                 // them by removing the host prefix, so the prefix plus /a.jpg becomes /a.jpg.
