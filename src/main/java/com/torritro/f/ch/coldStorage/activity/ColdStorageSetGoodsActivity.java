@@ -235,7 +235,7 @@ public class ColdStorageSetGoodsActivity extends BaseActivity {
         if (leftAdapter == null) {
             leftAdapter = new ScrollLeftAdapter(R.layout.scroll_left, null);
             recLeft.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
-            recLeft.addItemDecoration(new SimpleDividerItemDecoration(mContext, 1));
+            recLeft.addItemDecoration(new SimpleDividerItemDecoration(mContext, LinearLayoutManager.VERTICAL));
             recLeft.setAdapter(leftAdapter);
         } else {
             leftAdapter.notifyDataSetChanged();
@@ -262,7 +262,7 @@ public class ColdStorageSetGoodsActivity extends BaseActivity {
         if (rightAdapter == null) {
             rightAdapter = new ScrollRightAdapter(R.layout.scroll_right, R.layout.layout_right_title, null);
             recRight.setLayoutManager(rightManager);
-            recRight.addItemDecoration(new SimpleDividerItemDecoration(mContext, 1));
+            recRight.addItemDecoration(new SimpleDividerItemDecoration(mContext, LinearLayoutManager.VERTICAL));
             recRight.setAdapter(rightAdapter);
         } else {
             rightAdapter.notifyDataSetChanged();
