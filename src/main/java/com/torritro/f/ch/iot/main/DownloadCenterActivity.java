@@ -745,7 +745,7 @@ public class DownloadCenterActivity extends BaseActivity {
                                 float currentLengthFloat = (float) (1.0 * currentLength);
                                 float totalLengthFloat = (float) (1.0 * totalLength);
                                 // 1.0 * 100 :乘1.0是为了进行数值类型的转化，乘100是为了以百分数来表示
-                                float onePointZero = (float) (currentLengthFloat / totalLengthFloat * 100);
+                                float onePointZero = currentLengthFloat / totalLengthFloat * 100;
                                 int apk_progress = (int) onePointZero;
 
                                 message.obj = apk_progress;

@@ -231,7 +231,7 @@ public class AllLocationFragmentOld extends BaseFragment {
             // This is the auth level the device needs for map tracks. When the user's stored level
             // is below it, the query panel is hidden and a tip is shown instead. Level 3 uses the
             // dedicated svip text, and any other level is formatted into the generic tip.
-            int MAP_LOCATION = (Integer) device.getAuthorityMap().get("MAP_LOCATION");
+            int MAP_LOCATION = device.getAuthorityMap().get("MAP_LOCATION");
             if (authLevel < MAP_LOCATION) {
                 linVipExpired.setVisibility(View.VISIBLE);
                 linVip.setVisibility(View.GONE);

@@ -1,6 +1,5 @@
 package com.torritro.f.ch.iot.device.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,7 +82,7 @@ public class SelectDeviceTypeActivity extends BaseActivity {
             @Override
             public void convert(ViewHolder holder, DeviceTypeListResponse.DataBean item) {
                 holder.setText(R.id.tv_type_name,item.getTypeName());
-                Glide.with((Context) SelectDeviceTypeActivity.this.mContext).load(item.getDeviceImg()).placeholder(R.mipmap.ic_device_default).into((ImageView) holder.getView(R.id.iv_device_type));
+                Glide.with(SelectDeviceTypeActivity.this.mContext).load(item.getDeviceImg()).placeholder(R.mipmap.ic_device_default).into((ImageView) holder.getView(R.id.iv_device_type));
 
             }
         };
