@@ -1392,7 +1392,7 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
             if (LocationUtil.isLocationEnabled(mContext)) {
                 getLocation();
             }
-        } else if (resultCode == 1004) {
+        } else if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
 //添加图片返回
             if (data != null && requestCode == REQUEST_CODE_SELECT) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
@@ -1417,7 +1417,7 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
 
                 }
             }
-        } else if (resultCode == 1005) {
+        } else if (resultCode == ImagePicker.RESULT_CODE_BACK) {
 //预览图片返回
             if (data != null && requestCode == REQUEST_CODE_PREVIEW) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_image_items");

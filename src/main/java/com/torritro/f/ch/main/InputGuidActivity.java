@@ -1,5 +1,6 @@
 package com.torritro.f.ch.main;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -94,7 +95,7 @@ public class InputGuidActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK, so a cancelled scan changes nothing.
-        if (resultCode == -1 && requestCode == REQUEST_CODE_QRCODE) {
+        if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_QRCODE) {
             Bundle bundle = data.getExtras();
             if (bundle != null && bundle.containsKey("result")) {
                 String result = bundle.getString("result", "");

@@ -267,7 +267,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                     public void onClick(DialogInterface dialog, int which) {
                         // Mode 0 is MODE_PRIVATE. All three values are read now because the same
                         // file is cleared further down.
-                        final SharedPreferences sp = mContext.getSharedPreferences("APP_DATA_KEY", 0);
+                        final SharedPreferences sp = mContext.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
                         final String channelId = sp.getString("channelId", "");
                         final String sessionId = sp.getString("JSESSIONID", "");
                         final String userName = sp.getString("username", "");

@@ -10,6 +10,7 @@
  */
 package com.torritro.f.ch.unit.device;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
@@ -691,7 +692,7 @@ public class DeviceDetailFragmentOld extends BaseFragment implements AdapterView
         // request.
         device = (DeviceBean) getArguments().getSerializable("device");
 
-        sp = getActivity().getSharedPreferences("APP_DATA_KEY", 0);
+        sp = getActivity().getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
 
         progressDialog = CustomProgressDialog.createDialog(getActivity());
         progressDialog.setCanceledOnTouchOutside(false);

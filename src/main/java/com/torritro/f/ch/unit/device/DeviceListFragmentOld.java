@@ -24,6 +24,7 @@ import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -608,7 +609,7 @@ public class DeviceListFragmentOld extends ListFragment {
                 tv_new_version.setTextColor(getResources().getColor(R.color.lightgray));
                 // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the dimension's pixel size is applied
                 // as it is.
-                tv_new_version.setTextSize(0, mContext.getResources().getDimensionPixelSize(R.dimen.sp_36));
+                tv_new_version.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.sp_36));
                 tv_new_version.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -9,6 +9,7 @@
  */
 package com.torritro.f.ch.unit.warn;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
@@ -363,7 +364,7 @@ public class WarnListFragmentOld extends BaseFragment {
         // Requires the arguments set by getInstance; the support number is read once here and
         // defaults to empty.
         device = (DeviceBean) getArguments().getSerializable("device");
-        sp = getActivity().getSharedPreferences("APP_DATA_KEY", 0);
+        sp = getActivity().getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         supportPhone = sp.getString("support_phone", "");
 
     }

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -410,7 +411,7 @@ public class DeviceDetailActivity extends BaseActivity {
         myView.setLayoutParams(lp);
         popupTab = new ActionPopupWindow(mContext, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         popupTab.setPopupContentView(myView);
-        popupTab.setPopupGravity(1);
+        popupTab.setPopupGravity(Gravity.CENTER_HORIZONTAL);
         popupTab.setOutSideDismiss(false);
         // Anchored to the more-tabs icon that opened it.
         popupTab.showPopupWindow(iv_tab_more);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -178,7 +179,7 @@ public class ProjectDetailActivityNew extends BaseActivity {
         //尺寸设置
         popup = new ActionPopupWindow(mContext, DensityUtil.dp2px(mContext, 150), ViewGroup.LayoutParams.WRAP_CONTENT);
         popup.setContentView(mMenuView2);
-        popup.setPopupGravity(1);
+        popup.setPopupGravity(Gravity.CENTER_HORIZONTAL);
         popup.showPopupWindow(root);
     }
 
