@@ -198,26 +198,26 @@ public class DeviceDataChartFragment2 extends LazyBaseFragment {
     }
 
     public void getChartData() {
-        String str1 = mStartDateTime.getText().toString();
-        String str2 = mEndDateTime.getText().toString();
+        String start = mStartDateTime.getText().toString();
+        String end = mEndDateTime.getText().toString();
 
-        if (TextUtils.isEmpty(str1) || TextUtils.isEmpty(str2)) {
+        if (TextUtils.isEmpty(start) || TextUtils.isEmpty(end)) {
             return;
         }
 
         try {
-            // Despite its name this holds end minus start as wall-clock time, so daylight saving
+            // This holds end minus start as wall-clock time, so daylight saving
             // shifts do not change it. It is compared against 60*60*24*31 = 2,678,400, which is
             // 31 days counted in seconds.
-            long startTime = DateUtils.stringToLong(str2, DEFAULT_SHOWN_PATTERN, "UTC") - DateUtils.stringToLong(str1, DEFAULT_SHOWN_PATTERN, "UTC");
-            if (startTime > 60 * 60 * 24 * 31) {
+            long timeSpan = DateUtils.stringToLong(end, DEFAULT_SHOWN_PATTERN, "UTC") - DateUtils.stringToLong(start, DEFAULT_SHOWN_PATTERN, "UTC");
+            if (timeSpan > 60 * 60 * 24 * 31) {
                 Toast.makeText(mContext, R.string.toast_query_time_too_max, Toast.LENGTH_SHORT).show();
             } else {
                 // The start is padded to second 00 and the end to second 59, so the whole last
                 // minute is included. Example: "10:30" becomes "10:30:00" as a start and
                 // "10:30:59" as an end.
-                jsStartTime = str1 + ":00";
-                jsendTime = str2 + ":59";
+                jsStartTime = start + ":00";
+                jsendTime = end + ":59";
                 // Equal or reversed times fail here, since compareDate requires the end to be
                 // strictly later.
                 if (compareDate(jsStartTime, jsendTime, "yyyy-MM-dd HH:mm:ss")) {

@@ -586,16 +586,16 @@ public class DeviceTrackFragment extends BaseFragment {
     }
 
     /**
-     * Returns true only when str2 parses to a strictly later instant than str1 using pattern s;
+     * Returns true only when endTime parses to a strictly later instant than startTime using format;
      * equal times and parse errors both return false.
      */
-    public boolean compareDate(String str1, String str2, String s) {
+    public boolean compareDate(String startTime, String endTime, String format) {
         Date date1 = null;
         Date date2 = null;
-        SimpleDateFormat df = new SimpleDateFormat(s);
+        SimpleDateFormat df = new SimpleDateFormat(format);
         try {
-            date1 = df.parse(str1);
-            date2 = df.parse(str2);
+            date1 = df.parse(startTime);
+            date2 = df.parse(endTime);
             if (date2.getTime() > date1.getTime()) {
                 return true;
             }
