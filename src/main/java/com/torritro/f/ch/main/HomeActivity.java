@@ -505,15 +505,15 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnChe
         initFrame();
     }
 
-    private static boolean isFirst1 = true;
+    private static boolean isFirst = true;
 
     private void initFrame() {
         int type = PreferenceUtils.getPrefInt(mContext, "preference_notification_type", 0);
         String isShow = ApplicationEx.getInstance().getRecvMsg();
-        if (isFirst1 && type == 1 && "true".equals(isShow)) {
+        if (isFirst && type == 1 && "true".equals(isShow)) {
             setIotSelected(1);
             PreferenceUtils.setPrefInt(mContext, "preference_notification_type", 0);
-            isFirst1 = false;
+            isFirst = false;
         }
     }
 
