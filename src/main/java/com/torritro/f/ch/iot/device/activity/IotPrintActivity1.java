@@ -1,6 +1,5 @@
 package com.torritro.f.ch.iot.device.activity;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -362,7 +361,7 @@ public class IotPrintActivity1 extends BaseActivity {
         this.tv_interval.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PickerUtils.onSinglePicker((Activity) IotPrintActivity1.this, tv_interval, (List) IotPrintActivity1.this.printIntervalList);
+                PickerUtils.onSinglePicker(IotPrintActivity1.this, tv_interval, IotPrintActivity1.this.printIntervalList);
             }
         });
         // Runs one initial search 200 ms after the views are set up. Unlike the button, it does
