@@ -594,7 +594,7 @@ public class BleConfigNetDTUActivity extends BaseBTControllerActivity implements
             if (data[1] == (byte) 0x52) {  //配网命令等待间隔长一点
                 // The config command waits RESEND_DATA_DELAY * 20 = 40000 ms, since the device
                 // answers only after trying the router. Other commands wait 2000 ms.
-                mHandler.sendMessageDelayed(msg, (int) (RESEND_DATA_DELAY * 20));
+                mHandler.sendMessageDelayed(msg, RESEND_DATA_DELAY * 20);
             } else {
                 mHandler.sendMessageDelayed(msg, RESEND_DATA_DELAY);
             }

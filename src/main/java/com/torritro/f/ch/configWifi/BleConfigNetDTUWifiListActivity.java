@@ -504,9 +504,7 @@ public class BleConfigNetDTUWifiListActivity extends BaseBTControllerActivity im
                     Collections.sort(wifiBeanList, new Comparator<WiFiBean>() {
                         @Override
                         public int compare(WiFiBean o1, WiFiBean o2) {
-                            WiFiBean u1 = (WiFiBean) o1;
-                            WiFiBean u2 = (WiFiBean) o2;
-                            return u1.getSignal() - u2.getSignal();
+                            return o1.getSignal() - o2.getSignal();
                         }
                     });
                     commonAdapter.notifyDataSetChanged();

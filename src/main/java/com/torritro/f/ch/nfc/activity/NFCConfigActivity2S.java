@@ -237,8 +237,8 @@ public class NFCConfigActivity2S extends BaseActivity implements TagDiscovery.on
         timeZoneList = Arrays.asList(getResources().getTextArray(R.array.logger_config_time_zone));
         unitList = Arrays.asList(getResources().getTextArray(R.array.logger_config_temperature_unit));
         dataTypeList = Arrays.asList(getResources().getTextArray(R.array.nfc_data_type));
-        limitAlarmTypeList = (List<CharSequence>) Arrays.asList(getResources().getTextArray(R.array.logger_config_limit_alarm_type));
-        storageTypeList = (List<CharSequence>) Arrays.asList(getResources().getTextArray(R.array.nfc_data_storage_type));
+        limitAlarmTypeList = Arrays.asList(getResources().getTextArray(R.array.logger_config_limit_alarm_type));
+        storageTypeList = Arrays.asList(getResources().getTextArray(R.array.nfc_data_storage_type));
 
         // Day choices for the alarm-delay picker: "00" through "07", eight entries in total.
         for (int i = 0; i <= 7; i++) {

@@ -77,7 +77,7 @@ public class AlarmListActivity extends BaseActivity implements View.OnClickListe
         tv_vip_tip = (TextView) findViewById(R.id.tv_vip_tip);
         // The device's authority map must hold an Integer under DEVICE_ALARM, or the unboxing
         // fails.
-        int deviceAlarmAuth = (Integer) device.getAuthorityMap().get("DEVICE_ALARM");
+        int deviceAlarmAuth = device.getAuthorityMap().get("DEVICE_ALARM");
         // When the user's level is below the device's requirement, only the tip is shown. The list
         // view, nullTip and the type list are never set up, and no query is made.
         if (authLevel < deviceAlarmAuth) {
