@@ -104,7 +104,7 @@ public class BleConfigNetActivity extends BaseBTControllerActivity
             return;
         }
         String[] permissions = {Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT};
-        if (Build.VERSION.SDK_INT >= 31 && !EasyPermissions.hasPermissions(mContext, permissions)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !EasyPermissions.hasPermissions(mContext, permissions)) {
             EasyPermissions.requestPermissions(this, getString(R.string.msg_get_ble_permission), 11, permissions);
             return;
         }

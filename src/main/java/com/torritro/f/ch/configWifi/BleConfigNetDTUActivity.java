@@ -667,7 +667,7 @@ public class BleConfigNetDTUActivity extends BaseBTControllerActivity implements
     private void startConfig() {
         boolean permission = LocationUtil.isBluetoothEnabled(mContext);
         if (!permission) {
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 String[] scanPermission = {"android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT"};
                 //蓝牙连接BLUETOOTH_CONNECT 权限是Android 12 申请
                 boolean hasScanPermission = EasyPermissions.hasPermissions(mContext, scanPermission);

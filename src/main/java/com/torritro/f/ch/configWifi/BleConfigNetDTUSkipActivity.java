@@ -178,7 +178,7 @@ public class BleConfigNetDTUSkipActivity extends BaseBTControllerActivity implem
             removeLoad();
             // On API 31 and later, BLUETOOTH_SCAN and BLUETOOTH_CONNECT must be granted before
             // asking to enable Bluetooth. A grant arrives in onPermissionsGranted as code 11.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 String[] permissions = new String[]{Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT};
                 if (!EasyPermissions.hasPermissions(mContext, permissions)) {
                     // request code 11: Bluetooth permissions

@@ -202,7 +202,7 @@ public class BleConfigNetJsonActivity extends BaseBTControllerActivity
 
     @Override
     public void retrieveConnectedDevices() {
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             String[] permissions = new String[]{Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT};
 
             // API 31 (Android 12) and above need SCAN and CONNECT at runtime. Request code 11 is
@@ -298,7 +298,7 @@ public class BleConfigNetJsonActivity extends BaseBTControllerActivity
                 // shows a toast, so start must be pressed again.
                 if (!LocationUtil.isBluetoothEnabled(mContext)) {
                     // 判断系统版本
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         // 检查并申请权限
                         String[] permissions = new String[]{
                                 Manifest.permission.BLUETOOTH_SCAN,
@@ -329,7 +329,7 @@ public class BleConfigNetJsonActivity extends BaseBTControllerActivity
                     // writes straight away. With a known device that is not connected it
                     // reconnects, which runs the MTU and notification chain again.
                     if (TextUtils.isEmpty(mac)) {
-                        if (Build.VERSION.SDK_INT >= 31) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                             // 检查并申请权限
                             String[] permissions = new String[]{
                                     Manifest.permission.BLUETOOTH_SCAN,
@@ -510,7 +510,7 @@ public class BleConfigNetJsonActivity extends BaseBTControllerActivity
         filter.addAction(WifiManager.NETWORK_IDS_CHANGED_ACTION);
         // From API 28, switching location on or off changes whether the SSID can be read, so that
         // broadcast re-runs the check.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             filter.addAction(LocationManager.PROVIDERS_CHANGED_ACTION);
         }
         registerReceiver(mWifiChangedReceiver, filter);

@@ -1073,10 +1073,10 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
     public class SaveGraphImageThread extends Thread {
         @Override
         public void run() {
-            // This thread does no drawing or saving of its own. It only queues message 104 on
-            // myHandler with a one-second delay, so the handler for 104 runs after the chart data
+            // This thread does no drawing or saving of its own. It only queues SAVE_GRAPH_IMAGE on
+            // myHandler with a one-second delay, so its handler runs after the chart data
             // set in initChartView.
-            NFCActivity.this.myHandler.sendEmptyMessageDelayed(104, 1000L);
+            NFCActivity.this.myHandler.sendEmptyMessageDelayed(SAVE_GRAPH_IMAGE, 1000L);
         }
     }
 
@@ -1239,7 +1239,7 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
         //给图表注入数据操作
         ChartUtil.setUpChartData(chart, data);
         // waitDialog must already be created before initChartView runs. It is shown after the
-        // chart data is injected and before message 104 is queued.
+        // chart data is injected and before SAVE_GRAPH_IMAGE is queued.
         waitDialog.setMessage(getString(R.string.pd_logger_parse_data));
         waitDialog.show();
         new SaveGraphImageThread().start();
@@ -2046,15 +2046,16 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                 NfcBlockTag blockTag = (NfcBlockTag) mTag;
                 try {
                     // Only the lock status for argument 1 is checked.
-                    // READABLE_AND_WRITE_PROTECTED_BY_PWD alone sends 201, and every other status,
-                    // including other kinds of protection, sends 200.
+                    // READABLE_AND_WRITE_PROTECTED_BY_PWD alone sends WRITE_TAG_PROTECTED, and every other
+                    // status, including other kinds of protection, sends WRITABLE_TAG.
                     if (blockTag.getLockStatus(1) == TagDiscoveryResult.ProtectionStatus.READABLE_AND_WRITE_PROTECTED_BY_PWD) {
-                        myHandler.sendEmptyMessage(201);
+                        myHandler.sendEmptyMessage(WRITE_TAG_PROTECTED);
                     } else {
-                        myHandler.sendEmptyMessage(200);
+                        myHandler.sendEmptyMessage(WRITABLE_TAG);
                     }
                 } catch (NfcException e) {
-                    // On failure no message reaches myHandler, so neither 200 nor 201 arrives and
+                    // On failure no message reaches myHandler, so neither WRITABLE_TAG nor WRITE_TAG_PROTECTED
+                    // arrives and
                     // the screen stays with only the config panel visible.
                     switch (e.getError()) {
                         case TAG_NOT_IN_THE_FIELD:
@@ -4409,7 +4410,7 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                     }
                     break;
                 case COMMAND_SUCCESSFUL:
-                    myHandler.sendEmptyMessage(202);
+                    myHandler.sendEmptyMessage(SHOW_PASSWORD_SUCCESS);
                     break;
             }
         }
@@ -4650,7 +4651,7 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                         extendedTag.writeBlock(9, txb);
 
 
-                        myHandler.sendEmptyMessage(203);
+                        myHandler.sendEmptyMessage(SYNTIME_FAILED);
 
                     }
                 } else {
@@ -4698,7 +4699,7 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                 // passes. Otherwise it becomes 7.
                 if (0 == txb[1] && 0 == txb[2] && 0 == txb[3] && 0 == txb[4]) {//全为0
                     extendedTag.writeBlock(9, new byte[]{05, 00, 00, configSetting[1]});
-                    myHandler.sendEmptyMessage(204);
+                    myHandler.sendEmptyMessage(SET_WORK_STATUS_OK);
                 } else {
 
 
@@ -4718,7 +4719,7 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                         clearAllStatics();
                     } else {
                         extendedTag.writeBlock(9, new byte[]{07, 00, 00, configSetting[1]});
-                        myHandler.sendEmptyMessage(204);
+                        myHandler.sendEmptyMessage(SET_WORK_STATUS_OK);
                     }
                 }
 
@@ -4760,10 +4761,10 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                 // Every export branch reports 100 when the file is created and 103 when it is not.
                 if (createPDF) {
                     //创建文件成功
-                    myHandler.sendEmptyMessage(100);
+                    myHandler.sendEmptyMessage(EXPORT_PDF_OK);
                 } else {
                     //创建文件失败
-                    myHandler.sendEmptyMessage(103);
+                    myHandler.sendEmptyMessage(EXPORT_PDF_FAIL);
                 }
 
             } else if (deviceType.equals("0x1011") && configData[33] <= 30) {
@@ -4772,10 +4773,10 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                 boolean createPDF = exportPDFUtil.createNfcPDFRC17N();
                 if (createPDF) {
                     //创建文件成功
-                    myHandler.sendEmptyMessage(100);
+                    myHandler.sendEmptyMessage(EXPORT_PDF_OK);
                 } else {
                     //创建文件失败
-                    myHandler.sendEmptyMessage(103);
+                    myHandler.sendEmptyMessage(EXPORT_PDF_FAIL);
                 }
 
             } else if (deviceType.equals("0x0014") || deviceType.equals("0x1011")) {
@@ -4784,10 +4785,10 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                 boolean createPDF = exportPDFUtil.createNfcPDFRC19N();
                 if (createPDF) {
                     //创建文件成功
-                    myHandler.sendEmptyMessage(100);
+                    myHandler.sendEmptyMessage(EXPORT_PDF_OK);
                 } else {
                     //创建文件失败
-                    myHandler.sendEmptyMessage(103);
+                    myHandler.sendEmptyMessage(EXPORT_PDF_FAIL);
                 }
 
 
@@ -4801,10 +4802,10 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                     boolean createPDF = exportPDFUtil.createNfcPDF2();
                     if (createPDF) {
                         //创建文件成功
-                        myHandler.sendEmptyMessage(100);
+                        myHandler.sendEmptyMessage(EXPORT_PDF_OK);
                     } else {
                         //创建文件失败
-                        myHandler.sendEmptyMessage(103);
+                        myHandler.sendEmptyMessage(EXPORT_PDF_FAIL);
                     }
 
                 } else {
@@ -4813,10 +4814,10 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                     boolean createPDF = exportPDFUtil.createNfcPDF();
                     if (createPDF) {
                         //创建文件成功
-                        myHandler.sendEmptyMessage(100);
+                        myHandler.sendEmptyMessage(EXPORT_PDF_OK);
                     } else {
                         //创建文件失败
-                        myHandler.sendEmptyMessage(103);
+                        myHandler.sendEmptyMessage(EXPORT_PDF_FAIL);
                     }
                 }
 
@@ -4843,10 +4844,10 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
 
                 if (createPDF) {
                     //创建文件成功
-                    myHandler.sendEmptyMessage(100);
+                    myHandler.sendEmptyMessage(EXPORT_PDF_OK);
                 } else {
                     //创建文件失败
-                    myHandler.sendEmptyMessage(103);
+                    myHandler.sendEmptyMessage(EXPORT_PDF_FAIL);
                 }
 
             } else if (deviceType.equals("0x1011") && configData[33] <= 30) {
@@ -4854,20 +4855,20 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                 boolean createPDF = exportExcelUtil.createNfcExcelRC17N();
                 if (createPDF) {
                     //创建文件成功
-                    myHandler.sendEmptyMessage(100);
+                    myHandler.sendEmptyMessage(EXPORT_PDF_OK);
                 } else {
                     //创建文件失败
-                    myHandler.sendEmptyMessage(103);
+                    myHandler.sendEmptyMessage(EXPORT_PDF_FAIL);
                 }
             } else if (deviceType.equals("0x0014") || deviceType.equals("0x1011")) {
                 ExportExcelUtil exportExcelUtil = new ExportExcelUtil(mContext, file, loggerStopData);
                 boolean createPDF = exportExcelUtil.createNfcExcelRC19N();
                 if (createPDF) {
                     //创建文件成功
-                    myHandler.sendEmptyMessage(100);
+                    myHandler.sendEmptyMessage(EXPORT_PDF_OK);
                 } else {
                     //创建文件失败
-                    myHandler.sendEmptyMessage(103);
+                    myHandler.sendEmptyMessage(EXPORT_PDF_FAIL);
                 }
 
 
@@ -4878,10 +4879,10 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                     boolean createPDF = exportExcelUtil.createNfcExcel2();
                     if (createPDF) {
                         //创建文件成功
-                        myHandler.sendEmptyMessage(100);
+                        myHandler.sendEmptyMessage(EXPORT_PDF_OK);
                     } else {
                         //创建文件失败
-                        myHandler.sendEmptyMessage(103);
+                        myHandler.sendEmptyMessage(EXPORT_PDF_FAIL);
                     }
 
                 } else {
@@ -4889,10 +4890,10 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                     boolean createPDF = exportExcelUtil.createNfcExcel();
                     if (createPDF) {
                         //创建文件成功
-                        myHandler.sendEmptyMessage(100);
+                        myHandler.sendEmptyMessage(EXPORT_PDF_OK);
                     } else {
                         //创建文件失败
-                        myHandler.sendEmptyMessage(103);
+                        myHandler.sendEmptyMessage(EXPORT_PDF_FAIL);
                     }
                 }
 

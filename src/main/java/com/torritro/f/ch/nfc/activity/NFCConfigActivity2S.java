@@ -2240,7 +2240,7 @@ public class NFCConfigActivity2S extends BaseActivity implements TagDiscovery.on
         initView();
         // From API 31 a PendingIntent must declare mutability; FLAG_MUTABLE lets the system add
         // the tag extras to the delivered intent.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             mPendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_MUTABLE);
 
         } else {

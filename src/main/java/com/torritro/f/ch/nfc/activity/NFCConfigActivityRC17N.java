@@ -854,7 +854,7 @@ public class NFCConfigActivityRC17N extends BaseActivity implements TagDiscovery
 
         // From API 31 a PendingIntent must state whether it is mutable; it is mutable so that the
         // system can add the tag extra to the intent it sends back.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             mPendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, this.getClass())
                     .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_MUTABLE);
         } else {

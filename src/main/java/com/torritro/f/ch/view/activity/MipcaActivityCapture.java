@@ -200,7 +200,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("inputGuid",true);
                     intent.putExtras(bundle);
-                    setResult(-1,intent);
+                    setResult(Activity.RESULT_OK,intent);
                     MipcaActivityCapture.this.finish();
                 }else{
                     Intent intent = new Intent(mContext, InputGuidActivity.class);
@@ -227,7 +227,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("inputGuid",true);
                     intent.putExtras(bundle);
-                    setResult(-1,intent);
+                    setResult(Activity.RESULT_OK,intent);
                     MipcaActivityCapture.this.finish();
                 }else{
                     Intent intent = new Intent(mContext, InputGuidActivity.class);
