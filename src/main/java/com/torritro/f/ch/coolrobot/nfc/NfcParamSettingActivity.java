@@ -259,12 +259,12 @@ public class NfcParamSettingActivity extends BaseNFCActivity {
                                         // and the part before the colon is stored. "0" is used
                                         // when the option has no colon.
                                         String keyStr = arrKey[which];
-                                        String str1 = "0";
+                                        String optionKey = "0";
                                         if (keyStr != null && keyStr.contains(":")) {
-                                            str1 = keyStr.split(":")[0];
+                                            optionKey = keyStr.split(":")[0];
                                         }
                                         dialog.dismiss();
-                                        setDeviceParam(position, str1);
+                                        setDeviceParam(position, optionKey);
                                     }
                                     return false;
                                 }

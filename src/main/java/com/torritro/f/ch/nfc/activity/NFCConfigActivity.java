@@ -344,26 +344,26 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
 			public void onClick(View v) {
 				// Recovers the current hour and minute from text that holds two digits just before
 				// each unit label. For example, with text "02" + hour label + "30" + minute label,
-				// str0 is "02"; its leading "0" makes selectHour0 parse only "2", and str1 "30"
-				// gives 30.
+				// hourText is "02"; its leading "0" makes selectHour0 parse only "2", and
+				// minuteText "30" gives 30.
 				String targetInterval = tv_logger_sampling_interval.getText().toString();
 				// Needs the hour label to be present and preceded by two characters. If indexOf
 				// returns -1, the start index becomes -3 and substring throws.
-				String str0 = targetInterval.substring((targetInterval.indexOf(getString(R.string.logger_hour)) - 2), targetInterval.indexOf(getString(R.string.logger_hour)));
+				String hourText = targetInterval.substring((targetInterval.indexOf(getString(R.string.logger_hour)) - 2), targetInterval.indexOf(getString(R.string.logger_hour)));
 				int selectHour0;
-				if (str0.substring(0, 1).equals("0")) {
+				if (hourText.substring(0, 1).equals("0")) {
 					// 0~9
-					selectHour0 = Integer.parseInt(str0.substring(1, 2));
+					selectHour0 = Integer.parseInt(hourText.substring(1, 2));
 				} else {
 					// 10~24
-					selectHour0 = Integer.parseInt(str0.substring(0, 2));
+					selectHour0 = Integer.parseInt(hourText.substring(0, 2));
 				}
-				String str1 = targetInterval.substring((targetInterval.indexOf(getString(R.string.logger_minute)) - 2), targetInterval.indexOf(getString(R.string.logger_minute)));
+				String minuteText = targetInterval.substring((targetInterval.indexOf(getString(R.string.logger_minute)) - 2), targetInterval.indexOf(getString(R.string.logger_minute)));
 				int selectMinute0;
-				if (str1.substring(0, 1).equals("0")) {
-					selectMinute0 = Integer.parseInt(str1.substring(1, 2));
+				if (minuteText.substring(0, 1).equals("0")) {
+					selectMinute0 = Integer.parseInt(minuteText.substring(1, 2));
 				} else {
-					selectMinute0 = Integer.parseInt(str1.substring(0, 2));
+					selectMinute0 = Integer.parseInt(minuteText.substring(0, 2));
 				}
 
 				// Opens the picker at the parsed hour and minute and writes the chosen text back
@@ -387,21 +387,21 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
 				String targetStartDelay = tv_logger_config_startDelay.getText().toString();
 				// Same two-digit parsing as the sampling interval, applied to the start delay
 				// text; the same precondition holds that each label is preceded by two digits.
-				String str0 = targetStartDelay.substring((targetStartDelay.indexOf(getString(R.string.logger_hour)) - 2), targetStartDelay.indexOf(getString(R.string.logger_hour)));
+				String hourText = targetStartDelay.substring((targetStartDelay.indexOf(getString(R.string.logger_hour)) - 2), targetStartDelay.indexOf(getString(R.string.logger_hour)));
 				int selectHour0;
-				if (str0.substring(0, 1).equals("0")) {
+				if (hourText.substring(0, 1).equals("0")) {
 					// 0~9
-					selectHour0 = Integer.parseInt(str0.substring(1, 2));
+					selectHour0 = Integer.parseInt(hourText.substring(1, 2));
 				} else {
 					// 10~24
-					selectHour0 = Integer.parseInt(str0.substring(0, 2));
+					selectHour0 = Integer.parseInt(hourText.substring(0, 2));
 				}
-				String str1 = targetStartDelay.substring((targetStartDelay.indexOf(getString(R.string.logger_minute)) - 2), targetStartDelay.indexOf(getString(R.string.logger_minute)));
+				String minuteText = targetStartDelay.substring((targetStartDelay.indexOf(getString(R.string.logger_minute)) - 2), targetStartDelay.indexOf(getString(R.string.logger_minute)));
 				int selectMinute0;
-				if (str1.substring(0, 1).equals("0")) {
-					selectMinute0 = Integer.parseInt(str1.substring(1, 2));
+				if (minuteText.substring(0, 1).equals("0")) {
+					selectMinute0 = Integer.parseInt(minuteText.substring(1, 2));
 				} else {
-					selectMinute0 = Integer.parseInt(str1.substring(0, 2));
+					selectMinute0 = Integer.parseInt(minuteText.substring(0, 2));
 				}
 
 				PickerUtils.onTimePicker(NFCConfigActivity.this, selectHour0, selectMinute0, getString(R.string.logger_hour),
@@ -688,68 +688,68 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				String str = s.toString();
 				//T0
-				String str0 = tv_temp_t0.getText().toString();
+				String t0Text = tv_temp_t0.getText().toString();
 				// A text that already holds the new unit is left as is. Otherwise ℃ is replaced
 				// when present, else ℉. For example, "-20.5℃" becomes "-20.5℉" when the unit turns
 				// to ℉.
-				if (!str0.contains(str)) {
-					if (str0.contains("\u2103")) {
-						str0 = str0.replace("\u2103", str);
+				if (!t0Text.contains(str)) {
+					if (t0Text.contains("\u2103")) {
+						t0Text = t0Text.replace("\u2103", str);
 					} else {
-						str0 = str0.replace("\u2109", str);
+						t0Text = t0Text.replace("\u2109", str);
 					}
 				}
-				tv_temp_t0.setText(str0);
+				tv_temp_t0.setText(t0Text);
 				//T1
-				String str1 = tv_temp_t1.getText().toString();
-				if (!str1.contains(str)) {
-					if (str1.contains("\u2103")) {
-						str1 = str1.replace("\u2103", str);
+				String t1Text = tv_temp_t1.getText().toString();
+				if (!t1Text.contains(str)) {
+					if (t1Text.contains("\u2103")) {
+						t1Text = t1Text.replace("\u2103", str);
 					} else {
-						str1 = str1.replace("\u2109", str);
+						t1Text = t1Text.replace("\u2109", str);
 					}
 				}
-				tv_temp_t1.setText(str1);
+				tv_temp_t1.setText(t1Text);
 				//T2
-				String str2 = tv_temp_t2.getText().toString();
-				if (!str2.contains(str)) {
-					if (str2.contains("\u2103")) {
-						str2 = str2.replace("\u2103", str);
+				String t2Text = tv_temp_t2.getText().toString();
+				if (!t2Text.contains(str)) {
+					if (t2Text.contains("\u2103")) {
+						t2Text = t2Text.replace("\u2103", str);
 					} else {
-						str2 = str2.replace("\u2109", str);
+						t2Text = t2Text.replace("\u2109", str);
 					}
 				}
-				tv_temp_t2.setText(str2);
+				tv_temp_t2.setText(t2Text);
 				//T3
-				String str3 = tv_temp_t3.getText().toString();
-				if (!str3.contains(str)) {
-					if (str3.contains("\u2103")) {
-						str3 = str3.replace("\u2103", str);
+				String t3Text = tv_temp_t3.getText().toString();
+				if (!t3Text.contains(str)) {
+					if (t3Text.contains("\u2103")) {
+						t3Text = t3Text.replace("\u2103", str);
 					} else {
-						str3 = str3.replace("\u2109", str);
+						t3Text = t3Text.replace("\u2109", str);
 					}
 				}
-				tv_temp_t3.setText(str3);
+				tv_temp_t3.setText(t3Text);
 				//T4
-				String str4 = tv_temp_t4.getText().toString();
-				if (!str4.contains(str)) {
-					if (str4.contains("\u2103")) {
-						str4 = str4.replace("\u2103", str);
+				String t4Text = tv_temp_t4.getText().toString();
+				if (!t4Text.contains(str)) {
+					if (t4Text.contains("\u2103")) {
+						t4Text = t4Text.replace("\u2103", str);
 					} else {
-						str4 = str4.replace("\u2109", str);
+						t4Text = t4Text.replace("\u2109", str);
 					}
 				}
-				tv_temp_t4.setText(str4);
+				tv_temp_t4.setText(t4Text);
 				//T5
-				String str5 = tv_temp_t5.getText().toString();
-				if (!str5.contains(str)) {
-					if (str5.contains("\u2103")) {
-						str5 = str5.replace("\u2103", str);
+				String t5Text = tv_temp_t5.getText().toString();
+				if (!t5Text.contains(str)) {
+					if (t5Text.contains("\u2103")) {
+						t5Text = t5Text.replace("\u2103", str);
 					} else {
-						str5 = str5.replace("\u2109", str);
+						t5Text = t5Text.replace("\u2109", str);
 					}
 				}
-				tv_temp_t5.setText(str5);
+				tv_temp_t5.setText(t5Text);
 				// ℃ gives -196 to 150. Any other unit text gives -321 to 302 inclusive (624
 				// entries). The list is cleared first, so repeated changes never stack ranges.
 				if (str.equals("\u2103")) {
