@@ -1712,7 +1712,7 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
 					}
 					// Takes indices 16 to 79 (64 bytes), the span ContentView writes at
 					// CURRENT_CONFIG_ADDR and then compares against the read-back.
-					mSetData = Arrays.copyOfRange(allConfigData, 16, 80);
+					mSetData = Arrays.copyOfRange(allConfigData, CURRENT_CONFIG_ADDR, CURRENT_CONFIG_LEN);
 					// The thread is kept in mThread so onPause can wait for it to finish.
 					mThread = new Thread(new ContentView());
 					mThread.start();
