@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.nfc.NfcAdapter;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -395,7 +396,7 @@ public class NfcTemplateAddActivity extends BaseNFCActivity {
 
         // Built without being shown so that its EditText can be limited to precisionUnit decimal
         // places before display.
-        inputDialog = new MaterialDialog.Builder(mContext).title(bean.getParamName()).content(extraMessage).inputType(12290).input(value, value, new MaterialDialog.InputCallback() {
+        inputDialog = new MaterialDialog.Builder(mContext).title(bean.getParamName()).content(extraMessage).inputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED).input(value, value, new MaterialDialog.InputCallback() {
             @Override
             public void onInput(MaterialDialog dialog, CharSequence input) {
                 double paramMinD = parseBound(finalParamMin, Double.NEGATIVE_INFINITY);

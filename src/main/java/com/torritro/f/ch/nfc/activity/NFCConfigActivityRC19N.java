@@ -1497,11 +1497,11 @@ public class NFCConfigActivityRC19N extends BaseActivity implements TagDiscovery
         mTag = NFCActivity.getTag();
         initView();
         // Targets this activity with SINGLE_TOP, so a dispatched tag arrives through onNewIntent
-        // on this instance rather than starting a new one. From API S on, a flag value is passed
+        // on this instance rather than starting a new one. From API S on, FLAG_MUTABLE is passed
         // instead of 0.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             mPendingIntent = PendingIntent.getActivity(this, 0,
-                    new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 33554432);
+                    new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_MUTABLE);
         } else {
             mPendingIntent = PendingIntent.getActivity(this, 0,
                     new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);

@@ -16,6 +16,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -180,7 +181,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
             public void onClick(View view) {
                 // Without the storage permission this only asks for it; no grant callback in this
                 // class opens the picker, so the user taps again after granting.
-                if (ContextCompat.checkSelfPermission(MipcaActivityCapture.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+                if (ContextCompat.checkSelfPermission(MipcaActivityCapture.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(MipcaActivityCapture.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 } else {
                     MipcaActivityCapture.this.open_picture();
@@ -341,16 +342,16 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
             this.initCamera(surfaceHolder);
         } else {
             surfaceHolder.addCallback(this);
-            surfaceHolder.setType(3);
+            surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         }
 
         this.decodeFormats = null;
         this.characterSet = null;
-        // The beep is enabled only when the ringer mode is 2; any other mode silences it until the
+        // The beep is enabled only in RINGER_MODE_NORMAL; any other mode silences it until the
         // next resume, while vibration is always re-enabled.
         this.playBeep = true;
-        AudioManager audioManager = (AudioManager) this.getSystemService("audio");
-        if (audioManager.getRingerMode() != 2) {
+        AudioManager audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
+        if (audioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
             this.playBeep = false;
         }
 
@@ -697,17 +698,16 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
      */
     private void initBeepSound() {
         if (this.playBeep && this.mediaPlayer == null) {
-            this.setVolumeControlStream(3);
+            this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
             this.mediaPlayer = new MediaPlayer();
-            this.mediaPlayer.setAudioStreamType(3);
+            this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             this.mediaPlayer.setOnCompletionListener(this.beepListener);
             AssetFileDescriptor file = this.getResources().openRawResourceFd(R.raw.beep);
 
             try {
                 this.mediaPlayer.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
                 file.close();
-                // A volume of 0.1 on both channels, the same value as BEEP_VOLUME.
-                this.mediaPlayer.setVolume(0.1F, 0.1F);
+                this.mediaPlayer.setVolume(BEEP_VOLUME, BEEP_VOLUME);
                 this.mediaPlayer.prepare();
             } catch (IOException ioException) {
                 this.mediaPlayer = null;
@@ -724,8 +724,8 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
         }
 
         if (this.vibrate) {
-            Vibrator vibrator = (Vibrator) this.getSystemService("vibrator");
-            vibrator.vibrate(200L);
+            Vibrator vibrator = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
+            vibrator.vibrate(VIBRATE_DURATION);
         }
 
     }
