@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -600,8 +601,7 @@ public class BleConfigNetDTUWifiListActivity extends BaseBTControllerActivity im
 
     @Override
     public void onConnectionStateChange(BluetoothDevice device, int newState) {
-        // 0, 1 and 2 are the BluetoothProfile states disconnected, connecting and connected.
-        if (newState == 0) {
+        if (newState == BluetoothProfile.STATE_DISCONNECTED) {
             List<String> addressList = BleController.getConnectedAddresses();
             // A disconnect is ignored while the controller still lists the address as connected,
             // so this screen is not closed by a stale callback.
@@ -614,9 +614,9 @@ public class BleConfigNetDTUWifiListActivity extends BaseBTControllerActivity im
             // Posted one second later. When it runs, the handler finishes this screen if the
             // address matches mac.
             mHandler.sendMessageDelayed(msg, 1000);
-        } else if (newState == 1) {
+        } else if (newState == BluetoothProfile.STATE_CONNECTING) {
 
-        } else if (newState == 2) {
+        } else if (newState == BluetoothProfile.STATE_CONNECTED) {
             Message msg = new Message();
             msg.what = DEVICE_CONNECTED;
             msg.obj = device;

@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -108,10 +109,9 @@ public class NfcTemplateListActivity extends BaseNFCActivity {
         et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 4, 6, 3 and 2 are the IME send, done, search and go actions, and 66 with action
-                // 0 is an Enter key press down. Returning true consumes every editor action, even
-                // ones that do not trigger a search.
-                if (actionId == 4 || actionId == 6 || actionId == 3 || actionId == 2 || (null != event && 66 == event.getKeyCode() && event.getAction() == 0)) {
+                // The send, done, search and go actions and an Enter key press search. Returning
+                // true consumes every editor action, even ones that do not trigger a search.
+                if (actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_GO || (null != event && KeyEvent.KEYCODE_ENTER == event.getKeyCode() && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     getNFCParamTemplate(true, null);
                     hintKbTwo();
                 }
