@@ -38,10 +38,6 @@ public class LocationUtil {
         return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE);
     }
 
-    public static boolean c(Context context) {
-        return isBleSupported(context);
-    }
-
     public static boolean isBluetoothEnabled(Context context) {
         BluetoothManager manager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
         BluetoothAdapter adapter = manager == null ? null : manager.getAdapter();

@@ -79,7 +79,7 @@ public abstract class BaseBluetoothActivity extends BaseActivity implements Serv
     @Override
     public void onStart() {
         super.onStart();
-        if (!LocationUtil.c(this)) {
+        if (!LocationUtil.isBleSupported(this)) {
             Toast.makeText(this, "Your Phone don't support ble!", Toast.LENGTH_SHORT).show();
         }
 

@@ -80,7 +80,7 @@ public abstract class BaseBluetoothFragment extends BaseFragment2 implements Ser
     @Override
     public void onStart() {
         super.onStart();
-        if (!LocationUtil.c(getActivity())) {
+        if (!LocationUtil.isBleSupported(getActivity())) {
             Toast.makeText(getActivity(), "Your Phone don't support ble!", Toast.LENGTH_SHORT).show();
         }
 
