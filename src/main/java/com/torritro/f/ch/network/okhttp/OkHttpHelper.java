@@ -230,7 +230,7 @@ public class OkHttpHelper {
 
 
     //region 通用GET/POST方式
-    public void get(Context context, String url, String tag, BaseCallback callback) {
+    public void get(Context context, String url, String query, BaseCallback callback) {
         Request.Builder builder = new Request.Builder();
         Map<String, String> headMap = new HashMap<>();
         if (context != null) {
@@ -245,8 +245,8 @@ public class OkHttpHelper {
         if (headMap.size() > 0) {
             buildRequestHeaders(headMap, builder);
         }
-        if (!TextUtils.isEmpty(tag)) {
-            url = url + tag;
+        if (!TextUtils.isEmpty(query)) {
+            url = url + query;
         }
         //region设置请求参数
         builder.url(url);
@@ -258,7 +258,7 @@ public class OkHttpHelper {
         request(request, callback);
     }
 
-    public void get(Context context, String url, Map<String, String> tag, BaseCallback callback) {
+    public void get(Context context, String url, Map<String, String> params, BaseCallback callback) {
         Request.Builder builder = new Request.Builder();
         Map<String, String> headMap = new HashMap<>();
         if (context != null) {
@@ -274,8 +274,8 @@ public class OkHttpHelper {
         }
         // A null or empty map leaves url unchanged. Otherwise the "&"-joined pairs from
         // buildRequestUrl are appended.
-        if (tag != null && tag.size() > 0) {
-            url = url + buildRequestUrl(tag);
+        if (params != null && params.size() > 0) {
+            url = url + buildRequestUrl(params);
         }
         //region设置请求参数
         builder.url(url);
