@@ -4,8 +4,8 @@ import android.nfc.Tag;
 
 public class LinearDocument extends Type5Tag {
 
-	public LinearDocument(Tag c) {
-		super(c);
+	public LinearDocument(Tag tag) {
+		super(tag);
 	}
 
 	/** Always one more than the last block number. */

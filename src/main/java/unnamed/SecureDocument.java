@@ -8,8 +8,8 @@ public class SecureDocument extends Type4Tag {
 	public Type4Tag reader;
 	public Type4Tag stream;
 	
-	public SecureDocument(Tag c, String b) {
-		super(c, b);
+	public SecureDocument(Tag tag, String name) {
+		super(tag, name);
 		
 		// This tag does its own file reads, commands and system file reads.
 		reader = this;
