@@ -97,7 +97,7 @@ public abstract class BaseBluetoothActivity extends BaseActivity implements Serv
 
         intentFilter.addAction("com.hantianxuedi.iot.ch.ACTION_DATA_AVAILABLE");
         intentFilter.addAction("com.hantianxuedi.iot.ch.ACTION_GATT_UPDATE_MTU");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.registerReceiver(mBluetoothOpts, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             this.registerReceiver(mBluetoothOpts, intentFilter);

@@ -98,7 +98,7 @@ public abstract class BaseBluetoothFragment extends BaseFragment2 implements Ser
 
         intentFilter.addAction("com.hantianxuedi.iot.ch.ACTION_DATA_AVAILABLE");
         intentFilter.addAction("com.hantianxuedi.iot.ch.ACTION_GATT_UPDATE_MTU");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getActivity().registerReceiver(mBluetoothOpts, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getActivity().registerReceiver(mBluetoothOpts, intentFilter);
