@@ -19,7 +19,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** The first commit's QR and Data Matrix readers, on images made here with ZXing's writers. */
+/** The app's own QR and Data Matrix readers, on images made here with ZXing's writers. */
 public class CodeReadersTest {
 
     private static final Map<DecodeHintType, ?> PURE = Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
