@@ -25,13 +25,13 @@ public class ConfigDateUtil {
         if (!TextUtils.isEmpty(dateNowStr)) {
             // Characters 2 to 4 of "yyyy-MM-dd HH:mm:ss" are the last two year digits, so
             // "2024-..." gives 24. getTimeStr adds 2000 back.
-            value[0] = (byte) ByteUtils.intToByte(Integer.parseInt(dateNowStr.substring(2, 4))); //年
-            value[1] = (byte) ByteUtils.intToByte(Integer.parseInt(dateNowStr.substring(5, 7))); //月
-            value[3] = (byte) ByteUtils.intToByte(Integer.parseInt(dateNowStr.substring(8, 10))); //日
-            value[4] = (byte) ByteUtils.intToByte(Integer.parseInt(dateNowStr.substring(11, 13))); //时
-            value[5] = (byte) ByteUtils.intToByte(Integer.parseInt(dateNowStr.substring(14, 16))); //分
-            value[6] = (byte) ByteUtils.intToByte(Integer.parseInt(dateNowStr.substring(17, 19))); //秒
-            value[7] = (byte) ByteUtils.intToByte(timezoneNum); //时区
+            value[0] = ByteUtils.intToByte(Integer.parseInt(dateNowStr.substring(2, 4))); //年
+            value[1] = ByteUtils.intToByte(Integer.parseInt(dateNowStr.substring(5, 7))); //月
+            value[3] = ByteUtils.intToByte(Integer.parseInt(dateNowStr.substring(8, 10))); //日
+            value[4] = ByteUtils.intToByte(Integer.parseInt(dateNowStr.substring(11, 13))); //时
+            value[5] = ByteUtils.intToByte(Integer.parseInt(dateNowStr.substring(14, 16))); //分
+            value[6] = ByteUtils.intToByte(Integer.parseInt(dateNowStr.substring(17, 19))); //秒
+            value[7] = ByteUtils.intToByte(timezoneNum); //时区
         }
         return value;
     }
@@ -48,13 +48,13 @@ public class ConfigDateUtil {
         int timezoneNum = ConfigTimeZoneUtil.getIntTimezoneEnd(timezone);
         String dateNowStr = DateUtils.getCurrentTimeGMT(ConfigTimeZoneUtil.getIntTimezone1(timezone) + timezoneNum / 60F, "yyyy-MM-dd HH:mm:ss");
         if (!TextUtils.isEmpty(dateNowStr)) {
-            value[0] = (byte) ByteUtils.intToByte(Integer.parseInt(dateNowStr.substring(2, 4))); //年
-            value[1] = (byte) ByteUtils.intToByte(Integer.parseInt(dateNowStr.substring(5, 7))); //月
-            value[3] = (byte) ByteUtils.intToByte(Integer.parseInt(dateNowStr.substring(8, 10))); //日
-            value[4] = (byte) ByteUtils.intToByte(Integer.parseInt(dateNowStr.substring(11, 13))); //时
-            value[5] = (byte) ByteUtils.intToByte(Integer.parseInt(dateNowStr.substring(14, 16))); //分
-            value[6] = (byte) ByteUtils.intToByte(Integer.parseInt(dateNowStr.substring(17, 19))); //秒
-            value[7] = (byte) ByteUtils.intToByte(timezoneNum); //时区
+            value[0] = ByteUtils.intToByte(Integer.parseInt(dateNowStr.substring(2, 4))); //年
+            value[1] = ByteUtils.intToByte(Integer.parseInt(dateNowStr.substring(5, 7))); //月
+            value[3] = ByteUtils.intToByte(Integer.parseInt(dateNowStr.substring(8, 10))); //日
+            value[4] = ByteUtils.intToByte(Integer.parseInt(dateNowStr.substring(11, 13))); //时
+            value[5] = ByteUtils.intToByte(Integer.parseInt(dateNowStr.substring(14, 16))); //分
+            value[6] = ByteUtils.intToByte(Integer.parseInt(dateNowStr.substring(17, 19))); //秒
+            value[7] = ByteUtils.intToByte(timezoneNum); //时区
         }
         return value;
     }
@@ -71,12 +71,12 @@ public class ConfigDateUtil {
             String dateNowStr = DateUtils.formatDate(timestamp, "yyyy-MM-dd HH:mm:ss");
 
             if (!TextUtils.isEmpty(dateNowStr)) {
-                value[0] = (byte) ByteUtils.intToByte(Integer.parseInt(dateNowStr.substring(2, 4))); //年
-                value[1] = (byte) ByteUtils.intToByte(Integer.parseInt(dateNowStr.substring(5, 7))); //月
-                value[3] = (byte) ByteUtils.intToByte(Integer.parseInt(dateNowStr.substring(8, 10))); //日
-                value[4] = (byte) ByteUtils.intToByte(Integer.parseInt(dateNowStr.substring(11, 13))); //时
-                value[5] = (byte) ByteUtils.intToByte(Integer.parseInt(dateNowStr.substring(14, 16))); //分
-                value[6] = (byte) ByteUtils.intToByte(Integer.parseInt(dateNowStr.substring(17, 19))); //秒
+                value[0] = ByteUtils.intToByte(Integer.parseInt(dateNowStr.substring(2, 4))); //年
+                value[1] = ByteUtils.intToByte(Integer.parseInt(dateNowStr.substring(5, 7))); //月
+                value[3] = ByteUtils.intToByte(Integer.parseInt(dateNowStr.substring(8, 10))); //日
+                value[4] = ByteUtils.intToByte(Integer.parseInt(dateNowStr.substring(11, 13))); //时
+                value[5] = ByteUtils.intToByte(Integer.parseInt(dateNowStr.substring(14, 16))); //分
+                value[6] = ByteUtils.intToByte(Integer.parseInt(dateNowStr.substring(17, 19))); //秒
             }
         } catch (ParseException e) {
             e.printStackTrace();
