@@ -1009,7 +1009,7 @@ public class SmartBluetoothService extends Service {
 
                 frame = new byte[value.size()];
                 for (int i = 0; i < frame.length; i++) {
-                    frame[i] = (Byte) value.get(i);
+                    frame[i] = value.get(i);
                 }
 
                 for (int i = 0; i < (frame.length - 1); i++) {
