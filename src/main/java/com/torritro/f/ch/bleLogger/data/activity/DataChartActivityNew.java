@@ -739,8 +739,8 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataCallb
                                 Toast.makeText(this, R.string.toast_send_error, Toast.LENGTH_SHORT).show();
                             }
                         } else {
-                            int i2 = loggerStopData.getLoggerCount() - tempDataArray.size() / (oneDataLength);
-                            byte[] bytes1 = BLEDataParse.generateBleData(0x01, new byte[]{bytes[2], bytes[3], bytes[1], (byte) i2});
+                            int remainingCount = loggerStopData.getLoggerCount() - tempDataArray.size() / (oneDataLength);
+                            byte[] bytes1 = BLEDataParse.generateBleData(0x01, new byte[]{bytes[2], bytes[3], bytes[1], (byte) remainingCount});
                             byte[] data1 = new byte[bytes1.length + 8];
                             data1[0] = 0x55;
                             data1[1] = 0x55;
@@ -755,7 +755,7 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataCallb
                             }
                             boolean result = sendData(mac, data1);
                             if (result) {
-                                readLength += i2;
+                                readLength += remainingCount;
                                 mNav.setRoundProgressValue(readLength);
                             } else {
                                 Toast.makeText(this, R.string.toast_send_error, Toast.LENGTH_SHORT).show();
@@ -934,8 +934,8 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataCallb
 
                 if (mProgressDialog.isShowing())
                     mProgressDialog.dismiss();
-                File f1 = (File) msg.obj;
-                updatePackage = ByteUtils.readFileBytes(f1.getPath());
+                File file = (File) msg.obj;
+                updatePackage = ByteUtils.readFileBytes(file.getPath());
                 if (updatePackage == null) {
                     Toast.makeText(mContext, getString(R.string.toast_update_null), Toast.LENGTH_SHORT).show();
                 } else {
@@ -1391,23 +1391,23 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataCallb
                     int canUseCount1 = 0;
                     int canUseCount2 = 0;
 
-                    int i1 = 0;
-                    while (i1 < size) {
-                        int dataMark = ByteUtils.parseInt(ByteUtils.toBinaryString(bytes1[i1 + 1]).substring(0, 1), 2);
-                        int pauseStatus = ByteUtils.parseInt(ByteUtils.toBinaryString(bytes1[i1 + 1]).substring(1, 2), 2);
-                        int stopStatus = ByteUtils.parseInt(ByteUtils.toBinaryString(bytes1[i1 + 1]).substring(2, 3), 2);
+                    int offset = 0;
+                    while (offset < size) {
+                        int dataMark = ByteUtils.parseInt(ByteUtils.toBinaryString(bytes1[offset + 1]).substring(0, 1), 2);
+                        int pauseStatus = ByteUtils.parseInt(ByteUtils.toBinaryString(bytes1[offset + 1]).substring(1, 2), 2);
+                        int stopStatus = ByteUtils.parseInt(ByteUtils.toBinaryString(bytes1[offset + 1]).substring(2, 3), 2);
 
                         //通道1状态：0正常有效; 1无效(断针或超出量程）
-                        int channel1Status = ByteUtils.parseInt(ByteUtils.toBinaryString(bytes1[i1 + 3]).substring(2, 3), 2);
+                        int channel1Status = ByteUtils.parseInt(ByteUtils.toBinaryString(bytes1[offset + 3]).substring(2, 3), 2);
                         //通道选择状态：0:通道1，1：通道2
-                        int channelStatus = ByteUtils.parseInt(ByteUtils.toBinaryString(bytes1[i1 + 3]).substring(0, 1), 2);
+                        int channelStatus = ByteUtils.parseInt(ByteUtils.toBinaryString(bytes1[offset + 3]).substring(0, 1), 2);
                         if (pauseStatus == 1) {
                             //暂停 暂停点数 = 恢复点数 – 暂停点序 + 1
-                            new StringBuilder().append("进入暂停 当前数据 -> ").append(ByteUtils.toHexString(Arrays.copyOfRange(bytes1, i1, i1 + 8)));
+                            new StringBuilder().append("进入暂停 当前数据 -> ").append(ByteUtils.toHexString(Arrays.copyOfRange(bytes1, offset, offset + 8)));
                             new StringBuilder().append("进入暂停 当前数据时间 -> ").append(DateUtils.formatDate(start, "yyyy-MM-dd HH:mm:ss", loggerStopData.getTimeZone()));
                             //恢复点数
-                            int restoreCount = ByteUtils.parseInt(ByteUtils.toBinaryString(bytes1[i1 + 3]).substring(6, 8) + ByteUtils.toBinaryString(bytes1[i1 + 2]).substring(0, 8) +
-                                    ByteUtils.toBinaryString(bytes1[i1 + 1]).substring(4, 8) + ByteUtils.toBinaryString(bytes1[i1]).substring(0, 8), 2);
+                            int restoreCount = ByteUtils.parseInt(ByteUtils.toBinaryString(bytes1[offset + 3]).substring(6, 8) + ByteUtils.toBinaryString(bytes1[offset + 2]).substring(0, 8) +
+                                    ByteUtils.toBinaryString(bytes1[offset + 1]).substring(4, 8) + ByteUtils.toBinaryString(bytes1[offset]).substring(0, 8), 2);
                             new StringBuilder().append("暂停点数 -> ").append(restoreCount);
 
                             DataDetail dataDetail1 = new DataDetail();
@@ -1438,18 +1438,18 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataCallb
                         } else {
                             DataDetail dataDetail = new DataDetail();
 
-                            int channelType1 = ByteUtils.parseInt(ByteUtils.toBinaryString(bytes1[i1 + 1]).substring(3, 4), 2);
+                            int channelType1 = ByteUtils.parseInt(ByteUtils.toBinaryString(bytes1[offset + 1]).substring(3, 4), 2);
                             //通道1的温度
-                            int t = ByteUtils.parseInt(ByteUtils.toBinaryString(bytes1[i1 + 1]).substring(4, 8) + ByteUtils.toBinaryString(bytes1[i1]).substring(0, 8), 2);
+                            int t = ByteUtils.parseInt(ByteUtils.toBinaryString(bytes1[offset + 1]).substring(4, 8) + ByteUtils.toBinaryString(bytes1[offset]).substring(0, 8), 2);
                             double temp1 = 0.0;
                             if (channelType1 == 0) {
                                 temp1 = t / 10D;
                             } else {
                                 temp1 = 0 - t / 10D;
                             }
-                            int h = ByteUtils.parseInt(ByteUtils.toBinaryString(bytes1[i1 + 3]).substring(6, 8) + ByteUtils.toBinaryString(bytes1[i1 + 2]).substring(0, 8), 2);
+                            int h = ByteUtils.parseInt(ByteUtils.toBinaryString(bytes1[offset + 3]).substring(6, 8) + ByteUtils.toBinaryString(bytes1[offset + 2]).substring(0, 8), 2);
                             double humidity1 = 0.0;
-                            int channelType2 = ByteUtils.parseInt(ByteUtils.toBinaryString(bytes1[i1 + 3]).substring(3, 4), 2);
+                            int channelType2 = ByteUtils.parseInt(ByteUtils.toBinaryString(bytes1[offset + 3]).substring(3, 4), 2);
                             if (channelType2 == 0) {
                                 humidity1 = h / 10D;
                             } else {
@@ -1458,12 +1458,12 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataCallb
 
 
                             //通道2状态：0:正常有效; 1：无效（断针或超出量程）
-                            int channel2Status = ByteUtils.parseInt(ByteUtils.toBinaryString(bytes1[i1 + 7]).substring(2, 3), 2);
+                            int channel2Status = ByteUtils.parseInt(ByteUtils.toBinaryString(bytes1[offset + 7]).substring(2, 3), 2);
                             //通道2数据的通道选择状态
-                            int channel2Select = ByteUtils.parseInt(ByteUtils.toBinaryString(bytes1[i1 + 7]).substring(0, 1), 2);
+                            int channel2Select = ByteUtils.parseInt(ByteUtils.toBinaryString(bytes1[offset + 7]).substring(0, 1), 2);
                             //通道2的温度
-                            int t2 = ByteUtils.parseInt(ByteUtils.toBinaryString(bytes1[i1 + 5]).substring(4, 8) + ByteUtils.toBinaryString(bytes1[i1 + 4]).substring(0, 8), 2);
-                            int channelType3 = ByteUtils.parseInt(ByteUtils.toBinaryString(bytes1[i1 + 5]).substring(3, 4), 2);
+                            int t2 = ByteUtils.parseInt(ByteUtils.toBinaryString(bytes1[offset + 5]).substring(4, 8) + ByteUtils.toBinaryString(bytes1[offset + 4]).substring(0, 8), 2);
+                            int channelType3 = ByteUtils.parseInt(ByteUtils.toBinaryString(bytes1[offset + 5]).substring(3, 4), 2);
                             double temp3 = 0.0;
                             if (channelType3 == 0) {
                                 temp3 = t2 / 10D;
@@ -1471,9 +1471,9 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataCallb
                                 temp3 = 0 - t2 / 10D;
                             }
                             //通道二的湿度
-                            int h2 = ByteUtils.parseInt(ByteUtils.toBinaryString(bytes1[i1 + 7]).substring(4, 8) + ByteUtils.toBinaryString(bytes1[i1 + 6]).substring(0, 8), 2);
+                            int h2 = ByteUtils.parseInt(ByteUtils.toBinaryString(bytes1[offset + 7]).substring(4, 8) + ByteUtils.toBinaryString(bytes1[offset + 6]).substring(0, 8), 2);
                             double humidity2 = 0.0;
-                            int channelType4 = ByteUtils.parseInt(ByteUtils.toBinaryString(bytes1[i1 + 7]).substring(3, 4), 2);
+                            int channelType4 = ByteUtils.parseInt(ByteUtils.toBinaryString(bytes1[offset + 7]).substring(3, 4), 2);
                             if (channelType4 == 0) {
                                 humidity2 = h2 / 10D;
                             } else {
@@ -1563,7 +1563,7 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataCallb
                             }
 
 
-                            if (i1 != 0) {
+                            if (offset != 0) {
                                 start = start + loggerStopData.getLoggerIntervalInt();
                             }
                             dataDetail.setLogTime(DateUtils.formatDate(start, "yyyy-MM-dd HH:mm:ss", loggerStopData.getTimeZone()));
@@ -1598,7 +1598,7 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataCallb
                             dataDetails.add(dataDetail);
                         }
 
-                        i1 = i1 + oneDataLength;
+                        offset = offset + oneDataLength;
                     }
 
                     loggerStopData.setMinTemp(BigDecimal.valueOf(minTemp1).setScale(1, RoundingMode.HALF_UP).toString() + " " + loggerStopData.getUnit());
@@ -1826,20 +1826,20 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataCallb
                     double avg1 = 0;
                     double avg2 = 0;
 
-                    int i1 = 0;
-                    while (i1 < size) {
-                        int dataMark = ByteUtils.parseInt(ByteUtils.toBinaryString(bytes1[i1 + 1]).substring(0, 1), 2);
-                        int pauseStatus = ByteUtils.parseInt(ByteUtils.toBinaryString(bytes1[i1 + 1]).substring(1, 2), 2);
-                        int stopStatus = ByteUtils.parseInt(ByteUtils.toBinaryString(bytes1[i1 + 1]).substring(2, 3), 2);
-                        int channelStatus1 = ByteUtils.parseInt(ByteUtils.toBinaryString(bytes1[i1 + 3]).substring(2, 3), 2);
+                    int offset = 0;
+                    while (offset < size) {
+                        int dataMark = ByteUtils.parseInt(ByteUtils.toBinaryString(bytes1[offset + 1]).substring(0, 1), 2);
+                        int pauseStatus = ByteUtils.parseInt(ByteUtils.toBinaryString(bytes1[offset + 1]).substring(1, 2), 2);
+                        int stopStatus = ByteUtils.parseInt(ByteUtils.toBinaryString(bytes1[offset + 1]).substring(2, 3), 2);
+                        int channelStatus1 = ByteUtils.parseInt(ByteUtils.toBinaryString(bytes1[offset + 3]).substring(2, 3), 2);
 
                         if (pauseStatus == 1) {
                             //暂停 暂停点数 = 恢复点数 – 暂停点序 + 1
-                            new StringBuilder().append("进入暂停 当前数据 -> ").append(ByteUtils.toHexString(Arrays.copyOfRange(bytes1, i1, i1 + 8)));
+                            new StringBuilder().append("进入暂停 当前数据 -> ").append(ByteUtils.toHexString(Arrays.copyOfRange(bytes1, offset, offset + 8)));
                             new StringBuilder().append("进入暂停 当前数据时间 -> ").append(DateUtils.formatDate(start, "yyyy-MM-dd HH:mm:ss", loggerStopData.getTimeZone()));
                             //恢复点数
-                            int i = ByteUtils.parseInt(ByteUtils.toBinaryString(bytes1[i1 + 3]).substring(6, 8) + ByteUtils.toBinaryString(bytes1[i1 + 2]).substring(0, 8) +
-                                    ByteUtils.toBinaryString(bytes1[i1 + 1]).substring(4, 8) + ByteUtils.toBinaryString(bytes1[i1]).substring(0, 8), 2);
+                            int i = ByteUtils.parseInt(ByteUtils.toBinaryString(bytes1[offset + 3]).substring(6, 8) + ByteUtils.toBinaryString(bytes1[offset + 2]).substring(0, 8) +
+                                    ByteUtils.toBinaryString(bytes1[offset + 1]).substring(4, 8) + ByteUtils.toBinaryString(bytes1[offset]).substring(0, 8), 2);
                             new StringBuilder().append("暂停点数 -> ").append(i);
 
                             DataDetail dataDetail1 = new DataDetail();
@@ -1869,17 +1869,17 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataCallb
                             }
                         } else {
                             DataDetail dataDetail = new DataDetail();
-                            int channelType = ByteUtils.parseInt(ByteUtils.toBinaryString(bytes1[i1 + 1]).substring(3, 4), 2);
-                            int t = ByteUtils.parseInt(ByteUtils.toBinaryString(bytes1[i1 + 1]).substring(4, 8) + ByteUtils.toBinaryString(bytes1[i1]).substring(0, 8), 2);
+                            int channelType = ByteUtils.parseInt(ByteUtils.toBinaryString(bytes1[offset + 1]).substring(3, 4), 2);
+                            int t = ByteUtils.parseInt(ByteUtils.toBinaryString(bytes1[offset + 1]).substring(4, 8) + ByteUtils.toBinaryString(bytes1[offset]).substring(0, 8), 2);
                             double temp = 0.0;
                             if (channelType == 0) {
                                 temp = t / 10D;
                             } else {
                                 temp = 0 - t / 10D;
                             }
-                            int h = ByteUtils.parseInt(ByteUtils.toBinaryString(bytes1[i1 + 3]).substring(6, 8) + ByteUtils.toBinaryString(bytes1[i1 + 2]).substring(0, 8), 2);
+                            int h = ByteUtils.parseInt(ByteUtils.toBinaryString(bytes1[offset + 3]).substring(6, 8) + ByteUtils.toBinaryString(bytes1[offset + 2]).substring(0, 8), 2);
                             double humidity = 0.0;
-                            int channelType2 = ByteUtils.parseInt(ByteUtils.toBinaryString(bytes1[i1 + 3]).substring(3, 4), 2);
+                            int channelType2 = ByteUtils.parseInt(ByteUtils.toBinaryString(bytes1[offset + 3]).substring(3, 4), 2);
                             if (channelType2 == 0) {
                                 humidity = h / 10D;
                             } else {
@@ -1910,7 +1910,7 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataCallb
                             }
 
 
-                            if (i1 != 0) {
+                            if (offset != 0) {
                                 start = start + loggerStopData.getLoggerIntervalInt();
                             }
                             String logTime = DateUtils.formatDate(start, "yyyy-MM-dd HH:mm:ss", loggerStopData.getTimeZone());
@@ -1928,7 +1928,7 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataCallb
                             dataDetails.add(dataDetail);
                         }
 
-                        i1 = i1 + oneDataLength;
+                        offset = offset + oneDataLength;
                     }
 
                     loggerStopData.setMinTemp(BigDecimal.valueOf(min1).setScale(1, RoundingMode.HALF_UP).toString() + " " + loggerStopData.getUnit());
