@@ -74,7 +74,7 @@ public final class BleConnectionManager {
     }
 
     public static boolean connect(String address) {
-        return service != null && service.connect2(address);
+        return service != null && service.connect(address);
     }
 
     public static void disconnect(String address) {

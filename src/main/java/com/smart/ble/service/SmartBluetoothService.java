@@ -384,7 +384,7 @@ public class SmartBluetoothService extends Service {
      * @param mtu     (Maximum Transmission Unit) 最大传送单元
      * @return
      */
-    public boolean requestMtu2(String address, int mtu) {
+    public boolean requestMtu(String address, int mtu) {
 
         if (bluetoothGatts.get(address) == null)
             return false;
@@ -643,7 +643,7 @@ public class SmartBluetoothService extends Service {
                         service.readRssi(address);
                         break;
                     case ServiceHandlerWhat.ACTION_MTU_UPDATE:
-                        service.requestMtu2(address, -1);
+                        service.requestMtu(address, -1);
                         break;
                     default: {
                         break;
@@ -852,7 +852,7 @@ public class SmartBluetoothService extends Service {
      * @return Return true if the connection is initiated successfully. The connection result is reported asynchronously
      * through the {@code BluetoothGattCallback#onConnectionStateChange(android.bluetooth.BluetoothGatt, int, int)} callback.
      */
-    public boolean connect2(String address) {
+    public boolean connect(String address) {
 
         // 处于扫描模式时才停止对应的蓝牙设备扫描工作.
         if (scanning) {

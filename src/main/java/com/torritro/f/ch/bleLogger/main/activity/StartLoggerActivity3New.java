@@ -1592,7 +1592,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataCa
         // request.
         if (this.device != null && this.device.getType().equals("0xD006")) {
             // 设置mtu
-            boolean flag = BleConnectionManager.service.requestMtu2(address, 512);
+            boolean flag = BleConnectionManager.service.requestMtu(address, 512);
             new StringBuilder().append("onServicesDiscovered called,and setMtu ").append(flag);
         } else {
             // 启动通知

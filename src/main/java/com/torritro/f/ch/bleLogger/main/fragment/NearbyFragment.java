@@ -557,7 +557,7 @@ public class NearbyFragment extends BaseBTFragment
 					mHandler.sendMessageDelayed(message, 400);
 				} else {
 					//先设置MTU，在onMtuChanged中开启通知
-					boolean set = BleConnectionManager.service.requestMtu2(address,512);
+					boolean set = BleConnectionManager.service.requestMtu(address,512);
 				}
 			}
 		}
