@@ -1,5 +1,6 @@
 package com.torritro.f.ch.bleLogger.data.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -73,7 +74,7 @@ public class GraphFragmentNew extends BaseFragment {
 					break;
 				}
 				SharedPreferences appConfigPreferences = getActivity()
-						.getSharedPreferences("APP_DATA_KEY", 0);
+						.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = appConfigPreferences.edit();
 
 				// Save a copy of the chart image
