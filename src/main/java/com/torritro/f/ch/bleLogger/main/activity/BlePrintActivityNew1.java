@@ -142,11 +142,11 @@ public class BlePrintActivityNew1 extends BaseActivity {
                         loggerDataAdapter = new LoggerDataAdapter(loggerStopData.getUnit(), dataList, mContext, LoggerTypeUtil.getDeviceProbeNum(loggerStopData.getLoggerType(), loggerStopData.getProbeType()), LoggerTypeUtil.isHumidityProbe(loggerStopData.getProbeType()));
                         lv_data.setAdapter(loggerDataAdapter);
                         String maxTemp=loggerStopData.getMaxTemp();
-                        String mixTemp=loggerStopData.getMinTemp();
+                        String minTemp=loggerStopData.getMinTemp();
                         // These max and min strings were just overwritten by the filter thread, so
                         // the summary reflects only readings inside the chosen range, not the
                         // whole recording.
-                        String temperatureSummary =getString(R.string.logger_graph_max)+":"+maxTemp+ "    "  + getString(R.string.logger_graph_min)+":"+mixTemp;
+                        String temperatureSummary =getString(R.string.logger_graph_max)+":"+maxTemp+ "    "  + getString(R.string.logger_graph_min)+":"+minTemp;
                         tv_temperature_summary.setText(temperatureSummary);
                     } else {
                         ll_data.setVisibility(View.GONE);
@@ -206,8 +206,8 @@ public class BlePrintActivityNew1 extends BaseActivity {
                         String loggerSerial = tv_logger_serial.getText().toString();
                         String temperatureLimit = tv_temperature_limit.getText().toString();
                         String maxTemp=loggerStopData.getMaxTemp();
-                        String mixTemp=loggerStopData.getMinTemp();
-                        String temperatureSummary =getString(R.string.logger_graph_max)+":"+maxTemp+ "    "  + getString(R.string.logger_graph_min)+":"+mixTemp;
+                        String minTemp=loggerStopData.getMinTemp();
+                        String temperatureSummary =getString(R.string.logger_graph_max)+":"+maxTemp+ "    "  + getString(R.string.logger_graph_min)+":"+minTemp;
                         tv_temperature_summary.setText(temperatureSummary);
                         LoggerDataPrint loggerDataPrint = new LoggerDataPrint(senderName1, receiverName1, loggerSerial, temperatureLimit, temperatureSummary,
                                 loggerStopData.getUnit(), loggerStopData.getLoggerType(), loggerStopData.getProbeType());//打印需要的参数
@@ -259,7 +259,7 @@ public class BlePrintActivityNew1 extends BaseActivity {
                         // them. If no reading falls in the range they stay as they are and are
                         // written out with the unit.
                         double maxTemp=-400;
-                        double mixTemp=400;
+                        double minTemp=400;
                         for (int i = 0; i < dataDtoList.size(); i++) {
                             dataDetailDto = dataDtoList.get(i);
                             time = DateUtils.stringToLong(dataDetailDto.getLogTime(), "yyyy-MM-dd HH:mm:ss");
@@ -272,8 +272,8 @@ public class BlePrintActivityNew1 extends BaseActivity {
                                 if(tempTemp>maxTemp){
                                     maxTemp=tempTemp;
                                 }
-                                if(tempTemp<mixTemp){
-                                    mixTemp=tempTemp;
+                                if(tempTemp<minTemp){
+                                    minTemp=tempTemp;
                                 }
                                 if (rb_interval.isChecked()) {
                                     // i indexes the full dataDtoList, not the in-range subset.
@@ -300,7 +300,7 @@ public class BlePrintActivityNew1 extends BaseActivity {
                         // appended. For example, 25.3 with unit U becomes "25.3 U", which mHandler
                         // then shows in the summary and passes to the print screen.
                         loggerStopData.setMaxTemp(maxTemp+" "+loggerStopData.getUnit());
-                        loggerStopData.setMinTemp(mixTemp+" "+loggerStopData.getUnit());
+                        loggerStopData.setMinTemp(minTemp+" "+loggerStopData.getUnit());
                         mHandler.sendEmptyMessage(1);
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -334,7 +334,7 @@ public class BlePrintActivityNew1 extends BaseActivity {
                         int interval = Integer.parseInt(tv_interval.getText().toString());
                         dataList = new ArrayList<>();
                         double maxTemp=-400;
-                        double mixTemp=400;
+                        double minTemp=400;
                         for (int i = 0; i < dataDtoList.size(); i++) {
                             dataDetailDto = dataDtoList.get(i);
                             time = DateUtils.stringToLong(dataDetailDto.getLogTime(), "yyyy-MM-dd HH:mm:ss");
@@ -343,8 +343,8 @@ public class BlePrintActivityNew1 extends BaseActivity {
                                 if(tempTemp>maxTemp){
                                     maxTemp=tempTemp;
                                 }
-                                if(tempTemp<mixTemp){
-                                    mixTemp=tempTemp;
+                                if(tempTemp<minTemp){
+                                    minTemp=tempTemp;
                                 }
                                 if (rb_interval.isChecked()) {
                                     if (i % interval == 0) {
@@ -362,7 +362,7 @@ public class BlePrintActivityNew1 extends BaseActivity {
                             }
                         }
                         loggerStopData.setMaxTemp(maxTemp+" "+loggerStopData.getUnit());
-                        loggerStopData.setMinTemp(mixTemp+" "+loggerStopData.getUnit());
+                        loggerStopData.setMinTemp(minTemp+" "+loggerStopData.getUnit());
                         mHandler.sendEmptyMessage(3);
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -577,8 +577,8 @@ public class BlePrintActivityNew1 extends BaseActivity {
         }
 
         String maxTemp=loggerStopData.getMaxTemp();
-        String mixTemp=loggerStopData.getMinTemp();
-        String temperatureSummary =getString(R.string.logger_graph_max)+":"+maxTemp+ "    "  + getString(R.string.logger_graph_min)+":"+mixTemp;
+        String minTemp=loggerStopData.getMinTemp();
+        String temperatureSummary =getString(R.string.logger_graph_max)+":"+maxTemp+ "    "  + getString(R.string.logger_graph_min)+":"+minTemp;
         tv_temperature_summary.setText(temperatureSummary);
         startDateValue = loggerStopData.getStartTime();
         tv_start_dateTime.setText(startDateValue);
