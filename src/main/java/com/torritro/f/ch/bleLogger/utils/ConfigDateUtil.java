@@ -39,14 +39,14 @@ public class ConfigDateUtil {
 
     /**
      * Uses the same layout as setNfcTime, but the clock offset passed on is
-     * getIntTimezone1(timezone) + timezoneNum / 60F. With 8 and 30 that is 8.5 hours. timezoneNum
+     * getIntTimezone(timezone) + timezoneNum / 60F. With 8 and 30 that is 8.5 hours. timezoneNum
      * itself still goes into byte 7.
      */
     public static byte[] setTime(String timezone) {
         byte[] value = new byte[8];
 
         int timezoneNum = ConfigTimeZoneUtil.getIntTimezoneEnd(timezone);
-        String dateNowStr = DateUtils.getCurrentTimeGMT(ConfigTimeZoneUtil.getIntTimezone1(timezone) + timezoneNum / 60F, "yyyy-MM-dd HH:mm:ss");
+        String dateNowStr = DateUtils.getCurrentTimeGMT(ConfigTimeZoneUtil.getIntTimezone(timezone) + timezoneNum / 60F, "yyyy-MM-dd HH:mm:ss");
         if (!TextUtils.isEmpty(dateNowStr)) {
             value[0] = ByteUtils.intToByte(Integer.parseInt(dateNowStr.substring(2, 4))); //年
             value[1] = ByteUtils.intToByte(Integer.parseInt(dateNowStr.substring(5, 7))); //月

@@ -21,10 +21,6 @@ public class ConfigTimeZoneUtil {
         return getOffsetMinutes(timeZone) / 60;
     }
 
-    public static int getIntTimezone1(String timeZone) {
-        return getIntTimezone(timeZone);
-    }
-
     /** The minutes of the zone with its sign: 30 for "GMT+05:30", -30 for "GMT-03:30". */
     public static int getIntTimezoneEnd(String timeZone) {
         return getOffsetMinutes(timeZone) % 60;

@@ -669,7 +669,7 @@ public class ExportExcelUtil {
 
             String updateTime = "";
             int intTimezoneEnd = ConfigTimeZoneUtil.getIntTimezoneEnd(loggerStopData.getTimeZone());
-            int intTimezone1 = ConfigTimeZoneUtil.getIntTimezone1(loggerStopData.getTimeZone());
+            int intTimezone1 = ConfigTimeZoneUtil.getIntTimezone(loggerStopData.getTimeZone());
             // The offset is passed as fractional hours. An hour part of 5 and a minute part of 30
             // give 5 + 30 / 60.00f = 5.5. The float divisor keeps the half hour, which integer
             // division would drop to 0.
@@ -1666,7 +1666,7 @@ public class ExportExcelUtil {
             int timeZone = ConfigTimeZoneUtil.getIntTimezoneEnd(loggerStopData.getTimeZone());
             // The whole offset is added to the minute part divided by 60, so 5 and 30 give 5.5.
             // The float literal keeps the minutes, where integer division would drop them.
-            String time = DateUtils.getCurrentTimeGMT(ConfigTimeZoneUtil.getIntTimezone1(loggerStopData.getTimeZone()) + timeZone / 60.0F, "yyyy-MM-dd HH:mm:ss");
+            String time = DateUtils.getCurrentTimeGMT(ConfigTimeZoneUtil.getIntTimezone(loggerStopData.getTimeZone()) + timeZone / 60.0F, "yyyy-MM-dd HH:mm:ss");
 
             ws.addCell(new Label(0, 1, context.getString(R.string.logger_export_time) + time, arial16formatRight));
             ws.mergeCells(0, 1, 5, 1);

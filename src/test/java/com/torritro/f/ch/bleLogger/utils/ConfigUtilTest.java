@@ -22,7 +22,7 @@ public class ConfigUtilTest {
     public void timeZoneTextSplitsIntoSignedHoursAndMinutesAndBack() {
         assertEquals(5, ConfigTimeZoneUtil.getIntTimezone("GMT+05:30"));
         assertEquals(30, ConfigTimeZoneUtil.getIntTimezoneEnd("GMT+05:30"));
-        assertEquals(-3, ConfigTimeZoneUtil.getIntTimezone1("GMT-03:30"));
+        assertEquals(-3, ConfigTimeZoneUtil.getIntTimezone("GMT-03:30"));
         assertEquals(-30, ConfigTimeZoneUtil.getIntTimezoneEnd("GMT-03:30"));
         assertEquals("GMT-03:30", ConfigTimeZoneUtil.getTimeZoneStr((byte) -30, (byte) -3));
         assertEquals("GMT+08:45", ConfigTimeZoneUtil.getTimeZoneNfcStr((byte) 45, (byte) 8));
