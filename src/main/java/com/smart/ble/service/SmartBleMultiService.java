@@ -126,7 +126,6 @@ public class SmartBleMultiService extends Service {
 			if (null != onDataAvailableListener) {
 				onDataAvailableListener.onCharacteristicRead(gatt, characteristic, status);
 				String address = gatt.getDevice().getAddress();
-				new StringBuilder().append("onCharacteristicRead -> ").append(address);
 			}
 		}
 
@@ -145,7 +144,6 @@ public class SmartBleMultiService extends Service {
 			if (null != onDataAvailableListener) {
 				onDataAvailableListener.onCharacteristicChanged(gatt, characteristic);
 				String address = gatt.getDevice().getAddress();
-				new StringBuilder().append("mOnDataAvailableListener -> ").append(address);
 
 			}
 		}

@@ -31,7 +31,6 @@ public abstract class BaseBTActivity extends BaseBluetoothActivity {
     public SharedPreferences mSharedPreferences;
 
     public void initAll() {
-        new StringBuilder().append("creating ").append(getClass()).append(" at ").append(System.currentTimeMillis());
         // The handler is bound to the main looper, so handleCallBack always runs on the UI thread,
         // whichever thread posts the message.
         mHandler = new Handler(mContext.getMainLooper()) {

@@ -30,7 +30,6 @@ public abstract class BaseBTFragment extends BaseBluetoothFragment {
     public CustomProgressDialog progressDialog = null;
 
     public void initAll() {
-        new StringBuilder().append("creating ").append(getClass()).append(" at ").append(System.currentTimeMillis());
         // The handler is bound to the main looper, so handleCallBack runs on the UI thread.
         mHandler = new Handler(mContext.getMainLooper()) {
             @Override

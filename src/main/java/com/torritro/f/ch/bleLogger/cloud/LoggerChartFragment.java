@@ -106,7 +106,6 @@ public class LoggerChartFragment extends LazyBaseFragment {
 
                     @Override
                     public void onSuccess(Response response, String result) {
-                        new StringBuilder().append("onSuccess,result->").append(result);
                         // The fragment may have been detached while the request was in flight.
                         // Views and mContext must not be touched then, so the result is dropped.
                         if (!isAdded())

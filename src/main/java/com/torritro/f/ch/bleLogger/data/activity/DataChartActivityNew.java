@@ -459,10 +459,8 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataCallb
         String mac = device.getAddress();
         if (loggerStopData != null && (loggerStopData.getLoggerType().equals("0xD006") || loggerStopData.getLoggerType().equals("0xE001"))) {
             boolean mtu = BleConnectionManager.service.requestMtu(mac,512);
-            new StringBuilder().append("onServicesDiscovered called,and setMtu ").append(mtu);
         } else {
             BleConnectionManager.enableNotify(mac, BleUuids.SERVICE_OLD.getUuid().toString(), BleUuids.NOTIFY_OLD.getUuid().toString());
-            new StringBuilder().append("connected and start notify device:").append(device.getAddress());
             Message message = new Message();
             message.what = DEVICE_SERVICES_DISCOVERED;
             message.obj = device;
@@ -479,14 +477,12 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataCallb
         String mac = device.getAddress();
         if (loggerStopData.getLoggerType().equals("0xE001")) {
             BleConnectionManager.enableNotify(mac, BleUuids.SERVICE_NEW.getUuid().toString(), BleUuids.NOTIFY_NEW.getUuid().toString());
-            new StringBuilder().append("connected and start notify device:").append(device.getAddress());
             Message message = new Message();
             message.what = DEVICE_SERVICES_DISCOVERED;
             message.obj = device;
             mHandler.sendMessageDelayed(message, 400);
         } else if (loggerStopData.getLoggerType().equals("0xD006")) {
             BleConnectionManager.enableNotify(mac, BleUuids.SERVICE_OLD.getUuid().toString(), BleUuids.NOTIFY_OLD.getUuid().toString());
-            new StringBuilder().append("connected and start notify device:").append(device.getAddress());
             Message message = new Message();
             message.what = DEVICE_SERVICES_DISCOVERED;
             message.obj = device;
@@ -713,7 +709,6 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataCallb
                             days = ByteUtils.toUnsignedInt(receiveData[10]) / 2;
                         }
                         int startInt = startDayAddress + days;
-                        new StringBuilder().append("generated startInt -> ").append(startInt);
                         byte[] bytes = ByteUtils.intToBytes4(startInt);
 
 
@@ -1213,7 +1208,6 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataCallb
 
             @Override
             public void onSuccess(Response response, String s) {
-                new StringBuilder().append("result->").append(s);
                 if (isFinishing()) return;
                 BaseResponse baseResponse = JsonUtils.fromJson(s, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
@@ -1373,7 +1367,6 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataCallb
             if (b) {
 
                 try {
-                    new StringBuilder().append("开始时间 -> ").append(loggerStopData.getFirstDataTime());
                     long start = DateUtils.stringToLong(loggerStopData.getFirstDataTime(), "yyyy-MM-dd HH:mm:ss", loggerStopData.getTimeZone());
 
                     double minTemp1 = 999;
@@ -1403,12 +1396,9 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataCallb
                         int channelStatus = ByteUtils.parseInt(ByteUtils.toBinaryString(bytes1[offset + 3]).substring(0, 1), 2);
                         if (pauseStatus == 1) {
                             //暂停 暂停点数 = 恢复点数 – 暂停点序 + 1
-                            new StringBuilder().append("进入暂停 当前数据 -> ").append(ByteUtils.toHexString(Arrays.copyOfRange(bytes1, offset, offset + 8)));
-                            new StringBuilder().append("进入暂停 当前数据时间 -> ").append(DateUtils.formatDate(start, "yyyy-MM-dd HH:mm:ss", loggerStopData.getTimeZone()));
                             //恢复点数
                             int restoreCount = ByteUtils.parseInt(ByteUtils.toBinaryString(bytes1[offset + 3]).substring(6, 8) + ByteUtils.toBinaryString(bytes1[offset + 2]).substring(0, 8) +
                                     ByteUtils.toBinaryString(bytes1[offset + 1]).substring(4, 8) + ByteUtils.toBinaryString(bytes1[offset]).substring(0, 8), 2);
-                            new StringBuilder().append("暂停点数 -> ").append(restoreCount);
 
                             DataDetail dataDetail1 = new DataDetail();
                             start = start + loggerStopData.getLoggerIntervalInt();
@@ -1815,7 +1805,6 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataCallb
 
             } else if (loggerStopData.getLoggerType().equals("0xE001")) {
                 try {
-                    new StringBuilder().append("开始时间 -> ").append(loggerStopData.getFirstDataTime());
                     long start = DateUtils.stringToLong(loggerStopData.getFirstDataTime(), "yyyy-MM-dd HH:mm:ss", loggerStopData.getTimeZone());
                     double min1 = 999;
                     double max1 = -999;
@@ -1835,12 +1824,9 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataCallb
 
                         if (pauseStatus == 1) {
                             //暂停 暂停点数 = 恢复点数 – 暂停点序 + 1
-                            new StringBuilder().append("进入暂停 当前数据 -> ").append(ByteUtils.toHexString(Arrays.copyOfRange(bytes1, offset, offset + 8)));
-                            new StringBuilder().append("进入暂停 当前数据时间 -> ").append(DateUtils.formatDate(start, "yyyy-MM-dd HH:mm:ss", loggerStopData.getTimeZone()));
                             //恢复点数
                             int i = ByteUtils.parseInt(ByteUtils.toBinaryString(bytes1[offset + 3]).substring(6, 8) + ByteUtils.toBinaryString(bytes1[offset + 2]).substring(0, 8) +
                                     ByteUtils.toBinaryString(bytes1[offset + 1]).substring(4, 8) + ByteUtils.toBinaryString(bytes1[offset]).substring(0, 8), 2);
-                            new StringBuilder().append("暂停点数 -> ").append(i);
 
                             DataDetail dataDetail1 = new DataDetail();
                             start = start + loggerStopData.getLoggerIntervalInt();
@@ -1915,7 +1901,6 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataCallb
                             }
                             String logTime = DateUtils.formatDate(start, "yyyy-MM-dd HH:mm:ss", loggerStopData.getTimeZone());
                             dataDetail.setLogTime(logTime);
-                            new StringBuilder().append("当前数据时间 -> ").append(logTime);
 
                             dataDetail.setTemperature(temp);
                             dataDetail.setHumidity(humidity);
@@ -1953,7 +1938,6 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataCallb
 
             } else {
                 try {
-                    new StringBuilder().append("开始时间 -> ").append(loggerStopData.getFirstDataTime());
                     long start = DateUtils.stringToLong(loggerStopData.getFirstDataTime(), "yyyy-MM-dd HH:mm:ss", loggerStopData.getTimeZone());
 
                     for (int i = 0; i < size; i += (oneDataLength)) {
@@ -2057,8 +2041,6 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataCallb
 
             @Override
             public void onSuccess(Response response, String s) {
-                new StringBuilder().append("onSuccess,result->").append(s);
-
                 BaseResponse baseResponse = JsonUtils.fromJson(s, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
                     LoggerTripListResponse loggerTripListResponse = JsonUtils.fromJson(s, LoggerTripListResponse.class);
@@ -2117,7 +2099,6 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataCallb
 
             @Override
             public void onSuccess(Response response, String s) {
-                new StringBuilder().append("result->").append(s);
                 if (syncDialog != null && syncDialog.isShowing())
                     syncDialog.dismiss();
                 loggerStopData.setSyncTime(DateUtils.getTodayDate("yyyy-MM-dd HH:mm:ss"));
@@ -2380,7 +2361,6 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataCallb
             }
         }
         List<UploadRecord> records = new ArrayList<>();
-        new StringBuilder().append("upload lastIndex -> ").append(lastIndex);
         for (int i = lastIndex; i < dataDetails.size(); i++) {
             lastIndex++;
             DataDetail dataDetail = dataDetails.get(i);

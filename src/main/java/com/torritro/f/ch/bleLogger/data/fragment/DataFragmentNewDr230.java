@@ -248,7 +248,6 @@ public class DataFragmentNewDr230 extends BaseFragment {
                         // If that dir is unavailable, nothing is exported and no dialog is shown.
                         mPath = root.getPath() + "/Export/" + loggerStopData.getLoggerSerial();
 
-                        new StringBuilder().append("generate file dir :").append(mPath);
                         // 创建文件夹
                         File pathDir = new File(mPath);
                         if (!pathDir.exists()) {
@@ -298,7 +297,6 @@ public class DataFragmentNewDr230 extends BaseFragment {
 
                                         mPath = root.getPath() + "/Export/" + loggerStopData.getLoggerSerial();
 
-                                        new StringBuilder().append("generate file dir :").append(mPath);
                                         // 创建文件夹
                                         File pathDir = new File(mPath);
                                         if (!pathDir.exists()) {

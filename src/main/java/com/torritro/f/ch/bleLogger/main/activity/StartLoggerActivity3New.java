@@ -1195,7 +1195,6 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataCa
                             // types.
                             data10 = new byte[]{humUpAlarmDelay1[0], humUpAlarmDelay1[1], humLowAlarmDelay1[0],
                                     humLowAlarmDelay1[1], ByteUtils.toByte(loggerConfigDto.getAlarmSound()), ByteUtils.toByte(loggerConfigDto.getAlarmSoundInterval() / 5)};
-                            new StringBuilder().append("配置告警声音和间隔 -> ").append(loggerConfigDto.getAlarmSound()).append(" ").append(loggerConfigDto.getAlarmSoundInterval());
                             newData10 = BLEDataParse.generateBleData(0x78, data10);
                             boolean flag10 = sendData(address, newData10);
                             if (flag10) {
@@ -1414,7 +1413,6 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataCa
                     if (receiveData == null || receiveData.length < 11 + 120) {
                         return;
                     }
-                    new StringBuilder().append("generated data -> ").append(ByteUtils.toHex(receiveData));
                     // The stored bytes are named by position: resetDataN is validData[N - 29]. For
                     // example, resetData32 is validData[3] and resetData119 is validData[90]. The
                     // read request sent on DEVICE_SERVICES_DISCOVERED carries 0x00, 0x1d, and 0x1d
@@ -1593,12 +1591,10 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataCa
         if (this.device != null && this.device.getType().equals("0xD006")) {
             // 设置mtu
             boolean flag = BleConnectionManager.service.requestMtu(address, 512);
-            new StringBuilder().append("onServicesDiscovered called,and setMtu ").append(flag);
         } else {
             // 启动通知
             BleConnectionManager.enableNotify((address), (BleUuids.dataService.getUuid().toString()),
                     (BleUuids.notifyChar.getUuid().toString()));
-            new StringBuilder().append("connected and start notify device:").append(device.getAddress());
             Message message = new Message();
             message.what = DEVICE_SERVICES_DISCOVERED;
             message.obj = device;
@@ -1662,7 +1658,6 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataCa
             // 启动通知
             BleConnectionManager.enableNotify((address), (BleUuids.dataService.getUuid().toString()),
                     (BleUuids.notifyChar.getUuid().toString()));
-            new StringBuilder().append("connected and start notify device:").append(device.getAddress());
             Message message = new Message();
             message.what = DEVICE_SERVICES_DISCOVERED;
             message.obj = device;
@@ -1683,7 +1678,6 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataCa
      */
     private boolean sendData(String address, byte[] receiveData) {
         String receiveHexData = ByteUtils.toHex(receiveData);
-        new StringBuilder().append("send data -> ").append(receiveHexData);
 
         // New modules get the payload in one write. For 0xD006, a payload whose hex does not start
         // with "55" (that is, byte 0 is not 0x55) gets headByte bytes of 0x55 in front. A payload

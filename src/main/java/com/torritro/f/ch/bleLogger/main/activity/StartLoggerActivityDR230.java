@@ -1131,7 +1131,6 @@ public class StartLoggerActivityDR230 extends BaseBTActivity implements BleDataC
         // The write result only says the request was queued or refused; the device's answer
         // arrives later in onCharacteristicChanged.
         boolean isSend = BleConnectionManager.writeData(address, BleUuids.SERVICE.getUuid().toString(), BleUuids.WRITE_CHARACTERISTIC.getUuid().toString(), data);
-        new StringBuilder().append("\u53D1\u9001 -> ").append(isSend);
         // Each accepted write schedules a resend of the same bytes after RESEND_DATA_DELAY. Since
         // the resend goes through this method again, it repeats every second until a notification
         // or a disconnect removes it.
@@ -1453,7 +1452,6 @@ public class StartLoggerActivityDR230 extends BaseBTActivity implements BleDataC
         // Notifications are turned on only after the MTU change. Every reply, and so every next
         // chunk, comes through them.
         BleConnectionManager.enableNotify(device.getAddress(),BleUuids.SERVICE.getUuid().toString(),BleUuids.NOTIFY_CHARACTERISTIC.getUuid().toString());
-        new StringBuilder().append("connected and start notify device:").append(device.getAddress());
         Message msg = new Message();
         msg.what = DEVICE_SERVICES_DISCOVERED;
         msg.obj = device;
@@ -1470,7 +1468,6 @@ public class StartLoggerActivityDR230 extends BaseBTActivity implements BleDataC
         // A 128-byte chunk plus framing would not fit the default 23-byte ATT MTU, so 512 is
         // requested; onMtuChanged continues the setup.
         boolean ret = BleConnectionManager.service.requestMtu(address,512);
-        new StringBuilder().append("onServicesDiscovered called,and setMtu ").append(ret);
     }
 
     @Override
