@@ -468,8 +468,6 @@ public class BleThermostatActivity extends BaseBTControllerActivity implements V
         functionMode = ByteUtils.toUnsignedInt(data[3]);
         ApplicationEx.getInstance().setBleThermostatFunction(functionMode);
 
-        new StringBuilder().append("functionMode -> ").append(functionMode);
-
         // Mode 2 shows the second reading panel and hides the timing toggle. Other modes show a
         // single reading.
         if (functionMode == 2) {
@@ -934,8 +932,6 @@ public class BleThermostatActivity extends BaseBTControllerActivity implements V
 
             @Override
             public void onSuccess(Response response, String result) {
-                new StringBuilder().append("onSuccess,result->").append(result);
-
                 BaseResponse b = JsonUtils.fromJson(result, BaseResponse.class);
                 // A non-zero code is an error, and the server's message is shown as given.
                 if (b.getCode() != 0) {
@@ -1051,11 +1047,9 @@ public class BleThermostatActivity extends BaseBTControllerActivity implements V
                 // after a requested disconnect, the activity closes with a message.
                 if (reconnectCount < 3) {
 
-                    new StringBuilder().append("连接设备 Mac：").append(device.getMac());
                     BleController.connect(device.getMac());
                     reconnectCount += 1;
 
-                    new StringBuilder().append("开始第").append(reconnectCount).append("次重连");
                 } else {
                     removeLoad();
 
@@ -1272,8 +1266,6 @@ public class BleThermostatActivity extends BaseBTControllerActivity implements V
                         i += 2;
                         k += 1;
                     }
-
-                    new StringBuilder().append("全部参数读取完成！数量：").append(allMap.size());
 
                     // goSetFlag is consumed here, so ordinary refreshes never open the settings
                     // screen.
@@ -1717,7 +1709,6 @@ public class BleThermostatActivity extends BaseBTControllerActivity implements V
                 } else {
                     addLoad(getString(R.string.pd_logger_message));
 
-                    new StringBuilder().append("连接设备 Mac：").append(device.getMac());
                     BleController.connect(device.getMac());
                 }
                 break;
@@ -1827,7 +1818,6 @@ public class BleThermostatActivity extends BaseBTControllerActivity implements V
             if (flag) {
                 addLoad(getString(R.string.pd_logger_message));
 
-                new StringBuilder().append("连接设备 Mac：").append(device.getMac());
                 BleController.connect(device.getMac());
             } else {
                 Toast.makeText(this, R.string.toast_connect_fail, Toast.LENGTH_SHORT).show();
@@ -1842,7 +1832,6 @@ public class BleThermostatActivity extends BaseBTControllerActivity implements V
             String address = bluetoothDevice.getAddress();
             // Requests an MTU of 100, and the connection sequence continues in onMtuChanged.
             boolean mtuSet = BleController.service.requestMtu(address, 100);
-            new StringBuilder().append("onServicesDiscovered called,and setMtu").append(String.valueOf(mtuSet));
         }
     }
 

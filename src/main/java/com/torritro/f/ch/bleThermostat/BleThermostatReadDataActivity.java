@@ -656,7 +656,6 @@ public class BleThermostatReadDataActivity extends BaseBTControllerActivity impl
                 if (compareTimes > 2678400L) {
                     Toast.makeText(mContext, R.string.toast_query_time_too_max, Toast.LENGTH_SHORT).show();
                 } else {
-                    new StringBuilder().append("DayValue->").append(startDateTime).append("----").append(endDateTime);
                     // A range whose end is not after its start is refused with the timeLimit
                     // message.
                     if (compareDate(startDateTime, endDateTime, DEFAULT_SHOWN_PATTERN)) {
@@ -853,7 +852,6 @@ public class BleThermostatReadDataActivity extends BaseBTControllerActivity impl
                 String address = device.getAddress();
                 // Requests a 100-byte MTU; onMtuChanged then enables notifications.
                 boolean isSetMtu = BleController.service.requestMtu(address, 100);
-                new StringBuilder().append("onServicesDiscovered called,and setMtu").append(String.valueOf(isSetMtu));
 
             }
         }
@@ -970,7 +968,6 @@ public class BleThermostatReadDataActivity extends BaseBTControllerActivity impl
                     List<BleThermostatDataBean> thermostatDataBeanList = bleThermostatDataDao.query(map);
                     if (thermostatDataBeanList == null || thermostatDataBeanList.size() < 1) {
                         int saveResult = bleThermostatDataDao.save(thermostatDataBean);
-                        new StringBuilder().append("save -> ").append(saveResult);
                     }
                 } catch (SQLException e) {
                     e.printStackTrace();

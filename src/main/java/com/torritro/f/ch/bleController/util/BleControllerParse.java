@@ -81,7 +81,6 @@ public class BleControllerParse {
 		}
 		result[result.length - 2] = crc[0];
 		result[result.length - 1] = crc[1];
-		new StringBuilder().append("getRead data -> ").append(ByteUtils.bytesToHex(result));
 		return result;
 	}
 
@@ -124,7 +123,6 @@ public class BleControllerParse {
 		}
 		result[result.length - 2] = crc[0];
 		result[result.length - 1] = crc[1];
-		new StringBuilder().append("getReadStorage data -> ").append(ByteUtils.bytesToHex(result));
 		return result;
 	}
 
@@ -156,7 +154,6 @@ public class BleControllerParse {
 		for (int i = mBytes.length + cmds.length; i < mBytes.length + cmds.length + mBytes1.length; i++) {
 			result[i] = mBytes1[i - mBytes.length - cmds.length];
 		}
-		new StringBuilder().append("getSendType data -> ").append(ByteUtils.bytesToHex(result));
 		return result;
 	}
 	
@@ -167,7 +164,6 @@ public class BleControllerParse {
 		// Text form: for example, "LS-200" gives "<ADVDATALS-200>", which is 15 bytes.
 		String cmds = "<" + "ADVDATA" + cmd + ">" ;
 		byte[] result = cmds.getBytes();
-		new StringBuilder().append("getSendType data -> ").append(ByteUtils.bytesToHex(result));
 		return result;
 	}
 
@@ -179,7 +175,6 @@ public class BleControllerParse {
 		// characters.
 		String cmds = "<" + "NAME" + name + ">";
 		byte[] result = cmds.getBytes();
-		new StringBuilder().append("getSendName data -> ").append(ByteUtils.bytesToHex(result));
 		return result;
 	}
 
@@ -204,7 +199,6 @@ public class BleControllerParse {
 		}
 		result[result.length - 2] = crc[0];
 		result[result.length - 1] = crc[1];
-		new StringBuilder().append("getSend data -> ").append(ByteUtils.bytesToHex(result));
 		return result;
 	}
 

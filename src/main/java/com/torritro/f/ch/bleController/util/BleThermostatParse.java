@@ -32,7 +32,6 @@ public class BleThermostatParse {
 		}
 		result[data.length] = crc[0];
 		result[data.length + 1] = crc[1];
-		new StringBuilder().append("getCheckRead data -> ").append(ByteUtils.bytesToHex(result));
 		return result;
 	}
 
@@ -78,7 +77,6 @@ public class BleThermostatParse {
 		}
 		result[result.length - 2] = crc[0];
 		result[result.length - 1] = crc[1];
-		new StringBuilder().append("getRead data -> ").append(ByteUtils.bytesToHex(result));
 		return result;
 	}
 
@@ -105,7 +103,6 @@ public class BleThermostatParse {
 		}
 		result[result.length - 2] = crc[0];
 		result[result.length - 1] = crc[1];
-		new StringBuilder().append("getRead data -> ").append(ByteUtils.bytesToHex(result));
 		return result;
 	}
 
@@ -143,7 +140,6 @@ public class BleThermostatParse {
 		}
 		result[result.length - 2] = crc[0];
 		result[result.length - 1] = crc[1];
-		new StringBuilder().append("getRead data -> ").append(ByteUtils.bytesToHex(result));
 		return result;
 	}
 
@@ -175,7 +171,6 @@ public class BleThermostatParse {
 		for (int i = mBytes.length + cmds.length; i < mBytes.length + cmds.length + mBytes1.length; i++) {
 			result[i] = mBytes1[i - mBytes.length - cmds.length];
 		}
-		new StringBuilder().append("getSendType data -> ").append(ByteUtils.bytesToHex(result));
 		return result;
 	}
 	
@@ -185,7 +180,6 @@ public class BleThermostatParse {
 	public static byte[] getSendType(String cmd) {
 		String cmds = "<" + "ADVDATA" + cmd + ">" ;
 		byte[] result = cmds.getBytes();
-		new StringBuilder().append("getSendType data -> ").append(ByteUtils.bytesToHex(result));
 		return result;
 	}
 
@@ -197,7 +191,6 @@ public class BleThermostatParse {
 		// characters.
 		String cmds = "<" + "NAME" + name + ">";
 		byte[] result = cmds.getBytes();
-		new StringBuilder().append("getSendName data -> ").append(ByteUtils.bytesToHex(result));
 		return result;
 	}
 
@@ -233,7 +226,6 @@ public class BleThermostatParse {
 		}
 		result[result.length - 2] = crc[0];
 		result[result.length - 1] = crc[1];
-		new StringBuilder().append("getSend data -> ").append(ByteUtils.bytesToHex(result));
 		return result;
 	}
 
