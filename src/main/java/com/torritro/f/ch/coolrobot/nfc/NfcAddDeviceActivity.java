@@ -107,7 +107,6 @@ public class NfcAddDeviceActivity extends BaseNFCActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(MessageEvent messageEvent) {
-        new StringBuilder().append("onGetMessage ->").append(messageEvent.message);
         if (messageEvent.message.equals("KEY_TAG_NFC")) {
             if (ActivityUtil.isForeground(mActivity)) {
                 new StringBuilder().append("识别到NFC设备 ->").append(mTag.getId());
@@ -147,7 +146,6 @@ public class NfcAddDeviceActivity extends BaseNFCActivity {
                 ReceivedData receivedData = JsonUtils.fromJson(messageEvent.message, ReceivedData.class);
                 disNFCDialog();
                 String receiveData = receivedData.getData();
-                new StringBuilder().append("receiveData -》").append(receiveData);
                 String date = dff.format(new Date());
                 String data = date + " " + receiveData;
                 if (data.contains("==>")) {
@@ -162,12 +160,10 @@ public class NfcAddDeviceActivity extends BaseNFCActivity {
                         if (fifoData[3] == 0x30) {
                             // Bytes 4–5 hold the device type code.
                             deviceTypeCode = ByteUtils.bytesToInt(new byte[]{fifoData[4], fifoData[5]});
-                            new StringBuilder().append("typeCode -》").append(deviceTypeCode);
                             // Bytes 6–15 hold the 10 GUID bytes, each printed as two decimal
                             // digits. copyOfRange pads with zeros if the frame is shorter.
                             byte[] guidBytes = Arrays.copyOfRange(fifoData, 6, 16);
                             String guid = ByteUtils.format(guidBytes, "%02d");
-                            new StringBuilder().append("guid -》").append(guid);
                             Map<String, Object> params = new HashMap<>();
                             params.put("addDevice", true);
                             params.put("guid", guid);

@@ -45,17 +45,13 @@ public class NfcFaultDiagnosisActivity extends BaseNFCActivity {
         paramList = (List<DeviceTypeParamListResponse.DataDTO>) intent.getSerializableExtra("paramList");
         for (DeviceTypeParamListResponse.DataDTO dataDTO : paramList) {
             String value = dataDTO.getParamDefault();
-            new StringBuilder().append("value:").append(value);
             // Negative values already give 32 binary digits, so padding leaves them unchanged.
             String binaryStr = Integer.toBinaryString(Integer.parseInt(value));
-            new StringBuilder().append("binaryStr:").append(binaryStr);
             // left-pad the bit string to 32 bits
             String binaryStr16 = String.format(Locale.ENGLISH, "%32s", binaryStr).replace(' ', '0');
-            new StringBuilder().append("binaryStr16:").append(binaryStr16);
             // After reversing, index i is bit i counted from the least significant bit. For
             // example, 5 gives "101", then "1010…0", so bits 0 and 2 are set.
             binaryStr16 = new StringBuffer(binaryStr16).reverse().toString();
-            new StringBuilder().append("binaryStr16:").append(binaryStr16);
             String bitLabel = dataDTO.getBitLabel();
             // Label i names bit i, so at most 32 labels are allowed. split drops trailing empty
             // labels.

@@ -316,7 +316,6 @@ public class NfcParamSettingActivity extends BaseNFCActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetMessage(MessageEvent msg) {
-        new StringBuilder().append("onGetMessage ->").append(msg.message);
         int progress = 0;
         if (msg.message.equals("KEY_TAG_NFC")) {
             if (ActivityUtil.isForeground(mActivity)) {
@@ -367,7 +366,6 @@ public class NfcParamSettingActivity extends BaseNFCActivity {
                     ReceivedData receivedData = JsonUtils.fromJson(msg.message, ReceivedData.class);
                     disNFCDialog();
                     String receiveData = receivedData.getData();
-                    new StringBuilder().append("receiveData -》").append(receiveData);
                     String data = dff.format(new Date()) + " " + receiveData;
                     if (data.contains("==>")) {
                         // The text is prefixed with a timestamp that contains no "==>", so element
@@ -435,7 +433,6 @@ public class NfcParamSettingActivity extends BaseNFCActivity {
                             } else if(hs[3] == (byte) 0x31){
                                 //写指令后返回响应
                                 circleProgressBar.setProgress(100, false);
-                                new StringBuilder().append("设置参数返回信息 -> ").append(frame);
                                 Toast.makeText(mContext, R.string.toast_set_success, Toast.LENGTH_SHORT).show();
                                 // Only the temperature mode leaves for the home screen. Otherwise
                                 // the screen stays, with the button showing finish.

@@ -451,7 +451,6 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
 
             @Override
             public void onSuccess(Response response, String result) {
-                new StringBuilder().append("result->").append(result);
                 // A rejected login sends the user to LoginActivityNew and finishes this screen, so
                 // the device is never added.
                 if (!JsonUtils.fromJson(result, BaseResponseModelOld.class).isSuccess()) {
@@ -496,7 +495,6 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
 
                     @Override
                     public void onSuccess(Response response, String result) {
-                        new StringBuilder().append("onSuccess,result->").append(result);
                         BaseResponseModelOld model = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                         if (!model.isSuccess()) {
                             if (syncDialog != null && syncDialog.isShowing()) {
@@ -2076,7 +2074,6 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
 
     //读取配置
     private void parseConfigData() {
-        new StringBuilder().append("configData -> ").append(ByteUtils.formatHex(configData, 16));
         //设置logger型号
         deviceType = "0x" + ByteUtils.bytesToHex(Arrays.copyOfRange(configData, 0, 2));
         loggerStopData.setLoggerType(deviceType);
@@ -2133,7 +2130,6 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
         }
         // Keeps the sign-extended value, so byte 0x90 is stored as -112, not 144.
         protocolVersionInt = protocolVersion;
-        new StringBuilder().append("协议版本号：").append(Integer.toHexString(protocolVersion));
         String protocolVersionStr = ByteUtils.byteToHex(protocolVersion);
         loggerStopData.setProtocolVersion(protocolVersionStr);
         // Sampling interval is bytes 18–19 for every type except 0x1011 and 0x0014. Those two hide
@@ -2967,7 +2963,6 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
      * layouts.
      */
     private void parseStatisticsData(byte[] statisticsData) {
-        new StringBuilder().append("statisticsData -> ").append(ByteUtils.toHexString(statisticsData, 16));
         // Without canConfig, the block uses a compact layout. Duration is at 0..3, count at 6..7,
         // max at 8..9 and min at 12..13, followed by th1 and tl1 blocks at offsets 16 and 32.
         // statisticsData must hold at least 44 bytes.
@@ -4355,7 +4350,6 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
         {
             try {
                 byte[] password = new byte[]{0, 0, 0, 0, 0, 0, 0, 0};//标签密码占位
-                new StringBuilder().append("password: ").append(ByteUtils.bytesToHex(password));
                 ((PasswordNfcTag) mTag).presentPassword(1, password);
                 return AsyncTaskStatus.COMMAND_SUCCESSFUL;
 
@@ -4439,7 +4433,6 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                         returnMessage.obj = msg;
                         myHandler.sendMessage(returnMessage);
                     } else {
-                        new StringBuilder().append("readData -> ").append(ByteUtils.toHexString(bs, 16));
                         Message returnMessage = new Message();
                         returnMessage.obj = bs;
                         returnMessage.what = 2;//读数据返回
@@ -4455,7 +4448,6 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                         returnMessage.obj = msg;
                         myHandler.sendMessage(returnMessage);
                     } else {
-                        new StringBuilder().append("readData -> ").append(ByteUtils.toHexString(bs, 16));
                         Message returnMessage = new Message();
                         returnMessage.obj = bs;
                         returnMessage.what = 2;//读数据返回
@@ -4471,7 +4463,6 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                         returnMessage.obj = msg;
                         myHandler.sendMessage(returnMessage);
                     } else {
-                        new StringBuilder().append("readData -> ").append(ByteUtils.toHexString(bs, 16));
                         Message returnMessage = new Message();
                         returnMessage.obj = bs;
                         returnMessage.what = 2;//读数据返回
@@ -4514,7 +4505,6 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                     preConfigData[i - 1] = configSectorBuff[i];//configSectorBuff[0] 为标志字节
                 }
 
-                new StringBuilder().append("readBytes -> ").append(ByteUtils.toHexString(preConfigData, 16));
                 boolean changeFlag = false;
                 // When byte 0 of block 9 is 5 or 4, block 22 is zeroed first. WorkStatusThread
                 // reads that same block (0x16) and treats all zeros as its own case.
@@ -4546,7 +4536,6 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                         txb3[i] = preConfigData[i];
 
                     }
-                    new StringBuilder().append("writeSingleBlock -> ").append(ByteUtils.toHexString(txb3, 16));
                     extendedTag.writeBlock(9, txb3);
                 }
 
@@ -4555,7 +4544,6 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                 for (int i = 4; i < 8; i++) {
                     txb3[i - 4] = preConfigData[i];
                 }
-                new StringBuilder().append("writeSingleBlock -> ").append(ByteUtils.toHexString(txb3, 16));
                 extendedTag.writeBlock(10, txb3);
 
                 byte[] txb4 = new byte[4];
@@ -4563,8 +4551,6 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                 for (int i = 8; i < 12; i++) {
                     txb4[i - 8] = preConfigData[i];
                 }
-
-                new StringBuilder().append("writeSingleBlock -> ").append(ByteUtils.toHexString(txb4, 16));
 
                 extendedTag.writeBlock(11, txb4);
 
@@ -4575,7 +4561,6 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                 // All 12 must read back equal before the sync counts as done.
                 if (configData.length == 13) {
 
-                    new StringBuilder().append("configData -> ").append(ByteUtils.toHexString(configData, 16));
                     boolean areTheyEqual = true;
                     for (int i = 1; i < configData.length; i++) {
                         if (preConfigData[i - 1] != configData[i]) {
@@ -4593,7 +4578,6 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                                 // otherwise 0 is sent with no obj.
                                 byte[] mConfigSetting = new byte[]{0x1E, 0x00, (byte) 0xC0, 6};
 
-                                new StringBuilder().append("mSetByte -> ").append(ByteUtils.toHexString(mConfigSetting, 16));
                                 extendedTag.writeConfig(06, mConfigSetting);
                                 byte[] getByteBuff = extendedTag.readBlock(06);
                                 new StringBuilder().append("mSetByteBuff -> ").append(ByteUtils.toHexString(getByteBuff, 16));
@@ -4647,7 +4631,6 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
                             txb[i] = preConfigData[i];
 
                         }
-                        new StringBuilder().append("writeSingleBlock -> ").append(ByteUtils.toHexString(txb, 16));
                         extendedTag.writeBlock(9, txb);
 
 

@@ -1779,7 +1779,6 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
 					// The encoding comes from the platform default charset, UTF-8 on Android, so
 					// the byte count depends on the characters as well as on the padding.
 					byte[] tripInfoBytes = tripInfo.getBytes();
-					new StringBuilder().append("writeBytes -> ").append(ByteUtils.toRadixString(tripInfoBytes, BYTE_RADIX_STRING));
 					// 写用户数据
 					mTag.writeBytes(USER_DATA_TRIP_INFO_ADDR, tripInfoBytes);
 					// 验证用户数据
@@ -1803,7 +1802,6 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
 
 					if (userFlag) {
 						// 写配置数据
-						new StringBuilder().append("writeBytes -> ").append(ByteUtils.toRadixString(mSetData, BYTE_RADIX_STRING));
 						// Config goes to address 0x10, so mSetData[0] lands at address 16,
 						// matching allConfigData[16].
 						mTag.writeBytes(CURRENT_CONFIG_ADDR, mSetData);
@@ -1816,7 +1814,6 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
 							myHandler.sendEmptyMessage(0);
 							return;
 						}
-						new StringBuilder().append("configData -> ").append(ByteUtils.toRadixString(configData, BYTE_RADIX_STRING));
 
 						// Slicing 16 to 80 gives the same 64 bytes that were written, aligned
 						// index for index with mSetData.
@@ -1859,7 +1856,6 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
 				} else {
 					// Protocols below 21 skip the trip text and go straight to the config write,
 					// with the same read-back and stop-byte sequence.
-					new StringBuilder().append("writeBytes -> ").append(ByteUtils.toRadixString(mSetData, BYTE_RADIX_STRING));
 					mTag.writeBytes(CURRENT_CONFIG_ADDR, mSetData);
 
 					byte[] configData = mTag.readBytes(0, CURRENT_CONFIG_LEN);
@@ -1868,7 +1864,6 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
 						myHandler.sendEmptyMessage(0);
 						return;
 					}
-					new StringBuilder().append("configData -> ").append(ByteUtils.toRadixString(configData, BYTE_RADIX_STRING));
 
 					byte[] readSetData = Arrays.copyOfRange(configData, CURRENT_CONFIG_ADDR, CURRENT_CONFIG_LEN);
 
@@ -1968,7 +1963,6 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
 			try {
 				// 标签密码（占位值）
 				byte passwordByte[] = {0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
-				new StringBuilder().append("password: ").append(ByteUtils.toHex(passwordByte));
 
 				((PasswordNfcTag) NFCConfigActivity.this.mTag).presentPassword(1, passwordByte);
 				returnValue = NFCConfigActivity.AsyncTaskStatus.COMMAND_SUCCESSFUL;
@@ -2046,7 +2040,6 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
 	 */
 	@Override
 	public void onNewIntent(Intent intent){
-		new StringBuilder().append("onNewIntent ").append(intent);
 		setIntent(intent);
 	}
 
@@ -2097,7 +2090,6 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
 		}
 
 		final Intent intent = this.getIntent();
-		new StringBuilder().append("Resume mainActivity intent: ").append(intent);
 		// Runs even when the adapter is missing; processIntent returns early on a null intent.
 		processIntent(intent);
 	}
@@ -2139,7 +2131,6 @@ public class NFCConfigActivity extends BaseActivity implements TagDiscovery.onTa
 		if (intent == null) {
 			return;
 		}
-		new StringBuilder().append("processIntent ").append(intent);
 
 		if (NFCConfigActivity.mNfcIntentHook != null) {
 			NFCConfigActivity.mNfcIntentHook.newNfcIntent(intent);

@@ -1220,7 +1220,6 @@ public class NFCConfigActivityRC19N extends BaseActivity implements TagDiscovery
             try {
                 // The password bytes are fixed in this method, and no user input reaches the call.
                 byte[] password = {0, 0, 0, 0, 0, 0, 0, 0};
-                new StringBuilder().append("password: ").append(ByteUtils.toHexString(password));
                 ((PasswordNfcTag) mTag).presentPassword(1, password);
                 return AsyncTaskStatus.COMMAND_SUCCESSFUL;
             } catch (NfcException e) {
@@ -1314,7 +1313,6 @@ public class NFCConfigActivityRC19N extends BaseActivity implements TagDiscovery
                             sRec = (tripInfo + memo.toString()).getBytes();
                         }
 
-                        new StringBuilder().append("writeBytes -> ").append(ByteUtils.bytesToString(sRec, 16));
                         // The trip region is written at 288 and read straight back, so a partial
                         // or rejected write fails here before any config byte changes.
                         mTag.writeBytes(288, sRec);
@@ -1337,7 +1335,6 @@ public class NFCConfigActivityRC19N extends BaseActivity implements TagDiscovery
                             }
                         }
                         if (isWriteSuccess) {
-                            new StringBuilder().append("writeBytes -> ").append(ByteUtils.bytesToString(mSetData, 16));
                             // The config bytes go to address 16, matching their index offset in
                             // allConfigData.
                             mTag.writeBytes(16, mSetData);
@@ -1350,7 +1347,6 @@ public class NFCConfigActivityRC19N extends BaseActivity implements TagDiscovery
                                 return;
                             } else {
 
-                                new StringBuilder().append("configData -> ").append(ByteUtils.bytesToString(configData, 16));
                                 boolean isSuccess = true;
                                 byte[] originData = Arrays.copyOfRange(configData, 16, 80);
                                 for (int i = 0; i < originData.length; i++) {
@@ -1389,14 +1385,12 @@ public class NFCConfigActivityRC19N extends BaseActivity implements TagDiscovery
                     } else {
                         // Older protocols use the same config write, read-back and start-byte
                         // steps without the trip region.
-                        new StringBuilder().append("writeBytes -> ").append(ByteUtils.bytesToString(mSetData, 16));
                         mTag.writeBytes(16, mSetData);
                         byte[] configData = mTag.readBytes(0, 80);
                         if (configData.length != 80) {
                             showToast(R.string.error_during_read_operation, configData.length);
                             myHandler.sendEmptyMessage(0);
                         } else {
-                            new StringBuilder().append("configData -> ").append(ByteUtils.bytesToString(configData, 16));
                             boolean isSuccess = true;
                             byte[] originData = Arrays.copyOfRange(configData, 16, 80);
                             for (int i = 0; i < originData.length; i++) {
@@ -1513,7 +1507,6 @@ public class NFCConfigActivityRC19N extends BaseActivity implements TagDiscovery
      */
     @Override
     public void onNewIntent(Intent intent) {
-        new StringBuilder().append("onNewIntent ").append(intent);
         setIntent(intent);
     }
 
@@ -1562,7 +1555,6 @@ public class NFCConfigActivityRC19N extends BaseActivity implements TagDiscovery
 
 
         Intent intent = getIntent();
-        new StringBuilder().append("Resume mainActivity intent: ").append(intent);
         // On first launch this is the starting intent, and after a dispatch it is the tag intent
         // stored by onNewIntent.
         processIntent(intent);
@@ -1599,7 +1591,6 @@ public class NFCConfigActivityRC19N extends BaseActivity implements TagDiscovery
         if (intent == null) {
             return;
         }
-        new StringBuilder().append("processIntent ").append(intent);
         if (mNfcIntentHook != null) {
             mNfcIntentHook.newNfcIntent(intent);
             return;
