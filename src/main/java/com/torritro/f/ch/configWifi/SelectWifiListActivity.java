@@ -127,7 +127,6 @@ public class SelectWifiListActivity extends BaseActivity {
         //取得扫描结果
         List<ScanResult> results = wifiManager.getScanResults();
         for (ScanResult result : results) {
-            new StringBuilder().append("scanResult -> ").append(result.toString());
             // Entries with an empty SSID are skipped, and only the first result for each SSID is
             // kept; a later access point with the same name never replaces it.
             if (!TextUtils.isEmpty(result.SSID)) {

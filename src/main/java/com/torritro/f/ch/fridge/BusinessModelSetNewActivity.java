@@ -591,7 +591,6 @@ public class BusinessModelSetNewActivity extends BaseActivity implements View.On
             @Override
             public void onSuccess(Response response, String result) {
                 String tag = TAG;
-                new StringBuilder().append("onSuccess,result->").append(result);
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 // A code of 0 reports RESULT_OK to the caller and closes the screen. Any other

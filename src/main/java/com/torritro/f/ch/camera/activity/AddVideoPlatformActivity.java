@@ -127,7 +127,6 @@ public class AddVideoPlatformActivity extends BaseActivity implements View.OnCli
             @Override
             public void onSuccess(Response response, String result) {
                 String tag = TAG;
-                new StringBuilder().append("onSuccess,result->").append(result);
                 BaseResponse contentResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 // Only code 0 counts as success. Any other code shows the server's message, and
                 // the lists are left as they were.
@@ -259,7 +258,6 @@ public class AddVideoPlatformActivity extends BaseActivity implements View.OnCli
             @Override
             public void onSuccess(Response response, String result) {
                 String tag = TAG;
-                new StringBuilder().append("onSuccess,result->").append(result);
                 removeLoad();
 
                 BaseResponse contentResponse = JsonUtils.fromJson(result, BaseResponse.class);
@@ -309,7 +307,6 @@ public class AddVideoPlatformActivity extends BaseActivity implements View.OnCli
             @Override
             public void onSuccess(Response response, String result) {
                 String tag = TAG;
-                new StringBuilder().append("onSuccess,result->").append(result);
                 removeLoad();
 
                 BaseResponse contentResponse = JsonUtils.fromJson(result, BaseResponse.class);

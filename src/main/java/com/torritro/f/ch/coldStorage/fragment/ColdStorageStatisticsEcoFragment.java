@@ -409,7 +409,6 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
 
             @Override
             public void onSuccess(Response response, String resultStr) {
-                new StringBuilder().append("onSuccess,result->").append(resultStr);
                 if (srl_detail.isRefreshing()) {
                     srl_detail.setRefreshing(false);
                 }
@@ -460,7 +459,6 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
 
             @Override
             public void onSuccess(Response response, String resultStr) {
-                new StringBuilder().append("onSuccess,result->").append(resultStr);
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(resultStr, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
@@ -503,7 +501,6 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
 
             @Override
             public void onSuccess(Response response, String resultStr) {
-                new StringBuilder().append("onSuccess,result->").append(resultStr);
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(resultStr, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
@@ -555,7 +552,6 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
 
             @Override
             public void onSuccess(Response response, String resultStr) {
-                new StringBuilder().append("onSuccess,result->").append(resultStr);
                 BaseResponse baseResponse = JsonUtils.fromJson(resultStr, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
                     AreaListResponse data = JsonUtils.fromJson(resultStr, AreaListResponse.class);
@@ -606,7 +602,6 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
 
             @Override
             public void onSuccess(Response response, String resultStr) {
-                new StringBuilder().append("onSuccess,result->").append(resultStr);
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(resultStr, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
@@ -658,7 +653,6 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
 
             @Override
             public void onSuccess(Response response, String resultStr) {
-                new StringBuilder().append("onSuccess,result->").append(resultStr);
                 BaseResponse baseResponse = JsonUtils.fromJson(resultStr, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
                     ColdStorageInfoResponse data = JsonUtils.fromJson(resultStr, ColdStorageInfoResponse.class);
@@ -730,7 +724,6 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
 
             @Override
             public void onSuccess(Response response, String resultStr) {
-                new StringBuilder().append("onSuccess,result->").append(resultStr);
                 BaseResponse baseResponse = JsonUtils.fromJson(resultStr, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
                     ColdStorageOverViewResponse data = JsonUtils.fromJson(resultStr, ColdStorageOverViewResponse.class);
@@ -923,7 +916,6 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
 
             @Override
             public void onSuccess(Response response, String resultStr) {
-                new StringBuilder().append("onSuccess,result->").append(resultStr);
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(resultStr, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
@@ -999,7 +991,6 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
 
             @Override
             public void onSuccess(Response response, String resultStr) {
-                new StringBuilder().append("onSuccess,result->").append(resultStr);
                 BaseResponse baseResponse = JsonUtils.fromJson(resultStr, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
                     EcoInfoResponse data = JsonUtils.fromJson(resultStr, EcoInfoResponse.class);
@@ -1061,7 +1052,6 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
 
             @Override
             public void onSuccess(Response response, String resultStr) {
-                new StringBuilder().append("onSuccess,result->").append(resultStr);
                 BaseResponse baseResponse = JsonUtils.fromJson(resultStr, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
                     ColdStorageEnergyReportResponse data = JsonUtils.fromJson(resultStr, ColdStorageEnergyReportResponse.class);
@@ -1159,7 +1149,6 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
 
             @Override
             public void onSuccess(Response response, String resultStr) {
-                new StringBuilder().append("onSuccess,result->").append(resultStr);
                 BaseResponse baseResponse = JsonUtils.fromJson(resultStr, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
                     ColdStorageEnergyReportResponse data = JsonUtils.fromJson(resultStr, ColdStorageEnergyReportResponse.class);
@@ -1580,7 +1569,6 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
 
             @Override
             public void onSuccess(Response response, String resultStr) {
-                new StringBuilder().append("onSuccess,result->").append(resultStr);
                 BaseResponse baseResponse = JsonUtils.fromJson(resultStr, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
                     EcoNoticeBillAndWasteResponse noticeBillAndWasteResponse = JsonUtils.fromJson(resultStr, EcoNoticeBillAndWasteResponse.class);
@@ -1668,7 +1656,6 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
 
             @Override
             public void onSuccess(Response response, String resultStr) {
-                new StringBuilder().append("onSuccess,result->").append(resultStr);
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(resultStr, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
@@ -1720,7 +1707,6 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
 
             @Override
             public void onSuccess(Response response, String resultStr) {
-                new StringBuilder().append("onSuccess,result->").append(resultStr);
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(resultStr, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
@@ -1777,7 +1763,6 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
 
             @Override
             public void onSuccess(Response response, String resultStr) {
-                new StringBuilder().append("onSuccess,result->").append(resultStr);
                 BaseResponse baseResponse = JsonUtils.fromJson(resultStr, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
                     dialog.dismiss();
@@ -1821,7 +1806,6 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
 
             @Override
             public void onSuccess(Response response, String resultStr) {
-                new StringBuilder().append("onSuccess,result->").append(resultStr);
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(resultStr, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
@@ -1867,7 +1851,6 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
 
             @Override
             public void onSuccess(Response response, String resultStr) {
-                new StringBuilder().append("onSuccess,result->").append(resultStr);
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(resultStr, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
@@ -1914,7 +1897,6 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
 
             @Override
             public void onSuccess(Response response, String resultStr) {
-                new StringBuilder().append("onSuccess,result->").append(resultStr);
                 BaseResponse baseResponse = JsonUtils.fromJson(resultStr, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
                     TimeListResponse data = JsonUtils.fromJson(resultStr, TimeListResponse.class);
@@ -2105,7 +2087,6 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
 
             @Override
             public void onSuccess(Response response, String resultStr) {
-                new StringBuilder().append("onSuccess,result->").append(resultStr);
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(resultStr, BaseResponse.class);
                 Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -2751,7 +2732,6 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
 
             @Override
             public void onSuccess(Response response, String resultStr) {
-                new StringBuilder().append("onSuccess,result->").append(resultStr);
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(resultStr, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {

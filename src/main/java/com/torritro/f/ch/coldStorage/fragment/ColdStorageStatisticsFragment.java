@@ -253,7 +253,6 @@ public class ColdStorageStatisticsFragment extends BaseFragment implements Swipe
 
             @Override
             public void onSuccess(Response response, String result) {
-                new StringBuilder().append("onSuccess,result->").append(result);
                 if (srl_detail.isRefreshing()) {
                     srl_detail.setRefreshing(false);
                 }
@@ -306,7 +305,6 @@ public class ColdStorageStatisticsFragment extends BaseFragment implements Swipe
 
             @Override
             public void onSuccess(Response response, String result) {
-                new StringBuilder().append("onSuccess,result->").append(result);
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
                     ColdStorageInfoResponse coldStorageInfoResponse = JsonUtils.fromJson(result, ColdStorageInfoResponse.class);
@@ -418,7 +416,6 @@ public class ColdStorageStatisticsFragment extends BaseFragment implements Swipe
 
             @Override
             public void onSuccess(Response response, String result) {
-                new StringBuilder().append("onSuccess,result->").append(result);
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
                     ColdStorageOverViewResponse coldStorageOverViewResponse = JsonUtils.fromJson(result, ColdStorageOverViewResponse.class);

@@ -94,7 +94,6 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onSuccess(Response response2, String result) {
                 String s = TAG;
-                new StringBuilder().append("result->").append(result);
             }
 
             @Override
@@ -300,7 +299,6 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                                 @Override
                                 public void onSuccess(Response response2, String result) {
                                     String s = TAG;
-                                    new StringBuilder().append("result->").append(result);
                                     BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
 
                                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -401,7 +399,6 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
             public void onSuccess(Response response2, String result) {
                 removeLoad();
                 String s = TAG;
-                new StringBuilder().append("result->").append(result);
                 // First parse reads only the status code. The full UserInfoResponse is parsed only
                 // when the code is 0.
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);

@@ -75,7 +75,6 @@ public class DevEnergyFragment extends BaseFragment {
         + device.getId()
         + "&view=phone";
 
-    new StringBuilder().append(device.getId()).append("").toString();
     webView.loadUrl(url);
     webView.setWebViewClient(new WebViewClient() {
       @Override

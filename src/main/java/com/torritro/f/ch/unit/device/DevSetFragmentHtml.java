@@ -63,7 +63,6 @@ public class DevSetFragmentHtml extends BaseFragment {
 
     String url = "https://www.devicecloud.example/apiDeviceSetAction.do?method=index&id=" + device.getId() + "&deviceType=" + device.getType() + "&userId=" + ApplicationEx.getUserId(getActivity());
 
-    new StringBuilder().append(device.getId()).append("").toString();
     webView.loadUrl(url);
     webView.setWebViewClient(new WebViewClient() {
       @Override
