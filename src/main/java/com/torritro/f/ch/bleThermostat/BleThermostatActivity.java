@@ -1417,7 +1417,6 @@ public class BleThermostatActivity extends BaseBTControllerActivity implements V
                 }
 
                 byte[] bytes = data.getByteArray(MSG_EXTRA_RECEIVE_DATA);
-                new StringBuilder().append("receive set_data -> ").append(ByteUtils.bytesToHexString(bytes));
 
                 // Bytes 2 and 3 form the acknowledged register address. Address 0 is the device
                 // name.

@@ -189,7 +189,6 @@ public class BleThermostatCheckActivity extends BaseBTControllerActivity impleme
         if (!alreadyConnected) {
             if (LocationUtil.isEnabled(mContext)) {
                 addLoad(getString(R.string.pd_logger_message));
-                new StringBuilder().append("").append(device.getMac());
                 BleController.connect(device.getMac());
             } else {
                 Toast.makeText(BleThermostatCheckActivity.this, R.string.toast_connect_fail, Toast.LENGTH_SHORT).show();

@@ -693,7 +693,6 @@ public class BleThermostatReadDataActivity extends BaseBTControllerActivity impl
     public void onCharacteristicChanged(String deviceAddr, byte[] value) {
         // Packets are handled only while this screen is in the foreground.
         if (ActivityUtil.isForeground(this)) {
-            new StringBuilder().append("receive data -> ").append(ByteUtils.toHexString(value));
             // A 0x15 reply is the query answer and must be exactly 16 bytes. Bytes 2-5 hold the
             // start index, bytes 6-9 the end index and bytes 10-13 the record count. Receiving it
             // stops the query resend loop.

@@ -4580,7 +4580,6 @@ public class NFCActivity extends BaseActivity implements TagDiscovery.onTagDisco
 
                                 extendedTag.writeConfig(06, mConfigSetting);
                                 byte[] getByteBuff = extendedTag.readBlock(06);
-                                new StringBuilder().append("mSetByteBuff -> ").append(ByteUtils.toHexString(getByteBuff, 16));
 
                                 if (getByteBuff.length == 5) {
                                     boolean mAreTheyEqual = true;

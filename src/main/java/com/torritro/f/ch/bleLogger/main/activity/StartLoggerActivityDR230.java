@@ -1259,7 +1259,6 @@ public class StartLoggerActivityDR230 extends BaseBTActivity implements BleDataC
                     return;
                 }
                 byte[] receiveBytes1 = receiveData1.getByteArray(MSG_EXTRA_RECEIVE_DATA);
-                new StringBuilder().append("generated data -> ").append(ByteUtils.toHexString(receiveBytes1));
 
                 // Bytes 7 and 8 of the acknowledgement hold the offset the device reports; it
                 // chooses the next chunk. receiveBytes1 must be at least 9 bytes long.
