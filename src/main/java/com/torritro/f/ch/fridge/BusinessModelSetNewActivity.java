@@ -567,7 +567,6 @@ public class BusinessModelSetNewActivity extends BaseActivity implements View.On
         APIAction.updateFreezerBusinessByDeviceId(mContext, mOkHttpHelper, businessModelData, new BaseCallback<String>() {
             @Override
             public void onError(Response response, int errorNum, Exception e) {
-                String tag = TAG;
                 removeLoad();
                 // A 401 status triggers relogin. Other error codes only dismiss the loading
                 // indicator.
@@ -578,19 +577,16 @@ public class BusinessModelSetNewActivity extends BaseActivity implements View.On
 
             @Override
             public void onFailure(Request request, Exception e) {
-                String tag = TAG;
                 removeLoad();
             }
 
             @Override
             public void onRequestBefore() {
-                String tag = TAG;
                 addLoad();
             }
 
             @Override
             public void onSuccess(Response response, String result) {
-                String tag = TAG;
                 removeLoad();
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 // A code of 0 reports RESULT_OK to the caller and closes the screen. Any other

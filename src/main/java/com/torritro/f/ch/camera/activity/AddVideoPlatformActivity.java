@@ -116,17 +116,14 @@ public class AddVideoPlatformActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onRequestBefore() {
-                String tag = TAG;
             }
 
             @Override
             public void onFailure(Request request, Exception e) {
-                String tag = TAG;
             }
 
             @Override
             public void onSuccess(Response response, String result) {
-                String tag = TAG;
                 BaseResponse contentResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 // Only code 0 counts as success. Any other code shows the server's message, and
                 // the lists are left as they were.
@@ -163,7 +160,6 @@ public class AddVideoPlatformActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
-                String tag = TAG;
                 // A 401 status sends the user to log in again. Other errors are ignored here.
                 if (response.code() == 401) {
                     relogin();
@@ -244,20 +240,17 @@ public class AddVideoPlatformActivity extends BaseActivity implements View.OnCli
             // loading state ends on every outcome. Any new terminal callback needs the same call.
             @Override
             public void onRequestBefore() {
-                String tag = TAG;
                 addLoad();
             }
 
             @Override
             public void onFailure(Request request, Exception e) {
-                String tag = TAG;
                 removeLoad();
 
             }
 
             @Override
             public void onSuccess(Response response, String result) {
-                String tag = TAG;
                 removeLoad();
 
                 BaseResponse contentResponse = JsonUtils.fromJson(result, BaseResponse.class);
@@ -270,7 +263,6 @@ public class AddVideoPlatformActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
-                String tag = TAG;
 
                 removeLoad();
                 if (response.code() == 401) {
@@ -293,20 +285,17 @@ public class AddVideoPlatformActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onRequestBefore() {
-                String tag = TAG;
                 addLoad();
             }
 
             @Override
             public void onFailure(Request request, Exception e) {
-                String tag = TAG;
                 removeLoad();
 
             }
 
             @Override
             public void onSuccess(Response response, String result) {
-                String tag = TAG;
                 removeLoad();
 
                 BaseResponse contentResponse = JsonUtils.fromJson(result, BaseResponse.class);
@@ -321,7 +310,6 @@ public class AddVideoPlatformActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onError(Response response, int errorCode, Exception e) {
-                String tag = TAG;
 
                 removeLoad();
                 if (response.code() == 401) {

@@ -88,17 +88,14 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Request request, Exception e) {
-                String s = TAG;
             }
 
             @Override
             public void onSuccess(Response response2, String result) {
-                String s = TAG;
             }
 
             @Override
             public void onError(Response response2, int code, Exception e) {
-                String s = TAG;
             }
         });
     }
@@ -290,7 +287,6 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 
                                 @Override
                                 public void onFailure(Request request, Exception e) {
-                                    String s = TAG;
                                 }
 
                                 // Local state is cleared only after the report succeeds. On
@@ -298,7 +294,6 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                                 // in.
                                 @Override
                                 public void onSuccess(Response response2, String result) {
-                                    String s = TAG;
                                     BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
 
                                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -319,7 +314,6 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 
                                 @Override
                                 public void onError(Response response2, int code, Exception e) {
-                                    String s = TAG;
                                     // A 401 means the session has already expired, so the user is
                                     // sent to sign in again.
                                     if (response2.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
@@ -386,19 +380,16 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onRequestBefore() {
-                String s = TAG;
             }
 
             @Override
             public void onFailure(Request request, Exception e) {
                 removeLoad();
-                String s = TAG;
             }
 
             @Override
             public void onSuccess(Response response2, String result) {
                 removeLoad();
-                String s = TAG;
                 // First parse reads only the status code. The full UserInfoResponse is parsed only
                 // when the code is 0.
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
@@ -445,7 +436,6 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onError(Response response2, int code, Exception e) {
                 removeLoad();
-                String s = TAG;
                 if (response2.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     relogin();
                 }
