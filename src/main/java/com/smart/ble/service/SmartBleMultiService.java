@@ -125,7 +125,6 @@ public class SmartBleMultiService extends Service {
 			// Read and change events go only to the listener; nothing is broadcast for them.
 			if (null != onDataAvailableListener) {
 				onDataAvailableListener.onCharacteristicRead(gatt, characteristic, status);
-				String address = gatt.getDevice().getAddress();
 			}
 		}
 
@@ -143,7 +142,6 @@ public class SmartBleMultiService extends Service {
 				characteristic) {
 			if (null != onDataAvailableListener) {
 				onDataAvailableListener.onCharacteristicChanged(gatt, characteristic);
-				String address = gatt.getDevice().getAddress();
 
 			}
 		}

@@ -1830,7 +1830,7 @@ public class BleThermostatActivity extends BaseBTControllerActivity implements V
         if (ActivityUtil.isForeground(this) && BleUuids.serviceUuid.getUuid() != null && BleUuids.notifyUuid.getUuid() != null) {
             String address = bluetoothDevice.getAddress();
             // Requests an MTU of 100, and the connection sequence continues in onMtuChanged.
-            boolean mtuSet = BleController.service.requestMtu(address, 100);
+            BleController.service.requestMtu(address, 100);
         }
     }
 

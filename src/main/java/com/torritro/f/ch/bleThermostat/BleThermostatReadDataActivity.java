@@ -850,7 +850,7 @@ public class BleThermostatReadDataActivity extends BaseBTControllerActivity impl
             if (BleUuids.SERVICE_UUID.getUuid() != null && BleUuids.NOTIFY_UUID.getUuid() != null) {
                 String address = device.getAddress();
                 // Requests a 100-byte MTU; onMtuChanged then enables notifications.
-                boolean isSetMtu = BleController.service.requestMtu(address, 100);
+                BleController.service.requestMtu(address, 100);
 
             }
         }
@@ -966,7 +966,7 @@ public class BleThermostatReadDataActivity extends BaseBTControllerActivity impl
                     map.put("time", updateTime);
                     List<BleThermostatDataBean> thermostatDataBeanList = bleThermostatDataDao.query(map);
                     if (thermostatDataBeanList == null || thermostatDataBeanList.size() < 1) {
-                        int saveResult = bleThermostatDataDao.save(thermostatDataBean);
+                        bleThermostatDataDao.save(thermostatDataBean);
                     }
                 } catch (SQLException e) {
                     e.printStackTrace();

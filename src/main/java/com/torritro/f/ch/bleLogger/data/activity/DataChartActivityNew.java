@@ -458,7 +458,7 @@ public class DataChartActivityNew extends BaseBTActivity implements BleDataCallb
         }
         String mac = device.getAddress();
         if (loggerStopData != null && (loggerStopData.getLoggerType().equals("0xD006") || loggerStopData.getLoggerType().equals("0xE001"))) {
-            boolean mtu = BleConnectionManager.service.requestMtu(mac,512);
+            BleConnectionManager.service.requestMtu(mac,512);
         } else {
             BleConnectionManager.enableNotify(mac, BleUuids.SERVICE_OLD.getUuid().toString(), BleUuids.NOTIFY_OLD.getUuid().toString());
             Message message = new Message();

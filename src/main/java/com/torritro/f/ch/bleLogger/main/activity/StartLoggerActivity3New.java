@@ -1590,7 +1590,7 @@ public class StartLoggerActivity3New extends BaseBTActivity implements BleDataCa
         // request.
         if (this.device != null && this.device.getType().equals("0xD006")) {
             // 设置mtu
-            boolean flag = BleConnectionManager.service.requestMtu(address, 512);
+            BleConnectionManager.service.requestMtu(address, 512);
         } else {
             // 启动通知
             BleConnectionManager.enableNotify((address), (BleUuids.dataService.getUuid().toString()),

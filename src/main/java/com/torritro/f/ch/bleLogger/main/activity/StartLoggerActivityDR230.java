@@ -1466,7 +1466,7 @@ public class StartLoggerActivityDR230 extends BaseBTActivity implements BleDataC
         String address = device.getAddress();
         // A 128-byte chunk plus framing would not fit the default 23-byte ATT MTU, so 512 is
         // requested; onMtuChanged continues the setup.
-        boolean ret = BleConnectionManager.service.requestMtu(address,512);
+        BleConnectionManager.service.requestMtu(address,512);
     }
 
     @Override
