@@ -43,7 +43,7 @@ public class LineChartManagerNew2 {
     public void showLineChartNew2(List<Float> data, DeviceDataChartResponse.DataBean dataBean, int color) {
         String label = dataBean.getProbeName() + (dataBean.getUnitCode() == null ? "" : "(" + dataBean.getUnitCode() + ")");
         List<ILineDataSet> dataSets = new ArrayList<>();
-        dataSets.addAll(lineDataSets(data, label, color));
+        dataSets.addAll(lineDataSets(data, label, color, drawValues));
         lineChart.setData(new LineData(dataSets));
         lineChart.invalidate();
     }
@@ -52,7 +52,7 @@ public class LineChartManagerNew2 {
     public void showLineChartNew(List<List<Float>> dataList, List<String> labels, List<Integer> colors) {
         List<ILineDataSet> dataSets = new ArrayList<>();
         for (int i = 0; i < dataList.size(); i++) {
-            dataSets.addAll(lineDataSets(dataList.get(i), i < labels.size() ? labels.get(i) : "", i < colors.size() ? colors.get(i) : 0));
+            dataSets.addAll(lineDataSets(dataList.get(i), i < labels.size() ? labels.get(i) : "", i < colors.size() ? colors.get(i) : 0, drawValues));
         }
         lineChart.setData(new LineData(dataSets));
         lineChart.invalidate();
@@ -62,14 +62,18 @@ public class LineChartManagerNew2 {
         lineChart.getDescription().setText(text);
     }
 
-    private List<ILineDataSet> lineDataSets(List<Float> data, String label, int color) {
+    /**
+     * One line as data sets split at its NaN gaps: the first part carries the label, each later
+     * part none and no legend entry.
+     */
+    static List<ILineDataSet> lineDataSets(List<Float> data, String label, int color, boolean drawValues) {
         List<ILineDataSet> sets = new ArrayList<>();
         List<Entry> entries = new ArrayList<>();
         for (int i = 0; i <= data.size(); i++) {
             if (i < data.size() && !Float.isNaN(data.get(i))) {
                 entries.add(new Entry(i, data.get(i)));
             } else if (!entries.isEmpty() || (sets.isEmpty() && i == data.size())) {
-                LineDataSet set = lineDataSet(entries, sets.isEmpty() ? label : null, color);
+                LineDataSet set = lineDataSet(entries, sets.isEmpty() ? label : null, color, drawValues);
                 if (!sets.isEmpty()) {
                     set.setForm(Legend.LegendForm.NONE);
                 }
@@ -80,7 +84,7 @@ public class LineChartManagerNew2 {
         return sets;
     }
 
-    private LineDataSet lineDataSet(List<Entry> entries, String label, int color) {
+    private static LineDataSet lineDataSet(List<Entry> entries, String label, int color, boolean drawValues) {
         LineDataSet set = new LineDataSet(entries, label);
         set.setColor(color);
         set.setDrawValues(drawValues);

@@ -4,11 +4,8 @@ import android.content.Context;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.AxisBase;
-import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
-import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
-import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
@@ -36,29 +33,7 @@ public class LineChartManagerNewPlc {
     public void showLineChartNew(List<List<Float>> yValues, List<String> names, List<Integer> colours) {
         List<ILineDataSet> dataSets = new ArrayList<>();
         for (int i = 0; i < yValues.size(); i++) {
-            List<List<Entry>> segments = new ArrayList<>();
-            List<Entry> entries = new ArrayList<>();
-            List<Float> yValue = yValues.get(i);
-            for (int j = 0; j < yValue.size(); j++) {
-                if (!Float.isNaN(yValue.get(j))) {
-                    entries.add(new Entry(j, yValue.get(j)));
-                } else if (!entries.isEmpty()) {
-                    segments.add(entries);
-                    entries = new ArrayList<>();
-                }
-            }
-            if (!entries.isEmpty() || segments.isEmpty()) {
-                segments.add(entries);
-            }
-            for (int k = 0; k < segments.size(); k++) {
-                LineDataSet dataSet = new LineDataSet(segments.get(k), k == 0 ? names.get(i) : null);
-                if (k > 0) {
-                    dataSet.setForm(Legend.LegendForm.NONE);
-                }
-                dataSet.setColor(colours.get(i));
-                dataSet.setDrawValues(false);
-                dataSets.add(dataSet);
-            }
+            dataSets.addAll(LineChartManagerNew2.lineDataSets(yValues.get(i), names.get(i), colours.get(i), false));
         }
         XAxis xAxis = lineChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
