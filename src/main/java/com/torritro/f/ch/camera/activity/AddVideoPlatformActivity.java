@@ -210,6 +210,7 @@ public class AddVideoPlatformActivity extends BaseActivity implements View.OnCli
                     showToast("请输入用户密钥！");
                     return;
                 }
+                protocolType = rb_https.isChecked() ? 2 : 1;
 
                 // The same validated fields are sent either way. Only the endpoint and the result
                 // handling differ.
@@ -230,6 +231,7 @@ public class AddVideoPlatformActivity extends BaseActivity implements View.OnCli
 
         paramsObjectMap.put("platformAddress", platformAddress);
         paramsObjectMap.put("platformType", platformType);
+        paramsObjectMap.put("protocolType", protocolType);
         paramsObjectMap.put("userKey", userKey);
         paramsObjectMap.put("userSecret", userSecret);
 
@@ -278,6 +280,7 @@ public class AddVideoPlatformActivity extends BaseActivity implements View.OnCli
         paramsObjectMap.clear();
         paramsObjectMap.put("platformAddress", platformAddress);
         paramsObjectMap.put("platformType", platformType);
+        paramsObjectMap.put("protocolType", protocolType);
         paramsObjectMap.put("userKey", userKey);
         paramsObjectMap.put("userSecret", userSecret);
 

@@ -34,7 +34,7 @@ import standin.api.ApiServer;
 public class CameraSetupScreensTest extends CameraStandInTest {
 
     @Test
-    public void aNewPlatformIsSentWithThePickedTypeAndTheFormCloses() {
+    public void aNewPlatformIsSentWithThePickedTypeAndProtocolAndTheFormCloses() {
         AddVideoPlatformActivity form = Robolectric.buildActivity(AddVideoPlatformActivity.class).setup().get();
         ApiRule.waitFor("sent('/api/base/BaseDict/queryTimeZoneByType') != null", () -> sent("/api/base/BaseDict/queryTimeZoneByType") != null);
         pick(form, R.id.tv_type, 2);
@@ -42,11 +42,13 @@ public class CameraSetupScreensTest extends CameraStandInTest {
         type(form, R.id.et_address, "https://dahua.example");
         type(form, R.id.et_key, "k1");
         type(form, R.id.et_secret, "s1");
+        form.findViewById(R.id.rb_https).performClick();
         form.findViewById(R.id.btn_save).performClick();
 
         ApiRule.waitFor("form::isFinishing", form::isFinishing);
         ApiServer.Logged insert = sent("/api/video/VideoPlatformAccount/insert");
         assertEquals("3", insert.params.get("platformType"));
+        assertEquals("2", insert.params.get("protocolType"));
         assertEquals("https://dahua.example", insert.params.get("platformAddress"));
         assertEquals("s1", insert.params.get("userSecret"));
     }
