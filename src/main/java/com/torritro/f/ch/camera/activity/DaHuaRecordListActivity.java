@@ -91,7 +91,8 @@ public class DaHuaRecordListActivity extends FragmentActivity {
                     // Hides the "no video" placeholder while loading. A reply shows it again if
                     // the result is empty.
                     findViewById(R.id.list_records_novideo).setVisibility(View.GONE);
-                    mProgressDialog.setStart(getString(R.string.loading));
+                    if (mType == 2)
+                        mProgressDialog.setStart(getString(R.string.loading));
                 }
             }
         });
@@ -208,8 +209,10 @@ public class DaHuaRecordListActivity extends FragmentActivity {
         // reads the field at click time.
         mViewContainer  = (LinearLayout) findViewById(R.id.timerContainer);
         mProgressDialog = (ProgressDialog) findViewById(R.id.query_load);
-        // Shown before the first query. It is stopped only by the query Handlers.
-        mProgressDialog.setStart(getString(R.string.loading));
+        // Shown before the first query, only for TYPE 2, the one type that sends a query. It is
+        // stopped only by the query Handlers.
+        if (mType == 2)
+            mProgressDialog.setStart(getString(R.string.loading));
 
         mListview = (ListView)findViewById(R.id.list_records);
 

@@ -155,6 +155,20 @@ public class VideoScreensTest extends CameraStandInTest {
     }
 
     @Test
+    public void cloudRecordingsQueryNothingSoNoLoadingIsShown() {
+        DaHuaRecordListActivity records = Robolectric.buildActivity(DaHuaRecordListActivity.class, channel("DH01").putExtra("TYPE", 3)).setup().get();
+        View loading = records.findViewById(R.id.query_load);
+        assertEquals(View.GONE, loading.getVisibility());
+
+        records.findViewById(R.id.nav_imgBtn_to).performClick();
+        ViewGroup picker = (ViewGroup) ((ViewGroup) records.findViewById(R.id.timerContainer)).getChildAt(0);
+        ((ViewGroup) picker.getChildAt(1)).getChildAt(1).performClick();
+        assertEquals(View.GONE, loading.getVisibility());
+        idle();
+        assertEquals(null, sent("/openapi/queryRecords"));
+    }
+
+    @Test
     public void liveViewReportsTheFailedPlayOfTheDevice() {
         HikVisionVideoRealPlayActivity live = Robolectric.buildActivity(HikVisionVideoRealPlayActivity.class, openFromTheList(false)).setup().get();
         ShadowToast.reset();
