@@ -391,6 +391,7 @@ public class EcoWasteActivity extends BaseActivity {
             }
         }).canceledOnTouchOutside(false)
                 .cancelable(false)
+                .autoDismiss(false)
                 .show();
 
     }

@@ -1,10 +1,15 @@
 package com.torritro.f.ch.coldStorage.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.coldStorage.ColdScreenTest;
 import com.torritro.f.ch.network.newModel.EcoInfoResponse;
@@ -15,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.ApiRule;
 
@@ -39,5 +45,27 @@ public class EcoWasteTest extends ColdScreenTest {
         Intent bill = shadowOf(waste).getNextStartedActivity();
         assertEquals(EcoBillDetailActivity.class.getName(), bill.getComponent().getClassName());
         assertEquals(9, bill.getIntExtra("billId", 0));
+    }
+
+    @Test
+    public void theContactFormStaysOpenUntilItsInputIsValidThenSavesAndCloses() {
+        EcoInfoResponse.DataBean ecoData = JsonUtils.fromJson("{\"deviceId\": 7, \"id\": 3, \"ecoPayType\": 2, \"billMoney\": 0}", EcoInfoResponse.DataBean.class);
+        EcoWasteActivity waste = Robolectric.buildActivity(EcoWasteActivity.class, new Intent().putExtra("ecoData", ecoData)).setup().get();
+        waste.btn_open.performClick();
+        ApiRule.waitFor("ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_close) != null", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_close) != null);
+        // No contact yet, so closing the success prompt asks for one.
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_close).performClick();
+        MaterialDialog contact = (MaterialDialog) ShadowDialog.getLatestDialog();
+
+        contact.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals("请输入50个字以内的联系人名称！", ShadowToast.getTextOfLatestToast());
+        assertTrue(contact.isShowing());
+        assertFalse(waste.isFinishing());
+
+        ((EditText) contact.findViewById(R.id.et_name)).setText("王五");
+        ((EditText) contact.findViewById(R.id.et_phone)).setText("13812345678");
+        contact.getActionButton(DialogAction.POSITIVE).performClick();
+        ApiRule.waitFor("waste.isFinishing()", waste::isFinishing);
+        assertEquals("王五", lastRequestTo("/api/device/DeviceEnergyBaseInfo/updateEnergy").params.get("contact"));
     }
 }
