@@ -52,7 +52,17 @@ public final class ApiRule extends ExternalResource {
     @Override
     protected void after() {
         // The test's requests still in flight end in it, so that their callbacks (a toast) don't run
-        // in the next test, whose application is another; so do those that these callbacks send.
+        // in the next test, whose application is another.
+        settle();
+        System.clearProperty("api.server");
+        server.stop();
+    }
+
+    /**
+     * Waits for the requests still in flight to be answered and runs their callbacks on the main
+     * looper; so do those that these callbacks send.
+     */
+    public void settle() {
         try {
             Field client = OkHttpHelper.class.getDeclaredField("mClientInstance");
             client.setAccessible(true);
@@ -67,8 +77,6 @@ public final class ApiRule extends ExternalResource {
         } catch (ReflectiveOperationException | InterruptedException e) {
             throw new AssertionError(e);
         }
-        System.clearProperty("api.server");
-        server.stop();
     }
 
     private static boolean inFlight(OkHttpClient http) {

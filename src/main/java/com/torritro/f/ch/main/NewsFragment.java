@@ -158,6 +158,11 @@ public class NewsFragment extends BaseFragment {
 
             @Override
             public void onSuccess(Response response, String result) {
+                // The answer can come after the user has left the screen. getString needs an
+                // attached fragment, so it is dropped then.
+                if (!isAdded()) {
+                    return;
+                }
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 // On a non-zero code, failure or error, no tabs are created.
                 if (baseResponse.getCode() != 0) {

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.torritro.f.ch.R;
@@ -24,6 +25,7 @@ import com.torritro.f.ch.assets.activity.AssetsSelectDeviceListActivity;
 import com.torritro.f.ch.assets.activity.AssetsSelectReplaceDeviceListActivity;
 import com.torritro.f.ch.assets.fragment.AssetsDeviceDetailActivity;
 import com.torritro.f.ch.assets.fragment.AssetsDeviceDetailFragment;
+import com.torritro.f.ch.assets.fragment.AssetsOverviewFragment;
 import com.torritro.f.ch.assets.activity.AssetsListActivity;
 import com.torritro.f.ch.assets.activity.AssetsManageActivity;
 import com.torritro.f.ch.assets.activity.AssetsSearchListActivity;
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -326,6 +329,23 @@ public class AssetsJobsTest {
                 .anyMatch(f -> f instanceof AssetsDeviceDetailFragment && f.getView() != null
                         && ((ViewPager) f.getView().findViewById(R.id.viewpager)).getAdapter() != null
                         && ((ViewPager) f.getView().findViewById(R.id.viewpager)).getAdapter().getCount() == 2));
+    }
+
+    @Test
+    public void anAssetsPagesLeftBeforeTheirAnswersComeDropThem() {
+        AssetsListActivity list = openList();
+        ListView rows = listOf(list);
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.ll_detail).performClick();
+        AssetsListResponse.DataBeanX.ListBean asset = (AssetsListResponse.DataBeanX.ListBean) shadowOf(list).getNextStartedActivity().getSerializableExtra("assets");
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, AssetsOverviewFragment.getInstance(asset))
+                .add(android.R.id.content, AssetsDeviceDetailFragment.getInstance(601, 1, "冷柜探头一", "温度", null, "G601", 0))
+                .commitNow();
+        host.pause().stop().destroy();
+        api.settle();
+        assertEquals("ASSET_OPRETE_LOG", sent("queryDictByType").get(0).params.get("dataType"));
+        assertEquals("601", sent("selectDevicePermission").get(0).params.get("deviceId"));
     }
 
     @Test

@@ -212,6 +212,11 @@ public class AssetsDeviceDetailFragment extends BaseFragment {
 
             @Override
             public void onSuccess(Response response, String result) {
+                // The answer can come after the user has left the screen. initView needs an
+                // attached fragment, so it is dropped then.
+                if (getActivity() == null) {
+                    return;
+                }
                 BaseResponse stringBaseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 if (stringBaseResponse.getCode() == 0) {
                     DevicePermissionResponse model = JsonUtils.fromJson(result, DevicePermissionResponse.class);

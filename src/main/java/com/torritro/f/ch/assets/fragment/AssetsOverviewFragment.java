@@ -134,6 +134,11 @@ public class AssetsOverviewFragment extends BaseFragment {
 
             @Override
             public void onSuccess(Response response, String result) {
+                // The answer can come after the user has left the screen. The tab title and the
+                // child fragment manager need an attached fragment, so it is dropped then.
+                if (getActivity() == null) {
+                    return;
+                }
                 BaseResponse baseResponse = JsonUtils.fromJson(result, BaseResponse.class);
                 // A non-zero code shows the server message, and no tabs get attached.
                 if (baseResponse.getCode() != 0) {

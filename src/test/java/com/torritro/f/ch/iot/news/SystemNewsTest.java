@@ -51,6 +51,14 @@ public class SystemNewsTest {
     }
 
     @Test
+    public void theNewsPageLeftBeforeTheMessageKindsLoadDropsThem() {
+        NewsFragment news = new NewsFragment();
+        host(news).getSupportFragmentManager().beginTransaction().remove(news).commitNow();
+        api.settle();
+        assertEquals("SYS_MSG_TYPE", api.server.requests().stream().filter(r -> r.path.endsWith("queryDictByType")).findFirst().get().params.get("dataType"));
+    }
+
+    @Test
     public void aPendingTransferIsAcceptedAndTheListReloads() {
         DictListResponse kinds = new Gson().fromJson("{\"data\": [{\"dataValue\": 2, \"label\": \"设备转让\"}]}", DictListResponse.class);
         AppCompatActivity host = host(SystemNewsListFragment.getInstance(kinds.getData()));
