@@ -8,13 +8,12 @@ public class SeparatorPropertyHandler extends ViewPropertyHandler {
         // Non-SeparatorView widgets are reported; unknown names on a SeparatorView are silently
         // ignored.
         if (widget instanceof SeparatorView) {
-            // Names are compared exactly and case-sensitively, including "LeftSeparator" as
-            // written.
+            // Names are compared exactly and case-sensitively.
             if ("topSeparator".equals(name)) {
                 ((SeparatorView) widget).setTopSeparator(value);
             }  else if ("bottomSeparator".equals(name)) {
                 ((SeparatorView) widget).setBottomSeparator(value);
-            } else if ("LeftSeparator".equals(name)) {
+            } else if ("leftSeparator".equals(name)) {
                 ((SeparatorView) widget).setLeftSeparator(value);
             } else if ("rightSeparator".equals(name)) {
                 ((SeparatorView) widget).setRightSeparator(value);
