@@ -292,6 +292,7 @@ public class AdActivity extends BaseActivity2 {
             @Override
             public void onRequestBefore() {
                 addLoad();
+                continueCount = false;
             }
 
             @Override
@@ -564,6 +565,7 @@ public class AdActivity extends BaseActivity2 {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

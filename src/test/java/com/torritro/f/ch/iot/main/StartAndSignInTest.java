@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,9 +17,11 @@ import android.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.squareup.okhttp.OkHttpClient;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.iot.more.MoreFragment;
 import com.torritro.f.ch.main.HomeActivity;
+import com.torritro.f.ch.network.okhttp.OkHttpHelper;
 import com.torritro.f.ch.view.activity.AdActivity;
 
 import org.junit.Rule;
@@ -27,12 +30,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import standin.ApiRule;
 
@@ -49,6 +56,48 @@ public class StartAndSignInTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(LoginActivityNew.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingTheSplashOpensNothingLater() {
+        ActivityController<AdActivity> splash = Robolectric.buildActivity(AdActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aStoredAccountSignsInAgainAndOpensHomeOnce() {
+        AdActivity splash = splashWithStoredAccount();
+        ApiRule.waitFor("home opened", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSlowSignInWithAStoredAccountOpensHomeAlone() throws Exception {
+        // The network answers only when the test lets it, after the splash's three seconds.
+        CountDownLatch answer = new CountDownLatch(1);
+        Field client = OkHttpHelper.class.getDeclaredField("mClientInstance");
+        client.setAccessible(true);
+        OkHttpHelper.getInstance(RuntimeEnvironment.getApplication());
+        ((OkHttpClient) client.get(null)).interceptors().add(chain -> {
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            return chain.proceed(chain.request());
+        });
+        AdActivity splash = splashWithStoredAccount();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        answer.countDown();
+        ApiRule.waitFor("home opened", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
@@ -97,6 +146,13 @@ public class StartAndSignInTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(LoginActivityNew.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         assertTrue(host.isFinishing());
+    }
+
+    /** The splash as it starts after a past sign-in left the account in the preferences. */
+    private static AdActivity splashWithStoredAccount() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE).edit()
+                .putString("username", "demo").putString("password", "cold123").commit();
+        return Robolectric.buildActivity(AdActivity.class).setup().get();
     }
 
     private LoginActivityNew signIn(String user, String password) {
