@@ -113,7 +113,7 @@ public class APIActionOld {
 
     public static void userActionLogin(OkHttpHelper okHttp, Map<String, String> params, BaseCallback<String> callBack) {
 
-        String url = "http://www.server.example" + ACTION_USER_LOGIN_URL + "method=" + METHOD_USER_LOGIN;
+        String url = "https://www.server.example" + ACTION_USER_LOGIN_URL + "method=" + METHOD_USER_LOGIN;
         okHttp.post(url, params, callBack);
     }
 
@@ -128,7 +128,7 @@ public class APIActionOld {
         if (params == null || !params.containsKey("username")) {
             return;
         }
-        String url = "http://www.server.example" + ACTION_USER_LOGIN_URL + "method=" + METHOD_USER_LOGOUT;
+        String url = "https://www.server.example" + ACTION_USER_LOGIN_URL + "method=" + METHOD_USER_LOGOUT;
         okHttp.get(url, params, callBack);
 
     }
@@ -149,7 +149,7 @@ public class APIActionOld {
         SharedPreferences preferences = ctx.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         String tokenId = preferences.getString(APIActionOld.sessName, "");
         params.put("token", tokenId);
-        String url = "http://www.server.example" + ACTION_USER_URL + "method=" + METHOD_USER_UPDATE_PASSWORD;
+        String url = "https://www.server.example" + ACTION_USER_URL + "method=" + METHOD_USER_UPDATE_PASSWORD;
         okHttp.post(url, params, new HashMap<String, String>(), callBack);
 
     }
@@ -166,7 +166,7 @@ public class APIActionOld {
                 || !params.containsKey("password")) {
             return;
         }
-        String url = "http://www.server.example" + ACTION_USER_LOGIN_URL + "method=" + METHOD_USER_REGISTER_NEW;
+        String url = "https://www.server.example" + ACTION_USER_LOGIN_URL + "method=" + METHOD_USER_REGISTER_NEW;
         okHttp.post(url, params, callBack);
 
     }
@@ -182,7 +182,7 @@ public class APIActionOld {
         if (params == null || !params.containsKey("username")) {
             return;
         }
-        String url = "http://www.server.example" + ACTION_USER_LOGIN_URL + "method=" + METHOD_USER_SENDCODE;
+        String url = "https://www.server.example" + ACTION_USER_LOGIN_URL + "method=" + METHOD_USER_SENDCODE;
         okHttp.get(url, params, callBack);
 
     }
@@ -202,7 +202,7 @@ public class APIActionOld {
         SharedPreferences preferences = ctx.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         String tokenId = preferences.getString(APIActionOld.sessName, "");
         params.put("token", tokenId);
-        String url = "http://www.server.example" + ACTION_USER_LOGIN_URL + "method=" + METHOD_USER_CHECK_SESSION;
+        String url = "https://www.server.example" + ACTION_USER_LOGIN_URL + "method=" + METHOD_USER_CHECK_SESSION;
         okHttp.post(url, params, new HashMap<String, String>(), callBack);
 
     }
@@ -220,7 +220,7 @@ public class APIActionOld {
         String tokenId = preferences.getString(APIActionOld.sessName, "");
         Map<String, String> header = new HashMap<String, String>();
         header.put(APIActionOld.sessName, tokenId);
-        String url = "http://www.server.example" + ACTION_USER_LOGIN_URL + "method=" + METHOD_USER_TO_NEW_PLATFORM_LOGIN;
+        String url = "https://www.server.example" + ACTION_USER_LOGIN_URL + "method=" + METHOD_USER_TO_NEW_PLATFORM_LOGIN;
         okHttp.get(url, params, header, callBack);
 
     }
@@ -239,7 +239,7 @@ public class APIActionOld {
             return;
         }
 
-        String url = "http://www.server.example" + ACTION_USER_URL + "method=" + METHOD_USER_FIND_PASSWORD;
+        String url = "https://www.server.example" + ACTION_USER_URL + "method=" + METHOD_USER_FIND_PASSWORD;
         okHttp.post(url, params, callBack);
 
     }
@@ -258,7 +258,7 @@ public class APIActionOld {
         SharedPreferences preferences = ctx.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         String tokenId = preferences.getString(APIActionOld.sessName, "");
         params.put("token", tokenId);
-        String url = "http://www.server.example" + ACTION_USER_URL + "method=" + METHOD_USER_GET;
+        String url = "https://www.server.example" + ACTION_USER_URL + "method=" + METHOD_USER_GET;
         okHttp.get(url, params, new HashMap<String, String>(), callBack);
 
     }
@@ -276,7 +276,7 @@ public class APIActionOld {
         SharedPreferences preferences = ctx.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         String tokenId = preferences.getString(APIActionOld.sessName, "");
         params.put("token", tokenId);
-        String url = "http://www.server.example" + ACTION_SERVICE_URL + "method=" + METHOD_SERVICE_GETFEELIST;
+        String url = "https://www.server.example" + ACTION_SERVICE_URL + "method=" + METHOD_SERVICE_GETFEELIST;
         okHttp.get(url, params, new HashMap<String, String>(), callBack);
     }
 
@@ -293,7 +293,7 @@ public class APIActionOld {
         SharedPreferences preferences = ctx.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         String tokenId = preferences.getString(APIActionOld.sessName, "");
         params.put("token", tokenId);
-        String url = "http://www.server.example" + ACTION_HISTORY_ORDER_URL + "method=" + METHOD_GET_ORDER_LIST;
+        String url = "https://www.server.example" + ACTION_HISTORY_ORDER_URL + "method=" + METHOD_GET_ORDER_LIST;
         okHttp.get(url, params, new HashMap<String, String>(), callBack);
     }
 
@@ -310,13 +310,13 @@ public class APIActionOld {
         SharedPreferences preferences = ctx.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         String tokenId = preferences.getString(APIActionOld.sessName, "");
         params.put("token", tokenId);
-        String url = "http://www.server.example" + ACTION_PROJECT_URL + "method=" + METHOD_PROJECT_GETLIST;
+        String url = "https://www.server.example" + ACTION_PROJECT_URL + "method=" + METHOD_PROJECT_GETLIST;
         okHttp.get(url, params, new HashMap<String, String>(), callBack);
     }
 
     public static void getAdvertiseInfo(OkHttpHelper okHttp, Map<String, String> params, BaseCallback<String> callBack) {
 
-        String url = "http://www.server.example" + ACTION_GET_ADV_LIST + "method=" + METHOD_GET_ADV;
+        String url = "https://www.server.example" + ACTION_GET_ADV_LIST + "method=" + METHOD_GET_ADV;
         okHttp.post(url, params, callBack);
     }
 
@@ -333,7 +333,7 @@ public class APIActionOld {
         SharedPreferences preferences = ctx.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         String tokenId = preferences.getString(APIActionOld.sessName, "");
         params.put("token", tokenId);
-        String url = "http://www.server.example" + ACTION_INFORMATION_URL + "method=" + METHOD_INFORMATION_GET_INFO;
+        String url = "https://www.server.example" + ACTION_INFORMATION_URL + "method=" + METHOD_INFORMATION_GET_INFO;
         okHttp.get(url, params, new HashMap<String, String>(), callBack);
     }
 
@@ -343,7 +343,7 @@ public class APIActionOld {
         if (params == null || !params.containsKey("deviceType")) {
             return;
         }
-        String url = "http://www.server.example" + ACTION_DEVICE_PARAM_URL + "method=" + METHOD_DEVICE_PARAM_BY_TYPE;
+        String url = "https://www.server.example" + ACTION_DEVICE_PARAM_URL + "method=" + METHOD_DEVICE_PARAM_BY_TYPE;
         okHttp.get(url, params, new HashMap<String, String>(), callBack);
     }
 
@@ -357,7 +357,7 @@ public class APIActionOld {
         SharedPreferences preferences = ctx.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         String tokenId = preferences.getString(APIActionOld.sessName, "");
         params.put("token", tokenId);
-        String url = "http://www.server.example" + ACTION_DEVICE_PARAM_URL + "method=" + METHOD_DEVICE_PARAM_GETLIST;
+        String url = "https://www.server.example" + ACTION_DEVICE_PARAM_URL + "method=" + METHOD_DEVICE_PARAM_GETLIST;
         okHttp.get(url, params, new HashMap<String, String>(), callBack);
     }
 
@@ -377,7 +377,7 @@ public class APIActionOld {
         SharedPreferences preferences = ctx.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         String tokenId = preferences.getString(APIActionOld.sessName, "");
         params.put("token", tokenId);
-        String url = "http://www.server.example" + ACTION_DEVICE_PARAM_URL + "method=" + METHOD_DEVICE_GROUP_PARAM;
+        String url = "https://www.server.example" + ACTION_DEVICE_PARAM_URL + "method=" + METHOD_DEVICE_GROUP_PARAM;
         okHttp.get(url, params, new HashMap<String, String>(), callBack);
     }
 
@@ -393,7 +393,7 @@ public class APIActionOld {
         SharedPreferences preferences = ctx.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         String tokenId = preferences.getString(APIActionOld.sessName, "");
         params.put("token", tokenId);
-        String url = "http://www.server.example" + ACTION_INVOICE_URL + "method=" + METHOD_APPLY_INVOICE;
+        String url = "https://www.server.example" + ACTION_INVOICE_URL + "method=" + METHOD_APPLY_INVOICE;
         okHttp.post(url, params, new HashMap<String, String>(), callBack);
     }
 
@@ -411,7 +411,7 @@ public class APIActionOld {
         SharedPreferences preferences = ctx.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         String tokenId = preferences.getString(APIActionOld.sessName, "");
         params.put("token", tokenId);
-        String url = "http://www.server.example" + ACTION_INVOICE_URL + "method=" + METHOD_GET_THREE_INVOICE;
+        String url = "https://www.server.example" + ACTION_INVOICE_URL + "method=" + METHOD_GET_THREE_INVOICE;
         okHttp.get(url, params, new HashMap<String, String>(), callBack);
     }
 
@@ -427,7 +427,7 @@ public class APIActionOld {
         SharedPreferences preferences = ctx.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         String tokenId = preferences.getString(APIActionOld.sessName, "");
         params.put("token", tokenId);
-        String url = "http://www.server.example" + ACTION_DEVICE_URL + "method=" + METHOD_DEVICE_GET;
+        String url = "https://www.server.example" + ACTION_DEVICE_URL + "method=" + METHOD_DEVICE_GET;
         okHttp.get(url, params, new HashMap<String, String>(), callBack);
     }
 
@@ -444,7 +444,7 @@ public class APIActionOld {
         SharedPreferences preferences = ctx.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         String tokenId = preferences.getString(APIActionOld.sessName, "");
         params.put("token", tokenId);
-        String url = "http://www.server.example" + ACTION_DEVICE_URL + "method=" + METHOD_DEVICE_GETLIST;
+        String url = "https://www.server.example" + ACTION_DEVICE_URL + "method=" + METHOD_DEVICE_GETLIST;
         okHttp.get(url, params, new HashMap<String, String>(), callBack);
     }
 
@@ -453,7 +453,7 @@ public class APIActionOld {
         SharedPreferences preferences = ctx.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         String tokenId = preferences.getString(APIActionOld.sessName, "");
         params.put("token", tokenId);
-        String url = "http://www.server.example" + ACTION_DEVICE_DATA_URL + "method=" + METHOD_DEVICE_GETLIST;
+        String url = "https://www.server.example" + ACTION_DEVICE_DATA_URL + "method=" + METHOD_DEVICE_GETLIST;
         okHttp.get(url, params, new HashMap<String, String>(), callBack);
     }
 
@@ -472,7 +472,7 @@ public class APIActionOld {
         SharedPreferences preferences = ctx.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         String tokenId = preferences.getString(APIActionOld.sessName, "");
         params.put("token", tokenId);
-        String url = "http://www.server.example" + ACTION_DEVICE_URL + "method=" + METHOD_DEVICE_ADD;
+        String url = "https://www.server.example" + ACTION_DEVICE_URL + "method=" + METHOD_DEVICE_ADD;
         okHttp.post(url, params, new HashMap<String, String>(), callBack);
     }
 
@@ -491,7 +491,7 @@ public class APIActionOld {
         SharedPreferences preferences = ctx.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         String tokenId = preferences.getString(APIActionOld.sessName, "");
         params.put("token", tokenId);
-        String url = "http://www.server.example" + ACTION_DEVICE_GUID_URL + "method=" + METHOD_DEVICE_CHECK;
+        String url = "https://www.server.example" + ACTION_DEVICE_GUID_URL + "method=" + METHOD_DEVICE_CHECK;
         okHttp.post(url, params, new HashMap<String, String>(), callBack);
     }
 
@@ -503,7 +503,7 @@ public class APIActionOld {
         SharedPreferences preferences = ctx.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         String tokenId = preferences.getString(APIActionOld.sessName, "");
         params.put("token", tokenId);
-        String url = "http://www.server.example" + ACTION_DEVICE_URL + "method=" + METHOD_DEVICE_CHECK_REGION;
+        String url = "https://www.server.example" + ACTION_DEVICE_URL + "method=" + METHOD_DEVICE_CHECK_REGION;
         okHttp.get(url, params, new HashMap<String, String>(), callBack);
     }
 
@@ -523,7 +523,7 @@ public class APIActionOld {
         SharedPreferences preferences = ctx.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         String tokenId = preferences.getString(APIActionOld.sessName, "");
         params.put("token", tokenId);
-        String url = "http://www.server.example" + ACTION_DEVICE_URL + "method=" + METHOD_DEVICE_GET_GUID;
+        String url = "https://www.server.example" + ACTION_DEVICE_URL + "method=" + METHOD_DEVICE_GET_GUID;
         okHttp.post(url, params, new HashMap<String, String>(), callBack);
     }
 
@@ -543,7 +543,7 @@ public class APIActionOld {
         SharedPreferences preferences = ctx.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         String tokenId = preferences.getString(APIActionOld.sessName, "");
         params.put("token", tokenId);
-        String url = "http://www.server.example" + ACTION_DEVICE_CONFIG_URL + "method=" + METHOD_DEVICE_SET_PARAM;
+        String url = "https://www.server.example" + ACTION_DEVICE_CONFIG_URL + "method=" + METHOD_DEVICE_SET_PARAM;
         okHttp.get(url, params, new HashMap<String, String>(), callBack);
     }
 
@@ -561,7 +561,7 @@ public class APIActionOld {
         String tokenId = preferences.getString(APIActionOld.sessName, "");
         Map<String, String> header = new HashMap<String, String>();
         header.put(APIActionOld.sessName, tokenId);
-        String url = "http://www.server.example" + ACTION_DEVICE_URL + "method=" + METHOD_DEVICE_SET_TIMEZONE;
+        String url = "https://www.server.example" + ACTION_DEVICE_URL + "method=" + METHOD_DEVICE_SET_TIMEZONE;
         okHttp.post(url, params, header, callBack);
     }
 
@@ -581,7 +581,7 @@ public class APIActionOld {
         SharedPreferences preferences = ctx.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         String tokenId = preferences.getString(APIActionOld.sessName, "");
         params.put("token", tokenId);
-        String url = "http://www.server.example" + ACTION_USER_URL + "method=" + METHOD_USER_SET_TIMEZONE;
+        String url = "https://www.server.example" + ACTION_USER_URL + "method=" + METHOD_USER_SET_TIMEZONE;
         okHttp.post(url, params, new HashMap<String, String>(), callBack);
     }
 
@@ -600,7 +600,7 @@ public class APIActionOld {
         SharedPreferences preferences = ctx.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         String tokenId = preferences.getString(APIActionOld.sessName, "");
         params.put("token", tokenId);
-        String url = "http://www.server.example" + ACTION_USER_URL + "method=" + METHOD_USER_SET_TEMP_UNIT;
+        String url = "https://www.server.example" + ACTION_USER_URL + "method=" + METHOD_USER_SET_TEMP_UNIT;
         okHttp.get(url, params, new HashMap<String, String>(), callBack);
     }
 
@@ -618,7 +618,7 @@ public class APIActionOld {
         SharedPreferences preferences = ctx.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         String tokenId = preferences.getString(APIActionOld.sessName, "");
         params.put("token", tokenId);
-        String url = "http://www.server.example" + ACTION_GET_ALARM_TYPE_LIST + "method=" + "getList";
+        String url = "https://www.server.example" + ACTION_GET_ALARM_TYPE_LIST + "method=" + "getList";
         okHttp.get(url, params, new HashMap<String, String>(), callBack);
     }
 
@@ -635,7 +635,7 @@ public class APIActionOld {
         SharedPreferences preferences = ctx.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         String tokenId = preferences.getString(APIActionOld.sessName, "");
         params.put("token", tokenId);
-        String url = "http://www.server.example" + ACTION_ALARM_URL + "method=" + "getList";
+        String url = "https://www.server.example" + ACTION_ALARM_URL + "method=" + "getList";
         okHttp.get(url, params, new HashMap<String, String>(), callBack);
     }
 
@@ -653,7 +653,7 @@ public class APIActionOld {
         SharedPreferences preferences = ctx.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         String tokenId = preferences.getString(APIActionOld.sessName, "");
         params.put("token", tokenId);
-        String url = "http://www.server.example" + ACTION_DEVICE_DATA_URL + "method=" + METHOD_DEVICE_GET_CHART_DATA;
+        String url = "https://www.server.example" + ACTION_DEVICE_DATA_URL + "method=" + METHOD_DEVICE_GET_CHART_DATA;
         okHttp.get(url, params, new HashMap<String, String>(), callBack);
     }
 
@@ -671,7 +671,7 @@ public class APIActionOld {
         SharedPreferences preferences = ctx.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         String tokenId = preferences.getString(APIActionOld.sessName, "");
         params.put("token", tokenId);
-        String url = "http://www.server.example" + ACTION_DEVICE_URL + "method=" + METHOD_GET_LIST_FOR_TIPS;
+        String url = "https://www.server.example" + ACTION_DEVICE_URL + "method=" + METHOD_GET_LIST_FOR_TIPS;
         okHttp.get(url, params, new HashMap<String, String>(), callBack);
     }
 
@@ -689,7 +689,7 @@ public class APIActionOld {
         SharedPreferences preferences = ctx.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         String tokenId = preferences.getString(APIActionOld.sessName, "");
         params.put("token", tokenId);
-        String url = "http://www.server.example" + ACTION_DEVICE_DATA_URL + "method=" + METHOD_DEVICE_GET_TRACK_DATA;
+        String url = "https://www.server.example" + ACTION_DEVICE_DATA_URL + "method=" + METHOD_DEVICE_GET_TRACK_DATA;
         okHttp.get(url, params, new HashMap<String, String>(), callBack);
     }
 
@@ -704,7 +704,7 @@ public class APIActionOld {
         SharedPreferences preferences = ctx.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         String tokenId = preferences.getString(APIActionOld.sessName, "");
         params.put("token", tokenId);
-        String url = "http://www.server.example" + ACTION_USER_URL + "method=" + METHOD_USER_ADD_USER;
+        String url = "https://www.server.example" + ACTION_USER_URL + "method=" + METHOD_USER_ADD_USER;
         okHttp.post(url, params, new HashMap<String, String>(), callBack);
 
     }
@@ -714,7 +714,7 @@ public class APIActionOld {
         SharedPreferences preferences = ctx.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         String tokenId = preferences.getString(APIActionOld.sessName, "");
         params.put("token", tokenId);
-        String url = "http://www.server.example" + ACTION_USER_URL + "method=" + METHOD_USER_GET_ALL_SUBUSERS;
+        String url = "https://www.server.example" + ACTION_USER_URL + "method=" + METHOD_USER_GET_ALL_SUBUSERS;
         okHttp.get(url, params, new HashMap<String, String>(), callBack);
 
     }
@@ -730,7 +730,7 @@ public class APIActionOld {
         SharedPreferences preferences = ctx.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         String tokenId = preferences.getString(APIActionOld.sessName, "");
         params.put("token", tokenId);
-        String url = "http://www.server.example" + ACTION_USER_URL + "method=" + METHOD_USER_ASSIGN_DEVICE;
+        String url = "https://www.server.example" + ACTION_USER_URL + "method=" + METHOD_USER_ASSIGN_DEVICE;
         okHttp.post(url, params, new HashMap<String, String>(), callBack);
 
     }
@@ -746,7 +746,7 @@ public class APIActionOld {
         SharedPreferences preferences = ctx.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         String tokenId = preferences.getString(APIActionOld.sessName, "");
         params.put("token", tokenId);
-        String url = "http://www.server.example" + ACTION_USER_URL + "method=" + METHOD_USER_DELETE_USER;
+        String url = "https://www.server.example" + ACTION_USER_URL + "method=" + METHOD_USER_DELETE_USER;
         okHttp.post(url, params, new HashMap<String, String>(), callBack);
 
     }
@@ -766,7 +766,7 @@ public class APIActionOld {
         SharedPreferences preferences = ctx.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         String tokenId = preferences.getString(APIActionOld.sessName, "");
         params.put("token", tokenId);
-        String url = "http://www.server.example" + ACTION_DEVICE_URL + "method=" + METHOD_DEVICE_METHOD_DELETE;
+        String url = "https://www.server.example" + ACTION_DEVICE_URL + "method=" + METHOD_DEVICE_METHOD_DELETE;
         okHttp.get(url, params, new HashMap<String, String>(), callBack);
     }
 
@@ -783,7 +783,7 @@ public class APIActionOld {
         SharedPreferences preferences = ctx.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         String tokenId = preferences.getString(APIActionOld.sessName, "");
         params.put("token", tokenId);
-        String url = "http://www.server.example" + ACTION_ABOUT_URL + "method=" + METHOD_ABOUT_GET_APP_VERSION;
+        String url = "https://www.server.example" + ACTION_ABOUT_URL + "method=" + METHOD_ABOUT_GET_APP_VERSION;
         okHttp.get(url, params, new HashMap<String, String>(), callBack);
     }
 
@@ -798,7 +798,7 @@ public class APIActionOld {
         SharedPreferences preferences = ctx.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         String tokenId = preferences.getString(APIActionOld.sessName, "");
         params.put("token", tokenId);
-        String url = "http://www.server.example" + ACTION_ALARM_URL + "method=" + METHOD_DEAL_ALARM;
+        String url = "https://www.server.example" + ACTION_ALARM_URL + "method=" + METHOD_DEAL_ALARM;
         okHttp.post(url, params, new HashMap<String, String>(), callBack);
     }
 
@@ -813,7 +813,7 @@ public class APIActionOld {
         SharedPreferences preferences = ctx.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         String tokenId = preferences.getString(APIActionOld.sessName, "");
         params.put("token", tokenId);
-        String url = "http://www.server.example" + ACTION_ALARM_PUSH_CONFIG_URL + "method=" + METHOD_PUSH_CONFIG_GET;
+        String url = "https://www.server.example" + ACTION_ALARM_PUSH_CONFIG_URL + "method=" + METHOD_PUSH_CONFIG_GET;
         okHttp.get(url, params, new HashMap<String, String>(), callBack);
     }
 
@@ -828,7 +828,7 @@ public class APIActionOld {
         SharedPreferences preferences = ctx.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         String tokenId = preferences.getString(APIActionOld.sessName, "");
         params.put("token", tokenId);
-        String url = "http://www.server.example" + ACTION_ALARM_PUSH_CONFIG_URL + "method=" + METHOD_PUSH_CONFIG_SAVE;
+        String url = "https://www.server.example" + ACTION_ALARM_PUSH_CONFIG_URL + "method=" + METHOD_PUSH_CONFIG_SAVE;
         okHttp.post(url, params, new HashMap<String, String>(), callBack);
 
     }
@@ -848,7 +848,7 @@ public class APIActionOld {
         Map<String, String> headers = new HashMap<String, String>();
         Map<String, String> params = new HashMap<String, String>();
         params.put("token", tokenId);
-        String url = "http://www.server.example" + ACTION_DEVICE_DATA_URL + "method=" + METHOD_DEVICE_ADD_RECORDER_DATA
+        String url = "https://www.server.example" + ACTION_DEVICE_DATA_URL + "method=" + METHOD_DEVICE_ADD_RECORDER_DATA
                 + "&device.hardid=" + guid;
         okHttp.post(url, "records", file, params, callBack);
 
@@ -870,7 +870,7 @@ public class APIActionOld {
         SharedPreferences preferences = ctx.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         String tokenId = preferences.getString(APIActionOld.sessName, "");
         params.put("token", tokenId);
-        String url = "http://www.server.example" + ACTION_DEVICE_URL + "method=" + METHOD_DEVICE_ADD_RECORDER;
+        String url = "https://www.server.example" + ACTION_DEVICE_URL + "method=" + METHOD_DEVICE_ADD_RECORDER;
         okHttp.post(url, params, new HashMap<String, String>(), callBack);
     }
 
@@ -885,7 +885,7 @@ public class APIActionOld {
         if (params == null || !params.containsKey("userId") || !params.containsKey("username")) {
             return;
         }
-        String url = "http://www.server.example" + ACTION_USER_URL + "method=" + "delete";
+        String url = "https://www.server.example" + ACTION_USER_URL + "method=" + "delete";
         okHttp.get(url, params, callBack);
     }
 
@@ -904,7 +904,7 @@ public class APIActionOld {
         SharedPreferences preferences = ctx.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         String tokenId = preferences.getString(APIActionOld.sessName, "");
         params.put("token", tokenId);
-        String url = "http://www.server.example" + ACTION_DEVICE_URL + "method=" + METHOD_DEVICE_UPDATE;
+        String url = "https://www.server.example" + ACTION_DEVICE_URL + "method=" + METHOD_DEVICE_UPDATE;
         okHttp.get(url, params, new HashMap<String, String>(), callBack);
     }
 
@@ -920,7 +920,7 @@ public class APIActionOld {
         SharedPreferences preferences = ctx.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         String tokenId = preferences.getString(APIActionOld.sessName, "");
         params.put("token", tokenId);
-        String url = "http://www.server.example" + ACTION_DEVICE_URL + "method=" + METHOD_GET_REMAINDER_NUMBER;
+        String url = "https://www.server.example" + ACTION_DEVICE_URL + "method=" + METHOD_GET_REMAINDER_NUMBER;
         okHttp.get(url, params, new HashMap<String, String>(), callBack);
     }
 
@@ -936,7 +936,7 @@ public class APIActionOld {
         SharedPreferences preferences = ctx.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         String tokenId = preferences.getString(APIActionOld.sessName, "");
         params.put("token", tokenId);
-        String url = "http://www.server.example" + ACTION_RECHARGE_CH_URL + "method=" + METHOD_RECHARGE_CH_MORE;
+        String url = "https://www.server.example" + ACTION_RECHARGE_CH_URL + "method=" + METHOD_RECHARGE_CH_MORE;
         okHttp.get(url, params, new HashMap<String, String>(), callBack);
     }
 
@@ -952,7 +952,7 @@ public class APIActionOld {
         SharedPreferences preferences = ctx.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         String tokenId = preferences.getString(APIActionOld.sessName, "");
         params.put("token", tokenId);
-        String url = "http://www.server.example" + ACTION_RECHARGE_CH_URL + "method=" + METHOD_RECHARGE_CH_SYSTEM_SERVICE;
+        String url = "https://www.server.example" + ACTION_RECHARGE_CH_URL + "method=" + METHOD_RECHARGE_CH_SYSTEM_SERVICE;
         okHttp.get(url, params, new HashMap<String, String>(), callBack);
     }
 
@@ -968,7 +968,7 @@ public class APIActionOld {
         SharedPreferences preferences = ctx.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         String tokenId = preferences.getString(APIActionOld.sessName, "");
         params.put("token", tokenId);
-        String url = "http://www.server.example" + ACTION_RECHARGE_CH_URL + "method=" + METHOD_THIRD_PARTY_ORDER;
+        String url = "https://www.server.example" + ACTION_RECHARGE_CH_URL + "method=" + METHOD_THIRD_PARTY_ORDER;
         okHttp.get(url, params, new HashMap<String, String>(), callBack);
     }
 
@@ -983,7 +983,7 @@ public class APIActionOld {
         SharedPreferences preferences = ctx.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         String tokenId = preferences.getString(APIActionOld.sessName, "");
         params.put("token", tokenId);
-        String url = "http://www.server.example" + ACTION_RECHARGE_EN_URL + "method=" + METHOD_RECHARGE_EN;
+        String url = "https://www.server.example" + ACTION_RECHARGE_EN_URL + "method=" + METHOD_RECHARGE_EN;
         okHttp.get(url, params, new HashMap<String, String>(), callBack);
     }
 
@@ -999,7 +999,7 @@ public class APIActionOld {
         SharedPreferences preferences = ctx.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         String tokenId = preferences.getString(APIActionOld.sessName, "");
         params.put("token", tokenId);
-        String url = "http://www.server.example" + ACTION_RECHARGE_EN_URL + "method=" + METHOD_RECHARGE_EN_PAYPAL;
+        String url = "https://www.server.example" + ACTION_RECHARGE_EN_URL + "method=" + METHOD_RECHARGE_EN_PAYPAL;
         okHttp.get(url, params, new HashMap<String, String>(), callBack);
     }
 
@@ -1015,7 +1015,7 @@ public class APIActionOld {
         SharedPreferences preferences = ctx.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         String tokenId = preferences.getString(APIActionOld.sessName, "");
         params.put("token", tokenId);
-        String url = "http://www.server.example" + ACTION_DEVICE_PRIZE_URL + "method=" + METHOD_GET_PRIZE_STATUS;
+        String url = "https://www.server.example" + ACTION_DEVICE_PRIZE_URL + "method=" + METHOD_GET_PRIZE_STATUS;
         okHttp.get(url, params, new HashMap<String, String>(), callBack);
     }
 
@@ -1030,7 +1030,7 @@ public class APIActionOld {
         SharedPreferences preferences = ctx.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         String tokenId = preferences.getString(APIActionOld.sessName, "");
         params.put("token", tokenId);
-        String url = "http://www.server.example" + ACTION_DEVICE_PRIZE_URL + "method=" + METHOD_GET_LOTTERY;
+        String url = "https://www.server.example" + ACTION_DEVICE_PRIZE_URL + "method=" + METHOD_GET_LOTTERY;
         okHttp.get(url, params, new HashMap<String, String>(), callBack);
     }
 
@@ -1046,7 +1046,7 @@ public class APIActionOld {
         SharedPreferences preferences = ctx.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         String tokenId = preferences.getString(APIActionOld.sessName, "");
         params.put("token", tokenId);
-        String url = "http://www.server.example" + ACTION_DEVICE_PRIZE_RECORD_URL + "method=" + METHOD_GET_MY_LOTTERY_LIST;
+        String url = "https://www.server.example" + ACTION_DEVICE_PRIZE_RECORD_URL + "method=" + METHOD_GET_MY_LOTTERY_LIST;
         okHttp.get(url, params, new HashMap<String, String>(), callBack);
     }
 
@@ -1062,7 +1062,7 @@ public class APIActionOld {
         SharedPreferences preferences = ctx.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         String tokenId = preferences.getString(APIActionOld.sessName, "");
         params.put("token", tokenId);
-        String url = "http://www.server.example" + ACTION_DEVICE_PRIZE_RECORD_URL + "method=" + METHOD_GET_LOTTERY_COUNT_LIST;
+        String url = "https://www.server.example" + ACTION_DEVICE_PRIZE_RECORD_URL + "method=" + METHOD_GET_LOTTERY_COUNT_LIST;
         okHttp.get(url, params, new HashMap<String, String>(), callBack);
     }
 
@@ -1078,7 +1078,7 @@ public class APIActionOld {
         SharedPreferences preferences = ctx.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         String tokenId = preferences.getString(APIActionOld.sessName, "");
         params.put("token", tokenId);
-        String url = "http://www.server.example" + ACTION_DEVICE_PRIZE_RECORD_URL + "method=" + METHOD_GET_TOP_LOTTERY_LIST;
+        String url = "https://www.server.example" + ACTION_DEVICE_PRIZE_RECORD_URL + "method=" + METHOD_GET_TOP_LOTTERY_LIST;
         okHttp.get(url, params, new HashMap<String, String>(), callBack);
     }
 
@@ -1094,7 +1094,7 @@ public class APIActionOld {
         SharedPreferences preferences = ctx.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         String tokenId = preferences.getString(APIActionOld.sessName, "");
         params.put("token", tokenId);
-        String url = "http://www.server.example" + ACTION_DEVICE_PRIZE_ADDRESS_URL + "method=" + METHOD_GET_PRIZE_ADDRESS;
+        String url = "https://www.server.example" + ACTION_DEVICE_PRIZE_ADDRESS_URL + "method=" + METHOD_GET_PRIZE_ADDRESS;
         okHttp.get(url, params, new HashMap<String, String>(), callBack);
     }
 
@@ -1115,7 +1115,7 @@ public class APIActionOld {
         String tokenId = preferences.getString(APIActionOld.sessName, "");
         params.put("token", tokenId);
 
-        String url = "http://www.server.example" + ACTION_DEVICE_PARAM_URL + "method=" + METHOD_DEVICE_COLDSTORAGE_PARAM;
+        String url = "https://www.server.example" + ACTION_DEVICE_PARAM_URL + "method=" + METHOD_DEVICE_COLDSTORAGE_PARAM;
         okHttp.get(url, params, new HashMap<String, String>(), callBack);
     }
 
@@ -1135,7 +1135,7 @@ public class APIActionOld {
         SharedPreferences preferences = ctx.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         String tokenId = preferences.getString(APIActionOld.sessName, "");
         params.put("token", tokenId);
-        String url = "http://www.server.example" + ACTION_DEVICE_PARAM_URL + "method=" + METHOD_DEVICE_COLDSTORAGE_PARAM_EN;
+        String url = "https://www.server.example" + ACTION_DEVICE_PARAM_URL + "method=" + METHOD_DEVICE_COLDSTORAGE_PARAM_EN;
         okHttp.get(url, params, new HashMap<String, String>(), callBack);
 
     }
@@ -1150,7 +1150,7 @@ public class APIActionOld {
         String tokenId = preferences.getString(APIActionOld.sessName, "");
         Map<String, String> header = new HashMap<String, String>();
         header.put(APIActionOld.sessName, tokenId);
-        String url = "http://www.server.example" + ACTION_DEVICE_PARAM_URL + "method=" + METHOD_DEVICE_COLDSTORAGE_TH_PARAM_EN;
+        String url = "https://www.server.example" + ACTION_DEVICE_PARAM_URL + "method=" + METHOD_DEVICE_COLDSTORAGE_TH_PARAM_EN;
 
         okHttp.get(url, params, header, callBack);
     }
@@ -1167,7 +1167,7 @@ public class APIActionOld {
         SharedPreferences preferences = ctx.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         String tokenId = preferences.getString(APIActionOld.sessName, "");
         params.put("token", tokenId);
-        String url = "http://www.server.example" + ACTION_DEVICE_PRIZE_ADDRESS_URL + "method=" + METHOD_POST_ADD_PRIZE_ADDRESS;
+        String url = "https://www.server.example" + ACTION_DEVICE_PRIZE_ADDRESS_URL + "method=" + METHOD_POST_ADD_PRIZE_ADDRESS;
         okHttp.post(url, params, new HashMap<String, String>(), callBack);
     }
 
@@ -1183,7 +1183,7 @@ public class APIActionOld {
         SharedPreferences preferences = ctx.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         String tokenId = preferences.getString(APIActionOld.sessName, "");
         params.put("token", tokenId);
-        String url = "http://www.server.example" + ACTION_DEVICE_PRIZE_ADDRESS_URL + "method=" + METHOD_POST_UPDATE_PRIZE_ADDRESS;
+        String url = "https://www.server.example" + ACTION_DEVICE_PRIZE_ADDRESS_URL + "method=" + METHOD_POST_UPDATE_PRIZE_ADDRESS;
         okHttp.post(url, params, new HashMap<String, String>(), callBack);
     }
 
@@ -1199,7 +1199,7 @@ public class APIActionOld {
         SharedPreferences preferences = ctx.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         String tokenId = preferences.getString(APIActionOld.sessName, "");
         params.put("token", tokenId);
-        String url = "http://www.server.example" + ACTION_USER_URL + "method=" + METHOD_USER_GET_WALLET;
+        String url = "https://www.server.example" + ACTION_USER_URL + "method=" + METHOD_USER_GET_WALLET;
         okHttp.post(url, params, new HashMap<String, String>(), callBack);
     }
 
@@ -1215,7 +1215,7 @@ public class APIActionOld {
         SharedPreferences preferences = ctx.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         String tokenId = preferences.getString(APIActionOld.sessName, "");
         params.put("token", tokenId);
-        String url = "http://www.server.example" + ACTION_SERVICE_URL + "method=" + METHOD_SERVICE_MORE_YEAR_DISCOUNT;
+        String url = "https://www.server.example" + ACTION_SERVICE_URL + "method=" + METHOD_SERVICE_MORE_YEAR_DISCOUNT;
         okHttp.get(url, params, new HashMap<String, String>(), callBack);
     }
 
@@ -1224,7 +1224,7 @@ public class APIActionOld {
         SharedPreferences preferences = ctx.getSharedPreferences("APP_DATA_KEY", Context.MODE_PRIVATE);
         String tokenId = preferences.getString(APIActionOld.sessName, "");
         params.put("token", tokenId);
-        String url = "http://www.server.example" + ACTION_SERVICE_URL + "method=" + METHOD_SERVICE_GETFEELIST_NEW;
+        String url = "https://www.server.example" + ACTION_SERVICE_URL + "method=" + METHOD_SERVICE_GETFEELIST_NEW;
         okHttp.get(url, params, new HashMap<String, String>(), callBack);
     }
 
