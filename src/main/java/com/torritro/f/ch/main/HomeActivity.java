@@ -797,7 +797,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnChe
                                 Toast.makeText(mContext, "您的安全月报还未生成，会在每个月1号为您生成上个月安全月报。", Toast.LENGTH_SHORT).show();
                             } else {
                                 String token = PreferenceUtils.getPrefString(mContext, "token", "");
-                                String url = "http://www.partner.example/conservation/report?token=" + token;
+                                String url = "https://www.partner.example/conservation/report?token=" + token;
                                 Intent intent = new Intent(mContext, QuestionActivityNew.class);
                                 intent.putExtra("title", "安全月报");
                                 intent.putExtra("url", url);

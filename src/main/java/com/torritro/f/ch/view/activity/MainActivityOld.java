@@ -674,7 +674,7 @@ public class MainActivityOld extends BaseActivity implements View.OnClickListene
                             int monthId = (int) baseResponse.getData();
                             if (monthId != 0) {
                                 String userToken = PreferenceUtils.getPrefString(mContext, "token", "");
-                                String url = "http://www.report.example/conservation/report?token=" + userToken;
+                                String url = "https://www.report.example/conservation/report?token=" + userToken;
                                 Intent intent = new Intent(mContext, QuestionActivityNew.class);
                                 intent.putExtra("title", "安全月报");
                                 intent.putExtra("url", url);
