@@ -726,6 +726,9 @@ public class HomeActivity extends BaseActivity implements OnClickListener, OnChe
                             PreferenceUtils.setPrefInt(mContext, "user_id_platform_new", baseAccountBean.getId());
                             PreferenceUtils.setPrefString(mContext, "user_name_platform_new", baseAccountBean.getUserName());
                         }
+                        if (dataBean.getUserProfile() != null) {
+                            walletStatus = dataBean.getUserProfile().getWalletStatus();
+                        }
                     }
                 }
             }

@@ -20,6 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.torritro.f.ch.R;
+import com.torritro.f.ch.util.PreferenceUtils;
 import com.torritro.f.ch.util.widget.flowlayout.TagFlowLayout;
 
 import org.junit.Rule;
@@ -115,6 +116,14 @@ public class HomeMainScreensTest {
     public void aBannerOfTwoPicturesWithoutLinksShowsBoth() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ApiRule.waitFor("the banner's two pictures", () -> textOf(home.xbanner).contains("1 / 2"));
+    }
+
+    @Test
+    public void theWalletTabTellsAnAccountUnderReviewToWait() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ApiRule.waitFor("the user's info read", () -> "demo".equals(PreferenceUtils.getPrefString(home, "user_name_platform_new", "")));
+        home.iotTabBarView.getChildAt(3).performClick();
+        assertEquals("信息正在审核中，审核需要1~2个工作日，请耐心等待！", ShadowToast.getTextOfLatestToast());
     }
 
     private static String textOf(View view) {
