@@ -79,9 +79,10 @@ public class NotificationDetailActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         // Relaunches the app's launch activity when the app process is not listed or no task has
-        // HomeActivity as its base. Otherwise the back stack is left as is.
-        if (!isProcessRunning(getApplicationContext(), getPackageName()) ||
-                !isExistMainActivity(this,HomeActivity.class)){
+        // HomeActivity as its base, unless the screen is only being recreated for a configuration
+        // change. Otherwise the back stack is left as is.
+        if (!isChangingConfigurations() && (!isProcessRunning(getApplicationContext(), getPackageName()) ||
+                !isExistMainActivity(this,HomeActivity.class))){
             Intent intent2 = getBaseContext().getPackageManager().getLaunchIntentForPackage(getPackageName());
             intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent2);

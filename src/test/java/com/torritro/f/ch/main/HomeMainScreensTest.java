@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -193,6 +194,15 @@ public class HomeMainScreensTest {
         NotificationDetailActivity screen = Robolectric.buildActivity(NotificationDetailActivity.class, intent).setup().get();
         assertEquals("告警", screen.tv_tip_title.getText().toString());
         assertEquals("冷库一号温度过高", screen.tv_content_detail.getText().toString());
+    }
+
+    @Test
+    public void turningANotificationKeepsItShownAndOpensNothingOverIt() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotificationDetailActivity.class).putExtra("title", "告警");
+        ActivityController<NotificationDetailActivity> screen = Robolectric.buildActivity(NotificationDetailActivity.class, intent).setup();
+        screen.recreate();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("告警", screen.get().tv_tip_title.getText().toString());
     }
 
     @Test
