@@ -132,9 +132,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
                 params.put("url", "http://www.vendor.example/upload/html/app_privacy.html");
                 IntentUtil.startActivity(this, QuestionActivityNew.class, params);
                 break;
-            // This item only shows the version tip toast and makes no network request.
             case R.id.menu_update:
-                Toast.makeText(mContext,getResources().getString(R.string.version_tip),Toast.LENGTH_SHORT).show();
+                checkUpdate(5);
                 break;
         }
     }

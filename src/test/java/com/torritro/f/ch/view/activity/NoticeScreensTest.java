@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.Gson;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.network.newModel.NoticeResponse;
@@ -19,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.ApiRule;
 
@@ -68,6 +69,7 @@ public class NoticeScreensTest {
         assertEquals(screen.getString(R.string.terms_of_service), terms.getStringExtra("title"));
         assertEquals("http://www.vendor.example/upload/html/user_service.html", terms.getStringExtra("url"));
         screen.findViewById(R.id.menu_update).performClick();
-        assertEquals(screen.getString(R.string.version_tip), ShadowToast.getTextOfLatestToast());
+        ApiRule.waitFor("the newer version offered", () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                && ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString().equals("修复了冷库告警"));
     }
 }
