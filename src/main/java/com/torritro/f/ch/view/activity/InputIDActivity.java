@@ -18,6 +18,7 @@ import com.torritro.f.ch.view.activity.base.BaseActivity;
 import com.torritro.f.ch.waybill.QuickSearchListActivity;
 
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 
 import unnamed.ImageDecoder;
 
@@ -66,7 +67,7 @@ public class InputIDActivity extends BaseActivity implements View.OnClickListene
                 finish();
                 break;
             case R.id.btn_search:
-                IntentUtil.startActivity(mContext, QuickSearchListActivity.class);
+                IntentUtil.startActivity(mContext, QuickSearchListActivity.class, Collections.singletonMap("guid_orderId", et_id.getText().toString()));
                 break;
             case R.id.tv_scan:
                 //运单号扫描

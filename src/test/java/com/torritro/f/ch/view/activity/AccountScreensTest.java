@@ -153,13 +153,15 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void aScannedIdFillsTheIdField() {
+    public void aScannedIdFillsTheIdFieldAndIsSearched() {
         InputIDActivity input = Robolectric.buildActivity(InputIDActivity.class).setup().get();
         input.findViewById(R.id.tv_scan).performClick();
         Intent scan = shadowOf(input).getNextStartedActivity();
         assertEquals(ScanQRActivity.class.getName(), scan.getComponent().getClassName());
         shadowOf(input).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "YD20240501"));
         assertEquals("YD20240501", ((EditText) input.findViewById(R.id.et_id)).getText().toString());
+        input.findViewById(R.id.btn_search).performClick();
+        assertEquals("YD20240501", shadowOf(input).getNextStartedActivity().getStringExtra("guid_orderId"));
     }
 
     @Test
