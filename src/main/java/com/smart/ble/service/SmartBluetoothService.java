@@ -640,10 +640,10 @@ public class SmartBluetoothService extends Service {
                         }
                         break;
                     case ServiceHandlerWhat.ACTION_RSSI_UPDATE:
-                        service.readRssi(address);
+                        service.readRssi(msg.getData().getString(address));
                         break;
                     case ServiceHandlerWhat.ACTION_MTU_UPDATE:
-                        service.requestMtu(address, -1);
+                        service.requestMtu(msg.getData().getString(address), msg.getData().getInt("mtu", -1));
                         break;
                     default: {
                         break;

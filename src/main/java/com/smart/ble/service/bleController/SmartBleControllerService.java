@@ -170,11 +170,11 @@ public class SmartBleControllerService extends Service {
                         break;
                     }
                     case 6: {
-                        service.readRemoteRssi("address");
+                        service.readRemoteRssi(msg.getData().getString("address"));
                         break;
                     }
                     case 7: {
-                        service.requestMtu("address", -1);
+                        service.requestMtu(msg.getData().getString("address"), msg.getData().getInt("mtu", -1));
                         break;
                     }
                     default:

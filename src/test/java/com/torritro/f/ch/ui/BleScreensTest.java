@@ -13,6 +13,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import standin.ApiRule;
@@ -190,6 +192,37 @@ public class BleScreensTest {
         screen.onActivityResult(1, screen.RESULT_CLOSE, null);
         assertTrue(screen.isFinishing());
         assertEquals(screen.RESULT_CLOSE, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void rssiAndMtuUpdateMessagesReachTheDeviceTheyName() {
+        List<String> seen = Collections.synchronizedList(new ArrayList<>());
+        LoggerOnGatt logger = new LoggerOnGatt("AA:BB:CC:DD:EE:07");
+        logger.service.setOnReadRemoteRssiListener((gatt, rssi, status) -> seen.add("rssi " + gatt.getDevice().getAddress()));
+        logger.service.setOnMtuChangedListener((device, mtu, status) -> seen.add("mtu " + mtu + " " + device.getAddress()));
+        update(SmartBluetoothService.handler, SmartBluetoothService.ServiceHandlerWhat.ACTION_RSSI_UPDATE, logger.mac);
+        update(SmartBluetoothService.handler, SmartBluetoothService.ServiceHandlerWhat.ACTION_MTU_UPDATE, logger.mac);
+        ApiRule.waitFor("the logger's RSSI and MTU", () -> seen.size() == 2);
+
+        SmartBleControllerService controller = Robolectric.setupService(SmartBleControllerService.class);
+        controller.setOnReadRemoteRssiListener((gatt, rssi, status) -> seen.add("rssi " + gatt.getDevice().getAddress()));
+        controller.setOnMtuChangedListener((device, mtu, status) -> seen.add("mtu " + mtu + " " + device.getAddress()));
+        GattModule thermostat = new GattModule("AA:BB:CC:DD:EE:08", "EMS-TH");
+        assertTrue(controller.connect(thermostat.device.getAddress()));
+        thermostat.connect();
+        update(SmartBleControllerService.handler, 6, thermostat.device.getAddress());
+        update(SmartBleControllerService.handler, 7, thermostat.device.getAddress());
+        ApiRule.waitFor("the thermostat's RSSI and MTU", () -> seen.size() == 4);
+        assertEquals(Arrays.asList("rssi AA:BB:CC:DD:EE:07", "mtu 185 AA:BB:CC:DD:EE:07",
+                "rssi AA:BB:CC:DD:EE:08", "mtu 185 AA:BB:CC:DD:EE:08"), seen);
+    }
+
+    /** A message asking the service's handler for an update of the device at the address, with the MTU 185. */
+    private static void update(Handler handler, int what, String address) {
+        Message message = handler.obtainMessage(what);
+        message.getData().putString("address", address);
+        message.getData().putInt("mtu", 185);
+        message.sendToTarget();
     }
 
     @Test
