@@ -671,7 +671,7 @@ public class SmartBluetoothService extends Service {
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             if (connectListener != null)
-                connectListener.onConnectionStateChange(gatt.getDevice(), status);
+                connectListener.onConnectionStateChange(gatt.getDevice(), newState);
 
             String address = gatt.getDevice().getAddress();
 

@@ -214,10 +214,8 @@ public class SmartBleControllerService extends Service {
 
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
-            // The listener receives the GATT status, whereas the broadcasts below carry newState
-            // in their "status" extra.
             if (connectListener != null) {
-                connectListener.onConnectionStateChange(gatt.getDevice(),status);
+                connectListener.onConnectionStateChange(gatt.getDevice(),newState);
             }
             String address = gatt.getDevice().getAddress();
             // On disconnection closeGatt releases the gatt and drops it from gattMap, so a later

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Handler;
@@ -192,6 +193,23 @@ public class BleScreensTest {
         screen.onActivityResult(1, screen.RESULT_CLOSE, null);
         assertTrue(screen.isFinishing());
         assertEquals(screen.RESULT_CLOSE, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void bothServicesTellTheirConnectListenerTheNewConnectionState() {
+        List<String> states = Collections.synchronizedList(new ArrayList<>());
+        SmartBluetoothService logger = Robolectric.setupService(SmartBluetoothService.class);
+        logger.setOnConnectListener((device, state) -> states.add(device.getAddress() + " " + state));
+        GattModule loggerDevice = new GattModule("AA:BB:CC:DD:EE:05", "LOG123456789");
+        assertTrue(logger.connect(loggerDevice.device.getAddress()));
+        loggerDevice.connect();
+        SmartBleControllerService controller = Robolectric.setupService(SmartBleControllerService.class);
+        controller.setOnConnectListener((device, state) -> states.add(device.getAddress() + " " + state));
+        GattModule thermostat = new GattModule("AA:BB:CC:DD:EE:06", "EMS-TH");
+        assertTrue(controller.connect(thermostat.device.getAddress()));
+        thermostat.connect();
+        assertEquals(Arrays.asList("AA:BB:CC:DD:EE:05 " + BluetoothProfile.STATE_CONNECTED,
+                "AA:BB:CC:DD:EE:06 " + BluetoothProfile.STATE_CONNECTED), states);
     }
 
     @Test
