@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -95,6 +97,25 @@ public class LoggerFilesTest {
 
         Activity files = Robolectric.buildActivity(ExportFileListActivity.class, open).setup().get();
         assertEquals("冷藏车一号_2026-12-01.pdf\n", rows(files.findViewById(R.id.lv_file)));
+    }
+
+    @Test
+    public void theFilesTabShowsNoFoldersOnceTheLastIsDeleted() {
+        File dir = new File(app.getExternalFilesDir(null), "Export/LG2024002");
+        assertTrue(dir.mkdirs());
+        SmartBluetoothService service = Robolectric.setupService(SmartBluetoothService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(app, SmartBluetoothService.class), service.binder);
+        ActivityController<LoggerMainActivity> main = Robolectric.buildActivity(LoggerMainActivity.class).setup();
+        main.get().findViewById(R.id.rb_tab3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView folders = main.get().findViewById(R.id.rcv_data);
+        assertEquals(1, folders.getAdapter().getItemCount());
+
+        assertTrue(dir.delete());
+        main.pause().resume();
+        assertEquals(0, folders.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, ((View) folders.getParent()).findViewById(R.id.tv_no_data).getVisibility());
     }
 
     @Test

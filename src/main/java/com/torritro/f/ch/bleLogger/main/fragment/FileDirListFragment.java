@@ -106,6 +106,8 @@ public class FileDirListFragment extends BaseFragment {
                     }
                 }
             }
+            // The list is replaced by each scan, so an empty scan leaves it empty.
+            folderList.clear();
             if (foldList.size() > 0) {
                 // Names are sorted with String.compareTo, which is case-sensitive: "B" comes
                 // before "a".
@@ -115,9 +117,6 @@ public class FileDirListFragment extends BaseFragment {
                         return lhs.compareTo(rhs);
                     }
                 });
-                // The list is replaced only when the scan found at least one folder. An empty scan
-                // keeps the earlier entries.
-                folderList.clear();
                 folderList.addAll(foldList);
             }
         }
