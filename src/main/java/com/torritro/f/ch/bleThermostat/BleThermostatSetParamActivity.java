@@ -369,6 +369,7 @@ public class BleThermostatSetParamActivity extends BaseBTControllerActivity
                                     value = "0";
                                 }
                                 dialog.dismiss();
+                                setDeviceParam(groupPosition, childPosition, value);
                             }
                             return false;
                         }
@@ -865,7 +866,7 @@ public class BleThermostatSetParamActivity extends BaseBTControllerActivity
                         // truncates toward zero.
                         int value = (int) (setValueDouble * 10);
                         bytes = BleThermostatParse.getSet(paramListBean.getParamKey(), 1, 2, ByteUtils.intToBytes(value));
-                    } else if (paramListBean.getDataType() == 13) {//选项
+                    } else if (paramListBean.getDataType() == 13 || paramListBean.getDataType() == 2) {//选项
                         bytes = BleThermostatParse.getSet(paramListBean.getParamKey(), 1, 1, new byte[]{ByteUtils.intToByte(Integer.parseInt(setValue))});//1个字节
                     } else if (paramListBean.getDataType() == 4 || paramListBean.getDataType() == 5) {//整型或长整型
                         int value = (int) Math.round(Double.parseDouble(setValue) * Math.pow(10, paramListBean.getViewPrecisionUnit()));
@@ -1419,7 +1420,7 @@ public class BleThermostatSetParamActivity extends BaseBTControllerActivity
             paramListBean.setParamDefault(setValue);
             mListChildData.get(setParentPosition).set(setChildPosition, paramListBean);
             adapter.notifyDataSetChanged();
-        }else if (paramListBean.getDataType() == 13) {//选项类型
+        }else if (paramListBean.getDataType() == 13 || paramListBean.getDataType() == 2) {//选项类型
             paramListBean.setParamDefault(setValue);
             adapter.notifyDataSetChanged();
         }
@@ -1520,9 +1521,9 @@ public class BleThermostatSetParamActivity extends BaseBTControllerActivity
                 // A float is sent as tenths in two bytes: "25.3" becomes 253.
                 int valueInt = (int) (setValueDouble * 10);
                 bytes = BleThermostatParse.getSet(data.getParamKey(), 1, 2, ByteUtils.intToBytes(valueInt));
-            } else if (data.getDataType() == 13) {//选项
+            } else if (data.getDataType() == 13 || data.getDataType() == 2) {//选项
                 // An option is written as one byte, the part before ':' of the chosen item: "1:On"
-                // gives 1.
+                // gives 1. A boolean is written as one byte too, 1 for true and 0 for false.
                 bytes = BleThermostatParse.getSet(data.getParamKey(), 1, 1, new byte[]{ByteUtils.intToByte(Integer.parseInt(value))});//1个字节
             } else if (data.getDataType() == 4 || data.getDataType() == 5) {//整型或长整型
                 int valueInt = (int) Math.round(Double.parseDouble(value) * Math.pow(10, data.getViewPrecisionUnit()));

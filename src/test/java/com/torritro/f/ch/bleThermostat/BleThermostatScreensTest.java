@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.Gson;
 import com.smart.ble.service.bleController.SmartBleControllerService;
 import com.torritro.f.ch.R;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -221,24 +223,45 @@ public class BleThermostatScreensTest {
         assertEquals("8.0℉", values[2]);
     }
 
-    @Test
-    public void anIntegerParameterSetWhileDisconnectedIsWrittenOnceTheLinkIsUp() {
-        BleAllParamListResponse response = new Gson().fromJson("{\"data\":[{\"groupName\":\"延时\",\"paramList\":["
-                + "{\"paramKey\":4400,\"paramName\":\"延时\",\"dataType\":4,\"paramDefault\":\"10\"}]}]}", BleAllParamListResponse.class);
+    /** The parameter screen of the thermostat, not yet connected, with these parameters in one group. */
+    private static BleThermostatSetParamActivity openParameters(GattModule thermostat, String params) {
+        BleAllParamListResponse response = new Gson().fromJson("{\"data\":[{\"groupName\":\"设置\",\"paramList\":[" + params + "]}]}",
+                BleAllParamListResponse.class);
         registerControllerService();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        GattModule thermostat = new GattModule("AA:BB:CC:DD:EE:12", "EMS-TH");
         BleControllerDevice device = new BleControllerDevice();
-        device.setMac("AA:BB:CC:DD:EE:12");
+        device.setMac(thermostat.device.getAddress());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BleThermostatSetParamActivity.class)
                 .putExtra("functionMode", 2).putExtra("temperatureUnit", "℃").putExtra("device", device)
                 .putExtra("groupParam", new java.util.ArrayList<>(response.getData()));
-        BleThermostatSetParamActivity screen = Robolectric.buildActivity(BleThermostatSetParamActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(BleThermostatSetParamActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void anIntegerParameterSetWhileDisconnectedIsWrittenOnceTheLinkIsUp() {
+        GattModule thermostat = new GattModule("AA:BB:CC:DD:EE:12", "EMS-TH");
+        BleThermostatSetParamActivity screen = openParameters(thermostat,
+                "{\"paramKey\":4400,\"paramName\":\"延时\",\"dataType\":4,\"paramDefault\":\"10\"}");
 
         screen.setDeviceParam(0, 0, "30");
         thermostat.connect();
         // A write of one register at 4400 (0x1130), two bytes: 30.
         assertArrayEquals(new byte[]{1, 0x10, 0x11, 0x30, 0, 1, 2, 0, 30}, Arrays.copyOf(thermostat.awaitFrame(1, 0x10), 9));
+    }
+
+    @Test
+    public void aBooleanParameterPickedInItsDialogIsWritten() {
+        GattModule thermostat = new GattModule("AA:BB:CC:DD:EE:14", "EMS-TH");
+        BleThermostatSetParamActivity screen = openParameters(thermostat,
+                "{\"paramKey\":4401,\"paramName\":\"蜂鸣器\",\"dataType\":2,\"paramDefault\":\"1\"}");
+
+        ((android.widget.ExpandableListView) screen.findViewById(R.id.elv_device_setting)).performItemClick(null, 1, 0);
+        MaterialDialog choice = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ApiRule.waitFor("true and false offered", () -> choice.getRecyclerView().getChildCount() == 2);
+        choice.getRecyclerView().getChildAt(choice.getItems().indexOf(screen.getString(R.string.boolean_false))).performClick();
+        thermostat.connect();
+        // A write of one register at 4401 (0x1131), one byte: 0.
+        assertArrayEquals(new byte[]{1, 0x10, 0x11, 0x31, 0, 1, 1, 0}, Arrays.copyOf(thermostat.awaitFrame(1, 0x10), 8));
     }
 
     @Test
