@@ -1738,8 +1738,8 @@ public class BleThermostatActivity extends BaseBTControllerActivity implements V
         functionList.add("Mod_Hum");
         functionList.add("Mod_TmpHum");
 
-        onOffList.add("OFF");
         onOffList.add("ON");
+        onOffList.add("OFF");
 
         getCount();
 

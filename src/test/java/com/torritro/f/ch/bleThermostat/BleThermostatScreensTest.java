@@ -2,6 +2,7 @@ package com.torritro.f.ch.bleThermostat;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -136,6 +137,34 @@ public class BleThermostatScreensTest {
         // Each byte of the GUID in decimal, two digits at least.
         assertEquals("18055286", screen.tv_device_guid.getText().toString());
         assertEquals("-3.7℃ / 64.8%", screen.tv_p1.getText() + " / " + screen.tv_p2.getText());
+    }
+
+    @Test
+    public void theSoftSwitchItemLabelledOffWritesTheValueThatTheScreenShowsAsOff() {
+        SmartBleControllerService service = registerControllerService();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        GattModule thermostat = new GattModule("AA:BB:CC:DD:EE:13", "EMS-TH");
+        assertTrue(service.connect("AA:BB:CC:DD:EE:13"));
+        thermostat.connect();
+        BleControllerDevice device = new BleControllerDevice();
+        device.setMac("AA:BB:CC:DD:EE:13");
+        device.setFunctionMode("TH");
+        BleThermostatActivity screen = Robolectric.buildActivity(BleThermostatActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BleThermostatActivity.class).putExtra("device", device)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.findViewById(R.id.ll_switch).performClick();
+        MaterialDialog choice = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ApiRule.waitFor("ON and OFF offered", () -> choice.getRecyclerView().getChildCount() == 2);
+        choice.getRecyclerView().getChildAt(choice.getItems().indexOf("OFF")).performClick();
+        // A write of one byte at 0x10D1: 1, the value that the screen shows as OFF.
+        byte[] frame = shadowOf(thermostat.gatt).getLatestWrittenBytes();
+        assertArrayEquals(new byte[]{1, 0x10, 0x10, (byte) 0xD1, 0, 1, 1, 1}, Arrays.copyOf(frame, 8));
+        thermostat.answer(thermostatAnswer(frame));
+        ApiRule.waitFor("the switch shown off", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return "OFF".equals(screen.tv_device_on.getText().toString());
+        });
     }
 
     @Test
