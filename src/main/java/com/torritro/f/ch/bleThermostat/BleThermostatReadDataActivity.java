@@ -747,9 +747,7 @@ public class BleThermostatReadDataActivity extends BaseBTControllerActivity impl
                 needReread = false;
                 mHandler.removeMessages(READ_DATA_SECOND);
 
-                // value[2] is a signed byte, so values from 0x80 up are negative. For example,
-                // 0x80 is -128, which leaves remainder 0 and gives seqNum -8.
-                byte byteSeqIndex = value[2];
+                int byteSeqIndex = value[2] & 0xFF;
                 int divisor = byteSeqIndex % oneDataLength;
 
                 // Only packets whose sequence byte is a multiple of oneDataLength are kept. Their

@@ -228,6 +228,36 @@ public class BleThermostatScreensTest {
     }
 
     @Test
+    public void aReadPacketOfEightRecordsCompletesTheRead() {
+        String mac = "AA:BB:CC:DD:EE:15";
+        SmartBleControllerService service = registerControllerService();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        GattModule thermostat = new GattModule(mac, "EMS-TH");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BleThermostatReadDataActivity.class)
+                .putExtra("mac", mac).putExtra("functionMode", 2).putExtra("temperUnit", "℃");
+        BleThermostatReadDataActivity screen = Robolectric.buildActivity(BleThermostatReadDataActivity.class, intent).setup().get();
+        assertTrue(service.connect(mac));
+        thermostat.connect();
+
+        screen.findViewById(R.id.btn_today).performClick();
+        thermostat.awaitFrame(1, 0x15);
+        // Records 0 to 7, eight in all.
+        thermostat.answer(new byte[]{1, 0x15, 0, 0, 0, 0, 0, 0, 0, 7, 0, 0, 0, 8, 0, 0});
+        thermostat.awaitFrame(1, 0x16);
+        // One packet holds the eight records of 16 bytes, 128 (0x80) bytes, each at 2026-01-01 08:0n.
+        byte[] packet = new byte[3 + 8 * 16 + 2];
+        packet[0] = 1;
+        packet[1] = 0x16;
+        packet[2] = (byte) 0x80;
+        for (int n = 0; n < 8; n++) {
+            System.arraycopy(new byte[]{0, 0, 0, (byte) n, 26, 1, 1, 8, (byte) n}, 0, packet, 3 + n * 16, 9);
+        }
+        thermostat.answer(packet);
+        ListView list = screen.findViewById(R.id.mListView);
+        ApiRule.waitFor("the eight records listed", () -> list.getAdapter().getCount() == 8);
+    }
+
+    @Test
     public void theParameterScreenShowsEachGroupWithItsValuesAsLabels() {
         BleAllParamListResponse response = new Gson().fromJson("{\"data\":[{\"groupName\":\"报警\",\"paramList\":["
                 + "{\"paramKey\":1,\"paramName\":\"蜂鸣器\",\"dataType\":2,\"paramDefault\":\"1\"},"
