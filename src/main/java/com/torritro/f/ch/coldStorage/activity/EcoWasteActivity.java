@@ -757,10 +757,10 @@ public class EcoWasteActivity extends BaseActivity {
                 BaseResponse pojo = JsonUtils.fromJson(json, BaseResponse.class);
                 if (pojo.getCode() == 0) {
                     EcoInfoResponse resp = JsonUtils.fromJson(json, EcoInfoResponse.class);
-                    // The field is replaced by the fresh server copy before the null check, so a
-                    // null reply also leaves ecoData null.
-                    ecoData = resp.getData();
-                    if (ecoData != null) {
+                    // The field takes the fresh server copy only when there is one, so a reply
+                    // without data keeps ecoData for the next tap on the open button.
+                    if (resp.getData() != null) {
+                        ecoData = resp.getData();
                         Map<String, Object> params = new HashMap<>();
                         params.put("ecoData", ecoData);
                         params.put("useDefault", true);

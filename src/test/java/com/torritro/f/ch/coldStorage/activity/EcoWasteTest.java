@@ -2,6 +2,7 @@ package com.torritro.f.ch.coldStorage.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,5 +68,19 @@ public class EcoWasteTest extends ColdScreenTest {
         contact.getActionButton(DialogAction.POSITIVE).performClick();
         ApiRule.waitFor("waste.isFinishing()", waste::isFinishing);
         assertEquals("王五", lastRequestTo("/api/device/DeviceEnergyBaseInfo/updateEnergy").params.get("contact"));
+    }
+
+    @Test
+    public void defaultSettingsThatComeWithoutDataLeaveTheOpenButtonWorking() {
+        EcoInfoResponse.DataBean ecoData = JsonUtils.fromJson("{\"deviceId\": 25, \"ecoPayType\": 1}", EcoInfoResponse.DataBean.class);
+        EcoWasteActivity waste = Robolectric.buildActivity(EcoWasteActivity.class, new Intent().putExtra("ecoData", ecoData)).setup().get();
+        // No business-hours temperatures yet, so opening asks to set them; the default's reply has no data.
+        waste.btn_open.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_use_default).performClick();
+        ApiRule.waitFor("'未获取到节能信息，请刷新重试！'.equals(ShadowToast.getTextOfLatestToast())", () -> "未获取到节能信息，请刷新重试！".equals(ShadowToast.getTextOfLatestToast()));
+
+        waste.btn_open.performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.ll_use_default));
     }
 }
