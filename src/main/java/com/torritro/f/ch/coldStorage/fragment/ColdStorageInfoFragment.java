@@ -1861,8 +1861,8 @@ public class ColdStorageInfoFragment extends BaseFragment implements ImagePicker
                     Toast.makeText(mContext, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 } else {
                     EcoInfoResponse ecoInfoResponse = JsonUtils.fromJson(data, EcoInfoResponse.class);
-                    ecoData = ecoInfoResponse.getData();
-                    if (ecoData != null) {
+                    if (ecoInfoResponse.getData() != null) {
+                        ecoData = ecoInfoResponse.getData();
                         Map<String, Object> objMap = new HashMap<>();
                         objMap.put("ecoData", ecoData);
                         objMap.put("useDefault", useDefault);

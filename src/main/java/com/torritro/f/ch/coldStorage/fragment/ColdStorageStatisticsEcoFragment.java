@@ -994,8 +994,8 @@ public class ColdStorageStatisticsEcoFragment extends BaseFragment implements Sw
                 BaseResponse baseResponse = JsonUtils.fromJson(resultStr, BaseResponse.class);
                 if (baseResponse.getCode() == 0) {
                     EcoInfoResponse data = JsonUtils.fromJson(resultStr, EcoInfoResponse.class);
-                    ecoData = data.getData();
-                    if (ecoData != null) {
+                    if (data.getData() != null) {
+                        ecoData = data.getData();
                         Map<String, Object> map = new HashMap<String, Object>();
                         map.put("ecoData", ecoData);
                         map.put("useDefault", useDefault);
