@@ -362,9 +362,9 @@ public class MyWalletActivityNew extends BaseActivity implements View.OnClickLis
                 String contractorName = dataBean.getContractorName();
                 String contactName = dataBean.getContactName();
                 String contactPhoneNo = dataBean.getContactPhone();
-                // The contractor name must exceed 10 characters. The contact name and phone must
-                // pass the FormatCheckUtil checks.
-                if (TextUtils.isEmpty(contractorName) || contractorName.length() <= 10 ||
+                // The contractor name must exceed 4 characters, as ApplyContractorActivity asks.
+                // The contact name and phone must pass the FormatCheckUtil checks.
+                if (TextUtils.isEmpty(contractorName) || contractorName.length() <= 4 ||
                         TextUtils.isEmpty(contactName) || !FormatCheckUtil.isLegalName(contactName) ||
                         TextUtils.isEmpty(contactPhoneNo) || !FormatCheckUtil.isMobileNO(contactPhoneNo)) {
 

@@ -341,7 +341,7 @@ public class MyWalletFragment extends BaseFragment implements View.OnClickListen
                     String contactName = contractorInfoBean.getContactName();
                     String contactPhone = contractorInfoBean.getContactPhone();
 
-                    if (!TextUtils.isEmpty(contractorName) && contractorName.length() > 10 &&
+                    if (!TextUtils.isEmpty(contractorName) && contractorName.length() > 4 &&
                             !TextUtils.isEmpty(contactName) && FormatCheckUtil.isLegalName(contactName) &&
                             !TextUtils.isEmpty(contactPhone) && FormatCheckUtil.isMobileNO(contactPhone)) {
 

@@ -64,6 +64,18 @@ public class WalletScreensTest {
     }
 
     @Test
+    public void aContractorNameTheFormTakesIsEnoughToWithdraw() throws ReflectiveOperationException {
+        MyWalletActivityNew wallet = Robolectric.buildActivity(MyWalletActivityNew.class).setup().get();
+        ApiRule.waitFor("the contractor's info held by the wallet", () -> held(wallet, "dataBean") != null);
+        Field name = held(wallet, "dataBean").getClass().getDeclaredField("contractorName");
+        name.setAccessible(true);
+        name.set(held(wallet, "dataBean"), "某某冷链公司");
+
+        wallet.findViewById(R.id.tv_applyWithdraw).performClick();
+        assertEquals(WalletWithdrawActivity.class.getName(), shadowOf(wallet).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aWithdrawalWithinTheLimitsIsSentInCents() {
         WalletWithdrawActivity form = Robolectric.buildActivity(WalletWithdrawActivity.class).setup().get();
         ApiRule.waitFor("text(form, R.id.tv_balance).startsWith('当前钱包余额300.00元')", () -> text(form, R.id.tv_balance).startsWith("当前钱包余额300.00元"));
