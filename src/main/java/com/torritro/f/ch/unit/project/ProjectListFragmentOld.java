@@ -17,14 +17,17 @@ import com.torritro.f.ch.util.JsonUtils;
 import com.torritro.f.ch.view.fragment.ListFragment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
- * The old platform's project tab: the user's projects by name; a tap opens the project.
+ * The old platform's project tab: the user's projects by name; a tap opens the project with its row
+ * in the extra "data".
  */
 public class ProjectListFragmentOld extends ListFragment {
 
     private final List<String> names = new ArrayList<>();
+    private final List<JSONObject> projects = new ArrayList<>();
 
     public static ProjectListFragmentOld getInstance() {
         return new ProjectListFragmentOld();
@@ -58,12 +61,14 @@ public class ProjectListFragmentOld extends ListFragment {
                 BaseResponseModelOld model = JsonUtils.fromJson(result, BaseResponseModelOld.class);
                 if (first) {
                     names.clear();
+                    projects.clear();
                 }
                 if (model.isSuccess() && model.getResult() != null) {
                     JSONArray rows = JSON.parseArray(JSON.toJSONString(model.getResult()));
                     for (int i = 0; i < rows.size(); i++) {
                         JSONObject row = rows.getJSONObject(i);
                         names.add(row.getString("name"));
+                        projects.add(row);
                     }
                 }
                 mListAdapter.notifyDataSetChanged();
@@ -80,6 +85,7 @@ public class ProjectListFragmentOld extends ListFragment {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        IntentUtil.startActivity(mContext, ProjectDetailActivityOld.class);
+        // Position 0 is the list's refresh header, so row n is at position n + 1.
+        IntentUtil.startActivity(mContext, ProjectDetailActivityOld.class, Collections.singletonMap("data", projects.get(position - 1)));
     }
 }

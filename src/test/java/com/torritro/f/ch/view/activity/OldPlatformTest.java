@@ -21,6 +21,7 @@ import com.torritro.f.ch.R;
 import com.torritro.f.ch.main.QuickSearchInputActivity;
 import com.torritro.f.ch.waybill.QuickSearchListActivity;
 import com.torritro.f.ch.unit.device.DeviceListFragmentOld;
+import com.torritro.f.ch.unit.project.ProjectDetailActivityOld;
 import com.torritro.f.ch.unit.project.ProjectListFragmentOld;
 import com.torritro.f.ch.util.widget.TabBarViewNew;
 
@@ -74,6 +75,19 @@ public class OldPlatformTest {
         assertEquals("信息正在审核中，审核需要1~2个工作日，请耐心等待！", ShadowToast.getTextOfLatestToast());
         ApiRule.waitFor("the projects tab again", () -> shown(main) instanceof ProjectListFragmentOld);
         assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void aTappedProjectOpensWithItsOwnData() {
+        MainActivityOld main = openMain();
+        ((TabBarViewNew) main.findViewById(R.id.iot_tab_bar_view)).getChildAt(2).performClick();
+        ApiRule.waitFor("the projects listed", () -> shown(main) instanceof ProjectListFragmentOld
+                && ((ProjectListFragmentOld) shown(main)).mListAdapter.getCount() == 2);
+        ((ProjectListFragmentOld) shown(main)).getListView().performItemClick(null, 2, 0);
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        ProjectDetailActivityOld project = Robolectric.buildActivity(ProjectDetailActivityOld.class, detail).setup().get();
+        TextView title = (TextView) ((ViewGroup) project.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("项目详情：二号冷库", title.getText().toString());
     }
 
     @Test
