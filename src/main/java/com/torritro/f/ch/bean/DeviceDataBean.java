@@ -41,13 +41,22 @@ public class DeviceDataBean implements Serializable {
     }
 
     /**
-     * The device's last reported position as a point.
+     * The device's last reported position as a point, with its probes' current values.
      */
     public DeviceDataBean(DeviceBean device) {
         this.latitude = Double.parseDouble(device.getLatitude());
         this.longitude = Double.parseDouble(device.getLongitude());
         this.realAddress = device.getRealAddress();
         this.createTime = device.getLastDataTime();
+        ProbeBean[] probes = device.getProbes() == null ? new ProbeBean[0] : device.getProbes();
+        this.probe1 = probes.length > 0 ? probes[0].getCurrentValue() : null;
+        this.probe2 = probes.length > 1 ? probes[1].getCurrentValue() : null;
+        this.probe3 = probes.length > 2 ? probes[2].getCurrentValue() : null;
+        this.probe4 = probes.length > 3 ? probes[3].getCurrentValue() : null;
+        this.probe5 = probes.length > 4 ? probes[4].getCurrentValue() : null;
+        this.probe6 = probes.length > 5 ? probes[5].getCurrentValue() : null;
+        this.probe7 = probes.length > 6 ? probes[6].getCurrentValue() : null;
+        this.probe8 = probes.length > 7 ? probes[7].getCurrentValue() : null;
     }
 
     public double getLatitude() {

@@ -9,7 +9,8 @@ import com.torritro.f.ch.bean.DeviceDataBean;
 import com.torritro.f.ch.bean.ProbeBean;
 
 /**
- * Adds a device's probe readings, one line each, to a map info window that was inflated before.
+ * Adds a device's probe readings, one line each, to a map info window that was inflated before:
+ * its current ones, or those recorded at a point of its track.
  */
 public class MapInfoDetailUtil {
 
@@ -25,6 +26,15 @@ public class MapInfoDetailUtil {
     }
 
     public static void getTrackProbeView(DeviceBean device, DeviceDataBean data, View view) {
-        getMapProbeView(device, view);
+        if (!(view instanceof ViewGroup) || device.getProbes() == null) {
+            return;
+        }
+        String[] values = {data.getProbe1(), data.getProbe2(), data.getProbe3(), data.getProbe4(),
+                data.getProbe5(), data.getProbe6(), data.getProbe7(), data.getProbe8()};
+        for (int i = 0; i < device.getProbes().length && i < values.length; i++) {
+            TextView line = new TextView(view.getContext());
+            line.setText(device.getProbes()[i].getType() + "：" + values[i]);
+            ((ViewGroup) view).addView(line);
+        }
     }
 }
