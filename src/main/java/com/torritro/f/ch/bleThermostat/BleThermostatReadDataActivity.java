@@ -955,13 +955,14 @@ public class BleThermostatReadDataActivity extends BaseBTControllerActivity impl
 
                 dataList.add(thermostatDataBean);
 
-                // A record counts as already stored when a row with the same index and time
-                // exists, so rereading an overlapping range adds no duplicates. A database error
-                // skips saving that record but keeps it in the displayed list.
+                // A record counts as already stored when a row of this device with the same index
+                // and time exists, so rereading an overlapping range adds no duplicates. A database
+                // error skips saving that record but keeps it in the displayed list.
                 try {
                     Map<String, Object> map = new HashMap<>();
                     map.put("index", index);
                     map.put("time", updateTime);
+                    map.put("mac", mac);
                     List<BleThermostatDataBean> thermostatDataBeanList = bleThermostatDataDao.query(map);
                     if (thermostatDataBeanList == null || thermostatDataBeanList.size() < 1) {
                         bleThermostatDataDao.save(thermostatDataBean);

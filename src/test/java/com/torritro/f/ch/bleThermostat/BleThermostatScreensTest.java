@@ -228,8 +228,11 @@ public class BleThermostatScreensTest {
     }
 
     @Test
-    public void aReadPacketOfEightRecordsCompletesTheRead() {
+    public void aReadPacketOfEightRecordsCompletesTheRead() throws Exception {
         String mac = "AA:BB:CC:DD:EE:15";
+        // Another thermostat holds a record of the same index and minute as the first one read.
+        BaseDaoImpl<BleThermostatDataBean, Integer> dao = new BaseDaoImpl<>(RuntimeEnvironment.getApplication(), BleThermostatDataBean.class);
+        dao.save(record("AA:BB:CC:DD:EE:16", 2, "2026-01-01 08:00", 0, 0));
         SmartBleControllerService service = registerControllerService();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         GattModule thermostat = new GattModule(mac, "EMS-TH");
@@ -255,6 +258,7 @@ public class BleThermostatScreensTest {
         thermostat.answer(packet);
         ListView list = screen.findViewById(R.id.mListView);
         ApiRule.waitFor("the eight records listed", () -> list.getAdapter().getCount() == 8);
+        assertEquals(8, dao.query("mac", mac).size());
     }
 
     @Test
