@@ -1,14 +1,23 @@
 package com.torritro.f.ch.assets;
 
 import static com.torritro.f.ch.waybill.ApiStandIn.textOf;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,6 +26,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.lzy.imagepicker.ImagePicker;
+import com.lzy.imagepicker.bean.ImageItem;
 import com.torritro.f.ch.R;
 import com.torritro.f.ch.assets.activity.AssetsAddActivity;
 import com.torritro.f.ch.assets.activity.AssetsDetailActivity;
@@ -39,10 +50,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -126,6 +143,61 @@ public class AssetsJobsTest {
         assertEquals("2", saved.params.get("combType"));
         assertEquals("5", saved.params.get("organizationId"));
         ApiRule.waitFor("form::isFinishing", form::isFinishing);
+    }
+
+    /** Another app's provider: its picture's display name carries the folder it lies in. */
+    public static class PictureProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{"Camera/IMG_1.jpg"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aPictureFromAnotherAppIsCopiedUnderItsFileNameAndUploaded() throws Exception {
+        Robolectric.setupContentProvider(PictureProvider.class, "pictures.example");
+        Uri picture = Uri.parse("content://pictures.example/1");
+        byte[] bytes = {(byte) 0xFF, (byte) 0xD8, 1, 2};
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(bytes));
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AssetsAddActivity form = Robolectric.buildActivity(AssetsAddActivity.class).setup().get();
+        form.findViewById(R.id.btn_upload).performClick();
+        ImageItem item = new ImageItem();
+        item.uri = picture;
+        item.mimeType = "image/jpeg";
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, ImagePicker.RESULT_CODE_ITEMS,
+                new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, new ArrayList<>(Arrays.asList(item))));
+        ApiRule.waitFor("the picture uploaded", () -> form.getString(R.string.replace).equals(form.btn_upload.getText().toString()));
+        assertEquals(1, sent("uploadFile").size());
+        assertArrayEquals(bytes, Files.readAllBytes(new File(app.getCacheDir(), "IMG_1.jpg").toPath()));
     }
 
     @Test
