@@ -88,6 +88,9 @@ public class WiFiConfigActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mWaitingDialog != null) {
+            mWaitingDialog.dismiss();
+        }
         if (mLinkTask != null) {
             mLinkTask.interrupt();
         }

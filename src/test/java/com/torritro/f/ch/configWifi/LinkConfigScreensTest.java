@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -100,6 +102,14 @@ public class LinkConfigScreensTest {
         device.setDaemon(true);
         device.start();
         return frame;
+    }
+
+    /** A module on this machine for the protocol whose port the property names that never answers. */
+    private static DatagramSocket silentModule(String portProperty) throws Exception {
+        DatagramSocket silent = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+        System.setProperty("link.host", "127.0.0.1");
+        System.setProperty(portProperty, String.valueOf(silent.getLocalPort()));
+        return silent;
     }
 
     /** Starts the set-up with this password and waits for the result dialog showing this message. */
@@ -173,9 +183,7 @@ public class LinkConfigScreensTest {
     @Test
     public void aSetUpNoModuleAnswersTimesOutWithoutResultOk() throws Exception {
         onNetwork("冷库", 1);
-        DatagramSocket silent = new DatagramSocket(0, InetAddress.getLoopbackAddress());
-        System.setProperty("link.host", "127.0.0.1");
-        System.setProperty("easylink.port", String.valueOf(silent.getLocalPort()));
+        DatagramSocket silent = silentModule("easylink.port");
         System.setProperty("link.timeout.ms", "1500");
         try {
             EasyLinkConfigActivity screen = Robolectric.buildActivity(EasyLinkConfigActivity.class).setup().get();
@@ -183,6 +191,22 @@ public class LinkConfigScreensTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(screen.isFinishing());
             assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+        } finally {
+            silent.close();
+        }
+    }
+
+    @Test
+    public void leavingTheScreenDuringASetUpClosesItsWaitingDialog() throws Exception {
+        onNetwork("冷库", 1);
+        DatagramSocket silent = silentModule("wificonfig.port");
+        try {
+            ActivityController<WiFiConfigActivity> screen = Robolectric.buildActivity(WiFiConfigActivity.class).setup();
+            screen.get().mStartButton.performClick();
+            Dialog waiting = ShadowDialog.getLatestDialog();
+            assertTrue(waiting.isShowing());
+            screen.pause().stop().destroy();
+            assertFalse(waiting.isShowing());
         } finally {
             silent.close();
         }
