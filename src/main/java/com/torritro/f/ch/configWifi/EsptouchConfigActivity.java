@@ -85,7 +85,7 @@ public class EsptouchConfigActivity extends BaseActivity implements EasyPermissi
 
     /**
      * Progress dialog of the running attempt; it is created anew in each onPreExecute and
-     * dismissed on disconnect or when a result dialog is shown.
+     * dismissed on disconnect, when a result dialog is shown or when the screen is destroyed.
      */
     private ProgressDialog mWaitingDialog;
 
@@ -96,7 +96,7 @@ public class EsptouchConfigActivity extends BaseActivity implements EasyPermissi
 
     /**
      * Task of the latest attempt; it is assigned under the task's lock in doInBackground and
-     * interrupted from the progress dialog's cancel handlers.
+     * interrupted from the progress dialog's cancel handlers and in onDestroy.
      */
     private IEsptouchTask mEsptouchTask;
 
@@ -351,6 +351,12 @@ public class EsptouchConfigActivity extends BaseActivity implements EasyPermissi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mWaitingDialog != null) {
+            mWaitingDialog.dismiss();
+        }
+        if (mEsptouchTask != null) {
+            mEsptouchTask.interrupt();
+        }
         // Guarded because unregistering a receiver that is not registered throws.
         try {
             unregisterReceiver(mWifiChangedReceiver);

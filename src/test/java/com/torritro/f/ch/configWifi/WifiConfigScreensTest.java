@@ -1,10 +1,13 @@
 package com.torritro.f.ch.configWifi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -25,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -104,15 +109,19 @@ public class WifiConfigScreensTest {
         assertEquals("", next.getStringExtra("pwd"));
     }
 
+    /** The phone is on a Wi-Fi network (the host's part). */
+    private static void onWiFi() {
+        android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        shadowOf(info).setBSSID("aa:bb:cc:dd:ee:ff");
+        shadowOf(info).setSSID("冷库");
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+    }
+
     @Test
     public void esptouchWithNoDeviceAnsweringRetriesByBroadcastThenReportsTheFailure() {
         System.setProperty("esptouch.timeout.ms", "300");
         try {
-            // The phone is on a Wi-Fi network (the host's part).
-            android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
-            shadowOf(info).setBSSID("aa:bb:cc:dd:ee:ff");
-            shadowOf(info).setSSID("冷库");
-            shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+            onWiFi();
             EsptouchConfigActivity screen = Robolectric.buildActivity(EsptouchConfigActivity.class).setup().get();
             ((TextView) screen.findViewById(R.id.et_smartlink_ssid)).setText("冷库");
             ((TextView) screen.findViewById(R.id.et_smartlink_pwd)).setText("12345678");
@@ -128,6 +137,24 @@ public class WifiConfigScreensTest {
                 }
             }
             assertEquals(failure, latestAlert());
+        } finally {
+            System.clearProperty("esptouch.timeout.ms");
+        }
+    }
+
+    @Test
+    public void leavingEsptouchDuringASetUpClosesItsWaitingDialog() {
+        System.setProperty("esptouch.timeout.ms", "300");
+        try {
+            onWiFi();
+            ActivityController<EsptouchConfigActivity> screen = Robolectric.buildActivity(EsptouchConfigActivity.class).setup();
+            ((TextView) screen.get().findViewById(R.id.et_smartlink_ssid)).setText("冷库");
+            ((TextView) screen.get().findViewById(R.id.et_smartlink_pwd)).setText("12345678");
+            screen.get().findViewById(R.id.acb_start).performClick();
+            Dialog waiting = ShadowDialog.getLatestDialog();
+            assertTrue(waiting.isShowing());
+            screen.pause().stop().destroy();
+            assertFalse(waiting.isShowing());
         } finally {
             System.clearProperty("esptouch.timeout.ms");
         }
