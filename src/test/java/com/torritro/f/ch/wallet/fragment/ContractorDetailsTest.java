@@ -46,7 +46,7 @@ public class ContractorDetailsTest {
 
         ApplyContractorActivity form = Robolectric.buildActivity(ApplyContractorActivity.class, opened).setup().get();
         EditText name = form.findViewById(R.id.et_contractorName);
-        ApiRule.waitFor("the form prefilled", () -> "某冷链公司".equals(name.getText().toString()));
+        ApiRule.waitFor("the form prefilled", () -> "某冷链".equals(name.getText().toString()));
         name.setText("上海某某冷链科技有限公司");
         form.findViewById(R.id.btn_apply).performClick();
         ApiRule.waitFor("the form closed after its save", form::isFinishing);
